@@ -1,0 +1,70 @@
+package app.account;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+
+import app.dialog.ScrollDividerFragment;
+import app.home.HomeActivity;
+
+import tv.perception.clients.mobile.android.R;
+
+public class LogoutDialog extends ScrollDividerFragment {
+    public LogoutDialog() {
+    }
+
+    /**
+     * Starts the logout request; LogoutTask calls v3 on this dialog only once a non-null response
+     * arrives.
+     */
+    private void onConfirmClicked(View v) {
+        // Throws ClassCastException unless L0 returns a HomeActivity or null.
+        HomeActivity activity = (HomeActivity) this.L0();
+
+        new LogoutTask(this, activity).execute(new Void[0]);
+    }
+
+    public static void show(FragmentManager fm) {
+        LogoutDialog dialogFragment = (LogoutDialog) fm.k0("dialogConfirmLogout");
+        if (dialogFragment == null) {
+            dialogFragment = new LogoutDialog();
+            dialogFragment.k3(false);
+        }
+
+        fm.g0();
+        if (!dialogFragment.C1()) {
+            fm.q()
+                    .e(dialogFragment, "dialogConfirmLogout")
+                    .j();
+        }
+
+    }
+
+    /**
+     * The confirm click is wired here rather than in onCreateDialog; when x3 returns null no
+     * listener is attached.
+     */
+    @Override
+    public void q2() {
+        super.q2();
+        AlertDialog dialog = (AlertDialog) this.x3();
+        if (dialog != null) {
+            dialog.i(-1).setOnClickListener(v -> this.onConfirmClicked(v));
+        }
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = this.createDialogBuilder();
+        builder.n(R.string.Logout);
+        builder.f(R.string.ConfirmLogoutMessage);
+        // No listener here on purpose; q2 attaches onConfirmClicked to this button.
+        builder.setPositiveButton(R.string.Logout, null);
+        builder.setNegativeButton(R.string.Cancel, null);
+        return builder.create();
+    }
+}

@@ -1,0 +1,317 @@
+package app.calveza;
+
+import bf.c_2;
+import bf.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.calveza.CalveZaView.CategoryEntry;
+
+import app.model3.HomeSection;
+import app.model3.ItemType;
+import app.model3.ServiceCategory;
+import app.model3.ViewMode;
+
+import app.model.items.ContentItem;
+
+import app.util2.UiHelper;
+
+import tv.perception.android.App;
+import tv.perception.android.model.ApiContent;
+import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.Graphics;
+import tv.perception.android.model.PvrAlbum;
+import tv.perception.android.model.PvrRecording;
+import tv.perception.android.model.vod.CategoryPath;
+import tv.perception.android.model.vod.VodCategory;
+import tv.perception.android.model.vod.VodCategoryPathItem;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ContentCategoryResponse;
+import tv.perception.android.net.GraphicsResponse;
+import tv.perception.android.net.PvrAlbumsResponse;
+import tv.perception.android.net.PvrRecordingsResponse;
+import tv.perception.android.net.VodResponse;
+import tv.perception.android.net.request.ContentRequest;
+import tv.perception.android.player.PlayerController;
+import tv.perception.clients.mobile.android.R;
+
+public class ContentLoader
+{
+    /**
+     * EPG entries win over VOD when both are set. Contents with neither are dropped.
+     */
+    private List<ContentItem> toContentItems(final List<ApiContent> contents)
+    {
+        List<ContentItem> contentItems = new ArrayList<>();
+
+        for (ApiContent content : contents)
+        {
+            if (content.getEpg() != null)
+                contentItems.add(content.getEpg());
+            else if (content.getVod() != null)
+                contentItems.add(content.getVod());
+        }
+
+        return contentItems;
+    }
+
+    /**
+     * Only CONTENT_CATEGORY entries are requested. The server's categories are emitted, not the
+     * requested list; it is empty when nothing was requested or the call failed. Completion is
+     * always signalled.
+     */
+    private void fetchCategoryContents(List requestedCategories, int contentId, c_2 emitter)
+    {
+        List<Integer> categoryIds = new ArrayList<>();
+        List<ApiContentCategory> categoryList = new ArrayList<>();
+
+        for (ApiContentCategory category : (List<ApiContentCategory>) requestedCategories)
+        {
+            if (category.getType() == HomeSection.CONTENT_CATEGORY)
+                categoryIds.add(category.getCategoryId());
+        }
+
+        if (!categoryIds.isEmpty())
+        {
+            ContentCategoryResponse response = ApiClient.getCategory(categoryIds, new ContentRequest(ServiceCategory.VOD, contentId), PlayerController.getInstance().isRestrictedContent());
+            if (response.getErrorType() == 0)
+            {
+                if (response.getContentCategories() != null && !response.getContentCategories().isEmpty())
+                {
+                    for (ApiContentCategory apiCategory1 : response.getContentCategories())
+                    {
+                        for (ApiContentCategory apiCategory2 : (List<ApiContentCategory>) requestedCategories)
+                        {
+                            // Only server categories whose id was requested get their contents
+                            // converted and attached. Others pass through without response data.
+                            if (apiCategory1.getCategoryId() == apiCategory2.getCategoryId())
+                            {
+                                List<ApiContent> contents = apiCategory1.getContents();
+                                if (contents != null)
+                                {
+                                    List<ContentItem> contentItems = toContentItems(contents);
+                                    apiCategory1.setResponseData(contentItems);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // This can be null when the response carries no category list.
+                categoryList = response.getContentCategories();
+            }
+        }
+
+        emitter.d(categoryList);
+        emitter.b();
+    }
+
+    /**
+     * A null album id is replaced by the first album of type ALL. If listing fails or none
+     * matches, null is passed on. On a failed recordings call, only completion is signalled.
+     */
+    private static void loadRecordings(final String parentAlbumId, final long profileGuid, c_2 emitter)
+    {
+        String albumId = parentAlbumId;
+        if (albumId == null)
+        {
+            PvrAlbumsResponse response1 = ApiClient.listAlbums(null);
+            if (response1.getErrorType() == 0)
+            {
+                for (PvrAlbum album : response1.getAlbums())
+                {
+                    if (album.getType() == ViewMode.ALL)
+                    {
+                        albumId = album.getId();
+                        break;
+                    }
+                }
+            }
+        }
+
+        // The profile guid is sent as a decimal string.
+        PvrRecordingsResponse response2 = ApiClient.listRecordings(albumId, Long.toString(profileGuid), UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
+        if (response2.getErrorType() == 0)
+            emitter.d(response2.getRecordings());
+
+        emitter.b();
+    }
+
+    private static void loadRecording(final int recordingId, c_2 emitter)
+    {
+        ArrayList<Integer> recordingIds = new ArrayList<>();
+        recordingIds.add(recordingId);
+
+        PvrRecordingsResponse response = ApiClient.getRecordings(recordingIds, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
+        // Only the first returned recording is emitted. An empty or failed response yields
+        // completion alone.
+        if (response.getErrorType() == 0 && response.getRecordings() != null && !response.getRecordings().isEmpty())
+            emitter.d(response.getRecordings().get(0));
+
+        emitter.b();
+    }
+
+    private static void loadVodCategoryEntries(final VodContent content, c_2 emitter)
+    {
+        List<VodCategoryPathItem> rawCategories = new ArrayList<>();
+        Map<String, List<VodCategoryPathItem>> categoryPaths = new HashMap<>();
+        Map<String, Integer> sizeMap = new HashMap<>();
+        Set<Integer> imageIds = new h0.b_2<>();
+
+        for (CategoryPath categoryPath : content.getCategoryPaths())
+        {
+            // Scans from the deepest item back and takes the first non-SEASON item, so each path
+            // contributes exactly one category.
+            for (int index = categoryPath.getCategoryPath().size() - 1; index >= 0; index--)
+            {
+                VodCategoryPathItem categoryCurrent = categoryPath.getCategoryPath().get(index);
+
+                if (categoryCurrent.getCategoryType() != VodCategory.Type.SEASON)
+                {
+                    // the image id comes from the digits of the root category id
+                    Integer imageId = null;
+                    // An id without digits, or with more digits than an int holds, leaves imageId
+                    // null and the entry without an image.
+                    try
+                    {
+                        imageId = Integer.parseInt(categoryPath.getCategoryPath().get(0).getCategoryId().replaceAll("[^0-9]", ""));
+                    }
+                    catch (NumberFormatException e) { }
+
+                    categoryCurrent.setImageId(imageId);
+                    rawCategories.add(categoryCurrent);
+                    imageIds.add(imageId);
+
+                    // The sublist runs from the root to this category inclusive. It is a view of
+                    // the path's list, not a copy. A category id met on two paths keeps the later
+                    // path here, while rawCategories holds both.
+                    categoryPaths.put(categoryCurrent.getCategoryId(), categoryPath.getCategoryPath().subList(0, index + 1));
+                    // The full path length is stored and becomes the entry's position. A path of
+                    // three items gives 3 whatever the index chosen.
+                    sizeMap.put(categoryCurrent.getCategoryId(), categoryPath.getCategoryPath().size());
+
+                    break;
+                }
+            }
+        }
+
+        GraphicsResponse response = ApiClient.getGraphics(ItemType.VOD_CATEGORY, imageIds, App.getAppContext().getResources().getDimensionPixelOffset(R.dimen.vod_image_grid_browse_width), App.getAppContext().getResources().getDimensionPixelOffset(R.dimen.vod_image_grid_browse_height));
+        if (response.getErrorType() == 0)
+        {
+            List<CategoryEntry> categoryEntries = new ArrayList<>();
+
+            if (response.getErrorType() == 0)
+            {
+                List<Graphics> graphicsList = response.getGraphics();
+                Map<Integer, String> imageUrls = new HashMap<>();
+                for (Graphics graphics : graphicsList)
+                    imageUrls.put(graphics.getId(), graphics.getUrl());
+
+                for (VodCategoryPathItem category : rawCategories)
+                    categoryEntries.add(new CategoryEntry(category.getCategoryId(), category.getCategoryName(), imageUrls.get(category.getImageId()), categoryPaths.get(category.getCategoryId()), sizeMap.get(category.getCategoryId())));
+            }
+
+            emitter.d(categoryEntries);
+        }
+
+        emitter.b();
+    }
+
+    private static void loadRecommended(final String categoryId, final int currentContentId, c_2 emitter)
+    {
+        // Requests the first 10 contents of the category. Removing the current content leaves 9 or
+        // 10 recommendations.
+        VodResponse categoryResponse = ApiClient.getVodCategory(categoryId, true, null, 0, 10);
+        if (categoryResponse.getErrorType() == 0)
+        {
+            ApiContentCategory recommendedCategory = new ApiContentCategory();
+            recommendedCategory.setName(App.getAppContext().getString(R.string.RecommendedForYou));
+
+            int indexToRemove = -1;
+            int index = 0;
+            // Only the first occurrence of the current content is removed.
+            for (VodContent content : categoryResponse.getContents())
+            {
+                if (content.getId() == currentContentId)
+                {
+                    indexToRemove = index;
+                    break;
+                }
+
+                index++;
+            }
+
+            if (indexToRemove > -1)
+                categoryResponse.getContents().remove(indexToRemove);
+
+            recommendedCategory.setResponseData(new ArrayList<>(categoryResponse.getContents()));
+            List<ApiContentCategory> categories = new ArrayList<>();
+            categories.add(recommendedCategory);
+
+            emitter.d(categories);
+        }
+
+        emitter.b();
+    }
+
+    private static void loadVodContent(int contentId, c_2 emitter)
+    {
+        if (contentId == 0)
+        {
+            emitter.d(null);
+        }
+        else
+        {
+            HashSet<Integer> contentIds = new HashSet<>();
+            contentIds.add(contentId);
+
+            VodResponse response = ApiClient.getVodContent(contentIds);
+            if (response.getErrorType() == 0)
+            {
+                List<VodContent> contents = response.getContents();
+                // An empty result yields completion without an item.
+                if (!contents.isEmpty())
+                    emitter.d(contents.get(0));
+            }
+        }
+
+        emitter.b();
+    }
+
+    public e_2<List<ApiContentCategory>> categories(final List<ApiContentCategory> requestedCategories, final int contentId)
+    {
+        return e_2.j(emitter -> fetchCategoryContents(requestedCategories, contentId, emitter), c_2.a_2.BUFFER);
+    }
+
+    public e_2<List<PvrRecording>> recordings(final String parentAlbumId, final long profileGuid)
+    {
+        return e_2.j(emitter -> loadRecordings(parentAlbumId, profileGuid, emitter), c_2.a_2.BUFFER);
+    }
+
+    public e_2<PvrRecording> recording(final int recordingId)
+    {
+        return e_2.j(emitter -> loadRecording(recordingId, emitter), c_2.a_2.BUFFER);
+    }
+
+    public e_2<List<CategoryEntry>> vodCategories(final VodContent content)
+    {
+        return e_2.j(emitter -> loadVodCategoryEntries(content, emitter), c_2.a_2.BUFFER);
+    }
+
+    public e_2<List<ApiContentCategory>> recommended(final String categoryId, final int currentContentId)
+    {
+        return e_2.j(emitter -> loadRecommended(categoryId, currentContentId, emitter), c_2.a_2.BUFFER);
+    }
+
+    public e_2<VodContent> vodContent(final int contentId)
+    {
+        return e_2.j(emitter -> loadVodContent(contentId, emitter), c_2.a_2.BUFFER);
+    }
+}

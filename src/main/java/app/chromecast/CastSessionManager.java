@@ -1,0 +1,178 @@
+package app.chromecast;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.cast.events.CastController;
+import app.cast.events.CastManager;
+import app.castapi.CastApi;
+import app.castapi.StatusCodeNames;
+import app.castframework.ReceiverSession;
+import app.castframework.SessionListener;
+import app.util2.FileLogger;
+
+import java.io.IOException;
+
+import tv.perception.android.App;
+import tv.perception.android.player.PlayerController;
+import tv.perception.android.radio.RadioPlayer;
+
+/**
+ * Records each session event in castState. It attaches the channel callback on start and resume,
+ * and tears down or recovers playback on disconnect.
+ */
+public class CastSessionManager implements SessionListener<ReceiverSession> {
+    // Last session event: 1x starting/started, 2x resuming/resumed, 3x ending/ended, 40 suspended.
+    private int castState;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private CastApi.MessageCallback messageCallback;
+    /**
+     * Kept in a field so that the same Runnable instance can be posted and later removed.
+     */
+    private final Runnable delayedDisconnect = this::handleDelayedDisconnect;
+
+    private void handleDelayedDisconnect() {
+        FileLogger.log("[CAST] [CastSession] onSessionSuspended: handling delayed onApplicationDisconnected");
+        onApplicationDisconnected();
+    }
+
+    /**
+     * The callback is attached only when a session exists. CastController is notified either way,
+     * even when setMessageCallback throws IOException.
+     */
+    private void registerMessageCallbacks() {
+        try {
+            FileLogger.logInfo("[CAST] [CastSession] setMessageReceivedCallbacks");
+            messageCallback = new CastMessageListener();
+            ReceiverSession castSession = CastManager.getSession();
+            if (castSession != null) {
+                castSession.setMessageCallback("urn:x-cast:com.example.cast.channel", messageCallback);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        CastController.onCallbacksRegistered();
+    }
+
+    /**
+     * There are three outcomes. Playback is fully released when the listener is not a RadioPlayer
+     * and the player is neither fullscreen nor minimized. Playback is stopped when there is no
+     * listener, a view exists and nothing is playing. Otherwise playback is retried and checked
+     * again one second later.
+     */
+    private void onApplicationDisconnected() {
+        PlayerController player = PlayerController.getInstance();
+
+        player.setMinimized(false);
+        player.setBackgrounded(true);
+
+        FileLogger.log("[CAST] [CastSession] onApplicationDisconnected" + " currentSessionState = " + castState + " playerMode = " + player.getOpenMode());
+
+        if (!(player.getPlayerListenerOrNull() instanceof RadioPlayer)
+                && player.getOpenMode() != PlayerController.OpenMode.FULLSCREEN
+                && player.getOpenMode() != PlayerController.OpenMode.MINIMIZED) {
+            player.stopAndRelease(true, true, true, true);
+        } else if (player.getPlayerListenerOrNull() == null && player.getPlayerViewInstance() != null && !player.isCastingOrPlaying()) {
+            player.stopPlayback(true, true, true);
+        } else {
+            player.retryPlayback();
+            // new Handler() binds to the calling thread's looper, so this must run on a Looper
+            // thread. The Runnable reads the player state again after 1000 ms, not at posting
+            // time.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (player.getPlayerListenerOrNull() != null) {
+                        player.restartPlayback(!player.isPlaybackReady() || (!player.isCastingOrPlaying() && player.getOpenMode() == PlayerController.OpenMode.MINIMIZED) || player.isCastingOrPlaying(), player.getPlayablePosition(), null, false, false);
+                    } else if (player.isCastingOrPlaying()) {
+                        player.stopPlayback(true, true, true);
+                        player.openCastReceiver(App.getAppContext(), null, player.getCurrentContentId(), player.getPlayablePosition(), PlayerController.OpenMode.FULLSCREEN);
+                    }
+                }
+            }, 1000L);
+        }
+
+        try {
+            FileLogger.logInfo("[CAST] [CastSession] removeMessageReceivedCallbacks");
+            // The field is cleared before removal, so it is null even when removeMessageCallback
+            // throws.
+            messageCallback = null;
+            ReceiverSession castSession = CastManager.getSession();
+            if (castSession != null) {
+                castSession.removeMessageCallback("urn:x-cast:com.example.cast.channel");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSessionStarted(ReceiverSession session, String sessionId) {
+        FileLogger.log("[CAST] [CastSession] onSessionStarted, sessionId:" + sessionId);
+        castState = 11;
+        registerMessageCallbacks();
+    }
+
+    @Override
+    public void onSessionStartFailed(ReceiverSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionStartFailed, error: " + error + ": " + StatusCodeNames.describe(error));
+        castState = 12;
+    }
+
+    @Override
+    public void onSessionResuming(ReceiverSession session, String sessionId) {
+        FileLogger.log("[CAST] [CastSession] onSessionResuming, sessionId:" + sessionId);
+        castState = 20;
+    }
+
+    @Override
+    public void onSessionSuspended(ReceiverSession session, int reason) {
+        FileLogger.log("[CAST] [CastSession] onSessionSuspended, reason: " + reason + ": " + StatusCodeNames.describe(reason));
+        // The value 40 tells onSessionEnded that a delayed disconnect is already pending.
+        castState = 40;
+        // Handle the disconnect later unless the session resumes first.
+        handler.postDelayed(delayedDisconnect, 1000L);
+    }
+
+    @Override
+    public void onSessionResumed(ReceiverSession session, boolean wasSuspended) {
+        FileLogger.log("[CAST] [CastSession] onSessionResumed, wasSuspended:" + wasSuspended);
+        castState = 21;
+        // Cancels a pending delayed disconnect. With a null token every post on this handler is
+        // removed, and in this class that is only delayedDisconnect.
+        handler.removeCallbacksAndMessages(null);
+        registerMessageCallbacks();
+    }
+
+    @Override
+    public void onSessionEnded(ReceiverSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionEnded, error: " + error + ": " + StatusCodeNames.describe(error));
+        // After a suspension, the disconnect posted by onSessionSuspended is left to run, so
+        // disconnect handling happens once. In any other state the pending post is cancelled and
+        // the disconnect is handled here.
+        if (castState != 40) {
+            handler.removeCallbacksAndMessages(null);
+            onApplicationDisconnected();
+        }
+        // This assignment must stay after the check, which compares against the previous event.
+        castState = 31;
+    }
+
+    @Override
+    public void onSessionResumeFailed(ReceiverSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionResumeFailed, error: " + error + ": " + StatusCodeNames.describe(error));
+        castState = 22;
+    }
+
+    @Override
+    public void onSessionStarting(ReceiverSession session) {
+        FileLogger.log("[CAST] [CastSession] onSessionStarting");
+        castState = 10;
+    }
+
+    @Override
+    public void onSessionEnding(ReceiverSession session) {
+        FileLogger.log("[CAST] [CastSession] onSessionEnding");
+        castState = 30;
+    }
+}

@@ -1,0 +1,30 @@
+package app.chromecast;
+
+import app.castframework.CastListener;
+import app.receivers.EventNotifier;
+import app.util2.FileLogger;
+
+/**
+ * Logs states 1 to 4 by name. Every value, unlisted ones included, is still forwarded to
+ * EventNotifier.
+ */
+public class CastStateListener implements CastListener {
+    @Override
+    public void onCastStateChanged(int newState) {
+        switch (newState) {
+            case 1: // CastState.NO_DEVICES_AVAILABLE
+                FileLogger.log("[CAST] onCastStateChanged: NO_DEVICES_AVAILABLE");
+                break;
+            case 2: // CastState.NOT_CONNECTED
+                FileLogger.log("[CAST] onCastStateChanged: NOT_CONNECTED");
+                break;
+            case 3: // CastState.CONNECTING
+                FileLogger.log("[CAST] onCastStateChanged: CONNECTING");
+                break;
+            case 4: // CastState.CONNECTED
+                FileLogger.log("[CAST] onCastStateChanged: CONNECTED");
+                break;
+        }
+        EventNotifier.notifyCastStateChanged(newState);
+    }
+}

@@ -1,0 +1,93 @@
+package app.devices
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.LayoutInflater
+import androidx.fragment.app.FragmentManager
+import app.dialog.ScrollDividerFragment
+import app.recording.dialog.RenameRecordingDialog
+import app.ui.binding.DialogEditTextBinding
+import app.util2.UiHelper
+import tv.perception.clients.mobile.android.R
+
+/**
+ * Edits a device name and hands it to the listener given in show().
+ */
+class RenameDeviceDialog : ScrollDividerFragment() {
+
+    interface RenameDeviceListener {
+        fun onRenameConfirmed(deviceId: Int, newName: String)
+    }
+
+    /**
+     * Set only by show() and not stored in the arguments. A dialog the system recreates has no
+     * listener, so Rename then does nothing.
+     */
+    private var listener: RenameDeviceListener? = null
+
+    //region dialog
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = getBuilder()
+        builder.n(R.string.RenameDevice)
+
+        val currentName = P0()?.getString("current_name")
+        // show() always puts device_id; getInt would return 0 if it were missing.
+        val deviceId = P0()!!.getInt("device_id")
+
+        val dialogBinding = DialogEditTextBinding.inflate(LayoutInflater.from(R0()), null, false)
+        val nameRaw = dialogBinding.editText
+        nameRaw.setSingleLine()
+        nameRaw.setInputType(540672)
+        nameRaw.setImeOptions(33554432)
+        // Input beyond 128 characters is cut off while typing.
+        nameRaw.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(128)))
+        nameRaw.setText(currentName)
+        // Places the cursor after the current name.
+        nameRaw.setSelection(nameRaw.getText()?.length ?: 0)
+
+        builder.setView(dialogBinding.root)
+        builder.setPositiveButton(
+            R.string.Rename
+        ) { dialogInterface, i ->
+            if (listener != null) {
+                // The text is passed as typed: it is not trimmed and may be empty.
+                listener!!.onRenameConfirmed(deviceId, nameRaw.getText().toString())
+            }
+        }
+        builder.setNegativeButton(R.string.Cancel, null)
+
+        val dialog = UiHelper.openKeyboardWhenShown(builder, nameRaw, V2(), true)
+        return dialog
+    }
+    //endregion
+
+    companion object {
+        private val TAG: String = RenameRecordingDialog::class.java.name
+        val tag: String
+            get() = TAG
+
+        private fun createInstance(): RenameDeviceDialog {
+            return RenameDeviceDialog()
+        }
+
+        fun show(
+            deviceId: Int,
+            currentName: String,
+            fm: FragmentManager,
+            listener: RenameDeviceListener
+        ) {
+            val dialog = createInstance()
+            dialog.listener = listener
+            val args = Bundle()
+            args.putInt("device_id", deviceId)
+            args.putString("current_name", currentName)
+            dialog.d3(args)
+
+            if (!fm.T0() && !dialog.C1()) {
+                fm.q().e(dialog, tag).i()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.home;
+
+public final class AppKeys {
+    /**
+     * All three keys are null constants, so every reader gets null.
+     */
+    public static final String KEY_FIRST = null;
+    public static final String KEY_SECOND = null;
+    public static final String KEY_THIRD = null;
+}

@@ -1,0 +1,64 @@
+package app.model3;
+
+import app.session.PlayerSettings;
+import app.util2.FileLogger;
+import codec.CodecUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The supported list is filled once, at class load, from platform decoder queries. It follows
+ * probe order AAC, AC3, MPEG2, not declaration order.
+ */
+public enum AudioCodec {
+
+    MPEG2,
+    AAC,
+    AC3;
+
+    private static final List<AudioCodec> supported = new ArrayList<>();
+
+    static {
+        // A query exception ends probing, keeping only the codecs added before it.
+        try {
+            if (!CodecUtil.getDecoderInfos("audio/mp4a-latm", false, false).isEmpty()) {
+                supported.add(AAC);
+            }
+            if (!CodecUtil.getDecoderInfos("audio/ac3", false, false).isEmpty()) {
+                supported.add(AC3);
+            }
+            if (!CodecUtil.getDecoderInfos("audio/mpeg-L2", false, false).isEmpty()) {
+                supported.add(MPEG2);
+            }
+        } catch (CodecUtil.CodecQueryException e) {
+            /* Not supported codecs*/
+        }
+
+        FileLogger.log("[CODECS] supported audio decoders: " + supported);
+    }
+
+    /**
+     * Builds a new list on each call: supported codecs that the user settings enable.
+     */
+    public static List<AudioCodec> getEnabledCodecs() {
+        List<AudioCodec> e = new ArrayList<>();
+        for (AudioCodec c : getSupportedCodecs()) {
+            if (c == AAC && PlayerSettings.isAacAudioEnabled() ||
+                    c == AC3 && PlayerSettings.isAc3AudioEnabled() ||
+                    c == MPEG2 && PlayerSettings.isMpeg2AudioEnabled()) {
+                e.add(c);
+            }
+        }
+        return e;
+    }
+
+
+    /**
+     * Returns the shared list built at class load, not a copy.
+     */
+    public static List<AudioCodec> getSupportedCodecs() {
+        return supported;
+    }
+
+}

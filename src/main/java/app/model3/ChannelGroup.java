@@ -1,0 +1,9 @@
+package app.model3;
+
+/**
+ * Channel groups; each value carries only its name.
+ */
+public enum ChannelGroup {
+    TV,
+    RADIO
+}

@@ -1,0 +1,28 @@
+package app.navigation;
+
+import android.animation.Animator;
+
+import app.animation.AnimatorEndListener;
+
+/**
+ * The animating flag stays true for the whole fade so updateScrollAlpha starts no other. At the
+ * end the menu is refreshed for the new alpha.
+ */
+class FadeAnimatorListener extends AnimatorEndListener {
+
+    final PlayerEndScreenFragment fragment;
+
+    FadeAnimatorListener(PlayerEndScreenFragment fragment1) {
+        super();
+        this.fragment = fragment1;
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        PlayerEndScreenFragment.setAnimating(this.fragment, false);
+        PlayerEndScreenFragment.refreshMenu(this.fragment);
+    }
+
+    public void onAnimationStart(Animator animation) {
+        PlayerEndScreenFragment.setAnimating(this.fragment, true);
+    }
+}

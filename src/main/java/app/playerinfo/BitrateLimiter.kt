@@ -1,0 +1,19 @@
+package app.playerinfo
+
+import app.logging.DebugLog
+
+class BitrateLimiter {
+    /**
+     * Long.MAX_VALUE is logged by name instead of its digits.
+     */
+    private var maxBitrate = Long.MAX_VALUE
+
+    fun getMaxBitrate(): Long {
+        return maxBitrate
+    }
+
+    fun limitMaxBitrate2(maxBitrate: Long) {
+        DebugLog.log("[EXO][BITRATE] limitMaxBitrate() bitrate=" + (if (maxBitrate == Long.MAX_VALUE) "MAX_VALUE" else maxBitrate.toString()))
+        this.maxBitrate = maxBitrate
+    }
+}

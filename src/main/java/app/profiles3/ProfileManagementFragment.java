@@ -1,0 +1,458 @@
+package app.profiles3;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import app.ui.binding.SwipeListBinding;
+
+import app.dialog.MessageDialogFragment;
+
+import app.util2.FileLogger;
+import app.util2.DeviceUtils;
+
+import tv.perception.android.App;
+import tv.perception.android.model.Profile;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ApiResponse;
+
+import ui.ProfileRenameTask;
+import ui.ProfileChoiceListener;
+import ui.DeleteProfileDialog;
+import ui.RenameProfileDialog;
+
+import app.profiles.BaseMaxWidthFragment;
+import app.profiles.ProfileListAdapter;
+import app.profiles.ProfileListFragment;
+
+import app.profiles2.NewProfileDialog;
+
+import app.session.SessionConfig;
+import app.session.UserSession;
+
+import app.cast.events.CastManager;
+
+import app.async.AsyncTask;
+
+import tv.perception.android.views.SectionViews;
+
+import tv.perception.clients.mobile.android.R;
+
+public class ProfileManagementFragment extends BaseMaxWidthFragment implements AdapterView.OnItemClickListener,
+        ProfileChoiceListener {
+    public static final String TAG = "d";
+
+    private SwipeListBinding binding;
+
+    private ProfileListAdapter adapter = null;
+    private String password;
+
+    private ProfileChoiceListener listener;
+    private ProfileRenameTask renameTask;
+
+    private final CompoundButton.OnCheckedChangeListener checkedChangeListener = this::setProtection;
+
+
+    /**
+     * Each toggle of a protection switch starts its own request; the switch shows the new state
+     * before the server answers.
+     */
+    private void setProtection(CompoundButton compoundButton, boolean z) {
+        new SetProtectedTask(this, compoundButton, z).execute();
+    }
+
+    /**
+     * Holds the fragment and the switch weakly so a slow request does not keep them alive. If the
+     * request fails, the switch is turned back.
+     */
+    private static class SetProtectedTask extends AsyncTask<Void, ApiResponse> {
+        private final boolean enabled;
+        private final WeakReference<ProfileManagementFragment> fragmentRef;
+        private final WeakReference<CompoundButton> compoundButtonRef;
+
+        public SetProtectedTask(ProfileManagementFragment profileManagementFragment, CompoundButton compoundButton, boolean enabled) {
+            this.enabled = enabled;
+            this.fragmentRef = new WeakReference<>(profileManagementFragment);
+            this.compoundButtonRef = new WeakReference<>(compoundButton);
+        }
+
+        @Override
+        public ApiResponse doInBackground(Void... voidArr) {
+            return ApiClient.setProtectedProfileManagement(this.enabled);
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse apiResponse) {
+            // With no response at all, the switch keeps its toggled state and nothing else
+            // changes.
+            if (apiResponse == null) {
+                return;
+            }
+            if (apiResponse.getErrorType() == 0) {
+                // The stored session value follows the switch only after the server accepts the
+                // change.
+                SessionConfig.setRecordingEnabled(this.enabled);
+            } else if (this.compoundButtonRef.get() != null && this.fragmentRef != null && this.fragmentRef.get() != null) {
+                // Revert the switch without triggering the listener again
+                CompoundButton compoundButton = this.compoundButtonRef.get();
+                // Without detaching first, setChecked would call setProtection again and send the
+                // opposite request.
+                compoundButton.setOnCheckedChangeListener(null);
+                // Flips the current state, so a switch that was toggled once returns to its value
+                // from before the toggle.
+                compoundButton.setChecked(!compoundButton.isChecked());
+                // Reattaches the same listener instance the adapter was given when it was created.
+                compoundButton.setOnCheckedChangeListener(ProfileManagementFragment.getCheckedListener(this.fragmentRef.get()));
+            }
+        }
+    }
+
+    /**
+     * Lets the static task reach the fragment's private listener when it restores the switch.
+     */
+    static android.widget.CompoundButton.OnCheckedChangeListener getCheckedListener(ProfileManagementFragment profileManagementFragment) {
+        return profileManagementFragment.checkedChangeListener;
+    }
+
+    /**
+     * Only views tagged with a Profile react. Icon1 opens rename and Icon2 opens delete, and both
+     * use the profile's guid.
+     */
+    private void onProfileIconClick(View view) {
+        Object tag = view.getTag();
+        if (tag instanceof Profile) {
+            if (view.getId() == R.id.Icon1) {
+                RenameProfileDialog.show(g1(), this, ((Profile) tag).getGuid());
+            } else if (view.getId() == R.id.Icon2) {
+                DeleteProfileDialog.showInternal(V2().e1(), this, ((Profile) tag).getGuid(), this.password);
+            }
+        }
+    }
+
+    /**
+     * The password goes into the arguments under "password" and is read back in onViewCreated. The
+     * add and delete actions need it.
+     */
+    public static ProfileManagementFragment newInstance(String str) {
+        ProfileManagementFragment profileManagementFragment = new ProfileManagementFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("password", str);
+        profileManagementFragment.d3(bundle);
+        return profileManagementFragment;
+    }
+
+    static void reloadProfiles(ProfileManagementFragment profileManagementFragment) {
+        profileManagementFragment.refreshProfiles();
+    }
+
+    /**
+     * Does nothing until onViewCreated has made the adapter. Row order is lock switch, divider,
+     * section label, the session's profiles, and then a "create" entry. A null profile list still
+     * gives the fixed rows and the create entry.
+     */
+    private void refreshProfiles() {
+        if (this.adapter != null) {
+            ArrayList<Object> arrayList = new ArrayList<>();
+            arrayList.add(ProfileListFragment.ListItemType.PROFILE_MANAGEMENT_LOCK);
+            arrayList.add(ProfileListFragment.ListItemType.DIVIDER_NAV);
+            arrayList.add(new SectionViews.SectionLabel(s1(R.string.YourProfiles)));
+            if (UserSession.getProfiles() != null) {
+                for (Profile preparedItem : UserSession.getProfiles()) {
+                    arrayList.add(preparedItem);
+                }
+            }
+            // This entry is not a stored profile. onItemClick and onCreateContextMenu tell it
+            // apart from real profiles by its guid being 0.
+            Profile preparedItem2 = new Profile();
+            preparedItem2.setName(s1(R.string.CreateProfile));
+            arrayList.add(preparedItem2);
+            this.adapter.setItems(arrayList);
+        }
+    }
+
+    @Override
+    public void onProfileChosen(long j) {
+        // With no current profile the choice goes to the host listener, if one is attached.
+        // Otherwise the list is only reloaded.
+        if (UserSession.getCurrentProfile() == null) {
+            g1().f1();
+            if (this.listener != null) {
+                this.listener.onProfileChosen(j);
+                return;
+            }
+            return;
+        }
+        onCommand(305, null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A host that does not implement ProfileChoiceListener is only logged, and the listener
+        // stays unset.
+        try {
+            this.listener = (ProfileChoiceListener) context;
+        } catch (ClassCastException e) {
+            FileLogger.log("[WARN] " + TAG + " must implement "
+                    + ProfileChoiceListener.class.getSimpleName());
+        }
+    }
+
+    private static class ListProfilesTask extends AsyncTask<Void, ApiResponse> {
+        private final WeakReference<ProfileManagementFragment> fragmentRef;
+
+
+        @Override
+        public ApiResponse doInBackground(Void... voidArr) {
+            return ApiClient.listProfiles();
+        }
+
+        private ListProfilesTask(ProfileManagementFragment profileManagementFragment) {
+            this.fragmentRef = new WeakReference<>(profileManagementFragment);
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse apiResponse) {
+            if (apiResponse == null) {
+                return;
+            }
+            // Results that arrive after the fragment is gone are dropped.
+            if (this.fragmentRef != null && this.fragmentRef.get() != null) {
+                ProfileManagementFragment profileManagementFragment = this.fragmentRef.get();
+                if (apiResponse.getErrorType() == 0) {
+                    // Redraws the rows from the profiles held by UserSession.
+                    ProfileManagementFragment.reloadProfiles(profileManagementFragment);
+                } else {
+                    MessageDialogFragment.showFragmentApiError(profileManagementFragment.g1(), null, apiResponse);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean S1(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
+        // Rows that are not profiles, such as the lock switch and the labels, go to the default
+        // handling.
+        if (!(this.adapter.getItem(adapterContextMenuInfo.position) instanceof Profile)) {
+            return super.S1(menuItem);
+        }
+        Profile profile = (Profile) this.adapter.getItem(adapterContextMenuInfo.position);
+        if (itemId == R.id.option_delete_profile) {
+            if (profile != null) {
+                DeleteProfileDialog.showInternal(V2().e1(), this, profile.getGuid(), this.password);
+            }
+            return true;
+        } else if (itemId != R.id.option_rename_profile) {
+            return super.S1(menuItem);
+        } else {
+            if (profile != null) {
+                RenameProfileDialog.show(g1(), this, profile.getGuid());
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.binding = SwipeListBinding.inflate(layoutInflater, viewGroup, false);
+        RelativeLayout root = this.binding.getRoot();
+        applyMaxWidthOnPreDraw(root);
+        return root;
+    }
+
+    @Override
+    public void a2() {
+        super.a2();
+        // The binding is only valid between onCreateView and this call.
+        this.binding = null;
+    }
+
+    @Override
+    public void onToolbarCreated(Toolbar toolbar) {
+        super.onToolbarCreated(toolbar);
+        toolbar.getMenu().clear();
+    }
+
+    @Override
+    public void b2() {
+        super.b2();
+        // Released so the host is not held after detach.
+        this.listener = null;
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu) {
+        super.onCreateMenu(menu);
+        CastManager.prepareMenu(menu);
+    }
+
+    @Override
+    public void showSearchBar() {
+        super.showSearchBar();
+        refreshProfiles();
+    }
+
+    @Override
+    public void j2() {
+        super.j2();
+        // Clears the pending name only when the parent is a ProfileListFragment.
+        if (f1() != null && (f1() instanceof ProfileListFragment)) {
+            ((ProfileListFragment) f1()).clearPendingName();
+        }
+    }
+
+    @Override
+    public void onCommand(int i, Bundle bundle) {
+        // Command 0 reloads only when no bundle is given. Any command not listed here is treated
+        // as a rename, so it needs a bundle with "guid" and "new_name".
+        if (i == 0 && bundle == null) {
+            new ListProfilesTask(this).execute();
+        } else if (i == 303) {
+            // Command 303 needs a bundle with "new_name".
+            new AddProfileTask(this, bundle.getString("new_name"), this.password).execute();
+        } else if (i == 305 || i == 100) {
+            new ListProfilesTask(this).execute();
+        } else {
+            // Only one rename runs at a time; an active one is cancelled before the next starts.
+            if (this.renameTask != null && this.renameTask.isActive()) {
+                this.renameTask.cancel();
+            }
+            this.renameTask = new ProfileRenameTask(this, bundle.getLong("guid"), bundle.getString("new_name"));
+            this.renameTask.execute();
+        }
+    }
+
+    @Override
+    public String getScreenTitle() {
+        return s1(R.string.GaProfileManagement);
+    }
+
+    @Override
+    public void o2() {
+        super.o2();
+        f4(R.string.ProfileManagement, 0);
+    }
+
+    @Override
+    protected View getContentView() {
+        return this.binding.listView;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
+        Object item = this.adapter.getItem(adapterContextMenuInfo.position);
+        // The create entry (guid 0) gets no menu. Locked profiles can be deleted but not renamed.
+        if ((item instanceof Profile) && ((Profile) item).getGuid() != 0) {
+            MenuInflater menuInflater = V2().getMenuInflater();
+            Profile profile = (Profile) item;
+            menuInflater.inflate(R.menu.context_profile_management, contextMenu);
+            contextMenu.findItem(R.id.option_rename_profile).setVisible(!profile.isLocked());
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        Profile profile = (Profile) this.adapter.getItem(i);
+        // Real profiles open their context menu, and the create entry opens the new-profile
+        // dialog.
+        if (profile == null || profile.getGuid() != 0) {
+            this.binding.listView.showContextMenuForChild(view);
+        } else {
+            NewProfileDialog.show(g1(), this);
+        }
+    }
+
+    @Override
+    public void q2() {
+        super.q2();
+        // The screen is tracked only where the device settings allow it.
+        if (DeviceUtils.isScreenTrackingAllowed(X2())) {
+            App.trackScreenName(getScreenTitle());
+        }
+    }
+
+    @Override
+    protected void applyMaxWidth(View view) {
+        super.applyMaxWidth(view);
+        // Setting the current adapter again makes the list rebuild its rows after the width
+        // changes.
+        this.binding.listView.setAdapter(this.binding.listView.getAdapter());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        if (P0() != null) {
+            this.password = P0().getString("password");
+        }
+        this.binding.swipeRefresh.setEnabled(false);
+        // The adapter outlives the view, so it and its listeners are set up only once, even when
+        // the view is recreated.
+        if (this.adapter == null) {
+            this.adapter = new ProfileListAdapter(V2(), 32);
+            this.adapter.setOnCheckedChangeListener(this.checkedChangeListener);
+            this.adapter.setOnClickListener2(iconView -> ProfileManagementFragment.this.onProfileIconClick(iconView));
+        }
+        this.binding.listView.setDividerHeight(0);
+        this.binding.listView.setAdapter(this.adapter);
+        this.binding.listView.setOnItemClickListener(this);
+        S2(this.binding.listView);
+        // Fills the rows at once from the session data, without waiting for a request.
+        refreshProfiles();
+    }
+
+    private static class AddProfileTask extends AsyncTask<Void, ApiResponse> {
+        private final String password;
+        private final WeakReference<ProfileManagementFragment> fragmentRef;
+        private final String profileName;
+
+        @Override
+        public ApiResponse doInBackground(Void... voidArr) {
+            // After a successful add, the list is also fetched here in the background, so the
+            // reload that follows includes the new profile.
+            ApiResponse addProfile = ApiClient.addProfile(this.profileName, this.password);
+            if (addProfile.getErrorType() == 0) {
+                ApiClient.listProfiles();
+            }
+            return addProfile;
+        }
+
+        private AddProfileTask(ProfileManagementFragment profileManagementFragment, String str, String str2) {
+            this.fragmentRef = new WeakReference<>(profileManagementFragment);
+            this.profileName = str;
+            this.password = str2;
+        }
+
+        @Override
+        public void onPostExecute(ApiResponse apiResponse) {
+            if (apiResponse == null) {
+                return;
+            }
+            // A success reloads the list, an error shows a dialog, and either is skipped once the
+            // fragment is gone.
+            if (apiResponse.getErrorType() == 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
+                ProfileManagementFragment.reloadProfiles(this.fragmentRef.get());
+            } else if (apiResponse.getErrorType() != 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
+                MessageDialogFragment.showFragmentApiError(this.fragmentRef.get().g1(), null, apiResponse);
+            }
+        }
+    }
+}

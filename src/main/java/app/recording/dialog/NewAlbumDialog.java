@@ -1,0 +1,103 @@
+package app.recording.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.ScrollDividerFragment;
+import app.model3.ViewMode;
+import app.session.UserSession;
+import app.util2.UiHelper;
+
+import tv.perception.android.model.PvrAlbum;
+import tv.perception.android.views.FormattedTextInputEditText;
+import tv.perception.clients.mobile.android.R;
+
+/**
+ * Asks for a name and hands a new PvrAlbum to an AlbumCreatedListener. The album has type ALBUM
+ * and is owned by the current profile.
+ */
+public class NewAlbumDialog extends ScrollDividerFragment {
+
+    public static final String TAG = "f";
+    private PvrAlbum album;
+    private AlbumCreatedListener listener;
+
+    private void createAlbum(
+            final FormattedTextInputEditText fragmentView,
+            final DialogInterface dialog,
+            final int which
+    ) {
+        this.album = new PvrAlbum();
+        // The name is used exactly as typed: it may be empty and is not trimmed. Its length is
+        // already capped at 256 by the input filter.
+        this.album.setName(fragmentView.getText().toString());
+        this.album.setType(ViewMode.ALBUM);
+        this.album.setOwnerProfileGuid(String.valueOf(UserSession.getProfileGuid()));
+        // The album is kept in the field and also passed to the listener.
+        this.listener.onAlbumCreated(this.album);
+        v3();
+    }
+
+    /**
+     * Unlike the other dialogs in this package, no arguments are set.
+     */
+    public static NewAlbumDialog newInstance() {
+        final NewAlbumDialog dialog = new NewAlbumDialog();
+        return dialog;
+    }
+
+    @Override
+    public void Q1(Context context) {
+        super.Q1(context);
+        // If f1() implements the listener, it takes precedence. Otherwise the context must
+        // implement it, or the cast throws ClassCastException.
+        if (f1() instanceof AlbumCreatedListener) {
+            this.listener = (AlbumCreatedListener) f1();
+        } else {
+            this.listener = (AlbumCreatedListener) context;
+        }
+    }
+
+    @Override
+    public void b2() {
+        this.listener = null;
+        super.b2();
+    }
+
+    @Override
+    public Dialog z3(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = createDialogBuilder();
+        builder.n(R.string.AddToAlbum).f(R.string.InsertAlbumName);
+        final ViewGroup dialog =
+                (ViewGroup) LayoutInflater.from(L0()).inflate(R.layout.dialog_edit_text, null);
+        final FormattedTextInputEditText input =
+                (FormattedTextInputEditText) dialog.findViewById(R.id.editText);
+        input.setSingleLine();
+        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        // Characters beyond 256 are dropped as they are typed or pasted.
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
+
+        builder.setView(dialog)
+                .setNegativeButton(R.string.Cancel, null)
+                .setPositiveButton(R.string.AddToAlbum, (innerDialog, which) -> createAlbum(
+                        input,
+                        innerDialog,
+                        which
+                ));
+        return UiHelper.createInputDialog(builder, input, V2(), true);
+    }
+
+    public interface AlbumCreatedListener {
+        void onAlbumCreated(PvrAlbum album);
+    }
+}

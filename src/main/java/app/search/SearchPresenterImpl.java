@@ -1,0 +1,393 @@
+package app.search;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.util.SparseArray;
+
+import bf.c_2;
+import bf.e_2;
+import bf.k_2;
+import bf.l_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import rf.d_2;
+
+import app.model.items.ContentItem;
+import app.session.Session;
+import app.util2.FileLogger;
+import search.recent.RecentSearch;
+import search.recent.RecentSearchDatabase;
+
+import tv.perception.android.App;
+import tv.perception.android.net.ApiException;
+
+public class SearchPresenterImpl implements SearchPresenter {
+
+    private SearchView view;
+    private SearchRepository repository;
+
+    private l_2 resultsSubscription = d_2.b();
+    private l_2 recentSubscription = d_2.b();
+    private l_2 suggestionsSubscription = d_2.b();
+
+    /**
+     * Handler() binds to the looper of the thread that builds the presenter, and the delayed
+     * searches run there.
+     */
+    public Handler handler = new Handler();
+
+    /**
+     * The length of the previous query sets the delay in getDelay.
+     */
+    private String lastQuery = "";
+
+    public SearchPresenterImpl(SearchView view) {
+        this.view = view;
+        repository = new SearchRepository();
+    }
+
+    @Override
+    public void submitSearch(String query) {
+        // Empty queries are ignored. No search starts here; only the view state and the saved
+        // history change.
+        if (view == null || TextUtils.isEmpty(query)) return;
+
+        view.setSearchActive(true, false);
+        saveRecentSearch(query);
+    }
+
+    public void clearSearch() {
+        cancelPending(false);
+        // Removing handler callbacks keeps a delayed search from running after the clear.
+        handler.removeCallbacksAndMessages(null);
+
+        if (view != null) {
+            view.clearResults();
+            view.setEmptyState(false);
+            fetchRecentSearches(true /* showAll */);
+            view.hideSuggestions();
+            view.showSearchHome();
+        }
+    }
+
+    private e_2<String> clearRecentSearchAsync(String search) {
+        return repository.observeClearRecent(search, c_2.a_2.BUFFER)
+                .F(pf.a_2.b())
+                .x(df.a_2.b());
+    }
+
+    private e_2<String> saveRecentSearchAsync(String search) {
+        return repository.observeSaveRecent(search, c_2.a_2.BUFFER)
+                .F(pf.a_2.b())
+                .x(df.a_2.b());
+    }
+
+    @Override
+    public void deleteRecentSearch(String search) {
+        // The local entry is always deleted. The server copy is cleared only when logged in and
+        // before onDestroy.
+        RecentSearchDatabase db = new RecentSearchDatabase(App.getAppContext());
+        try {
+            db.deleteByTerm(search);
+        } finally {
+            db.close();
+        }
+
+        if (repository != null && Session.isLoggedIn()) {
+            clearRecentSearchAsync(search).B();
+        }
+    }
+
+    private k_2<Pair<List<String>, List<String>>> createHistoryObserver(
+            boolean showTrendingSearches) {
+        return new k_2<Pair<List<String>, List<String>>>() {
+            @Override
+            public void b() {
+                // Do nothing
+            }
+
+            @Override
+            public void d(Pair<List<String>, List<String>> searches) {
+                // Both lists are capped at 50 entries. trending is null when history came from the
+                // local database.
+                if (searches == null || view == null) return;
+                List<String> search = searches.first;
+                List<String> trendingSearches = searches.second;
+                if (search != null) {
+                    search = search.subList(0, Math.min(search.size(), 50));
+                }
+                if (trendingSearches != null) {
+                    trendingSearches = trendingSearches.subList(0, Math.min(trendingSearches.size(), 50));
+                }
+                view.showSearchHistory(showTrendingSearches, search, trendingSearches);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                FileLogger.log("[search] onError e:" + e);
+                if (e instanceof ApiException && view != null) {
+                    view.showError((ApiException) e);
+                }
+            }
+        };
+    }
+
+    private e_2<Pair<List<String>, List<String>>> recentSearchesObservable() {
+        return repository.observeRecentSearches(c_2.a_2.BUFFER)
+                .F(pf.a_2.b())
+                .x(df.a_2.b());
+    }
+
+    private e_2<SearchRepository.SearchResult> searchAllObservable(String term) {
+        return repository.observeAll(term, c_2.a_2.BUFFER)
+                .F(pf.a_2.b())
+                .x(df.a_2.b());
+    }
+
+    private k_2<SearchRepository.SearchResult> createResultsObserver() {
+        // A new map for each search, keyed by result type, so the empty state reflects only this
+        // search.
+        final SparseArray<List<? extends ContentItem>> results = new SparseArray<>();
+        return new k_2<SearchRepository.SearchResult>() {
+            @Override
+            public void b() {
+                if (view != null) {
+                    view.onLoading(false);
+                    // The empty state is shown only if no result with items arrived before b.
+                    if (results.size() == 0) {
+                        view.setEmptyState(true);
+                    }
+                }
+            }
+
+            @Override
+            public void f() {
+                super.f();
+                if (view != null) {
+                    view.showLoadingStart();
+                    view.setEmptyState(false);
+                    view.onLoading(true);
+                }
+            }
+
+            @Override
+            public void d(SearchRepository.SearchResult result) {
+                // Results with null or empty items are dropped; EPG results for non-EPG types
+                // arrive with null items.
+                if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
+                    results.put(result.getType(), result.getItems());
+                    if (view != null) {
+                        view.showResult(result);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only ApiException reaches the view. Other errors are only logged and the loading
+                // indicator is left as it is.
+                FileLogger.log("[search] onError e:" + e);
+                if (e instanceof ApiException && view != null) {
+                    view.onLoading(false);
+                    view.showError((ApiException) e);
+                }
+            }
+        };
+    }
+
+    private e_2<List<String>> suggestionsObservable(String term) {
+        return repository.observeSuggestions(term, c_2.a_2.BUFFER)
+                .F(pf.a_2.b())
+                .x(df.a_2.b());
+    }
+
+    private k_2<List<String>> createSuggestionsObserver() {
+        return new k_2<List<String>>() {
+            @Override
+            public void b() {
+                // Do nothing
+            }
+
+            @Override
+            public void d(List<String> suggestions) {
+                if (view != null) {
+                    view.showSuggestions(suggestions);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                FileLogger.log("[search] onError e:" + e);
+                if (e instanceof ApiException && view != null) {
+                    view.showError((ApiException) e);
+                }
+            }
+        };
+    }
+
+    private void runDelayedSearch(String query) {
+        search(query, false /*showSuggestions*/);
+    }
+
+    private void fetchSearchResults(final String query) {
+        FileLogger.log("[SEARCH] fetching search for term: " + query);
+
+        if (view != null) {
+            view.onLoading(true);
+        }
+
+        if (repository != null) {
+            // toLowerCase() uses the default locale. SearchHelper.setLogSearch gets the same
+            // lowercased term.
+            String lowerCase = query.toLowerCase();
+            resultsSubscription = searchAllObservable(lowerCase).C(createResultsObserver());
+            SearchHelper.setLogSearch(lowerCase);
+        }
+    }
+
+    private void fetchSuggestions(final String query) {
+        suggestionsSubscription = suggestionsObservable(query).C(createSuggestionsObserver());
+    }
+
+    private void fetchRecentSearches(final boolean showAllSearches) {
+        recentSubscription = recentSearchesObservable()
+                .C(createHistoryObserver(showAllSearches));
+    }
+
+    @Override
+    public void search(final String query, final boolean showSuggestions) {
+        // A null query is ignored, and an empty one returns to the home screen. cancelPending
+        // touches the suggestions subscription only when new suggestions will be fetched.
+        if (view == null || query == null) return;
+        if (query.isEmpty()) {
+            clearSearch();
+            view.showSearchHome();
+        } else {
+            cancelPending(showSuggestions);
+            fetchRecentSearches(false);
+            view.hideSuggestions();
+            if (showSuggestions) {
+                fetchSuggestions(query);
+            }
+            fetchSearchResults(query);
+        }
+    }
+
+    private Runnable searchTask(final String query) {
+        return () -> runDelayedSearch(query);
+    }
+
+    private void saveRecentSearchLocal(RecentSearch search) {
+        RecentSearchDatabase db = new RecentSearchDatabase(App.getAppContext());
+        try {
+            db.save(search);
+        } finally {
+            db.close();
+        }
+    }
+
+    @Override
+    public void saveRecentSearch(String query) {
+        // Always saved locally with the current time; sent to the server only when logged in and
+        // before onDestroy.
+        RecentSearch searchObject = new RecentSearch(Calendar.getInstance().getTimeInMillis(), query);
+        saveRecentSearchLocal(searchObject);
+
+        if (repository != null && Session.isLoggedIn()) {
+            saveRecentSearchAsync(query).B();
+        }
+    }
+
+    @Override
+    public void onQueryChanged(String query) {
+        // Each change drops the pending search and schedules a new one, so only the last query
+        // within the delay runs. Suggestions are fetched at once, and lastQuery is updated after
+        // getDelay so the delay compares with the previous query.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(searchTask(query), (long) getDelay(query));
+        fetchSuggestions(query);
+        lastQuery = query;
+    }
+
+    @Override
+    public void onResultsRestored(String query, ArrayList<SearchRepository.SearchResult> items) {
+        if (view == null) return;
+        if (query != null && !query.isEmpty()) {
+            if (items == null || items.isEmpty()) {
+                view.hideSuggestions();
+                view.setEmptyState(true);
+            }
+        } else {
+            fetchRecentSearches(true /*showAllSearches*/);
+            view.hideSuggestions();
+        }
+    }
+
+    /**
+     * When typing more, the delay is 1 - length/4 seconds, at least 0.15 s. Length 1 gives 750 ms,
+     * 2 gives 500 ms, 3 gives 250 ms, and 4 or more gives 150 ms. Deleting or keeping the length
+     * gives 750 ms, and an empty query runs at once.
+     */
+    public float getDelay(String query) {
+        if (query != null && !query.isEmpty()) {
+            if (query.length() > lastQuery.length()) {
+                return (float) Math.max(0.15f, 1 - query.length() * 1d / 4.0) * 1000;
+            } else {
+                return 750f;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resultsSubscription != null && !resultsSubscription.g()) {
+            resultsSubscription.k();
+        }
+        if (recentSubscription != null && !recentSubscription.g()) {
+            recentSubscription.k();
+        }
+        if (suggestionsSubscription != null && !suggestionsSubscription.g()) {
+            suggestionsSubscription.k();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (view != null) {
+            view.hideSuggestions();
+            view.showSearchHome();
+        }
+
+        resultsSubscription = null;
+        recentSubscription = null;
+        suggestionsSubscription = null;
+        view = null;
+        repository = null;
+    }
+
+    public void cancelPending(boolean cancelSuggestions) {
+        // Cleared subscriptions are set to null, so later code must check for null before using
+        // them.
+        if (view != null) {
+            view.onLoading(false);
+        }
+        if (resultsSubscription != null && !resultsSubscription.g()) {
+            resultsSubscription.k();
+            resultsSubscription = null;
+        }
+        if (recentSubscription != null && !recentSubscription.g()) {
+            recentSubscription.k();
+            recentSubscription = null;
+        }
+        if (cancelSuggestions
+                && suggestionsSubscription != null && !suggestionsSubscription.g()) {
+            suggestionsSubscription.k();
+            suggestionsSubscription = null;
+        }
+    }
+}

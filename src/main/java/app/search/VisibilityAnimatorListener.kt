@@ -1,0 +1,18 @@
+package app.search
+
+import android.animation.Animator
+import android.view.View
+import app.animation.AnimatorEndListener
+
+class VisibilityAnimatorListener(private val view: View, private val visibility: Int) : AnimatorEndListener() {
+    override fun onAnimationStart(animation: Animator) {
+        view.visibility = View.VISIBLE
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        // Shown at start; set to GONE at end only when visibility is 0.
+        if (visibility == 0) {
+            view.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.thumbnail;
+
+import bf.c_2;
+import bf.e_2;
+
+import java.util.ArrayList;
+
+import app.model3.StreamType;
+import app.session.SessionConfig;
+
+import tv.perception.android.App;
+import tv.perception.android.model.ApiThumbnail;
+import tv.perception.android.model.Mask;
+import tv.perception.android.player.PlayerController;
+
+/**
+ * Builds one Thumbnail per sprite over a time window.
+ */
+public class ThumbnailLoader {
+
+    /**
+     * The sprite containing now (remaining time for live-VOD), marked restricted, with its own
+     * window as the EPG bounds.
+     */
+    public static Thumbnail createCurrentFrame(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, StreamType streamType) {
+        final long serverTime = PlayerController.getInstance().isLiveVod() ? PlayerController.getInstance().getRemainingTime() : SessionConfig.getServerNowMillis();
+        final long spriteStartTime = ThumbnailController.getSpriteStartTime(serverTime, apiThumbnail.getThumbsPerSprite(), apiThumbnail.getDurationOfThumbInSpriteInMillis());
+        final long spriteEndTime = ThumbnailController.getSpriteEndTime(spriteStartTime, apiThumbnail.getThumbsPerSprite(), apiThumbnail.getDurationOfThumbInSpriteInMillis());
+
+        Thumbnail frame = new Thumbnail(spriteStartTime, spriteEndTime, spriteStartTime, spriteEndTime, apiThumbnail, streamType, masks);
+        frame.setRestricted(true);
+        return frame;
+    }
+
+    /**
+     * VOD and PVR treat the window end as exclusive. Live treats it as inclusive, so a sprite
+     * starting exactly at the end is emitted.
+     */
+    private boolean hasMore(StreamType streamType, final long spriteStartTime, final long windowEndTime) {
+        if (streamType == StreamType.VOD || streamType == StreamType.PVR) {
+            return spriteStartTime < windowEndTime;
+        } else {
+            return spriteStartTime <= windowEndTime;
+        }
+    }
+
+    /**
+     * Emits back-to-back sprites stepping one sprite length each, then completes. Thumbs per
+     * sprite and thumb duration must be positive, or the loop never advances.
+     */
+    private void emitFrames(final long spriteStartTime, ApiThumbnail apiThumbnail, StreamType streamType, final long windowEndTime, long epgStart, long epgDuration, ArrayList<Mask> masks, c_2<Thumbnail> emitter) {
+        long currentStartTime = spriteStartTime;
+        while (hasMore(streamType, currentStartTime, windowEndTime)) {
+            long spriteDuration = apiThumbnail.getThumbsPerSprite() * apiThumbnail.getDurationOfThumbInSpriteInMillis();
+            long spriteEndTime = currentStartTime + spriteDuration;
+            Thumbnail frame = new Thumbnail(currentStartTime, spriteEndTime, epgStart, epgDuration, apiThumbnail, streamType, masks);
+            n2.g_2.w(App.getAppContext()).s(frame.getUrl()).B(false).p(u2.b_2.NONE);
+            emitter.d(frame);
+            currentStartTime = spriteEndTime;
+        }
+        emitter.b();
+    }
+
+    public e_2<Thumbnail> observeFrames(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, StreamType streamType, final long spriteStartTime, final long windowEndTime, long epgStart, long epgDuration) {
+        return e_2.j(emitter -> {
+            emitFrames(spriteStartTime, apiThumbnail, streamType, windowEndTime, epgStart, epgDuration, masks, emitter);
+        }, c_2.a_2.BUFFER);
+    }
+}

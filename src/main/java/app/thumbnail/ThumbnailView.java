@@ -1,0 +1,33 @@
+package app.thumbnail;
+
+import androidx.recyclerview.widget.SortedList;
+
+import java.util.ArrayList;
+
+import app.model3.StreamType;
+import diff.DiffItem;
+import tv.perception.android.model.ApiThumbnail;
+import tv.perception.android.model.Content;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.Mask;
+
+public interface ThumbnailView {
+
+    void showEpg(Epg epg);
+
+    /**
+     * offset is a boxed Long, so callers may pass null. findPosition takes a primitive long
+     * instead.
+     */
+    void loadThumbnails(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, Long offset, StreamType streamType, Content content);
+
+    void clear();
+
+    long findPosition(SortedList<DiffItem> dataSet, long percent, boolean isPin, StreamType streamType, Content content);
+
+    ApiThumbnail getThumbnail();
+
+    void refresh();
+
+    void onDestroy();
+}

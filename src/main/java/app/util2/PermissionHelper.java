@@ -1,0 +1,125 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.b_2;
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialog.MessageDialogFragment;
+import app.home.BaseActivity;
+import tv.perception.clients.mobile.android.R;
+
+public class PermissionHelper {
+    /**
+     * 0 is the value PackageManager uses for PERMISSION_GRANTED.
+     */
+    public static boolean isPermissionGranted(Context context, String str) {
+        return androidx.core.content.a_2.a(context, str) == 0;
+    }
+
+    public static void requestPermission(BaseActivity baseActivity, Bundle bundle, int permissionType, boolean fromShowedPermissionRationale) {
+        // An unknown type throws here, even when baseActivity is null.
+        String permission = getPermission(permissionType);
+        String[] permissions = new String[]{permission};
+        // Runtime permissions start at API 23. Below it the request is reported as granted at
+        // once, and a null activity does nothing.
+        if (baseActivity != null && Build.VERSION.SDK_INT >= 23) {
+            // Picture-in-picture cannot be requested at runtime. Only the app's system settings
+            // page is opened, and no result callback follows.
+            if (permissionType == 3) {
+                if (ResourceUtil.supportsPictureInPicture()) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", baseActivity.getPackageName(), null));
+                    baseActivity.startActivity(intent);
+                }
+            } else if (permissionType == 1) {
+                // Overlay access is granted in system settings. The first call shows an
+                // explanation dialog, and a call after that dialog opens the settings screen with
+                // request code 102.
+                if (android.provider.Settings.canDrawOverlays(baseActivity)) {
+                    notifyPermissionResult(baseActivity, permissionType, permissions);
+                } else {
+                    if (fromShowedPermissionRationale) {
+                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + baseActivity.getPackageName()));
+                        // With no activity to handle the settings screen, a toast is shown
+                        // instead.
+                        if (ResourceUtil.canHandleIntent(baseActivity, intent)) {
+                            baseActivity.startActivityForResult(intent, 102);
+                        } else {
+                            Logger.log("[INTENT] No Intent available to handle action");
+                            ToastHelper.getInstance().showResource(R.string.DrawOverAppsPermissionToast, 0);
+                        }
+                    } else {
+                        MessageDialogFragment.showDialogWithPayload(baseActivity.e1(), -105, baseActivity.getString(R.string.DrawOverAppsPermissionTitle), baseActivity.getString(R.string.DrawOverAppsPermissionMessage), permissionType);
+                    }
+                }
+            } else {
+                if (isPermissionGranted(baseActivity, permission)) {
+                    Logger.log("[PERMISSION] activity:" + baseActivity + " PERMISSION_GRANTED");
+                    notifyPermissionResult(baseActivity, permissionType, permissions);
+                }
+                else {
+                    if (permissionType == 2) {
+                        Logger.log("[PERMISSION] shouldShowRequestPermissionRationale " + baseActivity.shouldShowRequestPermissionRationale(permission) + " fromShowedPermissionRationale:" + fromShowedPermissionRationale);
+                        if (fromShowedPermissionRationale) {
+                            // The bundle is placed on the activity intent so it is still reachable
+                            // when the permission result arrives.
+                            if (bundle != null) {
+                                Intent intent = new Intent();
+                                intent.putExtras(bundle);
+                                baseActivity.setIntent(intent);
+                            }
+                            b_2.u(baseActivity, permissions, permissionType);
+                        }
+                        else {
+                            MessageDialogFragment.showDialogWithBundle(baseActivity.e1(), null, -105, baseActivity.getString(R.string.ReadPhoneStateExplainTitle), baseActivity.getString(R.string.ReadPhoneStateExplainMessage), permissionType, bundle);
+                        }
+                    }
+                    // Notification permission on API 33 and above goes straight to b_2.u. Other
+                    // types go there only when b_2.v is false for the permission or the rationale
+                    // was already shown.
+                    if (permissionType != 4 || Build.VERSION.SDK_INT < 33) {
+                        if (!b_2.v(baseActivity, permission) || fromShowedPermissionRationale) {
+                            b_2.u(baseActivity, permissions, permissionType);
+                            return;
+                        }
+                        return;
+                    }
+                    b_2.u(baseActivity, permissions, permissionType);
+                }
+            }
+        } else if (baseActivity != null) {
+            notifyPermissionResult(baseActivity, permissionType, permissions);
+        }
+    }
+
+    /**
+     * Fakes a granted result through the activity's own handler, using permissionType as the
+     * request code and a single 0 result.
+     */
+    private static void notifyPermissionResult(FragmentActivity fragmentActivity, int permissionType, String[] permissions) {
+        fragmentActivity.onRequestPermissionsResult(permissionType, permissions, new int[]{0});
+    }
+
+    public static String getPermission(int permissionType) {
+        if (permissionType == 1) {
+            return "android.permission.SYSTEM_ALERT_WINDOW";
+        }
+        if (permissionType == 2) {
+            return "android.permission.READ_PHONE_STATE";
+        }
+        if (permissionType == 3) {
+            return "tv.perception.android.PERMISSION_PICTURE_IN_PICTURE";
+        }
+        if (permissionType == 4) {
+            return "android.permission.POST_NOTIFICATIONS";
+        }
+        // Only types 1 to 4 are valid.
+        throw new RuntimeException("Invalid permission request");
+    }
+}

@@ -1,0 +1,37 @@
+package app.vod;
+
+import java.util.List;
+
+import app.voddata.PurchaseResult;
+
+import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.model.vod.VodPricingOption;
+import tv.perception.android.net.ApiException;
+
+/**
+ * Callbacks from VodPresenterImpl. They stop arriving once the presenter's onDestroy has run,
+ * since it drops its reference to the view.
+ */
+public interface VodView {
+
+    void onBookmarkChanged(boolean pinned);
+
+    void onPurchased(VodContent content, VodPricingOption selectedPricingOption, String packageId);
+
+    void onRated(int i);
+
+    void onError(ApiException ex);
+
+    void onCategoriesLoaded(List<ApiContentCategory> model);
+
+    void onPurchaseResult(VodContent content, VodPricingOption selectedPricingOption, String packageId, PurchaseResult result);
+
+    void setButtonsEnabled(boolean b);
+
+    void onLoading(boolean b);
+
+    void showContent(VodContent content);
+
+    void onWatchedUpdated();
+}

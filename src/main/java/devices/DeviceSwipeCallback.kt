@@ -1,0 +1,32 @@
+package devices
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import app.swipe.SwipeCallback
+import tv.perception.android.model.devices.AuthenticationType
+
+abstract class DeviceSwipeCallback(context: Context, dragDirs: Int, swipeDirs: Int, extraFlags: Int) : SwipeCallback(context, dragDirs, swipeDirs, extraFlags) {
+
+    /**
+     * Only device rows with LOGIN or AUTHORISED authentication get the base class flags. Every
+     * other row, including one with no device bound, gets 0.
+     */
+    override fun D(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        if (viewHolder is DeviceDelegateBase.DeviceViewHolder) {
+            val device = viewHolder.device
+            when {
+                device == null -> {
+                    return 0
+                }
+                device.authenticationType == AuthenticationType.LOGIN || device.authenticationType == AuthenticationType.AUTHORISED -> {
+                    return super.D(recyclerView, viewHolder)
+                }
+                else -> {
+                    return 0
+                }
+            }
+        } else {
+            return 0
+        }
+    }
+}

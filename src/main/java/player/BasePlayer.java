@@ -1,0 +1,194 @@
+package player;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import tv.perception.android.library.model.AudioTrackEntry;
+import tv.perception.android.library.model.ChannelInfo;
+import tv.perception.android.library.model.SubtitleEntry;
+import tv.perception.android.library.player.DrmType;
+
+/**
+ * Shared state and defaults for players; subclasses supply stream handling. As a MediaPlayer
+ * completion listener it frees the player before reporting the end.
+ */
+public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
+
+    protected PlayerListener listener;
+    protected int index;
+    protected String mediaUrl;
+    protected int status;
+    /**
+     * Track selections start at -1 until a subclass records a choice.
+     */
+    protected int selectedVideoTrack = -1;
+    protected int selectedAudioTrack = -1;
+    protected int selectedSubtitleTrack = -1;
+    protected int selectedQualityTrack = -1;
+    protected int selectedChannelTrack = -1;
+    protected boolean paused;
+    protected boolean audioEnabled;
+    protected int selectedTrack = -1;
+    protected boolean seekable = false;
+    protected boolean live = false;
+    protected boolean timeshifting = false;
+    protected boolean recording = false;
+    protected boolean pvrEnabled = false;
+
+    private boolean ready;
+    protected boolean started;
+
+    protected DrmType drmType;
+    protected String drmToken;
+    protected String drmLicenseUrl;
+    protected TextView titleView;
+    protected Pair<Integer, Integer> dimensions;
+    protected long position;
+
+    protected long lastTime;
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public abstract boolean isAvailable();
+
+    public abstract View getView();
+
+    public void setTitleView(TextView title) { titleView = title;}
+
+    public void setDrm(DrmType drmType, String drmLicenseUrl, String drmToken) {
+        this.drmType = drmType;
+        this.drmLicenseUrl = drmLicenseUrl;
+        this.drmToken = drmToken;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
+
+    public abstract void start();
+
+    public abstract void pausePlayback();
+
+    public abstract void play2();
+
+    public abstract int openStream(String url, long startTime);
+
+    /**
+     * No-op by default; only players that support speed changes override it.
+     */
+    public void setSpeed(float speed){};
+
+    public void setStarted(){
+        started = true;
+    }
+
+    /**
+     * The player is released before the listener hears onEnded. The listener must be set before
+     * playback can complete, or this throws NullPointerException.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        Log.d("[PLAY]", "onCompletion");
+        releasePlayer();
+        listener.onEnded();
+    }
+
+    protected int getSelectedTrack(){
+        return selectedTrack;
+    }
+
+    public abstract List<AudioTrackEntry> getAudioTracks2();
+
+    public abstract List<SubtitleEntry> getSubtitleTracks();
+
+    public abstract int getCurrentTrack();
+
+    public abstract void setAudioTrack(int audioId);
+
+    public abstract void setSubtitleTrack(int subtitleId);
+
+    public abstract void setQuality(int qualityId);
+
+    public abstract ChannelInfo getCurrentChannel();
+
+    public abstract void releasePlayer();
+
+    public void clearStarted(){
+        started = false;
+    }
+
+    public boolean isTimeshifting() {
+        return timeshifting;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public boolean isPvrEnabled() {
+        return pvrEnabled;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public boolean isSeekable() {
+        return seekable;
+    }
+
+    public abstract boolean isPlaying2();
+
+    /**
+     * DRM settings are stored first so openStream can read them from the fields.
+     */
+    public int open(String url, long startTime, DrmType drmType, String drmLicenseUrl, String drmToken) {
+        setDrm(drmType, drmLicenseUrl, drmToken);
+        return openStream(url, startTime);
+    }
+
+    public abstract long getPosition();
+
+    public abstract int getVolume();
+
+    public abstract boolean seekTo(long seekTime);
+
+    public abstract void seek2(long seekTime);
+
+    public abstract void close();
+
+    /**
+     * Stopping only releases; subclasses that need more must override.
+     */
+    public void stop2() {
+        releasePlayer();
+    }
+
+    public void onPause(){}
+
+    public void onResume(){}
+
+    public void onDestroy(){}
+
+    /**
+     * Reports no subtitles unless a subclass overrides it.
+     */
+    public boolean hasSubtitles(){
+        return false;
+    }
+
+    public void onSeekStart(){}
+
+    public void onSeekEnd(){}
+}

@@ -1,0 +1,28 @@
+package player;
+
+import android.os.Bundle;
+
+import tv.perception.android.library.model.ChannelData;
+
+/**
+ Callbacks through which a player reports its state
+ */
+public interface PlayerListener {
+
+    void onEvent(int i, String s, Bundle bundle);
+    void onPlaybackTypeChanged(PlaybackType playbackType);
+    void onPositionChanged(long position);
+    void onSeek(long seekTo);
+    void onChannelChanged(ChannelData channel);
+    void onDurationChanged(Long duration);
+    void onSpeedChanged(float speed);
+    void onTrackEvent(int i, Object o);
+    /**
+     * BasePlayer calls this on completion, after the player has already been released.
+     */
+    void onEnded();
+    void onPlayingChanged(boolean playing);
+    void onBuffering(boolean playing);
+    void onReady();
+    void onFailure(Exception e);
+}

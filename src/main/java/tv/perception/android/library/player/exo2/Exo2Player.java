@@ -1,0 +1,1323 @@
+package tv.perception.android.library.player.exo2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.opengl.GLES20;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.playerinfo.BitrateLimiter;
+import app.playerinfo.HevcSafeDecoderSelector;
+import app.playerinfo.PlayerInfoView;
+
+import b6.l_2;
+import b6.r_2;
+import b6.t_2;
+
+import device.DeviceInfo;
+
+import player.BasePlayer;
+import player.PlayerException;
+import player.PlayerListener;
+import player.PlaybackType;
+
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.SubtitleView;
+
+import d6.v_2;
+import d6.w_2;
+
+import e6.d_2;
+import e6.t0_2;
+
+import f6.a0_2;
+
+import g4.b3_2;
+import g4.c4_2;
+import g4.f2_2;
+import g4.j2_2;
+import g4.p_2;
+import g4.v2_2;
+import g4.x1_2;
+import g4.x3_2;
+import g4.y2_2;
+import g4.z2_2;
+import g4.z_2;
+
+import i4.e_2;
+import i4.i_2;
+
+import i5.b0_2;
+import i5.c0_2;
+import i5.e1_2;
+import i5.g1_2;
+import i5.j0_2;
+import i5.r0_2;
+import i5.u_2;
+import i5.x_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+import k4.h_2;
+import k4.o0_2;
+import k4.p0_2;
+import k4.y_2;
+
+import tv.perception.android.library.model.AudioTrackEntry;
+import tv.perception.android.library.model.MediaTrack;
+import tv.perception.android.library.model.PlaybackInfo;
+import tv.perception.android.library.model.StreamFormatInfo;
+import tv.perception.android.library.model.SubtitleEntry;
+import tv.perception.android.library.player.DrmType;
+
+/**
+ *  Player implementation based on ExoPlayer.
+ */
+public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2_2.d_2, i_2.d_2, j0_2 {
+
+    //*****************************************************************************
+    // static/global
+    //*****************************************************************************
+
+    protected static v_2 bandwidthMeter = null;
+
+    //*****************************************************************************
+    // protected
+    //*****************************************************************************
+
+    protected AspectRatioFrameLayout aspectRatioLayout;
+    protected SurfaceView           surfaceView;
+    protected TextureView           textureView;
+    protected SubtitleView          subtitleView;
+    protected z_2               player;
+    protected l_2             trackSelector;
+    protected PlayerInfoView              statsReporter;
+    protected b0_2           mediaSource;
+    private boolean webVtt;
+
+    protected Context               context;
+    protected i_2    audioCapabilitiesReceiver;
+
+    protected String url;
+    protected String streamType;
+
+    protected int videoWidth;
+
+    protected int videoHeight;
+
+    protected float pixelAspectRatio;
+
+    /**
+     * -1 is a value no reported rate takes, so the first format change always notifies.
+     */
+    private float frameRate = -1;
+
+    private Uri currentUri;
+
+    protected boolean failed;
+
+    protected boolean startPending;
+
+    protected boolean resumePending;
+
+    private boolean seeking;
+
+    protected BitrateLimiter bandwidthLog;
+
+    protected long maxBitrate = Integer.MAX_VALUE;
+
+    protected int maxVideoHeight = Integer.MAX_VALUE;
+
+    protected int maxVideoWidth = Integer.MAX_VALUE;
+
+    /**
+     * Bandwidth snapshot from stop2(), returned by getBandwidth() when no player is available.
+     */
+    protected long lastBandwidth;
+
+    //*****************************************************************************
+    // constructor
+    //*****************************************************************************
+
+    /**
+     * Creates instance and assigns context.
+     *
+     * @param context    context
+     * @param listener   listener for player state changes
+     * @param minBitrate initial bitrate estimate for the bandwidth meter
+     */
+    public Exo2Player(Context context, PlayerListener listener, long minBitrate) {
+        super();
+        this.context = context;
+        this.minBitrate = minBitrate;
+        this.updateIntervalMs = 2000;
+        // Needs minBitrate from the line above. The meter is static and shared by all instances.
+        // With no player yet, getBandwidth() returns lastBandwidth, which is 0 for a new instance,
+        // so any positive minBitrate replaces the shared meter, e.g. 500000 > 0.
+        getBandwidthMeter();
+        this.listener = listener;
+        audioCapabilitiesReceiver = new i_2(context, this);
+        audioCapabilitiesReceiver.d();
+        // mediaUrl holds the display mode; k() letterboxes for any value other than
+        // PLAYER_DISPLAY_MODE_FULL_SCREEN.
+        mediaUrl = "PLAYER_DISPLAY_MODE_LETTER_BOX";
+        aspectRatioLayout = (AspectRatioFrameLayout) LayoutInflater.from(context).inflate(R.layout.player_exoplayer_v2, null);
+        titleView = aspectRatioLayout.findViewById(R.id.text_stats);
+        surfaceView = aspectRatioLayout.findViewById(R.id.surface_view);
+        // Lets surfaceCreated() attach a surface that appears after the player was built.
+        surfaceView.getHolder().addCallback(this);
+        textureView = aspectRatioLayout.findViewById(R.id.texture_view);
+        subtitleView = aspectRatioLayout.findViewById(R.id.subtitles);
+        subtitleView.F();
+        subtitleView.G();
+        c6.a_2 style = new c6.a_2(
+                Color.WHITE,
+                0,
+                0,
+                1,
+                Color.BLACK,
+                null);
+        subtitleView.setStyle(style);
+        subtitleView.A(0.06f, true);
+        subtitleView.setApplyEmbeddedStyles(false);
+        subtitleView.setBottomPaddingFraction(0.05f);
+    }
+
+    //*****************************************************************************
+    // override
+    //*****************************************************************************
+
+    @Override
+    public void A(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData, IOException error, boolean wasCanceled) {
+        c0_2.b(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return player != null && player.B();
+    }
+
+    protected void measureVideoView() {
+        if (trackSelector == null || aspectRatioLayout == null) {
+            return;
+        }
+        // The measured size is read but not used yet.
+        int width = aspectRatioLayout.getWidth();
+        int height = aspectRatioLayout.getHeight();
+    }
+
+
+    @Override
+    public void B(boolean isLoading) {
+        b3_2.i(this, isLoading);
+    }
+
+    @Override
+    public boolean hasSubtitles() {
+        return seeking;
+    }
+
+    @Override
+    public void C(int repeatMode) {
+        b3_2.t(this, repeatMode);
+    }
+
+    @Override
+    public void D(z2_2 player, z2_2.c_2 events) {
+        b3_2.f(this, player, events);
+    }
+
+    @Override
+    public void close() {
+        Log.d("[EXO]", "clearMaxBitrate");
+        // maxBitrate is read only in createTrackSelector(), so this and seek2() take effect from
+        // the next prepared player, not the current one.
+        maxBitrate = Integer.MAX_VALUE;
+    }
+
+    @Override
+    public void F(int windowIndex, b0_2.b_2 mediaPeriodId, x_2 mediaLoadData) {
+        c0_2.d(this, windowIndex, mediaPeriodId, mediaLoadData);
+    }
+
+    @Override
+    public void G(int windowIndex, b0_2.b_2 mediaPeriodId, x_2 mediaLoadData) {
+        Log.d("[EXO]", "onDownstreamFormatChanged");
+        // 0 is reported when the load carries no format.
+        float newFrameRate = 0.0f;
+        if (mediaLoadData.c != null) {
+            newFrameRate = mediaLoadData.c.E;
+            StreamFormatInfo c = new StreamFormatInfo();
+            c.setWidth(mediaLoadData.c.C);
+            c.setHeight(mediaLoadData.c.D);
+            c.setAverageBitrate(mediaLoadData.c.r);
+            c.setBitrate(mediaLoadData.c.t);
+            c.setPeakBitrate(mediaLoadData.c.s);
+            c.setFrameRate(mediaLoadData.c.E);
+            c.setCodecs(mediaLoadData.c.u);
+            listener.onChannelChanged(c);
+            // Type 3 is the value this class uses for subtitle tracks; only those formats update
+            // the WebVTT flag, which stays as it is for other formats.
+            if (mediaLoadData.b == 3) {
+                webVtt = "text/vtt".equals(mediaLoadData.c.x);
+            }
+        }
+        // frameRate starts at -1 and is reset to -1 by stop2() and releasePlayer(), so the first
+        // format after either is always reported, even a rate of 0.
+        if (frameRate != newFrameRate) {
+            listener.onSpeedChanged(newFrameRate);
+            frameRate = newFrameRate;
+        }
+    }
+
+    @Override
+    public void onSeekEnd() {
+        if (player != null) {
+            k(new a0_2(videoWidth, videoHeight, 0, pixelAspectRatio));
+        }
+    }
+
+    @Override
+    public void H(boolean isPlaying) {
+        if (!isPlaying && player != null) {
+            listener.onPositionChanged(player.getDuration());
+            listener.onBuffering(true);
+            listener.onPlaybackTypeChanged(null);
+        }
+    }
+
+    @Override
+    public void stop2() {
+        // Takes a fresh estimate only while a loaded but not-ready player exists; otherwise the
+        // earlier snapshot stays. getBandwidth() returns this snapshot whenever no player is
+        // available.
+        lastBandwidth = isAvailable() && !isReadyToPlay() ? getBandwidth() : lastBandwidth;
+        frameRate = -1;
+        if (player != null) {
+            setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void I() {
+        b3_2.w(this);
+    }
+
+    @Override
+    public int openStream(String url, long startTime) {
+        Log.d("[EXO]", "play URL: " + url);
+        // prepare() builds a player and loads url only when none exists, so a player that is not
+        // ready is released first to make room for a new one.
+        if (!isReadyToPlay()) {
+            releasePlayer();
+        }
+        this.url = url;
+        // lastTime is both the load position in prepare() and the target of the initial seek on
+        // the first READY state.
+        lastTime = startTime;
+        setPlayWhenReady(true);
+        return 0;
+    }
+
+    @Override
+    public void play2() {
+        Log.d("[EXO]", "clearMaxVideoHeight");
+        maxVideoHeight = Integer.MAX_VALUE;
+        if (trackSelector != null) {
+            // Without a selector, the cleared height is picked up by the next
+            // createTrackSelector().
+            trackSelector.Z(trackSelector.x().b0().z());
+        }
+    }
+
+    @Override
+    public void K(float volume) {
+        b3_2.D(this, volume);
+    }
+
+    @Override
+    public boolean seekTo(long time) {
+        if (player == null) {
+            // Without a player the time is kept in lastTime and a player is built; the seek then
+            // happens on its first READY state.
+            lastTime = time;
+            setPlayWhenReady(true);
+            return true;
+        }
+        long duration = player.getDuration();
+        // The duration is reported to the listener before validation, even when the seek is
+        // refused.
+        listener.onPositionChanged(duration);
+        if (time < 0) {
+            return false;
+        } else if (time > duration) {
+            // Seeking past the end tears the player down and emits event -405 instead of seeking.
+            Log.d("[EXO]", "Seek time longer than content duration. Show black screen.");
+            releasePlayer();
+            listener.onEvent(-405, null, null);
+            return false;
+        }
+        Log.d("[EXO]", "Seek to: " + time + " of duration: " + duration);
+        // Stays true until the next READY state in M().
+        seeking = true;
+        // Narrowed to int: only times up to Integer.MAX_VALUE ms (about 24.8 days) pass unchanged.
+        player.A((int) time);
+        return true;
+    }
+
+    @Override
+    public void L(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
+        c0_2.a(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    }
+
+    @Override
+    public void setAudioTrack(int track) {
+        Log.d("[EXO]", "selectAudioTrack");
+        selectTrack(1, track);
+    }
+
+    @Override
+    public void M(int state) {
+        long bitrate = player != null && bandwidthMeter != null ? bandwidthMeter.i() : 0;
+        switch (state) {
+            case 1:
+                Log.d("[EXO]", "[STATE] IDLE idle player bitrate:" + bitrate);
+                break;
+            case 2:
+                Log.d("[EXO]", "[STATE] STATE_BUFFERING buffering player bitrate:" + bitrate);
+                listener.onPlayingChanged(startPending);
+                break;
+            case 3:
+                Log.d("[EXO]", "[STATE] STATE_READY ready player bitrate:" + bitrate);
+                // Only the first READY after prepare() seeks, and only to a positive lastTime;
+                // seekTo() may release the player when lastTime is past the duration.
+                if (startPending && lastTime > 0) {
+                    Log.d("[EXO]", "[STATE] STATE_READY performing initial seek - startTime=" + lastTime);
+                    seekTo(lastTime);
+                } else {
+                    // resumePending is set by W() for reason 1 and cleared by prepare().
+                    if (isReadyToPlay() && resumePending) {
+                        setPlayWhenReady(true);
+                    }
+                    listener.onPositionChanged(player.getDuration());
+                    listener.onBuffering(true);
+                    listener.onPlaybackTypeChanged(null);
+                }
+                seeking = false;
+                startPending = false;
+                // Sets the limit of the shared BitrateLimiter to 0; it is the same instance the
+                // track selection factory received with minBitrate in createTrackSelector().
+                getBandwidthLog(0);
+                break;
+            case 4:
+                Log.d("[EXO]", "[STATE] STATE_ENDED ended player bitrate:" + bitrate);
+                listener.onPlaybackEnded();
+                break;
+            default:
+                Log.d("[EXO]", "[STATE] playbackState=" + state);
+                break;
+        }
+    }
+
+    @Override
+    public void setSubtitleTrack(int track) {
+        Log.d("[EXO]", "selectSubtitle");
+        selectTrack(3, track);
+        // For a negative index the cues already on screen are cleared as well.
+        if (track < 0) {
+            o(Collections.<r5.b_2>emptyList());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cues are cleared first; any failure while painting the black frame is swallowed so
+        // teardown continues.
+        if (subtitleView != null) {
+            subtitleView.setCues(null);
+        }
+        if (surfaceView != null && surfaceView.getHolder() != null && surfaceView.getHolder().getSurface() != null) {
+            try {
+                drawBlackFrame(surfaceView.getHolder().getSurface());
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    public void O(g4.v_2 playbackParameters) {
+        b3_2.d(this, playbackParameters);
+    }
+
+    @Override
+    public void pausePlayback() {
+        Log.d("[EXO]", "detachFromView");
+    }
+
+    @Override
+    public void seek2(long bitrate) {
+        Log.d("[EXO]", "setMaxBitrate = " + bitrate);
+        this.maxBitrate = bitrate;
+    }
+
+    @Override
+    public void Q(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
+        // Only loads whose data type is 0 or 2 update currentUri; the last one is kept so
+        // setStarted() can hand it to a new reporter.
+        if (mediaLoadData.b == 2 || mediaLoadData.b == 0) {
+            currentUri = loadEventInfo.c;
+            if (statsReporter != null) {
+                statsReporter.setDownloadedMediaUrl(currentUri);
+            }
+        }
+    }
+
+    @Override
+    public void setQuality(int quality) {
+        Log.d("[EXO]", "setMaxVideoHeight: " + quality);
+        maxVideoHeight = quality;
+        if (trackSelector != null) {
+            // Only the height is capped immediately; width is left at Integer.MAX_VALUE, while
+            // maxVideoWidth is applied when a selector is next created.
+            trackSelector.Z(trackSelector.x().F(Integer.MAX_VALUE, quality).z());
+        }
+    }
+
+    @Override
+    public void S(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
+        c0_2.c(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    }
+
+    @Override
+    public List<AudioTrackEntry> getAudioTracks2() {
+        Log.d("[EXO]", "getAudioTracks");
+        return getTracks(1);
+    }
+
+    @Override
+    public void U(f2_2 mediaItem, int reason) {
+        b3_2.j(this, mediaItem, reason);
+    }
+
+    @Override
+    public void setStarted() {
+        // The reporter is rebuilt for the current player and streamType, and the old one gets P()
+        // first so only one is live. Without a player nothing is attached until prepare() calls
+        // this again.
+        super.setStarted();
+        if (player != null) {
+            titleView.setVisibility(View.VISIBLE);
+            if (statsReporter != null) {
+                statsReporter.P();
+                statsReporter = null;
+            }
+            statsReporter = new PlayerInfoView(player, bandwidthMeter, drmType, streamType, titleView);
+            statsReporter.setDownloadedMediaUrl(currentUri);
+            statsReporter.N();
+        }
+    }
+
+    @Override
+    public void releasePlayer() {
+        Log.d("[EXO]", "stop()");
+        // mediaSource and trackSelector are cleared with the player; getTracks() and selectTrack()
+        // treat a missing player or selector as having no tracks. The static meter, lastTime and
+        // the limits survive.
+        frameRate = -1;
+        if (player != null) {
+            player.a();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+        }
+    }
+
+    @Override
+    public void W(z2_2.e_2 oldPosition, z2_2.e_2 newPosition, int reason) {
+        // The READY handler in M() resumes playback after this only if the player is then ready to
+        // play.
+        if (reason == 1) {
+            resumePending = true;
+        }
+    }
+
+    @Override
+    public int getVolume() {
+        Log.d("[EXO]", "getAudioTracksSize");
+        return getTrackCount(1);
+    }
+
+    protected b0_2 createMediaSource(Uri uri, h_2 drmSessionManager) {
+        // The data source factory reports transfers to the shared bandwidth meter. streamType is
+        // set as a side effect and is read by setStarted() for the stats reporter.
+        w_2.a_2 dataSourceFactory = new d6.w_2.a_2(context,
+                new d6.x_2.b_2().c(DeviceInfo.getUserAgent())).c(getBandwidthMeter());
+        int type = t0_2.n0(uri);
+        b0_2.a_2 mediaSourceFactory;
+        switch (type) {
+            case 0:
+                streamType = "DASH";
+                mediaSourceFactory = new DashMediaSource.Factory(dataSourceFactory);
+                break;
+            case 2:
+                streamType = "HLS";
+                mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory).e(allowChunklessPreparation());
+                break;
+            case 1:
+                streamType = "SS";
+                mediaSourceFactory = new SsMediaSource.Factory(dataSourceFactory);
+                break;
+            case 4:
+                streamType = "other";
+                mediaSourceFactory = new r0_2.b_2(dataSourceFactory);
+                break;
+            default:
+                // prepare() catches this and reports a null media source.
+                throw new IllegalStateException("Unsupported type: " + type);
+        }
+        if (drmSessionManager != null) {
+            // The same DRM session manager is returned for every media item.
+            mediaSourceFactory.a(mediaItem -> asDrmSessionManager(drmSessionManager, mediaItem));
+        }
+        return mediaSourceFactory.b(f2_2.e(uri));
+    }
+
+    private static y_2 asDrmSessionManager(
+            h_2 drmSessionManager, f2_2 mediaItem
+    ) {
+        return drmSessionManager;
+    }
+
+    @Override
+    public void Y(int reason, boolean shuffleModeEnabled) {
+        b3_2.e(this, reason, shuffleModeEnabled);
+    }
+
+    // Clears the surface to black through a temporary EGL context.
+    protected void drawBlackFrame(Surface surface) {
+        // Destroys the EGL surface and context and terminates the display before returning, so
+        // nothing stays bound to this thread.
+        EGL10 egl = (EGL10) javax.microedition.khronos.egl.EGLContext.getEGL();
+        EGLDisplay dpy = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+        egl.eglInitialize(dpy, null);
+        int[] configAttr = {
+                EGL10.EGL_RED_SIZE, 8,
+                EGL10.EGL_GREEN_SIZE, 8,
+                EGL10.EGL_BLUE_SIZE, 8,
+                EGL10.EGL_ALPHA_SIZE, 8,
+                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_NONE, 0,
+                EGL10.EGL_NONE
+        };
+        javax.microedition.khronos.egl.EGLConfig[] configs = new javax.microedition.khronos.egl.EGLConfig[1];
+        int[] numConfig = new int[1];
+        egl.eglChooseConfig(dpy, configAttr, configs, 1, numConfig);
+        javax.microedition.khronos.egl.EGLConfig config = configs[0];
+        int[] ctxAttrib = {
+                12440, 2,
+                EGL10.EGL_NONE
+        };
+
+        javax.microedition.khronos.egl.EGLContext ctx = egl.eglCreateContext(dpy, config, EGL10.EGL_NO_CONTEXT, ctxAttrib);
+        javax.microedition.khronos.egl.EGLSurface eglSurface = egl.eglCreateWindowSurface(dpy, config, surface, new int[] {
+                EGL10.EGL_NONE
+        });
+        egl.eglMakeCurrent(dpy, eglSurface, eglSurface, ctx);
+        GLES20.glClearColor(0, 0, 0, 1);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        egl.eglSwapBuffers(dpy, eglSurface);
+        egl.eglDestroySurface(dpy, eglSurface);
+        egl.eglMakeCurrent(dpy, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroyContext(dpy, ctx);
+        egl.eglTerminate(dpy);
+        // Lays out as a 1280x720 frame with square pixels, which also tells the listener the
+        // content is video. E.g. a 1920x1200 parent letterboxes this to 1920x1080.
+        k(new a0_2(1280, 720, 0, 1.0f));
+    }
+
+    @Override
+    public void Z(boolean playWhenReady, int playbackState) {
+        b3_2.s(this, playWhenReady, playbackState);
+    }
+
+    protected int getTargetBufferBytes() {
+        // Negative means no override, and 0 is passed then.
+        return selectedVideoTrack < 0 ? 0 : selectedVideoTrack;
+    }
+
+    @Override
+    public void start() {
+        Log.d("[EXO]", "release()");
+        clearStarted();
+        audioCapabilitiesReceiver.e();
+        releasePlayer();
+    }
+
+    @Override
+    public void a0(v2_2 error) {
+        b3_2.r(this, error);
+    }
+
+    public long getBandwidth() {
+        // With no available player, the snapshot from stop2() is returned instead of the live
+        // estimate; 0 when the meter is missing.
+        long bandwidth = !isAvailable() ? lastBandwidth : (bandwidthMeter != null ? bandwidthMeter.i() : 0);
+        Log.d("[EXO]", "getBandwidth = " + bandwidth);
+        return bandwidth;
+    }
+
+    @Override
+    public void b(boolean skipSilenceEnabled) {
+        b3_2.x(this, skipSilenceEnabled);
+    }
+
+    @Override
+    public void b0() {
+        Log.d("[EXO]", "first frame rendered");
+    }
+
+    protected float getBandwidthFraction() {
+        return 0.7f;
+    }
+
+    @Override
+    public void c0(j2_2 trackSelectionParameters) {
+        b3_2.k(this, trackSelectionParameters);
+    }
+
+    protected v_2 getBandwidthMeter() {
+        // A non-positive minBitrate builds the meter without an initial estimate.
+        if (bandwidthMeter == null) {
+            bandwidthMeter = minBitrate > 0 ? createBandwidthMeter(minBitrate) : createBandwidthMeter(-1);
+        } else if (minBitrate > getBandwidth()) {
+            bandwidthMeter = createBandwidthMeter(this.minBitrate);
+        }
+        return bandwidthMeter;
+    }
+
+    @Override
+    public void d(y2_2 mediaMetadata) {
+        b3_2.n(this, mediaMetadata);
+    }
+
+    @Override
+    public void d0(c4_2 tracksInfo) {
+        b3_2.B(this, tracksInfo);
+    }
+
+    protected BitrateLimiter getBandwidthLog(long maxBitrate) {
+        // Every call applies maxBitrate to the single lazily created limiter, so calling this only
+        // to read the limiter also changes its limit.
+        if (bandwidthLog == null) {
+            bandwidthLog = new BitrateLimiter();
+        }
+        bandwidthLog.limitMaxBitrate2(maxBitrate);
+        return bandwidthLog;
+    }
+
+    @Override
+    public long getPosition() {
+        return player != null ? player.Q() : 0;
+    }
+
+    protected int getBufferForPlaybackAfterRebufferMs() {
+        // selectedChannelTrack overrides the 5000 ms default when not negative.
+        return selectedChannelTrack < 0 ? 5000 : selectedChannelTrack;
+    }
+
+    @Override
+    public void f0(boolean playWhenReady, int reason) {
+        b3_2.m(this, playWhenReady, reason);
+    }
+
+    protected int getBufferForPlaybackMs() {
+        return selectedQualityTrack < 0 ? 2500 : selectedQualityTrack;
+    }
+
+    protected float getBandwidthThreshold() {
+        return 0.75f;
+    }
+
+    @Override
+    public void h0(e_2 audioAttributes) {
+        b3_2.a(this, audioAttributes);
+    }
+
+    protected int getMaxBufferMs() {
+        return selectedSubtitleTrack < 0 ? 50000 : selectedSubtitleTrack;
+    }
+
+    @Override
+    public void i0(g1_2 trackGroups, b6.v_2 trackSelections) {
+        b3_2.A(this, trackGroups, trackSelections);
+    }
+
+    protected int getMaxDurationForQualityDecreaseMs() {
+        return 25000;
+    }
+
+    @Override
+    public void j0(int width, int height) {
+        b3_2.y(this, width, height);
+    }
+
+    protected int getMinBufferMs() {
+        return selectedAudioTrack < 0 ? 50000 : selectedAudioTrack;
+    }
+
+    @Override
+    public void k(a0_2 videoSize) {
+        int width = videoSize.m;
+        int height = videoSize.n;
+        float ratio = videoSize.p;
+        Log.d("[EXO]", "onVideoSizeChanged width=" + width + " height=" + height + " ratio=" + ratio);
+
+        // aspectRatioLayout must have a parent here. Full-screen mode takes the parent's ratio;
+        // any other mode keeps width * pixel ratio / height, or 1 when height is 0.
+        int parentWidth = ((View) aspectRatioLayout.getParent()).getWidth();
+        int parentHeight = ((View) aspectRatioLayout.getParent()).getHeight();
+
+        if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.mediaUrl)) {
+            float targetRatio = height != 0 ? ((float) parentWidth / parentHeight) : 1;
+            aspectRatioLayout.setAspectRatio(targetRatio);
+        } else {
+            aspectRatioLayout.setAspectRatio(height == 0 ? 1 : (width * ratio) / height);
+        }
+
+        // Stored so surfaceCreated() and onSeekEnd() can replay this size later.
+        videoWidth = width;
+        videoHeight = height;
+        pixelAspectRatio = ratio;
+        // Zero width or height is reported as PlaybackType.AUDIO, and the layout is left as is.
+        if (width > 0 && height > 0) {
+            if (aspectRatioLayout != null && aspectRatioLayout.getParent() != null) {
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)aspectRatioLayout.getLayoutParams();
+                float videoRatio = ((float) width / height) * ratio;
+                float playerRatio = (float) parentWidth / (float) parentHeight;
+                if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.mediaUrl)) {
+                    params.height = parentHeight;
+                    params.width = parentWidth;
+                } else {
+                    // Fits inside the parent: a wider parent fixes the height, otherwise the width
+                    // is fixed. E.g. a 1920x1200 parent (1.6) with 1920x1080 video at ratio 1
+                    // (1.78) gives width 1920, height 1920 / 1.78 = 1080.
+                    if (playerRatio > videoRatio) {
+                        params.height = parentHeight;
+                        params.width = (int) (parentHeight * videoRatio);
+                    } else {
+                        params.width = parentWidth;
+                        params.height = (int) (parentWidth / videoRatio);
+                    }
+                }
+                aspectRatioLayout.requestLayout();
+            }
+            listener.onPlaybackTypeChanged(null);
+        } else {
+            listener.onPlaybackTypeChanged(PlaybackType.AUDIO);
+        }
+    }
+
+    @Override
+    public void k0(z2_2.b_2 availableCommands) {
+        b3_2.b(this, availableCommands);
+    }
+
+    protected int getMinDurationForQualityIncreaseMs() {
+        return 10000;
+    }
+
+    @Override
+    public void l0(v2_2 error) {
+        Log.d("[EXO]", "error: " + error.getMessage());
+        handleError(error);
+    }
+
+    protected int getMinDurationToRetainAfterDiscardMs() {
+        return 25000;
+    }
+
+    @Override
+    public void m0(x3_2 timeline, int reason) {
+        b3_2.z(this, timeline, reason);
+    }
+
+    protected boolean isPrioritizeTimeOverSizeThresholds() {
+        return paused;
+    }
+
+    @Override
+    public void n0(boolean isLoading) {
+        b3_2.h(this, isLoading);
+    }
+
+    /**
+     * Gets number of tracks of the given renderer type.
+     *
+     * @return number of tracks
+     */
+    protected int getTrackCount(int type) {
+        return getTracks(type).size();
+    }
+
+    @Override
+    public void o(List<r5.b_2> cues) {
+        if (webVtt) {
+            // WebVTT cues are rebuilt from their text only.
+            List<r5.b_2> fixedCues = new ArrayList<>();
+            for (r5.b_2 p : cues) {
+                if (p.m != null) {
+                    fixedCues.add(new r5.b_2.b_3().o(p.m).a());
+                } else {
+                    // Cues whose m is null pass through unchanged.
+                    fixedCues.add(p);
+                }
+            }
+            cues = fixedCues;
+        }
+        subtitleView.setCues(cues);
+    }
+
+    @Override
+    public PlaybackInfo getCurrentChannel() {
+        PlaybackInfo channel = new PlaybackInfo();
+        channel.setVideoWidth(videoWidth);
+        channel.setVideoHeight(videoHeight);
+        channel.setMaxDeviceBitrate(DeviceInfo.getMaxDeviceBitrate(context));
+        if (player != null) {
+            channel.setBufferFull(player.k());
+            // Whole seconds, truncated; e.g. 90500 ms gives 90.
+            channel.setContentDuration((int)(player.getDuration() / 1000));
+        }
+        return channel;
+    }
+
+
+    protected l_2 createTrackSelector() {
+        // The factory gets the shared limiter, with its limit set to minBitrate.
+        l_2 trackSelector = new l_2(context, new BitrateLimitedTrackSelection.Factory(
+                getMinDurationForQualityIncreaseMs(), getMaxDurationForQualityDecreaseMs(),
+                getMinDurationToRetainAfterDiscardMs(), getBandwidthFraction(),
+                getBandwidthThreshold(), d_2.a, getBandwidthLog(minBitrate))
+        );
+        l_2.e_2 builder = new l_2.e_2(context);
+        builder.y0(isTunnelingEnabled());
+        String deviceModel = Build.DEVICE;
+        // hammerhead and flo devices are capped at 1280x720. Other devices reset only the width;
+        // maxVideoHeight keeps whatever setQuality(), play2() or an earlier cap left.
+        switch (deviceModel) {
+            case "hammerhead":
+            case "flo":
+                maxVideoHeight = 720;
+                maxVideoWidth = 1280;
+                break;
+            default:
+                maxVideoWidth = Integer.MAX_VALUE;
+                break;
+        }
+        // A long narrowed to int: the default Integer.MAX_VALUE fits, but larger values do not
+        // survive the cast.
+        builder.s0((int) maxBitrate);
+        builder.F(maxVideoWidth, maxVideoHeight);
+        builder.g0(getPreferredAudioLanguage());
+        builder.i0(getPreferredTextLanguage());
+        builder.j0(getSelectUndeterminedTextLanguage());
+        builder.n0(getPreferredAudioRoleFlags());
+        builder.m0(getPreferredTextRoleFlags());
+        if (dimensions != null) {
+            builder.I(dimensions.first, dimensions.second, false);
+        }
+        trackSelector.Z(builder.z());
+        return trackSelector;
+    }
+
+    protected List getTracks(int renderType) {
+        // Holds AudioTrackEntry items for type 1 and SubtitleEntry items for type 3; any other
+        // type yields an empty list. The list is also empty without a player, a selector or mapped
+        // track info.
+        List result = new ArrayList();
+        if (player == null || trackSelector == null) {
+            return result;
+        }
+        t_2.a_2 info = trackSelector.i();
+        if (info == null) {
+            return result;
+        }
+        for (int rendererIndex = 0; rendererIndex < info.d(); ++rendererIndex) {
+            g1_2 groups = info.f(rendererIndex);
+            if (groups.m == 0) {
+                continue;
+            }
+            if (player.P(rendererIndex) != renderType) {
+                continue;
+            }
+            for (int groupIndex = 0; groupIndex < groups.m; ++groupIndex) {
+                e1_2 group = groups.c(groupIndex);
+                for (int i = 0; i < group.m; ++i) {
+                    // Only entries whose support value is 4 are listed.
+                    if (info.g(rendererIndex, groupIndex, i) != 4) {
+                        continue;
+                    }
+                    x1_2 format = group.d(i);
+                    MediaTrack track = null;
+                    switch (renderType) {
+                        case 1:
+                            AudioTrackEntry audio = new AudioTrackEntry();
+                            audio.setSurround(format.K > 2);
+                            // Any one of the tested bits in format.q sets the flag.
+                            audio.setVisuallyImpaired((format.q & 0x200) > 0 || (format.q & 0x2000) > 0);
+                            track = audio;
+                            break;
+
+                        case 3:
+                            SubtitleEntry subtitle = new SubtitleEntry();
+                            subtitle.setHearingImpaired((format.q & 0x1000) > 0 || (format.q & 0x400) > 0 || (format.q & 0x100) > 0);
+                            track = subtitle;
+                            break;
+
+                        default:
+                            break;
+                    }
+                    if (track != null) {
+                        r_2 selected =
+                                (r_2) player.M().a(rendererIndex);
+                        boolean trackSelect = selected != null && TextUtils.equals(selected.o().m_2, format.m_2);
+                        // The id is the group index, not the position in the result list;
+                        // selectTrack() passes its argument on as that group index.
+                        track.setId(groupIndex);
+                        track.setTrackIdInPlayer(format.m_2);
+                        track.setLanguageIso(FormatLabels.getLanguage(format));
+                        track.setFallbackName(FormatLabels.describe(format));
+                        // Any DVB subtitle track is reported as selected whether or not the player
+                        // chose it.
+                        track.setSelected(trackSelect || "application/dvbsubs".equals(format.x));
+                        track.setFormat(format.x);
+                        result.add(track);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<SubtitleEntry> getSubtitleTracks() {
+        Log.d("[EXO]", "getSubtitles");
+        return getTracks(3);
+    }
+
+    protected void handleError(Exception error) {
+        // The player is already released when event -404 and onFailure reach the listener;
+        // onFailure is skipped for a null error.
+        failed = true;
+        releasePlayer();
+        listener.onEvent(-404, null, null);
+        if (error != null) {
+            listener.onFailure(error);
+        }
+    }
+
+    @Override
+    public int getCurrentTrack() {
+        Log.d("[EXO]", "getSubtitlesSize");
+        return getTrackCount(3);
+    }
+
+    protected boolean prepare() {
+        // Builds and loads a player only when none exists; an existing player is reused and only
+        // resumePending is cleared. Returns false only for DRM configuration errors, after
+        // handleError() has released the player and notified the listener.
+        resumePending = false;
+        if (player == null) {
+            boolean hasDrm = drmType != null;
+            boolean hasDrmLicenseServer = !TextUtils.isEmpty(drmLicenseUrl);
+            boolean hasDrmAxinomLicenseMessage = !TextUtils.isEmpty(drmToken);
+            p0_2 drmCallback = null;
+            UUID uUIDForStreams = null;
+            if (hasDrm) {
+                // Clear Key needs only the license URL; every other DRM type also needs the token.
+                // The token check runs first, so with both missing the token error is the one
+                // reported.
+                if (drmType != DrmType.CLEAR_KEY && !hasDrmAxinomLicenseMessage) {
+                    Log.e("[EXO][DRM]", "DRM type is present but hasDrmAxinomLicenseMessage is not!");
+                    handleError(new PlayerException("[PLAYER][EXO] DRM type is present but hasDrmAxinomLicenseMessage is not!"));
+                    return false;
+                }
+                if (!hasDrmLicenseServer) {
+                    Log.e("[EXO][DRM]", "DRM type is present but hasDrmLicenseServer is not!");
+                    handleError(new PlayerException("[PLAYER][EXO] DRM type is present but hasDrmLicenseServer is not!"));
+                    return false;
+                }
+                drmCallback = new p0_2(drmLicenseUrl, new d6.x_2.b_2().c(DeviceInfo.getUserAgent()));
+                switch (drmType) {
+                    case CLEAR_KEY:
+                        Log.d("[EXO][DRM]", "initializing Clear Key DRM");
+                        uUIDForStreams = p_2.c;
+                        break;
+                    case WIDEVINE:
+                        Log.d("[EXO][DRM]", "initializing Widevine DRM");
+                        uUIDForStreams = p_2.d;
+                        // Widevine and PlayReady send the token as a request header on license
+                        // calls; Clear Key sends none.
+                        drmCallback.e("X-AxDRM-Message", drmToken);
+                        break;
+                    case PLAY_READY:
+                        Log.d("[EXO][DRM]", "initializing PlayReady DRM");
+                        uUIDForStreams = p_2.e;
+                        drmCallback.e("X-AxDRM-Message", drmToken);
+                        break;
+                    default:
+                        Log.e("[EXO][DRM]", "initializing DRM... type " + drmType + " is not supported!");
+                        handleError(new PlayerException("[PLAYER][EXO] DRM type " + drmType + "is not supported!"));
+                        return false;
+                }
+            }
+            h_2 drmSessionManager = uUIDForStreams != null ? new h_2.b_2().e(uUIDForStreams, o0_2.d).a(drmCallback) : null;
+            g4.r_2.a_2 loadBuilder = new g4.r_2.a_2();
+            loadBuilder.b(new d6.t_2(true, 65536));
+            // A negative selected*Track value means the default here, e.g.
+            // getBufferForPlaybackMs() gives 2500 when selectedQualityTrack is -1. An
+            // IllegalArgumentException from these values is swallowed and the load control is
+            // still built.
+            try {
+                loadBuilder.c(getTargetBufferBytes(), isPrioritizeTimeOverSizeThresholds())
+                        .d(getMinBufferMs(), getMaxBufferMs(), getBufferForPlaybackMs(),
+                                getBufferForPlaybackAfterRebufferMs());
+            } catch (IllegalArgumentException ignored) {}
+            g4.r_2 loadControl = loadBuilder.a();
+            trackSelector = createTrackSelector();
+            t_2 defaultTrackSelector = trackSelector;
+            g4.t_2 rendererFactory = new g4.t_2(context);
+            rendererFactory.j(new HevcSafeDecoderSelector());
+            player = new z_2.b_2(context, rendererFactory)
+                    .s(defaultTrackSelector)
+                    .q(loadControl)
+                    .p(getBandwidthMeter())
+                    .r(5000L)
+                    .h();
+
+            if (handleAudioFocus()) {
+                e_2 audioAttributes = new e_2.d_2()
+                        .f(1)
+                        .c(3)
+                        .a();
+                player.i(audioAttributes, true);
+            }
+
+            player.G(this);
+
+            player.p(surfaceView);
+
+            // failed stays true until the media source has been handed over; with a null url the
+            // player is built but nothing is loaded, and failed remains true.
+            failed = true;
+            // Makes the first READY state after this perform the initial seek to lastTime in M().
+            startPending = true;
+            // Reset so WebVTT cue rebuilding applies only once G() sees a text/vtt format for the
+            // new stream.
+            webVtt = false;
+            String streamUrl = url;
+            if (streamUrl != null) {
+                mediaSource = null;
+                streamType = null;
+                try {
+                    // An unsupported stream type makes createMediaSource throw
+                    // IllegalStateException; it is caught here, so mediaSource stays null and
+                    // handleError reports the failure below.
+                    mediaSource = createMediaSource(Uri.parse(streamUrl), drmSessionManager);
+                    // The no-argument Handler binds to the calling thread's Looper, so prepare()
+                    // must run on a thread that has one; otherwise the constructor throws and
+                    // nothing here catches it.
+                    mediaSource.d(new Handler(), this);
+                } catch (IllegalStateException ignored) {}
+                if (mediaSource != null) {
+                    player.O(mediaSource, lastTime);
+                    player.n();
+                    failed = false;
+                } else {
+                    handleError(new PlayerException("[PLAYER][EXO] playback initialization failed, mediaSource is null"));
+                }
+            }
+
+            // A player built after setStarted() was already called gets its stats reporter here,
+            // since setStarted() skips that step while player is null.
+            if (started) {
+                this.setStarted();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void clearStarted() {
+        super.clearStarted();
+        // The stats view is hidden only if a reporter existed.
+        if (statsReporter != null) {
+            statsReporter.P();
+            statsReporter = null;
+            titleView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Returns whether chunkless preparation should be allowed for HLS streams.
+     *
+     * @return <code>true</code> if chunkless preparation is allowed, <code>false</code> otherwise
+     */
+    public boolean allowChunklessPreparation() {
+        return false;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d("[EXO]", "surfaceChanged to width: " + width + " and height " + height);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        Log.d("[EXO]", "surface created");
+        // The existing player gets the new holder and the last known size is replayed; onReady()
+        // fires even with no player.
+        if (player != null) {
+            player.r(holder);
+            k(new a0_2(videoWidth, videoHeight, 0, pixelAspectRatio));
+        }
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        Log.d("[EXO]", "surfaceDestroyed");
+    }
+
+    /**
+     * Gets view created by player.
+     *
+     * @return initialized view
+     */
+    @Override
+    public View getView() {
+        Log.d("[EXO]", "initSurfaceView");
+        return this.aspectRatioLayout;
+    }
+
+    public boolean isReadyToPlay() {
+        // State 3 is the value logged as STATE_READY in M().
+        return player != null && player.j() == 3 && !player.h();
+    }
+
+    /**
+     * Returns whether tunneling should be enabled in the track selector.
+     */
+    public boolean isTunnelingEnabled() {
+        return false;
+    }
+
+    @Override
+    public void w(y4.a_2 metadata) {
+        b3_2.l(this, metadata);
+    }
+
+    protected v_2 createBandwidthMeter(long minBitrate) {
+        if (minBitrate > 0) {
+            return newBandwidthMeterBuilder()
+                    .d(minBitrate)
+                    .e(resetOnNetworkTypeChange())
+                    .a();
+        }
+        return newBandwidthMeterBuilder()
+                .e(resetOnNetworkTypeChange())
+                .a();
+    }
+
+    protected v_2.b_2 newBandwidthMeterBuilder() {
+        return new v_2.b_2(context);
+    }
+
+    @Override
+    public void y(i4.h_2 audioCapabilities) {
+        Log.d("[EXO]", "onAudioCapabilitiesChanged");
+        if (player != null) {
+            player.n();
+        }
+    }
+
+    protected void setPlayWhenReady(boolean playWhenReady) {
+        // On false, the DRM configuration error has already been reported and the flag is not
+        // applied.
+        if (prepare()) {
+            player.s(playWhenReady);
+        }
+    }
+
+    @Override
+    public void z(int playbackSuppressionReason) {
+        b3_2.p(this, playbackSuppressionReason);
+    }
+
+    @Override
+    public boolean isPlaying2() {
+        return true;
+    }
+
+
+    protected void selectTrack(int trackType, int track) {
+        // track is bounds-checked against the number of listed tracks of this type, then used as
+        // the group number that getTracks() stores with setId().
+        if (player == null || trackSelector == null) {
+            return;
+        }
+        t_2.a_2 trackSelectorInfo = trackSelector.i();
+        if (trackSelectorInfo == null) {
+            return;
+        }
+        if (track >= getTracks(trackType).size()) {
+            Log.w("[EXO]", "selectTrack: renderType=" + trackType + "; trackIndex out of bounds");
+            return;
+        }
+        // Applies to every renderer of this type, not just the first.
+        for (int rendererIndex = 0; rendererIndex < trackSelectorInfo.d(); rendererIndex++) {
+            g1_2 group = trackSelectorInfo.f(rendererIndex);
+            if (group.m == 0) {
+                continue;
+            }
+            if (player.P(rendererIndex) != trackType) {
+                continue;
+            }
+
+            if (track == -1) {
+                trackSelector.Y(
+                        trackSelector.x().v0(rendererIndex, true).a0(rendererIndex));
+            } else {
+                trackSelector.Y(
+                        trackSelector.x().v0(rendererIndex, false));
+                l_2.f_2 selection =
+                        new l_2.f_2(track, /* tracks= */ 0);
+                trackSelector.Y(trackSelector.x().w0(rendererIndex, group, selection));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package tv.perception.android.net;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonSetter;
+
+import app.session.Session;
+
+@JsonIgnoreProperties("quotaCategories")
+public class PvrInformationResponse extends ApiResponse
+{
+	/**
+	 * These flags track which fields arrived, because the setters run only for properties present
+	 * in the JSON.
+	 */
+	private boolean isSpaceTotalSet;
+	private boolean isSpaceFreeSet;
+	private boolean isOverquotaSet;
+
+	@Override
+	public void afterProcess()
+	{
+		super.afterProcess();
+		// On success, any value missing from the response resets its session value to 0 or false,
+		// so values from an earlier response do not survive.
+		if (errorType == 0)
+		{
+			if (!isSpaceTotalSet)
+			{
+				Session.setAccountId(0);
+			}
+			if (!isSpaceFreeSet)
+			{
+				Session.setCustomerId(0);
+			}
+			if (!isOverquotaSet)
+			{
+				Session.setInitialized(false);
+			}
+		}
+	}
+
+	/**
+	 * Written straight into Session during parsing, with no check on errorType.
+	 */
+	@JsonSetter("maxDuration")
+	public void setMaxDuration(long maxDuration)
+	{
+		Session.setTimestamp(maxDuration);
+	}
+
+	@JsonSetter("overquota")
+	public void setOverquota(boolean overquota)
+	{
+		isOverquotaSet = true;
+		Session.setInitialized(overquota);
+	}
+
+	@JsonSetter("spaceFree")
+	public void setSpaceFree(long spaceFree)
+	{
+		isSpaceFreeSet = true;
+		Session.setCustomerId(spaceFree);
+	}
+
+	@JsonSetter("spaceTotal")
+	public void setSpaceTotal(long spaceTotal)
+	{
+		isSpaceTotalSet = true;
+		Session.setAccountId(spaceTotal);
+	}
+}

@@ -1,0 +1,21 @@
+package tv.perception.android.player;
+
+import android.animation.Animator;
+import android.view.View;
+
+import anim.AnimatorEndListener;
+
+class ControlsFadeEndListener extends AnimatorEndListener {
+    final ControlsFadeListener fadeListener;
+
+    ControlsFadeEndListener(ControlsFadeListener fadeListener) {
+        this.fadeListener = fadeListener;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Sets the controls to GONE once fully faded, so invisible controls no longer take
+        // touches.
+        PlayerActivity.getControlsView(fadeListener.playerActivity).setVisibility(View.GONE);
+    }
+}

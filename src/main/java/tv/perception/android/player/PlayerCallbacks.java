@@ -1,0 +1,63 @@
+package tv.perception.android.player;
+
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.model3.StreamType;
+import app.thumbnail.ThumbnailView;
+import player.PlaybackType;
+import tv.perception.android.model.ApiThumbnail;
+import tv.perception.android.model.Mask;
+
+/**
+ * Events the player sends to the screen that hosts it. Only getPlayerViewData returns a value;
+ * every other call is one-way.
+ */
+public interface PlayerCallbacks {
+
+    ThumbnailView getPlayerViewData();
+
+    void showThumbnails(ApiThumbnail data, ArrayList<Mask> masks, final Long position, final StreamType streamType);
+
+    void onPlayPaused();
+
+    void onSeekStarted();
+
+    void setFullscreen(final boolean isFullScreen);
+
+    void onPlayStarted();
+
+    void onPlayerRestart();
+
+    void onPlayStopped();
+
+    void onSeekEnded();
+
+    void hideLoading();
+
+    void showControls();
+
+    void onPlayerReady();
+
+    void onLoading(final boolean isLoading);
+
+    void onBuffering();
+
+    void onPlayEnded();
+
+    void onPlaybackTypeChanged(final PlaybackType type);
+
+    void onPlayCompleted();
+
+    void showErrorAt(int type, String message, long when);
+
+    void onMaskChanged(MaskManager.MaskType maskType, String message, boolean ignoreBlackout);
+
+    void onPlayerError(final int error, String message, final Bundle options);
+
+    void onPlayViewChanged(final View viewToShow);
+
+    void hideControls();
+}

@@ -1,0 +1,150 @@
+package tv.perception.android.restrictions;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.IBinder;
+
+import app.content.DetailItem;
+
+import app.restrictions.ModuleRestrictedEvent;
+import app.restrictions.RestrictedEvent;
+import app.restrictions.RestrictionStateEvent;
+
+import java.util.Calendar;
+
+import app.util2.PendingIntentFlags;
+import app.util2.FileLogger;
+
+import ye.c_2;
+
+public class RestrictedService extends Service {
+
+    private static final String TAG = "RestrictedService";
+    public static String reason;
+    private static long lastStartTime;
+    /**
+     * This flag is true while an alarm is pending. It is cleared by cancelService and when the
+     * alarm fires, so at most one alarm is set at a time.
+     */
+    public static boolean serviceAlreadyRunning;
+
+    public static void cancelService(Context context)  {
+        serviceAlreadyRunning = false;
+        FileLogger.log("[" + TAG + "] cancelService");
+        // Request code 1098 and the same target Intent match the alarm's PendingIntent, which is
+        // what lets it be found and cancelled.
+        PendingIntent serviceIntent = PendingIntent.getService(context, 1098,
+               new Intent(context, RestrictedService.class),
+                PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        serviceIntent.cancel();
+
+        AlarmManager manager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        // Both the PendingIntent and the alarm are cancelled.
+        manager.cancel(serviceIntent);
+    }
+
+    //start or cancel the service if the item is protected
+    public static void startOrCancelService(Context context, DetailItem item, boolean cancel) {
+        // Nothing happens for a null or unprotected item.
+        if(item != null && item.isProtected()) {
+            if(cancel)
+                cancelService(context);
+            else
+                scheduleService(context);
+        }
+    }
+
+    public static synchronized void clearReason() {
+        reason = null;
+    }
+    public static void recordStartTime() {
+        lastStartTime = Calendar.getInstance().getTimeInMillis();
+    }
+    public static void checkRestrictionExpired(String name) {
+        Calendar currentTime = Calendar.getInstance();
+        Calendar startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(lastStartTime);
+        //add 2 minutes for how long the restriction is valid
+        startTime.add(Calendar.MILLISECOND,  2 * 60 * 1000);
+        if(currentTime.getTimeInMillis() > startTime.getTimeInMillis()) {
+            clearReason();
+            // The RestrictedEvent is posted before the RestrictionStateEvent.
+            c_2.c().k(new RestrictedEvent(true, name));
+            c_2.c().k(new RestrictionStateEvent(true));
+        }
+    }
+
+    public static synchronized void setReason(String r) {
+        reason = r;
+        c_2.c().k(new RestrictedEvent(false, RestrictedService.class.getName()));
+    }
+
+    public static void scheduleService(Context context) {
+        FileLogger.log("[" + TAG + "] startService isServiceAlreadyRunning:" + serviceAlreadyRunning + " context:" + context + " class:" + context.getClass().toString());
+        if(!serviceAlreadyRunning) {
+            serviceAlreadyRunning = true;
+            Calendar currentTime = Calendar.getInstance();
+            //add 2 minutes for how long the restriction is valid
+            currentTime.add(Calendar.MILLISECOND,  2 * 60 * 1000);
+            PendingIntent serviceIntent = PendingIntent.getService(context, 1098, new Intent(context, RestrictedService.class), PendingIntentFlags.getImmutableFlag());
+            AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            // RTC_WAKEUP fires on wall-clock time and wakes the device. set() may be delivered
+            // inexactly.
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, currentTime.getTimeInMillis(), serviceIntent );
+        }
+
+        // Tell that the module in the context is restricted
+        c_2.c().k(new ModuleRestrictedEvent(context.getClass(), true));
+    }
+
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        FileLogger.log("[" + TAG + "] onBind");
+        // Binding is not supported; the service is only started by the alarm.
+        return null;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FileLogger.log("[" + TAG + "] onConfigurationChanged newConfig:" + newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        FileLogger.log("[" + TAG + "] onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        FileLogger.log("[" + TAG + "] onDestroy");
+        super.onDestroy();
+    }
+
+    //receives the alarm from the system
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        FileLogger.log("[" + TAG + "] onStartCommand intent:" + intent + " flags:" + flags + " startId:" + startId);
+        // Clearing the flag lets the next scheduleService set a new alarm.
+        serviceAlreadyRunning = false;
+        clearReason();
+        c_2.c().k(new RestrictedEvent(true, RestrictedService.class.getName()));
+        // After a kill, the system restarts the service with a null intent, and this clearing runs
+        // again.
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        FileLogger.log("[" + TAG + "] onTaskRemoved");
+        // Removing the task drops any pending alarm before the service stops.
+        cancelService(this);
+        stopSelf();
+    }
+}

@@ -1,0 +1,6 @@
+package ui;
+
+public interface ProfileChoiceListener {
+
+    void onProfileChosen(long guid);
+}

@@ -1,0 +1,124 @@
+package ui;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.binding.ProfileResetSettingsBinding;
+import app.dialog.ScrollDividerFragment;
+import app.model3.Feature;
+import app.session.SessionConfig;
+
+import tv.perception.android.App;
+import tv.perception.clients.mobile.android.R;
+
+/**
+ * Lists reset options for TV and radio channels. Each row opens ResetDialogFragment with its own
+ * code.
+ */
+public class ResetSettingsDialog extends ScrollDividerFragment implements View.OnClickListener {
+
+    private static final String TAG = "j";
+
+    private static ResetSettingsDialog newInstance() {
+        final ResetSettingsDialog frag = new ResetSettingsDialog();
+        return frag;
+    }
+
+    public static void show(FragmentManager manager) {
+        // Does nothing without a manager or when T0() is true.
+        if (manager == null || manager.T0()) {
+            return;
+        }
+
+        ResetSettingsDialog f = (ResetSettingsDialog) manager.findFragmentByTag(TAG);
+        if (f == null) {
+            f = ResetSettingsDialog.newInstance();
+            f.k3(false);
+        }
+        manager.g0();
+        if (!f.C1()) {
+            manager.q().e(f, TAG).j();
+        }
+    }
+
+    @Override
+    public void q2() {
+        super.q2();
+        App.trackScreenName(getString(R.string.GaProfileResetSettings));
+    }
+
+    @Override
+    public Dialog onCreateDialog(
+            Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = createDialogBuilder();
+
+        builder.n(R.string.ResetSettings);
+        builder.setPositiveButton(R.string.Close, null);
+        final ProfileResetSettingsBinding binding = ProfileResetSettingsBinding.inflate(a1());
+        final View dialogContent = binding.getRoot();
+
+        // Sorting rows appear only when channel sorting is enabled.
+        binding.tvResetSort.setVisibility(
+                SessionConfig.isChannelSortingEnabled() ? View.VISIBLE : View.GONE);
+        binding.radioResetSort.setVisibility(
+                SessionConfig.isChannelSortingEnabled() ? View.VISIBLE : View.GONE);
+        // This must follow the sorting check. With radio disabled, the whole radio section hides,
+        // including its sort row, even when sorting is enabled.
+        if (!SessionConfig.isFeatureEnabled(Feature.RADIO)) {
+            binding.radioSectionTitle.setVisibility(View.GONE);
+            binding.radioResetSort.setVisibility(View.GONE);
+            binding.radioResetLock.setVisibility(View.GONE);
+            binding.radioResetSkip.setVisibility(View.GONE);
+            binding.radioResetFavorites.setVisibility(View.GONE);
+        }
+        binding.tvResetSort.setOnClickListener(this);
+        binding.tvResetLock.setOnClickListener(this);
+        binding.tvResetSkip.setOnClickListener(this);
+        binding.tvResetFavorites.setOnClickListener(this);
+        binding.radioResetSort.setOnClickListener(this);
+        binding.radioResetLock.setOnClickListener(this);
+        binding.radioResetSkip.setOnClickListener(this);
+        binding.radioResetFavorites.setOnClickListener(this);
+
+        bindDividers(dialogContent);
+        builder.setView(dialogContent);
+        return builder.create();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Radio codes are the TV codes plus 10. For example, TV lock is 2 and radio lock is 12.
+        if (view.getId() == R.id.tvResetSort) {
+            ResetDialogFragment.show(Q0(), 1);
+        } else if (view.getId() == R.id.tvResetLock) {
+            ResetDialogFragment.show(Q0(), 2);
+        } else if (view.getId() == R.id.tvResetSkip) {
+            ResetDialogFragment.show(Q0(), 3);
+        } else if (view.getId() == R.id.tvResetFavorites) {
+            ResetDialogFragment.show(Q0(), 4);
+        } else if (view.getId() == R.id.radioResetSort) {
+            ResetDialogFragment.show(Q0(), 11);
+        } else if (view.getId() == R.id.radioResetLock) {
+            ResetDialogFragment.show(Q0(), 12);
+        } else if (view.getId() == R.id.radioResetSkip) {
+            ResetDialogFragment.show(Q0(), 13);
+        } else if (view.getId() == R.id.radioResetFavorites) {
+            ResetDialogFragment.show(Q0(), 14);
+        }
+    }
+
+    /**
+     * Rebuilds the dialog for the new configuration by showing it again through the same tag.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        v3();
+        show(g1());
+    }
+}
