@@ -5,6 +5,10 @@
 // 3. Links the manifest, src/main/res and the libraries' res with aapt, generating R classes into
 //    target/generated-sources/r and the linked resources into target/app.ap_.
 // 4. Writes com/android/tools/test_config.properties so that Robolectric finds those resources.
+// 5. Compiles the Kotlin sources (with the Java sources in view) into target/classes, before
+//    javac. kotlin-maven-plugin can't do it here: its output is target/classes, and a Kotlin
+//    compiler whose output folder is also on its class path fails to read the libraries' nested
+//    classes from it (RecyclerView.LayoutManager and the like).
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -33,6 +37,36 @@ public class PrepareAndroid {
         }
         link(root, target, packages, resDirs);
         writeTestConfig(root, target);
+        compileKotlin(target, args.length > 1 ? args[1] : "");
+    }
+
+    // ---- Kotlin ---------------------------------------------------------------------------------
+    static void compileKotlin(Path target, String libraries) throws Exception {
+        Path src = target.resolve("src");
+        boolean any;
+        try (Stream<Path> s = Files.walk(src)) { any = s.anyMatch(p -> p.toString().endsWith(".kt")); }
+        if (!any) return;
+        Path out = target.resolve("kotlin-classes");
+        deleteTree(out);
+        String compiler;
+        try (Stream<Path> s = Files.list(target.resolve("kotlinc"))) {
+            compiler = s.map(Path::toString).sorted().collect(Collectors.joining(File.pathSeparator));
+        }
+        List<String> cmd = new ArrayList<>(List.of("java", "-Xmx3g", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+                "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-language-version", "1.9", "-api-version", "1.9",
+                "-cp", target.resolve("classes") + File.pathSeparator + libraries, "-d", out.toString(),
+                src.toString(), target.resolve("generated-sources/r").toString()));
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("kotlinc failed");
+        Path classes = target.resolve("classes");
+        try (Stream<Path> s = Files.walk(out)) {
+            for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                Path dest = classes.resolve(out.relativize(f).toString());
+                Files.createDirectories(dest.getParent());
+                Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.out.println("[prepare] kotlinc compiled into target/classes");
     }
 
     // ---- sources --------------------------------------------------------------------------

@@ -5,14 +5,14 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import la.Report
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 
 object ProcessUtils {
 
     /**
      * Never marks the process as the default one; isDefaultProcess stays false.
      */
-    fun forProcess(processName: String, pid: Int, importance: Int): Report.Session.Event.AppInfo.ProcessInfo {
+    fun forProcess(processName: String, pid: Int, importance: Int): CrashlyticsReport.Session.Event.Application.ProcessDetails {
         return buildProcessInfo(
             processName = processName,
             pid = pid,
@@ -25,8 +25,8 @@ object ProcessUtils {
         pid: Int = 0,
         importance: Int = 0,
         isDefaultProcess: Boolean = false
-    ): Report.Session.Event.AppInfo.ProcessInfo {
-        return Report.Session.Event.AppInfo.ProcessInfo.builder()
+    ): CrashlyticsReport.Session.Event.Application.ProcessDetails {
+        return CrashlyticsReport.Session.Event.Application.ProcessDetails.builder()
             .setProcessName(processName)
             .setPid(pid)
             .setImportance(importance)
@@ -38,7 +38,7 @@ object ProcessUtils {
      * Only processes with this app's uid; a process is the default when its name matches
      * applicationInfo.processName.
      */
-    fun getAppProcesses(context: Context): List<Report.Session.Event.AppInfo.ProcessInfo> {
+    fun getAppProcesses(context: Context): List<CrashlyticsReport.Session.Event.Application.ProcessDetails> {
         val uid = context.applicationInfo.uid
         val packageDefaultProcessName = context.applicationInfo.processName
 
@@ -47,7 +47,7 @@ object ProcessUtils {
         val runningProcesses = (manager?.runningAppProcesses ?: emptyList()).filterNotNull()
         return runningProcesses.filter { it.uid == uid }
             .map {
-                Report.Session.Event.AppInfo.ProcessInfo.builder()
+                CrashlyticsReport.Session.Event.Application.ProcessDetails.builder()
                     .setProcessName(it.processName)
                     .setPid(it.pid)
                     .setImportance(it.importance)
@@ -59,7 +59,7 @@ object ProcessUtils {
     /**
      * When this pid is not listed, falls back to importance 0 and a non-default process.
      */
-    fun getCurrentProcessInfo(context: Context): Report.Session.Event.AppInfo.ProcessInfo {
+    fun getCurrentProcessInfo(context: Context): CrashlyticsReport.Session.Event.Application.ProcessDetails {
         val pid = Process.myPid()
         return getAppProcesses(context).firstOrNull { it.pid == pid }
             ?: buildProcessInfo(getProcessName(), pid)

@@ -11,7 +11,7 @@ abstract class DeviceSwipeCallback(context: Context, dragDirs: Int, swipeDirs: I
      * Only device rows with LOGIN or AUTHORISED authentication get the base class flags. Every
      * other row, including one with no device bound, gets 0.
      */
-    override fun D(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         if (viewHolder is DeviceDelegateBase.DeviceViewHolder) {
             val device = viewHolder.device
             when {
@@ -19,7 +19,7 @@ abstract class DeviceSwipeCallback(context: Context, dragDirs: Int, swipeDirs: I
                     return 0
                 }
                 device.authenticationType == AuthenticationType.LOGIN || device.authenticationType == AuthenticationType.AUTHORISED -> {
-                    return super.D(recyclerView, viewHolder)
+                    return super.getSwipeDirs(recyclerView, viewHolder)
                 }
                 else -> {
                     return 0

@@ -17,7 +17,7 @@ class HeaderDelegate : ItemDelegate<MutableList<out ContentItem>> {
         return HeaderViewHolder(view)
     }
 
-    override fun isForViewType(items: MutableList<out ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: MutableList<out ContentItem>, position: Int): Boolean {
         // Bounds are checked first, so a position past the end answers false instead of throwing.
         return position < items.size && items[position] is Header
     }

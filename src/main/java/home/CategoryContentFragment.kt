@@ -10,23 +10,23 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.DataSource
 import app.category.EpgRefresher
-import app.decoration.GridItemDecoration
-import app.decoration.SpaceItemDecoration
+import app.list.GridItemDecoration
+import app.list.SpaceItemDecoration
 import app.dialog.MessageDialogFragment
 import app.home.BaseFragment
 import app.home2.HomeAdapter
 import app.home3.HomePresenter
 import app.home3.HomePresenterImpl
 import app.home3.HomeView
-import app.listener.CategoryListener
+import app.items.CategoryListener
 import app.model.items.ContentItem
 import app.model3.HomeSection
 import app.model3.ResultType
 import app.relay.RelayRecord
 import app.rows.AdapterBuilder
-import app.ui.autofit.RecyclerHelper
+import app.list.RecyclerHelper
 import app.ui.binding.GridRecyclerViewSwipeRefreshBinding
-import app.util2.ApiErrors
+import app.util2.DisplayUtils
 import app.util2.GridLayouts
 import app.util2.UiHelper
 import org.greenrobot.eventbus.EventBus
@@ -147,7 +147,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         }
         when {
             // Legacy-device errors are not shown, except code 15, which still reaches the dialog.
-            ApiErrors.isLegacyDevice(errorCode) && errorCode != 15 -> { }
+            DisplayUtils.isLegacyDevice(errorCode) && errorCode != 15 -> { }
             else -> when (errorCode) {
                 -22 -> { }
                 else -> MessageDialogFragment.showApiException(exception, parentFragmentManager)
@@ -186,7 +186,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         super.onConfigurationChanged(newConfig)
         // Old decorations must be removed first, or each configuration change would stack another
         // set of spacings.
-        RecyclerHelper.clearDecorations(binding.recyclerView)
+        RecyclerHelper.clearItemDecorations(binding.recyclerView)
         setupRecyclerView()
     }
 
@@ -277,7 +277,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         binding.swipeRefresh.setOnRefreshListener { onRefresh() }
     }
 
-    override fun loadMore(contentId: Any, page: Int, itemCount: Int) {
+    override fun onLoadMoreContent(contentId: Any, page: Int, itemCount: Int) {
         // contentId must be an Int or the cast throws. For page 3 the call passes 3 and 13, and
         // the results are appended.
         presenter.loadCategoryPage(contentId as Int, page, page + 10, 0, HomePresenterImpl.LoadAction.ADD)

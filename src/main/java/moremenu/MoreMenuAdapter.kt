@@ -26,7 +26,7 @@ class MoreMenuAdapter(private val listener: OnItemClickListener) : ItemDelegate<
         return MoreMenuViewHolder(view, listener)
     }
 
-    override fun isForPosition(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         return position < items.size
     }
 

@@ -102,7 +102,7 @@ class MoreMenuFragment : BaseFragment() {
     private fun setupMenu() {
         // Requires HomeActivity as host, otherwise the cast throws. Only the map's keys are used,
         // listed in its iteration order.
-        val menuMap = (activity as HomeActivity).bottomNavigation.moreMenuElements
+        val menuMap = (activity as HomeActivity).bottomNavigation.moreElements
         val menuItems = menuMap.keys
         val items = mutableListOf<MoreMenuItemWrapper>()
         for (menuItem in menuItems) {
@@ -111,7 +111,7 @@ class MoreMenuFragment : BaseFragment() {
 
         val dataSource = DataSource()
         // The listener receives the holder's obj, which is a MoreMenuItemWrapper.
-        dataSource.add(MoreMenuAdapter { _, item, _ -> openMenuItem(item as MoreMenuItemWrapper) })
+        dataSource.addDelegate(MoreMenuAdapter { _, item, _ -> openMenuItem(item as MoreMenuItemWrapper) })
 
         val list = AdapterList(items, dataSource)
         list.setItems(items)
@@ -126,7 +126,7 @@ class MoreMenuFragment : BaseFragment() {
     }
 
     private fun openMenuItem(item: MoreMenuItemWrapper) {
-        (activity as HomeActivity).bottomNavigation.selectTab(item.value, null, false)
+        (activity as HomeActivity).bottomNavigation.navigateToMenuItemWithReuse(item.value, null, false)
     }
 
     // Moves the header and logo up together with the scrolled list.

@@ -52,6 +52,13 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     protected long lastTime;
 
+    /**
+     * Initial bandwidth estimate in bits per second; 0 or less means none.
+     */
+    protected long minBitrate;
+
+    protected int updateIntervalMs;
+
     public boolean isReady() {
         return ready;
     }
@@ -59,6 +66,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     public abstract boolean isAvailable();
 
     public abstract View getView();
+
+    public TextView getTitleView() {
+        return titleView;
+    }
 
     public void setTitleView(TextView title) { titleView = title;}
 
@@ -88,6 +99,11 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
      * No-op by default; only players that support speed changes override it.
      */
     public void setSpeed(float speed){};
+
+    /**
+     * No-op by default; players that can change their output volume (0 to 1) override it.
+     */
+    public void setVolume(float volume) {}
 
     public void setStarted(){
         started = true;
@@ -191,4 +207,42 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     public void onSeekStart(){}
 
     public void onSeekEnd(){}
+
+    /**
+     * Track preferences for players that pick tracks themselves. The defaults leave the choice to
+     * the player: no preferred language, no role flags, and undetermined text tracks not chosen.
+     */
+    protected String getPreferredAudioLanguage() {
+        return null;
+    }
+
+    protected String getPreferredTextLanguage() {
+        return null;
+    }
+
+    protected boolean getSelectUndeterminedTextLanguage() {
+        return false;
+    }
+
+    protected int getPreferredAudioRoleFlags() {
+        return 0;
+    }
+
+    protected int getPreferredTextRoleFlags() {
+        return 0;
+    }
+
+    /**
+     * False: the app requests audio focus itself (AudioFocusHelper), so players leave it alone.
+     */
+    protected boolean handleAudioFocus() {
+        return false;
+    }
+
+    /**
+     * Whether the bandwidth estimate starts over when the network type changes.
+     */
+    protected boolean resetOnNetworkTypeChange() {
+        return true;
+    }
 }

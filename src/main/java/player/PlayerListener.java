@@ -21,6 +21,10 @@ public interface PlayerListener {
      * BasePlayer calls this on completion, after the player has already been released.
      */
     void onEnded();
+    /**
+     * The stream played to its end; the player is still there, unlike with onEnded.
+     */
+    void onPlaybackEnded();
     void onPlayingChanged(boolean playing);
     void onBuffering(boolean playing);
     void onReady();

@@ -19,7 +19,7 @@ import app.ui.binding.ProfilePasswordChangeBinding;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ScrollDividerFragment;
 import app.session.UserSession;
-import tasks.BackgroundTask;
+import app.async.AsyncTask;
 import app.util2.ToastHelper;
 import app.util2.UiHelper;
 
@@ -31,7 +31,7 @@ import tv.perception.clients.mobile.android.R;
 public class ChangePasswordDialog extends ScrollDividerFragment
         implements View.OnClickListener, TextWatcher {
 
-    private static class SetPasswordTask extends BackgroundTask<Void, ApiResponse> {
+    private static class SetPasswordTask extends AsyncTask<Void, ApiResponse> {
 
         private final String password;
         private final WeakReference<ChangePasswordDialog> dialogRef;
@@ -56,11 +56,11 @@ public class ChangePasswordDialog extends ScrollDividerFragment
                 ChangePasswordDialog dialog = dialogRef.get();
 
                 if (response.getErrorType() != 0) {
-                    MessageDialogFragment.showApiError(dialog.g1(), response);
+                    MessageDialogFragment.showApiError(dialog.getParentFragmentManager(), response);
                 } else {
                     ToastHelper.getInstance().showResource(R.string.PasswordChangedSuccessfully, 0);
-                    UserSession.setPassword2(password);
-                    dialog.v3();
+                    UserSession.setProfilePassword(password);
+                    dialog.dismiss();
                 }
             }
         }
@@ -88,13 +88,13 @@ public class ChangePasswordDialog extends ScrollDividerFragment
     }
 
     private void updateSubmitButton() {
-        AlertDialog dialog = (AlertDialog) x3();
+        AlertDialog dialog = (AlertDialog) getDialog();
 
         if (dialog != null) {
-            View button = dialog.i(AlertDialog.BUTTON_POSITIVE);
+            View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(this);
 
-            UiHelper.setImeActionButton(s1(R.string.Change),
+            UiHelper.setImeActionButton(getString(R.string.Change),
                     binding.newPasswordRepeatInput, this, button);
 
             if (TextUtils.isEmpty(binding.oldPasswordInput.getText()) ||
@@ -120,19 +120,19 @@ public class ChangePasswordDialog extends ScrollDividerFragment
     }
 
     public static void show(FragmentManager fm) {
-        if (fm != null && !fm.T0()) {
+        if (fm != null && !fm.isStateSaved()) {
             ChangePasswordDialog dialog =
-                    (ChangePasswordDialog) fm.k0(FRAGMENT_TAG);
+                    (ChangePasswordDialog) fm.findFragmentByTag(FRAGMENT_TAG);
 
             if (dialog == null) {
                 dialog = newInstance();
-                dialog.k3(false);
+                dialog.setRetainInstance(false);
             }
 
-            fm.g0();
+            fm.executePendingTransactions();
 
-            if (!dialog.C1()) {
-                fm.q().e(dialog, FRAGMENT_TAG).j();
+            if (!dialog.isAdded()) {
+                fm.beginTransaction().add(dialog, FRAGMENT_TAG).commitAllowingStateLoss();
             }
         }
     }
@@ -167,8 +167,8 @@ public class ChangePasswordDialog extends ScrollDividerFragment
         super.onConfigurationChanged(newConfig);
         saveFields();
 
-        FragmentManager fm = g1();
-        v3();
+        FragmentManager fm = getParentFragmentManager();
+        dismiss();
         show(fm);
     }
 
@@ -178,21 +178,21 @@ public class ChangePasswordDialog extends ScrollDividerFragment
     }
 
     @Override
-    public void q2() {
-        super.q2();
-        App.trackScreenName(s1(R.string.GaProfilePasswordChange));
+    public void onStart() {
+        super.onStart();
+        App.trackScreenName(getString(R.string.GaProfilePasswordChange));
 
         updateSubmitButton();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createDialogBuilder();
-        builder.n(R.string.ChangeProfilePassword);
+        builder.setTitle(R.string.ChangeProfilePassword);
         builder.setNegativeButton(R.string.Cancel, null);
         builder.setPositiveButton(R.string.ChangeProfilePassword, null);
 
-        binding = ProfilePasswordChangeBinding.inflate(a1());
+        binding = ProfilePasswordChangeBinding.inflate(getLayoutInflater());
         LinearLayout rootView = binding.getRoot();
 
         binding.oldPasswordInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -210,12 +210,12 @@ public class ChangePasswordDialog extends ScrollDividerFragment
     }
 
     @Override
-    public void Y1() {
+    public void onDestroy() {
         if (passwordTask != null && passwordTask.isActive()) {
             passwordTask.cancel();
             passwordTask = null;
         }
 
-        super.Y1();
+        super.onDestroy();
     }
 }

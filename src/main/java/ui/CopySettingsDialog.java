@@ -23,7 +23,7 @@ import app.profiles2.ProfileLockDialog;
 import app.profiles2.ProfileSpinnerAdapter;
 import app.session.SessionConfig;
 import app.session.UserSession;
-import tasks.BackgroundTask;
+import app.async.AsyncTask;
 import app.util2.ToastHelper;
 
 import tv.perception.android.App;
@@ -38,7 +38,7 @@ public class CopySettingsDialog extends ScrollDividerFragment
         implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener,
         View.OnClickListener, ProfileLockDialog.LockActionListener {
 
-    private static class CopySettingsTask extends BackgroundTask<Integer, ApiResponse> {
+    private static class CopySettingsTask extends AsyncTask<Integer, ApiResponse> {
 
         private final WeakReference<CopySettingsDialog> ownerRef;
         private final long profileGuid;
@@ -244,12 +244,12 @@ public class CopySettingsDialog extends ScrollDividerFragment
 
                 if (response != null) {
                     if (response.getErrorType() != 0) {
-                        MessageDialogFragment.showApiError(owner.g1(), response);
+                        MessageDialogFragment.showApiError(owner.getParentFragmentManager(), response);
                     } else if (lastRequest == 310) {
                         CopySettingsDialog.reloadProfiles(owner);
                     } else {
                         ToastHelper.getInstance().showResource(R.string.ChannelsSettingsCopiedSuccessful, 0);
-                        owner.v3();
+                        owner.dismiss();
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class CopySettingsDialog extends ScrollDividerFragment
     }
 
     private void showPinDialog(int requestId) {
-        ProfileLockDialog.show(g1(), this, requestId, UserSession.getProfileGuid());
+        ProfileLockDialog.show(getParentFragmentManager(), this, requestId, UserSession.getProfileGuid());
     }
 
     private void loadProfiles() {
@@ -300,17 +300,17 @@ public class CopySettingsDialog extends ScrollDividerFragment
             }
         }
 
-        profileAdapter = new ProfileSpinnerAdapter(R0(), profiles);
+        profileAdapter = new ProfileSpinnerAdapter(getContext(), profiles);
         profileAdapter.setDropDownViewResource(
                 R.layout.list_item_profile_spinner);
         binding.copySettingsFromSpinner.setAdapter(profileAdapter);
     }
 
     private void updateConfirmButton() {
-        AlertDialog dialog = (AlertDialog) x3();
+        AlertDialog dialog = (AlertDialog) getDialog();
 
         if (dialog != null) {
-            View button = dialog.i(AlertDialog.BUTTON_POSITIVE);
+            View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(this);
 
             if (selectedProfileGuid == 0 || (!binding.tvCopySort.isChecked() &&
@@ -363,19 +363,19 @@ public class CopySettingsDialog extends ScrollDividerFragment
     }
 
     public static void show(FragmentManager fm) {
-        if (fm != null && !fm.T0()) {
+        if (fm != null && !fm.isStateSaved()) {
             CopySettingsDialog dialog =
-                    (CopySettingsDialog) fm.k0(FRAGMENT_TAG);
+                    (CopySettingsDialog) fm.findFragmentByTag(FRAGMENT_TAG);
 
             if (dialog == null) {
                 dialog = newInstance();
-                dialog.k3(false);
+                dialog.setRetainInstance(false);
             }
 
-            fm.g0();
+            fm.executePendingTransactions();
 
-            if (!dialog.C1()) {
-                fm.q().e(dialog, FRAGMENT_TAG).j();
+            if (!dialog.isAdded()) {
+                fm.beginTransaction().add(dialog, FRAGMENT_TAG).commitAllowingStateLoss();
             }
         }
     }
@@ -421,8 +421,8 @@ public class CopySettingsDialog extends ScrollDividerFragment
         super.onConfigurationChanged(newConfig);
         saveChecks();
 
-        FragmentManager fm = g1();
-        v3();
+        FragmentManager fm = getParentFragmentManager();
+        dismiss();
         show(fm);
     }
 
@@ -434,7 +434,7 @@ public class CopySettingsDialog extends ScrollDividerFragment
             selectedProfileGuid = selectedProfile.getGuid();
             updateConfirmButton();
         } else {
-            ProfileLockDialog.show(g1(), this, 306, selectedProfile.getGuid());
+            ProfileLockDialog.show(getParentFragmentManager(), this, 306, selectedProfile.getGuid());
         }
     }
 
@@ -445,21 +445,21 @@ public class CopySettingsDialog extends ScrollDividerFragment
     }
 
     @Override
-    public void q2() {
-        super.q2();
-        App.trackScreenName(s1(R.string.GaProfileCopySettingsFrom));
+    public void onStart() {
+        super.onStart();
+        App.trackScreenName(getString(R.string.GaProfileCopySettingsFrom));
 
         updateConfirmButton();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createDialogBuilder();
-        builder.n(R.string.CopySettings);
+        builder.setTitle(R.string.CopySettings);
         builder.setNegativeButton(R.string.Cancel, null);
         builder.setPositiveButton(R.string.Confirm, null);
 
-        binding = CopySettingsBinding.inflate(a1());
+        binding = CopySettingsBinding.inflate(getLayoutInflater());
         LinearLayout rootView = binding.getRootView();
 
         binding.tvCopySort.setVisibility(

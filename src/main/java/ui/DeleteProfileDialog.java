@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.account.PurchaseValidationTask;
-import async.BackgroundTask;
+import app.async.AsyncTask;
 import app.ui.binding.ProfileDeleteBinding;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ScrollDividerFragment;
@@ -62,9 +62,9 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     private DeleteProfileTask deleteTask;
 
     @Override
-    public void T1(Bundle savedInstanceState) {
-        super.T1(savedInstanceState);
-        Bundle args = P0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             password = args.getString("password");
             profileGuid = args.getLong("delete_profile_guid");
@@ -79,26 +79,26 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     }
 
     @Override
-    public void q2() {
-        super.q2();
+    public void onStart() {
+        super.onStart();
         App.trackScreenName(getString(R.string.GaProfileDelete));
     }
 
     @Override
     public void onLockAction(int actionId, long lockGuid) {
         startAction(305, null);
-        v3();
+        dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createDialogBuilder();
 
-        builder.n(R.string.DeleteProfile);
+        builder.setTitle(R.string.DeleteProfile);
         builder.setNegativeButton(R.string.Cancel, null);
         builder.setPositiveButton(R.string.ConfirmProfileDeletion, null);
 
-        binding = ProfileDeleteBinding.inflate(a1());
+        binding = ProfileDeleteBinding.inflate(getLayoutInflater());
         final View dialogContent = binding.getRoot();
         binding.keepContentSwitch.setChecked(true);
         binding.keepContentSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> onMoveCheckedChanged(compoundButton, isChecked));
@@ -129,7 +129,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
         }
 
         // Set profile spinner adapter
-        final ArrayAdapter<Profile> adapter = new ProfileSpinnerAdapter(R0(), profiles);
+        final ArrayAdapter<Profile> adapter = new ProfileSpinnerAdapter(getContext(), profiles);
         adapter.setDropDownViewResource(R.layout.list_item_profile_spinner);
         binding.moveContentToSpinner.setAdapter(adapter);
 
@@ -152,9 +152,9 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
         // Saved before the dialog is rebuilt, so the new instance's restoreSelection can bring the
         // values back.
         saveSelection();
-        // Read before v3() so the same manager is used to show the dialog again.
-        final FragmentManager fragmentManager = g1();
-        v3();
+        // Read before dismiss() so the same manager is used to show the dialog again.
+        final FragmentManager fragmentManager = getParentFragmentManager();
+        dismiss();
         showInternal(fragmentManager, deleteListener, profileGuid, password);
     }
 
@@ -182,7 +182,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
 
     public static void showInternal(FragmentManager manager, ProfileChoiceListener listener, long profileGuid, String password) {
         // Does nothing without a manager or when T0() is true.
-        if (manager == null || manager.T0()) {
+        if (manager == null || manager.isStateSaved()) {
             return;
         }
 
@@ -194,13 +194,13 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
             final Bundle args = new Bundle();
             args.putLong("delete_profile_guid", profileGuid);
             args.putString("password", password);
-            f.d3(args);
-            f.k3(false);
+            f.setArguments(args);
+            f.setRetainInstance(false);
         }
 
-        manager.g0();
-        if (!f.C1()) {
-            manager.q().e(f, TAG).j();
+        manager.executePendingTransactions();
+        if (!f.isAdded()) {
+            manager.beginTransaction().add(f, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -221,10 +221,10 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     private void onConfirmClick(View v) {
         if (SessionConfig.isRecordingEnabled() && password == null && UserSession.getProfileCount() == 1) {
             // Ask for password before deleting last profile
-            MessageDialogFragment.showDialogWithRetryForFragment(Q0(), null, 314, getString(R.string.DeleteProfile), 305);
+            MessageDialogFragment.showDialogWithRetryForFragment(getChildFragmentManager(), null, 314, getString(R.string.DeleteProfile), 305);
         } else if (UserSession.findProfile(profileGuid).isLocked() && password == null) {
             // Locked profile has to be unlocked before deleting
-            ProfileLockDialog.show(Q0(), null, 305, profileGuid);
+            ProfileLockDialog.show(getChildFragmentManager(), null, 305, profileGuid);
         } else {
             startAction(305, null);
         }
@@ -251,7 +251,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
                     // Cleared so the next confirmation asks for the password again.
                     password = null;
 
-                    MessageDialogFragment.showDialogWithTitle(Q0(), -100,
+                    MessageDialogFragment.showDialogWithTitle(getChildFragmentManager(), -100,
                             getString(R.string.Oops),
                             errorMessage);
                 }
@@ -290,7 +290,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
         // unchanged until action 306 reports the unlock.
         if (position != 0 && p.isLocked()) {
             // Locked profiles have to be unlocked first
-            ProfileLockDialog.show(Q0(), null, 306, p.getGuid());
+            ProfileLockDialog.show(getChildFragmentManager(), null, 306, p.getGuid());
         } else {
             selectedGuid = p.getGuid();
             updateViews();
@@ -306,7 +306,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
 
     private void updateViews() {
         // Does nothing until the dialog exists.
-        final AlertDialog dialog = (AlertDialog) x3();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Profile profile = UserSession.findProfile(profileGuid);
             binding.nameText.setText(profile.getName());
@@ -372,7 +372,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
      * Holds the dialog weakly, so a late response does not keep it alive. onPostExecute returns
      * early once it is gone.
      */
-    private static class DeleteProfileTask extends BackgroundTask<Void, ApiResponse> {
+    private static class DeleteProfileTask extends AsyncTask<Void, ApiResponse> {
         private final WeakReference<DeleteProfileDialog> activity;
         private final int mode;
         private final long currentGuid;
@@ -411,8 +411,8 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
                 // onPreExecute disabled confirmation for delete modes, so an error re-enables it
                 // to allow a retry.
                 if (response.getErrorType() != 0) {
-                    MessageDialogFragment.showApiError(dialog.Q0(), response);
-                    ((AlertDialog) activity.get().x3()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    MessageDialogFragment.showApiError(dialog.getChildFragmentManager(), response);
+                    ((AlertDialog) activity.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 } else if (mode == 1) {
                     final ProfileDeleteResponse deleteResponse = (ProfileDeleteResponse) response;
                     dialog.vodCount = deleteResponse.getVodPurchasedTitleCount();
@@ -432,12 +432,12 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
                     // Cleared after notifying, so the listener fires at most once.
                     dialog.deleteListener = null;
 
-                    dialog.v3();
+                    dialog.dismiss();
                 }
             }
 
             // Content is shown again after any outcome, including a null response.
-            if (dialog.R0() != null) {
+            if (dialog.getContext() != null) {
                 dialog.binding.scrollView.setVisibility(View.VISIBLE);
                 dialog.binding.throbber.setVisibility(View.GONE);
             }
@@ -448,7 +448,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
             // Only delete requests disable confirmation, which blocks a second submit while one is
             // running.
             if (mode != 1) {
-                ((AlertDialog) activity.get().x3()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                ((AlertDialog) activity.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             }
 
             activity.get().binding.scrollView.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
             // reports success.
             if (!accessGranted) {
                 ProfileLockDialog.showWithListener(
-                        g1(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
+                        getParentFragmentManager(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
                             @Override
                             public void onLockAction(int action, long user) {
                                 // One update task at a time. The new one reads both switches
@@ -210,7 +210,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
         } else if (buttonView.getId() == R.id.watchProtectedContentSwitch) {
             if (!accessGranted) {
                 ProfileLockDialog.showWithListener(
-                        g1(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
+                        getParentFragmentManager(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
                             @Override
                             public void onLockAction(int action, long user) {
                                 if (updateTask != null && updateTask.isActive()) {
@@ -241,19 +241,19 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.editName) {
             // Edit current profile name.
-            RenameProfileDialog.show(g1(), this, UserSession.getProfileGuid());
+            RenameProfileDialog.show(getParentFragmentManager(), this, UserSession.getProfileGuid());
         } else if (view.getId() == R.id.copySettings) {
             // Copy profile settings action.
-            CopySettingsDialog.show(g1());
+            CopySettingsDialog.show(getParentFragmentManager());
         } else if (view.getId() == R.id.resetSettings) {
             // Reset profile settings action.
-            ResetSettingsDialog.show(g1());
+            ResetSettingsDialog.show(getParentFragmentManager());
         } else if (view.getId() == R.id.deleteProfile) {
             // Delete current profile action.
-            DeleteProfileDialog.show(g1(), this);
+            DeleteProfileDialog.show(getParentFragmentManager(), this);
         } else if (view.getId() == R.id.changePassword) {
             // Change password action.
-            ChangePasswordDialog.show(g1());
+            ChangePasswordDialog.show(getParentFragmentManager());
         } else if (view.getId() == R.id.accessProfile) {
             // setChecked fires onCheckedChanged, so tapping the row behaves like tapping the
             // switch, lock dialog included.
@@ -270,7 +270,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
         super.onStart();
         showSearchBar();
         // Screen name tracking happens only on TV devices.
-        if (DeviceUtils.isTvDevice(X2())) {
+        if (DeviceUtils.isTv(requireContext())) {
             App.trackScreenName(getScreenTitle());
         }
     }
@@ -279,7 +279,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     public void onProfileChosen(long profileGuid) {
         // From here on, lock and restriction switch changes in this fragment skip the lock dialog.
         accessGranted = true;
-        g1().f1();
+        getParentFragmentManager().popBackStack();
         if (callerListener != null) {
             callerListener.onProfileChosen(profileGuid);
         }
@@ -340,8 +340,8 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                     }
                 }
             } else {
-                if (C1()) {
-                    MessageDialogFragment.showApiError(g1(), response);
+                if (isAdded()) {
+                    MessageDialogFragment.showApiError(getParentFragmentManager(), response);
                 }
             }
             showSearchBar();

@@ -35,8 +35,8 @@ public class RenameProfileDialog extends ScrollDividerFragment {
         args.putInt("action", 3012);
         args.putString("new_name", editText.getText().toString());
         args.putLong("guid", guid);
-        ((BaseFragment) t1()).onCommand(0, args);
-        v3();
+        ((BaseFragment) getTargetFragment()).onCommand(0, args);
+        dismiss();
     }
 
     public static void show(FragmentManager fm, Fragment target, long profileGuid) {
@@ -47,23 +47,23 @@ public class RenameProfileDialog extends ScrollDividerFragment {
             fragment.setTargetFragment(target, 0);
             final Bundle args = new Bundle();
             args.putLong("guid", profileGuid);
-            fragment.d3(args);
+            fragment.setArguments(args);
         }
 
-        fm.g0();
-        if (!fragment.C1()) {
+        fm.executePendingTransactions();
+        if (!fragment.isAdded()) {
             fragment.show(fm, TAG);
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle args = P0();
+        final Bundle args = getArguments();
         // Without a guid argument, the session's current profile is renamed.
         final long guid = args.getLong("guid", UserSession.getProfileGuid());
         final AlertDialog.Builder builder = createDialogBuilder();
-        builder.n(R.string.ProfileEnterNewName);
-        final ViewGroup contentView = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_edit_text, null);
+        builder.setTitle(R.string.ProfileEnterNewName);
+        final ViewGroup contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null);
 
         final EditText editText = (EditText) contentView.findViewById(R.id.editText);
         editText.setSingleLine();
@@ -81,6 +81,6 @@ public class RenameProfileDialog extends ScrollDividerFragment {
         builder.setPositiveButton(R.string.Rename, (dialogInterface, i) -> renameProfile(editText, guid, dialogInterface, i));
         builder.setNegativeButton(R.string.Cancel, null);
 
-        return UiHelper.createInputDialog(builder, editText, L0(), true);
+        return UiHelper.createInputDialog(builder, editText, getActivity(), true);
     }
 }

@@ -52,24 +52,24 @@ public class ResetDialogFragment extends ScrollDividerFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Read from the arguments set in show(); onConfirmClicked and ResetChannelsTask use the
         // same value.
-        type = P0().getInt("type");
+        type = getArguments().getInt("type");
 
         AlertDialog.Builder builder = createDialogBuilder();
-        builder.n(R.string.ConfirmReset);
+        builder.setTitle(R.string.ConfirmReset);
 
         builder.setNegativeButton(R.string.Cancel, null);
         switch (type) {
             case 1:
-                builder.f(R.string.ConfirmTvChannelsOrderReset);
+                builder.setMessage(R.string.ConfirmTvChannelsOrderReset);
                 // Positive buttons get a null listener here. The real handler is set in onStart so
                 // that Confirm does not dismiss the dialog on its own.
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
             case 2:
-                builder.f(R.string.ConfirmTvChannelsLockingResetWithPassword);
+                builder.setMessage(R.string.ConfirmTvChannelsLockingResetWithPassword);
 
                 // The password field is numeric, masked, single line and at most 10 characters.
-                ViewGroup view = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_edit_text_password, null);
+                ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text_password, null);
                 passwordField = (EditText) view.findViewById(R.id.editText);
                 passwordField.setSingleLine();
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -81,23 +81,23 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                 builder.setPositiveButton(R.string.Confirm, null);
                 builder.setNegativeButton(R.string.Cancel, null);
                 // Password cases return their own dialog and never reach builder.create().
-                return UiHelper.createInputDialog(builder, passwordField, V2(), true);
+                return UiHelper.createInputDialog(builder, passwordField, requireActivity(), true);
             case 3:
-                builder.f(R.string.ConfirmTvChannelsSkippingReset);
+                builder.setMessage(R.string.ConfirmTvChannelsSkippingReset);
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
             case 4:
-                builder.f(R.string.ConfirmTvChannelsFavoritesReset);
+                builder.setMessage(R.string.ConfirmTvChannelsFavoritesReset);
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
             case 11:
-                builder.f(R.string.ConfirmRadioChannelsOrderReset);
+                builder.setMessage(R.string.ConfirmRadioChannelsOrderReset);
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
             case 12:
-                builder.f(R.string.ConfirmRadioChannelsLockingResetWithPassword);
+                builder.setMessage(R.string.ConfirmRadioChannelsLockingResetWithPassword);
 
-                ViewGroup view1 = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_edit_text, null);
+                ViewGroup view1 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null);
                 passwordField = (EditText) view1.findViewById(R.id.editText);
                 passwordField.setSingleLine();
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -108,13 +108,13 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                 builder.setView(view1);
                 builder.setPositiveButton(R.string.Confirm, null);
                 builder.setNegativeButton(R.string.Cancel, null);
-                return UiHelper.createInputDialog(builder, passwordField, V2(), true);
+                return UiHelper.createInputDialog(builder, passwordField, requireActivity(), true);
             case 13:
-                builder.f(R.string.ConfirmRadioChannelsSkippingReset);
+                builder.setMessage(R.string.ConfirmRadioChannelsSkippingReset);
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
             case 14:
-                builder.f(R.string.ConfirmRadioChannelsFavoritesReset);
+                builder.setMessage(R.string.ConfirmRadioChannelsFavoritesReset);
                 builder.setPositiveButton(R.string.Confirm, null);
                 break;
         }
@@ -160,13 +160,13 @@ public class ResetDialogFragment extends ScrollDividerFragment {
             // Arguments are attached only to a new instance; a reused one keeps the type it was
             // created with.
             dialog = ResetDialogFragment.createInstance();
-            dialog.d3(args);
-            dialog.k3(false);
+            dialog.setArguments(args);
+            dialog.setRetainInstance(false);
         }
-        fragmentManager.g0();
+        fragmentManager.executePendingTransactions();
 
-        if (!dialog.C1() && !fragmentManager.T0()) {
-            dialog.I3(fragmentManager, fragmentTag);
+        if (!dialog.isAdded() && !fragmentManager.isStateSaved()) {
+            dialog.show(fragmentManager, fragmentTag);
         }
     }
 
@@ -174,7 +174,7 @@ public class ResetDialogFragment extends ScrollDividerFragment {
     public void onStart() {
         super.onStart();
 
-        AlertDialog dialog = (AlertDialog) x3();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Setting the button's listener directly overrides AlertDialog's automatic dismiss, so
@@ -282,9 +282,9 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                         break;
                 }
                 ToastHelper.getInstance().show(toastMessage, Toast.LENGTH_SHORT);
-                dialogFragment.v3();
+                dialogFragment.dismiss();
             } else {
-                MessageDialogFragment.showDialogWithRetry(dialogFragment.g1(),
+                MessageDialogFragment.showDialogWithRetry(dialogFragment.getParentFragmentManager(),
                         response.getErrorType(), response.getError().getMessage(), type);
             }
         }

@@ -31,24 +31,24 @@ public class ResetSettingsDialog extends ScrollDividerFragment implements View.O
 
     public static void show(FragmentManager manager) {
         // Does nothing without a manager or when T0() is true.
-        if (manager == null || manager.T0()) {
+        if (manager == null || manager.isStateSaved()) {
             return;
         }
 
         ResetSettingsDialog f = (ResetSettingsDialog) manager.findFragmentByTag(TAG);
         if (f == null) {
             f = ResetSettingsDialog.newInstance();
-            f.k3(false);
+            f.setRetainInstance(false);
         }
-        manager.g0();
-        if (!f.C1()) {
-            manager.q().e(f, TAG).j();
+        manager.executePendingTransactions();
+        if (!f.isAdded()) {
+            manager.beginTransaction().add(f, TAG).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void q2() {
-        super.q2();
+    public void onStart() {
+        super.onStart();
         App.trackScreenName(getString(R.string.GaProfileResetSettings));
     }
 
@@ -57,9 +57,9 @@ public class ResetSettingsDialog extends ScrollDividerFragment implements View.O
             Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createDialogBuilder();
 
-        builder.n(R.string.ResetSettings);
+        builder.setTitle(R.string.ResetSettings);
         builder.setPositiveButton(R.string.Close, null);
-        final ProfileResetSettingsBinding binding = ProfileResetSettingsBinding.inflate(a1());
+        final ProfileResetSettingsBinding binding = ProfileResetSettingsBinding.inflate(getLayoutInflater());
         final View dialogContent = binding.getRoot();
 
         // Sorting rows appear only when channel sorting is enabled.
@@ -94,21 +94,21 @@ public class ResetSettingsDialog extends ScrollDividerFragment implements View.O
     public void onClick(View view) {
         // Radio codes are the TV codes plus 10. For example, TV lock is 2 and radio lock is 12.
         if (view.getId() == R.id.tvResetSort) {
-            ResetDialogFragment.show(Q0(), 1);
+            ResetDialogFragment.show(getChildFragmentManager(), 1);
         } else if (view.getId() == R.id.tvResetLock) {
-            ResetDialogFragment.show(Q0(), 2);
+            ResetDialogFragment.show(getChildFragmentManager(), 2);
         } else if (view.getId() == R.id.tvResetSkip) {
-            ResetDialogFragment.show(Q0(), 3);
+            ResetDialogFragment.show(getChildFragmentManager(), 3);
         } else if (view.getId() == R.id.tvResetFavorites) {
-            ResetDialogFragment.show(Q0(), 4);
+            ResetDialogFragment.show(getChildFragmentManager(), 4);
         } else if (view.getId() == R.id.radioResetSort) {
-            ResetDialogFragment.show(Q0(), 11);
+            ResetDialogFragment.show(getChildFragmentManager(), 11);
         } else if (view.getId() == R.id.radioResetLock) {
-            ResetDialogFragment.show(Q0(), 12);
+            ResetDialogFragment.show(getChildFragmentManager(), 12);
         } else if (view.getId() == R.id.radioResetSkip) {
-            ResetDialogFragment.show(Q0(), 13);
+            ResetDialogFragment.show(getChildFragmentManager(), 13);
         } else if (view.getId() == R.id.radioResetFavorites) {
-            ResetDialogFragment.show(Q0(), 14);
+            ResetDialogFragment.show(getChildFragmentManager(), 14);
         }
     }
 
@@ -118,7 +118,7 @@ public class ResetSettingsDialog extends ScrollDividerFragment implements View.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        v3();
-        show(g1());
+        dismiss();
+        show(getParentFragmentManager());
     }
 }

@@ -20,8 +20,8 @@ public class AccountNeededDialog extends ScrollDividerFragment {
     }
 
     private void onLoginClicked(DialogInterface dialog, int which) {
-        LoginFragment.startLoginActivity(this.V2(), this.W2());
-        this.v3();
+        LoginFragment.startLoginActivity(this.requireActivity(), this.requireArguments());
+        this.dismiss();
     }
 
     /**
@@ -29,18 +29,18 @@ public class AccountNeededDialog extends ScrollDividerFragment {
      * message is ignored.
      */
     public static void show(FragmentManager fm, Bundle message) {
-        AccountNeededDialog dialogFragment = (AccountNeededDialog) fm.k0("dialogAccountNeeded");
+        AccountNeededDialog dialogFragment = (AccountNeededDialog) fm.findFragmentByTag("dialogAccountNeeded");
         if (dialogFragment == null) {
             dialogFragment = new AccountNeededDialog();
-            dialogFragment.d3(message);
-            dialogFragment.k3(false);
+            dialogFragment.setArguments(message);
+            dialogFragment.setRetainInstance(false);
         }
 
-        fm.g0();
-        if (!dialogFragment.C1()) {
-            fm.q()
-                    .e(dialogFragment, "dialogAccountNeeded")
-                    .j();
+        fm.executePendingTransactions();
+        if (!dialogFragment.isAdded()) {
+            fm.beginTransaction()
+                    .add(dialogFragment, "dialogAccountNeeded")
+                    .commitAllowingStateLoss();
         }
 
     }
@@ -48,10 +48,10 @@ public class AccountNeededDialog extends ScrollDividerFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = this.createDialogBuilder();
-        builder.n(R.string.UserAccountNeeded);
+        builder.setTitle(R.string.UserAccountNeeded);
         // String.replace is literal, so every ${application} is swapped for the service name with
         // no regex escaping.
-        builder.g(this.s1(R.string.LoginSubtitleAdvanced).replace("${application}", this.s1(R.string.ServiceName)));
+        builder.setMessage(this.getString(R.string.LoginSubtitleAdvanced).replace("${application}", this.getString(R.string.ServiceName)));
         builder.setPositiveButton(R.string.Login, (dialog, which) -> this.onLoginClicked(dialog, which));
         builder.setNegativeButton(R.string.Cancel, null);
         return builder.create();

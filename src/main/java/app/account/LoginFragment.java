@@ -78,7 +78,7 @@ import oauth.OAuthEvent;
 import sms.OtpAnalytics;
 import sms.SmsReceivedEvent;
 import prefs.PreferencesProvider;
-import animation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 import tv.perception.android.App;
 import tv.perception.android.model.devices.AuthenticationType;
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     }
 
     private void openUrl(String value, Object ignored) {
-        DeviceUtils.openUrlInBrowser(requireContext(), value, true);
+        DeviceUtils.openUrl(requireContext(), value, true);
     }
 
     private void onPasswordFocusChange(View view, boolean hasFocus) {
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     private void showOtpPhoneEntry() {
         // If an OTP is already pending, phone entry is skipped and the code form is shown again.
         if(otpPresenter.isOtpActive()) {
-            showOtpCodeEntry(DeviceUtils.resolveSubscriber(existingSubscriber));
+            showOtpCodeEntry(DeviceUtils.isTrue(existingSubscriber));
         } else {
             App.trackScreenName(getString(R.string.GaLoginConfirmOtp));
 
@@ -342,7 +342,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(loginOptionsContainerAnimator, loginOptionsAnimator, loginFormAnimator);
             animatorSet.setDuration(100);
-            animatorSet.addListener(new AnimatorEndListener() {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -372,7 +372,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             animatorSet.playTogether(loginOptionsContainerAnimator, otherLoginOptionsAnimator, loginFormAnimator);
 
             animatorSet.setDuration(100);
-            animatorSet.addListener(new AnimatorEndListener() {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -560,7 +560,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             PlayerSettings.markSkipped();
 
             if (getActivity() != null && getActivity() instanceof HomeActivity) {
-                ((HomeActivity) getActivity()).bottomNavigation.navigateTo(NavigationTab.HOME, null, true);
+                ((HomeActivity) getActivity()).bottomNavigation.navigateToMenuItemWithReuse(NavigationTab.HOME, null, true);
                 ((HomeActivity) getActivity()).setNavigationVisible(SessionConfig.isLockedState());
             }
             return true;

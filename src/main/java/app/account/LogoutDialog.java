@@ -22,23 +22,23 @@ public class LogoutDialog extends ScrollDividerFragment {
      */
     private void onConfirmClicked(View v) {
         // Throws ClassCastException unless L0 returns a HomeActivity or null.
-        HomeActivity activity = (HomeActivity) this.L0();
+        HomeActivity activity = (HomeActivity) this.getActivity();
 
         new LogoutTask(this, activity).execute(new Void[0]);
     }
 
     public static void show(FragmentManager fm) {
-        LogoutDialog dialogFragment = (LogoutDialog) fm.k0("dialogConfirmLogout");
+        LogoutDialog dialogFragment = (LogoutDialog) fm.findFragmentByTag("dialogConfirmLogout");
         if (dialogFragment == null) {
             dialogFragment = new LogoutDialog();
-            dialogFragment.k3(false);
+            dialogFragment.setRetainInstance(false);
         }
 
-        fm.g0();
-        if (!dialogFragment.C1()) {
-            fm.q()
-                    .e(dialogFragment, "dialogConfirmLogout")
-                    .j();
+        fm.executePendingTransactions();
+        if (!dialogFragment.isAdded()) {
+            fm.beginTransaction()
+                    .add(dialogFragment, "dialogConfirmLogout")
+                    .commitAllowingStateLoss();
         }
 
     }
@@ -48,11 +48,11 @@ public class LogoutDialog extends ScrollDividerFragment {
      * listener is attached.
      */
     @Override
-    public void q2() {
-        super.q2();
-        AlertDialog dialog = (AlertDialog) this.x3();
+    public void onStart() {
+        super.onStart();
+        AlertDialog dialog = (AlertDialog) this.getDialog();
         if (dialog != null) {
-            dialog.i(-1).setOnClickListener(v -> this.onConfirmClicked(v));
+            dialog.getButton(-1).setOnClickListener(v -> this.onConfirmClicked(v));
         }
 
     }
@@ -60,9 +60,9 @@ public class LogoutDialog extends ScrollDividerFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = this.createDialogBuilder();
-        builder.n(R.string.Logout);
-        builder.f(R.string.ConfirmLogoutMessage);
-        // No listener here on purpose; q2 attaches onConfirmClicked to this button.
+        builder.setTitle(R.string.Logout);
+        builder.setMessage(R.string.ConfirmLogoutMessage);
+        // No listener here on purpose; onStart attaches onConfirmClicked to this button.
         builder.setPositiveButton(R.string.Logout, null);
         builder.setNegativeButton(R.string.Cancel, null);
         return builder.create();

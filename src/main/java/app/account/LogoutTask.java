@@ -36,8 +36,8 @@ class LogoutTask extends AsyncTask<Void, ApiResponse> {
                 LogoutHelper.clearSession();
             }
 
-            this.homeActivity.bottomNavigation.B(NavigationTab.HOME, null, true);
-            this.dialog.v3();
+            this.homeActivity.bottomNavigation.selectMenuItem(NavigationTab.HOME, null, true);
+            this.dialog.dismiss();
         }
     }
 

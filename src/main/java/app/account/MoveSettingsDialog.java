@@ -22,7 +22,7 @@ public class MoveSettingsDialog extends ScrollDividerFragment {
      */
     private void onTransferClicked(View v) {
         this.notifyHost(309, new Bundle());
-        this.v3();
+        this.dismiss();
     }
 
     /**
@@ -33,37 +33,37 @@ public class MoveSettingsDialog extends ScrollDividerFragment {
         Favorites.clearTvFavorites();
         Favorites.clearRadioFavorites();
         this.notifyHost(308, new Bundle());
-        this.v3();
+        this.dismiss();
     }
 
     /**
      * m3 runs on new and reused instances alike, while d3 and k3 only touch a newly created one.
      */
     public static void show(FragmentManager fm, Fragment fragment) {
-        MoveSettingsDialog dialogFragment = (MoveSettingsDialog) fm.k0("dialogMoveSettingsToServer");
+        MoveSettingsDialog dialogFragment = (MoveSettingsDialog) fm.findFragmentByTag("dialogMoveSettingsToServer");
         if (dialogFragment == null) {
             dialogFragment = new MoveSettingsDialog();
-            dialogFragment.d3(new Bundle());
-            dialogFragment.k3(false);
+            dialogFragment.setArguments(new Bundle());
+            dialogFragment.setRetainInstance(false);
         }
 
-        dialogFragment.m3(fragment, 0);
-        fm.g0();
-        if (!dialogFragment.C1()) {
-            fm.q()
-                    .e(dialogFragment, "dialogMoveSettingsToServer")
-                    .j();
+        dialogFragment.setTargetFragment(fragment, 0);
+        fm.executePendingTransactions();
+        if (!dialogFragment.isAdded()) {
+            fm.beginTransaction()
+                    .add(dialogFragment, "dialogMoveSettingsToServer")
+                    .commitAllowingStateLoss();
         }
 
     }
 
     @Override
-    public void q2() {
-        super.q2();
-        AlertDialog dialog = (AlertDialog) this.x3();
+    public void onStart() {
+        super.onStart();
+        AlertDialog dialog = (AlertDialog) this.getDialog();
         if (dialog != null) {
-            dialog.i(-1).setOnClickListener(v -> this.onTransferClicked(v));
-            dialog.i(-2).setOnClickListener(v -> this.onSkipClicked(v));
+            dialog.getButton(-1).setOnClickListener(v -> this.onTransferClicked(v));
+            dialog.getButton(-2).setOnClickListener(v -> this.onSkipClicked(v));
         }
 
     }
@@ -71,12 +71,12 @@ public class MoveSettingsDialog extends ScrollDividerFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = this.createDialogBuilder();
-        builder.n(R.string.DataOnDevice);
-        builder.f(R.string.TransferDataOnDevice);
-        // Both buttons get null listeners; q2 attaches the transfer and skip handlers.
+        builder.setTitle(R.string.DataOnDevice);
+        builder.setMessage(R.string.TransferDataOnDevice);
+        // Both buttons get null listeners; onStart attaches the transfer and skip handlers.
         builder.setPositiveButton(R.string.Transfer, null);
         builder.setNegativeButton(R.string.No, null);
-        builder.b(false);
+        builder.setCancelable(false);
         return builder.create();
     }
 }

@@ -61,7 +61,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         if (favoriteTvChannelsToMove.isNotEmpty()) {
             val channelCount = ChannelRegistry2.getChannelCount()
             for (i in 0 until channelCount) {
-                val channelTemp = ChannelRegistry2.channelAt(i)
+                val channelTemp = ChannelRegistry2.getChannelAt(i)
                 // contains is a linear scan, so this loop grows quadratically with list size; ids
                 // already present are not added twice.
                 if (channelTemp.isFavorite && !favoriteTvChannelsToMove.contains(channelTemp.id)) {
@@ -90,7 +90,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         if (favoriteRadioChannelsToMove.isNotEmpty()) {
             val channelCount = ChannelRegistry.getChannelCount()
             for (i in 0 until channelCount) {
-                val channelTemp = ChannelRegistry.channelAt(i)
+                val channelTemp = ChannelRegistry.getChannel(i)
                 if (channelTemp.isFavorite && !favoriteRadioChannelsToMove.contains(channelTemp.id)) {
                     favoriteRadioChannelsToMove.add(channelTemp.id)
                 }

@@ -30,7 +30,7 @@ import tv.perception.android.App
 import tv.perception.android.model.Profile
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.packages.details.PackageDetails
-import tv.perception.android.views.ListItemProfile
+import tv.perception.android.views.ProfileItemViews
 import tv.perception.clients.mobile.android.R
 
 /**
@@ -76,7 +76,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
                     204 -> tab = NavigationTab.MY_CONTENT
                 }
             }
-            (activity as HomeActivity).bottomNavigation.navigateTo(
+            (activity as HomeActivity).bottomNavigation.navigateToMenuItemWithReuse(
                 tab, null, false
             )
         } else {
@@ -91,7 +91,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
      * Logs the device out, then pops this screen whatever the result. No profiles are loaded here.
      */
     private fun loadProfiles() {
-        viewModel.logout(Session.getDeviceName(), object: ResultListener<ApiResponse> {
+        viewModel.logout(Session.getSession(), object: ResultListener<ApiResponse> {
             override fun onLoading(isLoading: Boolean) {
             }
 
@@ -112,7 +112,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
 
     private fun onProfileClicked(profileIds: ArrayList<Profile>, view: View) {
         // profileId holds the row index given in showSearchBar, not a server id.
-        val position = (view.tag as ListItemProfile.ProfileHolder).profileId
+        val position = (view.tag as ProfileItemViews.ProfileItemHolder).profileId
         val profile = profileIds[position]
         // The lock dialog reports back through onLockAction with id 301.
         if (profile.isLocked) {
@@ -173,21 +173,21 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
      */
     override fun showSearchBar() {
         val context = context
-        if (null != context && null != UserSession.profiles) {
+        if (null != context && null != UserSession.getProfiles()) {
             val profileIds = ArrayList<Profile>()
             // Clearing first keeps a refresh from duplicating rows.
             requireBinding().layoutProfiles.removeAllViews()
-            val profileHeader = ListItemProfile.createProfileHeader(
+            val profileHeader = ProfileItemViews.createProfileHeader(
                 context,
                 null,
                 requireBinding().layoutProfiles,
                 getString(R.string.SelectYourProfile)
             )
             requireBinding().layoutProfiles.addView(profileHeader)
-            if (null != UserSession.profiles) {
+            if (null != UserSession.getProfiles()) {
                 var i = 0
-                for (profile: Profile in UserSession.profiles!!) {
-                    val view = ListItemProfile.createProfileItem(
+                for (profile: Profile in UserSession.getProfiles()!!) {
+                    val view = ProfileItemViews.createProfileItem(
                         profile, i++, context, null, requireBinding().layoutProfiles
                     )
                     view.setOnClickListener { v ->
@@ -270,7 +270,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
             } else {
                 // Creation needs a name, plus a password when recording is enabled; otherwise the
                 // check below asks for it.
-                if (newName != null && (!SessionConfig.getRecordingEnabled() || extraBundle != null)) {
+                if (newName != null && (!SessionConfig.isRecordingEnabled() || extraBundle != null)) {
                     // extraBundle can be null here when recording is disabled, and an empty
                     // password is sent then.
                     viewModel.addProfile(newName?:"", extraBundle?:"", object : ResultListener<ApiResponse> {
@@ -299,7 +299,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
         }
 
         // with recording enabled a purchase has to be validated before the profile is created
-        if(id == 303 && extraBundle == null && SessionConfig.getRecordingEnabled()) {
+        if(id == 303 && extraBundle == null && SessionConfig.isRecordingEnabled()) {
             // 314 is the id handled below for purchase validation.
             MessageDialogFragment.showDialogWithRetryForFragment(
                 parentFragmentManager,

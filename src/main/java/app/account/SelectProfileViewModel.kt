@@ -21,7 +21,7 @@ class SelectProfileViewModel(
     : ViewModel() {
 
     fun addProfile(newProfileName: String, subscriberPassword: String, listener: ResultListener<ApiResponse?>) {
-        lifecycleCoroutineScope.d {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 // A name that is empty or only whitespace is logged and never sent to the
@@ -55,15 +55,15 @@ class SelectProfileViewModel(
      * Checks whether any TV or radio channels are stored locally
      */
     fun hasChannels(): Boolean {
-        val tvChannels = Favorites.getTvChannels()
-        val radioChannels = Favorites.getRadioChannels()
+        val tvChannels = Favorites.getTvFavorites()
+        val radioChannels = Favorites.getRadioFavorites()
         // This is true when at least one of the two lists has a channel, and false only when both
         // are empty.
         return !(tvChannels.isEmpty() && radioChannels.isEmpty())
     }
 
     fun listProfiles(listener: ResultListener<ApiResponse?>) {
-        lifecycleCoroutineScope.d {
+        lifecycleCoroutineScope.launchWhenStarted {
             withContext(Dispatchers.IO) {
                 val listProfilesResult: Result2<ApiResponse> = selectProfileRepository.listProfiles2()
 
@@ -87,7 +87,7 @@ class SelectProfileViewModel(
      * The guid is passed to the repository as is, including null.
      */
     fun logout(guid: String?, listener: ResultListener<ApiResponse?>) {
-        lifecycleCoroutineScope.d {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 val logoutResult: Result2<ApiResponse> = selectProfileRepository.logout2(guid)
@@ -113,7 +113,7 @@ class SelectProfileViewModel(
      * listener.
      */
     fun selectProfile(profileGuid: Long,  listener: ResultListener<ApiResponse?>) {
-        lifecycleCoroutineScope.d {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 val getProfileResult: Result2<ApiResponse> = selectProfileRepository.getProfile2(profileGuid)
@@ -137,11 +137,11 @@ class SelectProfileViewModel(
     fun transferExistingDataToServer(listener: ResultListener<ApiResponse?>) {
         // Both lists are read once before the coroutine starts, so the upload sends the channels
         // held at the moment of the call.
-        val tvFavorites = Favorites.getTvChannels()
-        val radioFavorites = Favorites.getRadioChannels()
+        val tvFavorites = Favorites.getTvFavorites()
+        val radioFavorites = Favorites.getRadioFavorites()
         val hasFavorites = !(tvFavorites.isEmpty() && radioFavorites.isEmpty())
 
-        lifecycleCoroutineScope.d {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 // When both lists are empty no request is made and the listener receives no

@@ -10,22 +10,22 @@ import app.rows.RowBinder
 import tv.perception.android.model.Channel
 
 class ChannelDelegate(private val listener: OnItemClickListener?, private val adapterType: AdapterBuilder.DelegateType) : ItemDelegate<List<ContentItem>> {
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return AdapterBuilder.createBaseViewHolder(parent!!, listener, adapterType)
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+        return AdapterBuilder.createHolder(parent!!, listener, adapterType)
     }
 
-    override fun isForViewType(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         // Only channels of kind RADIO match; every other channel, and any out-of-range position,
         // returns false.
         return position < items.size && items[position] is Channel && (items[position] as Channel).type === ChannelKind.RADIO
     }
 
-    override fun onBindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: Channel = items[position] as Channel
         // The cast assumes this holder came from createBaseViewHolder, which must yield a
         // CardHolder.
         val c: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindRadioChannel(c, item)
-        c.data(item)
+        c.setData(item)
     }
 }

@@ -10,7 +10,7 @@ import app.model.items.ContentItem
 import app.model.items.OnItemClickListener
 import app.rows.AdapterBuilder
 import app.util2.UiHelper
-import n2.g_2
+import com.bumptech.glide.Glide
 import tv.perception.android.model.Promotion
 import tv.perception.android.widgets.FOCardView
 import tv.perception.clients.mobile.android.R
@@ -20,18 +20,18 @@ import tv.perception.clients.mobile.android.R
  * shared card holder.
  */
 class PromotionDelegate(private val listener: OnItemClickListener?, private val adapterType: AdapterBuilder.DelegateType) : ItemDelegate<List<ContentItem>> {
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         // Throws if parent is null; the view is inflated unattached so RecyclerView can add it.
         return PromotionViewHolder(LayoutInflater.from(parent!!.context)
                 .inflate(R.layout.item_promotion, parent, false), listener, adapterType)
     }
 
-    override fun isForViewType(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         // The position bound makes out-of-range positions return false instead of throwing.
         return position < items.size && items[position] is Promotion
     }
 
-    override fun onBindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         // This cast holds only for positions isForViewType accepted.
         val item: Promotion = items[position] as Promotion
         (holder as PromotionViewHolder)
@@ -47,7 +47,7 @@ class PromotionDelegate(private val listener: OnItemClickListener?, private val 
         override fun onClick(view: View) {
             if (listener != null) {
                 // Passes the promotion from the latest bind, which can be null.
-                listener.onItemClick(l(), promotion, itemView)
+                listener.onItemClick(getBindingAdapterPosition(), promotion, itemView)
             }
         }
 
@@ -59,10 +59,10 @@ class PromotionDelegate(private val listener: OnItemClickListener?, private val 
                     backgroundColor = this.backgroundColor
                 }
                 cardView.setBackgroundColor(backgroundColor)
-                g_2.w(itemView.context)
-                        .s(promotion.firstImageUrl)
-                        .K(0)
-                        .s(imageView)
+                Glide.with(itemView.context)
+                        .load(promotion.firstImageUrl)
+                        .placeholder(0)
+                        .into(imageView)
             } else {
                 cardView.setBackgroundColor(backgroundColor)
                 // Clears the image so a recycled view stops showing the previous promotion's

@@ -9,23 +9,23 @@ import app.rows.RowBinder
 import tv.perception.android.model.PvrAlbum
 
 class PvrAlbumDelegate(private val listener: OnItemClickListener?, private val adapterType: AdapterBuilder.DelegateType) : ItemDelegate<List<ContentItem>> {
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return AdapterBuilder.createBaseViewHolder(parent!!, listener, adapterType)
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+        return AdapterBuilder.createHolder(parent!!, listener, adapterType)
     }
 
     /**
      * The size check returns false for positions past the end rather than throwing.
      */
-    override fun isForViewType(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         return position < items.size && items[position] is PvrAlbum
     }
 
-    override fun onBindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: PvrAlbum = items[position] as PvrAlbum
         // Both casts rely on isForViewType having matched here and on createBaseViewHolder
         // returning a CardHolder.
         val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindPvrAlbum(h, item)
-        h.data(item)
+        h.setData(item)
     }
 }

@@ -9,22 +9,22 @@ import app.rows.RowBinder
 import tv.perception.android.model.PvrSchedule
 
 class PvrScheduleDelegate(private val listener: OnItemClickListener?, private val adapterType: AdapterBuilder.DelegateType) : ItemDelegate<List<ContentItem>> {
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return AdapterBuilder.createBaseViewHolder(parent!!, listener, adapterType)
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+        return AdapterBuilder.createHolder(parent!!, listener, adapterType)
     }
 
     /**
      * Positions at or beyond the list size return false instead of throwing.
      */
-    override fun isForViewType(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         return position < items.size && items[position] is PvrSchedule
     }
 
-    override fun onBindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: PvrSchedule = items[position] as PvrSchedule
         // The holder must be the CardHolder made in onCreateViewHolder, or this cast throws.
         val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindPvrSchedule(h, item)
-        h.data(item)
+        h.setData(item)
     }
 }

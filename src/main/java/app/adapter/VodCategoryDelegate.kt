@@ -9,23 +9,23 @@ import app.rows.RowBinder
 import tv.perception.android.model.vod.VodCategory
 
 class VodCategoryDelegate(private val listener: OnItemClickListener?, private val adapterType: AdapterBuilder.DelegateType) : ItemDelegate<List<ContentItem>> {
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return AdapterBuilder.createBaseViewHolder(parent!!, listener, adapterType)
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+        return AdapterBuilder.createHolder(parent!!, listener, adapterType)
     }
 
     /**
      * A position past the end returns false, so no index exception is raised.
      */
-    override fun isForViewType(items: List<ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: List<ContentItem>, position: Int): Boolean {
         return position < items.size && items[position] is VodCategory
     }
 
-    override fun onBindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: VodCategory = items[position] as VodCategory
         // The casts depend on isForViewType accepting this position and on the holder being a
         // CardHolder.
         val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindVodCategory(h, item)
-        h.data(item)
+        h.setData(item)
     }
 }

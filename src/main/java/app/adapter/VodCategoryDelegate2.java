@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.model.items.OnItemClickListener;
-import n2.g_2;
+import com.bumptech.glide.Glide;
 import tv.perception.android.model.vod.VodCategory;
 import tv.perception.clients.mobile.android.R;
 
@@ -50,10 +50,10 @@ public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
 			// Visibility is restored first because a recycled holder may have been hidden by an
 			// earlier row without an image.
 			cvh.icon.setVisibility(View.VISIBLE);
-			g_2.w(cvh.icon.getContext())
-					.s(category.getImageUrl())
-					.V()
-					.s(cvh.icon);
+			Glide.with(cvh.icon.getContext())
+					.load(category.getImageUrl())
+					.asBitmap()
+					.into(cvh.icon);
 		} else {
 			cvh.icon.setVisibility(View.GONE);
 		}
@@ -100,7 +100,7 @@ public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
 		public void onClick(View v) {
 			OnItemClickListener current = this.listener;
 			// With no listener bound yet, clicks are ignored.
-			if (current != null) current.onItemClick(l(), this.tag, icon);
+			if (current != null) current.onItemClick(getBindingAdapterPosition(), this.tag, icon);
 		}
 	}
 }

@@ -3,34 +3,39 @@ package app.adapter2;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SortedList;
 
 import app.adapter.DataSource;
 import diff.DiffItem;
 
-public class SortedListAdapter extends RecyclerView.h_2 {
-    private DataSource<t_2<DiffItem>> sourceProvider;
-    private t_2<DiffItem> items;
+public class SortedListAdapter extends RecyclerView.Adapter {
+    private DataSource<SortedList<DiffItem>> sourceProvider;
+    private SortedList<DiffItem> items;
 
-    public SortedListAdapter(DataSource<t_2<DiffItem>> sourceProvider) {
+    public SortedListAdapter(DataSource<SortedList<DiffItem>> sourceProvider) {
         this.sourceProvider = sourceProvider;
         // The sorted list reports changes through these callbacks, and each one passes its two
-        // ints unchanged to this adapter's q, r or o.
-        this.items = new t_2<>(DiffItem.class, new t_2.a_2<DiffItem>() {
+        // ints unchanged to this adapter's matching notifyItemRange or notifyItemMoved call.
+        this.items = new SortedList<>(DiffItem.class, new SortedList.Callback<DiffItem>() {
             @Override
-            public void a(int i, int i2) {
-                SortedListAdapter.this.q(i, i2);
+            public void onInserted(int i, int i2) {
+                SortedListAdapter.this.notifyItemRangeInserted(i, i2);
             }
 
             @Override
-            public void b(int i, int i2) {
-                SortedListAdapter.this.r(i, i2);
+            public void onRemoved(int i, int i2) {
+                SortedListAdapter.this.notifyItemRangeRemoved(i, i2);
+            }
+
+            @Override
+            public void onMoved(int i, int i2) {
+                SortedListAdapter.this.notifyItemMoved(i, i2);
             }
 
             // The same-item and same-content checks are separate, so an entry can match by
             // identity while its shown data still differs.
             @Override
-            public boolean c(DiffItem diffItem, DiffItem diffItem2) {
+            public boolean areItemsTheSame(DiffItem diffItem, DiffItem diffItem2) {
                 return diffItem.isSameItem(diffItem2);
             }
 
@@ -42,52 +47,52 @@ public class SortedListAdapter extends RecyclerView.h_2 {
             }
 
             @Override
-            public void f(int i, int i2) {
-                SortedListAdapter.this.o(i, i2);
+            public void onChanged(int i, int i2) {
+                SortedListAdapter.this.notifyItemRangeChanged(i, i2);
             }
 
             @Override
-            public boolean d(DiffItem diffItem, DiffItem diffItem2) {
+            public boolean areContentsTheSame(DiffItem diffItem, DiffItem diffItem2) {
                 return diffItem.hasSameContent(diffItem2);
             }
         });
     }
 
     @Override
-    public int g() {
-        return this.items.h();
+    public int getItemCount() {
+        return this.items.size();
     }
 
     public DiffItem getItem(int i) {
-        return this.items.f(i);
+        return this.items.get(i);
     }
 
-    public t_2<DiffItem> getSortedList() {
+    public SortedList<DiffItem> getSortedList() {
         return this.items;
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         // The whole sorted list goes to the provider, so view type, binding and creation can read
         // items by position.
         return sourceProvider.getItemViewType(items, position);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h_2
-    public void u(RecyclerView.f0_2 viewHolder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         sourceProvider.bindViewHolder(items, position, viewHolder);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.h_2
-    public RecyclerView.f0_2 w(ViewGroup viewGroup, int i) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return sourceProvider.createViewHolder(viewGroup, i);
     }
 
     public void addItem(DiffItem diffItem) {
-        this.items.a(diffItem);
+        this.items.add(diffItem);
     }
 
     public void clear() {
-        this.items.d();
+        this.items.clear();
     }
 }

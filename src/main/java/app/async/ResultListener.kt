@@ -16,11 +16,11 @@ interface ResultListener<in T> {
      * Called in case of an error
      * @param result the error result is the error
      */
-    fun onError(result: Result.Error<T>)
+    fun onError(result: Result2.Error<T>)
 
     /**
      * Called in case of success
-     * @param result the success could contain data in [Result.Success.data]
+     * @param result the success could contain data in [Result2.Success.data]
      */
-    fun onSuccess(result: Result.Success<T>)
+    fun onSuccess(result: Result2.Success<T>)
 }

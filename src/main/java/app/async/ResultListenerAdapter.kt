@@ -5,5 +5,5 @@ package app.async
  */
 abstract class ResultListenerAdapter<in T> : ResultListener<T> {
     override fun onLoading(loading: Boolean) { }
-    override fun onError(result: Result.Error<T>) { }
+    override fun onError(result: Result2.Error<T>) { }
 }

@@ -63,7 +63,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
         if (play.isLinearMode() && play.getPlaybackPosition() == 0L ) {
             FileLogger.log("[AudioFocus] pausePlayback: stop")
             // Stop entirely
-            play.stopPlayback(flagUserStop = false, retainLastFrame = false, prepareLiveContent = false)
+            play.stopPlayback(/* flagUserStop = */ false, /* retainLastFrame = */ false, /* prepareLiveContent = */ false)
         } else {
             FileLogger.log("[AudioFocus] pausePlayback: pause")
             // Pause
@@ -112,8 +112,8 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
             FileLogger.log("[AudioFocus] resumePlayback: play live")
             // Restart live playback
             play.seekTo(0,
-                immediately =  true,
-                audioFocusGranted =  true
+                /* immediately = */ true,
+                /* audioFocusGranted = */ true
             )
         } else {
             FileLogger.log("[AudioFocus] resumePlayback: play")

@@ -23,29 +23,29 @@ public class PlaybackReportDialog extends ScrollDividerFragment {
 
         if (rates == null) {
             rates = new PlaybackReportDialog();
-            rates.k3(false);
+            rates.setRetainInstance(false);
 
             Bundle args = new Bundle();
             args.putSerializable("PlaybackReport", playbackReport);
-            rates.d3(args);
+            rates.setArguments(args);
         }
 
-        fm.g0();
-        if (!rates.C1()) {
-            rates.I3(fm, "dialogPlaybackReport");
+        fm.executePendingTransactions();
+        if (!rates.isAdded()) {
+            rates.show(fm, "dialogPlaybackReport");
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The key must match the one written in showPlaybackReport.
-        SerializableModel report = (SerializableModel) P0().getSerializable("PlaybackReport");
+        SerializableModel report = (SerializableModel) getArguments().getSerializable("PlaybackReport");
         AlertDialog.Builder builder = createDialogBuilder();
 
         builder.setTitle(R.string.PlaybackReport);
         // Any other report type gives a dialog with only the title and the Close button.
         if (report instanceof PlaybackReport) {
-            builder.setMessage(((PlaybackReport) report).getPopupMessage(R0()));
+            builder.setMessage(((PlaybackReport) report).getPopupMessage(getContext()));
         }
         builder.setNegativeButton(R.string.Close, null);
 

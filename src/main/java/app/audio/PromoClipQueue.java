@@ -6,7 +6,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.model3.StreamType;
-import app.util2.Logger;
+import app.util2.FileLogger;
 
 import tv.perception.android.model.PromoClip;
 import tv.perception.android.model.vod.VodContent;
@@ -90,7 +90,7 @@ public class PromoClipQueue {
     }
 
     public void onPlaybackError() {
-        Logger.log("[PROMO CLIP] Error playing, removing current promo clip.");
+        FileLogger.log("[PROMO CLIP] Error playing, removing current promo clip.");
         // Requires a current clip. Queue.remove throws NoSuchElementException on an empty queue.
         queue.remove();
     }

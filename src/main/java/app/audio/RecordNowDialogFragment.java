@@ -217,9 +217,9 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             int value = Integer.parseInt(text.split(" ")[0].trim());
             String toReplace = text.contains("${hour}") ? "${hour}" : "${minute}";
             String pluralize = text.contains("${hour}") ? "Hour" : "Minute";
-            localized[i++] = CountryProvider.localizeNumber(String.valueOf(value) ) + " " +
+            localized[i++] = CountryProvider.localizeDigits(String.valueOf(value) ) + " " +
                     TextHelper.pluralize(pluralize, value, false).replace(toReplace,
-                    CountryProvider.localizeNumber(String.valueOf(value)));
+                    CountryProvider.localizeDigits(String.valueOf(value)));
         }
         // Always keeps at least the last entry, even when every duration is shorter than the
         // elapsed time.

@@ -2,10 +2,12 @@ package app.auth;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 
-public class LoginLoader extends j1.a_2<ApiResponse> {
+public class LoginLoader extends AsyncTaskLoader<ApiResponse> {
     private final String username;
     private final String password;
 
@@ -19,7 +21,7 @@ public class LoginLoader extends j1.a_2<ApiResponse> {
      * Runs the login request with the credentials given at construction and returns its response.
      */
     @Override
-    public ApiResponse B() {
+    public ApiResponse loadInBackground() {
         return ApiClient.login(username, password);
     }
 }

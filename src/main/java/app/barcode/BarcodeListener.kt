@@ -1,6 +1,6 @@
 package app.barcode
 
-import wb.a_2
+import com.google.mlkit.vision.barcode.common.Barcode
 
 /**
  * Receives barcodes from each BarcodeScanner this fragment creates.
@@ -11,5 +11,5 @@ interface BarcodeListener {
      * CALLBACKS
      * ======================================================================== */
 
-    fun onBarcodeScanned(barcode: a_2)
+    fun onBarcodeScanned(barcode: Barcode)
 }

@@ -303,7 +303,7 @@ class BarcodeScannerFragment : Fragment() {
                 // Only this exception type is caught. It is logged and shown as a short toast, and
                 // the frame is skipped.
                 fragment.scanner!!.analyze(imageProxy, fragment.getBinding().graphicOverlay)
-            } catch (e: ob.a_2) {
+            } catch (e: com.google.mlkit.common.MlKitException) {
                 val message = "[BARCODE] Failed to process image. Error: " + e.localizedMessage
                 FileLogger.log(message)
                 ToastHelper.getInstance().show(e.localizedMessage, Toast.LENGTH_SHORT)

@@ -16,7 +16,7 @@ import app.session.SessionConfig
 import app.session.UserSession
 import app.util2.DateTimeText
 import app.util2.UiHelper
-import n2.g_2
+import com.bumptech.glide.Glide
 import tv.perception.android.App
 import tv.perception.android.model.Bookmark
 import tv.perception.android.widgets.FOCardView
@@ -97,24 +97,24 @@ class BookmarkAdapter(private val clickListener: OnItemClickListener?, val itemC
                         this.image.setImageTintList(null)
                         if (image != null) {
                             cardView.setBackgroundColor(image.resolvedAverageColor)
-                            g_2.w(App.getAppContext()).s(image.url).s(this.image)
+                            Glide.with(App.getAppContext()).load(image.url).into(this.image)
                         }
                     } else {
                         ImageViewCompat.setImageTintList(this.image, ColorStateList.valueOf(ContextCompat.getColor(this.image.context, R.color.color_tint_bookmark_icon)))
                         cardView.setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundBookmark, cardView.context))
                     }
                     // The type graphic goes into the small icon when a picture fills the card, otherwise into the card itself
-                    g_2.w(App.getAppContext()).s(SessionConfig.getGraphicsUrl(bookmark.typeId, !replacementColor)).V().s(if (replacementColor) bookmarkIcon else this.image)
+                    Glide.with(App.getAppContext()).load(SessionConfig.getGraphicsUrl(bookmark.typeId, !replacementColor)).asBitmap().into(if (replacementColor) bookmarkIcon else this.image)
                 }
                 time.setText(DateTimeText.formatHtmlTime(bookmark.timestamp))
             }
             // With itemCount 5, the row at index 4 hides its divider.
-            divider.setVisibility(if (l() >= itemCount - 1) View.GONE else View.VISIBLE)
+            divider.setVisibility(if (getBindingAdapterPosition() >= itemCount - 1) View.GONE else View.VISIBLE)
         }
 
         override fun onClick(v: View) {
             if (clickable && listener != null) {
-                listener.onItemClick(l(), bookmark, itemView)
+                listener.onItemClick(getBindingAdapterPosition(), bookmark, itemView)
             }
         }
     }

@@ -47,7 +47,7 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                 // For a recording the stored timestamp goes to seekTo as it is, with no timeshift
                 // checks.
                 playerController.seekTo(bookmark.timestamp, true, true)
-                val dialog = x3()
+                val dialog = getDialog()
                 dialog?.dismiss()
             } else {
                 App.sendButtonEvent(R.string.GaEpgBookmarkToStartPlayback, 0L)
@@ -56,10 +56,10 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                 // A live bookmark can only be reached by going back in time within the allowed timeshift
                 if (time < now) {
                     // The gap is in milliseconds: a bookmark 10 minutes old gives 600000. It must
-                    // fit both the SessionConfig.drmServers() limit and the channel's
+                    // fit both the SessionConfig.getServerTime() limit and the channel's
                     // pltvTimespan.
                     val timeshiftingTime = now - time
-                    if (timeshiftingTime > SessionConfig.drmServers()) {
+                    if (timeshiftingTime > SessionConfig.getServerTime()) {
                         ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, 0)
                     } else if (timeshiftingTime > ChannelRegistry2.getChannel(epg!!.channelId).pltvTimespan) {
                         ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, 0)
@@ -67,7 +67,7 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                         // Unlike the recording branch, seekTo receives the distance back from the
                         // current time rather than the timestamp.
                         playerController.seekTo(System.currentTimeMillis() - time, true, true)
-                        val dialog = x3()
+                        val dialog = getDialog()
                         dialog?.dismiss()
                     }
                 } else {
@@ -78,13 +78,13 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
         }
     }
 
-    public override fun z3(savedInstanceState: Bundle?): Dialog {
-        val content = LayoutInflater.from(R0()).inflate(R.layout.bookmarks_list, null)
-        val horizontalPadding = X2().getResources().getDimensionPixelSize(R.dimen.space_list_big)
+    public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val content = LayoutInflater.from(getContext()).inflate(R.layout.bookmarks_list, null)
+        val horizontalPadding = requireContext().getResources().getDimensionPixelSize(R.dimen.space_list_big)
         content.setPadding(horizontalPadding, content.getPaddingTop(), horizontalPadding, content.getPaddingBottom())
-        val arguments = P0()
+        val arguments = getArguments()
         epg = if (arguments != null) arguments.getSerializable("extra_epg") as Epg? else null
-        val args = P0()
+        val args = getArguments()
         recording = if (args != null) args.getSerializable("extra_recording") as PvrRecording? else null
         // Recording bookmarks take precedence; the event's bookmarks are used only when the
         // recording supplies none.
@@ -101,7 +101,7 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
             }
         }
         val recyclerView = content.findViewById<View>(R.id.recyclerView) as FORecyclerView
-        recyclerView.setLayoutManager(LinearLayoutManager(R0(), LinearLayoutManager.VERTICAL, false))
+        recyclerView.setLayoutManager(LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false))
         val dataSource = DataSource<List<Bookmark>>()
         // The list is complete by now, so the count given for the divider matches what is shown.
         dataSource.addDelegate(BookmarkAdapter(this, bookmarks.size))
@@ -112,13 +112,13 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
             bookmarkTypeIds.add(bookmark.typeId)
         }
         // One type id per bookmark, duplicates included. The request is made even when the list is
-        // empty, and a success only calls adapter.l().
+        // empty, and a success only calls adapter.notifyDataSetChanged().
         ApiClient.getBookmarkGraphics(bookmarkTypeIds, object : ResultListenerAdapter<GraphicsResponse?>() {
             override fun onSuccess(result: Result2.Success<GraphicsResponse?>) {
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         })
-        return createDialogBuilder().n(R.string.Bookmarks).setView(content).A(R.string.Close, null as DialogInterface.OnClickListener?).create()
+        return createDialogBuilder().setTitle(R.string.Bookmarks).setView(content).setNegativeButton(R.string.Close, null as DialogInterface.OnClickListener?).create()
     }
 
     companion object BookmarksDialogLauncher {
@@ -129,13 +129,13 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
             if (epg != null) args.putSerializable("extra_epg", epg)
             if (recording != null) args.putSerializable("extra_recording", recording)
             val fragment = BookmarksDialogFragment()
-            fragment.d3(args)
+            fragment.setArguments(args)
             return fragment
         }
 
         fun show(manager: FragmentManager, epg: Epg?, recording: PvrRecording?) {
             val fragment = createInstance(epg, recording)
-            fragment.I3(manager, TAG)
+            fragment.show(manager, TAG)
         }
     }
 }

@@ -75,7 +75,7 @@ public class BottomNavItemView extends RelativeLayout {
         if (attrs != null) {
             // The numeric indexes are positions in the styleable array and must follow the
             // attribute order declared there.
-            TypedArray a = context.obtainStyledAttributes(attrs, tv.perception.android.R.styleable.BottomNavigationItemView, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, tv.perception.clients.mobile.android.R.styleable.BottomNavigationItemView, 0, 0);
             try {
                 icon = a.getDrawable(3);
                 width = a.getDimension(5, width);

@@ -2,8 +2,10 @@ package app.calveza;
 
 import android.text.TextUtils;
 
-import bf.e_2;
-import bf.k_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,23 +37,23 @@ public class CalveZaPresenter implements CalveZa
         loader = new ContentLoader();
     }
 
-    private e_2<List<ApiContentCategory>> fetchEndCategories(final List<ApiContentCategory> requestedCategories, final int contentId)
+    private Observable<List<ApiContentCategory>> fetchEndCategories(final List<ApiContentCategory> requestedCategories, final int contentId)
     {
         return loader.categories(requestedCategories, contentId)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    private k_2<List<ApiContentCategory>> endCategoriesObserver()
+    private Subscriber<List<ApiContentCategory>> endCategoriesObserver()
     {
-        return new k_2<List<ApiContentCategory>>()
+        return new Subscriber<List<ApiContentCategory>>()
         {
             @Override
-            public void b() {}
+            public void onCompleted() {}
 
             @Override
-            public void d(List<ApiContentCategory> categories)
+            public void onNext(List<ApiContentCategory> categories)
             {
                 // The view is cleared in onDestroy and results can arrive later, so it is checked
                 // each time.
@@ -64,15 +66,15 @@ public class CalveZaPresenter implements CalveZa
         };
     }
 
-    private k_2<Content> contentObserver()
+    private Subscriber<Content> contentObserver()
     {
-        return new k_2<Content>()
+        return new Subscriber<Content>()
         {
             @Override
-            public void b() {}
+            public void onCompleted() {}
 
             @Override
-            public void d(Content content)
+            public void onNext(Content content)
             {
                 if (view != null)
                     view.showContent(content);
@@ -83,22 +85,22 @@ public class CalveZaPresenter implements CalveZa
         };
     }
 
-    private e_2<List<PvrRecording>> fetchRecordings(final String albumId, final long profileGuid)
+    private Observable<List<PvrRecording>> fetchRecordings(final String albumId, final long profileGuid)
     {
         return loader.recordings(albumId, profileGuid)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private k_2<List<PvrRecording>> recordingsObserver()
+    private Subscriber<List<PvrRecording>> recordingsObserver()
     {
-        return new k_2<List<PvrRecording>>()
+        return new Subscriber<List<PvrRecording>>()
         {
             @Override
-            public void b() {}
+            public void onCompleted() {}
 
             @Override
-            public void d(List<PvrRecording> recordings)
+            public void onNext(List<PvrRecording> recordings)
             {
                 if (view != null)
                 {
@@ -113,29 +115,29 @@ public class CalveZaPresenter implements CalveZa
         };
     }
 
-    private e_2<PvrRecording> fetchRecording(final int recordingId)
+    private Observable<PvrRecording> fetchRecording(final int recordingId)
     {
         return loader.recording(recordingId)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private e_2<List<CategoryEntry>> fetchVodCategories(final VodContent content)
+    private Observable<List<CategoryEntry>> fetchVodCategories(final VodContent content)
     {
         return loader.vodCategories(content)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private k_2<List<CategoryEntry>> vodCategoriesObserver()
+    private Subscriber<List<CategoryEntry>> vodCategoriesObserver()
     {
-        return new k_2<List<CategoryEntry>>()
+        return new Subscriber<List<CategoryEntry>>()
         {
             @Override
-            public void b() {}
+            public void onCompleted() {}
 
             @Override
-            public void d(List<CategoryEntry> categories)
+            public void onNext(List<CategoryEntry> categories)
             {
                 if (view != null)
                     view.showCategoryEntries(categories);
@@ -146,18 +148,18 @@ public class CalveZaPresenter implements CalveZa
         };
     }
 
-    private e_2<List<ApiContentCategory>> fetchCategoryContent(final String categoryId, final int contentId)
+    private Observable<List<ApiContentCategory>> fetchCategoryContent(final String categoryId, final int contentId)
     {
         return loader.recommended(categoryId, contentId)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private e_2<VodContent> fetchNextEpisode(final int contentId)
+    private Observable<VodContent> fetchNextEpisode(final int contentId)
     {
         return loader.vodContent(contentId)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void applyRating(int contentId, float rating)
@@ -178,7 +180,7 @@ public class CalveZaPresenter implements CalveZa
             if (endCategories != null)
             {
                 fetchEndCategories(endCategories, vodContent.getId())
-                        .C(endCategoriesObserver());
+                        .subscribe(endCategoriesObserver());
             }
             else
             {
@@ -204,7 +206,7 @@ public class CalveZaPresenter implements CalveZa
                         if (!TextUtils.isEmpty(postfixCategory))
                         {
                             fetchCategoryContent(postfixCategory, vodContent.getId())
-                                    .C(endCategoriesObserver());
+                                    .subscribe(endCategoriesObserver());
                             break;
                         }
                     }
@@ -217,7 +219,7 @@ public class CalveZaPresenter implements CalveZa
             // Siblings come from the recording's parent album and owner profile; a null album id
             // is resolved by the loader.
             fetchRecordings(recording.getParentAlbumId(), recording.getOwnerProfileGuid())
-                    .C(recordingsObserver());
+                    .subscribe(recordingsObserver());
         }
     }
 
@@ -251,7 +253,7 @@ public class CalveZaPresenter implements CalveZa
     public void loadCategories(VodContent content)
     {
         fetchVodCategories(content)
-                .C(vodCategoriesObserver());
+                .subscribe(vodCategoriesObserver());
     }
 
     @Override
@@ -269,7 +271,7 @@ public class CalveZaPresenter implements CalveZa
                 contentId = episode.getContentId();
 
             fetchNextEpisode(contentId)
-                    .C(contentObserver());
+                    .subscribe(contentObserver());
         }
         else if (playingContent instanceof PvrRecording)
         {
@@ -286,7 +288,7 @@ public class CalveZaPresenter implements CalveZa
                     if (recording.getStartTime() > ((PvrRecording) playingContent).getStartTime())
                     {
                         fetchRecording(recording.getId())
-                                .C(contentObserver());
+                                .subscribe(contentObserver());
                         next = true;
                         break;
                     }

@@ -1,6 +1,6 @@
 package app.calveza;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collection;
 import java.util.List;
@@ -23,7 +23,7 @@ public interface CalveZaView
      * it.
      */
     List<PvrRecording> getRecordings();
-    f0_2 getFragmentManager();
+    FragmentManager getFragmentManager();
 
     /**
      * One category chosen from a content's category path, with its image and the path leading to

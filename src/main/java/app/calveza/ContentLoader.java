@@ -1,7 +1,7 @@
 package app.calveza;
 
-import bf.c_2;
-import bf.e_2;
+import rx.Emitter;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class ContentLoader
      * requested list; it is empty when nothing was requested or the call failed. Completion is
      * always signalled.
      */
-    private void fetchCategoryContents(List requestedCategories, int contentId, c_2 emitter)
+    private void fetchCategoryContents(List requestedCategories, int contentId, Emitter emitter)
     {
         List<Integer> categoryIds = new ArrayList<>();
         List<ApiContentCategory> categoryList = new ArrayList<>();
@@ -109,15 +109,15 @@ public class ContentLoader
             }
         }
 
-        emitter.d(categoryList);
-        emitter.b();
+        emitter.onNext(categoryList);
+        emitter.onCompleted();
     }
 
     /**
      * A null album id is replaced by the first album of type ALL. If listing fails or none
      * matches, null is passed on. On a failed recordings call, only completion is signalled.
      */
-    private static void loadRecordings(final String parentAlbumId, final long profileGuid, c_2 emitter)
+    private static void loadRecordings(final String parentAlbumId, final long profileGuid, Emitter emitter)
     {
         String albumId = parentAlbumId;
         if (albumId == null)
@@ -139,12 +139,12 @@ public class ContentLoader
         // The profile guid is sent as a decimal string.
         PvrRecordingsResponse response2 = ApiClient.listRecordings(albumId, Long.toString(profileGuid), UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
         if (response2.getErrorType() == 0)
-            emitter.d(response2.getRecordings());
+            emitter.onNext(response2.getRecordings());
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void loadRecording(final int recordingId, c_2 emitter)
+    private static void loadRecording(final int recordingId, Emitter emitter)
     {
         ArrayList<Integer> recordingIds = new ArrayList<>();
         recordingIds.add(recordingId);
@@ -153,17 +153,17 @@ public class ContentLoader
         // Only the first returned recording is emitted. An empty or failed response yields
         // completion alone.
         if (response.getErrorType() == 0 && response.getRecordings() != null && !response.getRecordings().isEmpty())
-            emitter.d(response.getRecordings().get(0));
+            emitter.onNext(response.getRecordings().get(0));
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void loadVodCategoryEntries(final VodContent content, c_2 emitter)
+    private static void loadVodCategoryEntries(final VodContent content, Emitter emitter)
     {
         List<VodCategoryPathItem> rawCategories = new ArrayList<>();
         Map<String, List<VodCategoryPathItem>> categoryPaths = new HashMap<>();
         Map<String, Integer> sizeMap = new HashMap<>();
-        Set<Integer> imageIds = new h0.b_2<>();
+        Set<Integer> imageIds = new androidx.collection.ArraySet<>();
 
         for (CategoryPath categoryPath : content.getCategoryPaths())
         {
@@ -218,13 +218,13 @@ public class ContentLoader
                     categoryEntries.add(new CategoryEntry(category.getCategoryId(), category.getCategoryName(), imageUrls.get(category.getImageId()), categoryPaths.get(category.getCategoryId()), sizeMap.get(category.getCategoryId())));
             }
 
-            emitter.d(categoryEntries);
+            emitter.onNext(categoryEntries);
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void loadRecommended(final String categoryId, final int currentContentId, c_2 emitter)
+    private static void loadRecommended(final String categoryId, final int currentContentId, Emitter emitter)
     {
         // Requests the first 10 contents of the category. Removing the current content leaves 9 or
         // 10 recommendations.
@@ -255,17 +255,17 @@ public class ContentLoader
             List<ApiContentCategory> categories = new ArrayList<>();
             categories.add(recommendedCategory);
 
-            emitter.d(categories);
+            emitter.onNext(categories);
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void loadVodContent(int contentId, c_2 emitter)
+    private static void loadVodContent(int contentId, Emitter emitter)
     {
         if (contentId == 0)
         {
-            emitter.d(null);
+            emitter.onNext(null);
         }
         else
         {
@@ -278,40 +278,40 @@ public class ContentLoader
                 List<VodContent> contents = response.getContents();
                 // An empty result yields completion without an item.
                 if (!contents.isEmpty())
-                    emitter.d(contents.get(0));
+                    emitter.onNext(contents.get(0));
             }
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    public e_2<List<ApiContentCategory>> categories(final List<ApiContentCategory> requestedCategories, final int contentId)
+    public Observable<List<ApiContentCategory>> categories(final List<ApiContentCategory> requestedCategories, final int contentId)
     {
-        return e_2.j(emitter -> fetchCategoryContents(requestedCategories, contentId, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> fetchCategoryContents(requestedCategories, contentId, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
-    public e_2<List<PvrRecording>> recordings(final String parentAlbumId, final long profileGuid)
+    public Observable<List<PvrRecording>> recordings(final String parentAlbumId, final long profileGuid)
     {
-        return e_2.j(emitter -> loadRecordings(parentAlbumId, profileGuid, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> loadRecordings(parentAlbumId, profileGuid, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
-    public e_2<PvrRecording> recording(final int recordingId)
+    public Observable<PvrRecording> recording(final int recordingId)
     {
-        return e_2.j(emitter -> loadRecording(recordingId, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> loadRecording(recordingId, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
-    public e_2<List<CategoryEntry>> vodCategories(final VodContent content)
+    public Observable<List<CategoryEntry>> vodCategories(final VodContent content)
     {
-        return e_2.j(emitter -> loadVodCategoryEntries(content, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> loadVodCategoryEntries(content, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
-    public e_2<List<ApiContentCategory>> recommended(final String categoryId, final int currentContentId)
+    public Observable<List<ApiContentCategory>> recommended(final String categoryId, final int currentContentId)
     {
-        return e_2.j(emitter -> loadRecommended(categoryId, currentContentId, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> loadRecommended(categoryId, currentContentId, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
-    public e_2<VodContent> vodContent(final int contentId)
+    public Observable<VodContent> vodContent(final int contentId)
     {
-        return e_2.j(emitter -> loadVodContent(contentId, emitter), c_2.a_2.BUFFER);
+        return Observable.create(emitter -> loadVodContent(contentId, emitter), Emitter.BackpressureMode.BUFFER);
     }
 }

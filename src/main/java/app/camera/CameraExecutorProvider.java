@@ -2,12 +2,12 @@ package app.camera;
 
 import java.util.concurrent.Executor;
 
-import w.d2_2;
-import w.t0_2;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ReadableConfig;
 
-public interface CameraExecutorProvider extends d2_2 {
+public interface CameraExecutorProvider extends ReadableConfig {
     /**
      * Shared constant, so all users refer to one key with Executor values.
      */
-    t0_2.a_2<Executor> IO_EXECUTOR_KEY = t0_2.a_2.a("camerax.core.io.ioExecutor", Executor.class);
+    Config.Option<Executor> IO_EXECUTOR_KEY = Config.Option.create("camerax.core.io.ioExecutor", Executor.class);
 }

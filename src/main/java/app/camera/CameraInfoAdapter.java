@@ -1,37 +1,38 @@
 package app.camera;
 
-import t.i0_2;
-
-import w.o2_2;
-import w.t_2;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
 
 /**
- * Forwards a, b and c to the wrapped t_2 unchanged; d ignores it.
+ * Forwards the tag bundle, Exif data and timestamp to the wrapped CameraCaptureResult unchanged;
+ * the rotation ignores it.
  */
-public final class CameraInfoAdapter implements i0_2 {
-    private final t_2 delegate;
+public final class CameraInfoAdapter implements ImageInfo {
+    private final CameraCaptureResult delegate;
 
-    public CameraInfoAdapter(t_2 cameraInfo) {
+    public CameraInfoAdapter(CameraCaptureResult cameraInfo) {
         this.delegate = cameraInfo;
     }
 
     @Override
-    public o2_2 a() {
-        return this.delegate.a();
+    public TagBundle getTagBundle() {
+        return this.delegate.getTagBundle();
     }
 
     @Override
-    public void b(androidx.camera.core.impl.utils.j_2.b_2 builder) {
-        this.delegate.b(builder);
+    public void populateExifData(ExifData.Builder builder) {
+        this.delegate.populateExifData(builder);
     }
 
     @Override
-    public long c() {
-        return this.delegate.c();
+    public long getTimestamp() {
+        return this.delegate.getTimestamp();
     }
 
     @Override
-    public int d() {
+    public int getRotationDegrees() {
         // Always 0, whatever the delegate holds.
         return 0;
     }
@@ -39,7 +40,7 @@ public final class CameraInfoAdapter implements i0_2 {
     /**
      * Returns the instance passed to the constructor.
      */
-    public t_2 getDelegate() {
+    public CameraCaptureResult getDelegate() {
         return this.delegate;
     }
 }

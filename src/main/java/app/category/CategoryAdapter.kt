@@ -16,18 +16,18 @@ import app.model.items.OnItemClickListener
 import app.model3.HomeSection
 import app.model3.ResultType
 import app.ui.autofit.ComponentFactory
-import app.ui.autofit.RecyclerViewUtils
+import app.list.RecyclerHelper
 import app.util2.AlignedLayoutManager
 import app.util2.DeviceUtils
 import app.util2.GridLayouts
 import app.util2.PageSnapHelper
-import app.util2.RtlUtils
+import app.util2.UiHelper
 import app.home2.HomeAdapter
-import hg.BaseItemsAdapter
-import hg.CategoryListener
-import ej.GridItemDecoration
-import kg.BaseAdapter
-import kg.BaseViewHolder
+import app.items.BaseItemsAdapter
+import app.items.CategoryListener
+import app.list.GridItemDecoration
+import app.adapter.BaseAdapter
+import app.adapter.BaseViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import tv.perception.android.model.ApiContentCategory
@@ -51,7 +51,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
 
     private val itemClickListener = OnItemClickListener { v, o, parentView ->
         val activity = this.activity
-        AdapterBuilder.openContent(activity, activity.getSupportFragmentManager(), R.id.content_frame, o, parentView)
+        AdapterBuilder.openItem(activity, activity.getSupportFragmentManager(), R.id.content_frame, o, parentView)
     }
 
     init {
@@ -86,7 +86,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
         return if (category.type == HomeSection.PROMOTIONS) {
             PageSnapHelper()
         } else GridLayouts.createLayout(
-            if (RtlUtils.isRtl()) Gravity.END else Gravity.START,
+            if (UiHelper.isRtl()) Gravity.END else Gravity.START,
             activity.resources.getDimensionPixelSize(R.dimen.space_content_row)
         )
     }
@@ -143,8 +143,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
                 adapter.totalContents = category.totalContents
                 adapter.setItems(newItems)
             } else
-                adapter.appendItems(newItems)
-            adapter.setName(category.name)
+                adapter.addItems(newItems)
+            adapter.setTitle(category.name)
         } else {
             val start: Int
             if (currentItems == null) {
@@ -240,7 +240,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
         if (adapter is BaseItemsAdapter) {
             adapter.totalContents = category.totalContents
             adapter.setItems(category.responseData)
-            adapter.setName(category.name)
+            adapter.setTitle(category.name)
         } else {
             adapter?.updateItems(category.responseData)
             // The row is rebound so its title and see-all button reflect the new data.
@@ -283,7 +283,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
          * Screen width minus the row padding on both sides; for example, 1080 - 2 * 16 = 1048 px.
          */
         private val peekWidth: Int = (DeviceUtils.getScreenSize(activity, false).first.toInt() - 2 * peekPadding).toInt()
-        private val itemWidth: Float = DeviceUtils.getItemWidth(activity, peekWidth)
+        private val itemWidth: Float = DeviceUtils.pxToDp(activity, peekWidth)
 
         init {
             recyclerView.postDelayed(EpgRefresher(recyclerView, TimeUnit.MINUTES.toMillis(1)), TimeUnit.MINUTES.toMillis(1))
@@ -360,7 +360,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             // 6.
             layoutManager.initialPrefetchItemCount = visibleColumns + 2
             // Only promotion rows reverse in RTL.
-            layoutManager.reverseLayout = if (itemType == GridLayouts.ImageRatio.PROMOTION) RtlUtils.isRtl() else false
+            layoutManager.reverseLayout = if (itemType == GridLayouts.ImageRatio.PROMOTION) UiHelper.isRtl() else false
             // Promotion rows get their own pool instead of sharing views with the other rows.
             recyclerView.setRecycledViewPool(if (item.type == HomeSection.PROMOTIONS) null else sharedViewPool)
             // Clearing the previous fling listener lets the snap helper attach below.
@@ -389,7 +389,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             }
             // The holder is reused across content types, so old decorations are removed first;
             // otherwise spacing would stack on every bind.
-            RecyclerViewUtils.removeItemDecorations(recyclerView)
+            RecyclerHelper.clearItemDecorations(recyclerView)
             createItemDecorations(item.contentsType).forEach { recyclerView.addItemDecoration(it) }
             recyclerView.setAdapter(adapter)
 
@@ -411,7 +411,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
                                 itemDecoration.snapToView(false)
                             }
                             is AlignedLayoutManager -> {
-                                itemDecoration.setAlignment(false, true)
+                                itemDecoration.updateSnap(false, true)
                             }
                             else -> {
                                 val view = itemDecoration.findSnapView(layoutManager)

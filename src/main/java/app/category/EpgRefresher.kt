@@ -27,12 +27,12 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
                var lastVisible = 0
                when (val manager = view.layoutManager) {
                   is LinearLayoutManager -> {
-                     firstVisible = manager.f2()
-                     lastVisible = manager.i2()
+                     firstVisible = manager.findFirstVisibleItemPosition()
+                     lastVisible = manager.findLastVisibleItemPosition()
                   }
                   is GridLayoutManager -> {
-                     firstVisible = manager.f2()
-                     lastVisible = manager.i2()
+                     firstVisible = manager.findFirstVisibleItemPosition()
+                     lastVisible = manager.findLastVisibleItemPosition()
                   }
                }
 
@@ -44,7 +44,7 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
                      // check if item is a channel
                      if (content is Channel) {
                         // check if item is visible and it's a channel
-                        val holder = view.f0(item) as? RowBinder.CardHolder
+                        val holder = view.findViewHolderForAdapterPosition(item) as? RowBinder.CardHolder
                         if (holder != null) {
                            val epg: Epg? = holder.epg
 
@@ -59,7 +59,7 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
                   for (r in refresh) {
                      // Positions are collected first and notified only after the scan of visible
                      // items.
-                     adapter.m(r)
+                     adapter.notifyItemChanged(r)
                   }
                } else {
                   adapter.notifyDataSetChanged()

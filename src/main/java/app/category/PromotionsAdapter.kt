@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.SnapHelper
 import app.adapter.DataSource
 import app.home.BaseActivity
 import app.model.items.ContentItem
@@ -27,7 +27,7 @@ import kotlin.math.max
 class PromotionsAdapter(
    val activity: FragmentActivity,
    private var recyclerView: RecyclerView?,
-   var snapHelper: s_2?,
+   var snapHelper: SnapHelper?,
    promotions: List<ContentItem>,
    delegatesManager: DataSource<List<ContentItem>>
 ) : AdapterList<ContentItem>(promotions, delegatesManager) {
@@ -69,8 +69,8 @@ class PromotionsAdapter(
       return super.getItemViewType(wrapPosition(position))
    }
 
-   override fun t(recyclerView: RecyclerView) {
-      super.t(recyclerView)
+   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+      super.onAttachedToRecyclerView(recyclerView)
 
       // configure padding once adapter is attached to the RecyclerView
       recyclerView.setPadding(edgePadding, recyclerView.paddingTop, edgePadding, recyclerView.paddingBottom)
@@ -79,18 +79,18 @@ class PromotionsAdapter(
       postAutoScroll()
 
       // start tracking promotions views when snap is changed
-      recyclerView.n(scrollListener)
+      recyclerView.addOnScrollListener(scrollListener)
 
       // don't count fake items
-      recyclerView.n(itemCounter)
+      recyclerView.addOnScrollListener(itemCounter)
    }
 
    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       super.onBindViewHolder(holder, wrapPosition(position))
    }
 
-   override fun x(recyclerView: RecyclerView) {
-      super.x(recyclerView)
+   override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+      super.onDetachedFromRecyclerView(recyclerView)
 
       // reset RecyclerView padding to original
       recyclerView.setPadding(0, recyclerView.paddingTop, 0, recyclerView.paddingBottom)
@@ -99,14 +99,14 @@ class PromotionsAdapter(
       cancelAutoScroll()
 
       // stop tracking promotions views
-      recyclerView.n1(scrollListener)
+      recyclerView.removeOnScrollListener(scrollListener)
 
       // stop counting items
-      recyclerView.n1(itemCounter)
+      recyclerView.removeOnScrollListener(itemCounter)
    }
 
-   override fun z(holder: RecyclerView.ViewHolder) {
-      super.z(holder)
+   override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+      super.onViewAttachedToWindow(holder)
 
       val recyclerView = this.recyclerView
       // A child count of one means the first item was just attached, so the padding is measured on
@@ -130,11 +130,11 @@ class PromotionsAdapter(
                recyclerView.setPadding(edgePadding, recyclerView.paddingTop, edgePadding, recyclerView.paddingBottom)
 
                // center item after update padding
-               recyclerView.n1(itemCounter)
+               recyclerView.removeOnScrollListener(itemCounter)
                (snapHelper as PageSnapHelper).snapToView(false)
                // The counter is detached only while snapping, so this programmatic scroll isn't
                // seen by it.
-               recyclerView.n(itemCounter)
+               recyclerView.addOnScrollListener(itemCounter)
 
                // Returning false cancels this draw pass, so the next frame is drawn with the new
                // padding.
@@ -247,11 +247,11 @@ class PromotionsAdapter(
 
    private fun getPositionOf(view: View?): Int? {
       // A null view gives null, and a missing recyclerView gives position 0.
-      return view?.let { recyclerView?.l0(it) ?: 0 }
+      return view?.let { recyclerView?.getChildAdapterPosition(it) ?: 0 }
    }
 
    private fun findSnappedView(): View? {
-      return snapHelper?.h(recyclerView?.layoutManager)
+      return snapHelper?.findSnapView(recyclerView?.layoutManager)
    }
 
    /**

@@ -21,7 +21,7 @@ import app.session.SessionConfig;
 import app.util2.CountryProvider;
 import app.util2.UiHelper;
 
-import n2.g_2;
+import com.bumptech.glide.Glide;
 
 import tv.perception.android.model.Channel;
 import tv.perception.clients.mobile.android.R;
@@ -75,13 +75,13 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 
 		String url = channel.getImageUrl(UiHelper.isTvLayout(getContext()),false);
 		if (mediaType == ChannelGroup.TV) {
-			g_2.w(getContext()).s(url).s(vh.channelImage);
+			Glide.with(getContext()).load(url).into(vh.channelImage);
 		} else {
 			vh.channelImage.setVisibility(ChannelRegistry.hasAnyImages() ? View.VISIBLE : View.GONE);
 			if (TextUtils.isEmpty(url)) {
 				vh.channelImage.setImageResource(R.drawable.ic_radio_list);
 			} else {
-				g_2.w(getContext()).s(url).s(vh.channelImage);
+				Glide.with(getContext()).load(url).into(vh.channelImage);
 			}
 		}
 
@@ -96,7 +96,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 			vh.channelName.setText(channelName);
 
 		if (mode == EditMode.SORT) {
-			vh.channelNumber.setText(CountryProvider.formatNumber(String.valueOf(channel.getNumber())));
+			vh.channelNumber.setText(CountryProvider.localizeDigits(String.valueOf(channel.getNumber())));
 			vh.channelNumber.setVisibility(View.VISIBLE);
 
 			vh.lockedButton.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
             binding.subtitlesSubsection.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             // A remote profile keeps the choice only in local preferences and never calls the
             // server. The same split applies to every other setting on this screen.
-            if(isRemoteProfile()) PreferenceHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, R0());
+            if(isRemoteProfile()) PreferenceHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, getContext());
 
             else saveChange(PreferenceChange.SUBTITLES_ENABLE_CHANGE.ordinal());
         }
@@ -119,7 +119,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
                 // stopped first, and the user is asked before that happens.
                 if(player.getActivePlayback() != null || player.getPendingPlayback() != null)
                 {
-                    MessageDialogFragment.showDialogWithCallback(Q0(), -108, s1(R.string.Playback), s1(R.string.StopActivePlaybackToContinue), new MessageDialogFragment.DialogCallback()
+                    MessageDialogFragment.showDialogWithCallback(getChildFragmentManager(), -108, getString(R.string.Playback), getString(R.string.StopActivePlaybackToContinue), new MessageDialogFragment.DialogCallback()
                     {
                         @Override
                         public void onAccept()
@@ -315,14 +315,14 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
             {
                 // With an error, the dialog is shown only while the fragment is still present;
                 // otherwise there is nothing more to do.
-                if(fragment == null || !fragment.C1()) return;
+                if(fragment == null || !fragment.isAdded()) return;
 
-                MessageDialogFragment.showApiError(getFragment().g1(), response);
+                MessageDialogFragment.showApiError(getFragment().getParentFragmentManager(), response);
             }
 
             // This runs for both success and error, so the spinner stops and the title controls
             // are enabled again either way.
-            if(fragment != null && fragment.C1())
+            if(fragment != null && fragment.isAdded())
             {
                 getFragment().refreshContent();
 
@@ -378,7 +378,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
     public static boolean isRemoteProfile()
     {
-        return (UserSession.isRemoteProfile());
+        return (UserSession.isGuestProfile());
     }
 
     public static ContentLanguageFragment newInstance()
@@ -561,10 +561,10 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         if(isRemoteProfile())
         {
             // load stored preferences, falling back to the default values
-            primarySubtitleId = PreferenceHelper.getIntWithDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, R0());
-            secondarySubtitleId = PreferenceHelper.getIntWithDefault("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, R0());
-            primaryAudioId = PreferenceHelper.getIntWithDefault("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, R0());
-            secondaryAudioId = PreferenceHelper.getIntWithDefault("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, R0());
+            primarySubtitleId = PreferenceHelper.getIntWithDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
+            secondarySubtitleId = PreferenceHelper.getIntWithDefault("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
+            primaryAudioId = PreferenceHelper.getIntWithDefault("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
+            secondaryAudioId = PreferenceHelper.getIntWithDefault("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
         }
 
         showLanguage(binding.primaryLanguageButton, primarySubtitleId);
@@ -613,13 +613,13 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
     private void onHearingImpairedChanged(final CompoundButton buttonView, final boolean isChecked)
     {
-        if(isRemoteProfile()) PreferenceHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, R0());
+        if(isRemoteProfile()) PreferenceHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, getContext());
         else saveChange(PreferenceChange.HEARING_IMPAIRED_CHANGE.ordinal());
     }
 
     private void onVisuallyImpairedChanged(final CompoundButton buttonView, final boolean isChecked)
     {
-        if(isRemoteProfile()) PreferenceHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, R0());
+        if(isRemoteProfile()) PreferenceHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, getContext());
         else saveChange(PreferenceChange.VISUALLY_IMPAIRED_CHANGE.ordinal());
     }
 
@@ -680,7 +680,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
     // inflates the layout and registers its root view
     @Override
-    public View X1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = LanguageSettingsBinding.inflate(inflater, container, false);
 
@@ -702,7 +702,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.primaryLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, R0());
+            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
             else saveChange(PreferenceChange.PRIMARY_SUBTITLE_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.SECONDARY_SUBTITLE)
@@ -712,7 +712,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.secondaryLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, R0());
+            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
             else saveChange(PreferenceChange.SECONDARY_SUBTITLE_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.PRIMARY_AUDIO)
@@ -722,7 +722,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.primaryAudioLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, R0());
+            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
             else saveChange(PreferenceChange.PRIMARY_AUDIO_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.SECONDARY_AUDIO)
@@ -732,16 +732,16 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.secondaryAudioLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, R0());
+            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
             else saveChange(PreferenceChange.SECONDARY_AUDIO_CHANGE.ordinal());
         }
     }
 
     // releases the binding together with the view
     @Override
-    public void a2()
+    public void onDestroyView()
     {
-        super.a2();
+        super.onDestroyView();
         binding = null;
     }
 
@@ -756,13 +756,13 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
     @Override
     public String getScreenTitle()
     {
-        return (s1(R.string.GaContentLanguageSettings));
+        return (getString(R.string.GaContentLanguageSettings));
     }
 
     @Override
-    public void o2()
+    public void onResume()
     {
-        super.o2();
+        super.onResume();
         setToolbarTitle(R.string.ContentLanguageSettings, 0);
     }
 
@@ -785,44 +785,44 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         if(view.getTag() == LanguageField.PRIMARY_SUBTITLE)
         {
             selection = primarySubtitleIndex;
-            title = s1(R.string.Primary);
+            title = getString(R.string.Primary);
         }
         else if(view.getTag() == LanguageField.SECONDARY_SUBTITLE)
         {
             selection = secondarySubtitleIndex;
-            title = s1(R.string.Secondary);
+            title = getString(R.string.Secondary);
         }
         else if(view.getTag() == LanguageField.PRIMARY_AUDIO)
         {
             selection = primaryAudioIndex;
-            title = s1(R.string.Primary);
+            title = getString(R.string.Primary);
         }
         else if(view.getTag() == LanguageField.SECONDARY_AUDIO)
         {
             selection = secondaryAudioIndex;
-            title = s1(R.string.Secondary);
+            title = getString(R.string.Secondary);
         }
 
         // Display the language selector dialog
-        ListPickerDialog.newInstance(title, ChannelListAdapter.ListType.CONTENT_LANGUAGE_LIST, languages, selection, this).I3(g1(), ChannelListAdapter.ListType.CONTENT_LANGUAGE_LIST.toString());
+        ListPickerDialog.newInstance(title, ChannelListAdapter.ListType.CONTENT_LANGUAGE_LIST, languages, selection, this).show(getParentFragmentManager(), ChannelListAdapter.ListType.CONTENT_LANGUAGE_LIST.toString());
     }
 
     @Override
-    public void q2()
+    public void onStart()
     {
-        super.q2();
+        super.onStart();
 
         // The screen name is tracked only on TV devices.
-        if(DeviceUtils.isTvDevice(X2()))
+        if(DeviceUtils.isTv(requireContext()))
         {
             App.trackScreenName(getScreenTitle());
         }
     }
 
     @Override
-    public void s2(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.s2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Swipe-to-refresh is turned off; the layout only shows progress while a save runs.
         binding.refreshLayout.setEnabled(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.g_2;
+import com.bumptech.glide.Glide;
 
 import app.util2.UiHelper;
 
@@ -155,7 +155,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
 
         itemHolder.name.setText(channel.getNameMedium(false));
         UiHelper.setStartDrawableTintedToText(itemHolder.name, channel.getBestStreamResolutionIcon());
-        g_2.w(parent.getContext()).s(channel.getImageUrl(UiHelper.isTvLayout(v.getContext()), false)).s(itemHolder.logo);
+        Glide.with(parent.getContext()).load(channel.getImageUrl(UiHelper.isTvLayout(v.getContext()), false)).into(itemHolder.logo);
 
         // In PVR selection mode, channels without PVR are dimmed to 30% opacity.
         if (displayMode == ChannelListAdapter.ViewMode.SELECT_PVR) {

@@ -51,9 +51,9 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 	private CategorySelectListener getListener()
 	{
 		// Prefer the target fragment, then the attached context, otherwise ignore the selection
-		if (t1() != null && t1() instanceof CategorySelectListener)
+		if (getTargetFragment() != null && getTargetFragment() instanceof CategorySelectListener)
 		{
-			return (CategorySelectListener)t1();
+			return (CategorySelectListener)getTargetFragment();
 		}
 		else if (fallbackListener != null)
 		{
@@ -135,7 +135,7 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 			// subId is 0 except for genre and language rows. LinkedHashSet keeps the registry's
 			// channel order.
 			getListener().onSelect(id, category, new LinkedHashSet<>(ChannelRegistry2.getChannelIdsForCategory(category.getTag(), subId)));
-			v3();
+			dismiss();
 		}
 	}
 
@@ -195,33 +195,33 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 			getListener().onSelect(-5, (Category)item, filteredChannelIds);
 		}
 
-		v3();
+		dismiss();
 	}
 
 	public static void showDialog(FragmentManager fm, Fragment targetFragment, ViewMode type)
 	{
 		// One dialog per mode, for example the tag "sSELECT_TV_GROUP".
 		String tag = TAG_PREFIX + type;
-		ChannelGroupDialog dialog = (ChannelGroupDialog)fm.k0(tag);
+		ChannelGroupDialog dialog = (ChannelGroupDialog)fm.findFragmentByTag(tag);
 
 		if (dialog == null)
 		{
 			dialog = new ChannelGroupDialog();
-			dialog.k3(false);
+			dialog.setRetainInstance(false);
 
 			Bundle args = new Bundle();
 			// Stored as an ordinal and read back through values(), so reordering ViewMode changes
 			// how saved arguments are read.
 			args.putInt("type", type.ordinal());
-			dialog.d3(args);
+			dialog.setArguments(args);
 		}
 
-		fm.g0();
+		fm.executePendingTransactions();
 
-		if (!dialog.C1() && !fm.T0())
+		if (!dialog.isAdded() && !fm.isStateSaved())
 		{
-			dialog.m3(targetFragment, 0);
-			dialog.I3(fm, tag);
+			dialog.setTargetFragment(targetFragment, 0);
+			dialog.show(fm, tag);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 		AlertDialog.Builder builder = createDialogBuilder();
 
 		// Without arguments the type is null, and the dialog falls through to the channel list.
-		ViewMode type = P0() != null ? ViewMode.values()[P0().getInt("type")] : null;
+		ViewMode type = getArguments() != null ? ViewMode.values()[getArguments().getInt("type")] : null;
 
 		if (type == ViewMode.SELECT_TV_GROUP)
 		{
@@ -264,36 +264,36 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 			// applies to languages.
 			if (ChannelRegistry2.getGenreCount() > 1)
 			{
-				categories.add(s1(R.string.Genres));
+				categories.add(getString(R.string.Genres));
 				categories.addAll(ChannelRegistry2.getGenreCategories());
 			}
 
 			if (ChannelRegistry2.getLanguageCount() > 1)
 			{
-				categories.add(s1(R.string.Languages));
+				categories.add(getString(R.string.Languages));
 				categories.addAll(ChannelRegistry2.getLanguageCategories());
 			}
 
-			builder.n(R.string.SelectGroup);
+			builder.setTitle(R.string.SelectGroup);
 			builder.setNegativeButton(R.string.Cancel, null);
 
-			groupAdapter = new CategoryAdapter(X2(), categories, true);
-			builder.m(groupAdapter, 0, this::onCategoryClicked);
+			groupAdapter = new CategoryAdapter(requireContext(), categories, true);
+			builder.setSingleChoiceItems(groupAdapter, 0, this::onCategoryClicked);
 		}
 		else if (type == ViewMode.SELECT_RADIO_GROUP)
 		{
 			// Radio lists always add both headers, so the fixed offsets in onGroupClicked match.
 			List<Object> categories = new ArrayList<>(ChannelRegistry.getFilterCategories());
-			categories.add(s1(R.string.Genres));
+			categories.add(getString(R.string.Genres));
 			categories.addAll(ChannelRegistry.getGenres());
-			categories.add(s1(R.string.Languages));
+			categories.add(getString(R.string.Languages));
 			categories.addAll(ChannelRegistry.getLanguages());
 
-			builder.n(R.string.SelectGroup);
+			builder.setTitle(R.string.SelectGroup);
 			builder.setNegativeButton(R.string.Cancel, null);
 
-			groupAdapter = new CategoryAdapter(X2(), categories);
-			builder.m(groupAdapter, 0, this::onGroupClicked);
+			groupAdapter = new CategoryAdapter(requireContext(), categories);
+			builder.setSingleChoiceItems(groupAdapter, 0, this::onGroupClicked);
 		}
 		else
 		{
@@ -304,8 +304,8 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 			}
 
 			// The channel list has no click handler.
-			builder.m(new ChannelListAdapter((AppCompatActivity)V2(), channels, type), 0, null);
-			builder.n(R.string.SelectChannel);
+			builder.setSingleChoiceItems(new ChannelListAdapter((AppCompatActivity)requireActivity(), channels, type), 0, null);
+			builder.setTitle(R.string.SelectChannel);
 			builder.setNegativeButton(R.string.Cancel, null);
 		}
 

@@ -249,7 +249,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
         if (afterAction == -1)
         {
             if (getTargetFragment() != null)
-                getTargetFragment().Q0().f1();
+                getTargetFragment().getChildFragmentManager().popBackStack();
         }
         else if (getParentFragment() instanceof ProfileListFragment) // click on item
         {

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import com.bumptech.glide.Glide;
 import java.util.Collection;
 import java.util.List;
 
@@ -26,7 +27,6 @@ import app.session.EpgCache;
 
 import app.dialog.MessageDialogFragment;
 
-import app.util.TextHelper;
 import app.util2.UiHelper;
 
 import tv.perception.android.model.Channel;
@@ -79,7 +79,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
             Bundle args = new Bundle();
             args.putBoolean("extra_channelOpenPlayer", true);
 
-            MessageDialogFragment.showDialogWithBundle(activity.e1(), null, 501, null, null, channel, args);
+            MessageDialogFragment.showDialogWithBundle(activity.getSupportFragmentManager(), null, 501, null, null, channel, args);
         }
         else
         {
@@ -89,7 +89,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
 
     private static void setChannelFavorite(Channel channel, CompoundButton button, boolean isChecked)
     {
-        ChannelRegistry.setFavorite2(channel.getId(), isChecked);
+        ChannelRegistry.setFavorite(channel.getId(), isChecked);
     }
 
     public int getSelectedChannelId()
@@ -228,7 +228,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
             {
                 // The number is 1-based, so registry index 0 is shown as "1". Only the selected
                 // row shows it.
-                holder.position.setText(TextHelper.containsRtlChars(String.valueOf(ChannelRegistry2.getChannelIndex(channel.getId()) + 1)));
+                holder.position.setText(UiHelper.prependRtlMark(String.valueOf(ChannelRegistry2.getChannelIndex(channel.getId()) + 1)));
             }
             else
             {
@@ -276,7 +276,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
             }
             else
             {
-                n2.g_2.w(getContext()).s(imageUrl).s(holder.image);
+                Glide.with(getContext()).load(imageUrl).into(holder.image);
             }
         }
 

@@ -25,16 +25,16 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.async.BackgroundTask;
+import app.async.AsyncTask;
 import app.dialog.MessageDialogFragment;
 import app.home.BaseFragment;
 import app.home.HomeActivity;
-import app.model.ChannelGroup;
+import app.model3.ChannelGroup;
 import app.model3.Feature;
 import app.model3.NavigationTab;
 import app.session.ChannelRegistry;
 import app.session.SessionConfig;
-import app.session.TvChannelRegistry;
+import app.session.ChannelRegistry2;
 import app.ui.binding.SwipeListBinding;
 import app.util2.DeviceUtils;
 import app.util2.UiHelper;
@@ -116,7 +116,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         String title;
         if (categoryTag.equals("EXTRA_CATEGORY_ALL")) {
             title = getString(categoryType == ChannelGroup.TV ? R.string.AllTVChannels : R.string.AllRadioChannels);
-        } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE") && TvChannelRegistry.hasPlayableChannels()) {
+        } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE") && ChannelRegistry2.hasPlayableChannels()) {
             title = getString(R.string.PlayableChannels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_FAVORITES")) {
             title = getString(R.string.Favorites);
@@ -129,10 +129,10 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         } else if (categoryTag.equals("EXTRA_CATEGORY_PVR")) {
             title = getString(R.string.Pvr);
         } else if (categoryTag.equals("EXTRA_CATEGORY_GENRES")) {
-            Category category = TvChannelRegistry.findGenreById(categoryId);
+            Category category = ChannelRegistry2.findGenreById(categoryId);
             title = category != null ? category.getName() : "";
         } else {
-            Category category = TvChannelRegistry.findLanguageById(categoryId);
+            Category category = ChannelRegistry2.findLanguageById(categoryId);
             title = category != null ? category.getName() : "";
         }
 
@@ -154,9 +154,9 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
             List<Integer> ids;
             // Iterates over a copy, so later changes to the registry's id list do not affect this
             // loop.
-            ids = new ArrayList<>(TvChannelRegistry.getChannelIdsForCategory(categoryTag, categoryId));
+            ids = new ArrayList<>(ChannelRegistry2.getChannelIdsForCategory(categoryTag, categoryId));
             for (int i = 0; i < ids.size(); i++) {
-                channelsSorted.add(TvChannelRegistry.getChannel(ids.get(i)));
+                channelsSorted.add(ChannelRegistry2.getChannel(ids.get(i)));
             }
         } else {
             List<Integer> ids;
@@ -196,14 +196,14 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         if (channel != null) {
             if (item.getItemId() == R.id.option_add) {
                 if (categoryType == ChannelGroup.TV) {
-                    TvChannelRegistry.setChannelFavorite(channel.getId(), true);
+                    ChannelRegistry2.setChannelFavorite(channel.getId(), true);
                 } else {
                     ChannelRegistry.setFavorite(channel.getId(), true);
                 }
                 return true;
             } else if (item.getItemId() == R.id.option_delete_favorite) {
                 if (categoryType == ChannelGroup.TV) {
-                    TvChannelRegistry.setChannelFavorite(channel.getId(), false);
+                    ChannelRegistry2.setChannelFavorite(channel.getId(), false);
                 } else {
                     ChannelRegistry.setFavorite(channel.getId(), false);
                 }
@@ -416,7 +416,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
      * registries. A weak reference keeps the task from holding the fragment alive. The group is
      * captured at construction, so doInBackground never reads the fragment.
      */
-    private static class ChannelLoadTask extends BackgroundTask<Void, Void> {
+    private static class ChannelLoadTask extends AsyncTask<Void, Void> {
 
         private final WeakReference<ChannelListFragment> fragmentRef;
         private final ChannelGroup categoryType;

@@ -3,13 +3,13 @@ package app.concurrent;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the callable and reports one outcome to callback: c with the result, or b with an error.
+ * Runs the callable and reports one outcome to callback: the result, or an error.
  */
 public final class CallbackTask implements Runnable {
     public final Callable callable;
-    public final e8.m callback;
+    public final com.google.android.gms.tasks.TaskCompletionSource callback;
 
-    public CallbackTask(Callable callable, e8.m callback) {
+    public CallbackTask(Callable callable, com.google.android.gms.tasks.TaskCompletionSource callback) {
         this.callable = callable;
         this.callback = callback;
     }
@@ -17,17 +17,17 @@ public final class CallbackTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Callable callable = this.callable;
-        e8.m taskCallback = this.callback;
+        com.google.android.gms.tasks.TaskCompletionSource taskCallback = this.callback;
         Object call;
         try {
             call = callable.call();
-        } catch (ob.a_2 e) {
-            taskCallback.b(e);
+        } catch (com.google.mlkit.common.MlKitException e) {
+            taskCallback.setException(e);
             return;
         } catch (Exception e2) {
-            taskCallback.b(new ob.a_2("Internal error has occurred when executing ML Kit tasks", 13, e2));
+            taskCallback.setException(new com.google.mlkit.common.MlKitException("Internal error has occurred when executing ML Kit tasks", 13, e2));
             return;
         }
-        taskCallback.c(call);
+        taskCallback.setResult(call);
     }
 }

@@ -8,11 +8,11 @@ import java.util.concurrent.Executor;
  */
 public final class FallbackExecutor implements Executor {
     public final Executor delegate;
-    public final e8.b_2 fallbackAction;
-    public final e8.m errorHandler;
-    public final e8.a_2 fallbackCheck;
+    public final com.google.android.gms.tasks.CancellationTokenSource fallbackAction;
+    public final com.google.android.gms.tasks.TaskCompletionSource errorHandler;
+    public final com.google.android.gms.tasks.CancellationToken fallbackCheck;
 
-    public FallbackExecutor(Executor executor, e8.a_2 fallbackCheck, e8.b_2 fallbackAction, e8.m taskCallback) {
+    public FallbackExecutor(Executor executor, com.google.android.gms.tasks.CancellationToken fallbackCheck, com.google.android.gms.tasks.CancellationTokenSource fallbackAction, com.google.android.gms.tasks.TaskCompletionSource taskCallback) {
         this.delegate = executor;
         this.fallbackCheck = fallbackCheck;
         this.fallbackAction = fallbackAction;
@@ -22,16 +22,16 @@ public final class FallbackExecutor implements Executor {
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
         Executor executor = this.delegate;
-        e8.a_2 fallbackCheck = this.fallbackCheck;
-        e8.b_2 fallbackAction = this.fallbackAction;
-        e8.m taskCallback = this.errorHandler;
+        com.google.android.gms.tasks.CancellationToken fallbackCheck = this.fallbackCheck;
+        com.google.android.gms.tasks.CancellationTokenSource fallbackAction = this.fallbackAction;
+        com.google.android.gms.tasks.TaskCompletionSource taskCallback = this.errorHandler;
         try {
             executor.execute(runnable);
         } catch (RuntimeException e) {
-            if (fallbackCheck.a()) {
-                fallbackAction.a();
+            if (fallbackCheck.isCancellationRequested()) {
+                fallbackAction.cancel();
             } else {
-                taskCallback.b(e);
+                taskCallback.setException(e);
             }
             throw e;
         }

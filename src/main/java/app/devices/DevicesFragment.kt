@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.v_2
+import androidx.lifecycle.lifecycleScope as ownerLifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +48,7 @@ class DevicesFragment :
     RenameDeviceDialog.RenameDeviceListener {
 
     /**
-     * Set in onCreateView and cleared in a2(); any requireBinding access while it is null throws
+     * Set in onCreateView and cleared in onDestroyView(); any requireBinding access while it is null throws
      * NullPointerException.
      */
     private var binding: DeviceManagementFragmentBinding? = null
@@ -62,7 +62,7 @@ class DevicesFragment :
     private val presenter: DevicesViewModel = DevicesViewModel(
         this,
         DeviceRepository(),
-        v_2.a(this),
+        this.ownerLifecycleScope,
     )
     private val requireBinding: DeviceManagementFragmentBinding
         get() = binding!!
@@ -152,7 +152,7 @@ class DevicesFragment :
                     val d = displayed[i] as? ApiDevice
                     d?.getId() != null && d.getId() == deviceId
                 }
-                displayIdx?.let { index -> currentAdapter.m(index) }
+                displayIdx?.let { index -> currentAdapter.notifyItemChanged(index) }
             }
         }
     }
@@ -164,8 +164,8 @@ class DevicesFragment :
         return root
     }
 
-    override fun a2() {
-        super.a2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // From here until onCreateView runs again, requireBinding throws.
         binding = null
     }
@@ -223,7 +223,7 @@ class DevicesFragment :
 
                     // Close the authorization dialog if it is still shown
                     val dialog = parentFragmentManager.findFragmentByTag(DeviceAuthDialog.Companion.getTag()) as? DialogFragment
-                    dialog?.v3()
+                    dialog?.dismiss()
                 }
             })
         }
@@ -237,14 +237,14 @@ class DevicesFragment :
     }
 
     /**
-     * No title of its own; o2() sets the toolbar title instead.
+     * No title of its own; onResume() sets the toolbar title instead.
      */
     override fun getScreenTitle(): String? {
         return null
     }
 
-    override fun o2() {
-        super.o2()
+    override fun onResume() {
+        super.onResume()
         setToolbarTitle(getString(R.string.MyDevices), "")
     }
 
@@ -272,11 +272,11 @@ class DevicesFragment :
         }
     }
 
-    override fun q2() {
-        super.q2()
+    override fun onStart() {
+        super.onStart()
         // Screen tracking runs only on TV devices, and the name passed is the null from
         // getScreenTitle().
-        if (DeviceUtils.isTvDevice(X2())) {
+        if (DeviceUtils.isTv(requireContext())) {
             App.trackScreenName(getScreenTitle())
         }
     }
@@ -288,17 +288,17 @@ class DevicesFragment :
 
         // When a "code" argument is present, the authorization dialog opens with it every time the
         // view is created.
-        val code = if (P0() != null) P0()!!.getString("code", null) else null
+        val code = if (getArguments() != null) getArguments()!!.getString("code", null) else null
         if (code != null) {
             DeviceAuthDialog.Companion.show(code, parentFragmentManager, this)
         }
         requireBinding.addDeviceButton.setOnClickListener {
             DeviceAuthDialog.Companion.show(null, parentFragmentManager, this)
         }
-        requireBinding.devicesList.setLayoutManager(LinearLayoutManager(X2(), LinearLayoutManager.VERTICAL, false))
+        requireBinding.devicesList.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
 
         // When td is null no ItemTouchHelper is attached, so rows cannot be swiped.
-        val td = R0()
+        val td = getContext()
         val callback =
                 if (td != null) {
                     object : DeviceSwipeCallback(
@@ -308,8 +308,8 @@ class DevicesFragment :
                         R.dimen.listview_material__padding
                     ) {
                         // Deauthorizes the device shown in the swiped row
-                        override fun B(viewHolder: RecyclerView.ViewHolder, i: Int) {
-                            val position = viewHolder.l()
+                        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+                            val position = viewHolder.getBindingAdapterPosition()
                             // Header rows are not ApiDevice and are skipped.
                             val device = adapter?.getItem(position) as? ContentItem as? ApiDevice
                             if (device != null) {
@@ -323,7 +323,7 @@ class DevicesFragment :
                                         object : ResultListener<ApiResponse> {
                                             override fun onError(result: Result.Error<out ApiResponse>) {
                                                 FileLogger.log("[DEVICES] deauth error: " + result.data.getError())
-                                                adapter?.l()
+                                                adapter?.notifyDataSetChanged()
                                                 MessageDialogFragment.showDialogWithCallback(
                                                     childFragmentManager, -100, getString(R.string.Oops), getString(R.string.Unknown), null
                                                 )
@@ -353,7 +353,7 @@ class DevicesFragment :
                             }
                         }
 
-                        override fun q(): Boolean {
+                        override fun isItemViewSwipeEnabled(): Boolean {
                             return true
                         }
                     }
@@ -388,7 +388,7 @@ class DevicesFragment :
             if (code != null) {
                 val args = Bundle()
                 args.putString("code", code)
-                fragment.d3(args)
+                fragment.setArguments(args)
             }
             return fragment
         }

@@ -30,13 +30,13 @@ class RenameDeviceDialog : ScrollDividerFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = getBuilder()
-        builder.n(R.string.RenameDevice)
+        builder.setTitle(R.string.RenameDevice)
 
-        val currentName = P0()?.getString("current_name")
+        val currentName = getArguments()?.getString("current_name")
         // show() always puts device_id; getInt would return 0 if it were missing.
-        val deviceId = P0()!!.getInt("device_id")
+        val deviceId = getArguments()!!.getInt("device_id")
 
-        val dialogBinding = DialogEditTextBinding.inflate(LayoutInflater.from(R0()), null, false)
+        val dialogBinding = DialogEditTextBinding.inflate(LayoutInflater.from(getContext()), null, false)
         val nameRaw = dialogBinding.editText
         nameRaw.setSingleLine()
         nameRaw.setInputType(540672)
@@ -58,7 +58,7 @@ class RenameDeviceDialog : ScrollDividerFragment() {
         }
         builder.setNegativeButton(R.string.Cancel, null)
 
-        val dialog = UiHelper.openKeyboardWhenShown(builder, nameRaw, V2(), true)
+        val dialog = UiHelper.openKeyboardWhenShown(builder, nameRaw, requireActivity(), true)
         return dialog
     }
     //endregion
@@ -83,10 +83,10 @@ class RenameDeviceDialog : ScrollDividerFragment() {
             val args = Bundle()
             args.putInt("device_id", deviceId)
             args.putString("current_name", currentName)
-            dialog.d3(args)
+            dialog.setArguments(args)
 
-            if (!fm.T0() && !dialog.C1()) {
-                fm.q().e(dialog, tag).i()
+            if (!fm.isStateSaved() && !dialog.isAdded()) {
+                fm.beginTransaction().add(dialog, tag).commit()
             }
         }
     }

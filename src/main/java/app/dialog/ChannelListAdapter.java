@@ -20,7 +20,7 @@ import app.session.ChannelRegistry2;
 import app.util2.DeviceUtils;
 import app.util2.UiHelper;
 
-import n2.g_2;
+import com.bumptech.glide.Glide;
 
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.ContentLanguage;
@@ -86,7 +86,7 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
         if (listType == ListType.FAVORITES_TV_LIST) {
             ChannelRegistry2.setChannelFavorite(target.getId(), !target.isFavorite());
         } else if (listType == ListType.FAVORITES_RADIO_LIST) {
-            ChannelRegistry.setFavorite2(target.getId(), !target.isFavorite());
+            ChannelRegistry.setFavorite(target.getId(), !target.isFavorite());
             target.setFavorite(!target.isFavorite());
         }
 
@@ -198,9 +198,9 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
 				} else {
 					holder.getImage().setVisibility(View.GONE); // remove image
 					// Only the start padding changes, set to 24 scaled through
-					// DeviceUtils.normalizeVelocity; top, end and bottom keep their current
+					// DeviceUtils.dpToPx; top, end and bottom keep their current
 					// values.
-					holder.getText().setPaddingRelative((int) DeviceUtils.normalizeVelocity(holder.getText().getContext(), (float) 24),
+					holder.getText().setPaddingRelative((int) DeviceUtils.dpToPx(holder.getText().getContext(), (float) 24),
 							holder.getText().getPaddingTop(), holder.getText().getPaddingEnd(), holder.getText().getPaddingBottom());
 				}
 				// fall through
@@ -213,12 +213,12 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
 					holder.getImage().setImageResource(R.drawable.ic_drawer_radio);
 				} else {
 					// Load image
-					g_2.w(getContext()).s(channelImage).s(holder.getImage());
+					Glide.with(getContext()).load(channelImage).into(holder.getImage());
 				}
 				break;
 			default:
 				holder.getImage().setVisibility(View.GONE); // remove image
-				holder.getText().setPaddingRelative((int) DeviceUtils.normalizeVelocity(holder.getText().getContext(), (float) 24),
+				holder.getText().setPaddingRelative((int) DeviceUtils.dpToPx(holder.getText().getContext(), (float) 24),
 						holder.getText().getPaddingTop(), holder.getText().getPaddingEnd(), holder.getText().getPaddingBottom());
 				break;
 			}

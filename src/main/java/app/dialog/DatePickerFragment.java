@@ -37,10 +37,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     | LISTENERS		                             |
     /-----------------------------------------------*/
     private DateTimeListener getListener() {
-        // A t1() that implements DateTimeListener wins over the context listener. Otherwise a
+        // A getTargetFragment() that implements DateTimeListener wins over the context listener. Otherwise a
         // no-op is returned, so the result is never null.
-        if (t1() != null && t1() instanceof DateTimeListener) {
-            return (DateTimeListener) t1();
+        if (getTargetFragment() != null && getTargetFragment() instanceof DateTimeListener) {
+            return (DateTimeListener) getTargetFragment();
         } else if (listener != null) {
             return listener;
         } else {
@@ -71,7 +71,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         args.putLong("tv.perception.android.EXTRA_MIN_TIMESTAMP", minDate);
         args.putLong("tv.perception.android.EXTRA_MAX_TIMESTAMP", maxDate);
 
-        fragment.d3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,8 +80,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     /- PRIMARY METHODS		                     |
     /-----------------------------------------------*/
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Check whether the host context is a listener
         if (context instanceof DateTimeListener) {
             listener = (DateTimeListener) context;
@@ -108,21 +108,21 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Get request code
-        requestCode = P0().getInt("tag");
+        requestCode = getArguments().getInt("tag");
         // Get initial date (if any) set by callback
-        long timestamp = P0().getLong("tv.perception.android.EXTRA_TIMESTAMP");
+        long timestamp = getArguments().getLong("tv.perception.android.EXTRA_TIMESTAMP");
         // This calendar is reused in onDateSet, so the initial time of day survives the selection.
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
 
         // Get minimum (and maximum) date of date-picker dialog
-        long minDate = P0().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
-        long maxDate = P0().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
+        long minDate = getArguments().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
+        long maxDate = getArguments().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
 
         // Create new dialog and set callback for dialog's actions
-        DatePickerDialog dialog = new DatePickerDialog(R0(), this,
+        DatePickerDialog dialog = new DatePickerDialog(getContext(), this,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));

@@ -19,7 +19,7 @@ import tv.perception.clients.mobile.android.R;
 
 /**
  * Picker dialog whose rows come from ChannelListAdapter. Selections go to an ItemSelectListener
- * taken from the attached activity or, during dialog creation, from t1().
+ * taken from the attached activity or, during dialog creation, from getTargetFragment().
  */
 public class ListPickerDialog extends ScrollDividerFragment {
 
@@ -73,7 +73,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
 		if (listener != null) {
 			listener.onItemSelected(adapter.getItem(position), position);
 			// Close this dialog
-			v3();
+			dismiss();
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
      */
     @SuppressWarnings({"UnusedParameters", "unused"})
     private void onNegativeClick(final DialogInterface dialog, final int id) {
-		v3();
+		dismiss();
 	}
 
 
@@ -102,7 +102,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
 		// Puts the bolded row's bottom edge on the list's vertical centre. Example: height 800 and
 		// cell 96 give a top offset of 400 - 96 = 304.
 		int margin = listView.getHeight() / 2;
-		int cellHeight = m1().getDimensionPixelSize(R.dimen.cell_height);
+		int cellHeight = getResources().getDimensionPixelSize(R.dimen.cell_height);
 		listView.smoothScrollToPositionFromTop(boldedTag, margin - cellHeight, 0);
 	}
 
@@ -118,7 +118,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
                                                final int boldedItem, final int coloredItem, final Fragment target) {
         final ListPickerDialog frag = new ListPickerDialog();
         // The request code passed here is 1.
-        frag.m3(target, 1);
+        frag.setTargetFragment(target, 1);
         frag.setListItems(list);
 		frag.setListType(type);
 
@@ -130,7 +130,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
 		args.putInt("preselected_item_tag", preselectedItem);
 		args.putInt("bolded_text_item_tag", boldedItem);
 		args.putInt("colored_text_item_tag", coloredItem);
-		frag.d3(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -149,8 +149,8 @@ public class ListPickerDialog extends ScrollDividerFragment {
 	/-----------------------------------------------*/
 
 	@Override
-	public void Q1(final Context activity) {
-		super.Q1(activity);
+	public void onAttach(final Context activity) {
+		super.onAttach(activity);
 		// Only these two activity types must implement ItemSelectListener. A mismatch is rethrown
 		// with a message naming the activity.
 		if ((activity instanceof VodDetails || activity instanceof PlayerActivity)) {
@@ -195,8 +195,8 @@ public class ListPickerDialog extends ScrollDividerFragment {
 	/-----------------------------------------------*/
 
 	@Override
-	public void p2(final Bundle outstate) {
-		super.p2(outstate);
+	public void onSaveInstanceState(final Bundle outstate) {
+		super.onSaveInstanceState(outstate);
 		// Items must be Serializable for the state to be written. The preselected position is not
 		// saved, since it is read again from the arguments.
 		outstate.putSerializable("list_items_tag", listItems);
@@ -207,20 +207,20 @@ public class ListPickerDialog extends ScrollDividerFragment {
 	}
 
 	@Override
-	public Dialog z3(final Bundle savedInstanceState) {
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		final AlertDialog.Builder alertDialog = createDialogBuilder();
 
 		// Inflate dialog and retrieve list
-		final View view = V2().getLayoutInflater().inflate(R.layout.listview_material, null);
+		final View view = requireActivity().getLayoutInflater().inflate(R.layout.listview_material, null);
 		final ListView listView = (ListView) view.findViewById(R.id.absListView);
 
 		// Retrieve dialog's parameters
-		if (P0() != null) {
+		if (getArguments() != null) {
 			// Missing keys read as 0, not -1.
-			preselectedTag = P0().getInt("preselected_item_tag");
-			boldedTag = P0().getInt("bolded_text_item_tag");
-			coloredTag = P0().getInt("colored_text_item_tag");
-			alertDialog.setTitle(P0().getString("Title"));
+			preselectedTag = getArguments().getInt("preselected_item_tag");
+			boldedTag = getArguments().getInt("bolded_text_item_tag");
+			coloredTag = getArguments().getInt("colored_text_item_tag");
+			alertDialog.setTitle(getArguments().getString("Title"));
 		}
 
 		// Retrieve saves instance, if any
@@ -233,10 +233,10 @@ public class ListPickerDialog extends ScrollDividerFragment {
 			coloredTag = savedInstanceState.getInt("colored_text_item_tag");
 			// Check if current list items exist
 			if (listItems != null && !listItems.isEmpty())
-				adapter = new ChannelListAdapter(X2(), listItems, listType);
+				adapter = new ChannelListAdapter(requireContext(), listItems, listType);
 		} else {
 			// Initialize adapter
-			adapter = new ChannelListAdapter(X2(), listItems, listType);
+			adapter = new ChannelListAdapter(requireContext(), listItems, listType);
 		}
 
 		// Preselect correct item in adapter's listing
@@ -248,10 +248,10 @@ public class ListPickerDialog extends ScrollDividerFragment {
 		}
 
 		// Set list selection listener (based on current fragment/class)
-		if (t1() != null) {
-            // A t1() value replaces any listener taken from the activity. The cast throws if it
+		if (getTargetFragment() != null) {
+            // A getTargetFragment() value replaces any listener taken from the activity. The cast throws if it
             // does not implement ItemSelectListener.
-            listener = (ItemSelectListener) t1();
+            listener = (ItemSelectListener) getTargetFragment();
 		}
 
 		// Set adapter to list if adapter is not null

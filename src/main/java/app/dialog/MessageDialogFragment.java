@@ -37,8 +37,8 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.async.BackgroundTask;
-import app.details.DetailItem;
+import app.async.AsyncTask;
+import hi.DetailItem;
 import app.home.BaseActivity;
 import app.home.BaseFragment;
 import app.home.CommandListener;
@@ -238,11 +238,11 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			tag = tag + "StartupId" + ((StartupMessage) payload).getId();
 		}
 
-		FragmentTransaction ft = fm.q();
-		MessageDialogFragment dialogFragment = (MessageDialogFragment) fm.k0(tag);
+		FragmentTransaction ft = fm.beginTransaction();
+		MessageDialogFragment dialogFragment = (MessageDialogFragment) fm.findFragmentByTag(tag);
 		if (dialogFragment != null) {
 			// ensure there are no existing dialog fragments with the same tag
-			ft.q(dialogFragment);
+			ft.remove(dialogFragment);
 		}
 
 		dialogFragment = new MessageDialogFragment();
@@ -262,13 +262,13 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		}
 
 		// only show while the fragment manager's state can still change
-		if (!fm.T0() && !fm.L0()) {
-			if (!dialogFragment.C1()) {
-				dialogFragment.d3(args);
-				dialogFragment.m3(fragment, requestCode);
-				dialogFragment.H3(ft, tag);
+		if (!fm.isStateSaved() && !fm.isDestroyed()) {
+			if (!dialogFragment.isAdded()) {
+				dialogFragment.setArguments(args);
+				dialogFragment.setTargetFragment(fragment, requestCode);
+				dialogFragment.show(ft, tag);
 			}
-			fm.g0();
+			fm.executePendingTransactions();
 		}
 	}
 
@@ -281,8 +281,8 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	}
 
 	@Override
-	public void b2() {
-		super.b2();
+	public void onDetach() {
+		super.onDetach();
 		this.callback = null;
 		shownDialogTypes.remove(type);
 	}
@@ -302,9 +302,9 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		saveInput();
-		FragmentManager fm = g1();
-		v3();
-		commitDialog(fm, t1(), type, callback, listener, title, message, payload, extras, retryAction, v1(), inputData);
+		FragmentManager fm = getParentFragmentManager();
+		dismiss();
+		commitDialog(fm, getTargetFragment(), type, callback, listener, title, message, payload, extras, retryAction, getTargetRequestCode(), inputData);
 	}
 
 	@Override
@@ -314,45 +314,45 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	}
 
 	@Override
-	public void q2() {
-		super.q2();
+	public void onStart() {
+		super.onStart();
 
 		if (type == 501) {
-			final AlertDialog dialog = (AlertDialog) x3();
+			final AlertDialog dialog = (AlertDialog) getDialog();
 			if (dialog != null) {
-				Button okButton = dialog.i(AlertDialog.BUTTON_POSITIVE);
-				Button cancelButton = dialog.i(AlertDialog.BUTTON_NEGATIVE);
+				Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 				okButton.setOnClickListener(this::onPasswordConfirmed);
 				cancelButton.setOnClickListener(this::onDeclineClicked);
 			}
 		} else if (type == 313 || type == 314) {
-			final AlertDialog dialog = (AlertDialog) x3();
+			final AlertDialog dialog = (AlertDialog) getDialog();
 			if (dialog != null) {
-				Button okButton = dialog.i(AlertDialog.BUTTON_POSITIVE);
-				Button cancelButton = dialog.i(AlertDialog.BUTTON_NEGATIVE);
+				Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 				okButton.setOnClickListener(v -> onPinEntered(dialog, v));
 				cancelButton.setOnClickListener(v -> onPinCancelled(dialog, v));
 				dialog.setOnCancelListener(this::onPinDismissed);
 			}
 		} else if (type == -22) {
-			final AlertDialog dialog = (AlertDialog) x3();
+			final AlertDialog dialog = (AlertDialog) getDialog();
 			if (dialog != null) {
 				dialog.setCancelable(false);
 				dialog.setCanceledOnTouchOutside(false);
 			}
 		} else if (type == 502) {
-			final AlertDialog dialog = (AlertDialog) x3();
+			final AlertDialog dialog = (AlertDialog) getDialog();
 			if (dialog != null) {
-				Button okButton = dialog.i(AlertDialog.BUTTON_POSITIVE);
-				Button cancelButton = dialog.i(AlertDialog.BUTTON_NEGATIVE);
+				Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 				okButton.setOnClickListener(this::onPricingConfirmed);
 				cancelButton.setOnClickListener(this::onPricingCancelled);
 			}
 		} else if (type == 503 || type == 505) {
-			final AlertDialog dialog = (AlertDialog) x3();
+			final AlertDialog dialog = (AlertDialog) getDialog();
 			if (dialog != null) {
 				if ((extras != null) && (extras.getSerializable("package_subscription") instanceof PackageRepository.SubscriptionResult)) {
 					TextView messageView = dialog.findViewById(android.R.id.message);
@@ -361,7 +361,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 					}
 
 					PackageRepository.SubscriptionResult result = (PackageRepository.SubscriptionResult) extras.getSerializable("package_subscription");
-					dialog.i(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(view -> {
+					dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(view -> {
 						onSubscriptionConfirmed(result, view);
 					});
 				}
@@ -371,50 +371,50 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		type = W2().getInt("type");
+		type = requireArguments().getInt("type");
 		if ((type == -36) || (type == -26)) {
 			shownDialogTypes.add(type);
 		}
-		title = W2().getString("Title");
-		message = W2().getString("message");
-		retryAction = W2().getInt("onRetryAction");
-		payload = W2().getSerializable("Serializable");
-		extras = W2().getBundle("extra_bundle");
-		inputData = W2().getString("extra_input_data");
+		title = requireArguments().getString("Title");
+		message = requireArguments().getString("message");
+		retryAction = requireArguments().getInt("onRetryAction");
+		payload = requireArguments().getSerializable("Serializable");
+		extras = requireArguments().getBundle("extra_bundle");
+		inputData = requireArguments().getString("extra_input_data");
 
 		FileLogger.log("[DIALOG] " + type + " message: " + message);
 
 		AlertDialog.Builder builder = createDialogBuilder();
 		switch (type) {
 			case 0:
-				builder.g(message);
+				builder.setMessage(message);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, this::onGenericOk);
 				break;
 			case 1010:
-				builder.n(R.string.Sorry);
-				builder.f(R.string.UpgradingServer);
+				builder.setTitle(R.string.Sorry);
+				builder.setMessage(R.string.UpgradingServer);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Retry, this::onUpgradeRetry);
 				builder.setNegativeButton(R.string.Cancel, this::onUpgradeCancel);
 				break;
 			case -101:
-				builder.n(R.string.Oops);
-				builder.f(R.string.ConnectionErrorMessage);
+				builder.setTitle(R.string.Oops);
+				builder.setMessage(R.string.ConnectionErrorMessage);
 				setLinkifyHack(true);
 				builder.setPositiveButton(R.string.Retry, this::onRetryFromDialog);
 				builder.setNegativeButton(R.string.Cancel, null);
 				break;
 			case -1010:
-				builder.n(R.string.Oops);
-				builder.f(R.string.ConnectionErrorMessage);
+				builder.setTitle(R.string.Oops);
+				builder.setMessage(R.string.ConnectionErrorMessage);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Retry, this::onRetryConnection);
 				builder.setNegativeButton(R.string.Close, this::onConnectionClose);
 				break;
 			case -429:
-				builder.n(R.string.Oops);
-				builder.f(R.string.Generic);
+				builder.setTitle(R.string.Oops);
+				builder.setMessage(R.string.Generic);
 				setLinkifyHack(true);
 				builder.setPositiveButton(R.string.Retry, this::onRetryGeneric);
 				builder.setNegativeButton(R.string.Cancel, null);
@@ -440,30 +440,30 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 					}
 				}
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, this::onOpenLoginScreen);
 				break;
 			case -36:
-				title = s1(R.string.ProfileMissingTitle);
-				message = s1(R.string.ProfileMissingMessage);
+				title = getString(R.string.ProfileMissingTitle);
+				message = getString(R.string.ProfileMissingMessage);
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, this::onOpenHarrowScreen);
 				break;
 			case -401:
-				builder.n(R.string.Sorry);
-				builder.f(R.string.OpenGlNotCompatible);
+				builder.setTitle(R.string.Sorry);
+				builder.setMessage(R.string.OpenGlNotCompatible);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Close, null);
 				break;
 			case -22: {
-				builder.n(R.string.Sorry);
-				builder.f(R.string.NoLongerSupportedApiVersion);
-				builder.b(false);
-				boolean isPlayStore = DeviceUtils.canOpenUri(X2(), "market://details?id=tv.perception.clients.mobile.android");
-				boolean isAltStore = DeviceUtils.canOpenUri(X2(), "appmarket://details?id=tv.perception.clients.mobile.android");
+				builder.setTitle(R.string.Sorry);
+				builder.setMessage(R.string.NoLongerSupportedApiVersion);
+				builder.setCancelable(false);
+				boolean isPlayStore = DeviceUtils.canOpenUri(requireContext(), "market://details?id=tv.perception.clients.mobile.android");
+				boolean isAltStore = DeviceUtils.canOpenUri(requireContext(), "appmarket://details?id=tv.perception.clients.mobile.android");
 				if (isPlayStore || isAltStore) {
 					builder.setPositiveButton(R.string.Update, (dialog2, which) -> onUpdateClicked(isPlayStore, isAltStore, dialog2, which));
 				}
@@ -471,50 +471,50 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				break;
 			}
 			case -301:
-				builder.f(R.string.NoChannelsToPlayMessage);
+				builder.setMessage(R.string.NoChannelsToPlayMessage);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, null);
 				break;
 			case 23:
 			case 25:
-				builder.n(R.string.Sorry);
+				builder.setTitle(R.string.Sorry);
 				if (!TextUtils.isEmpty(message)) {
-					builder.g(message);
+					builder.setMessage(message);
 				}
 				builder.setPositiveButton(R.string.Settings, this::onOpenSettingsClicked);
 				builder.setNegativeButton(R.string.Cancel, this::onBackAfterCancel);
 				setLinkifyHack(true);
 				break;
 			case -302:
-				builder.n(R.string.ReminderAlreadyExpiredTitle);
-				builder.f(R.string.ReminderAlreadyExpiredMessage);
+				builder.setTitle(R.string.ReminderAlreadyExpiredTitle);
+				builder.setMessage(R.string.ReminderAlreadyExpiredMessage);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, null);
 				break;
 			case 501: {
 				String content;
 				if (payload instanceof VodCategory) {
-					content = s1(R.string.ProtectedCategory);
+					content = getString(R.string.ProtectedCategory);
 				} else if (payload instanceof VodContent) {
-					content = s1(R.string.ProtectedContent);
+					content = getString(R.string.ProtectedContent);
 				} else if (payload instanceof PvrRecording) {
-					content = s1(R.string.ProtectedRecording);
+					content = getString(R.string.ProtectedRecording);
 				} else if (payload instanceof Channel) {
-					content = s1(R.string.ProtectedChannel);
+					content = getString(R.string.ProtectedChannel);
 				} else if (payload instanceof Epg) {
-					content = s1(R.string.ProtectedShowMessage);
+					content = getString(R.string.ProtectedShowMessage);
 				} else {
 					content = null;
 				}
 				String passwordPrompt;
 				if (UserSession.getCurrentProfile() != null && UserSession.getCurrentProfile().getName() != null) {
-					passwordPrompt = s1(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getCurrentProfile().getName());
+					passwordPrompt = getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getCurrentProfile().getName());
 				} else {
-					passwordPrompt = s1(R.string.PleaseEnterPassword);
+					passwordPrompt = getString(R.string.PleaseEnterPassword);
 				}
-				builder.g(content != null ? content + " " + passwordPrompt : passwordPrompt);
+				builder.setMessage(content != null ? content + " " + passwordPrompt : passwordPrompt);
 
-				View promptView = LayoutInflater.from(X2()).inflate(R.layout.dialog_edit_text_password, null);
+				View promptView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_edit_text_password, null);
 				inputField = promptView.findViewById(R.id.editText);
 				inputField.setSingleLine();
 				inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -527,19 +527,19 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				builder.setView(promptView);
 				builder.setPositiveButton(R.string.Ok, null);
 				builder.setNegativeButton(R.string.Cancel, null);
-				return UiHelper.createInputDialog(builder, inputField, V2(), true);
+				return UiHelper.createInputDialog(builder, inputField, requireActivity(), true);
 			}
 			case 11: {
-				FormattedTextView textView = (FormattedTextView) LayoutInflater.from(R0()).inflate(R.layout.dialog_text, null);
-				textView.setText(message != null ? Html.fromHtml(message + TextHelper.subscriptionHint(false)) : s1(R.string.Unknown));
+				FormattedTextView textView = (FormattedTextView) LayoutInflater.from(getContext()).inflate(R.layout.dialog_text, null);
+				textView.setText(message != null ? Html.fromHtml(message + TextHelper.getHelpLinkHtml(false)) : getString(R.string.Unknown));
 				textView.setMovementMethod(LinkMovementMethod.getInstance());
-				builder.setTitle(title == null ? s1(R.string.Sorry) : title);
+				builder.setTitle(title == null ? getString(R.string.Sorry) : title);
 				builder.setView(textView);
 				builder.setNegativeButton(R.string.Close, null);
 				if (message != null) {
-					String url = s1(R.string.SubscribeUrl);
+					String url = getString(R.string.SubscribeUrl);
 					if (Patterns.WEB_URL.matcher(url).matches()) {
-						builder.l(s1(R.string.ServicePages), this::onOpenSubscribeUrl);
+						builder.setPositiveButton(getString(R.string.ServicePages), this::onOpenSubscribeUrl);
 					}
 				}
 				setLinkifyHack(true);
@@ -547,7 +547,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			}
 			case -100: {
 				builder.setTitle(title);
-				FormattedTextView textView = (FormattedTextView) LayoutInflater.from(X2()).inflate(R.layout.dialog_text, null);
+				FormattedTextView textView = (FormattedTextView) LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text, null);
 				textView.setText(message);
 				builder.setView(textView);
 				setLinkifyHack(true);
@@ -555,14 +555,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				break;
 			}
 			case 312:
-				title = s1(R.string.DeleteRecordingTitle);
-				message = s1(R.string.DeleteRecordingMessage);
+				title = getString(R.string.DeleteRecordingTitle);
+				message = getString(R.string.DeleteRecordingMessage);
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				builder.setPositiveButton(R.string.Delete, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new BackgroundTask<Void, ApiResponse>() {
+						new AsyncTask<Void, ApiResponse>() {
 							private FragmentActivity activity;
 							private PvrRecording recording;
 
@@ -582,14 +582,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 											activity.finish();
 										}
 									} else {
-										MessageDialogFragment.showApiError(activity.e1(), response);
+										MessageDialogFragment.showApiError(activity.getSupportFragmentManager(), response);
 									}
 								}
 							}
 
 							@Override
 							public void onPreExecute() {
-								this.activity = V2();
+								this.activity = requireActivity();
 								recording = getPayload(MessageDialogFragment.this) instanceof PvrRecording ? (PvrRecording) getPayload(MessageDialogFragment.this) : null;
 							}
 						}.execute();
@@ -599,21 +599,21 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				setLinkifyHack(true);
 				break;
 			case -303:
-				App.trackScreenName(s1(R.string.GaPvrQuotaInfo));
-				builder.n(R.string.QuotaHelpTitle)
-						.f(R.string.QuotaHelpMessage)
+				App.trackScreenName(getString(R.string.GaPvrQuotaInfo));
+				builder.setTitle(R.string.QuotaHelpTitle)
+						.setMessage(R.string.QuotaHelpMessage)
 						.setPositiveButton(R.string.Close, null);
 				break;
 			case -103:
-				builder.n(R.string.WrongTimeSetTitle);
-				builder.f(R.string.WrongTimeSetMessage);
+				builder.setTitle(R.string.WrongTimeSetTitle);
+				builder.setMessage(R.string.WrongTimeSetMessage);
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, this::onTimeSettingsOk);
 				break;
 			case -102: {
-				builder.n(R.string.SetServerIpMessage);
+				builder.setTitle(R.string.SetServerIpMessage);
 				// Inflate and set the layout for the dialog Pass null as the parent view because its going in the dialog layout
-				final View layoutView = LayoutInflater.from(X2()).inflate(R.layout.dialog_server_selection, null);
+				final View layoutView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_server_selection, null);
 				// Get edit text
 				inputField = layoutView.findViewById(R.id.editText);
 				// force single line mode
@@ -658,33 +658,33 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				if (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.PASSWORD) {
 					isPassword = true;
 				}
-				builder.setTitle(title != null ? title : s1(R.string.Purchase));
-				builder.g(s1(isPassword ? R.string.SubscriberPasswordContinue : R.string.SubscriberPinContinue).replace("${subscriber}", Session.getDisplayName()));
-				View promptView = LayoutInflater.from(X2()).inflate(R.layout.dialog_edit_text_password, null);
+				builder.setTitle(title != null ? title : getString(R.string.Purchase));
+				builder.setMessage(getString(isPassword ? R.string.SubscriberPasswordContinue : R.string.SubscriberPinContinue).replace("${subscriber}", Session.getDisplayName()));
+				View promptView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_edit_text_password, null);
 				inputField = promptView.findViewById(R.id.editText);
 				inputField.setInputType(isPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				restoreInput();
 				builder.setView(promptView);
 				builder.setPositiveButton(retryAction == 303 ? R.string.Continue : R.string.Ok, null);
 				builder.setNegativeButton(R.string.Cancel, null);
-				return UiHelper.createInputDialog(builder, inputField, V2(), true);
+				return UiHelper.createInputDialog(builder, inputField, requireActivity(), true);
 			}
 			case 52:
-				builder.n(R.string.ServiceUnavailableTitle);
+				builder.setTitle(R.string.ServiceUnavailableTitle);
 				if (message != null) {
-					builder.g(message);
+					builder.setMessage(message);
 
 				} else {
-					builder.g(s1(R.string.ServiceUnavailableMessage));
+					builder.setMessage(getString(R.string.ServiceUnavailableMessage));
 				}
 				builder.setNegativeButton(R.string.Cancel, this::onCancelUnavailable);
 				break;
 			case 57:
-				builder.n(R.string.InsufficientFundsTitle);
+				builder.setTitle(R.string.InsufficientFundsTitle);
 				if (message != null) {
-					builder.g(message);
+					builder.setMessage(message);
 				} else {
-					builder.g(s1(R.string.InsufficientFundsMessage));
+					builder.setMessage(getString(R.string.InsufficientFundsMessage));
 				}
 				builder.setPositiveButton(R.string.ManageWallet, this::onOpenWalletUrl);
 				builder.setNegativeButton(R.string.Cancel, this::onCancelClicked);
@@ -693,39 +693,39 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				if (!TextUtils.isEmpty(title)) {
 					builder.setTitle(title);
 				} else {
-					builder.n(R.string.InvalidPhoneNumberTitle);
+					builder.setTitle(R.string.InvalidPhoneNumberTitle);
 				}
 				if (!TextUtils.isEmpty(message)) {
-					builder.g(message);
+					builder.setMessage(message);
 				} else {
-					builder.g(s1(R.string.InvalidPhoneNumberMessage));
+					builder.setMessage(getString(R.string.InvalidPhoneNumberMessage));
 				}
 				builder.setNegativeButton(R.string.Close, this::onInvalidPhoneOk);
 				break;
 			case -105:
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				setLinkifyHack(false);
 				builder.setNegativeButton(R.string.Cancel, (dialog1, which) -> onNoOp(dialog1, which));
 				builder.setPositiveButton(R.string.Ok, this::onSubscriberPasswordOk);
 				break;
 			case -106:
-				builder.n(R.string.UnsavedChanges);
-				builder.g(message);
+				builder.setTitle(R.string.UnsavedChanges);
+				builder.setMessage(message);
 				builder.setPositiveButton(R.string.Leave, this::onLeaveClicked);
 				builder.setNegativeButton(R.string.Cancel, null);
 				break;
 			case -107:
-				App.trackScreenName(s1(R.string.GaLoginHelp));
-				builder.n(R.string.HowToRegister);
-				builder.f(R.string.LoginInstructions);
+				App.trackScreenName(getString(R.string.GaLoginHelp));
+				builder.setTitle(R.string.HowToRegister);
+				builder.setMessage(R.string.LoginInstructions);
 				setLinkifyHack(true);
 				builder.setNegativeButton(R.string.Close, null);
 				builder.setPositiveButton(R.string.LoginMoreInfo, this::onOpenRegisterUrl);
 				break;
 			case -108:
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				setLinkifyHack(true);
 				builder.setPositiveButton(R.string.Ok, this::onDialogAccept);
 				builder.setNegativeButton(R.string.Cancel, this::onDialogDecline);
@@ -735,56 +735,56 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				// Continue with case 503:
 			case 503:
 				if (payload instanceof Package) {
-					App.trackScreenName(s1(R.string.GaSubscribeConfirmation));
+					App.trackScreenName(getString(R.string.GaSubscribeConfirmation));
 					Package pkg = (Package) payload;
 					builder.setTitle(pkg.getMediumName());
 					String subscribeMessage;
 					if (type == 505) {
-						subscribeMessage = s1(R.string.InfoUnsubscribeText).replace("${package}", ((Package) payload).getMediumName());
+						subscribeMessage = getString(R.string.InfoUnsubscribeText).replace("${package}", ((Package) payload).getMediumName());
 					} else {
-						subscribeMessage = s1(R.string.InfoSubscribeText).replace("${package}", ((Package) payload).getMediumName());
+						subscribeMessage = getString(R.string.InfoSubscribeText).replace("${package}", ((Package) payload).getMediumName());
 					}
-					String termsMessage = s1(R.string.InfoSubscribeTermsTextMobile).replace("${termsUrl}", s1(R.string.TermsUrl));
-					String additionalInformation = s1(R.string.AdditionalInfo);
+					String termsMessage = getString(R.string.InfoSubscribeTermsTextMobile).replace("${termsUrl}", getString(R.string.TermsUrl));
+					String additionalInformation = getString(R.string.AdditionalInfo);
 					String fullMessage = subscribeMessage + "\n\n" + termsMessage + "\n\n" + additionalInformation;
 					SpannableString linkableMessage = new SpannableString(fullMessage);
 					Linkify.addLinks(linkableMessage, Linkify.ALL);
-					builder.g(linkableMessage);
+					builder.setMessage(linkableMessage);
 					builder.setNegativeButton(R.string.Close, null);
 				}
 				break;
 			case -203:
-				builder.n(R.string.NewProfile);
+				builder.setTitle(R.string.NewProfile);
 				break;
 			case -200:
-				builder.n(R.string.UserAccountNeeded);
+				builder.setTitle(R.string.UserAccountNeeded);
 				break;
 			case -201:
-				builder.n(R.string.LockedProfile);
+				builder.setTitle(R.string.LockedProfile);
 				break;
 			case -202:
-				builder.n(R.string.PasswordNeeded);
+				builder.setTitle(R.string.PasswordNeeded);
 				break;
 			case -104: {
 				final StartupMessage startupMessage = (StartupMessage) payload;
 				builder.setTitle(startupMessage.getTitle());
-				builder.g(startupMessage.getMessage());
+				builder.setMessage(startupMessage.getMessage());
 				setLinkifyHack(false);
 
 				for (int i = 0; i < startupMessage.getActions().size(); i++) {
 					if (startupMessage.getActions().get(i).getLabel() == null || startupMessage.getActions().get(i).getLabel().isEmpty()) {
 						switch (startupMessage.getActions().get(i).getType()) {
 							case OK:
-								startupMessage.getActions().get(i).setLabel(s1(R.string.Ok));
+								startupMessage.getActions().get(i).setLabel(getString(R.string.Ok));
 								break;
 							case CANCEL:
-								startupMessage.getActions().get(i).setLabel(s1(R.string.Cancel));
+								startupMessage.getActions().get(i).setLabel(getString(R.string.Cancel));
 								break;
 							case CLOSE:
-								startupMessage.getActions().get(i).setLabel(s1(R.string.Close));
+								startupMessage.getActions().get(i).setLabel(getString(R.string.Close));
 								break;
 							case UPGRADE:
-								startupMessage.getActions().get(i).setLabel(s1(R.string.Update));
+								startupMessage.getActions().get(i).setLabel(getString(R.string.Update));
 								break;
 						}
 					}
@@ -798,24 +798,24 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				for (int i = 0; i < startupMessage.getActions().size(); i++) {
 					switch (startupMessage.getActions().get(i).getType()) {
 						case OK:
-							builder.l(startupMessage.getActions().get(i).getLabel(), null);
+							builder.setPositiveButton(startupMessage.getActions().get(i).getLabel(), null);
 							actionOkLink = startupMessage.getActions().get(i).getLink();
 							break;
 
 						case CANCEL:
-							builder.h(startupMessage.getActions().get(i).getLabel(), null);
+							builder.setNegativeButton(startupMessage.getActions().get(i).getLabel(), null);
 							actionCancelLink = startupMessage.getActions().get(i).getLink();
 							actionCancelClose = false;
 							break;
 
 						case CLOSE:
-							builder.h(startupMessage.getActions().get(i).getLabel(), null);
+							builder.setNegativeButton(startupMessage.getActions().get(i).getLabel(), null);
 							actionCancelLink = startupMessage.getActions().get(i).getLink();
 							actionCancelClose = true;
 							break;
 
 						case UPGRADE:
-							builder.j(startupMessage.getActions().get(i).getLabel(), null);
+							builder.setNeutralButton(startupMessage.getActions().get(i).getLabel(), null);
 							actionUpgradeLink = startupMessage.getActions().get(i).getLink();
 							break;
 					}
@@ -835,10 +835,10 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 					if (!TextUtils.isEmpty(title)) {
 						builder.setTitle(title);
 					}
-					builder.g(message);
+					builder.setMessage(message);
 				} else {
-					builder.n(R.string.Oops);
-					builder.f(R.string.Unknown);
+					builder.setTitle(R.string.Oops);
+					builder.setMessage(R.string.Unknown);
 				}
 				setLinkifyHack(false);
 				builder.setPositiveButton(R.string.Ok, this::onBackAfterOk);
@@ -855,7 +855,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onUpgradeCancel(DialogInterface dialog, int which){
-		V2().finish();
+		requireActivity().finish();
 	}
 
 
@@ -870,7 +870,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onConnectionClose(DialogInterface dialog, int which){
-		V2().finish();
+		requireActivity().finish();
 	}
 
 
@@ -880,7 +880,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onOpenLoginScreen(DialogInterface dialog, int which){
-		Intent intent = new Intent(V2(), Harrow.class);
+		Intent intent = new Intent(requireActivity(), Harrow.class);
 		intent.putExtra("Result", 201);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);
@@ -888,7 +888,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onOpenHarrowScreen(DialogInterface dialog, int which){
-		Intent intent = new Intent(V2(), Harrow.class);
+		Intent intent = new Intent(requireActivity(), Harrow.class);
 		intent.putExtra("Result", 301);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivityForResult(intent, 0);
@@ -896,27 +896,27 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onOpenSubscribeUrl(DialogInterface dialog, int which){
-		DeviceUtils.openUrl(X2(), s1(R.string.SubscribeUrl), false);
+		DeviceUtils.openUrl(requireContext(), getString(R.string.SubscribeUrl), false);
 	}
 
 
 	private void onOpenWalletUrl(DialogInterface dialog, int which){
-		DeviceUtils.openUrl(X2(), s1(R.string.WalletUrl), false);
+		DeviceUtils.openUrl(requireContext(), getString(R.string.WalletUrl), false);
 	}
 
 
 	private void onOpenRegisterUrl(DialogInterface dialog, int which){
-		DeviceUtils.openUrl(X2(), s1(R.string.RegisterUrl), false);
+		DeviceUtils.openUrl(requireContext(), getString(R.string.RegisterUrl), false);
 	}
 
 
 	private void onCancelClicked(DialogInterface dialog, int which){
-		v3();
+		dismiss();
 	}
 
 
 	private void onCancelUnavailable(DialogInterface dialog, int which){
-		v3();
+		dismiss();
 	}
 
 
@@ -924,7 +924,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		if (callback != null) {
 			callback.onAccept();
 		} else {
-			V2().finish();
+			requireActivity().finish();
 		}
 	}
 
@@ -939,7 +939,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	private void onSubscriberPasswordOk(DialogInterface dialog, int which){
 		dialog.dismiss();
 		int actionId = (Integer) payload;
-		PermissionHelper.requestPermission((BaseActivity) V2(), extras, actionId, true);
+		PermissionHelper.requestPermission((BaseActivity) requireActivity(), extras, actionId, true);
 	}
 
 
@@ -969,16 +969,16 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		if (marketUrl != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(marketUrl));
-			o3(intent);
+			startActivity(intent);
 		}
 
-		FragmentActivity activity = V2();
+		FragmentActivity activity = requireActivity();
 		activity.finish();
 	}
 
 
 	private void onUpdateDismissed(DialogInterface dialog, int which){
-		FragmentActivity activity = V2();
+		FragmentActivity activity = requireActivity();
 		activity.finish();
 	}
 
@@ -989,30 +989,30 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onOpenSettingsClicked(DialogInterface dialog, int which){
-		Intent intent = new Intent(L0(), Harrow.class);
+		Intent intent = new Intent(getActivity(), Harrow.class);
 		Bundle args = new Bundle();
 		args.putInt("open_settings", 2);
 		intent.putExtras(args);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		L0().startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 
 	private void onBackAfterCancel(DialogInterface dialog, int which){
 		if (type == 17) {
-			V2().onBackPressed();
+			requireActivity().onBackPressed();
 		}
 	}
 
 
 	private void onInvalidPhoneOk(DialogInterface dialog, int which){
-		v3();
+		dismiss();
 	}
 
 
 	private void onBackAfterOk(DialogInterface dialog, int which){
 		if (type == 17) {
-			V2().onBackPressed();
+			requireActivity().onBackPressed();
 		}
 	}
 
@@ -1024,7 +1024,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			App.eventIds.add(startupMessage.getId());
 		}
 
-		v3();
+		dismiss();
 		notifyFinished();
 	}
 
@@ -1032,7 +1032,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	private void onStartupActionLink(String link, StartupMessage startupMessage, View view){
 		if ((link != null) && !link.isEmpty()) {
 			openLink(link, startupMessage.getId());
-			v3();
+			dismiss();
 			notifyFinished();
 		} else {
 			App.eventIds.add(startupMessage.getId());
@@ -1044,12 +1044,12 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	private void onStartupActionCancel(String link, StartupMessage startupMessage, boolean closeApp, View view){
 		if ((link != null) && !link.isEmpty()) {
 			openLink(link, startupMessage.getId());
-			v3();
+			dismiss();
 			notifyFinished();
 		} else {
-			v3();
+			dismiss();
 			if (closeApp) {
-				V2().finish();
+				requireActivity().finish();
 			} else {
 				App.eventIds.add(startupMessage.getId());
 				notifyFinished();
@@ -1062,7 +1062,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		View button;
 
 		// OK button
-		button = alert.i(DialogInterface.BUTTON_POSITIVE);
+		button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 		if (button != null) {
 			button.setOnClickListener(v -> {
 				onStartupActionOk(finalActionOkLink, startupMessage, v);
@@ -1071,7 +1071,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		}
 
 		// Upgrade/link button
-		button = alert.i(DialogInterface.BUTTON_NEUTRAL);
+		button = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
 		if (button != null) {
 			button.setOnClickListener(v -> {
 				onStartupActionLink(finalActionUpgradeLink, startupMessage, v);
@@ -1080,7 +1080,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		}
 
 		// Cancel button
-		button = alert.i(DialogInterface.BUTTON_NEGATIVE);
+		button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 		if (button != null) {
 			button.setOnClickListener(v -> {
 				onStartupActionCancel(finalActionCancelLink, startupMessage, finalActionCancelClose, v);
@@ -1091,7 +1091,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onGenericOk(DialogInterface dialog, int which){
-		FragmentActivity activity = V2();
+		FragmentActivity activity = requireActivity();
 		activity.finish();
 	}
 
@@ -1111,22 +1111,22 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			if (payload instanceof VodCategory) {
 				showCategory((VodCategory) payload);
 			} else if (payload instanceof VodContent) {
-				if (t1() == null) {
-					VodDetails.startFromFragment(V2(), null, (VodContent) payload, null, v1());
+				if (getTargetFragment() == null) {
+					VodDetails.startFromFragment(requireActivity(), null, (VodContent) payload, null, getTargetRequestCode());
 				} else {
-					VodDetails.startFromFragment(null, t1(), (VodContent) payload, null, v1());
+					VodDetails.startFromFragment(null, getTargetFragment(), (VodContent) payload, null, getTargetRequestCode());
 				}
 			} else if (payload instanceof PvrRecording) {
-				RecordingDetailFragment.Companion.show(g1(), R.id.content_frame, (PvrRecording) payload, true);
+				RecordingDetailFragment.Companion.show(getParentFragmentManager(), R.id.content_frame, (PvrRecording) payload, true);
 			} else if (payload instanceof Channel && extras != null && extras.getBoolean("extra_channelOpenPlayer")) {
-				PlayerController.openChannelFull(V2(), ((Channel) payload).getId(), 0L, null, true, true, PlayerController.OpenMode.FULLSCREEN, v);
+				PlayerController.openChannelFull(requireActivity(), ((Channel) payload).getId(), 0L, null, true, true, PlayerController.OpenMode.FULLSCREEN, v);
 			} else if (payload instanceof Epg && extras != null && extras.getBoolean("extra_epgExpandItem")) {
-				if (t1() instanceof BaseFragment) {
-					EpgItemView.openEpg((BaseFragment) t1(), (CommandListener) t1(), (Epg) payload);
+				if (getTargetFragment() instanceof BaseFragment) {
+					EpgItemView.openEpg((BaseFragment) getTargetFragment(), (CommandListener) getTargetFragment(), (Epg) payload);
 				}
 			}
 
-			v3();
+			dismiss();
 		} else {
 			inputField.setText("");
 			ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_SHORT);
@@ -1143,7 +1143,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			callback.onDecline();
 		}
 
-		v3();
+		dismiss();
 	}
 
 
@@ -1171,41 +1171,41 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onPricingConfirmed(final View view){
-		if (V2() instanceof VodView
+		if (requireActivity() instanceof VodView
 				&& payload instanceof VodContent
 				&& extras != null
 				&& extras.getSerializable("pricing_option_tag") instanceof VodPricingOption
 		) {
 			VodPricingOption pricingOption = (VodPricingOption) extras.getSerializable("pricing_option_tag");
-			((VodView) V2()).onPurchased((VodContent) payload, pricingOption, inputField.getText().toString());
+			((VodView) requireActivity()).onPurchased((VodContent) payload, pricingOption, inputField.getText().toString());
 		}
 
-		if (t1() instanceof PromotionDetailsFragment
+		if (getTargetFragment() instanceof PromotionDetailsFragment
 				&& payload instanceof VodContent
 				&& extras != null
 				&& extras.getSerializable("pricing_option_tag") instanceof VodPricingOption
 		) {
 			VodPricingOption pricingOption = (VodPricingOption) extras.getSerializable("pricing_option_tag");
-			((PromotionDetailsFragment) t1()).purchase((VodContent) payload, pricingOption, inputField.getText().toString());
+			((PromotionDetailsFragment) getTargetFragment()).purchase((VodContent) payload, pricingOption, inputField.getText().toString());
 		}
 
-		if (V2() instanceof PackageDetails && payload instanceof Package && !TextUtils.isEmpty(inputField.getText().toString())) {
-			((PackageDetails) V2()).subscribe((Package) payload, inputField.getText().toString());
+		if (requireActivity() instanceof PackageDetails && payload instanceof Package && !TextUtils.isEmpty(inputField.getText().toString())) {
+			((PackageDetails) requireActivity()).subscribe((Package) payload, inputField.getText().toString());
 		}
 
-		v3();
+		dismiss();
 	}
 
 
 	private void onPricingCancelled(final View view){
-		v3();
+		dismiss();
 	}
 
 
 	private void onSubscriptionConfirmed(final PackageRepository.SubscriptionResult result, final View v){
-		if (V2() instanceof PackageConfirm && result != null) {
-			((PackageConfirm) V2()).confirmSubscription(result);
-			v3();
+		if (requireActivity() instanceof PackageConfirm && result != null) {
+			((PackageConfirm) requireActivity()).confirmSubscription(result);
+			dismiss();
 		}
 	}
 
@@ -1221,7 +1221,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			o3(intent);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			App.eventIds.add(event);
 			FileLogger.handleError(e);
@@ -1230,8 +1230,8 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 	private void showCategory(VodCategory category) {
 
-		FragmentManager fm = V2().e1();
-		Fragment fragment = fm.j0(R.id.content_frame);
+		FragmentManager fm = requireActivity().getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(R.id.content_frame);
 		applyCategory(fragment, category);
 
 	}
@@ -1248,7 +1248,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		PlayerSettings.setCustomUrl(selectedOption);
 		SessionConfig.reset(true);
 		notifyHost(0, null);
-		v3();
+		dismiss();
 	}
 
 	private void restoreInput() {

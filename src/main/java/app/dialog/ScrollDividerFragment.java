@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import o8.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.home.BaseActivity;
 import app.home.BaseFragment;
@@ -56,8 +56,8 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
     };
 
     @Override
-    public void Q1(final Context context) {
-        super.Q1(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         // For any other context host stays null, so notifyHost and notifyHostClosed can then
         // deliver only through their first branch.
         if (context instanceof BaseActivity) {
@@ -69,9 +69,9 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      * UTILITY
      */
 
-    protected b_2 createDialogBuilder() {
+    protected MaterialAlertDialogBuilder createDialogBuilder() {
         // TV layouts get the dark dialog theme.
-        return new b_2(X2(), UiHelper.isTvLayout(X2()) ? R.style.ThemeForaDialog_Dark : R.style.ThemeForaDialog);
+        return new MaterialAlertDialogBuilder(requireContext(), UiHelper.isTvLayout(requireContext()) ? R.style.ThemeForaDialog_Dark : R.style.ThemeForaDialog);
     }
 
     /**
@@ -81,10 +81,10 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      * @param data    additional data of event
      */
     protected void notifyHost(int command, Bundle data) {
-        // A BaseFragment from t1() takes precedence over the host activity. If neither is
+        // A BaseFragment from getTargetFragment() takes precedence over the host activity. If neither is
         // available, the event is dropped.
-        if (t1() != null && t1() instanceof BaseFragment) {
-            ((BaseFragment) t1()).onCommand(command, data);
+        if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
+            ((BaseFragment) getTargetFragment()).onCommand(command, data);
         } else if (host != null) {
             host.onCommand(command, data);
         }
@@ -94,8 +94,8 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      * Notify target fragment, or host activity if there is none, through its secondary callback
      */
     protected void notifyHostClosed() {
-        if (t1() != null && t1() instanceof BaseFragment) {
-            ((BaseFragment) t1()).showSearchBar();
+        if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
+            ((BaseFragment) getTargetFragment()).showSearchBar();
         } else if (host != null) {
             host.onPostInit();
         }

@@ -37,10 +37,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     | LISTENERS		                                |
     /-----------------------------------------------*/
     private DateTimeListener getListener() {
-        // A t1() that implements DateTimeListener wins over the context listener. Otherwise a
+        // A getTargetFragment() that implements DateTimeListener wins over the context listener. Otherwise a
         // no-op is returned, so the result is never null.
-        if (t1() != null && t1() instanceof DateTimeListener) {
-            return (DateTimeListener) t1();
+        if (getTargetFragment() != null && getTargetFragment() instanceof DateTimeListener) {
+            return (DateTimeListener) getTargetFragment();
         } else if (listener != null) {
             return listener;
         } else {
@@ -78,45 +78,45 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
                                       final long time, final long maxDate, final int requestCode) {
         // The minimum is now, so days before the current moment cannot be picked.
         DatePickerFragment datePickerDialog = DatePickerFragment.newInstance(time, System.currentTimeMillis(), maxDate);
-        datePickerDialog.m3(target, 0);
-        datePickerDialog.I3(fm, "datePicker");
+        datePickerDialog.setTargetFragment(target, 0);
+        datePickerDialog.show(fm, "datePicker");
     }
 
     public static void showTimePicker(final FragmentManager fm, final Fragment target,
                                       final long time, final int requestCode) {
         // Show time dialog
         TimePickerFragment timePickerDialog = new TimePickerFragment();
-        timePickerDialog.m3(target, 0);
+        timePickerDialog.setTargetFragment(target, 0);
 
         // Setup extras according to user choices
         Bundle args = new Bundle();
         // These keys are read back during dialog creation.
         args.putLong("timestamp", time);
         args.putInt("tag", requestCode);
-        timePickerDialog.d3(args);
+        timePickerDialog.setArguments(args);
 
         // Show dialog
-        timePickerDialog.I3(fm, "timePicker");
+        timePickerDialog.show(fm, "timePicker");
     }
 
     /*----------------------------------------------/
     /- PRIMARY METHODS		                     |
     /-----------------------------------------------*/
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Check whether the host context is a listener
         if (context instanceof DateTimeListener) {
             // The context is kept only when it implements DateTimeListener. Otherwise the lookup
-            // falls back to t1() or the no-op.
+            // falls back to getTargetFragment() or the no-op.
             listener = (DateTimeListener) context;
         }
     }
 
     @Override
-    public void b2() {
-        // Once cleared, a later callback can reach only t1() or the no-op listener.
-        super.b2();
+    public void onDetach() {
+        // Once cleared, a later callback can reach only getTargetFragment() or the no-op listener.
+        super.onDetach();
         // Reset listener
         listener = null;
     }
@@ -138,12 +138,12 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Get (initial) timestamp
-        final long timestamp = P0().getLong("timestamp");
+        final long timestamp = getArguments().getLong("timestamp");
 
         // Get request code (type of date-time picking)
-        requestCode = P0().getInt("tag");
+        requestCode = getArguments().getInt("tag");
 
         // Create & set calendar object with initial date
         calendar = java.util.Calendar.getInstance();
@@ -155,10 +155,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         int minute = calendar.get(java.util.Calendar.MINUTE);
 
         // Determine time format to be used by dialog
-        boolean setting24HourFormat = DateFormat.is24HourFormat(R0());
+        boolean setting24HourFormat = DateFormat.is24HourFormat(getContext());
 
         // Create new dialog and set callback for dialog's actions
-        return new TimePickerDialog(R0(), this, hour, minute, setting24HourFormat);
+        return new TimePickerDialog(getContext(), this, hour, minute, setting24HourFormat);
 
     }
 }

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 
 /**
  * Turns touches on a DragSortListView into sort drags, swipe-remove drags and handle taps.
  * Positions are list positions including headers, and -1 means no hit.
  */
-public class DragSortController extends com.mobeta.android.dslv.a_2 implements View.OnTouchListener, GestureDetector.OnGestureListener {
+public class DragSortController extends SimpleFloatViewManager implements View.OnTouchListener, GestureDetector.OnGestureListener {
 
     private DragSortListView listView;
     private GestureDetector gestureDetector;
@@ -80,11 +81,11 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
                     int directions = DragSortController.this.listView.getWidth() / 5;
                     if (velocityX > DragSortController.this.flingThreshold) {
                         if (DragSortController.this.floatX > -directions) {
-                            DragSortController.this.listView.u0(true, velocityX);
+                            DragSortController.this.listView.stopDragWithVelocity(true, velocityX);
                         }
                     } else if (velocityX < -DragSortController.this.flingThreshold) {
                         if (DragSortController.this.floatX < directions) {
-                            DragSortController.this.listView.u0(true, velocityX);
+                            DragSortController.this.listView.stopDragWithVelocity(true, velocityX);
                         }
                     }
                     DragSortController.this.removeActive = false;
@@ -106,9 +107,9 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
         setRemoveMode(removeMode);
     }
 
-    // ===== a_2 overrides =====
+    // ===== SimpleFloatViewManager overrides =====
     @Override
-    public void e(View view, Point point, Point point2) {
+    public void onDragFloatView(View view, Point point, Point point2) {
         // Tracks the floating row's x only while a remove drag is active. onFling and ACTION_UP
         // read it.
         if (this.dragEnabled && this.removeActive) {
@@ -216,7 +217,7 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
     public boolean onSingleTapUp(MotionEvent event) {
         if (this.dragEnabled && this.dragMode == 0 && this.tapPosition != -1) {
             // Subtracting headerCount turns the list position into an item index.
-            this.listView.l0(this.tapPosition - this.listView.getHeaderViewsCount());
+            this.listView.removeItem(this.tapPosition - this.listView.getHeaderViewsCount());
         }
         return true;
     }
@@ -225,7 +226,7 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Always returns false, so the list view still receives every event.
-        if (this.listView.f0() && !this.listView.g0()) {
+        if (this.listView.isDragEnabled() && !this.listView.listViewIntercepted()) {
             this.gestureDetector.onTouchEvent(event);
             if (this.dragEnabled && this.dragging && this.dragMode == 1) {
                 this.flingDetector.onTouchEvent(event);
@@ -239,7 +240,7 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
                         // The row is removed when released past half the width. For example, width
                         // 1000 and floatX -600 gives 600 > 500.
                         if (absX > this.listView.getWidth() / 2) {
-                            this.listView.u0(true, 0.0f);
+                            this.listView.stopDragWithVelocity(true, 0.0f);
                         }
                     }
                 case MotionEvent.ACTION_CANCEL: // 3
@@ -270,8 +271,8 @@ public class DragSortController extends com.mobeta.android.dslv.a_2 implements V
         if (this.dragEnabled && this.removeActive) {
             flags |= 1 | 2;
         }
-        // dragging reflects whether q0 accepted the drag, not merely that one was requested.
-        this.dragging = this.listView.q0(position - this.listView.getHeaderViewsCount(), flags, deltaX, deltaY);
+        // dragging reflects whether startDrag accepted the drag, not merely that one was requested.
+        this.dragging = this.listView.startDrag(position - this.listView.getHeaderViewsCount(), flags, deltaX, deltaY);
         return this.dragging;
     }
 

@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import interpolation.MotionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import tv.perception.android.epg.EpgItemView;
 import tv.perception.clients.mobile.android.R;
-import app.anim.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Expands startItem and collapses endItem in one pass, and scrolls the list in step with the
  * height changes.
  */
-public class EpgExpandAnimator extends AnimatorEndListener implements ValueAnimator.AnimatorUpdateListener {
+public class EpgExpandAnimator extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
 
     private EpgScreen host;
 
@@ -144,7 +144,7 @@ public class EpgExpandAnimator extends AnimatorEndListener implements ValueAnima
 
         // The values 0 and 1 are never read; only the interpolated fraction drives each frame.
         ValueAnimator animator = ValueAnimator.ofInt(0, 1);
-        animator.setInterpolator(new MotionInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(duration);
         animator.addListener(this);
         animator.addUpdateListener(this);

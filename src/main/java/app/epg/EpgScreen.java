@@ -2,7 +2,7 @@ package app.epg;
 
 import android.widget.ListView;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.home.BaseFragment;
 import app.reporting.EventType;
@@ -28,7 +28,7 @@ public interface EpgScreen {
 
     void addItemListener(ImageZoomer listener);
 
-    f0_2 getFragmentManager();
+    FragmentManager getFragmentManager();
 
     void setChangeListener(EventType eventType);
 

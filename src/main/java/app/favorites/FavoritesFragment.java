@@ -35,7 +35,7 @@ import app.session.ChannelRegistry2;
 import app.session.EpgCache;
 import app.session.SessionConfig;
 import app.ui.binding.FavoritesGridviewBinding;
-import app.util2.ThemeUtil;
+import app.util2.UiHelper;
 
 import broadcast.BroadcastHelper;
 
@@ -255,7 +255,7 @@ public class FavoritesFragment extends BaseFragment implements
             if (o instanceof Epg) {
                 ChannelRegistry2.setChannelFavorite(((Epg) o).getChannelId(), false);
             } else if (o instanceof Channel) {
-                ChannelRegistry.setFavorite2(((Channel) o).getId(), false);
+                ChannelRegistry.setFavorite(((Channel) o).getId(), false);
             }
 
             // Rebuilds from the registries at once, without a network call.
@@ -293,7 +293,7 @@ public class FavoritesFragment extends BaseFragment implements
         gridView = binding.gridView;
 
         swipeRefresh.setOnRefreshListener(refreshListener);
-        ThemeUtil.styleSwipeRefresh(swipeRefresh);
+        UiHelper.styleSwipeRefresh(swipeRefresh);
 
         // A long press on a grid item opens context_favorites, handled in onContextItemSelected.
         registerForContextMenu(gridView);

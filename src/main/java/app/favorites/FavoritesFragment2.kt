@@ -36,14 +36,14 @@ class FavoritesFragment2 : BaseFragment() {
         return binding!!.root
     }
 
-    override fun a2() {
-        super.a2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun j2() {
-        super.j2()
-        ((L0() as? HomeActivity))?.setToolbarElevation(true)
+    override fun onPause() {
+        super.onPause()
+        ((getActivity() as? HomeActivity))?.setToolbarElevation(true)
     }
 
     /**
@@ -53,10 +53,10 @@ class FavoritesFragment2 : BaseFragment() {
         setupTabs()
     }
 
-    override fun o2() {
-        super.o2()
-        w1()?.post {
-            ((L0() as? HomeActivity))?.setToolbarElevation(false)
+    override fun onResume() {
+        super.onResume()
+        getView()?.post {
+            ((getActivity() as? HomeActivity))?.setToolbarElevation(false)
         }
     }
 
@@ -79,35 +79,35 @@ class FavoritesFragment2 : BaseFragment() {
             // Uses the page now shown. If it is not a FavoritesFragment, the tap does nothing.
             val fragment = viewPager.getCurrentFragment(childFragmentManager) as? FavoritesFragment
             fragment?.run {
-                showChannelPicker(g1())
+                showChannelPicker(getParentFragmentManager())
             }
         }
 
         viewPager.adapter = FavoritesPagerAdapter(this)
 
-        tabLayout.H()
+        tabLayout.removeAllTabs()
         // Only enabled kinds get a tab. TV is selected when present, otherwise radio is.
         if (showTv) {
             val tv = tabLayout.newTab()
-            tv.r(R.string.TvChannels)
+            tv.setText(R.string.TvChannels)
             tabLayout.addTab(tv, true)
         }
         if (showRadio) {
             val radio = tabLayout.newTab()
-            radio.r(R.string.RadioChannels)
+            radio.setText(R.string.RadioChannels)
             tabLayout.addTab(radio, !showTv)
         }
         // The tab strip shows only when both kinds are enabled, i.e. when there are two pages.
         tabLayout.visibility = if (showTv && showRadio) View.VISIBLE else View.GONE
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             when (position) {
-                0 -> tab.r(R.string.TvChannels)
-                1 -> tab.r(R.string.RadioChannels)
+                0 -> tab.setText(R.string.TvChannels)
+                1 -> tab.setText(R.string.RadioChannels)
             }
             // The mediator calls this for each tab it sets up, so the screen name is tracked once
             // per tab.
             App.trackScreenName(getString(R.string.GaFavorites))
-        }.a()
+        }.attach()
     }
 
     /**
@@ -140,7 +140,7 @@ class FavoritesFragment2 : BaseFragment() {
             val fragment =
                 FavoritesFragment2()
             val args = Bundle()
-            fragment.d3(args)
+            fragment.setArguments(args)
             return fragment
         }
     }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.reporting.EventType;
 
@@ -59,7 +60,7 @@ import app.cast.ThemeHelper;
  * Base for app screens: toolbar, back handling, session broadcasts, font-scale cap and the
  * lifecycle bookkeeping shared by subclasses.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements Toolbar.h_2, CommandListener {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements Toolbar.OnMenuItemClickListener, CommandListener {
     /**
      * Static, so it is shared by all activities. It starts at class load and is updated on every
      * user interaction.
@@ -80,11 +81,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         CountryProvider.init(this);
     }
 
-    public static androidx.core.app.g_2 makeScaleUpOptions(View view) {
+    public static androidx.core.app.ActivityOptionsCompat makeScaleUpOptions(View view) {
         if (view != null) {
             // Scales up from the view's centre with a 0×0 start. A 200×100 view starts at (100,
             // 50).
-            return androidx.core.app.g_2.a(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);
+            return androidx.core.app.ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);
         }
         return null;
     }
@@ -116,10 +117,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     }
 
     protected void goBackOrFinish() {
-        // A shared-view opening goes to p1. Otherwise the activity finishes only when DeviceUtils
-        // allows it, and does nothing else.
+        // A shared-view opening finishes after its transition. Otherwise the activity finishes only
+        // when DeviceUtils allows it, and does nothing else.
         if (isOpenedFromSharedView()) {
-            p1();
+            supportFinishAfterTransition();
         } else if (DeviceUtils.shouldFinish(this)) {
             finish();
         }
@@ -239,7 +240,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         Drawable overflowDrawable = toolbar.getOverflowIcon();
         if (overflowDrawable != null) {
             int colorRes = ThemeHelper.isDialogTheme(this) ? R.color.skincolor : R.color.white;
-            androidx.core.graphics.drawable.a_2.n(overflowDrawable, getResources().getColor(colorRes));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(overflowDrawable, getResources().getColor(colorRes));
             toolbar.setOverflowIcon(overflowDrawable);
         }
 
@@ -267,8 +268,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     }
 
     @Override
-    protected void o1() {
-        super.o1();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         App.logResumed(this);
         resumed = true;
         if (hasBackButton()) {
@@ -361,7 +362,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     protected void onPause() {
         super.onPause();
         // Pairs with the registration in onResume, so broadcasts are only received while resumed.
-        k1.a_2.b(this).e(sessionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
         App.logPaused(this);
         CastManager.setActivity(null);
         resumed = false;
@@ -388,7 +389,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         filter.addAction("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE");
         filter.addAction("tv.perception.android.ACTION_USER_SESSION_EXPIRED");
         filter.addAction("tv.perception.android.UPDATE_APPLICATION");
-        k1.a_2.b(this).c(sessionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, filter);
     }
 
     @Override

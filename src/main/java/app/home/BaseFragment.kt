@@ -22,7 +22,7 @@ import tv.perception.android.model.Promotion
 import tv.perception.android.player.PlayerActivity
 import tv.perception.clients.mobile.android.R
 
-abstract class BaseFragment : androidx.fragment.app.m(), View.OnLayoutChangeListener, CommandListener {
+abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLayoutChangeListener, CommandListener {
 
     private var stopped = false
     private var promotionListener: LoadingListener? = null

@@ -47,7 +47,7 @@ import app.receivers.MediaButtonReceiver;
 import app.relay.LocaleChangedEvent;
 import app.reporting.EventTracker;
 import app.session.ChannelRegistry2;
-import app.session.LoginState;
+import app.session.Session;
 import app.session.PlayerSettings;
 import app.session.SessionConfig;
 import app.session.UserSession;
@@ -181,7 +181,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
             if (SessionConfig.isClockSkewed() && !hasShownStartupDialog) {
                 hasShownStartupDialog = true;
                 MessageDialogFragment.showDialog(getSupportFragmentManager(), null, -103);
-            } else if (isContentFrameEmpty() && !LoginState.isLoggedIn() && PlayerSettings.isLoggedInFlowPending() && !needsInitialization) {
+            } else if (isContentFrameEmpty() && !Session.isLoggedIn() && PlayerSettings.isNotSkipped() && !needsInitialization) {
                 Fragment fragment = LoginFragment.newInstance();
                 Bundle args = new Bundle();
                 args.putInt("action", 103);
@@ -644,7 +644,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                     showError = false;
                 } else if (!response.isSkipErrorHandling()) {
                     if (response.getErrorType() != -1010) {
-                        if (LoginState.isLoggedIn() && response.getErrorType() != -22) {
+                        if (Session.isLoggedIn() && response.getErrorType() != -22) {
                             if (UserSession.isProfileSelectionRequired()) {
                                 UserSession.setCurrentProfile(null);
                                 activity.onPostInit();

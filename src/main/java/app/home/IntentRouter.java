@@ -64,16 +64,16 @@ public class IntentRouter {
                     if (extras.getBoolean("open_watch_tv", false)) {
                         // Watch TV resumes the channel stored as the last one played.
                         PlayerController.startPlayback(
-                                activity, PlayPositionRepository.getLastChannelId(), 0, null, false, PlayerController.OpenMode.FULLSCREEN
+                                activity, PlayPositionRepository.getPlayableChannelId(), 0, null, false, PlayerController.OpenMode.FULLSCREEN
                         );
                     } else if (extras.getBoolean("open_tv_guide", false)) {
-                        ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.TV_GUIDE, null);
+                        ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.TV_GUIDE, null);
                     } else if (extras.getBoolean("open_radio", false)) {
-                        ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.RADIO, null);
+                        ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.RADIO, null);
                     } else if (extras.getBoolean("open_favorites", false)) {
-                        ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.FAVORITES, null);
+                        ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.FAVORITES, null);
                     } else if (extras.getBoolean("open_search", false)) {
-                        ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.SEARCH, null);
+                        ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.SEARCH, null);
                     }
                 }
             }
@@ -125,12 +125,12 @@ public class IntentRouter {
                 return;
             }else if (extras.getBoolean(VodPortalFragment.Companion.getOpenVodPortalKey())) {
                 if (activity instanceof HomeActivity) {
-                    ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.VOD, extras);
+                    ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.VOD, extras);
                 }
                 return;
             } else if (extras.getBoolean("EXTRA_OPEN_PVR_PORTAL")) {
                 if (activity instanceof HomeActivity) {
-                    ((HomeActivity) activity).bottomNavigation.navigateTo(NavigationTab.PVR, extras);
+                    ((HomeActivity) activity).bottomNavigation.navigateToMenuItem(NavigationTab.PVR, extras);
                 }
                 return;
             } else if (extras.getBoolean("OPEN_PLAYER")) {
@@ -152,7 +152,7 @@ public class IntentRouter {
             // Checked only when no earlier branch returned, including after OPEN_PLAYER, and only
             // the value 2 opens settings.
             if (extras.containsKey("open_settings") && extras.getInt("open_settings") == 2) {
-                ((HomeActivity) activity).bottomNavigation.switchTo(NavigationTab.SETTINGS, extras, false);
+                ((HomeActivity) activity).bottomNavigation.navigateToMenuItemWithReuse(NavigationTab.SETTINGS, extras, false);
             }
         }
     }

@@ -37,7 +37,7 @@ import app.model3.ResultType;
 import app.mycontent.MyContentFragment;
 import app.mycontent.MyContentManager;
 import app.relay.RelayRecord;
-import app.restrictions.RestrictedEvent;
+import ii.RestrictedEvent;
 import app.rows.AdapterBuilder;
 import app.session.UserSession;
 import app.util2.DisplayUtils;
@@ -53,8 +53,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import ye.c_2;
-import ye.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     private final Set<Object> expiryIds = new HashSet<>();
     /**
      * Categories whose refresh fired while paused, replayed on resume. May hold duplicates; null
-     * after Y1.
+     * after onDestroy.
      */
     private List<ApiContentCategory> pendingCategories;
     private HomePresenter categoryLoader;
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     private void setRefreshIndicator(boolean shown) {
         if (refreshLayout == null) return;
 
-        if (shown && !refreshLayout.j() && !refreshPending) {
+        if (shown && !refreshLayout.isRefreshing() && !refreshPending) {
             refreshPending = true;
             delayHandler.postDelayed(this::showRefreshIndicator, 300L);
         } else {
@@ -232,10 +232,10 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     /**
-     * Clears only when R0() returns non-null.
+     * Clears only when getContext() returns non-null.
      */
     private void reloadIfAttached() {
-        if (R0() != null) {
+        if (getContext() != null) {
             clearHomeScreen();
         }
     }
@@ -278,12 +278,12 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     /**
-     * refreshHandler, expiryHandler and pendingCategories exist only between here and Y1. Other
+     * refreshHandler, expiryHandler and pendingCategories exist only between here and onDestroy. Other
      * methods use them without null checks.
      */
     @Override
-    public void T1(Bundle savedInstanceState) {
-        super.T1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FileLogger.log("[HOME][LIFECYCLE] onCreate()");
 
         imageVisible = true;
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      * early for callbacks that arrive after destroy.
      */
     @Override
-    public void Y1() {
+    public void onDestroy() {
         FileLogger.log("[HOME][LIFECYCLE] onDestroy()");
         if (categoryLoader != null) {
             categoryLoader.onDestroy();
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
         pendingCategories = null;
 
-        super.Y1();
+        super.onDestroy();
     }
 
     @Override
@@ -338,8 +338,8 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
     @Override
     public void onApiError(ApiException apiException) {
-        // The dialog needs I1(), K1() and a host activity that is not finishing.
-        boolean hasActivity = I1() && K1() && L0() != null && !L0().isFinishing();
+        // The dialog needs isResumed(), isVisible() and a host activity that is not finishing.
+        boolean hasActivity = isResumed() && isVisible() && getActivity() != null && !getActivity().isFinishing();
         FileLogger.log("[HOME][REFRESH] onError() isVisible=" + hasActivity);
 
         if (hasActivity) {
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
                     || (DisplayUtils.isLegacyDevice(code) && code != 15)
                     || code == -22;
 
-            if (!ignoreError) MessageDialogFragment.showApiException(apiException, g1());
+            if (!ignoreError) MessageDialogFragment.showApiException(apiException, getParentFragmentManager());
         }
     }
 
@@ -406,8 +406,8 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      * rebuilt on resume.
      */
     @Override
-    public void j2() {
-        super.j2();
+    public void onPause() {
+        super.onPause();
         FileLogger.log("[HOME][LIFECYCLE] onPause()");
         saveAdapterData();
 
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
     /**
      * command and bundle are only logged. The full load supersedes queued category refreshes, so
-     * they are dropped. Does nothing after Y1.
+     * they are dropped. Does nothing after onDestroy.
      */
     @Override
     public void onCommand(int command, Bundle bundle) {
@@ -433,10 +433,10 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         FileLogger.log("[HOME][LIFECYCLE] onResume()");
-        App.trackScreenName(s1(R.string.GaHome));
+        App.trackScreenName(getString(R.string.GaHome));
         resetCloseIcon();
         showSearchBar();
 
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
             pendingCategories.remove(category);
         }
 
-        // j2 cancelled every timer, so each category is rescheduled. LAST_WATCHED is instead
+        // onPause cancelled every timer, so each category is rescheduled. LAST_WATCHED is instead
         // reloaded at once, unless a pending refresh just did so.
         for (ApiContentCategory category : adapter.getCategories()) {
             if (!refreshedLatestSeen && category.getType() == HomeSection.LAST_WATCHED) {
@@ -477,13 +477,13 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         // The listener removes itself, so it runs once, on the first layout after the change. The
         // adapter is reattached with layoutManager's Parcelable taken before and handed back
         // after.
-        Y2().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Y2().removeOnLayoutChangeListener(this);
-                Parcelable state = layoutManager.j1();
+                requireView().removeOnLayoutChangeListener(this);
+                Parcelable state = layoutManager.onSaveInstanceState();
                 recyclerView.setAdapter(adapter);
-                layoutManager.i1(state);
+                layoutManager.onRestoreInstanceState(state);
             }
         });
     }
@@ -498,16 +498,16 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         setRefreshIndicator(loading);
     }
 
-    @m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(RelayRecord record){
         FileLogger.log("[HOME][EVENT] onNotifyEvent()");
         if (record == null) return;
 
-        boolean hasMyContent = g1().k0(MyContentFragment.Companion.getTag()) != null;
+        boolean hasMyContent = getParentFragmentManager().findFragmentByTag(MyContentFragment.Companion.getTag()) != null;
         // The c_2 call is skipped only when MyContentFragment is present and the record came from
         // MyContentManager without having been relayed.
         if (!hasMyContent || !record.getFromClass().equals(MyContentManager.class.getName()) || record.isRelayed())
-            c_2.c().q(RelayRecord.class);
+            EventBus.getDefault().removeStickyEvent(RelayRecord.class);
 
         HomeSection type = null;
         // An unknown type name makes valueOf throw. The exception is swallowed and the event
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRestrictedEvent(RestrictedEvent event){
         FileLogger.log("[HOME][EVENT] onRestrictedEvent()");
         if (event == null) return;
@@ -558,9 +558,9 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     @Override
-    public void p2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         FileLogger.log("[HOME][LIFECYCLE] onSaveInstanceState()");
-        super.p2(outState);
+        super.onSaveInstanceState(outState);
         // The snapshot goes to App's bundle holder, not outState.
         saveAdapterData();
     }
@@ -569,22 +569,22 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     public boolean isAvailable() {
         // Returns true only when it acts: if the child at index 0 exists and its top is not 0, the
         // list and app bar are reset. On that path the host activity must be a HomeActivity.
-        View topChild = layoutManager.M(0);
+        View topChild = layoutManager.getChildAt(0);
         boolean scrolled = false;
         if (topChild != null && topChild.getTop() != 0) {
-            recyclerView.F1(0);
+            recyclerView.smoothScrollToPosition(0);
             AppBarLayout appBarLayout = ((HomeActivity) getHostActivity()).getAppBarLayout();
             scrolled = true;
-            if (appBarLayout != null) appBarLayout.x(true, true);
+            if (appBarLayout != null) appBarLayout.setExpanded(true, true);
         }
         return scrolled;
     }
 
     @Override
-    public void q2() {
-        super.q2();
+    public void onStart() {
+        super.onStart();
         FileLogger.log("[HOME][LIFECYCLE] onStart()");
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         setTitleAndSubtitle(null, null);
     }
 
@@ -596,10 +596,10 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     @Override
-    public void r2() {
-        super.r2();
+    public void onStop() {
+        super.onStop();
         FileLogger.log("[HOME][LIFECYCLE] onStop()");
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -615,10 +615,10 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         UiHelper.styleSwipeRefresh(refreshLayout);
         refreshLayout.setOnRefreshListener(refreshListener);
 
-        adapter = new CategoryAdapter(V2(), new ArrayList<>(), AdapterBuilder.DelegateType.HOME, this, this);
+        adapter = new CategoryAdapter(requireActivity(), new ArrayList<>(), AdapterBuilder.DelegateType.HOME, this, this);
 
         recyclerView = view.findViewById(R.id.sectionsRecyclerView);
-        layoutManager = new LinearLayoutManager(X2(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setItemViewCacheSize(4);
@@ -648,14 +648,14 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         // The category whose id equals the MyContentManager profile id opens MyContentFragment.
         // Others open CategoryContentFragment with a copy of the current items.
         if (category.getCategoryId() == MyContentManager.actions.getProfileId()) {
-            BottomNavigationManager.openFragment(V2(), MyContentFragment.Companion.newInstance(), true);
+            BottomNavigationManager.openFragment(requireActivity(), MyContentFragment.Companion.newInstance(), true);
         } else {
-            CategoryContentFragment.Companion.show(g1(), new ArrayList<>(category.getResponseData()), category.getCategoryId(), category.getType(), category.getTotalContents(), category.getName(), imageRatio, category.getContentsType());
+            CategoryContentFragment.Companion.show(getParentFragmentManager(), new ArrayList<>(category.getResponseData()), category.getCategoryId(), category.getType(), category.getTotalContents(), category.getName(), imageRatio, category.getContentsType());
         }
     }
 
     @Override
-    public void onLoadMore(Object object, int startIndex, int itemCount) {
+    public void onLoadMoreContent(Object object, int startIndex, int itemCount) {
         FileLogger.log("[HOME][REFRESH] onLoadMoreContent()");
         // object must be an Integer category id. The page spans startIndex to startIndex + 10,
         // e.g. 20 to 30, and ADD sends it to updateCategory in onCategoryUpdated.

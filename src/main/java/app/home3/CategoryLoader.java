@@ -2,8 +2,9 @@ package app.home3;
 
 import androidx.core.util.Pair;
 
-import bf.c_2;
-import bf.e_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import app.model.items.ContentItem;
 
@@ -45,28 +46,28 @@ public class CategoryLoader {
     /**
      * Default types make no request: the category is passed on as received.
      */
-    private e_2<ApiContentCategory> buildDefaultObservable(ApiContentCategory category, c_2.a_2 objectObservable) {
-        return e_2.j(emitter -> fetchEmitCategory(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildDefaultObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
+        return Observable.create(emitter -> fetchEmitCategory(category, emitter), objectObservable);
     }
 
-    private e_2<ApiContentCategory> buildRecentRecordingsObservable(ApiContentCategory category, c_2.a_2 objectObservable) {
-        return e_2.j(emitter -> fetchRecentRecordings(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildRecentRecordingsObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
+        return Observable.create(emitter -> fetchRecentRecordings(category, emitter), objectObservable);
     }
 
-    private e_2<ApiContentCategory> buildRentedContentObservable(ApiContentCategory category, c_2.a_2 objectObservable) {
-        return e_2.j(emitter -> fetchRentedContent(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildRentedContentObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
+        return Observable.create(emitter -> fetchRentedContent(category, emitter), objectObservable);
     }
 
-    private static void fetchEmitCategory(ApiContentCategory category, c_2 emitter) {
-        emitter.d(category);
-        emitter.b();
+    private static void fetchEmitCategory(ApiContentCategory category, Emitter emitter) {
+        emitter.onNext(category);
+        emitter.onCompleted();
     }
 
     /**
-     * With PVR off or no login only b() is called. On success b() runs twice, and an API error is
+     * With PVR off or no login only onCompleted() is called. On success onCompleted() runs twice, and an API error is
      * only logged, never passed to onError.
      */
-    private static void fetchRecentRecordings(ApiContentCategory category, c_2 emitter) {
+    private static void fetchRecentRecordings(ApiContentCategory category, Emitter emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.PVR) && Session.isLoggedIn()) {
 
             // The same dimension is passed for both image arguments.
@@ -91,20 +92,20 @@ public class CategoryLoader {
 
                 category.setResponseData(contentItemArrayList);
                 category.setRefreshAtTimestamp(category.getPvrScheduleRefreshAtTimestamp(schedulesResponse.getSchedules()));
-                emitter.d(category);
-                emitter.b();
+                emitter.onNext(category);
+                emitter.onCompleted();
             } else {
                 FileLogger.handleError(new ApiException(recResponse.getErrorType(), recResponse.getError()));
             }
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
     /**
      * Same rules as fetchRecentRecordings, gated on the VOD feature.
      */
-    private static void fetchRentedContent(ApiContentCategory category, c_2 emitter) {
+    private static void fetchRentedContent(ApiContentCategory category, Emitter emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.VOD) && Session.isLoggedIn()) {
             VodResponse response = ApiClient.getPurchasedVodContent();
 
@@ -119,29 +120,29 @@ public class CategoryLoader {
                 category.setResponseData(contents);
                 category.setRefreshAtTimestamp(refreshTimeStamp);
                 category.setTotalContents(response.getTotalContents());
-                emitter.d(category);
-                emitter.b();
+                emitter.onNext(category);
+                emitter.onCompleted();
             } else {
                 FileLogger.handleError(new ApiException(response.getErrorType(), response.getError()));
             }
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    public e_2<ApiContentCategory> buildCategoriesObservable(List<ApiContentCategory> categoryList, c_2.a_2 mode) {
-        return e_2.j(emitter -> fetchContentCategories(categoryList, emitter), mode);
+    public Observable<ApiContentCategory> buildCategoriesObservable(List<ApiContentCategory> categoryList, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchContentCategories(categoryList, emitter), mode);
     }
 
-    public e_2<List<ApiContentCategory>> buildHomeCategoriesObservable(HomeView homeView, c_2.a_2 objectObservable) {
-        return e_2.j(emitter -> fetchHomeCategories(homeView, emitter), objectObservable);
+    public Observable<List<ApiContentCategory>> buildHomeCategoriesObservable(HomeView homeView, Emitter.BackpressureMode objectObservable) {
+        return Observable.create(emitter -> fetchHomeCategories(homeView, emitter), objectObservable);
     }
 
-    public e_2<ApiContentCategory> buildCategoryPageObservable(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, c_2.a_2 objectObservable) {
-        return e_2.j(emitter -> fetchCategoryPage(categoryId, categoryItemCount, pageSize, position, action, finishOnError, emitter), objectObservable);
+    public Observable<ApiContentCategory> buildCategoryPageObservable(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, Emitter.BackpressureMode objectObservable) {
+        return Observable.create(emitter -> fetchCategoryPage(categoryId, categoryItemCount, pageSize, position, action, finishOnError, emitter), objectObservable);
     }
 
-    public e_2<ApiContentCategory> buildSingleCategoryObservable(ApiContentCategory category, LastWatchedLoader lastWatchedLoader, c_2.a_2 mode) {
+    public Observable<ApiContentCategory> buildSingleCategoryObservable(ApiContentCategory category, LastWatchedLoader lastWatchedLoader, Emitter.BackpressureMode mode) {
         List<ApiContentCategory> categories = new ArrayList<>();
         categories.add(category);
         return buildCategoryObservableByType(categories, lastWatchedLoader, mode);
@@ -151,7 +152,7 @@ public class CategoryLoader {
      * Sends one request for all distinct category ids and passes on each returned category, with
      * or without data.
      */
-    private static void fetchContentCategories(List<ApiContentCategory> items, c_2 emitter) {
+    private static void fetchContentCategories(List<ApiContentCategory> items, Emitter emitter) {
 
         List<Integer> emitList = new ArrayList<>();
 
@@ -170,7 +171,7 @@ public class CategoryLoader {
 
         if (!categoryActionMap.isEmpty()) {
             ContentCategoryResponse contentCategoryResponse = ApiClient.getCategory(new ArrayList<>(categoryActionMap.keySet()), 0, 25, true);
-            // On an error or an empty result only the final b() is called.
+            // On an error or an empty result only the final onCompleted() is called.
             if (contentCategoryResponse.getErrorType() == 0
                     && contentCategoryResponse.getContentCategories() != null
                     && !contentCategoryResponse.getContentCategories().isEmpty()) {
@@ -221,15 +222,15 @@ public class CategoryLoader {
                         category.setRequestAction(categoryActionMap.get(category.getCategoryId()));
                     }
 
-                    emitter.d(category);
+                    emitter.onNext(category);
                 }
             }
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void fetchHomeCategories(HomeView homeView, c_2 emitter) {
+    private static void fetchHomeCategories(HomeView homeView, Emitter emitter) {
         if (SessionConfig.isLocked()) {
             ApiResponse response = ApiClient.initialize(true, true, true);
             if (SessionConfig.isLocked()) {
@@ -282,28 +283,28 @@ public class CategoryLoader {
                     MyContentManager.actions.setProfileId(profileCategory.getCategoryId());
                     profileCategory.setPositionedAt(-1);
                     profileCategories.add(profileCategory);
-                    // The profile list is passed to d before the home lists; each list holds one
+                    // The profile list is passed to onNext before the home lists; each list holds one
                     // category, so every category gets its own loader.
-                    emitter.d(profileCategories);
+                    emitter.onNext(profileCategories);
                 }
 
                 for (ApiContentCategory category : categories) {
                     List<ApiContentCategory> homeCategories = new ArrayList<>();
                     homeCategories.add(category);
-                    emitter.d(homeCategories);
+                    emitter.onNext(homeCategories);
                 }
             }
         } else {
             emitter.onError(new ApiException(response.getErrorType(), response.getError()));
         }
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void fetchCategoryPage(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, c_2 emitter) {
+    private static void fetchCategoryPage(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, Emitter emitter) {
         ContentCategoryResponse response = ApiClient.getCategory(categoryId, categoryItemCount, pageSize);
 
         if (response.getErrorType() == 0) {
-            // get(0) throws if the list is empty; null contents leave only the final b() call.
+            // get(0) throws if the list is empty; null contents leave only the final onCompleted() call.
             if (response.getContentCategories() != null &&
                     response.getContentCategories().get(0) != null) {
 
@@ -315,7 +316,7 @@ public class CategoryLoader {
                 if (contents != null) {
                     List<ContentItem> contentItems = ApiContent.getContentObjects(contents);
                     category.setResponseData(contentItems);
-                    emitter.d(category);
+                    emitter.onNext(category);
                 }
             }
         } else {
@@ -328,14 +329,14 @@ public class CategoryLoader {
             }
         }
 
-        emitter.b();
+        emitter.onCompleted();
     }
 
     /**
      * Only the first category's type picks the loader; only content categories and promotions
      * forward the whole list. A null type throws in the switch, and an empty list returns null.
      */
-    public e_2<ApiContentCategory> buildCategoryObservableByType(List<ApiContentCategory> categoryList, LastWatchedLoader lastWatchedLoader, c_2.a_2 mode) {
+    public Observable<ApiContentCategory> buildCategoryObservableByType(List<ApiContentCategory> categoryList, LastWatchedLoader lastWatchedLoader, Emitter.BackpressureMode mode) {
         if (!categoryList.isEmpty()) {
             ApiContentCategory category = categoryList.get(0);
             switch (category.getType()) {
@@ -351,7 +352,7 @@ public class CategoryLoader {
                 case PROMOTIONS:
                 case CONTENT_CATEGORY:
                     return buildCategoriesObservable(categoryList, mode)
-                            .F(pf.a_2.b());
+                            .subscribeOn(Schedulers.io());
 
                 default:
                     return buildDefaultObservable(category, mode);

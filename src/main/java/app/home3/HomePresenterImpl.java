@@ -1,15 +1,17 @@
 package app.home3;
 
-import bf.c_2;
-import bf.e_2;
-import bf.k_2;
-import bf.l_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import app.model.items.ContentItem;
 
 import java.util.List;
 
-import rf.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.net.ApiException;
@@ -25,8 +27,8 @@ public class HomePresenterImpl implements HomePresenter {
     private HomeView view;
     private CategoryLoader categoryLoader;
     private LastWatchedLoader lastWatchedLoader;
-    private l_2 homeSubscription = d_2.b();
-    private l_2 pageSubscription = d_2.b();
+    private Subscription homeSubscription = Subscriptions.empty();
+    private Subscription pageSubscription = Subscriptions.empty();
 
     public HomePresenterImpl(HomeView view) {
         this.view = view;
@@ -34,25 +36,25 @@ public class HomePresenterImpl implements HomePresenter {
         lastWatchedLoader = new LastWatchedLoader();
     }
 
-    private e_2 buildCategoryObservable(List<ApiContentCategory> items) {
-        return categoryLoader.buildCategoryObservableByType(items, lastWatchedLoader, c_2.a_2.BUFFER);
+    private Observable buildCategoryObservable(List<ApiContentCategory> items) {
+        return categoryLoader.buildCategoryObservableByType(items, lastWatchedLoader, Emitter.BackpressureMode.BUFFER);
     }
 
     /**
      * Each list from the home load goes to buildCategoryObservable, which picks a loader from the
      * type of its first category.
      */
-    private e_2<ApiContentCategory> buildHomeObservable() {
-        return categoryLoader.buildHomeCategoriesObservable(view, c_2.a_2.BUFFER)
-                .g(this::buildCategoryObservable)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<ApiContentCategory> buildHomeObservable() {
+        return categoryLoader.buildHomeCategoriesObservable(view, Emitter.BackpressureMode.BUFFER)
+                .concatMap(this::buildCategoryObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private k_2<ApiContentCategory> createHomeObserver() {
-        return new k_2<ApiContentCategory>() {
+    private Subscriber<ApiContentCategory> createHomeObserver() {
+        return new Subscriber<ApiContentCategory>() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
                     view.onLoadComplete();
@@ -60,15 +62,15 @@ public class HomePresenterImpl implements HomePresenter {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onStart() {
+                super.onStart();
                 if (view != null) {
                     view.onLoading(true);
                 }
             }
 
             @Override
-            public void d(ApiContentCategory category) {
+            public void onNext(ApiContentCategory category) {
                 // view is cleared in onDestroy, so every callback checks it before use.
                 if (category == null || view == null) {
                     return;
@@ -108,19 +110,19 @@ public class HomePresenterImpl implements HomePresenter {
         // Both earlier subscriptions are released before the new home load is stored.
         RxUtils.unsubscribe(pageSubscription);
         disposeHomeLoad();
-        homeSubscription = buildHomeObservable().C(createHomeObserver());
+        homeSubscription = buildHomeObservable().subscribe(createHomeObserver());
     }
 
     @Override
     public void reloadCategory(ApiContentCategory category) {
         // Both loaders are null after onDestroy, so the call then does nothing.
         if(categoryLoader != null && lastWatchedLoader != null) {
-            e_2<ApiContentCategory> observable = categoryLoader.buildSingleCategoryObservable(category, lastWatchedLoader, c_2.a_2.BUFFER);
+            Observable<ApiContentCategory> observable = categoryLoader.buildSingleCategoryObservable(category, lastWatchedLoader, Emitter.BackpressureMode.BUFFER);
             if (observable != null) {
                 observable
-                        .F(pf.a_2.b())
-                        .x(df.a_2.b())
-                        .C(createHomeObserver());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createHomeObserver());
             }
         }
     }
@@ -131,10 +133,10 @@ public class HomePresenterImpl implements HomePresenter {
             RxUtils.unsubscribe(pageSubscription);
             // finishOnError is true, so API errors here are only logged and never reach
             // onApiError.
-            pageSubscription = categoryLoader.buildCategoryPageObservable(categoryId, categoryItemCount, pageSize, position, action, true, c_2.a_2.BUFFER)
-                    .F(pf.a_2.b())
-                    .x(df.a_2.b())
-                    .C(createHomeObserver());
+            pageSubscription = categoryLoader.buildCategoryPageObservable(categoryId, categoryItemCount, pageSize, position, action, true, Emitter.BackpressureMode.BUFFER)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createHomeObserver());
         }
     }
 

@@ -1,10 +1,10 @@
 package app.home3;
 
-import bf.c_2;
-import bf.e_2;
-import bf.k_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
 
-import details.DetailItem;
+import hi.DetailItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,16 +50,16 @@ public class LastWatchedLoader {
      * days goes to the intervalInHours parameter, which is multiplied by 24: 30 means 720 hours
      * back.
      */
-    private e_2<List<PlayPosition>> buildLastWatchedObservable(int days, c_2.a_2 mode) {
+    private Observable<List<PlayPosition>> buildLastWatchedObservable(int days, Emitter.BackpressureMode mode) {
         return buildPlaybackPositions(days, mode)
-                .n(playPositions -> resolvePlayPositions(mode, playPositions));
+                .flatMap(playPositions -> resolvePlayPositions(mode, playPositions));
     }
 
     /**
      * recordings and contents are filled through the addAll references in loadLastWatched and read
      * by the merge right after.
      */
-    private e_2 resolvePlayPositions(c_2.a_2 mode,
+    private Observable resolvePlayPositions(Emitter.BackpressureMode mode,
                                      List<PlayPosition> playPositions) {
         List<PvrRecording> recordings = new ArrayList<>();
         List<VodContent> contents = new ArrayList<>();
@@ -73,9 +73,9 @@ public class LastWatchedLoader {
         PlayPositionRepository.clearPlainPositions();
 
         // Only positions whose canBeShown returns true are kept.
-        return e_2.o(preparedPositions)
-                .m(PlayPosition::canBeShown)
-                .I();
+        return Observable.from(preparedPositions)
+                .filter(PlayPosition::canBeShown)
+                .toList();
     }
 
     /**
@@ -111,37 +111,37 @@ public class LastWatchedLoader {
         return PlayPositionRepository.getPositions();
     }
 
-    private e_2<List<Epg>> buildEpgObservable(List<PlayPosition> positions, c_2.a_2 mode) {
-        return e_2.j(emitter -> fetchEpgs(positions, emitter), mode);
+    private Observable<List<Epg>> buildEpgObservable(List<PlayPosition> positions, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchEpgs(positions, emitter), mode);
     }
 
-    private e_2<List<PvrRecording>> buildPvrObservable(List<PlayPosition> positions, c_2.a_2 mode) {
-        return e_2.j(emitter -> fetchPvrRecordings(positions, emitter), mode);
+    private Observable<List<PvrRecording>> buildPvrObservable(List<PlayPosition> positions, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchPvrRecordings(positions, emitter), mode);
     }
 
-    private e_2<List<VodContent>> buildVodObservable(List<PlayPosition> positions, c_2.a_2 mode) {
-        return e_2.j(emitter -> fetchVodContent(positions, emitter), mode);
+    private Observable<List<VodContent>> buildVodObservable(List<PlayPosition> positions, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchVodContent(positions, emitter), mode);
     }
 
     /**
      * Unlike the PVR and VOD fetches, this request is sent even with no PLTV positions.
      */
-    private void fetchEpgs(List<PlayPosition> positions, c_2 emitter) {
+    private void fetchEpgs(List<PlayPosition> positions, Emitter emitter) {
         List<PlayPosition> epgs = filterByType(positions, StreamType.PLTV);
 
         EpgResponse res = ApiClient.getEpg(new ArrayList<EpgPosition>(toEpgPositions(epgs)), ImageSize.SMALL.getFlag());
         if (res.getErrorType() == 0) {
 
             if (res.getEpgs() != null && !res.getEpgs().isEmpty()) {
-                emitter.d(res.getEpgs());
+                emitter.onNext(res.getEpgs());
             }
-            emitter.b();
+            emitter.onCompleted();
         } else {
             emitter.onError(new ApiException(res.getErrorType(), res.getError()));
         }
     }
 
-    private void fetchPvrRecordings(List<PlayPosition> positions, c_2 emitter) {
+    private void fetchPvrRecordings(List<PlayPosition> positions, Emitter emitter) {
         List<PlayPosition> recordings = filterByType(positions, StreamType.PVR);
 
         ArrayList<Integer> contentIds = new ArrayList<>(extractContentIds(recordings));
@@ -151,18 +151,18 @@ public class LastWatchedLoader {
                     UiHelper.getDimensionOffset(R.dimen.vod_image_description_height));
             if (res.getErrorType() == 0) {
                 if (res.getRecordings() != null && !res.getRecordings().isEmpty()) {
-                    emitter.d(res.getRecordings());
+                    emitter.onNext(res.getRecordings());
                 }
-                emitter.b();
+                emitter.onCompleted();
             } else {
                 emitter.onError(new ApiException(res.getErrorType(), res.getError()));
             }
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
-    private void fetchVodContent(List<PlayPosition> positions, c_2 emitter) {
+    private void fetchVodContent(List<PlayPosition> positions, Emitter emitter) {
         List<PlayPosition> vodPositions = filterByType(positions, StreamType.VOD);
 
         // A HashSet drops duplicate VOD ids; the PVR fetch keeps them.
@@ -172,9 +172,9 @@ public class LastWatchedLoader {
             if (vodResponse.getErrorType() == 0) {
 
                 if (vodResponse.getContents() != null && !vodResponse.getContents().isEmpty()) {
-                    emitter.d(vodResponse.getContents());
+                    emitter.onNext(vodResponse.getContents());
                 }
-                emitter.b();
+                emitter.onCompleted();
             } else {
                 emitter.onError(new ApiException(vodResponse.getErrorType(), vodResponse.getError()));
             }
@@ -182,11 +182,11 @@ public class LastWatchedLoader {
     }
 
     private List<PlayPosition> filterByType(List<PlayPosition> unfiltered, StreamType type) {
-        return e_2.o(unfiltered)
-                .m(item -> matchesType(type, item))
-                .I()
-                .H()
-                .c();
+        return Observable.from(unfiltered)
+                .filter(item -> matchesType(type, item))
+                .toList()
+                .toBlocking()
+                .first();
     }
 
     private static Boolean matchesType(StreamType type, PlayPosition item) {
@@ -194,11 +194,11 @@ public class LastWatchedLoader {
     }
 
     private List<EpgPosition> toEpgPositions(List<PlayPosition> positions) {
-        return e_2.o(positions)
-                .t(LastWatchedLoader::toEpgPosition)
-                .I()
-                .H()
-                .c();
+        return Observable.from(positions)
+                .map(LastWatchedLoader::toEpgPosition)
+                .toList()
+                .toBlocking()
+                .first();
     }
 
     private static EpgPosition toEpgPosition(PlayPosition item) {
@@ -208,29 +208,29 @@ public class LastWatchedLoader {
     }
 
     private List<Integer> extractContentIds(List<PlayPosition> positions) {
-        return e_2.o(positions)
-                .t(PlayPosition::getContentId)
-                .I()
-                .H()
-                .c();
+        return Observable.from(positions)
+                .map(PlayPosition::getContentId)
+                .toList()
+                .toBlocking()
+                .first();
     }
 
     private void loadLastWatched(List<PlayPosition> positions,
                                  List<PvrRecording> recordings,
                                  List<VodContent> contents,
-                                 c_2.a_2 mode) {
+                                 Emitter.BackpressureMode mode) {
         // Errors from the three lookups are only logged; the observer ignores the items.
-        e_2.v(
+        Observable.merge(
                 buildEpgObservable(positions, mode),
-                buildPvrObservable(positions, mode).k(recordings::addAll),
-                buildVodObservable(positions, mode).k(contents::addAll)
-        ).C(new k_2<List<? extends DetailItem>>() {
+                buildPvrObservable(positions, mode).doOnNext(recordings::addAll),
+                buildVodObservable(positions, mode).doOnNext(contents::addAll)
+        ).subscribe(new Subscriber<List<? extends DetailItem>>() {
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
-            public void d(List<? extends DetailItem> items) {
+            public void onNext(List<? extends DetailItem> items) {
             }
 
             @Override
@@ -241,13 +241,13 @@ public class LastWatchedLoader {
     }
 
     /**
-     * With the feature off or no login only b() is called. Guests get the local repository
+     * With the feature off or no login only onCompleted() is called. Guests get the local repository
      * positions without a request; API errors are logged, not forwarded.
      */
-    private static void fetchPlaybackPositions(int intervalInHours, c_2 emitter) {
+    private static void fetchPlaybackPositions(int intervalInHours, Emitter emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS) && Session.isLoggedIn()) {
             if (UserSession.isGuestProfile()) {
-                emitter.d(PlayPositionRepository.getPositions());
+                emitter.onNext(PlayPositionRepository.getPositions());
             } else {
                 // Determine time span
                 Calendar calendar = Calendar.getInstance();
@@ -257,23 +257,23 @@ public class LastWatchedLoader {
 
                 if (response.getErrorType() == 0) {
                     if (response.getPositions() != null && !response.getPositions().isEmpty()) {
-                        emitter.d(response.getPositions());
+                        emitter.onNext(response.getPositions());
                     }
                 } else {
                     FileLogger.handleError(new ApiException(response.getErrorType(), response.getError()));
                 }
             }
         }
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    public e_2<List<PlayPosition>> buildPlaybackPositions(int intervalInHours, c_2.a_2 mode) {
-        return e_2.j(emitter -> fetchPlaybackPositions(intervalInHours, emitter), mode);
+    public Observable<List<PlayPosition>> buildPlaybackPositions(int intervalInHours, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchPlaybackPositions(intervalInHours, emitter), mode);
     }
 
-    public e_2<ApiContentCategory> buildLastWatchedCategory(ApiContentCategory category, int interval, c_2.a_2 mode) {
+    public Observable<ApiContentCategory> buildLastWatchedCategory(ApiContentCategory category, int interval, Emitter.BackpressureMode mode) {
         return buildLastWatchedObservable(interval, mode)
-                .t(each -> attachPlayPositions(category, each));
+                .map(each -> attachPlayPositions(category, each));
     }
 
     /**

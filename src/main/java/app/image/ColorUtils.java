@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util2.UiHelper;
 
-import m1.b_2;
+import androidx.palette.graphics.Palette;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -44,10 +44,10 @@ public class ColorUtils {
       } else if (bitmap == null) {
          return 0;
       } else {
-         b_2 palette = b_2.b(bitmap).a();
-         // Color.BLACK serves as the "missing" default. The code tries palette.g, then m, then i,
-         // and falls back to gray.
-         int dominantColor = opaque(palette.g(Color.BLACK) != Color.BLACK ? palette.g(Color.BLACK) : (palette.m(Color.BLACK) != Color.BLACK ? palette.m(Color.BLACK) : (palette.i(Color.BLACK) != Color.BLACK ? palette.i(Color.BLACK) : Color.GRAY)));
+         Palette palette = Palette.from(bitmap).generate();
+         // Color.BLACK serves as the "missing" default. The code tries the dark vibrant, then the
+         // vibrant, then the light vibrant color, and falls back to gray.
+         int dominantColor = opaque(palette.getDarkVibrantColor(Color.BLACK) != Color.BLACK ? palette.getDarkVibrantColor(Color.BLACK) : (palette.getVibrantColor(Color.BLACK) != Color.BLACK ? palette.getVibrantColor(Color.BLACK) : (palette.getLightVibrantColor(Color.BLACK) != Color.BLACK ? palette.getLightVibrantColor(Color.BLACK) : Color.GRAY)));
          dominantColor = opaque(dominantColor);
          // Boost saturation and brightness of the picked color
          float[] hsv = new float[3];
@@ -57,10 +57,10 @@ public class ColorUtils {
          dominantColor = Color.HSVToColor(hsv);
          dominantColor = opaque(dominantColor);
          int result = dominantColor;
-         // An average below 20 of 255 counts as too dark, so palette.h is used instead. That value
-         // is not passed through opaque.
+         // An average below 20 of 255 counts as too dark, so the palette's dominant color is used
+         // instead. That value is not passed through opaque.
          if (averageBrightness(dominantColor) < 20) {
-            result = palette.h(Color.BLACK);
+            result = palette.getDominantColor(Color.BLACK);
          }
 
          colorCache.put(id, result);

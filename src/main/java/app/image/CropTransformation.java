@@ -7,12 +7,11 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import d3.d_2;
-import d3.p_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import v2.b_2;
-
-public class CropTransformation extends d_2 {
+public class CropTransformation extends BitmapTransformation {
    private float verticalPosition;
 
    public CropTransformation(Context context, float verticalPosition) {
@@ -55,7 +54,7 @@ public class CropTransformation extends d_2 {
             result = Bitmap.createBitmap(width, height, configOf(toCrop));
          }
 
-         p_2.g(toCrop, result);
+         TransformationUtils.setAlpha(toCrop, result);
          Canvas canvas = new Canvas(result);
          // Flag 6 is FILTER_BITMAP_FLAG | DITHER_FLAG, which gives smoother scaling.
          Paint paint = new Paint(6);
@@ -69,13 +68,13 @@ public class CropTransformation extends d_2 {
    }
 
    @Override
-   public Bitmap b(b_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+   public Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
       Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Config.ARGB_8888;
-      Bitmap pooled = bitmapPool.b(outWidth, outHeight, config);
+      Bitmap pooled = bitmapPool.get(outWidth, outHeight, config);
       Bitmap out = centerCrop(pooled, toTransform, outWidth, outHeight, this.verticalPosition);
       // When centerCrop returned the input itself, the pooled bitmap was never drawn into. It is
-      // recycled here if bitmapPool.a(pooled) returns false.
-      if (pooled != null && pooled != out && !bitmapPool.a(pooled)) {
+      // recycled here if bitmapPool.put(pooled) returns false.
+      if (pooled != null && pooled != out && !bitmapPool.put(pooled)) {
          pooled.recycle();
       }
 

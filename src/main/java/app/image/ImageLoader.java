@@ -10,16 +10,21 @@ import app.model3.ChannelKind;
 import app.session.ChannelRegistry2;
 import app.util2.DeviceUtils;
 
-import d3.d_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import n2.b_2;
-import n2.g_2;
-
-import o3.j_2;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Channel;
@@ -28,11 +33,11 @@ import tv.perception.clients.mobile.android.R;
 public class ImageLoader {
    // Per-URL retry bookkeeping: a failed URL is retried once before falling back
    private static final HashMap<String, ImageLoader.RetryState> retryStates = new HashMap();
-   private static final d_2 cropTransformation;
-   private static final d_2 channelTransformation;
-   private static final d_2 vodTransformation;
+   private static final BitmapTransformation cropTransformation;
+   private static final BitmapTransformation channelTransformation;
+   private static final BitmapTransformation vodTransformation;
    private static final wc.a_2 previewTransformation;
-   private final List<d_2> transformations;
+   private final List<BitmapTransformation> transformations;
    private ImageLoader.ResultCallback resultCallback;
    private ImageLoader.StateListener stateListener;
    private int channelIndex;
@@ -46,8 +51,8 @@ public class ImageLoader {
       // Built once when the class loads, so App.getAppContext() must already return a context by
       // then. 0.25 puts the crop window a quarter of the way down.
       cropTransformation = new CropTransformation(App.getAppContext(), 0.25F);
-      channelTransformation = new d3.e_2(App.getAppContext());
-      vodTransformation = new d3.h_2(App.getAppContext());
+      channelTransformation = new CenterCrop(App.getAppContext());
+      vodTransformation = new FitCenter(App.getAppContext());
       previewTransformation = new wc.a_2(App.getAppContext(), 100);
    }
 
@@ -66,7 +71,7 @@ public class ImageLoader {
     * source is switched to CHANNEL before loading, so a failed channel image leads to the
     * placeholder, not a second fallback. Returns null when the placeholder is shown.
     */
-   private j_2<Bitmap> loadChannelFallback() {
+   private Target<Bitmap> loadChannelFallback() {
       Channel channel = ChannelRegistry2.findChannel(this.channelIndex);
       if (channel != null && (this.source == ImageLoader.Source.EPG || this.source == ImageLoader.Source.PVR)) {
          this.source = ImageLoader.Source.CHANNEL;
@@ -122,14 +127,14 @@ public class ImageLoader {
    }
 
    /**
-    * Integer.MIN_VALUE for both sides is the same pair loadResized falls back to when q3.h_2.l
+    * Integer.MIN_VALUE for both sides is the same pair loadResized falls back to when Util.isValidDimensions
     * rejects a size.
     */
-   public j_2<Bitmap> load(String url) {
+   public Target<Bitmap> load(String url) {
       return this.loadResized(url, Integer.MIN_VALUE, Integer.MIN_VALUE);
    }
 
-   public j_2<Bitmap> loadResized(String url, int width, int height) {
+   public Target<Bitmap> loadResized(String url, int width, int height) {
       this.url = url;
       // A URL marked YES is never requested again, and a null URL goes to the fallback too.
       if (this.url != null && retryStates.get(this.url) != ImageLoader.RetryState.YES) {
@@ -160,50 +165,50 @@ public class ImageLoader {
          // The preview goes into imageView for every source except CHANNEL and RADIO. EPG gets it
          // only when its channel type is VOD.
          if (this.imageView != null && this.source != ImageLoader.Source.CHANNEL && (this.source != ImageLoader.Source.EPG || ChannelRegistry2.getChannel(this.channelIndex).getType() == ChannelKind.VOD) && this.source != ImageLoader.Source.RADIO) {
-            g_2.w(context).s(this.url).V().D(previewTransformation).I().s(this.imageView);
+            Glide.with(context).load(this.url).asBitmap().transform(previewTransformation).dontAnimate().into(this.imageView);
          }
 
-         b_2<String> builder = g_2.w(context).s(url).V();
+         BitmapTypeRequest<String> builder = Glide.with(context).load(url).asBitmap();
          if (!this.transformations.isEmpty()) {
-            builder.U(this.transformations.toArray(new d_2[0]));
+            builder.transform(this.transformations.toArray(new BitmapTransformation[0]));
          }
 
          if (this.noAnimation) {
-            builder.I();
+            builder.dontAnimate();
          }
 
-         o3.a_2 target = null;
+         BaseTarget<Bitmap> target = null;
          if (this.targetView != null) {
             // A view target is used when one was given, otherwise a sized target. Both send
             // failures to retryLoad and successes to onBitmapLoaded.
-            target = new o3.b_2(this.targetView) {
-               public void d(Exception exception, Drawable fallbackDrawable) {
+            target = new BitmapImageViewTarget(this.targetView) {
+               public void onLoadFailed(Exception exception, Drawable fallbackDrawable) {
                   ImageLoader.this.retryLoad();
                }
 
-               protected void p(Bitmap resource) {
-                  super.p(resource);
+               protected void setResource(Bitmap resource) {
+                  super.setResource(resource);
                   ImageLoader.this.onBitmapLoaded(resource);
                }
             };
          } else {
-            if (!q3.h_2.l(width, height)) {
+            if (!Util.isValidDimensions(width, height)) {
                width = Integer.MIN_VALUE;
                height = Integer.MIN_VALUE;
             }
 
-            target = new o3.g_2<Bitmap>(width, height) {
-               public void d(Exception exception, Drawable fallbackDrawable) {
+            target = new SimpleTarget<Bitmap>(width, height) {
+               public void onLoadFailed(Exception exception, Drawable fallbackDrawable) {
                   ImageLoader.this.retryLoad();
                }
 
-               public void h(Bitmap resource, n3.e_2<? super Bitmap> transition) {
+               public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                   ImageLoader.this.onBitmapLoaded(resource);
                }
             };
          }
 
-         builder.t(target);
+         builder.into(target);
          return target;
       } else {
          return this.loadChannelFallback();

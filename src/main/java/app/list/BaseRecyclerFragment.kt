@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.async.Result2
 import app.async.ResultListener
-import app.decoration.GridItemDecoration
-import app.decoration.SpaceItemDecoration
+import app.list.GridItemDecoration
+import app.list.SpaceItemDecoration
 import app.dialog.MessageDialogFragment
-import app.events.RestrictedEvent
+import ii.RestrictedEvent
 import app.home.BaseFragment
 import app.model.items.ContentItem
 import app.relay.RelayRecord
 import app.rows.AdapterList
-import app.ui.autofit.RecyclerHelper
-import app.ui.binding.ContentListBinding
+import app.list.RecyclerHelper
+import app.ui.binding.GridRecyclerViewSwipeRefreshBinding
 import app.util2.GridLayouts
 import app.util2.UiHelper
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +35,7 @@ import tv.perception.clients.mobile.android.R
  */
 abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiResponse> {
 
-    private var binding: ContentListBinding? = null
+    private var binding: GridRecyclerViewSwipeRefreshBinding? = null
     /** Adapter maken; maak altijd een nieuw adapter instance aan. */
     abstract fun createAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>
     /** Verwerk succesvolle resultaten terug van de server. */
@@ -52,7 +52,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
      * Throws outside the span from onCreateView to onDestroyView, because the binding is null
      * there.
      */
-    protected fun getBinding(): ContentListBinding = binding!!
+    protected fun getBinding(): GridRecyclerViewSwipeRefreshBinding = binding!!
 
     open fun getWidthMode(): GridLayouts.ImageRatio = GridLayouts.ImageRatio.WIDE
     abstract fun getItems(): List<T>
@@ -131,7 +131,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ContentListBinding.inflate(inflater, container, false)
+        binding = GridRecyclerViewSwipeRefreshBinding.inflate(inflater, container, false)
         return getBinding().root
     }
 
@@ -178,7 +178,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
             }
             else -> {
                 // Standard failure messages
-                MessageDialogFragment.showFragmentApiError(parentFragmentManager, this, response)
+                MessageDialogFragment.showApiErrorForFragment(parentFragmentManager, this, response)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.model3;
 
 import app.session.PlayerSettings;
 import app.util2.FileLogger;
-import codec.CodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +22,16 @@ public enum AudioCodec {
     static {
         // A query exception ends probing, keeping only the codecs added before it.
         try {
-            if (!CodecUtil.getDecoderInfos("audio/mp4a-latm", false, false).isEmpty()) {
+            if (!MediaCodecUtil.getDecoderInfos("audio/mp4a-latm", false, false).isEmpty()) {
                 supported.add(AAC);
             }
-            if (!CodecUtil.getDecoderInfos("audio/ac3", false, false).isEmpty()) {
+            if (!MediaCodecUtil.getDecoderInfos("audio/ac3", false, false).isEmpty()) {
                 supported.add(AC3);
             }
-            if (!CodecUtil.getDecoderInfos("audio/mpeg-L2", false, false).isEmpty()) {
+            if (!MediaCodecUtil.getDecoderInfos("audio/mpeg-L2", false, false).isEmpty()) {
                 supported.add(MPEG2);
             }
-        } catch (CodecUtil.CodecQueryException e) {
+        } catch (MediaCodecUtil.DecoderQueryException e) {
             /* Not supported codecs*/
         }
 

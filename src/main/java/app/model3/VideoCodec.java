@@ -2,8 +2,8 @@ package app.model3;
 
 import app.session.PlayerSettings;
 import app.util2.FileLogger;
-import codec.CodecUtil;
-import codec.DecoderInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public enum VideoCodec {
         boolean hardwareAccelerated = false;
         try {
             // Only the first decoder counts. An empty result or a query exception leaves H265 out.
-            for (DecoderInfo info : CodecUtil.getDecoderInfos("video/hevc", false, false)) {
+            for (MediaCodecInfo info : MediaCodecUtil.getDecoderInfos("video/hevc", false, false)) {
                 hardwareAccelerated = info.hardwareAccelerated;
                 break; // get 1st
             }
-        } catch (CodecUtil.CodecQueryException ex) {
+        } catch (MediaCodecUtil.DecoderQueryException ex) {
             /* Not supported codecs*/
         }
 

@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.views.bottomNavigation.BottomNavigationManager
 import tv.perception.clients.mobile.android.R
-import ye.EventBus
-import ye.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
 
@@ -48,7 +48,7 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
 
         fun newInstance2(contentType: ContentType): MyContentFragment {
             val arguments = Bundle().apply {
-                // Stored in arguments so the type survives fragment recreation; read back in T1.
+                // Stored in arguments so the type survives fragment recreation; read back in onCreate.
                 putSerializable(CONTENT_TYPE, contentType)
             }
             return MyContentFragment().apply {
@@ -110,8 +110,8 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
         }
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val bundle = arguments
         // Typed getSerializable exists only from API 33; older versions use the untyped call and a
         // cast. A missing or mismatched argument falls back to MIXED.
@@ -156,7 +156,7 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
     }
 
     override fun onError(result: Result2.Error<out ApiResponse>) {
-        R0()?.let {
+        getContext()?.let {
             // Shows the login prompt only for error types passing this check; the base handling
             // still runs afterwards.
             if (DisplayUtils.isLegacyDevice(result.data.errorType)) {
@@ -173,7 +173,7 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
              * Records already relayed are ignored; others are passed on and trigger a reload.
              */
             if (!record.isRelayed) {
-                EventBus.getDefault().q(RelayRecord::class.java)
+                EventBus.getDefault().removeStickyEvent(RelayRecord::class.java)
                 EventNotifier.relayEvent(record)
                 refresh()
             }

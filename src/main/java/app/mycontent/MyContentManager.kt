@@ -23,7 +23,7 @@ import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.receivers.NotificationsAlarmReceiver
 import tv.perception.clients.mobile.android.R
-import ye.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,8 +77,8 @@ class MyContentManager {
                 for (epg in reminders) {
                     // Fires defaultReminderTime2 ms before start, e.g. start 10:00 with 300000 ms
                     // gives 9:55. Reminders whose trigger time has already passed are skipped.
-                    if (System.currentTimeMillis() < epg.start - UserSession.defaultReminderTime2) {
-                        scheduleAlarm(epg.start - UserSession.defaultReminderTime2, epg)
+                    if (System.currentTimeMillis() < epg.start - UserSession.getDefaultReminderTime()) {
+                        scheduleAlarm(epg.start - UserSession.getDefaultReminderTime(), epg)
                     }
                 }
             } else {
@@ -96,7 +96,7 @@ class MyContentManager {
         }
 
         fun postContentChanged() {
-            c_2.c().n(RelayRecord(HomeSection.CONTENT_CATEGORY.toString() + "", MyContentManager::class.java.name))
+            EventBus.getDefault().postSticky(RelayRecord(HomeSection.CONTENT_CATEGORY.toString() + "", MyContentManager::class.java.name))
         }
 
         /**
@@ -146,12 +146,12 @@ class MyContentManager {
         fun showAddedToast(withReminder: Boolean) {
             var message = App.appContext.getString(R.string.AddedToMyContent)
             if (withReminder) {
-                val profile = UserSession.currentProfile
+                val profile = UserSession.getCurrentProfile()
                 val reminderTime: Long = if (profile != null) profile.defaultReminderTime else 0L
                 if (reminderTime == 0L) {
                     message = message + " " + App.appContext.getString(R.string.NotificationAtTimeOfShow)
                 } else {
-                    message = message + " " + TextHelper.plural(
+                    message = message + " " + TextHelper.pluralize(
                         "NotificationMinutesBeforeShow",
                         0,
                         false
@@ -163,7 +163,7 @@ class MyContentManager {
                 }
             }
 
-            ToastHelper.instance.show(message, 0)
+            ToastHelper.getInstance().show(message, 0)
         }
 
         /**
@@ -273,7 +273,7 @@ class MyContentManager {
                     insertEpg(epg)
                     postContentChanged()
                     if (!epg.isShowInFuture) {
-                        ToastHelper.instance.show(
+                        ToastHelper.getInstance().show(
                             App.appContext.getString(R.string.AddedToMyContent),
                             0
                         )
@@ -296,7 +296,7 @@ class MyContentManager {
                     listener.onSuccess(result)
                     insertVodContent(content)
                     postContentChanged()
-                    ToastHelper.instance.showResource(R.string.AddedToMyContent, 0)
+                    ToastHelper.getInstance().showResource(R.string.AddedToMyContent, 0)
                 }
             }, requests).addVodToMyContent(content)
         }
@@ -318,7 +318,7 @@ class MyContentManager {
                     listener.onSuccess(result)
                     removeContentById(profileContentId)
                     postContentChanged()
-                    ToastHelper.instance.showResource(R.string.RemovedFromMyContent, 0)
+                    ToastHelper.getInstance().showResource(R.string.RemovedFromMyContent, 0)
                 }
             }, requests).removeFromMyContent(profileContentId)
         }

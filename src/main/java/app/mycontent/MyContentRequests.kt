@@ -29,7 +29,7 @@ class MyContentRequests : ApiRepository<ApiResponse?>() {
      * programme's start and end.
      */
     fun addEpg(epg: Epg): Result2<ApiResponse?> {
-        val channel: Channel = ChannelRegistry2.getById(epg.channelId)
+        val channel: Channel = ChannelRegistry2.getChannel(epg.channelId)
         return addProfileContent(BrowseKind.EPG, channel.type, channel.id, epg.start, epg.end)
     }
 

@@ -35,7 +35,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
         // Lifecycle scopes take a separate branch. Any other scope uses a plain launch.
         if (scope is LifecycleCoroutineScope) {
             // Lifecycle-bound launch
-            scope.d {
+            scope.launchWhenStarted {
                 runGetCategories(categoryIDs, listener)
             }
         } else {
@@ -48,7 +48,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
     private fun getAllCategories(scope: CoroutineScope, listener: ResultListener<ApiResponse>) {
         if (scope is LifecycleCoroutineScope) {
             // Lifecycle-bound launch
-            scope.d {
+            scope.launchWhenStarted {
                 runGetAllCategories(listener)
             }
         } else {

@@ -41,10 +41,10 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
     }
 
     /**
-     * A null L0() counts as fullscreen. Otherwise the host must be a PlayerActivity for the cast.
+     * A null getActivity() counts as fullscreen. Otherwise the host must be a PlayerActivity for the cast.
      */
     public boolean isFullscreen() {
-        FragmentActivity playerActivity = fragment.L0();
+        FragmentActivity playerActivity = fragment.getActivity();
         return playerActivity == null || (((PlayerActivity) playerActivity).getOpenMode() == PlayerController.OpenMode.FULLSCREEN);
     }
 
@@ -61,11 +61,11 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
      * it there.
      */
     public void onPlay(final Content content, final View viewFrom) {
-        if (fragment.L0() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
         if (content.isRestricted()) {
-            MessageDialogFragment.showDialogWithCallbackPayload(fragment.Q0(),
+            MessageDialogFragment.showDialogWithCallbackPayload(fragment.getChildFragmentManager(),
                     null, 501, null, null, content,
                     new RestrictedContentCallback(this, content, viewFrom));
             return;
@@ -80,7 +80,7 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
      */
     private void playContent(Content content, View view) {
         ContentListAdapter adapter = PlayerEndScreenFragment.getAdapter(this.fragment);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         if (content instanceof VodContent) {
             VodContent vodContent = (VodContent) content;
             List<VodPricingOption> options = vodContent.getPricingOptions();
@@ -88,20 +88,20 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
                 if (options.get(0).isPurchased()) {
                     PlayerController.getInstance().restartWithChannel();
                 }
-                if (!VodPurchaseHelper.playIfPurchased((FragmentActivity) this.fragment.R0(), vodContent, options.get(0), vodContent.getPlaybackStartPosition())) {
-                    VodDetails.startFromFragmentWithView((FragmentActivity) this.fragment.R0(), view, null, vodContent, null, 0);
+                if (!VodPurchaseHelper.playIfPurchased((FragmentActivity) this.fragment.getContext(), vodContent, options.get(0), vodContent.getPlaybackStartPosition())) {
+                    VodDetails.startFromFragmentWithView((FragmentActivity) this.fragment.getContext(), view, null, vodContent, null, 0);
                 }
             }
         } else if (content instanceof PvrRecording) {
-            PlayerController.openContent(this.fragment.V2(), content, 0L, false, PlayerController.OpenMode.FULLSCREEN);
+            PlayerController.openContent(this.fragment.requireActivity(), content, 0L, false, PlayerController.OpenMode.FULLSCREEN);
         }
     }
 
     public void onShowDetails(Content content, View view) {
         if (content instanceof VodContent) {
-            VodDetails.startFromFragmentWithView((FragmentActivity) this.fragment.R0(), view, null, (VodContent) content, null, 0);
+            VodDetails.startFromFragmentWithView((FragmentActivity) this.fragment.getContext(), view, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {
-            RecordingDetailFragment.Companion.show(this.fragment.Q0(), R.id.content_frame, (PvrRecording) content, true);
+            RecordingDetailFragment.Companion.show(this.fragment.getChildFragmentManager(), R.id.content_frame, (PvrRecording) content, true);
         }
     }
 }

@@ -2,13 +2,13 @@ package app.navigation;
 
 import android.animation.Animator;
 
-import app.animation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * The animating flag stays true for the whole fade so updateScrollAlpha starts no other. At the
  * end the menu is refreshed for the new alpha.
  */
-class FadeAnimatorListener extends AnimatorEndListener {
+class FadeAnimatorListener extends AnimatorListenerAdapter {
 
     final PlayerEndScreenFragment fragment;
 

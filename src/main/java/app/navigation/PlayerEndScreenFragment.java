@@ -52,10 +52,15 @@ import app.util2.UiHelper;
 import app.util2.ViewAnimations;
 import app.vod.category.VodPortalFragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import tv.perception.android.App;
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.Channel;
@@ -146,10 +151,10 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      * transaction targets end_screen_container under TAG with fade animations.
      */
     public static boolean showIn(FragmentActivity fragmentActivity) {
-        FragmentManager fragmentManager = fragmentActivity.e1();
-        if (fragmentManager.T0())
+        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        if (fragmentManager.isStateSaved())
             return false;
-        fragmentManager.q().u(android.R.animator.fade_in, android.R.animator.fade_out).s(R.id.end_screen_container, createFragment(), TAG).k();
+        fragmentManager.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).replace(R.id.end_screen_container, createFragment(), TAG).commitNow();
         return true;
     }
 
@@ -158,13 +163,13 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      * It returns false while T0() is true or when no instance is found.
      */
     public static boolean hideIn(FragmentActivity fragmentActivity) {
-        FragmentManager fragmentManager = fragmentActivity.e1();
-        if (fragmentManager.T0()) {
+        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        if (fragmentManager.isStateSaved()) {
             return false;
         }
-        Fragment f = fragmentManager.k0(TAG);
+        Fragment f = fragmentManager.findFragmentByTag(TAG);
         if (f != null) {
-            fragmentManager.q().u(android.R.animator.fade_in, android.R.animator.fade_out).q(f).k();
+            fragmentManager.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).remove(f).commitNow();
             return true;
         }
         return false;
@@ -175,10 +180,10 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      * only this class being added under TAG.
      */
     public static PlayerEndScreenFragment findFragment(FragmentActivity actionBarActivity) {
-        FragmentManager fragmentManager = actionBarActivity.e1();
-        if (fragmentManager.T0())
+        FragmentManager fragmentManager = actionBarActivity.getSupportFragmentManager();
+        if (fragmentManager.isStateSaved())
             return null;
-        return (PlayerEndScreenFragment) fragmentManager.k0(TAG);
+        return (PlayerEndScreenFragment) fragmentManager.findFragmentByTag(TAG);
     }
 
     public static void setControlsVisible(FragmentActivity actionBarActivity, boolean visible) {
@@ -189,7 +194,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
 
     private void notifyAdapter() {
         if (adapter != null)
-            adapter.l();
+            adapter.notifyDataSetChanged();
     }
 
     /**
@@ -202,18 +207,18 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         if (content instanceof PvrRecording) {
             // "next" recording
             if (nextContent instanceof PvrRecording) {
-                items.add(new HeaderDelegate.HeaderItem(s1(R.string.NextInAlbum)));
+                items.add(new HeaderDelegate.HeaderItem(getString(R.string.NextInAlbum)));
                 items.add(new ContentDelegate.ContentRowItem(nextContent));
             }
             // current channel
             Channel channel = ChannelRegistry2.findChannel(((PvrRecording) content).getChannelId());
             if (channel != null && channel.isPlayable()) {
-                items.add(new HeaderDelegate.HeaderItem(s1(R.string.WatchTv)));
+                items.add(new HeaderDelegate.HeaderItem(getString(R.string.WatchTv)));
                 items.add(channel);
             }
             // my recordings
             if (recordings != null && !recordings.isEmpty()) {
-                StringBuilder title = new StringBuilder(s1(R.string.AllRecordingsAlbum));
+                StringBuilder title = new StringBuilder(getString(R.string.AllRecordingsAlbum));
                 if (!content.isFromCurrentProfile()) {
                     // prefix the owner profile
                     Profile profile = UserSession.findProfile(content.getOwnerProfileGuid());
@@ -234,7 +239,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         items.clear();
         // "next" episode
         if (nextContent instanceof VodContent) {
-            items.add(new HeaderDelegate.HeaderItem(s1(R.string.NextEpisode)));
+            items.add(new HeaderDelegate.HeaderItem(getString(R.string.NextEpisode)));
             items.add(new ContentDelegate.ContentRowItem(nextContent));
         }
         // recommendations
@@ -275,11 +280,11 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     /**
-     * Shows the back arrow when Q0().s0() is positive and the close icon otherwise. It is re-run
+     * Shows the back arrow when getChildFragmentManager().getBackStackEntryCount() is positive and the close icon otherwise. It is re-run
      * through the listener registered in onViewCreated.
      */
     private void updateNavigationIcon2() {
-        if (Q0().s0() > 0)
+        if (getChildFragmentManager().getBackStackEntryCount() > 0)
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         else
             toolbar.setNavigationIcon(R.drawable.ic_clear_white_24dp);
@@ -294,7 +299,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         expandedHeight = infoContainer.getHeight();
         currentHeight = expandedHeight;
         updateScrollAlpha(infoContainer, recyclerView);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -364,7 +369,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      */
     private void restoreLayoutState() {
         if (recyclerView.getLayoutManager() != null)
-            recyclerView.getLayoutManager().i1(layoutState);
+            recyclerView.getLayoutManager().onRestoreInstanceState(layoutState);
         layoutState = null;
     }
 
@@ -386,7 +391,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
 
         // views
         PlayerScreenBinding endScreen = binding.endScreen;
-        toolbar = endScreen.toolbar.toolbarView;
+        toolbar = endScreen.toolbar.toolbar;
         titleView = endScreen.titleText;
         descriptionView = endScreen.subtitleText;
         infoContainer = endScreen.actionsCollapsible;
@@ -412,7 +417,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         overlayView = endScreen.backgroundOverlay;
 
         // menu callback
-        toolbar.z(R.menu.options_player_end_screen);
+        toolbar.inflateMenu(R.menu.options_player_end_screen);
         toolbar.setOnMenuItemClickListener(item -> PlayerEndScreenFragment.this.onMenuItemClick(item));
         // updateMenu looks up the option_end_* items from R.menu.options_player_end_screen, so
         // they must already be on the toolbar.
@@ -421,24 +426,24 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     @Override
-    public void a2() {
+    public void onDestroyView() {
         binding = null;
-        super.a2();
+        super.onDestroyView();
     }
 
     @Override
-    public void b2() {
+    public void onDetach() {
         // Pauses the play-next countdown, then releases the presenter. Presenter calls after this
         // point would hit null.
         resetCategoryViews();
         presenter.onDestroy();
         presenter = null;
-        super.b2();
+        super.onDetach();
     }
 
     @Override
     public FragmentManager getFragmentManager() {
-        return g1();
+        return getParentFragmentManager();
     }
     @Override
     public List<PvrRecording> getRecordings() {
@@ -504,22 +509,22 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     // rendering & callbacks
 
     @Override
-    public void j2() {
-        super.j2();
+    public void onPause() {
+        super.onPause();
         // Stops any running play-next countdown.
         resetCategoryViews();
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
-            adapter.l();
+            adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void p2(Bundle outState) {
-        super.p2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The lists are copied into ArrayLists so they can be stored with putSerializable. They go
         // to App.getBundleHolder() under TAG, not into outState. The keys must match those read in
         // onViewCreated.
@@ -553,8 +558,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             bindContent();
             presenter.loadRelated(content);
         }
-        // Keeps the navigation icon in step with Q0().s0() from now on.
-        Q0().l(() -> refreshNavigationIcon(this));
+        // Keeps the navigation icon in step with getChildFragmentManager().getBackStackEntryCount() from now on.
+        getChildFragmentManager().addOnBackStackChangedListener(() -> refreshNavigationIcon(this));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -630,7 +635,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         } else if (content instanceof PvrRecording) {
             final PvrRecording pvrRecording = (PvrRecording) content;
             titleView.setText(pvrRecording.getName());
-            descriptionView.setText(pvrRecording.getSubtitle(X2(), true));
+            descriptionView.setText(pvrRecording.getSubtitle(requireContext(), true));
 
             setViewVisibility(deleteButton, View.VISIBLE);
             setViewVisibility(ratingContainer, View.GONE);
@@ -641,7 +646,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         }
 
         DataSource<List<ContentItem>> dataSource = AdapterBuilder.createDataSource(AdapterBuilder.DelegateType.PLAYBACK_END, (action, payload, view) -> PlayerEndScreenFragment.this.onPlaybackAction(action, payload, view), new ContentActionListener(this));
-        recyclerView.setLayoutManager(new LinearLayoutManager(R0(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The adapter is created only once and is reused across rebinds.
         if (adapter == null)
             adapter = new ContentListAdapter(items, dataSource);
@@ -655,10 +660,10 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         // Darkens the image's average color by 20% toward black. For example, 0xFF808080 becomes
         // 0xFF666666, since 0x80 × 0.8 = 0x66 per channel.
         backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), Color.BLACK, 0.2f));
-        n2.g_2.w(R0()).s(content.getImageUrl())
-                .E(new d3.e_2(R0())
-                        , new wc.a_2(X2(), 200))
-                .s(backdropImage);
+        Glide.with(getContext()).load(content.getImageUrl())
+                .bitmapTransform(new CenterCrop(getContext())
+                        , new wc.a_2(requireContext(), 200))
+                .into(backdropImage);
 
         // reset the play-next view on any touch
         rootView.setOnTouchListener((v, event) -> onRootTouch(v, event));
@@ -696,17 +701,17 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         categoriesLayout.removeAllViews();
         // populate categories
         for (CategoryEntry category : categories) {
-            int height = m1().getDimensionPixelSize(R.dimen.cell_height);
+            int height = getResources().getDimensionPixelSize(R.dimen.cell_height);
             if (categoriesLayout.getHeight() - (categoriesLayout.getChildCount() * height) >= height) {
                 setViewVisibility(recommendationsContainer, View.VISIBLE);
 
-                final ViewGroup item = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.player_end_screen_category_item, categoriesLayout, false);
+                final ViewGroup item = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.player_end_screen_category_item, categoriesLayout, false);
                 final TextView name = (TextView) item.findViewById(R.id.text_info_category);
                 final ImageView image = (ImageView) item.findViewById(R.id.image_info_category);
                 name.setText(category.getCategoryName());
-                n2.g_2.w(R0()).s(category.getImageUrl()).V().t(new o3.g_2<Bitmap>() {
+                Glide.with(getContext()).load(category.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void h(Bitmap resource, n3.e_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         image.setImageBitmap(UiHelper.tintBitmap(resource, Color.WHITE));
                     }
                 });
@@ -787,11 +792,11 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             openCategoryItem((CategoryEntry) v.getTag());
     }
     private void onNavigationClick(View v) {
-        V2().onBackPressed();
+        requireActivity().onBackPressed();
     }
     private boolean onRatingTouch(View ratingBar, MotionEvent event) {
         if (ratingLabel != null && ratingBar.isPressed() && event.getAction() == MotionEvent.ACTION_MOVE) {
-            ratingLabel.setText(TextHelper.ratingText(this.ratingBar.getRating()));
+            ratingLabel.setText(TextHelper.formatRating(this.ratingBar.getRating()));
         }
         return false;
     }
@@ -803,7 +808,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     private void onPlaybackAction(int actionId, Object action, View view) {
-        AdapterBuilder.openItem(V2(), Q0(), R.id.content_frame, action, view);
+        AdapterBuilder.openItem(requireActivity(), getChildFragmentManager(), R.id.content_frame, action, view);
     }
 
     @Override
@@ -814,14 +819,14 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         resetCategoryViews();
         // The list position is captured only if none is pending, so a second change before
         // restoring keeps the first. The callback on the second transaction restores it.
-        if (I1()) {
+        if (isResumed()) {
             backdropImage.dispatchConfigurationChanged(newConfig);
             // keep the list position to restore it afterwards
             if (layoutState == null && recyclerView.getLayoutManager() != null)
-                layoutState = recyclerView.getLayoutManager().j1();
+                layoutState = recyclerView.getLayoutManager().onSaveInstanceState();
 
-            g1().q().x(false).m(this).k();
-            g1().q().h(this).t(this::restoreLayoutState).k();
+            getParentFragmentManager().beginTransaction().setReorderingAllowed(false).detach(this).commitNow();
+            getParentFragmentManager().beginTransaction().attach(this).runOnCommit(this::restoreLayoutState).commitNow();
         }
         updateMenu();
     }
@@ -853,14 +858,14 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      */
     private void showDetails(View actionView) {
         if (content instanceof VodContent) {
-            VodDetails.startFromFragmentWithView(L0(), actionView, null, (VodContent) content, null, 0);
+            VodDetails.startFromFragmentWithView(getActivity(), actionView, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {
-            RecordingDetailFragment.Companion.showOverlay(g1(), R.id.end_screen_container, (PvrRecording) content, true, null);
+            RecordingDetailFragment.Companion.showOverlay(getParentFragmentManager(), R.id.end_screen_container, (PvrRecording) content, true, null);
         }
     }
     private void showRateDialog() {
         if (content instanceof VodContent)
-            RateContentDialog.show(V2().e1(), ((VodContent) content).getRating(), this::applyRating);
+            RateContentDialog.show(requireActivity().getSupportFragmentManager(), ((VodContent) content).getRating(), this::applyRating);
     }
     private void toggleWatchLater() {
         if (content instanceof VodContent)
@@ -870,8 +875,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     // helpers
 
     private void openCategoryItem(CategoryEntry categoryItem) {
-        VodPortalFragment.Companion.open(L0(), categoryItem.getCategoryPath(), categoryItem.getPosition(), null);
-        V2().finish();
+        VodPortalFragment.Companion.open(getActivity(), categoryItem.getCategoryPath(), categoryItem.getPosition(), null);
+        requireActivity().finish();
     }
     /**
      * The rating is truncated, so 3.5 is stored and posted as 3. Values below 1 are not sent to
@@ -880,7 +885,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      */
     private void applyRating(float rating) {
         ((VodContent) content).setRating((int) rating);
-        ye.c_2.c().k(new RatingChangedEvent((int) rating));
+        EventBus.getDefault().post(new RatingChangedEvent((int) rating));
         if (rating >= 1)
             presenter.setRating(content.getId(), rating);
         else if (ratingBar != null)

@@ -28,7 +28,7 @@ import app.bookmarks.BookmarkAdapter
 import app.cast.events.CastManager
 import app.cast.events.CastStateChangedEvent
 import app.detail.BaseDetailFragment
-import app.detail.DetailItem
+import hi.DetailItem
 import app.dialog.MessageDialogFragment
 import app.home.BaseActivity
 import app.image.ImageLoader
@@ -52,6 +52,8 @@ import app.util2.DateTimeText
 import app.util2.DeviceUtils
 import app.util2.TextHelper
 import app.util2.UiHelper
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.Subscribe
 import tv.perception.android.App
 import tv.perception.android.bookmarks.BookmarksActivity
 import tv.perception.android.epg.EpgViewerFragment
@@ -116,7 +118,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     }
 
     private fun applyPadding(it: LinearLayout) {
-        val screenWidth = DeviceUtils.getScreenWidth(requireContext(), true).first
+        val screenWidth = DeviceUtils.getScreenSize(requireContext(), true).first
         val minPadding = resources.getDimensionPixelSize(R.dimen.space_screen_padding)
         val maxWidth = resources.getDimensionPixelSize(R.dimen.max_width_epg) - 2 * minPadding
         if (screenWidth > DeviceUtils.dpToPx(requireContext(), maxWidth.toFloat()).toInt()) {
@@ -314,7 +316,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             val channel = ChannelRegistry2.findChannel(recording.channelId)
             if (recording.imageUrl == null && channel != null) {
                 binding.imageBackground.setBackgroundColor(channel.getImageAverageColor(false, true))
-                n2.g_2.w(requireContext()).s(channel.getImageUrl(UiHelper.isTvLayout(requireContext()), true)).I().s(binding.imageArtwork)
+                Glide.with(requireContext()).load(channel.getImageUrl(UiHelper.isTvLayout(requireContext()), true)).dontAnimate().into(binding.imageArtwork)
             } else {
                 binding.imageBackground.setBackgroundColor(recording.imageAverageColor)
                 ImageLoader.createWithView(null, binding.imageArtwork).setNoAnimation(true).setSource(ImageLoader.Source.EPG_DETAIL).load(recording.imageUrl)
@@ -332,7 +334,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 // are more than three.
                 val subList = bookmarks.subList(0, min(3, bookmarks.size))
                 val bookmarkDataSource = DataSource<Bookmark>()
-                bookmarkDataSource.add(BookmarkAdapter({ index, source, view -> onBookmarkClick(recording, index, source, view) }, subList.size))
+                bookmarkDataSource.addDelegate(BookmarkAdapter({ index, source, view -> onBookmarkClick(recording, index, source, view) }, subList.size))
                 bookmarksAdapter = AdapterList(subList, bookmarkDataSource)
                 binding.recyclerBookmarks.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 binding.recyclerBookmarks.adapter = bookmarksAdapter
@@ -569,7 +571,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         updateToolbar()
     }
 
-    @ye.m
+    @Subscribe
     fun onCastStateChangedEvent(castStateChangedEvent: CastStateChangedEvent) {
         binding.highlights.root.visibility = if (Bookmark.hasHighlights(recording!!.bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastIdle())  View.VISIBLE else View.GONE
     }

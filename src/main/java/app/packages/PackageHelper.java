@@ -15,14 +15,14 @@ import app.model3.Feature;
 import app.model3.ProductType;
 import app.reporting.EventType;
 import app.session.SessionConfig;
-import app.util2.CountFormatter;
 import app.util2.CountryProvider;
+import app.util2.NumberUtils;
 import app.util2.DeviceUtils;
 import app.util2.FileLogger;
 import app.util2.RxUtils;
 import app.util2.TextHelper;
 
-import bf.k_2;
+import rx.Subscriber;
 
 import rx.Emitter;
 
@@ -81,7 +81,7 @@ public class PackageHelper {
 
 		// Item 1: channel count
 		if (includedInfo.getTvChannels() > 0) {
-			String channelText = TextHelper.pluralize(DeviceUtils.getResourceText(context, R.string.Channel), includedInfo.getTvChannels(), false);
+			String channelText = TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Channel), includedInfo.getTvChannels(), false);
 			items.add(includedInfo.getTvChannels() + " " + channelText);
 		}
 
@@ -89,8 +89,8 @@ public class PackageHelper {
 		if (includedInfo.getSubscriptionVods() > 0) {
 			// The noun is pluralized with the formatted number, not the raw count, so it matches
 			// what is shown. When format.second is set, the number goes through the MoreThan text.
-			Pair<Integer, Boolean> format = CountFormatter.formatCount(includedInfo.getSubscriptionVods());
-			String channelText = TextHelper.pluralize(DeviceUtils.getResourceText(context, R.string.Asset), format.first, false);
+			Pair<Integer, Boolean> format = NumberUtils.formatCount(includedInfo.getSubscriptionVods());
+			String channelText = TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Asset), format.first, false);
 			String prefix = format.second ? context.getString(R.string.MoreThan).replace("${num}", format.first + "") : String.valueOf(format.first);
 			items.add(prefix + " " + channelText);
 		}
@@ -114,10 +114,10 @@ public class PackageHelper {
 		if (includedInfo.getOttClients() > 0) {
 
 			int clientsCount = includedInfo.getOttClients();
-			String ottStream = TextHelper.pluralize(DeviceUtils.getResourceText(context, R.string.StreamingToOttClients), clientsCount,false);
+			String ottStream = TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.StreamingToOttClients), clientsCount,false);
 			// The pluralized text carries a ${number} placeholder, which takes the localized
 			// count.
-			ottStream = ottStream.replace("${number}", CountryProvider.localizeNumber(String.valueOf(clientsCount)));
+			ottStream = ottStream.replace("${number}", CountryProvider.localizeDigits(String.valueOf(clientsCount)));
 
 			items.add(ottStream);
 		}
@@ -130,12 +130,12 @@ public class PackageHelper {
 	 * details open directly.
 	 */
 	public static void showPackageDetails(FragmentActivity activity, String deeplinkId) {
-		if (SessionConfig.getPackages(ProductType.OTT, true).size() > 1) {
+		if (SessionConfig.getPackagesOfType(ProductType.OTT, true).size() > 1) {
 			// Show package selection and select selected
-			PackageSelection.start(activity, SessionConfig.getPackages(ProductType.OTT, true), deeplinkId,null);
+			PackageSelection.start(activity, SessionConfig.getPackagesOfType(ProductType.OTT, true), deeplinkId,null);
 		} else {
 			// Show package details only
-			PackageDetails.start(activity, null, SessionConfig.getPackages(ProductType.OTT, true).get(0).getId(), null,deeplinkId);
+			PackageDetails.start(activity, null, SessionConfig.getPackagesOfType(ProductType.OTT, true).get(0).getId(), null,deeplinkId);
 		}
 	}
 
@@ -146,8 +146,8 @@ public class PackageHelper {
 	public static void fetchAndOpenPackage(FragmentActivity activity, View view, Package pack, String promotionError, String promotionText, String promotionMessageErrorTitle, Promotion promotion) {
 		// Load the full package first
 		new PackageRepository().loadPackage(pack.getId(), Emitter.BackpressureMode.BUFFER)
-				.a(RxUtils.observableSchedulers())
-				.subscribe(new k_2<Package>() {
+				.compose(RxUtils.observableSchedulers())
+				.subscribe(new Subscriber<Package>() {
 					@Override
 					public void onNext(Package pack) {
 						// Order: the detail view if enabled, else the subscribe URL, else a
@@ -163,7 +163,7 @@ public class PackageHelper {
 							App.trackPromotionEvent(EventType.PROMOTION_LINK_OPEN, promotion);
 
 						} else {
-							MessageDialogFragment.showDialogWithEmptyCallback(activity.e1(), null, 504, promotionError, promotionText, pack);
+							MessageDialogFragment.showDialogWithEmptyCallback(activity.getSupportFragmentManager(), null, 504, promotionError, promotionText, pack);
 						}
 					}
 

@@ -66,19 +66,19 @@ public class PackageRepository {
 	}
 
 	public Observable<List<Package>> loadAllPackages(Emitter.BackpressureMode backpressureMode) {
-		return Observable.j(emitter -> {
+		return Observable.create(emitter -> {
 			fetchAllPackages(emitter);
 		}, backpressureMode);
 	}
 
 	public Observable<Package> loadPackage(String packageId, Emitter.BackpressureMode backpressureMode) {
-		return Observable.j(emitter -> {
+		return Observable.create(emitter -> {
 			fetchPackage(packageId, emitter);
 		}, backpressureMode);
 	}
 
 	public Observable<SubscriptionResult> subscribe(final Package selectedPackage, final String subscriptionMode, final boolean autoRenew, final boolean amAutoRenew, final boolean saleTypeUpdate, Emitter.BackpressureMode backpressureMode) {
-		return Observable.j(emitter -> {
+		return Observable.create(emitter -> {
 			manageSubscription(selectedPackage, subscriptionMode, autoRenew, amAutoRenew, saleTypeUpdate, emitter);
 		}, backpressureMode);
 	}

@@ -17,8 +17,8 @@ import app.ui.packages.AdditionalPackagesDelegate
 import app.ui.packages.PackageItemDelegate
 import app.util2.RxUtils
 import app.util2.UiHelper
-import bf.Emitter
-import bf.Observer
+import rx.Emitter
+import rx.Observer
 import tv.perception.android.App
 import tv.perception.android.model.Package
 import tv.perception.clients.mobile.android.R
@@ -49,14 +49,14 @@ class SubscriptionsFragment : BaseFragment(), OnItemClickListener {
             .subscribe(object : Observer<List<Package>> {
                 // The load can finish after the view is destroyed, so the spinner is stopped only
                 // while a binding exists.
-                override fun onComplete() {
+                override fun onCompleted() {
                     binding?.swipeRefresh?.isRefreshing = false
                 }
 
                 override fun onNext(packages: List<Package>) {
                     // The list comes from SessionConfig, not from the emitted packages; the cast
                     // requires an ArrayList.
-                    items = SessionConfig.getAdapterItems() as ArrayList<ContentItem>
+                    items = SessionConfig.getVisiblePackages() as ArrayList<ContentItem>
                     adapter.setItems(items)
                 }
 
@@ -106,8 +106,8 @@ class SubscriptionsFragment : BaseFragment(), OnItemClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         val dataSource = DataSource<ContentItem>()
-        dataSource.add(PackageItemDelegate(this, isHomeShelf = false))
-        dataSource.add(AdditionalPackagesDelegate(this))
+        dataSource.addDelegate(PackageItemDelegate(this, isHomeShelf = false))
+        dataSource.addDelegate(AdditionalPackagesDelegate(this))
 
         // The adapter starts with the current items; later loads replace them through setItems.
         adapter = AdapterList(items, dataSource)
@@ -126,7 +126,7 @@ class SubscriptionsFragment : BaseFragment(), OnItemClickListener {
 
         // Re-read on every resume so the list matches SessionConfig after returning to the
         // fragment.
-        items = SessionConfig.getAdapterItems() as ArrayList<ContentItem>
+        items = SessionConfig.getVisiblePackages() as ArrayList<ContentItem>
         adapter.setItems(items)
     }
 

@@ -122,7 +122,7 @@ public class PictureInPictureHelper implements PictureInPictureController
 			{
 				// Without the app op, only a permission dialog is shown and the mode is not
 				// entered.
-				MessageDialogFragment.showDialogWithPayload(activity.e1(), -105, activity.getString(R.string.PictureInPicturePermissionTitle), activity.getString(R.string.PictureInPicturePermissionMessage), 3);
+				MessageDialogFragment.showDialogWithPayload(activity.getSupportFragmentManager(), -105, activity.getString(R.string.PictureInPicturePermissionTitle), activity.getString(R.string.PictureInPicturePermissionMessage), 3);
 			}
 		}
 	}

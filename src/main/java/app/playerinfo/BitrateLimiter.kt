@@ -1,6 +1,6 @@
 package app.playerinfo
 
-import app.logging.DebugLog
+import app.util2.FileLogger
 
 class BitrateLimiter {
     /**
@@ -13,7 +13,7 @@ class BitrateLimiter {
     }
 
     fun limitMaxBitrate2(maxBitrate: Long) {
-        DebugLog.log("[EXO][BITRATE] limitMaxBitrate() bitrate=" + (if (maxBitrate == Long.MAX_VALUE) "MAX_VALUE" else maxBitrate.toString()))
+        FileLogger.log("[EXO][BITRATE] limitMaxBitrate() bitrate=" + (if (maxBitrate == Long.MAX_VALUE) "MAX_VALUE" else maxBitrate.toString()))
         this.maxBitrate = maxBitrate
     }
 }

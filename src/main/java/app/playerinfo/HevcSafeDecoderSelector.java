@@ -5,11 +5,11 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.e0_2;
-import x4.q_2;
-import x4.v_2;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-public class HevcSafeDecoderSelector implements v_2 {
+public class HevcSafeDecoderSelector implements MediaCodecSelector {
 
   /**
    * Decoder names removed for every MIME type; the Intel entry only on the fugu device.
@@ -26,15 +26,15 @@ public class HevcSafeDecoderSelector implements v_2 {
   }
 
   @Override
-  public List<q_2> a(String mimeType, boolean secure, boolean tunneling)
-    throws e0_2.c_2 {
-    // Copied into a new list so removals never touch the list e0_2.s returned.
-    List<q_2> decoderInfos = new ArrayList<>(e0_2.s(mimeType, secure, tunneling));
+  public List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean secure, boolean tunneling)
+    throws MediaCodecUtil.DecoderQueryException {
+    // Copied into a new list so removals never touch the list MediaCodecUtil.getDecoderInfos returned.
+    List<MediaCodecInfo> decoderInfos = new ArrayList<>(MediaCodecUtil.getDecoderInfos(mimeType, secure, tunneling));
     // Iterate over a copy so entries can be removed from the result.
-    for (q_2 decoderInfo : new ArrayList<>(decoderInfos)) {
-      // For HEVC, decoders whose h flag is false are dropped too.
-      if (mimeType.equals("video/hevc") && !decoderInfo.h
-        || blockedDecoders.contains(decoderInfo.a)) {
+    for (MediaCodecInfo decoderInfo : new ArrayList<>(decoderInfos)) {
+      // For HEVC, decoders that are not hardware accelerated are dropped too.
+      if (mimeType.equals("video/hevc") && !decoderInfo.hardwareAccelerated
+        || blockedDecoders.contains(decoderInfo.name)) {
         decoderInfos.remove(decoderInfo);
       }
     }

@@ -4,26 +4,26 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import d6.f_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
-import e6.j_2;
+import com.google.android.exoplayer2.util.DebugTextViewHelper;
 
-import f6.c_2;
+import com.google.android.exoplayer2.video.ColorInfo;
 
-import g4.x1_2;
-import g4.z_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import tv.perception.android.library.player.DrmType;
 
-public class PlayerInfoView extends j_2 {
+public class PlayerInfoView extends DebugTextViewHelper {
 
 	private String downloadedMediaUrl;
-	private final z_2 player;
-	private final f_2 bandwidthMeter;
+	private final ExoPlayer player;
+	private final BandwidthMeter bandwidthMeter;
 	private final DrmType drmType;
 	private final String streamingProtocol;
 
-	public PlayerInfoView(z_2 player, f_2 bandwidthMeter, DrmType drmType, String streamingProtocol, TextView updateView) {
+	public PlayerInfoView(ExoPlayer player, BandwidthMeter bandwidthMeter, DrmType drmType, String streamingProtocol, TextView updateView) {
 		super(player, updateView);
 		this.player = player;
 		this.bandwidthMeter = bandwidthMeter;
@@ -35,13 +35,13 @@ public class PlayerInfoView extends j_2 {
 	 * Dolby Vision is detected by MIME type before color info is examined. Missing color info
 	 * counts as SDR; an unmatched value yields null, which drops the videoRange line.
 	 */
-	private String describeVideoRange(x1_2 videoFormat) {
+	private String describeVideoRange(Format videoFormat) {
 		String description = null;
-		c_2 colorInfo = videoFormat.J;
-		if ("video/dolby-vision".equals(videoFormat.x)) {
+		ColorInfo colorInfo = videoFormat.colorInfo;
+		if ("video/dolby-vision".equals(videoFormat.sampleMimeType)) {
 			description = "DolbyVision";
 		} else if (colorInfo != null) {
-			switch (colorInfo.o) {
+			switch (colorInfo.colorTransfer) {
 				case 7:
 					description = "HLG";
 					break;
@@ -49,7 +49,7 @@ public class PlayerInfoView extends j_2 {
 					description = "HDR10";
 					break;
 				default:
-					if (colorInfo.m == 6) {
+					if (colorInfo.colorSpace == 6) {
 						description = "HDR";
 					}
 					break;
@@ -61,30 +61,30 @@ public class PlayerInfoView extends j_2 {
 	}
 
 	@Override
-	protected String A() {
+	protected String getDebugString() {
 		// These stay empty when no video format exists, so their lines are left out.
 		String videoBitrate = "", streamFps = "", streamCodec = "", streamColor = "";
-		x1_2 videoFormat = player.y();
+		Format videoFormat = player.getVideoFormat();
 		if (videoFormat != null) {
 			// Integer division truncates, e.g. 4500999 bits per second shows as 4500kbps.
-			videoBitrate = "videoBitrate: " + videoFormat.t / 1000 + "kbps\n";
-			streamFps = "frameRate: " + videoFormat.E + "Hz\n";
-			streamCodec = "videoCodecs: " + videoFormat.u + "\n";
+			videoBitrate = "videoBitrate: " + videoFormat.bitrate / 1000 + "kbps\n";
+			streamFps = "frameRate: " + videoFormat.frameRate + "Hz\n";
+			streamCodec = "videoCodecs: " + videoFormat.codecs + "\n";
 			streamColor = describeVideoRange(videoFormat);
 		}
 		// The videoRange part has no trailing newline; the following "\ncontentDuration" supplies
 		// it.
-		return super.A()
+		return super.getDebugString()
 			+ "\n"
 			+ (TextUtils.isEmpty(videoBitrate) ? "" : videoBitrate)
 			+ (TextUtils.isEmpty(streamFps) ? "" : streamFps)
 			+ (TextUtils.isEmpty(streamCodec) ? "" : streamCodec)
 			+ (!TextUtils.isEmpty(streamColor) ? "videoRange: " + streamColor : "")
 			+ "\ncontentDuration: " + (player.getDuration() / 1000L) + "s\n"
-			+ "bufferedPercentage: " + player.k() + "%\n"
-			+ "bufferedPosition: " + player.w() + "ms\n"
-			+ "totalBufferedDuration: " + player.f() + "ms\n"
-			+ "bandwidthEstimate: " + bandwidthMeter.i() / 1000L + "kbps"
+			+ "bufferedPercentage: " + player.getBufferedPercentage() + "%\n"
+			+ "bufferedPosition: " + player.getBufferedPosition() + "ms\n"
+			+ "totalBufferedDuration: " + player.getTotalBufferedDuration() + "ms\n"
+			+ "bandwidthEstimate: " + bandwidthMeter.getBitrateEstimate() / 1000L + "kbps"
 			+ "\nstreamingProtocol: " + streamingProtocol
 			+ (drmType != null ? "/" + drmType.name() : "")
 			+ "\ncurrentDownloadedMediaUrl: " + downloadedMediaUrl;

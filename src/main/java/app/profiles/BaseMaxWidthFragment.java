@@ -65,14 +65,14 @@ public abstract class BaseMaxWidthFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Defer padding application until after relayout completes
-        if (w1() != null) {
-            w1().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (getView() != null) {
+            getView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Remove listener after first call to prevent repeated invocations
-                    if (w1() != null) {
-                        w1().removeOnLayoutChangeListener(this);
+                    if (getView() != null) {
+                        getView().removeOnLayoutChangeListener(this);
                     }
                     applyMaxWidth(getContentView());
                 }
@@ -104,10 +104,10 @@ public abstract class BaseMaxWidthFragment extends BaseFragment {
     }
 
     @Override
-    public void r2() {
-        super.r2();
+    public void onStop() {
+        super.onStop();
         // On TV devices that have a toolbar, its menu is emptied again after the base call.
-        if (DeviceUtils.isTvDevice(X2()) && getToolbar() != null) {
+        if (DeviceUtils.isTv(requireContext()) && getToolbar() != null) {
             getToolbar().getMenu().clear();
         }
     }

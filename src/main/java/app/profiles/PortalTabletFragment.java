@@ -76,10 +76,10 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 		} else if (selectedItemType == ListItemType.PROFILE_MANAGEMENT) {
 			// Only online, and only when the management screen is not already shown. The
 			// management fragment itself is added in onProfileChanged.
-			if (!DeviceUtils.isOffline(X2())
+			if (!DeviceUtils.isOffline(requireContext())
 					&& !(getChildFragmentManager().findFragmentById(R.id.fragment_container_right) instanceof ProfileManagementFragment)) {
-				MessageDialogFragment.showDialogWithRetryForFragment(g1(), this, 313,
-						s1(R.string.ProfileManagement), 313);
+				MessageDialogFragment.showDialogWithRetryForFragment(getParentFragmentManager(), this, 313,
+						getString(R.string.ProfileManagement), 313);
 			}
 		} else if (selectedItemType == ListItemType.PROFILE_SETTINGS) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.PROFILE_SETTINGS));
@@ -112,7 +112,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.PLAYBACK_QUALITY));
 			addRightFragment(QualitySettingsFragment.Companion.newInstance());
 		} else if (selectedItemType == ListItemType.REMINDER_SOUND) {
-			DeviceUtils.openReminderSoundSettings(L0());
+			DeviceUtils.openRingtonePicker(getActivity());
 		} else if (selectedItemType == ListItemType.REMINDER_TIME) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.REMINDER_TIME));
 			addRightFragment(RemindersTimeFragment.Companion.newInstance());
@@ -169,7 +169,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			// Then search bar of contained fragment.
 			((BaseFragment) f).showSearchBar();
 		}
-		BaseBundle bundle = P0();
+		BaseBundle bundle = getArguments();
 		if (bundle != null) {
 			if (bundle.containsKey("open_settings") && bundle.getInt("open_settings") == 2) {
 				// PLAYBACK_QUALITY is always listed, so this lookup never yields null.
@@ -178,7 +178,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 				addRightFragment(QualitySettingsFragment.Companion.newInstance());
 			}
 			// This runs for any non-null bundle, whether or not the quality screen was opened.
-			d3(null);
+			setArguments(null);
 		}
 	}
 
@@ -186,8 +186,8 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 	public void onCommand(int commandCode, Bundle bundle) {
 		super.onCommand(commandCode, bundle);
 		Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
-		// Commands are forwarded only when the right fragment is a BaseFragment and I1() holds.
-		if (f instanceof BaseFragment && f.I1()) {
+		// Commands are forwarded only when the right fragment is a BaseFragment and isResumed() holds.
+		if (f instanceof BaseFragment && f.isResumed()) {
 			((BaseFragment) f).onCommand(commandCode, bundle);
 		}
 	}
@@ -216,10 +216,10 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 		if (itemViewType == ListItemType.SWITCH_PROFILE_TAB.ordinal()) {
 			switchProfileTab();
 		} else if (itemViewType == ListItemType.PROFILE_MANAGEMENT.ordinal()) {
-			if (!DeviceUtils.isOffline(X2())
+			if (!DeviceUtils.isOffline(requireContext())
 					&& !(getChildFragmentManager().findFragmentById(R.id.fragment_container_right) instanceof ProfileManagementFragment)) {
-				MessageDialogFragment.showDialogWithRetryForFragment(g1(), this, 313,
-						s1(R.string.ProfileManagement), 313);
+				MessageDialogFragment.showDialogWithRetryForFragment(getParentFragmentManager(), this, 313,
+						getString(R.string.ProfileManagement), 313);
 			}
 		} else if (itemViewType == ListItemType.MY_DEVICES.ordinal()) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.MY_DEVICES));
@@ -252,7 +252,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.PLAYBACK_QUALITY));
 			addRightFragment(QualitySettingsFragment.Companion.newInstance());
 		} else if (itemViewType == ListItemType.REMINDER_SOUND.ordinal()) {
-			DeviceUtils.openReminderSoundSettings(L0());
+			DeviceUtils.openRingtonePicker(getActivity());
 		} else if (itemViewType == ListItemType.REMINDER_TIME.ordinal()) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.REMINDER_TIME));
 			addRightFragment(RemindersTimeFragment.Companion.newInstance());
@@ -273,14 +273,14 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 
 	@Override
 	protected ProfileListAdapter createAdapter() {
-		return new ProfileListAdapter(V2(), 4);
+		return new ProfileListAdapter(requireActivity(), 4);
 	}
 
 	@Override
 	protected ArrayList<Object> getItems() {
 		ArrayList<Object> items = new ArrayList<>();
 		if (SessionConfig.hasFeature(Feature.LOGIN) && Session.isLoggedIn()) {
-			items.add(new SectionViews.SectionLabel(s1(R.string.Profile)));
+			items.add(new SectionViews.SectionLabel(getString(R.string.Profile)));
 
 			items.add(ListItemType.SWITCH_PROFILE_TAB);
 			if (SessionConfig.hasFeature(Feature.PROFILES) && !UserSession.isProfileSelectionRequired()) {
@@ -310,7 +310,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			items.add(ListItemType.DIVIDER_NAV);
 		}
 
-		items.add(new SectionViews.SectionLabel(s1(R.string.Application)));
+		items.add(new SectionViews.SectionLabel(getString(R.string.Application)));
 		if (CountryProvider.isLanguageEnabled()) {
 			items.add(ListItemType.LANGUAGE);
 		}
@@ -322,7 +322,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 		items.add(ListItemType.DIVIDER_SPACE);
 		items.add(ListItemType.DIVIDER_NAV);
 
-		items.add(new SectionViews.SectionLabel(s1(R.string.Player)));
+		items.add(new SectionViews.SectionLabel(getString(R.string.Player)));
 		items.add(ListItemType.PLAYBACK_QUALITY);
 		items.add(ListItemType.PLAYBACK_SETTINGS);
 
@@ -338,8 +338,8 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 		items.add(ListItemType.DIVIDER_SPACE);
 		if (SessionConfig.hasFeature(Feature.MY_CONTENT)) {
 			items.add(ListItemType.DIVIDER_NAV);
-			items.add(new SectionViews.SectionLabel(s1(R.string.Reminders)));
-			if (DeviceUtils.canOpenReminderSoundSettings(R0())) {
+			items.add(new SectionViews.SectionLabel(getString(R.string.Reminders)));
+			if (DeviceUtils.hasRingtonePicker(getContext())) {
 				items.add(ListItemType.REMINDER_SOUND);
 			}
 			items.add(ListItemType.REMINDER_TIME);

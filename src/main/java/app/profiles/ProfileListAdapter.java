@@ -95,7 +95,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         View view = convertView;
         int itemViewType = getItemViewType(position);
         if (itemViewType == ListItemType.DIVIDER_NAV.ordinal()) {
-            view = DividerViews.getDividerView(getContext(), parent, convertView, false);
+            view = DividerViews.createDivider(getContext(), parent, convertView, false);
         } else if (itemViewType == ListItemType.DIVIDER_SPACE.ordinal()) {
             // Built anew on every call and ignores convertView. Width -1 is MATCH_PARENT.
             view = new View(getContext());
@@ -104,8 +104,8 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         } else if (itemViewType == ListItemType.SECTION_NAV.ordinal()) {
             SectionViews.SectionLabel item = (SectionViews.SectionLabel) getItem(position);
             // A null label gives an empty title.
-            view = SectionViews.getSectionView(1, getContext(), Boolean.FALSE, convertView, parent,
-                    item != null ? item.getTitle() : "");
+            view = SectionViews.createSection(1, getContext(), Boolean.FALSE, convertView, parent,
+                    item != null ? item.getLabel() : "");
         } else if (itemViewType == ListItemType.USER.ordinal()) {
             ViewHolder holder;
             // A recycled view of this type always comes from this branch, so its tag is a
@@ -125,7 +125,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         } else if (itemViewType == ListItemType.PROFILE.ordinal()) {
             Profile item = (Profile) getItem(position);
             if (item != null) {
-                view = ProfileItemViews.getProfileView(item, position, getContext(), convertView, parent, false,
+                view = ProfileItemViews.bindProfileItem(item, position, getContext(), convertView, parent, false,
                         listMode == 32 && item.getGuid() != 0L, clickListener);
                 if (listMode == 32 && item.getGuid() == UserSession.getProfileGuid()) {
                     view.setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundItemSelection, getContext()));
@@ -142,14 +142,14 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
             // initial state does not fire it.
             view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_profile_lock, parent, false);
             final CompoundButton button = (CompoundButton) view.findViewById(R.id.button_switch);
-            button.setChecked(SessionConfig.isProfileLockEnabled());
+            button.setChecked(SessionConfig.isRecordingEnabled());
             button.setOnCheckedChangeListener(checkedChangeListener);
             // Tapping the label flips the switch, which then fires checkedChangeListener.
             view.findViewById(R.id.text).setOnClickListener(clicked -> toggleSwitch(button, clicked));
         } else if (itemViewType == ListItemType.SWITCH_PROFILE_MOBILE.ordinal()) {
             Profile profile = UserSession.getCurrentProfile();
             String profileName = profile != null ? profile.getName() : null;
-            view = TextItemViews.getSubtitledItemView(getContext(), convertView, parent,
+            view = TextItemViews.createTitleSubtitleItem(getContext(), convertView, parent,
                     getContext().getString(R.string.SelectProfile), profileName);
         } else {
             String title = "";
@@ -184,7 +184,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
             } else if (itemViewType == ListItemType.REMINDER_TIME.ordinal()) {
                 title = getContext().getString(R.string.ReminderTime);
             }
-            view = TextItemViews.getTextItemView(getContext(), convertView, parent, title);
+            view = TextItemViews.createBasicItem(getContext(), convertView, parent, title);
             // Only plain text rows follow selectedPosition.
             applySelectionState(view, position);
         }
@@ -196,7 +196,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
     }
 
     private void logout(View view) {
-        LogoutDialog.show(this.fragment.e1());
+        LogoutDialog.show(this.fragment.getSupportFragmentManager());
     }
 
     /**
@@ -208,7 +208,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
 
     private void applySelectionState(View view, int i2) {
         // On TV devices the row's background and selected state are left unchanged.
-        if (!DeviceUtils.isTvDevice(view.getContext())) {
+        if (!DeviceUtils.isTv(view.getContext())) {
             if (this.selectedPosition == i2) {
                 view.setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundItemSelection, getContext()));
                 view.setSelected(true);

@@ -141,18 +141,18 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 Fragment mainFragment;
-                if (listFragment.C1()) {
-                    mainFragment = listFragment.Q0().j0(R.id.fragment_container);
+                if (listFragment.isAdded()) {
+                    mainFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
                     if (mainFragment instanceof ProfilesFragment) {
                         ((ProfilesFragment) mainFragment).setLoading(false);
                     }
                 } else {
                     mainFragment = null;
                 }
-                if (!listFragment.J1() && listFragment.C1()) {
+                if (!listFragment.isStateSaved() && listFragment.isAdded()) {
                     listFragment.showSearchBar();
-                    Fragment rightFragment = listFragment.Q0().j0(R.id.fragment_container_right);
-                    Fragment containerFragment = listFragment.Q0().j0(R.id.fragment_container);
+                    Fragment rightFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
+                    Fragment containerFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
                     // If a ProfileManagementFragment is in either container, the main container's
                     // one gets command 100. This happens unless the result was a full
                     // ProfilesResponse. Otherwise a ProfileSelectionFragment is told the profiles
@@ -167,11 +167,11 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                             managementFragment.onCommand(100, null);
                         }
                     }
-                    FragmentActivity activity = listFragment.L0();
+                    FragmentActivity activity = listFragment.getActivity();
                     if (activity instanceof HomeActivity) {
                         BottomNavigationManager bottomNavigation = ((HomeActivity) activity).bottomNavigation;
                         if (bottomNavigation != null) {
-                            bottomNavigation.refresh(true);
+                            bottomNavigation.refreshAndSetEnabled(true);
                         }
                     }
                     if (activity != null) {
@@ -179,9 +179,9 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                         // Only after adding (303) or action 301, HomeFragment receives command 0,
                         // provided it is found.
                         if (finishedAction == 301 || finishedAction == 303) {
-                            activity.e1().h1(null, 1);
-                            Fragment homeFragment = activity.e1().k0(HomeFragment.TAG);
-                            if (homeFragment != null && !homeFragment.J1()) {
+                            activity.getSupportFragmentManager().popBackStack(null, 1);
+                            Fragment homeFragment = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+                            if (homeFragment != null && !homeFragment.isStateSaved()) {
                                 ((BaseFragment) homeFragment).onCommand(0, null);
                             }
                         }
@@ -191,7 +191,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     if (mainFragment instanceof ProfilesFragment) {
                         ((ProfilesFragment) mainFragment).showSearchBar();
                     } else if (response != null && response.getErrorType() != 0) {
-                        MessageDialogFragment.showApiError(listFragment.g1(), response);
+                        MessageDialogFragment.showApiError(listFragment.getParentFragmentManager(), response);
                     }
                 }
             }
@@ -244,10 +244,10 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
             @Override
             public void onValidationFailed(String str2) {
                 ProfileListFragment.this.clearPendingName();
-                MessageDialogFragment.showDialogWithCallback(ProfileListFragment.this.g1(), -100, ProfileListFragment.this.s1(R.string.Oops), str2, new MessageDialogFragment.DialogCallback() {
+                MessageDialogFragment.showDialogWithCallback(ProfileListFragment.this.getParentFragmentManager(), -100, ProfileListFragment.this.getString(R.string.Oops), str2, new MessageDialogFragment.DialogCallback() {
                     @Override
                     public void onAccept() {
-                        MessageDialogFragment.showDialogWithRetryForFragment(ProfileListFragment.this.g1(), ProfileListFragment.this, 313, ProfileListFragment.this.s1(R.string.ProfileManagement), 313);
+                        MessageDialogFragment.showDialogWithRetryForFragment(ProfileListFragment.this.getParentFragmentManager(), ProfileListFragment.this, 313, ProfileListFragment.this.getString(R.string.ProfileManagement), 313);
                     }
 
                     @Override
@@ -263,8 +263,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    public void T1(Bundle bundle) {
-        super.T1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -313,7 +313,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                         @Override
                         public void onValidated(boolean z2) {
                             if (z2) {
-                                NewProfileDialog.show(ProfileListFragment.this.V2().e1(), ProfileListFragment.this.f1());
+                                NewProfileDialog.show(ProfileListFragment.this.requireActivity().getSupportFragmentManager(), ProfileListFragment.this.getParentFragment());
                             } else {
                                 ProfileListFragment.this.clearPendingName();
                             }
@@ -322,7 +322,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                         @Override
                         public void onValidationFailed(String str) {
                             ProfileListFragment.this.pendingName = null;
-                            MessageDialogFragment.showDialogWithCallback(ProfileListFragment.this.g1(), -100, ProfileListFragment.this.s1(R.string.Oops), str, new MessageDialogFragment.DialogCallback() {
+                            MessageDialogFragment.showDialogWithCallback(ProfileListFragment.this.getParentFragmentManager(), -100, ProfileListFragment.this.getString(R.string.Oops), str, new MessageDialogFragment.DialogCallback() {
                                 @Override
                                 public void onAccept() {
                                     ProfileListFragment.this.onCommand(303, null);
@@ -364,9 +364,9 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    public void q2() {
-        super.q2();
-        App.trackScreenName(s1(R.string.GaSettings));
+    public void onStart() {
+        super.onStart();
+        App.trackScreenName(getString(R.string.GaSettings));
     }
 
     /**
@@ -375,8 +375,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
      */
     public boolean tryHandleBack() {
         ChannelEditFragment channelEditFragment;
-        Fragment rightFragment = Q0().j0(R.id.fragment_container_right);
-        Fragment mainFragment = Q0().j0(R.id.fragment_container);
+        Fragment rightFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
+        Fragment mainFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (mainFragment instanceof ChannelEditFragment) {
             channelEditFragment = (ChannelEditFragment) mainFragment;
         } else {
@@ -405,7 +405,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
         }
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
-        if (!DeviceUtils.isTvDevice(X2())) {
+        if (!DeviceUtils.isTv(requireContext())) {
             // 1 is CHOICE_MODE_SINGLE. TV devices keep the default mode.
             this.listView.setChoiceMode(1);
         }
@@ -420,15 +420,15 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
     }
 
     protected void replaceRightFragment(Fragment fragment, String str) {
-        Q0().q().s(R.id.fragment_container_right, fragment, str).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container_right, fragment, str).commit();
     }
 
     protected void showFullScreenFragment(Fragment fragment) {
         // Enter and exit animations swap in right-to-left layouts.
         int i2 = !UiHelper.isRtl() ? R.anim.enter : R.anim.left_to_right;
         int i3 = !UiHelper.isRtl() ? R.anim.right_to_left : R.anim.exit;
-        Q0().k1(null, 1);
-        Q0().q().y(4097).v(i2, i3, i2, i3).g(null).r(R.id.fragment_container, fragment).i();
+        getChildFragmentManager().k1(null, 1);
+        getChildFragmentManager().beginTransaction().setTransition(4097).setCustomAnimations(i2, i3, i2, i3).addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
     }
 
     protected abstract ProfileListAdapter createAdapter();

@@ -37,7 +37,7 @@ import app.settings.QualitySettingsFragment;
 import app.ui.settings.LanguageFragment;
 import app.ui.settings.ThemeFragment;
 import app.util2.DeviceUtils;
-import app.util2.LocaleUtil;
+import app.util2.CountryProvider;
 import app.util2.ViewPaddingHelper;
 import tv.perception.android.App;
 import tv.perception.android.views.SectionViews;
@@ -193,7 +193,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             showFullScreenFragment(LanguageFragment.newInstance());
 
         } else if (listItemViewType == ListItemType.THEME.ordinal()) {
-            showFullScreenFragment(ThemeFragment.Companion.create());
+            showFullScreenFragment(ThemeFragment.Companion.newInstance());
 
         } else if (listItemViewType == ListItemType.ABOUT.ordinal()) {
             showFullScreenFragment(app.ui.settings.AboutFragment.newInstance());
@@ -272,7 +272,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
         }
         objects.add(new SectionViews.SectionLabel(getString(R.string.Application)));
 
-        if (LocaleUtil.isLanguageSelectionEnabled()) {
+        if (CountryProvider.isLanguageEnabled()) {
             objects.add(ListItemType.LANGUAGE);
         }
         // The theme row is shown only on API 29 (Q) and later.

@@ -32,14 +32,14 @@ public class NewProfileDialog extends ScrollDividerFragment
 	private EditText nameField;
 
 	@Override
-	public Dialog z3(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder dialogBuilder = createDialogBuilder();
-		dialogBuilder.n(R.string.NewProfile);
-		dialogBuilder.f(R.string.EnterNewProfileName);
+		dialogBuilder.setTitle(R.string.NewProfile);
+		dialogBuilder.setMessage(R.string.EnterNewProfileName);
 
 		// setup the body of the dialog
-		ViewGroup layout = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_edit_text, null);
+		ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null);
 		nameField = layout.findViewById(R.id.editText);
 		nameField.setSingleLine();
 		nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -54,7 +54,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 		dialogBuilder.setPositiveButton(R.string.Add, (dialogInterface, i) -> onAddClicked(dialogInterface, i));
 		dialogBuilder.setNegativeButton(R.string.Cancel, null);
 
-		return UiHelper.createInputDialog(dialogBuilder, nameField, V2(), true);
+		return UiHelper.createInputDialog(dialogBuilder, nameField, requireActivity(), true);
 	}
 
 	private void onAddClicked(DialogInterface dialog, int which)
@@ -63,7 +63,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 		arguments.putString("new_name", nameField.getText().toString());
 		notifyHost(303, arguments);
 
-		v3();
+		dismiss();
 	}
 
 	private void restoreText()
@@ -84,18 +84,18 @@ public class NewProfileDialog extends ScrollDividerFragment
 	{
 		// A fragment found under the tag is reused. This lets onConfigurationChanged re-show the
 		// same instance together with its saved name.
-		NewProfileDialog fragment = (NewProfileDialog) fm.k0(DIALOG_TAG);
+		NewProfileDialog fragment = (NewProfileDialog) fm.findFragmentByTag(DIALOG_TAG);
 		if (fragment == null)
 		{
 			fragment = new NewProfileDialog();
 		}
 		// commit any pending fragment transactions
-		fm.g0();
+		fm.executePendingTransactions();
 
-		if (!fragment.C1())
+		if (!fragment.isAdded())
 		{
-			fragment.m3(who, 0);
-			fm.q().e(fragment, DIALOG_TAG).i();
+			fragment.setTargetFragment(who, 0);
+			fm.beginTransaction().add(fragment, DIALOG_TAG).commit();
 		}
 	}
 
@@ -103,14 +103,14 @@ public class NewProfileDialog extends ScrollDividerFragment
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// Saved before teardown so z3 can restore the typed text.
+		// Saved before teardown so onCreateDialog can restore the typed text.
 		this.saveText();
 
 		// dismiss dialogs
-		FragmentManager fm = g1();
-		v3();
+		FragmentManager fm = getParentFragmentManager();
+		dismiss();
 
 		// display a copy of the dialog in the new orientation
-		NewProfileDialog.show(fm, this.t1());
+		NewProfileDialog.show(fm, this.getTargetFragment());
 	}
 }

@@ -55,15 +55,15 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 		args.putInt("type", listType);
 
 		ProfileListFragment fragment = new ProfileListFragment();
-		fragment.d3(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void N1(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.N1(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// configure the swipe to refresh behavior
 		UiHelper.styleSwipeRefresh(refreshLayout);
@@ -72,7 +72,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 		if (adapter == null)
 		{
 			// Kept across view recreation and always created with 8, whatever listType is.
-			adapter = new ProfileListAdapter(V2(), 8);
+			adapter = new ProfileListAdapter(requireActivity(), 8);
 		}
 
 		listView.setDividerHeight(0);
@@ -81,11 +81,11 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	}
 
 	@Override
-	public void T1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.T1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		Bundle args = P0();
+		Bundle args = getArguments();
 		if (args != null)
 		{
 			// Without arguments listType stays 0, and showSearchBar then sets an empty list.
@@ -94,7 +94,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	}
 
 	@Override
-	public View X1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		SwipeListBinding viewBind = SwipeListBinding.inflate(inflater, container, false);
 
@@ -110,10 +110,10 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	@Override
 	public void c0()
 	{
-		// When f1() is non-null it must be a ProfilesFragment, or the cast throws.
-		if (f1() != null)
+		// When getParentFragment() is non-null it must be a ProfilesFragment, or the cast throws.
+		if (getParentFragment() != null)
 		{
-			((ProfilesFragment) f1()).refreshProfiles();
+			((ProfilesFragment) getParentFragment()).refreshProfiles();
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	@Override
 	public void showSearchBar()
 	{
-		setTitleAndSubtitle(s1(R.string.UserProfile), null);
+		setTitleAndSubtitle(getString(R.string.UserProfile), null);
 
 		if (adapter != null)
 		{
@@ -150,7 +150,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 
 					// For type 16 the create entry appears only when getProfiles() is non-null.
 					Profile addProfileItem = new Profile();
-					addProfileItem.setName(s1(R.string.CreateProfile));
+					addProfileItem.setName(getString(R.string.CreateProfile));
 					items.add(addProfileItem);
 				}
 			}
@@ -165,7 +165,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 				// Without the PROFILES feature, type 8 shows just dividers and the user entry.
 				if (SessionConfig.isFeatureEnabled(Feature.PROFILES))
 				{
-					items.add(new SectionViews.SectionLabel(s1(R.string.SelectedProfile)));
+					items.add(new SectionViews.SectionLabel(getString(R.string.SelectedProfile)));
 					items.add(UserSession.getCurrentProfile());
 					if (SessionConfig.isFeatureEnabled(Feature.PROFILES))
 					{
@@ -173,7 +173,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 						{
 							items.add(divider);
 							items.add(dividerNav);
-							items.add(new SectionViews.SectionLabel(s1(R.string.ChangeProfile)));
+							items.add(new SectionViews.SectionLabel(getString(R.string.ChangeProfile)));
 							for (Profile profile : UserSession.getProfiles())
 							{
 								if (profile.getGuid() != UserSession.getProfileGuid())
@@ -184,12 +184,12 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 						}
 						// In type 8 the create entry is added even when getProfiles() is null.
 						Profile addProfileItem = new Profile();
-						addProfileItem.setName(s1(R.string.CreateProfile));
+						addProfileItem.setName(getString(R.string.CreateProfile));
 						items.add(addProfileItem);
 					}
 				}
 			}
-			// Replaces all items. This runs from q2, so the list is rebuilt every time q2 runs.
+			// Replaces all items. This runs from onStart, so the list is rebuilt every time onStart runs.
 			adapter.setItems(items);
 		}
 	}
@@ -197,7 +197,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	@Override
 	public String getScreenTitle()
 	{
-		return s1(R.string.GaProfileSelection);
+		return getString(R.string.GaProfileSelection);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Fragment fragment = f1();
+		Fragment fragment = getParentFragment();
 		Profile item = (Profile) adapter.getItem(position);
 
 		if (item != null)
@@ -225,18 +225,18 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 			{
 				if (SessionConfig.isRecordingEnabled())
 				{
-					MessageDialogFragment.showDialogWithRetryForFragment(g1(), null, 314, s1(R.string.NewProfile), 303);
+					MessageDialogFragment.showDialogWithRetryForFragment(getParentFragmentManager(), null, 314, getString(R.string.NewProfile), 303);
 				}
 				else
 				{
-					NewProfileDialog.show(V2().e1(), fragment);
+					NewProfileDialog.show(requireActivity().getSupportFragmentManager(), fragment);
 				}
 			}
 			else if (item.isLocked())
 			{
 				// A locked profile needs its password under action 301. An unlocked one goes
 				// straight to handleCommand with the same code and its guid.
-				ProfileLockDialog.show(V2().e1(), fragment, 301, item.getGuid());
+				ProfileLockDialog.show(requireActivity().getSupportFragmentManager(), fragment, 301, item.getGuid());
 			}
 			else
 			{
@@ -251,13 +251,13 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	}
 
 	@Override
-	public void q2()
+	public void onStart()
 	{
-		super.q2();
+		super.onStart();
 
 		showSearchBar();
 
-		if (DeviceUtils.isScreenTrackingEnabled(X2()))
+		if (DeviceUtils.isAnalyticsEnabled(requireContext()))
 		{
 			App.trackScreenName(getScreenTitle());
 		}

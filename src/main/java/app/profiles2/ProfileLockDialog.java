@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.io.Serializable;
 
-import app.details.DetailItem;
+import hi.DetailItem;
 
 import app.dialog.ScrollDividerFragment;
 
@@ -89,8 +89,8 @@ public class ProfileLockDialog extends ScrollDividerFragment
 			{
 				args.putSerializable("serializable_tag", extra);
 			}
-			fragment.d3(args);
-			fragment.k3(false);
+			fragment.setArguments(args);
+			fragment.setRetainInstance(false);
 		}
 		return fragment;
 	}
@@ -98,11 +98,11 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	private void onPositiveClicked(View view)
 	{
 		String passwordEntered = passwordField.getText().toString();
-		// Exact, case-sensitive match. For an action not handled in z3, expectedPassword stays
+		// Exact, case-sensitive match. For an action not handled in onCreateDialog, expectedPassword stays
 		// null and no input matches.
 		if (!passwordEntered.equals(expectedPassword))
 		{
-			// A wrong entry clears the field and leaves the dialog open, because q2 replaces the
+			// A wrong entry clears the field and leaves the dialog open, because onStart replaces the
 			// default button handling.
 			passwordField.setText("");
 			ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, Toast.LENGTH_SHORT);
@@ -113,7 +113,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 			// extra, the entered text is also passed to RestrictedService.setReason.
 			if (action == 311)
 			{
-				Bundle args = P0();
+				Bundle args = getArguments();
 				if (args.getSerializable("serializable_tag") instanceof DetailItem)
 				{
 					RestrictedService.setReason(passwordField.getText().toString());
@@ -125,19 +125,19 @@ public class ProfileLockDialog extends ScrollDividerFragment
 			}
 			else
 			{
-				// Delivery order is: the explicit listener, then t1(), then f1(). Only when none
+				// Delivery order is: the explicit listener, then getTargetFragment(), then getParentFragment(). Only when none
 				// of these applies do callback and notifyHost run, with the guid in the arguments.
 				if (listener != null)
 				{
 					listener.onLockAction(action, profileGuid);
 				}
-				else if (t1() != null && t1() instanceof LockActionListener)
+				else if (getTargetFragment() != null && getTargetFragment() instanceof LockActionListener)
 				{
-					((LockActionListener) t1()).onLockAction(action, profileGuid);
+					((LockActionListener) getTargetFragment()).onLockAction(action, profileGuid);
 				}
-				else if (f1() != null && f1() instanceof LockActionListener)
+				else if (getParentFragment() != null && getParentFragment() instanceof LockActionListener)
 				{
-					((LockActionListener) f1()).onLockAction(action, profileGuid);
+					((LockActionListener) getParentFragment()).onLockAction(action, profileGuid);
 				}
 				else
 				{
@@ -152,7 +152,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 				}
 			}
 
-			v3();
+			dismiss();
 		}
 	}
 
@@ -171,13 +171,13 @@ public class ProfileLockDialog extends ScrollDividerFragment
 				listener.onCancel();
 			}
 		}
-		v3();
+		dismiss();
 	}
 
 	@Override
-	public Dialog z3(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = P0();
+		Bundle args = getArguments();
 		// Action and guid are re-read from arguments on every build, so they survive recreation.
 		action = args.getInt("action");
 		profileGuid = args.getLong("profileGuid");
@@ -192,22 +192,22 @@ public class ProfileLockDialog extends ScrollDividerFragment
 			subject = UserSession.findProfile(profileGuid);
 			expectedPassword = subject.getPassword();
 			dialogBuilder.setTitle(subject.getName());
-			dialogBuilder.g(s1(R.string.ProtectedProfile) + " " + s1(R.string.EnterPasswordForProfileName).replace("${name}", subject.getName()));
+			dialogBuilder.setMessage(getString(R.string.ProtectedProfile) + " " + getString(R.string.EnterPasswordForProfileName).replace("${name}", subject.getName()));
 		}
 		else if (action == 306)
 		{
 			subject = UserSession.findProfile(profileGuid);
 			expectedPassword = subject.getPassword();
 			dialogBuilder.setTitle(UserSession.findProfile(profileGuid).getName());
-			dialogBuilder.g(s1(R.string.ProtectedProfile) + " " + s1(R.string.EnterPasswordForProfileName).replace("${name}", subject.getName()));
+			dialogBuilder.setMessage(getString(R.string.ProtectedProfile) + " " + getString(R.string.EnterPasswordForProfileName).replace("${name}", subject.getName()));
 		}
 		else if (action == 304)
 		{
 			// Checks the target profile's password, but the message names the current session
 			// profile.
 			expectedPassword = UserSession.findProfile(profileGuid).getPassword();
-			dialogBuilder.n(R.string.PasswordNeeded);
-			dialogBuilder.g(s1(R.string.ProtectedSettings) + " " + s1(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getProfileName()));
+			dialogBuilder.setTitle(R.string.PasswordNeeded);
+			dialogBuilder.setMessage(getString(R.string.ProtectedSettings) + " " + getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getProfileName()));
 		}
 		else if (action == 3021)
 		{
@@ -220,19 +220,19 @@ public class ProfileLockDialog extends ScrollDividerFragment
 		else if (action == 305)
 		{
 			expectedPassword = UserSession.findProfile(profileGuid).getPassword();
-			dialogBuilder.n(R.string.LockedProfile);
-			dialogBuilder.f(R.string.DeleteProfilePassword);
+			dialogBuilder.setTitle(R.string.LockedProfile);
+			dialogBuilder.setMessage(R.string.DeleteProfilePassword);
 		}
 		else if (action == 311)
 		{
 			// Checks the current session profile's password; profileGuid is not used.
 			expectedPassword = UserSession.getProfilePassword();
-			dialogBuilder.n(R.string.PasswordNeeded);
-			dialogBuilder.f(R.string.PleaseEnterPassword);
+			dialogBuilder.setTitle(R.string.PasswordNeeded);
+			dialogBuilder.setMessage(R.string.PleaseEnterPassword);
 		}
 
 		// configure the body
-		ViewGroup layout = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_edit_text_password, null);
+		ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text_password, null);
 		passwordField = layout.findViewById(R.id.editText);
 		passwordField.setGravity(Gravity.LEFT);
 		passwordField.setSingleLine();
@@ -248,12 +248,12 @@ public class ProfileLockDialog extends ScrollDividerFragment
 
 		dialogBuilder.setView(layout);
 
-		// Null handlers here; q2 attaches the real ones so a wrong password does not close the
+		// Null handlers here; onStart attaches the real ones so a wrong password does not close the
 		// dialog.
 		dialogBuilder.setPositiveButton(R.string.Ok, null);
 		dialogBuilder.setNegativeButton(R.string.Cancel, null);
 
-		return UiHelper.createInputDialog(dialogBuilder, passwordField, V2(), true);
+		return UiHelper.createInputDialog(dialogBuilder, passwordField, requireActivity(), true);
 	}
 
 	private void restoreText()
@@ -284,7 +284,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	{
 		// All lock dialogs share the tag "dialogLockedProfile". A reused one keeps its original
 		// arguments but always gets the new listener, even a null one.
-		final ProfileLockDialog dialog = getOrCreate((ProfileLockDialog) fm.k0("dialogLockedProfile"), action, profileGuid, extra);
+		final ProfileLockDialog dialog = getOrCreate((ProfileLockDialog) fm.findFragmentByTag("dialogLockedProfile"), action, profileGuid, extra);
 		dialog.setListener(listener);
 		showFragment(fm, who, dialog);
 	}
@@ -297,12 +297,12 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	public static void showFragment(FragmentManager fm, Fragment who, ProfileLockDialog fragment)
 	{
 		// commit any pending fragment transactions
-		fm.g0();
+		fm.executePendingTransactions();
 
-		if (!fragment.C1())
+		if (!fragment.isAdded())
 		{
-			fragment.m3(who, 0);
-			fm.q().e(fragment, "dialogLockedProfile").j();
+			fragment.setTargetFragment(who, 0);
+			fm.beginTransaction().add(fragment, "dialogLockedProfile").commitAllowingStateLoss();
 		}
 	}
 
@@ -310,12 +310,12 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	{
 		Profile subject = UserSession.findProfile(profileGuid);
 		expectedPassword = subject.getPassword();
-		builder.n(R.string.PasswordNeeded);
+		builder.setTitle(R.string.PasswordNeeded);
 
 		// ${name} is replaced with the current session profile name, not the name for profileGuid.
-		String message = getLockMessage(X2(), group) + " " + s1(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getProfileName());
+		String message = getLockMessage(requireContext(), group) + " " + getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getProfileName());
 
-		builder.g(message);
+		builder.setMessage(message);
 	}
 
 	public void setListener(LockDialogListener listener)
@@ -336,7 +336,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 		if (action == 306)
 		{
 			notifyHost(action, new Bundle());
-			v3();
+			dismiss();
 		}
 	}
 
@@ -344,29 +344,29 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// Saved before teardown so z3 can restore it when this same instance rebuilds its dialog.
+		// Saved before teardown so onCreateDialog can restore it when this same instance rebuilds its dialog.
 		this.saveText();
 
-		FragmentManager fm = g1();
+		FragmentManager fm = getParentFragmentManager();
 		// dismiss dialogs
-		this.v3();
+		this.dismiss();
 
 		// display a copy of the dialog in the new orientation
-		ProfileLockDialog.showFragment(fm, this.t1(), this);
+		ProfileLockDialog.showFragment(fm, this.getTargetFragment(), this);
 	}
 
 	@Override
-	public void q2()
+	public void onStart()
 	{
-		super.q2();
+		super.onStart();
 
 		// apply the overriding listener that prevents the dialogs from dismissing automatically
-		AlertDialog d = (AlertDialog) x3();
+		AlertDialog d = (AlertDialog) getDialog();
 		if (d != null)
 		{
-			d.i(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClicked(view));
+			d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClicked(view));
 
-			d.i(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> onNegativeClicked(view));
+			d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> onNegativeClicked(view));
 		}
 	}
 
@@ -376,7 +376,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	}
 
 	/**
-	 * When set, it takes precedence over t1() and f1(). Its onCancel runs on both Cancel and
+	 * When set, it takes precedence over getTargetFragment() and getParentFragment(). Its onCancel runs on both Cancel and
 	 * dialog cancel.
 	 */
 	public interface LockDialogListener
@@ -387,7 +387,7 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	}
 
 	/**
-	 * Checked on t1() and then on f1() when no LockDialogListener is set.
+	 * Checked on getTargetFragment() and then on getParentFragment() when no LockDialogListener is set.
 	 */
 	public interface LockActionListener
 	{

@@ -136,9 +136,9 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         Object tag = view.getTag();
         if (tag instanceof Profile) {
             if (view.getId() == R.id.Icon1) {
-                RenameProfileDialog.show(g1(), this, ((Profile) tag).getGuid());
+                RenameProfileDialog.show(getParentFragmentManager(), this, ((Profile) tag).getGuid());
             } else if (view.getId() == R.id.Icon2) {
-                DeleteProfileDialog.showInternal(V2().e1(), this, ((Profile) tag).getGuid(), this.password);
+                DeleteProfileDialog.showInternal(requireActivity().getSupportFragmentManager(), this, ((Profile) tag).getGuid(), this.password);
             }
         }
     }
@@ -151,7 +151,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         ProfileManagementFragment profileManagementFragment = new ProfileManagementFragment();
         Bundle bundle = new Bundle();
         bundle.putString("password", str);
-        profileManagementFragment.d3(bundle);
+        profileManagementFragment.setArguments(bundle);
         return profileManagementFragment;
     }
 
@@ -169,7 +169,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
             ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(ProfileListFragment.ListItemType.PROFILE_MANAGEMENT_LOCK);
             arrayList.add(ProfileListFragment.ListItemType.DIVIDER_NAV);
-            arrayList.add(new SectionViews.SectionLabel(s1(R.string.YourProfiles)));
+            arrayList.add(new SectionViews.SectionLabel(getString(R.string.YourProfiles)));
             if (UserSession.getProfiles() != null) {
                 for (Profile preparedItem : UserSession.getProfiles()) {
                     arrayList.add(preparedItem);
@@ -178,7 +178,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
             // This entry is not a stored profile. onItemClick and onCreateContextMenu tell it
             // apart from real profiles by its guid being 0.
             Profile preparedItem2 = new Profile();
-            preparedItem2.setName(s1(R.string.CreateProfile));
+            preparedItem2.setName(getString(R.string.CreateProfile));
             arrayList.add(preparedItem2);
             this.adapter.setItems(arrayList);
         }
@@ -189,7 +189,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         // With no current profile the choice goes to the host listener, if one is attached.
         // Otherwise the list is only reloaded.
         if (UserSession.getCurrentProfile() == null) {
-            g1().f1();
+            getParentFragmentManager().popBackStack();
             if (this.listener != null) {
                 this.listener.onProfileChosen(j);
                 return;
@@ -237,32 +237,32 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
                     // Redraws the rows from the profiles held by UserSession.
                     ProfileManagementFragment.reloadProfiles(profileManagementFragment);
                 } else {
-                    MessageDialogFragment.showFragmentApiError(profileManagementFragment.g1(), null, apiResponse);
+                    MessageDialogFragment.showFragmentApiError(profileManagementFragment.getParentFragmentManager(), null, apiResponse);
                 }
             }
         }
     }
 
     @Override
-    public boolean S1(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
         // Rows that are not profiles, such as the lock switch and the labels, go to the default
         // handling.
         if (!(this.adapter.getItem(adapterContextMenuInfo.position) instanceof Profile)) {
-            return super.S1(menuItem);
+            return super.onContextItemSelected(menuItem);
         }
         Profile profile = (Profile) this.adapter.getItem(adapterContextMenuInfo.position);
         if (itemId == R.id.option_delete_profile) {
             if (profile != null) {
-                DeleteProfileDialog.showInternal(V2().e1(), this, profile.getGuid(), this.password);
+                DeleteProfileDialog.showInternal(requireActivity().getSupportFragmentManager(), this, profile.getGuid(), this.password);
             }
             return true;
         } else if (itemId != R.id.option_rename_profile) {
-            return super.S1(menuItem);
+            return super.onContextItemSelected(menuItem);
         } else {
             if (profile != null) {
-                RenameProfileDialog.show(g1(), this, profile.getGuid());
+                RenameProfileDialog.show(getParentFragmentManager(), this, profile.getGuid());
             }
             return true;
         }
@@ -277,8 +277,8 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is only valid between onCreateView and this call.
         this.binding = null;
     }
@@ -290,8 +290,8 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onDetach() {
+        super.onDetach();
         // Released so the host is not held after detach.
         this.listener = null;
     }
@@ -309,11 +309,11 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void j2() {
-        super.j2();
+    public void onPause() {
+        super.onPause();
         // Clears the pending name only when the parent is a ProfileListFragment.
-        if (f1() != null && (f1() instanceof ProfileListFragment)) {
-            ((ProfileListFragment) f1()).clearPendingName();
+        if (getParentFragment() != null && (getParentFragment() instanceof ProfileListFragment)) {
+            ((ProfileListFragment) getParentFragment()).clearPendingName();
         }
     }
 
@@ -340,12 +340,12 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
 
     @Override
     public String getScreenTitle() {
-        return s1(R.string.GaProfileManagement);
+        return getString(R.string.GaProfileManagement);
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         f4(R.string.ProfileManagement, 0);
     }
 
@@ -361,7 +361,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         Object item = this.adapter.getItem(adapterContextMenuInfo.position);
         // The create entry (guid 0) gets no menu. Locked profiles can be deleted but not renamed.
         if ((item instanceof Profile) && ((Profile) item).getGuid() != 0) {
-            MenuInflater menuInflater = V2().getMenuInflater();
+            MenuInflater menuInflater = requireActivity().getMenuInflater();
             Profile profile = (Profile) item;
             menuInflater.inflate(R.menu.context_profile_management, contextMenu);
             contextMenu.findItem(R.id.option_rename_profile).setVisible(!profile.isLocked());
@@ -376,15 +376,15 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         if (profile == null || profile.getGuid() != 0) {
             this.binding.listView.showContextMenuForChild(view);
         } else {
-            NewProfileDialog.show(g1(), this);
+            NewProfileDialog.show(getParentFragmentManager(), this);
         }
     }
 
     @Override
-    public void q2() {
-        super.q2();
+    public void onStart() {
+        super.onStart();
         // The screen is tracked only where the device settings allow it.
-        if (DeviceUtils.isScreenTrackingAllowed(X2())) {
+        if (DeviceUtils.isAnalyticsEnabled(requireContext())) {
             App.trackScreenName(getScreenTitle());
         }
     }
@@ -400,21 +400,21 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (P0() != null) {
-            this.password = P0().getString("password");
+        if (getArguments() != null) {
+            this.password = getArguments().getString("password");
         }
         this.binding.swipeRefresh.setEnabled(false);
         // The adapter outlives the view, so it and its listeners are set up only once, even when
         // the view is recreated.
         if (this.adapter == null) {
-            this.adapter = new ProfileListAdapter(V2(), 32);
+            this.adapter = new ProfileListAdapter(requireActivity(), 32);
             this.adapter.setOnCheckedChangeListener(this.checkedChangeListener);
             this.adapter.setOnClickListener2(iconView -> ProfileManagementFragment.this.onProfileIconClick(iconView));
         }
         this.binding.listView.setDividerHeight(0);
         this.binding.listView.setAdapter(this.adapter);
         this.binding.listView.setOnItemClickListener(this);
-        S2(this.binding.listView);
+        registerForContextMenu(this.binding.listView);
         // Fills the rows at once from the session data, without waiting for a request.
         refreshProfiles();
     }
@@ -451,7 +451,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
             if (apiResponse.getErrorType() == 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
                 ProfileManagementFragment.reloadProfiles(this.fragmentRef.get());
             } else if (apiResponse.getErrorType() != 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
-                MessageDialogFragment.showFragmentApiError(this.fragmentRef.get().g1(), null, apiResponse);
+                MessageDialogFragment.showFragmentApiError(this.fragmentRef.get().getParentFragmentManager(), null, apiResponse);
             }
         }
     }

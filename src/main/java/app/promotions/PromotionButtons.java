@@ -20,7 +20,7 @@ import app.home.BaseActivity;
 import app.model3.ContentKind;
 import app.model3.Feature;
 import app.packages.PackageRepository;
-import app.purchase.PurchaseResult;
+import kj.PurchaseResult;
 import app.reporting.EventType;
 import app.session.ChannelRegistry;
 import app.session.ChannelRegistry2;
@@ -44,6 +44,8 @@ import pvr.PvrScheduleManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Emitter;
+import rx.Subscriber;
 import tv.perception.android.App;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Channel;
@@ -74,14 +76,14 @@ public class PromotionButtons {
     private boolean deferResult = false;
 
     public PromotionButtons(PromotionDetailsFragment view) {
-        // The cast throws ClassCastException unless V2() returns a BaseActivity.
-        this.host = (BaseActivity) view.V2();
-        this.context = view.X2();
+        // The cast throws ClassCastException unless requireActivity() returns a BaseActivity.
+        this.host = (BaseActivity) view.requireActivity();
+        this.context = view.requireContext();
         this.view = view;
     }
 
     private void openTvGuide(Promotion promo, View v) {
-        EpgViewerFragment.Companion.openChannelEpg(host.e1(), R.id.content_frame, promo.getChannelId(), 0, promo, null);
+        EpgViewerFragment.Companion.openChannelEpg(host.getSupportFragmentManager(), R.id.content_frame, promo.getChannelId(), 0, promo, null);
     }
 
     private void playRadioChannel(Promotion promo, View v) {
@@ -93,7 +95,7 @@ public class PromotionButtons {
     }
 
     private void openEpgEntry(Epg epg, Promotion promo, View view) {
-        EpgViewerFragment.Companion.openEpgEntry(host.e1(), R.id.content_frame, epg, promo, null);
+        EpgViewerFragment.Companion.openEpgEntry(host.getSupportFragmentManager(), R.id.content_frame, epg, promo, null);
     }
 
     private void cancelRecording(Epg epg, Promotion promotion, ViewGroup container, View v) {
@@ -109,19 +111,19 @@ public class PromotionButtons {
             Bundle data = new Bundle();
             data.putInt("action", 401);
             data.putSerializable("extra_epg", epg);
-            AccountNeededDialog.show(view.Q0(), data);
+            AccountNeededDialog.show(view.getChildFragmentManager(), data);
         }
     }
 
     private void scheduleRecording(Promotion promo, Epg epg, View v) {
         App.trackPromotion(EventType.PROMOTION_RECORD, promo);
         if (Session.isLoggedIn()) {
-            PvrScheduleFragment.showForEpg(host.e1(), R.id.content_frame, epg);
+            PvrScheduleFragment.showForEpg(host.getSupportFragmentManager(), R.id.content_frame, epg);
         } else {
             Bundle data = new Bundle();
             data.putInt("action", 401);
             data.putSerializable("extra_epg", epg);
-            AccountNeededDialog.show(view.Q0(), data);
+            AccountNeededDialog.show(view.getChildFragmentManager(), data);
         }
     }
 
@@ -218,7 +220,7 @@ public class PromotionButtons {
                     true);
             App.trackPromotion(EventType.PROMOTION_LINK_OPEN, promotion);
         } else {
-            MessageDialogFragment.showDialogWithEmptyCallback(view.Q0(), null,
+            MessageDialogFragment.showDialogWithEmptyCallback(view.getChildFragmentManager(), null,
                     504, pkg.getName(), context.getString(R.string.SubscriptionsNotAvailableOnDevice), pkg);
         }
     }
@@ -226,7 +228,7 @@ public class PromotionButtons {
     private void showPackageOptions(ArrayList<Package> packages, View anchor) {
         ListPickerDialog.newInstance(context.getString(R.string.AvailableOptions),
                 ChannelListAdapter.ListType.PACKAGES_LIST, packages, -1, null)
-                .I3(view.Q0(), ChannelListAdapter.ListType.PACKAGES_LIST.toString());
+                .show(view.getChildFragmentManager(), ChannelListAdapter.ListType.PACKAGES_LIST.toString());
     }
 
     private void playFromTimestamp(Promotion promotion, long position, View v) {
@@ -255,7 +257,7 @@ public class PromotionButtons {
         List<Button> buttons = new ArrayList<>();
         // An empty result is not an error; the caller still hands its existing buttons to the
         // view.
-        if (view.J1() || !view.I1() || promotion == null || packages == null) {
+        if (view.isStateSaved() || !view.isResumed() || promotion == null || packages == null) {
             return buttons;
         }
         ArrayList<Package> packagesForDialog = new ArrayList<>();
@@ -304,11 +306,11 @@ public class PromotionButtons {
 
     private void loadSubscriptionPackages(ViewGroup container, Promotion promotion, List<Button> buttons) {
         PackageRepository pr = new PackageRepository();
-        pr.loadAllPackages(bf.c_2.a_2.BUFFER).a(RxUtils.observableSchedulers()).C(new bf.k_2<List<Package>>() {
+        pr.loadAllPackages(Emitter.BackpressureMode.BUFFER).compose(RxUtils.observableSchedulers()).subscribe(new Subscriber<List<Package>>() {
             final List<Package> packages = new ArrayList<>();
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (!packages.isEmpty()) {
                     // At least one package button is always allowed; e.g. 2 existing buttons leave
                     // 1 slot, 0 leave 3, 4 still leave 1.
@@ -321,7 +323,7 @@ public class PromotionButtons {
             }
 
             @Override
-            public void d(List<Package> mPackages) {
+            public void onNext(List<Package> mPackages) {
                 // A matching package that is already active still ends the search, so nothing is
                 // added for it.
                 if (promotion.getPackageIds() != null) {
@@ -424,7 +426,7 @@ public class PromotionButtons {
                             if (DisplayUtils.isLegacyDevice(error.getErrorCode()) && Session.isLoggedIn()) {
                                 ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_LONG);
                             } else {
-                                MessageDialogFragment.showApiException(error, view.Q0());
+                                MessageDialogFragment.showApiException(error, view.getChildFragmentManager());
                             }
                         }
                     }

@@ -22,7 +22,7 @@ import app.session.SessionConfig
 import app.ui.binding.PromotionDetailsBinding
 import app.util.VodPurchaseHelper
 import app.util2.DeviceUtils
-import n2.g_2
+import com.bumptech.glide.Glide
 import tv.perception.android.App
 import tv.perception.android.ForaActivity
 import tv.perception.android.model.Package
@@ -70,11 +70,11 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
     // Shows the title in the toolbar once the page title has scrolled under it
     private fun updateToolbarTitle() {
         val offset = binding.scrollView.getScrollY()
-        val activity = V2() as ForaActivity
+        val activity = requireActivity() as ForaActivity
         val toolbar = activity.getToolbar()
         if (toolbar != null) {
             // Elevation appears only once the content has scrolled.
-            toolbar.setElevation(if (offset > 0) X2().getResources().getDimension(R.dimen.elevation_toolbar) else 0f)
+            toolbar.setElevation(if (offset > 0) requireContext().getResources().getDimension(R.dimen.elevation_toolbar) else 0f)
             val titleLocation = IntArray(2)
             binding.textTitle.getLocationOnScreen(titleLocation)
             val toolbarLocation = IntArray(2)
@@ -94,14 +94,14 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         }
     }
 
-    override fun Q1(context: Context) {
-        super.Q1(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         presenter = PromotionButtons(this)
     }
 
-    override fun T1(savedInstanceState: Bundle?) {
-        super.T1(savedInstanceState)
-        val arguments = P0()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments = getArguments()
         // API 33 and up use the typed lookup. The !! means the fragment must be created with the
         // extra_promotion_details argument, as createInstance does.
         promo = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -111,35 +111,35 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         })!!
     }
 
-    override fun X1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = PromotionDetailsBinding.inflate(a1())
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = PromotionDetailsBinding.inflate(getLayoutInflater())
         return binding.getRoot()
     }
 
     override fun onItemSelected(item: Any?, position: Int) {
         if (item is VodPricingOption) {
             // Requires the presenter to exist and hold current content.
-            VodPurchaseHelper.handleOptionSelection(V2(), this, null, presenter?.currentContent!!, item, null, promo)
+            VodPurchaseHelper.handleOptionSelection(requireActivity(), this, null, presenter?.currentContent!!, item, null, promo)
         } else if (item is Package) {
             if (SessionConfig.isFeatureEnabled(Feature.DISPLAY_PACKAGE_DESCRIPTIONS)) {
-                PackageDetails.startWithPromotion(V2(), null, item.id, item, null, promo)
+                PackageDetails.startWithPromotion(requireActivity(), null, item.id, item, null, promo)
             } else {
                 val button = item.subscribeButton
                 // A package without a subscribe URL opens nothing and tracks nothing.
                 if (!TextUtils.isEmpty(button?.url)) {
-                    DeviceUtils.openUrl(X2(), item.subscribeButton?.url, true)
+                    DeviceUtils.openUrl(requireContext(), item.subscribeButton?.url, true)
                     App.trackPromotion(EventType.PROMOTION_OPEN, promo)
                 }
             }
         }
     }
 
-    override fun b2() {
-        super.b2()
+    override fun onDetach() {
+        super.onDetach()
         if (presenter != null) {
             presenter!!.release()
         }
-        // presenter is created in Q1 and cleared here; later calls check for null.
+        // presenter is created in onAttach and cleared here; later calls check for null.
         presenter = null
     }
 
@@ -148,11 +148,11 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
     }
 
     override fun onDialogClosed(loaderId: Int, args: Bundle?) {}
-    override fun o2() {
-        super.o2()
-        App.trackScreenName(s1(R.string.GaPromotionDetails))
+    override fun onResume() {
+        super.onResume()
+        App.trackScreenName(getString(R.string.GaPromotionDetails))
         if (presenter != null) {
-            // Buttons are rebuilt every time o2 runs; addButtons first removes the previous ones
+            // Buttons are rebuilt every time onResume runs; addButtons first removes the previous ones
             // so they are not duplicated.
             presenter!!.buildButtons(promo, binding.layoutActions)
         }
@@ -168,7 +168,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
             if (buttons.size == 0) {
                 if (promo.type == ContentKind.SUBSCRIPTION_PACKAGE) {
                     if (!SessionConfig.isFeatureEnabled(Feature.SUBSCRIPTIONS)) {
-                        showNotice(s1(R.string.SubscriptionsNotAvailableOnDevice))
+                        showNotice(getString(R.string.SubscriptionsNotAvailableOnDevice))
                     }
                 }
             } else {
@@ -188,8 +188,8 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
                         // A Space goes only between buttons, never before the first. Being a leaf
                         // view, it is removed again on the next rebuild.
                         if (layout.childCount > 0) {
-                            val space = X2().getResources().getDimension(R.dimen.space_element).toInt()
-                            val divider = Space(X2())
+                            val space = requireContext().getResources().getDimension(R.dimen.space_element).toInt()
+                            val divider = Space(requireContext())
                             divider.setLayoutParams(LinearLayout.LayoutParams(space, space))
                             layout.addView(divider)
                         }
@@ -222,8 +222,8 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         }
     }
 
-    override fun s2(view: View, savedInstanceState: Bundle?) {
-        super.s2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         binding.scrollView.setOnScrollViewListener(this)
         toolbarTitle = promo.title
         binding.textTitle.text = promo.title
@@ -256,7 +256,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
                     }
                 })
             }
-            g_2.w(R0()).s(promotionImage.url).V().I().s(image)
+            Glide.with(getContext()).load(promotionImage.url).asBitmap().dontAnimate().into(image)
         }
         updateToolbarTitle()
         // The opening is tracked each time the view is created.
@@ -277,13 +277,13 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
             val fragment = PromotionDetailsFragment()
             val args = Bundle()
             args.putSerializable("extra_promotion_details", promotion)
-            fragment.d3(args)
+            fragment.setArguments(args)
             return fragment
         }
 
         fun show(manager: FragmentManager, containerId: Int, promotion: Promotion) {
             val details = createInstance(promotion)
-            manager.q().g(null).y(FragmentTransaction.TRANSIT_FRAGMENT_FADE).s(containerId, details, TAG).i()
+            manager.beginTransaction().addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(containerId, details, TAG).commit()
         }
     }
 }

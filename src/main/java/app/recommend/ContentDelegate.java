@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemDelegate;
-import items.ContentItem;
+import app.model.items.ContentItem;
 import app.model.items.OnItemClickListener;
 
 import java.util.List;
@@ -23,19 +23,19 @@ public class ContentDelegate implements ItemDelegate<List<ContentItem>> {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container) {
+  public RecyclerView.ViewHolder createViewHolder(ViewGroup container) {
     // The card is built in code, not inflated. The container only supplies the context.
     PlayNextView view = new PlayNextView(container.getContext());
     return new ContentViewHolder(view);
   }
 
   @Override
-  public boolean isForPosition(List<ContentItem> items, int pos) {
+  public boolean canHandle(List<ContentItem> items, int pos) {
     return pos < items.size() && items.get(pos) instanceof PlayNextItem;
   }
 
   @Override
-  public void onBindViewHolder(List<ContentItem> items, int pos, RecyclerView.ViewHolder holder) {
+  public void bindViewHolder(List<ContentItem> items, int pos, RecyclerView.ViewHolder holder) {
     PlayNextItem playNextItem = (PlayNextItem) items.get(pos);
     ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
     // Listener, item and content are set again on every bind because a holder is reused for other

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DataSource;
-import items.ContentItem;
+import app.model.items.ContentItem;
 import app.rows.AdapterList;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemDelegate;
-import items.ContentItem;
+import app.model.items.ContentItem;
 import app.rows.AdapterBuilder;
 import app.util2.UiHelper;
 
@@ -30,19 +30,19 @@ public class HeaderDelegate implements ItemDelegate<List<ContentItem>> {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+  public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_end_screen_recommended_header, parent, false);
     return new HeaderViewHolder(view, mode);
   }
 
   @Override
-  public boolean isForPosition(List<ContentItem> items, int pos) {
+  public boolean canHandle(List<ContentItem> items, int pos) {
     // The bounds check comes first, so a position past the end gives false instead of throwing.
     return pos < items.size() && items.get(pos) instanceof HeaderItem;
   }
 
   @Override
-  public void onBindViewHolder(List<ContentItem> items, int pos, RecyclerView.ViewHolder holder) {
+  public void bindViewHolder(List<ContentItem> items, int pos, RecyclerView.ViewHolder holder) {
     // This cast is valid only when isForPosition matched this position.
     HeaderItem headerItem = (HeaderItem) items.get(pos);
     final String text = headerItem.getText();

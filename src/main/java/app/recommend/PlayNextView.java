@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.ui.binding.NextContentBinding;
 import app.image.ImageLoader;
 import app.model3.ProductType;
@@ -132,7 +132,7 @@ public class PlayNextView extends RelativeLayout {
   }
 
   private void setNextContentImage(String imageUrl) {
-    binding.nextContentImage.withSource(ImageLoader.Source.END_SCREEN).loadUrl(imageUrl);
+    binding.nextContentImage.setType(ImageLoader.Source.END_SCREEN).loadUrl(imageUrl);
   }
 
   private ImageView getPlayNextImageView() {
@@ -152,7 +152,7 @@ public class PlayNextView extends RelativeLayout {
       this.timerAnimator.setInterpolator(new LinearInterpolator());
       // Cancelling notifies the listener and fills the bar back up. A natural end triggers
       // autoplay.
-      this.timerAnimator.addListener(new AnimatorEndListener() {
+      this.timerAnimator.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationCancel(Animator animation) {
           dispatchTimerCancelled();
@@ -232,7 +232,7 @@ public class PlayNextView extends RelativeLayout {
             // if its the first option on the array set price
             setPlayNextPrice(option.getPriceText());
           } else {
-            tv.perception.android.model.Package subscription = SessionConfig.findPackageByProductType(option.getPackageId(), ProductType.SVOD);
+            tv.perception.android.model.Package subscription = SessionConfig.findPackageByType(option.getPackageId(), ProductType.SVOD);
             // The package text is empty when the package is not found or has no short name.
             String packageNameString = "";
             if (subscription != null && subscription.getShortName() != null) {

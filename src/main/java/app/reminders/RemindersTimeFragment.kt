@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.lifecycle.lifecycleScope
-import app.async.Result
+import app.async.Result2
 import app.async.ResultListener
 import app.mycontent.MyContentManager
 import app.profiles.BaseMaxWidthFragment
@@ -67,7 +67,7 @@ class RemindersTimeFragment : BaseMaxWidthFragment() {
             radioButton.tag = option.value
             // Set before the listener is attached, so restoring the stored value sends no save.
             // Nothing is checked if no option matches or there is no profile.
-            radioButton.isChecked = UserSession.currentProfile?.defaultReminderTime == option.value
+            radioButton.isChecked = UserSession.getCurrentProfile()?.defaultReminderTime == option.value
             radioButton.textDirection = if (UiHelper.isRtl()) {
                 View.TEXT_DIRECTION_RTL
             } else {
@@ -128,14 +128,14 @@ class RemindersTimeFragment : BaseMaxWidthFragment() {
      * A small static class that is needed to get access to the selected radio button
      */
     private class DefaultReminderSaveListener(private val button: RadioButton) : ResultListener<ApiResponse> {
-        override fun onError(result: Result.Error<out ApiResponse>) { }
+        override fun onError(result: Result2.Error<out ApiResponse>) { }
         override fun onLoading(loading: Boolean) { }
 
         /**
          * Invoked from the view model's IO context, so this runs off the main thread.
          */
-        override fun onSuccess(result: Result.Success<out ApiResponse>)  {
-            UserSession.currentProfile?.defaultReminderTime = button.tag as Long
+        override fun onSuccess(result: Result2.Success<out ApiResponse>)  {
+            UserSession.getCurrentProfile()?.defaultReminderTime = button.tag as Long
             MyContentManager.actions.refresh()
         }
     }

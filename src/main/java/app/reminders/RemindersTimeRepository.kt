@@ -1,7 +1,7 @@
 package app.reminders
 
 import app.async.ApiRepository
-import app.async.Result
+import app.async.Result2
 import tv.perception.android.net.ApiClient
 import tv.perception.android.net.ApiResponse
 
@@ -11,7 +11,7 @@ class RemindersTimeRepository : ApiRepository<ApiResponse>() {
      * Returns Error when the response's errorType is non-zero; the view model calls this on
      * Dispatchers.IO.
      */
-    fun saveDefaultReminderTime(timeInMillis: Long): Result<ApiResponse> {
+    fun saveDefaultReminderTime(timeInMillis: Long): Result2<ApiResponse> {
         val apiResponse = ApiClient.setDefaultReminderTime(timeInMillis)
         return toResult(apiResponse)
     }

@@ -2,7 +2,7 @@ package app.reminders
 
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
-import app.async.Result
+import app.async.Result2
 import app.async.ResultListener
 import app.session.UserSession
 import kotlinx.coroutines.Dispatchers
@@ -25,11 +25,11 @@ class RemindersTimeViewModel(
             withContext(Dispatchers.IO) {
                 val result = remindersTimeRepository.saveDefaultReminderTime(timeInMillis)
 
-                if (result is Result.Success) {
-                    UserSession.currentProfile?.defaultReminderTime = timeInMillis
+                if (result is Result2.Success) {
+                    UserSession.getCurrentProfile()?.defaultReminderTime = timeInMillis
                     listener.onSuccess(result)
                     listener.onLoading(false)
-                } else if (result is Result.Error) {
+                } else if (result is Result2.Error) {
                     listener.onError(result)
                     listener.onLoading(false)
                 }

@@ -52,7 +52,7 @@ public class EventSendJob{
 
 
 	public Observable<ApiResponse> createSendTask(EventStore eventStore, Emitter.BackpressureMode mode) {
-		return Observable.j(emitter -> {
+		return Observable.create(emitter -> {
 			sendPendingEvents(eventStore, emitter);
 		}, mode);
 	}

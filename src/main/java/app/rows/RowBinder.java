@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 
-import app.adapter.AdapterConfig;
+import app.adapter.EpgDelegate;
 import app.image.ImageLoader;
 import app.model.items.OnItemClickListener;
 import app.session.ChannelRegistry2;
@@ -88,7 +88,7 @@ public class RowBinder {
         }
 
         GridLayouts.applyAspectRatio(ratio, holder.imageLayout, holder.cardView);
-        holder.image.clear();
+        holder.image.resetImage();
 
         if (holder.blurredBackground != null) {
             holder.blurredBackground.setImageBitmap(null);
@@ -119,8 +119,8 @@ public class RowBinder {
         String separator = context.getString(R.string.Comma) + " ";
         String subtitle = String.format("%s%s", epg.getChannelShortName(true), separator);
 
-        AdapterConfig.DisplayMode displayMode = holder
-                .getExtra() != null ? (AdapterConfig.DisplayMode) holder.getExtra() : AdapterConfig.DisplayMode.DEFAULT;
+        EpgDelegate.EpgMode displayMode = holder
+                .getExtra() != null ? (EpgDelegate.EpgMode) holder.getExtra() : EpgDelegate.EpgMode.DEFAULT;
 
         // getNameSingleLine yields the NoData text when there is no usable name. The card then
         // falls back to the raw name plus season and episode. For example, season 3, episode 7
@@ -139,7 +139,7 @@ public class RowBinder {
 
         switch (displayMode) {
             case SEARCH_CURRENT:
-                subtitle += CountryProvider.localizeText(DateTimeText.formatTimeRange("",
+                subtitle += CountryProvider.localizeDigits(DateTimeText.formatTimeRange("",
                         epg.getStart(), epg.getEnd(), true));
                 break;
             case SEARCH_FUTURE:
@@ -157,7 +157,7 @@ public class RowBinder {
                 } else {
                     holder.setItemAlpha(1.0f);
                 }
-                subtitle += CountryProvider.localizeText(DateTimeText.formatDateTimeLabel(context, epg.getStart()));
+                subtitle += CountryProvider.localizeDigits(DateTimeText.formatDateTimeLabel(context, epg.getStart()));
                 break;
             default:
                 // Without a search mode, the label depends on the current time. A programme on air
@@ -165,12 +165,12 @@ public class RowBinder {
                 // and a past one shows its date and time.
                 if (epg.getStart() < System.currentTimeMillis() &&
                         epg.getEnd() > System.currentTimeMillis()) {
-                    subtitle += CountryProvider.localizeText(DateTimeText.formatTimeRange("",
+                    subtitle += CountryProvider.localizeDigits(DateTimeText.formatTimeRange("",
                             epg.getStart(), epg.getEnd(), true));
                 } else if (epg.getStart() > System.currentTimeMillis()) {
                     subtitle = formatAirTimeLabel(context, epg.getChannelShortName(true), epg.getStart(), epg.getEnd());
                 } else {
-                    subtitle += CountryProvider.localizeText(DateTimeText.formatDateTimeLabel(context, epg.getStart()));
+                    subtitle += CountryProvider.localizeDigits(DateTimeText.formatDateTimeLabel(context, epg.getStart()));
                 }
                 break;
         }
@@ -642,7 +642,7 @@ public class RowBinder {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onItemClick(l(), data, image);
+                listener.onItemClick(getBindingAdapterPosition(), data, image);
         }
 
         /**

@@ -34,15 +34,15 @@ import search.recent.RecentSearchesDialog
 import search.recent.RecentSearchFooterAdapter
 import search.recent.RecentSearchTabAdapter
 import app.navigation2.RecordingDetailFragment
-import recycler.SpaceItemDecoration
-import recycler.SwipeToDeleteCallback
-import restricted.RestrictedEvent
+import app.list.SpaceItemDecoration
+import tv.perception.android.views.recyclerview.SwipeToDeleteCallback
+import ii.RestrictedEvent
 import app.rows.AdapterBuilder
 import app.rows.AdapterList
 import app.session.SessionConfig
 import app.suggestion.SuggestionAdapter
 import app.util2.GridLayouts
-import util.ResourceUtil
+import app.util2.DeviceUtils
 import app.util2.ToolbarStyler
 import app.util2.UiHelper
 import org.greenrobot.eventbus.EventBus
@@ -131,7 +131,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         // because a view with a parent cannot be added to another parent.
         if (!this::editTextSearch.isInitialized) {
             searchView = layoutInflater.inflate(R.layout.search_view_card, activity.toolbar, false)
-            (searchView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = ResourceUtil.dpToPx(activity, 16F).roundToInt()
+            (searchView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = DeviceUtils.dpToPx(activity, 16F).roundToInt()
             activity.toolbar?.addView(searchView)
             editTextSearch = searchView.findViewById(R.id.editTextSearch)
         } else {
@@ -365,7 +365,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
     }
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
-        searchView.elevation = if (hasFocus) 0f else ResourceUtil.dpToPx(view.context, 8F)
+        searchView.elevation = if (hasFocus) 0f else DeviceUtils.dpToPx(view.context, 8F)
         updateNavigationLock(hasFocus)
     }
 

@@ -5,16 +5,18 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import bf.c_2;
-import bf.e_2;
-import bf.k_2;
-import bf.l_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rf.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 import app.model.items.ContentItem;
 import app.session.Session;
@@ -30,9 +32,9 @@ public class SearchPresenterImpl implements SearchPresenter {
     private SearchView view;
     private SearchRepository repository;
 
-    private l_2 resultsSubscription = d_2.b();
-    private l_2 recentSubscription = d_2.b();
-    private l_2 suggestionsSubscription = d_2.b();
+    private Subscription resultsSubscription = Subscriptions.empty();
+    private Subscription recentSubscription = Subscriptions.empty();
+    private Subscription suggestionsSubscription = Subscriptions.empty();
 
     /**
      * Handler() binds to the looper of the thread that builds the presenter, and the delayed
@@ -74,16 +76,16 @@ public class SearchPresenterImpl implements SearchPresenter {
         }
     }
 
-    private e_2<String> clearRecentSearchAsync(String search) {
-        return repository.observeClearRecent(search, c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<String> clearRecentSearchAsync(String search) {
+        return repository.observeClearRecent(search, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private e_2<String> saveRecentSearchAsync(String search) {
-        return repository.observeSaveRecent(search, c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<String> saveRecentSearchAsync(String search) {
+        return repository.observeSaveRecent(search, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -98,20 +100,20 @@ public class SearchPresenterImpl implements SearchPresenter {
         }
 
         if (repository != null && Session.isLoggedIn()) {
-            clearRecentSearchAsync(search).B();
+            clearRecentSearchAsync(search).subscribe();
         }
     }
 
-    private k_2<Pair<List<String>, List<String>>> createHistoryObserver(
+    private Subscriber<Pair<List<String>, List<String>>> createHistoryObserver(
             boolean showTrendingSearches) {
-        return new k_2<Pair<List<String>, List<String>>>() {
+        return new Subscriber<Pair<List<String>, List<String>>>() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 // Do nothing
             }
 
             @Override
-            public void d(Pair<List<String>, List<String>> searches) {
+            public void onNext(Pair<List<String>, List<String>> searches) {
                 // Both lists are capped at 50 entries. trending is null when history came from the
                 // local database.
                 if (searches == null || view == null) return;
@@ -136,25 +138,25 @@ public class SearchPresenterImpl implements SearchPresenter {
         };
     }
 
-    private e_2<Pair<List<String>, List<String>>> recentSearchesObservable() {
-        return repository.observeRecentSearches(c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<Pair<List<String>, List<String>>> recentSearchesObservable() {
+        return repository.observeRecentSearches(Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private e_2<SearchRepository.SearchResult> searchAllObservable(String term) {
-        return repository.observeAll(term, c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<SearchRepository.SearchResult> searchAllObservable(String term) {
+        return repository.observeAll(term, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private k_2<SearchRepository.SearchResult> createResultsObserver() {
+    private Subscriber<SearchRepository.SearchResult> createResultsObserver() {
         // A new map for each search, keyed by result type, so the empty state reflects only this
         // search.
         final SparseArray<List<? extends ContentItem>> results = new SparseArray<>();
-        return new k_2<SearchRepository.SearchResult>() {
+        return new Subscriber<SearchRepository.SearchResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
                     // The empty state is shown only if no result with items arrived before b.
@@ -165,8 +167,8 @@ public class SearchPresenterImpl implements SearchPresenter {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onStart() {
+                super.onStart();
                 if (view != null) {
                     view.showLoadingStart();
                     view.setEmptyState(false);
@@ -175,7 +177,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             }
 
             @Override
-            public void d(SearchRepository.SearchResult result) {
+            public void onNext(SearchRepository.SearchResult result) {
                 // Results with null or empty items are dropped; EPG results for non-EPG types
                 // arrive with null items.
                 if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
@@ -199,21 +201,21 @@ public class SearchPresenterImpl implements SearchPresenter {
         };
     }
 
-    private e_2<List<String>> suggestionsObservable(String term) {
-        return repository.observeSuggestions(term, c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b());
+    private Observable<List<String>> suggestionsObservable(String term) {
+        return repository.observeSuggestions(term, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private k_2<List<String>> createSuggestionsObserver() {
-        return new k_2<List<String>>() {
+    private Subscriber<List<String>> createSuggestionsObserver() {
+        return new Subscriber<List<String>>() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 // Do nothing
             }
 
             @Override
-            public void d(List<String> suggestions) {
+            public void onNext(List<String> suggestions) {
                 if (view != null) {
                     view.showSuggestions(suggestions);
                 }
@@ -244,18 +246,18 @@ public class SearchPresenterImpl implements SearchPresenter {
             // toLowerCase() uses the default locale. SearchHelper.setLogSearch gets the same
             // lowercased term.
             String lowerCase = query.toLowerCase();
-            resultsSubscription = searchAllObservable(lowerCase).C(createResultsObserver());
+            resultsSubscription = searchAllObservable(lowerCase).subscribe(createResultsObserver());
             SearchHelper.setLogSearch(lowerCase);
         }
     }
 
     private void fetchSuggestions(final String query) {
-        suggestionsSubscription = suggestionsObservable(query).C(createSuggestionsObserver());
+        suggestionsSubscription = suggestionsObservable(query).subscribe(createSuggestionsObserver());
     }
 
     private void fetchRecentSearches(final boolean showAllSearches) {
         recentSubscription = recentSearchesObservable()
-                .C(createHistoryObserver(showAllSearches));
+                .subscribe(createHistoryObserver(showAllSearches));
     }
 
     @Override
@@ -298,7 +300,7 @@ public class SearchPresenterImpl implements SearchPresenter {
         saveRecentSearchLocal(searchObject);
 
         if (repository != null && Session.isLoggedIn()) {
-            saveRecentSearchAsync(query).B();
+            saveRecentSearchAsync(query).subscribe();
         }
     }
 
@@ -346,14 +348,14 @@ public class SearchPresenterImpl implements SearchPresenter {
 
     @Override
     public void onDestroy() {
-        if (resultsSubscription != null && !resultsSubscription.g()) {
-            resultsSubscription.k();
+        if (resultsSubscription != null && !resultsSubscription.isUnsubscribed()) {
+            resultsSubscription.unsubscribe();
         }
-        if (recentSubscription != null && !recentSubscription.g()) {
-            recentSubscription.k();
+        if (recentSubscription != null && !recentSubscription.isUnsubscribed()) {
+            recentSubscription.unsubscribe();
         }
-        if (suggestionsSubscription != null && !suggestionsSubscription.g()) {
-            suggestionsSubscription.k();
+        if (suggestionsSubscription != null && !suggestionsSubscription.isUnsubscribed()) {
+            suggestionsSubscription.unsubscribe();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -376,17 +378,17 @@ public class SearchPresenterImpl implements SearchPresenter {
         if (view != null) {
             view.onLoading(false);
         }
-        if (resultsSubscription != null && !resultsSubscription.g()) {
-            resultsSubscription.k();
+        if (resultsSubscription != null && !resultsSubscription.isUnsubscribed()) {
+            resultsSubscription.unsubscribe();
             resultsSubscription = null;
         }
-        if (recentSubscription != null && !recentSubscription.g()) {
-            recentSubscription.k();
+        if (recentSubscription != null && !recentSubscription.isUnsubscribed()) {
+            recentSubscription.unsubscribe();
             recentSubscription = null;
         }
         if (cancelSuggestions
-                && suggestionsSubscription != null && !suggestionsSubscription.g()) {
-            suggestionsSubscription.k();
+                && suggestionsSubscription != null && !suggestionsSubscription.isUnsubscribed()) {
+            suggestionsSubscription.unsubscribe();
             suggestionsSubscription = null;
         }
     }

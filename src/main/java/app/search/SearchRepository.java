@@ -2,8 +2,9 @@ package app.search;
 
 import android.util.Pair;
 
-import bf.c_2;
-import bf.e_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -58,13 +59,13 @@ public class SearchRepository {
 
     /**
      * On failure the error is only logged. onError is never called, so subscribers see no error,
-     * and the emitter gets neither d nor b.
+     * and the emitter gets neither onNext nor onCompleted.
      */
-    private static void saveRecentSearch(String search, c_2<String> emitter) {
+    private static void saveRecentSearch(String search, Emitter<String> emitter) {
         ApiResponse response = ApiClient.saveRecentSearch(search);
         if (response.getErrorType() == 0) {
-            emitter.d(search);
-            emitter.b();
+            emitter.onNext(search);
+            emitter.onCompleted();
         } else {
             ApiException error = new ApiException(response.getErrorType(), response.getError());
             FileLogger.handleError(error);
@@ -76,7 +77,7 @@ public class SearchRepository {
      * Otherwise, or if listRecentSearches returns null, the local database is read and the
      * trending list is null.
      */
-    private static void loadRecentSearches(c_2<Pair<List<String>, List<String>>> emitter) {
+    private static void loadRecentSearches(Emitter<Pair<List<String>, List<String>>> emitter) {
         SearchSuggestions suggestions = null;
         if (SessionConfig.isFeatureEnabled(Feature.PROFILES) && Session.isLoggedIn()) {
             suggestions = ApiClient.listRecentSearches();
@@ -91,53 +92,53 @@ public class SearchRepository {
             } finally {
                 db.close();
             }
-            emitter.d(new Pair<>(searches, null));
-            emitter.b();
+            emitter.onNext(new Pair<>(searches, null));
+            emitter.onCompleted();
         } else if (suggestions.getErrorType() == 0) {
-            emitter.d(new Pair<>(suggestions.getTerms(), suggestions.getTrendingSearches()));
-            emitter.b();
+            emitter.onNext(new Pair<>(suggestions.getTerms(), suggestions.getTrendingSearches()));
+            emitter.onCompleted();
         } else {
             // A server error goes to onError with no fallback to the local list.
             emitter.onError(new ApiException(suggestions.getErrorType(), suggestions.getError()));
         }
     }
 
-    private static void loadSuggestions(String term, c_2<List<String>> emitter) {
+    private static void loadSuggestions(String term, Emitter<List<String>> emitter) {
         SuggestionsResponse response = ApiClient.getSuggestions(term);
         if (response.getErrorType() == 0) {
-            emitter.d(response.getSuggestions());
-            emitter.b();
+            emitter.onNext(response.getSuggestions());
+            emitter.onCompleted();
         } else {
             emitter.onError(new ApiException(response.getErrorType(), response.getError()));
         }
     }
 
-    private static void loadTvChannels(String term, c_2<SearchResult> emitter) {
+    private static void loadTvChannels(String term, Emitter<SearchResult> emitter) {
         List<Channel> channels = SearchHelper.searchChannels(term, SearchHelper.ChannelType.TV_CHANNELS);
-        emitter.d(new SearchResult(channels, 1));
-        emitter.b();
+        emitter.onNext(new SearchResult(channels, 1));
+        emitter.onCompleted();
 
-        emitter.c(() -> {
+        emitter.setCancellation(() -> {
             // nothing to cancel
         });
     }
 
     /**
-     * With VOD off no SearchResult is created and only b is called, so this source adds nothing to
+     * With VOD off no SearchResult is created and only onCompleted is called, so this source adds nothing to
      * the combined search.
      */
-    private static void loadVod(String term, c_2<SearchResult> emitter) {
+    private static void loadVod(String term, Emitter<SearchResult> emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.VOD)) {
             VodResponse response = ApiClient.searchForVod(term, SortOption.BY_RELEVANCE, 0, 300);
             if (response.getErrorType() == 0) {
-                emitter.d(new SearchResult(response.getContents(), 16));
-                emitter.b();
+                emitter.onNext(new SearchResult(response.getContents(), 16));
+                emitter.onCompleted();
             } else {
                 ApiException error = new ApiException(response.getErrorType(), response.getError());
                 emitter.onError(error);
             }
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
@@ -145,7 +146,7 @@ public class SearchRepository {
      * dividerType picks the time window and also becomes the result type, so the three EPG
      * searches in observeAll give separate results.
      */
-    private static void loadEpg(int dividerType, String search, c_2<SearchResult> emitter) {
+    private static void loadEpg(int dividerType, String search, Emitter<SearchResult> emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.EPG)) {
             Calendar calendar = Calendar.getInstance();
             // Seven days ahead. Only the default branch uses it, rounded down to the start of that
@@ -171,11 +172,11 @@ public class SearchRepository {
                 // 64 runs from now to the configured future range ahead.
                 case 64:
                     fromTime = now;
-                    toTime = now + SessionConfig.getFutureEpgRange();
+                    toTime = now + SessionConfig.getClientTime();
                     break;
                 // 128 runs from the configured past range back until now.
                 case 128:
-                    fromTime = now - SessionConfig.getPastEpgRange();
+                    fromTime = now - SessionConfig.getServerTime();
                     toTime = now;
                     break;
                 case 256:
@@ -184,7 +185,7 @@ public class SearchRepository {
                 // Any other value runs from the past range back to the start of the day seven days
                 // from now.
                 default:
-                    fromTime = System.currentTimeMillis() - SessionConfig.getPastEpgRange();
+                    fromTime = System.currentTimeMillis() - SessionConfig.getServerTime();
                     toTime = DateUtil.startOfDay(calendar.getTimeInMillis());
                     break;
             }
@@ -202,42 +203,42 @@ public class SearchRepository {
                     emitter.onError(error);
                 }
             }
-            emitter.d(new SearchResult(epgs, dividerType));
-            emitter.b();
+            emitter.onNext(new SearchResult(epgs, dividerType));
+            emitter.onCompleted();
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
     /**
-     * Recordings need the PVR feature and a logged-in session; otherwise only b is called. Image
+     * Recordings need the PVR feature and a logged-in session; otherwise only onCompleted is called. Image
      * size limits come from the content image dimensions.
      */
-    private static void loadPvr(String term, c_2<SearchResult> emitter) {
+    private static void loadPvr(String term, Emitter<SearchResult> emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.PVR) && Session.isLoggedIn()) {
             PvrRecordingsResponse response = ApiClient.searchRecordings(term,
                     UiHelper.getDimensionOffset(R.dimen.content_image_max_width),
                     UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
             if (response.getErrorType() == 0) {
-                emitter.d(new SearchResult(response.getRecordings(), 8));
-                emitter.b();
+                emitter.onNext(new SearchResult(response.getRecordings(), 8));
+                emitter.onCompleted();
             } else {
                 ApiException error = new ApiException(response.getErrorType(), response.getError());
                 emitter.onError(error);
             }
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
     /**
      * Same as TV channels, but over the radio list and with result type 256.
      */
-    private static void loadRadioChannels(String term, c_2<SearchResult> emitter) {
+    private static void loadRadioChannels(String term, Emitter<SearchResult> emitter) {
         List<Channel> channels = SearchHelper.searchChannels(term, SearchHelper.ChannelType.RADIO_CHANNELS);
-        emitter.d(new SearchResult(channels, 256));
-        emitter.b();
-        emitter.c(() -> {
+        emitter.onNext(new SearchResult(channels, 256));
+        emitter.onCompleted();
+        emitter.setCancellation(() -> {
             // nothing to cancel
         });
     }
@@ -245,69 +246,69 @@ public class SearchRepository {
     /**
      * Mirrors saveRecentSearch: a failure is only logged and nothing reaches onError.
      */
-    private static void clearRecentSearch(final String search, c_2<String> emitter) {
+    private static void clearRecentSearch(final String search, Emitter<String> emitter) {
         ApiResponse response = ApiClient.clearRecentSearch(search);
         if (response.getErrorType() == 0) {
-            emitter.d(search);
-            emitter.b();
+            emitter.onNext(search);
+            emitter.onCompleted();
         } else {
             ApiException error = new ApiException(response.getErrorType(), response.getError());
             FileLogger.handleError(error);
         }
     }
 
-    public e_2<String> observeClearRecent(String search, c_2.a_2 mode) {
-        return e_2.j(c -> clearRecentSearch(search, c), mode);
+    public Observable<String> observeClearRecent(String search, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> clearRecentSearch(search, c), mode);
     }
 
-    public e_2<String> observeSaveRecent(String search, c_2.a_2 mode) {
-        return e_2.j(c -> saveRecentSearch(search, c), mode);
+    public Observable<String> observeSaveRecent(String search, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> saveRecentSearch(search, c), mode);
     }
 
-    public e_2<Pair<List<String>, List<String>>> observeRecentSearches(
-            c_2.a_2 mode) {
-        return e_2.j(c -> loadRecentSearches(c), mode);
+    public Observable<Pair<List<String>, List<String>>> observeRecentSearches(
+            Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadRecentSearches(c), mode);
     }
 
-    public e_2<List<String>> observeSuggestions(String search, c_2.a_2 mode) {
-        return e_2.j(c -> loadSuggestions(search, c), mode);
+    public Observable<List<String>> observeSuggestions(String search, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadSuggestions(search, c), mode);
     }
 
     /**
-     * Seven sources, each with its own F(pf.a_2.b()) call. EPG appears three times, for now (32),
+     * Seven sources, each with its own subscribeOn(Schedulers.io()) call. EPG appears three times, for now (32),
      * the past (128) and the future (64), and each is a separate server request.
      */
-    public e_2<SearchRepository.SearchResult> observeAll(String query, c_2.a_2 mode) {
-        return e_2.e(
-                observeTvChannels(query, mode).F(pf.a_2.b()),
-                observeEpg(query, 32, mode).F(pf.a_2.b()),
-                observeEpg(query, 128, mode).F(pf.a_2.b()),
-                observeEpg(query, 64, mode).F(pf.a_2.b()),
-                observePvr(query, mode).F(pf.a_2.b()),
-                observeVod(query, mode).F(pf.a_2.b()),
-                observeRadio(query, mode).F(pf.a_2.b())
+    public Observable<SearchRepository.SearchResult> observeAll(String query, Emitter.BackpressureMode mode) {
+        return Observable.concat(
+                observeTvChannels(query, mode).subscribeOn(Schedulers.io()),
+                observeEpg(query, 32, mode).subscribeOn(Schedulers.io()),
+                observeEpg(query, 128, mode).subscribeOn(Schedulers.io()),
+                observeEpg(query, 64, mode).subscribeOn(Schedulers.io()),
+                observePvr(query, mode).subscribeOn(Schedulers.io()),
+                observeVod(query, mode).subscribeOn(Schedulers.io()),
+                observeRadio(query, mode).subscribeOn(Schedulers.io())
         );
     }
 
-    public e_2<SearchResult> observeTvChannels(final String searchTerm, c_2.a_2 mode) {
-        return e_2.j(c -> loadTvChannels(searchTerm, c), mode);
+    public Observable<SearchResult> observeTvChannels(final String searchTerm, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadTvChannels(searchTerm, c), mode);
     }
 
-    public e_2<SearchResult> observeEpg(
+    public Observable<SearchResult> observeEpg(
             final String searchTerm, final int dividerType,
-            c_2.a_2 mode) {
-        return e_2.j(c -> loadEpg(dividerType, searchTerm, c), mode);
+            Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadEpg(dividerType, searchTerm, c), mode);
     }
 
-    public e_2<SearchResult> observeVod(final String searchTerm, c_2.a_2 mode) {
-        return e_2.j(c -> loadVod(searchTerm, c), mode);
+    public Observable<SearchResult> observeVod(final String searchTerm, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadVod(searchTerm, c), mode);
     }
 
-    public e_2<SearchResult> observePvr(final String searchTerm, c_2.a_2 mode) {
-        return e_2.j(c -> loadPvr(searchTerm, c), mode);
+    public Observable<SearchResult> observePvr(final String searchTerm, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadPvr(searchTerm, c), mode);
     }
 
-    public e_2<SearchResult> observeRadio(final String searchTerm, c_2.a_2 mode) {
-        return e_2.j(c -> loadRadioChannels(searchTerm, c), mode);
+    public Observable<SearchResult> observeRadio(final String searchTerm, Emitter.BackpressureMode mode) {
+        return Observable.create(c -> loadRadioChannels(searchTerm, c), mode);
     }
 }

@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.adapter.ChannelDelegate
-import app.adapter.ContentDelegate
+import app.adapter.ChannelDelegate2
 import app.adapter.DataSource
-import app.adapter.HeaderDelegate
-import app.adapter.PosterDelegate
-import app.adapter.TileDelegate
-import app.decoration.GridItemDecoration
+import app.adapter.EpgDelegate
+import app.adapter.PvrRecordingDelegate
+import app.adapter.VodContentDelegate
+import app.list.GridItemDecoration
 import app.model.items.ContentItem
 import app.model.items.OnItemClickListener
 import app.rows.AdapterBuilder
 import app.rows.AdapterList
 import app.ui.autofit.ComponentFactory
-import app.ui.autofit.RecyclerHelper
+import app.list.RecyclerHelper
 import app.util2.AlignedLayoutManager
 import app.util2.DeviceUtils
 import app.util2.GridLayouts
@@ -75,19 +75,19 @@ class SectionAdapter(
     }
 
     // Saves the row's scroll state and detaches its nested adapter
-    override fun B(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is SectionViewHolder) {
             val recyclerView = holder.recyclerView
             // State is stored under the section type, and bind restores it for whichever holder
             // next shows that section.
-            if (holder.o() != RecyclerView.NO_POSITION && holder.o() < holder.adapterItems.size) {
+            if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && holder.getLayoutPosition() < holder.adapterItems.size) {
                 savedLayoutStates[holder.sectionType] = recyclerView.layoutManager?.onSaveInstanceState()
             }
 
             recyclerView.adapter = null
         }
 
-        super.B(holder)
+        super.onViewRecycled(holder)
     }
 
     // sectionType is one of the search section flags 1, 4, 8, 16, 32, 64, 128 or 256
@@ -95,42 +95,42 @@ class SectionAdapter(
         val delegateSource = DataSource<ContentItem>()
         when(sectionType){
             1 -> {
-                delegateSource.addDelegate(HeaderDelegate(onAdapterItemClickedListener))
+                delegateSource.addDelegate(ChannelDelegate2(onAdapterItemClickedListener, AdapterBuilder.DelegateType.SEARCH))
             }
             4 -> {
                 delegateSource.addDelegate(
-                    ContentDelegate(
+                    EpgDelegate(
                     onAdapterItemClickedListener,
                         AdapterBuilder.DelegateType.SEARCH,
-                    ContentDelegate.Variant.DEFAULT,
-                    isFavoriteVisible = false))
+                    EpgDelegate.EpgMode.DEFAULT,
+                    false))
             }
             8 -> {
-                delegateSource.addDelegate(PosterDelegate(onAdapterItemClickedListener, AdapterBuilder.DelegateType.SEARCH))
+                delegateSource.addDelegate(PvrRecordingDelegate(onAdapterItemClickedListener, AdapterBuilder.DelegateType.SEARCH))
             }
             16 -> {
-                delegateSource.addDelegate(TileDelegate(onAdapterItemClickedListener, AdapterBuilder.DelegateType.SEARCH))
+                delegateSource.addDelegate(VodContentDelegate(onAdapterItemClickedListener, AdapterBuilder.DelegateType.SEARCH))
             }
             32 -> {
-                delegateSource.addDelegate(ContentDelegate(
+                delegateSource.addDelegate(EpgDelegate(
                     onAdapterItemClickedListener,
                     AdapterBuilder.DelegateType.SEARCH,
-                    ContentDelegate.Variant.SEARCH_CURRENT,
-                    isFavoriteVisible = false))
+                    EpgDelegate.EpgMode.SEARCH_CURRENT,
+                    false))
             }
             64 -> {
-                delegateSource.addDelegate(ContentDelegate(
+                delegateSource.addDelegate(EpgDelegate(
                     onAdapterItemClickedListener,
                     AdapterBuilder.DelegateType.SEARCH,
-                    ContentDelegate.Variant.SEARCH_FUTURE,
-                    isFavoriteVisible = false))
+                    EpgDelegate.EpgMode.SEARCH_FUTURE,
+                    false))
             }
             128 -> {
-                delegateSource.addDelegate(ContentDelegate(
+                delegateSource.addDelegate(EpgDelegate(
                     onAdapterItemClickedListener,
                     AdapterBuilder.DelegateType.SEARCH,
-                    ContentDelegate.Variant.SEARCH_PAST,
-                    isFavoriteVisible = false))
+                    EpgDelegate.EpgMode.SEARCH_PAST,
+                    false))
             }
             // Only radio channels use a fallback delegate. A type outside the listed flags gets an
             // adapter with no delegates.
@@ -145,7 +145,7 @@ class SectionAdapter(
         // Rows snap to the leading edge: END in right-to-left layouts, START otherwise.
         val align = if (UiHelper.isRtl()) Gravity.END else Gravity.START
         val itemSpace = activity.resources.getDimensionPixelSize(R.dimen.space_content_row)
-        return GridLayouts.createRecyclerItemSnapping(align, itemSpace)
+        return GridLayouts.createLayout(align, itemSpace)
     }
 
     fun updateSection(searchResult: SearchRepository.SearchResult) {
@@ -161,7 +161,7 @@ class SectionAdapter(
         // The adapter and snap helper are rebuilt so the row shows the new items.
         sectionAdapters[sectionType] = createAdapter(sectionType, items)
         snapHelpers[sectionType] = createSnapHelper()
-        n(position)
+        notifyItemInserted(position)
     }
 
     fun clearSections() {
@@ -242,18 +242,18 @@ class SectionAdapter(
             val column  = GridLayouts.getColumnCount(itemType, cardSpacing)
 
             recyclerView.setRecycledViewPool(recycledViewPool)
-            layoutManager.I2(column +2)
+            layoutManager.setInitialPrefetchItemCount(column +2)
 
             // SnapHelper.attachToRecyclerView throws IllegalStateException when an OnFlingListener
             // is already set, so it is cleared first.
             recyclerView.setOnFlingListener(null)
-            recyclerView.w()
+            recyclerView.clearOnScrollListeners()
             // This section's helper may still be attached to another row's RecyclerView. Detaching
             // it first frees it before attaching here.
             snapHelpers[sectionType]?.attachToRecyclerView(null)
             snapHelpers[sectionType]?.attachToRecyclerView(recyclerView)
 
-            recyclerView.n(onScrollListener)
+            recyclerView.addOnScrollListener(onScrollListener)
 
             titleView.text = titleFor(sectionType)
 
@@ -272,9 +272,9 @@ class SectionAdapter(
             // Decorations from a previous bind are removed first, so rebinding a recycled holder
             // does not stack the three added below.
             RecyclerHelper.clearItemDecorations(recyclerView)
-            recyclerView.j(ComponentFactory.createSimple(activity.resources.getDimensionPixelSize(R.dimen.space_content_row)))
-            recyclerView.j(ComponentFactory.createSized(activity.resources.getDimensionPixelSize(R.dimen.grid_item_spacing)))
-            recyclerView.j(createItemDecoration(sectionType))
+            recyclerView.addItemDecoration(ComponentFactory.createSimple(activity.resources.getDimensionPixelSize(R.dimen.space_content_row)))
+            recyclerView.addItemDecoration(ComponentFactory.createSized(activity.resources.getDimensionPixelSize(R.dimen.grid_item_spacing)))
+            recyclerView.addItemDecoration(createItemDecoration(sectionType))
             recyclerView.adapter = adapterList
             // Restore the saved layout manager state if present
             val savedLayoutState = savedLayoutStates[sectionType]
@@ -288,7 +288,7 @@ class SectionAdapter(
                 if (snapHelper != null) {
                     when (snapHelper) {
                         is PageSnapHelper -> snapHelper.snapToView(false)
-                        is AlignedLayoutManager -> snapHelper.snapToTarget(enableTransaction = false, align = true)
+                        is AlignedLayoutManager -> snapHelper.updateSnap(false, true)
                         else -> {
                             val targetView = snapHelper.findSnapView(layoutManager)
                             if (targetView != null) {

@@ -2,9 +2,9 @@ package app.search
 
 import android.animation.Animator
 import android.view.View
-import app.animation.AnimatorEndListener
+import android.animation.AnimatorListenerAdapter
 
-class VisibilityAnimatorListener(private val view: View, private val visibility: Int) : AnimatorEndListener() {
+class VisibilityAnimatorListener(private val view: View, private val visibility: Int) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
         view.visibility = View.VISIBLE
     }

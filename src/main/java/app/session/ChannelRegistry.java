@@ -3,6 +3,7 @@ package app.session;
 import android.content.Intent;
 import android.util.SparseIntArray;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,7 +143,7 @@ public class ChannelRegistry extends CategoryList {
         }
         Intent broadcast = new Intent("update_channel_favorites");
         broadcast.putExtra("EXTRA_FAVORITED", channelId);
-        k1.a_2.b(App.getAppContext()).d(broadcast);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcast);
     }
 
     // Data older than four hours, or an empty channel list, counts as stale

@@ -2,6 +2,8 @@ package app.session;
 
 import android.util.SparseArray;
 
+import androidx.collection.LongSparseArray;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -178,7 +180,7 @@ public class EpgCache {
 
             // These collectors exist, and are used, only when the response lacks that data.
             ArrayList<Bookmark> bookmarks = hasBookmarks ? null : new ArrayList<Bookmark>();
-            h0.d_2 images = hasImages ? null : new h0.d_2<>();
+            LongSparseArray<ApiImage> images = hasImages ? null : new LongSparseArray<>();
 
             if (epgs.get(channelId) != null) {
                 // A cached entry whose start or end lies inside any new entry is removed; one
@@ -195,7 +197,7 @@ public class EpgCache {
                                 }
 
                                 if (!hasImages && myEpg.getImage() != null) {
-                                    images.s(myEpg.getStart(), myEpg.getImage());
+                                    images.put(myEpg.getStart(), myEpg.getImage());
                                 }
                                 myLoop.remove();
                                 break;
@@ -217,7 +219,7 @@ public class EpgCache {
                                     }
 
                                     if (!hasImages && myEpg.getImage() != null) {
-                                        images.s(myEpg.getStart(), myEpg.getImage());
+                                        images.put(myEpg.getStart(), myEpg.getImage());
                                     }
 
                                     myLoop.remove();
@@ -258,7 +260,7 @@ public class EpgCache {
                                     bookmarks.addAll(myEpg.getBookmarks());
                                 }
                                 if (!hasImages && myEpg.getImage() != null) {
-                                    images.s(myEpg.getStart(), myEpg.getImage());
+                                    images.put(myEpg.getStart(), myEpg.getImage());
                                 }
                                 myLoop.remove();
                             }
@@ -270,7 +272,7 @@ public class EpgCache {
                                 bookmarks.addAll(myEpg.getBookmarks());
                             }
                             if (!hasImages && myEpg.getImage() != null) {
-                                images.s(myEpg.getStart(), myEpg.getImage());
+                                images.put(myEpg.getStart(), myEpg.getImage());
                             }
                             myLoop.remove();
                         }
@@ -317,7 +319,7 @@ public class EpgCache {
             if (!hasImages) {
                 for (int i = 0; i < mine.size(); i++) {
                     Epg epg = mine.get(i);
-                    ApiImage img = (ApiImage) images.l(epg.getStart());
+                    ApiImage img = (ApiImage) images.get(epg.getStart());
                     if (img != null) {
                         epg.setImage(img);
                     }

@@ -2,6 +2,8 @@ package app.session;
 
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -33,7 +35,7 @@ public class Favorites {
         if (radioFavoriteIds == null) {
             radioFavoriteIds = new ArrayList<>();
 
-            SharedPreferences prefs = n1.b_2.a(App.getAppContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
             String favoritesString = prefs.getString("favorites_radio", null);
             if (favoritesString != null) {
                 StringTokenizer st = new StringTokenizer(favoritesString);
@@ -58,7 +60,7 @@ public class Favorites {
         if (tvFavoriteIds == null) {
             tvFavoriteIds = new ArrayList<>();
 
-            SharedPreferences prefs = n1.b_2.a(App.getAppContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
             String favoritesString = prefs.getString("favorites", null);
             if (favoritesString != null) {
                 StringTokenizer st = new StringTokenizer(favoritesString);
@@ -112,7 +114,7 @@ public class Favorites {
             favoritesString.append(radioFavoriteIds.get(i)).append(" ");
         }
 
-        SharedPreferences.Editor editor = n1.b_2.a(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("favorites_radio", favoritesString.toString());
         editor.apply();
     }
@@ -126,7 +128,7 @@ public class Favorites {
             favoritesString.append(tvFavoriteIds.get(i)).append(" ");
         }
 
-        SharedPreferences.Editor editor = n1.b_2.a(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("favorites", favoritesString.toString());
         editor.apply();
     }

@@ -200,8 +200,8 @@ public class PlayPositionRepository {
     }
 
     public static ApiSavePosition createSavePosition(long position, StreamType type, int contentId, Content content) {
-        if (QualityUtils.isFeatureEnabled(Feature.PLAYBACK_POSITIONS)) {
-            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getCastHandlerOrNull().getPlayedTime() >= QualityUtils.getMinLiveWatchTime()) {    // pro pridani Live kanalu do PLTV
+        if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS)) {
+            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getCastHandlerOrNull().getPlayedTime() >= SessionConfig.getCacheLimit()) {    // pro pridani Live kanalu do PLTV
                 // A live channel watched long enough is stored as a PLTV entry at position 0,
                 // which gives it no expiry.
                 position = 0;

@@ -26,7 +26,7 @@ import app.util2.FileLogger;
 import app.util2.PreferenceHelper;
 import app.util2.UserAgent;
 
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Profile;
@@ -53,7 +53,7 @@ public class PlayerSettings {
     }
 
     public static String getSelectedLanguageLocale() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("selected_language_locale_v1", null);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("selected_language_locale_v1", null);
     }
 
     public static void setHlsChunklessPreparation(boolean enabled) {
@@ -61,7 +61,7 @@ public class PlayerSettings {
     }
 
     public static String getSelectedLanguageOldLocale() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("selected_language_old_locale_v1", null);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("selected_language_old_locale_v1", null);
     }
 
     public static void setPlaylistHls(boolean enabled) {
@@ -88,13 +88,13 @@ public class PlayerSettings {
         long bitrate = 0;
         switch (key) {
             case "stream_quality_2":
-                bitrate = resolveMaxBitrate(QualityUtils.getWifiDefaultLevel(), QualityUtils.getWifiQualityLevel());
+                bitrate = resolveMaxBitrate(SessionConfig.getWifiDefaultLevel(), SessionConfig.getWifiQualityLevel());
                 break;
             case "stream_quality_3g_2":
-                bitrate = resolveMaxBitrate(QualityUtils.getMobileDefaultLevel(), QualityUtils.getMobileQualityLevel());
+                bitrate = resolveMaxBitrate(SessionConfig.getMobileDefaultLevel(), SessionConfig.getMobileQualityLevel());
                 break;
             case "stream_quality_roaming_2":
-                bitrate = resolveMaxBitrate(QualityUtils.getMobileRoamingDefaultLevel(), QualityUtils.getMobileRoamingQualityLevel());
+                bitrate = resolveMaxBitrate(SessionConfig.getMobileRoamingDefaultLevel(), SessionConfig.getMobileRoamingQualityLevel());
                 break;
         }
 
@@ -114,7 +114,7 @@ public class PlayerSettings {
     }
 
     private static long loadBitrate(String key, long defValue) {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getLong(key + "_bitrate", defValue);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getLong(key + "_bitrate", defValue);
     }
 
     /**
@@ -122,7 +122,7 @@ public class PlayerSettings {
      * 40 7". No duplicate check is made, so an id added twice appears twice.
      */
     public static void addMessage(int mid) {
-        SharedPreferences preferences = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         String messages = preferences.getString("messages", null);
         messages = messages == null ? String.valueOf(mid) : messages + " " + mid;
         SharedPreferences.Editor editor = preferences.edit();
@@ -134,7 +134,7 @@ public class PlayerSettings {
      * Returns -2 when no height has been stored for the key.
      */
     public static int getStoredHeight(String key) {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getInt(key + "_height", -2);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getInt(key + "_height", -2);
     }
 
     public static void setBufferMinMs(int value) {
@@ -160,7 +160,7 @@ public class PlayerSettings {
      * Defaults to expanded on screens that are not small.
      */
     public static boolean isTimelineChannelsExpanded(Context context) {
-        return PreferenceHelper.getBooleanWithDefault("timeline_channels_expanded", !DeviceUtils.isSmallScreen(context), App.getAppContext());
+        return PreferenceHelper.getBooleanWithDefault("timeline_channels_expanded", !DeviceUtils.isCompactScreen(context), App.getAppContext());
     }
 
     public static void setMinDurationToRetainAfterDiscard(int value) {
@@ -189,7 +189,7 @@ public class PlayerSettings {
     }
 
     public static void setSound(String sound) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("sound", sound);
         editor.apply();
     }
@@ -228,7 +228,7 @@ public class PlayerSettings {
     }
 
     public static void setPlayer(PlayerEngine player) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("player2", PlayerEngine.toKey(player));
         editor.apply();
     }
@@ -263,7 +263,7 @@ public class PlayerSettings {
      * after this call within the process.
      */
     public static void saveTime(long time) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("time", String.valueOf(time));
         editor.apply();
         cachedTime = time;
@@ -286,7 +286,7 @@ public class PlayerSettings {
     }
 
     public static void setSelectedLanguageLocale(String locale) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("selected_language_locale_v1", locale);
         editor.apply();
     }
@@ -296,13 +296,13 @@ public class PlayerSettings {
     }
 
     public static void setSelectedLanguageOldLocale(String locale) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("selected_language_old_locale_v1", locale);
         editor.apply();
     }
 
     private static void saveBitrate(String key, long bitrate) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putLong(key + "_bitrate", bitrate);
         editor.apply();
     }
@@ -325,7 +325,7 @@ public class PlayerSettings {
     }
 
     private static void saveHeight(String key, int height) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putInt(key + "_height", height);
         editor.apply();
     }
@@ -429,7 +429,7 @@ public class PlayerSettings {
      */
     public static void markSkipped() {
         if (isNotSkipped()) {
-            SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
             editor.putBoolean("skip", true);
             editor.apply();
         }
@@ -444,7 +444,7 @@ public class PlayerSettings {
     }
 
     public static int getAppThemeMode() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getInt("selected_app_theme_mode", getDefaultThemeMode());
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getInt("selected_app_theme_mode", getDefaultThemeMode());
     }
 
     public static boolean isCodecVideoH264() {
@@ -493,7 +493,7 @@ public class PlayerSettings {
      * makes parseInt throw.
      */
     public static boolean hasMessage(int mid) {
-        String messages = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("messages", null);
+        String messages = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("messages", null);
         if (messages != null) {
             StringTokenizer st = new StringTokenizer(messages);
             while(st.hasMoreElements()) {
@@ -525,14 +525,14 @@ public class PlayerSettings {
             qualityBitrates[i] = qualityLevels.get(i).getBitrate();
         }
 
-        int index = QualityUtils.nearestIndex(qualityBitrates, getQualityBitrate(qualityId));
+        int index = SessionConfig.nearestIndex(qualityBitrates, getQualityBitrate(qualityId));
         if (getQualityBitrate(qualityId) != -1) {
             saveQuality(qualityId, qualityLevels.get(index));
         }
     }
 
     public static boolean isBackgroundPlayback() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getBoolean("background_playback", false);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getBoolean("background_playback", false);
     }
 
     /**
@@ -588,7 +588,7 @@ public class PlayerSettings {
     }
 
     public static boolean isNotSkipped() {
-        return !PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getBoolean("skip", false);
+        return !PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getBoolean("skip", false);
     }
 
     /**
@@ -606,7 +606,7 @@ public class PlayerSettings {
      * Removes each quality key together with its "_bitrate" and "_height" entries, in one apply.
      */
     public static void clearStreamQualities() {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.remove("stream_quality_2");
         editor.remove("stream_quality_2" + "_bitrate");
         editor.remove("stream_quality_2" + "_height");
@@ -633,13 +633,13 @@ public class PlayerSettings {
     }
 
     public static void setAppThemeMode(int themeMode) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putInt("selected_app_theme_mode", themeMode);
         editor.apply();
     }
 
     public static String getCustomUrl() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("custom_url", null);
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("custom_url", null);
     }
 
     public static void setAacAudioEnabled(boolean enabled) {
@@ -664,7 +664,7 @@ public class PlayerSettings {
     }
 
     public static SharedPreferences getDefaultPreferences() {
-        return PreferencesProvider.getDefaultSharedPreferences(App.getAppContext());
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
     }
 
     public static void setMpeg2AudioEnabled(boolean enabled) {
@@ -728,7 +728,7 @@ public class PlayerSettings {
     }
 
     public static void setBackgroundPlayback(boolean backgroundPlayback) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putBoolean("background_playback", backgroundPlayback);
         editor.apply();
     }
@@ -752,7 +752,7 @@ public class PlayerSettings {
      * All three conditions must hold. Both mixed-MIME adaptiveness settings must resolve to true.
      */
     public static boolean canUseAdaptiveQuality() {
-        return QualityUtils.isParentalControl()
+        return SessionConfig.isParentalControl()
                 && DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness())
                 && DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
     }
@@ -766,7 +766,7 @@ public class PlayerSettings {
      * gives null, so there is no sound.
      */
     public static Uri getSoundUri() {
-        String sound = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("sound", null);
+        String sound = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("sound", null);
         if (sound != null) {
             return sound.isEmpty() ? null : Uri.parse(sound);
         } else {
@@ -786,7 +786,7 @@ public class PlayerSettings {
     }
 
     public static void setCustomUrl(String customUrl) {
-        SharedPreferences.Editor editor = PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         if (customUrl == null || customUrl.isEmpty() || !(customUrl.startsWith("http://") || customUrl.startsWith("https://"))) {
             customUrl = null;
         }
@@ -795,7 +795,7 @@ public class PlayerSettings {
     }
 
     public static PlayerEngine getPlayer() {
-        return PlayerEngine.fromKey(PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("player2", null));
+        return PlayerEngine.fromKey(PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("player2", null));
     }
 
     public static void setPlaylistDash(boolean enabled) {
@@ -818,7 +818,7 @@ public class PlayerSettings {
      * stored as a string, so it is parsed on first read.
      */
     public static long getTime() {
-        return (cachedTime != -1) ? cachedTime : (cachedTime = Long.parseLong(PreferencesProvider.getDefaultSharedPreferences(App.getAppContext()).getString("time", "0")));
+        return (cachedTime != -1) ? cachedTime : (cachedTime = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("time", "0")));
     }
 
     public static void setDrmPlayready(boolean enabled) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -33,10 +35,10 @@ public class Session {
     private ArrayList<String> activePackageIds = new ArrayList<>();
 
     /**
-     * Every accessor reads and writes the instance returned by SessionConfig.getPackageIndex().
+     * Every accessor reads and writes the instance returned by SessionConfig.getSession().
      */
     private static Session current() {
-        return SessionConfig.getPackageIndex();
+        return SessionConfig.getSession();
     }
 
     /**
@@ -49,7 +51,7 @@ public class Session {
                 b = new Bundle();
 
             b.putInt("action", 201);
-            f.d3(b);
+            f.setArguments(b);
             return f;
         }
         return null;
@@ -69,18 +71,18 @@ public class Session {
      */
     public static String getSession() {
         if (current().session == null) {
-            SharedPreferences prefs = n1.b_2.a(App.getAppContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
             current().session = prefs.getString("session", "");
         }
 
         return current().session;
     }
 
-    public static Long getCustomerId() {
+    public static Long getSpaceFree() {
         return current().customerId;
     }
 
-    public static Long getAccountId() {
+    public static Long getSpaceTotal() {
         return current().accountId;
     }
 
@@ -92,7 +94,7 @@ public class Session {
         if (current().subscriberId != null)
             return current().subscriberId;
 
-        SharedPreferences prefs = n1.b_2.a(App.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         current().subscriberId = prefs.getString("subscriber_id", null);
         return current().subscriberId;
     }
@@ -166,7 +168,7 @@ public class Session {
         current().session = session == null ? "" : session;
         current().subscriberId = subscriberId;
 
-        SharedPreferences.Editor editor = n1.b_2.a(App.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit();
         editor.putString("session", session);
         editor.putString("subscriber_id", subscriberId);
         editor.apply();

@@ -33,7 +33,7 @@ import tv.perception.clients.mobile.android.R;
 import app.model3.Feature;
 import app.model3.ProductType;
 import app.util2.FileLogger;
-import k1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Holds the data related with user configuration.
@@ -198,7 +198,7 @@ public class SessionConfig {
 		}
 		
 		// This is sent even when featureNames is null or every name was skipped.
-		a_2.b(App.getAppContext()).d(new Intent("update_channel_features"));
+		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_channel_features"));
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class SessionConfig {
 	 *
 	 * @return the package index
 	 */
-	public static Package getPackageIndex() {
+	public static Package getDefaultPackage() {
 		return findPackage(instance.defaultPackageId);
 	}
 	
@@ -1022,6 +1022,10 @@ public class SessionConfig {
 	public static boolean hasFeature(final Feature feature) {
 		// REMINDERS always reports false, even when it was set.
 		return feature != Feature.REMINDERS && getSessionConfig().channelFeatures.contains(feature);
+	}
+	
+	public static boolean isFeatureEnabled(final Feature feature) {
+		return hasFeature(feature);
 	}
 	
 	private static boolean addFeature(final Feature feature) {

@@ -45,7 +45,7 @@ public class UserSession {
      * so nothing from the previous profile remains after the switch.
      */
     public static void setCurrentProfile(Profile profile) {
-        CacheReset.reset();
+        EpgCache.reset();
         ChannelRegistry.clear();
         PlayPositionRepository.reset();
         reset();
@@ -112,7 +112,7 @@ public class UserSession {
     }
 
     private static UserSession getInstance() {
-        return Session.getUserSession();
+        return Session.getSettings();
     }
 
     public static CharSequence getProfileName() {
@@ -148,7 +148,7 @@ public class UserSession {
         return null;
     }
 
-    public static Iterable<Profile> getProfiles() {
+    public static ArrayList<Profile> getProfiles() {
         return getInstance().profiles;
     }
 
@@ -201,7 +201,7 @@ public class UserSession {
         return false;
     }
 
-    public static boolean isContentRestricted(int rating) {
+    public static boolean isContentRestricted2(int rating) {
         // Without a profile, the default age limit of 18 applies
         if (getCurrentProfile() == null) {
             return Profile.isContentRestricted(18, rating);

@@ -34,7 +34,7 @@ import app.util2.DeviceUtils;
 
 import tv.perception.android.App;
 import tv.perception.android.player.PlayerNotificationReceiver;
-import tv.perception.android.views.TextWatcherAdapter;
+import tv.perception.android.views.SimpleTextWatcher;
 import tv.perception.clients.mobile.android.R;
 
 public class PlayerSettingsFragment extends BaseMaxWidthFragment {
@@ -49,7 +49,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     private void showDiscardBufferHelp(View view) {
         // The "Default=" figures in these help texts are display text only. Nothing in this class
         // applies them.
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=25000\nWhen switching to a track of significantly higher quality, the selection may indicate that media already buffered at the lower quality can be discarded to speed up the switch. This is the minimum duration of media that must be retained at the lower quality.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=25000\nWhen switching to a track of significantly higher quality, the selection may indicate that media already buffered at the lower quality can be discarded to speed up the switch. This is the minimum duration of media that must be retained at the lower quality.");
     }
 
     /**
@@ -96,7 +96,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     private void onBackgroundPlaybackToggled(CompoundButton button, boolean checked) {
         // This only acts while the player notification channel is enabled. Otherwise nothing is
         // stored, logged or relabelled.
-        final boolean channelEnabled = DeviceUtils.isChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
+        final boolean channelEnabled = DeviceUtils.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
 
         if (channelEnabled) {
             PlayerSettings.setBackgroundPlayback(checked);
@@ -108,9 +108,9 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
             // This reads back the stored value rather than the switch state. Whenever background
             // playback ends up off, a STOP broadcast goes to PlayerNotificationReceiver.
             if (!PlayerSettings.isBackgroundPlayback()) {
-                final Intent intent = new Intent(R0(), PlayerNotificationReceiver.class);
+                final Intent intent = new Intent(getContext(), PlayerNotificationReceiver.class);
                 intent.setAction("tv.perception.android.STOP");
-                X2().sendBroadcast(intent);
+                requireContext().sendBroadcast(intent);
             }
         }
     }
@@ -149,15 +149,15 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.cbCodecAudioMPEG2.setChecked(PlayerSettings.isMpeg2AudioEnabled());
 
         // Below this OS version the mixed-codec box keeps whatever state it had.
-        if (DeviceUtils.getOsVersion() >= 9.2f) {
+        if (DeviceUtils.getApiVersion() >= 9.2f) {
             binding.cbRequestMixedCodecPlaylist.setChecked(PlayerSettings.canUseAdaptiveQuality());
         }
 
-        binding.cbVideoMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
-        binding.cbVideoNonSeamlessAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
-        binding.cbAudioMixedSampleRateAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
-        binding.cbAudioMixedChannelCountAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
-        binding.cbAudioMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
+        binding.cbVideoMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
+        binding.cbVideoNonSeamlessAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
+        binding.cbAudioMixedSampleRateAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
+        binding.cbAudioMixedChannelCountAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
+        binding.cbAudioMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
         binding.cbTunneling.setChecked(PlayerSettings.isTunnelingEnabled());
 
         // This field is filled from SessionConfig, but its watcher writes through
@@ -182,7 +182,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         // playback is switched on for them and logged as an enable event (1). On the first
         // creation the flag is still false, so nothing changes here.
         if (awaitingSettingsReturn
-                && DeviceUtils.isChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER")
+                && DeviceUtils.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER")
                 && !PlayerSettings.isBackgroundPlayback()) {
             PlayerSettings.setBackgroundPlayback(true);
             App.sendButtonEvent(R.string.GaSettingBackgroundPlayback, 1L);
@@ -206,7 +206,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     private void openNotificationSettings() {
         final Intent intent = new Intent();
 
-        String packageName = X2().getPackageName();
+        String packageName = requireContext().getPackageName();
 
         // From Android O the platform extra names the package. Older releases get the package and
         // uid through the "app_package" and "app_uid" extras instead.
@@ -216,10 +216,10 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         } else {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", packageName);
-            intent.putExtra("app_uid", X2().getApplicationInfo().uid);
+            intent.putExtra("app_uid", requireContext().getApplicationInfo().uid);
         }
 
-        X2().startActivity(intent);
+        requireContext().startActivity(intent);
 
         // The flag is set after the settings screen is launched. The next onResume then picks up a
         // channel the user has just enabled.
@@ -231,11 +231,11 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
      * channel, the user is asked first, and only a confirm opens system settings.
      */
     private void onNotificationRowClicked(View view) {
-        if (DeviceUtils.isChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER")) {
+        if (DeviceUtils.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER")) {
             binding.backgroundPlaybackSwitch.toggle();
         } else {
             NotificationPermissionDialog.create(this::openNotificationSettings)
-                    .I3(Q0(), NotificationPermissionDialog.TAG);
+                    .show(getChildFragmentManager(), NotificationPermissionDialog.TAG);
         }
     }
 
@@ -306,35 +306,35 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     }
 
     private void showMinBufferHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=50000\nThe default minimum duration of media that the player will attempt to ensure is buffered at all times, in milliseconds.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=50000\nThe default minimum duration of media that the player will attempt to ensure is buffered at all times, in milliseconds.");
     }
 
     private void showMaxBufferHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=50000\nThe default maximum duration of media that the player will attempt to buffer, in milliseconds.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=50000\nThe default maximum duration of media that the player will attempt to buffer, in milliseconds.");
     }
 
     private void showPlaybackStartHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=2500\nThe default duration of media that must be buffered for playback to start or resume following a user action such as a seek, in milliseconds.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=2500\nThe default duration of media that must be buffered for playback to start or resume following a user action such as a seek, in milliseconds.");
     }
 
     private void showRebufferHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=5000\nThe default duration of media that must be buffered for playback to resume after a rebuffer, in milliseconds. A rebuffer is defined to be caused by buffer depletion rather than a user action.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=5000\nThe default duration of media that must be buffered for playback to resume after a rebuffer, in milliseconds. A rebuffer is defined to be caused by buffer depletion rather than a user action.");
     }
 
     private void showSwitchUpHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=10000\nThe minimum duration of buffered data required for the selected track to switch to one of higher quality.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=10000\nThe minimum duration of buffered data required for the selected track to switch to one of higher quality.");
     }
 
     private void showSwitchDownHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=25000\nThe maximum duration of buffered data required for the selected track to switch to one of lower quality.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=25000\nThe maximum duration of buffered data required for the selected track to switch to one of lower quality.");
     }
 
     private void showBandwidthFractionHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=0.7\nThe fraction of the available bandwidth that the selection should consider available for use. Setting to a value less than 1 is recommended to account for inaccuracies in the bandwidth estimator.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=0.7\nThe fraction of the available bandwidth that the selection should consider available for use. Setting to a value less than 1 is recommended to account for inaccuracies in the bandwidth estimator.");
     }
 
     private void showWeightHelp(View view) {
-        MessageDialogFragment.showDialogWithMessage(Q0(), -100, "Default=2000\nSets the maximum weight for the sliding window.");
+        MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=2000\nSets the maximum weight for the sliding window.");
     }
 
     private static void onXOptionToggled(CompoundButton button, boolean on) {
@@ -505,7 +505,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         // On older OS versions the box is disabled and keeps no listener. On newer ones it is
         // enabled only with parental control, and it feeds onTunnelingToggled, which calls
         // setMixedCodecPlaylist.
-        if (DeviceUtils.getOsVersion() >= 9.2f) {
+        if (DeviceUtils.getApiVersion() >= 9.2f) {
             binding.cbRequestMixedCodecPlaylist.setEnabled(SessionConfig.isParentalControl());
             binding.cbRequestMixedCodecPlaylist.setChecked(PlayerSettings.canUseAdaptiveQuality());
             binding.cbRequestMixedCodecPlaylist.setOnCheckedChangeListener(PlayerSettingsFragment::onTunnelingToggled);
@@ -513,28 +513,28 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
             binding.cbRequestMixedCodecPlaylist.setEnabled(false);
         }
 
-        binding.cbVideoMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
+        binding.cbVideoMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
         binding.cbVideoMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onFrameRateOptionToggled);
 
-        binding.cbVideoNonSeamlessAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
+        binding.cbVideoNonSeamlessAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
         binding.cbVideoNonSeamlessAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onWOptionToggled);
 
-        binding.cbAudioMixedSampleRateAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
+        binding.cbAudioMixedSampleRateAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
         binding.cbAudioMixedSampleRateAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onGOptionToggled);
 
-        binding.cbAudioMixedChannelCountAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
+        binding.cbAudioMixedChannelCountAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
         binding.cbAudioMixedChannelCountAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onEOptionToggled);
 
-        binding.cbAudioMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isEnabled(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
+        binding.cbAudioMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
         binding.cbAudioMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onFOptionToggled);
 
-        binding.cbTunneling.setChecked(DeviceUtils.isEnabled(PlayerSettings.isTunnelingEnabled()));
+        binding.cbTunneling.setChecked(DeviceUtils.isTrue(PlayerSettings.isTunnelingEnabled()));
         binding.cbTunneling.setOnCheckedChangeListener(PlayerSettingsFragment::onUOptionToggled);
 
         binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getMinBitrateOrDefault()));
         // Empty or non-integer text, including values beyond int range such as "3000000000", is
         // ignored and keeps the last stored value.
-        binding.editSegmentDuration.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editSegmentDuration.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -556,7 +556,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         });
 
         binding.editNumberOfSegments.setText(String.valueOf(SessionConfig.getMaxQualityHeightOrDefault()));
-        binding.editNumberOfSegments.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editNumberOfSegments.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -577,7 +577,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         });
 
         binding.editMinBuffer.setText(String.valueOf(PlayerSettings.getBufferMinMs()));
-        binding.editMinBuffer.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editMinBuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -599,7 +599,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoMinBuffer.setOnClickListener(this::showMinBufferHelp);
 
         binding.editMaxBuffer.setText(String.valueOf(PlayerSettings.getBufferMaxMs()));
-        binding.editMaxBuffer.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editMaxBuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -618,7 +618,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoMaxBuffer.setOnClickListener(this::showMaxBufferHelp);
 
         binding.editBufferForPlayback.setText(String.valueOf(PlayerSettings.getBufferForPlaybackMs()));
-        binding.editBufferForPlayback.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editBufferForPlayback.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -637,7 +637,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoBufferForPlayback.setOnClickListener(this::showPlaybackStartHelp);
 
         binding.editBufferForPlaybackAfterRebuffer.setText(String.valueOf(PlayerSettings.getBufferForPlaybackAfterRebufferMs()));
-        binding.editBufferForPlaybackAfterRebuffer.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editBufferForPlaybackAfterRebuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -656,7 +656,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoBufferForPlaybackAfterRebuffer.setOnClickListener(this::showRebufferHelp);
 
         binding.editMinDurationForQualityIncrease.setText(String.valueOf(PlayerSettings.getMinDurationForQualityIncrease()));
-        binding.editMinDurationForQualityIncrease.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editMinDurationForQualityIncrease.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -675,7 +675,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoMinDurationForQualityIncrease.setOnClickListener(this::showSwitchUpHelp);
 
         binding.editMaxDurationForQualityDecrease.setText(String.valueOf(PlayerSettings.getMaxDurationForQualityDecrease()));
-        binding.editMaxDurationForQualityDecrease.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editMaxDurationForQualityDecrease.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -694,7 +694,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoMaxDurationForQualityDecrease.setOnClickListener(this::showSwitchDownHelp);
 
         binding.editBandwidthFraction.setText(String.valueOf(PlayerSettings.getBandwidthFraction()));
-        binding.editBandwidthFraction.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editBandwidthFraction.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Float f;
@@ -715,7 +715,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoBandwidthFraction.setOnClickListener(this::showBandwidthFractionHelp);
 
         binding.editSlidingWindowMaxWeight.setText(String.valueOf(PlayerSettings.getSlidingWindowMaxWeight()));
-        binding.editSlidingWindowMaxWeight.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editSlidingWindowMaxWeight.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -734,7 +734,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.infoSlidingWindowMaxWeight.setOnClickListener(this::showWeightHelp);
 
         binding.editMinDurationToRetainAfterDiscardMs.setText(String.valueOf(PlayerSettings.getMinDurationToRetainAfterDiscard()));
-        binding.editMinDurationToRetainAfterDiscardMs.addTextChangedListener(new TextWatcherAdapter() {
+        binding.editMinDurationToRetainAfterDiscardMs.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 Integer d;
@@ -756,10 +756,10 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         if (PlayerEngine.isOverrideAllowed() && !PlayerEngine.getAvailable().isEmpty()) {
             binding.layoutPlayer.setVisibility(View.VISIBLE);
 
-            final String[] items = PlayerEngine.getDisplayNames(R0());
+            final String[] items = PlayerEngine.getDisplayNames(getContext());
             int i = 0;
             for (String item : items) {
-                final RadioButton ds = (RadioButton) LayoutInflater.from(R0()).inflate(R.layout.radio_button, binding.radioGroupPlayers, false);
+                final RadioButton ds = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroupPlayers, false);
                 ds.setText(item);
                 // The id and the tag both equal the position in getDisplayNames, which is also the
                 // index compared with getCurrentIndex and passed back to selectByIndex.
@@ -791,7 +791,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
 
         /**
          * This is kept only in a field, not in the arguments. A dialog recreated by the system has
-         * no listener, and a positive click then only calls v3().
+         * no listener, and a positive click then only calls dismiss().
          */
         private OnConfirmListener listener;
 
@@ -800,13 +800,13 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         }
 
         private void onPositiveClicked(DialogInterface dialog, int which) {
-            // The listener runs before v3(), so openNotificationSettings starts while this
+            // The listener runs before dismiss(), so openNotificationSettings starts while this
             // fragment is still attached.
             if (listener != null) {
                 listener.onConfirm();
             }
 
-            v3();
+            dismiss();
         }
 
         private static NotificationPermissionDialog createInstance(OnConfirmListener listener) {
@@ -819,8 +819,8 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return createDialogBuilder()
-                    .n(R.string.TurnOnNotificationsTitle)
-                    .f(R.string.TurnOnNotificationsMessage)
+                    .setTitle(R.string.TurnOnNotificationsTitle)
+                    .setMessage(R.string.TurnOnNotificationsMessage)
                     .setPositiveButton(R.string.TurnOnNotifications, this::onPositiveClicked)
                     .setNegativeButton(R.string.Cancel, null)
                     .create();

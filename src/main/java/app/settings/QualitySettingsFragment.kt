@@ -170,7 +170,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
         }
         // Cellular and roaming share one level list and label set, which differ from the Wi-Fi
         // ones.
-        val mobileLevels = SessionConfig.getMobileQualityLevels()
+        val mobileLevels = SessionConfig.getQualityLevels()
         val mobileLabels = SessionConfig.getQualityNames(requireContext())
         binding!!.textWifi.setText(R.string.WiFiQuality)
         val selectedCellularIndex = SessionConfig.findQualityIndex(

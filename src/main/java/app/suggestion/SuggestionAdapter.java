@@ -23,19 +23,19 @@ public class SuggestionAdapter implements ItemDelegate<List<Object>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return new SuggestionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_suggestion, parent, false));
     }
 
     @Override
-    public boolean isForViewType(List<Object> items, int position) {
+    public boolean canHandle(List<Object> items, int position) {
         // The size check keeps a position past the end from throwing; any non-Suggestion item is
         // left for another delegate.
         return position < items.size() && items.get(position) instanceof Suggestion;
     }
 
     @Override
-    public void onBindViewHolder(List<Object> items, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(List<Object> items, int position, RecyclerView.ViewHolder holder) {
         // This cast relies on isForViewType having matched this position.
         Suggestion suggestion = (Suggestion) items.get(position);
 
@@ -90,7 +90,7 @@ public class SuggestionAdapter implements ItemDelegate<List<Object>> {
         public void onClick(View v) {
             // A click before the first bind is ignored.
             if (this.itemListener != null) {
-                this.itemListener.onItemClick(l(), item, chip);
+                this.itemListener.onItemClick(getBindingAdapterPosition(), item, chip);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.detail.DetailItem;
+import hi.DetailItem;
 import app.session.UserSession;
 import tv.perception.android.model.ContentRestriction;
 import tv.perception.android.player.MaskManager;

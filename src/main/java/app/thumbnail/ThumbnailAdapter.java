@@ -13,25 +13,31 @@ import androidx.recyclerview.widget.SortedList;
 import app.adapter.ItemDelegate;
 import app.model3.StreamType;
 import diff.DiffItem;
-import n2.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import tv.perception.clients.mobile.android.R;
 
 public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.player_thumbnail, parent, false);
         return new ThumbnailHolder(v);
     }
 
     @Override
-    public boolean isForViewType(SortedList<DiffItem> items, int position) {
+    public boolean canHandle(SortedList<DiffItem> items, int position) {
         return items.get(position) instanceof Thumbnail;
     }
 
     @Override
-    public void onBindViewHolder(SortedList<DiffItem> items, int position, RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(SortedList<DiffItem> items, int position, RecyclerView.ViewHolder viewHolder) {
         final Thumbnail thumbnail;
         final ThumbnailHolder holder;
         try {
@@ -61,11 +67,11 @@ public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
             holder.imageView.setImageBitmap(null);
             thumbnail.setRestricted(false);
         }
-        d_2<String> requestBuilder =  n2.g_2.w(holder.itemView.getContext()).s(thumbnail.getUrl());
-        requestBuilder.I();
-        requestBuilder.B(false);
-        requestBuilder.p(u2.b_2.NONE);
-        requestBuilder.y(thumbnail.getThumbWidth(), thumbnail.getThumbHeight());
+        DrawableTypeRequest<String> requestBuilder =  Glide.with(holder.itemView.getContext()).load(thumbnail.getUrl());
+        requestBuilder.dontAnimate();
+        requestBuilder.skipMemoryCache(false);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.override(thumbnail.getThumbWidth(), thumbnail.getThumbHeight());
 
         // For live streams the last item of the list is always the latest thumbnail
         if(position == items.size() - 1
@@ -74,12 +80,12 @@ public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
             long timestamp = System.currentTimeMillis()/(thumbnail.getThumbDurationMillis()/10);
             // e.g. a 10000 ms thumb duration gives a divisor of 1000, so the key changes every
             // second.
-            requestBuilder.A(new p3.b_2(Long.toString(timestamp)));
+            requestBuilder.signature(new StringSignature(Long.toString(timestamp)));
             requestBuilder
-                    .V()
-                    .t(new o3.g_2<Bitmap>() {
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void h(Bitmap resource, n3.e_2 transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation transition) {
                             // applyMaskBitmap sizes the mask from this bitmap's width, so it runs
                             // only once the resource has arrived.
                             holder.imageView.setImageBitmap(resource);
@@ -89,15 +95,15 @@ public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
                     });
         } else {
             requestBuilder
-                    .V()
-                    .t(new o3.b_2(holder.imageView) {
+                    .asBitmap()
+                    .into(new BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        public void d(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         }
                         @Override
-                        protected void p(Bitmap resource) {
-                            // super.p runs first, then the mask is painted for the same resource.
-                            super.p(resource);
+                        protected void setResource(Bitmap resource) {
+                            // super.setResource runs first, then the mask is painted for the same resource.
+                            super.setResource(resource);
                             MaskRenderer.applyMaskBitmap(thumbnail, holder, resource);
                         }
                     });

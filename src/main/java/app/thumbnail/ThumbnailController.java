@@ -2,16 +2,21 @@ package app.thumbnail;
 
 import android.os.Handler;
 
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SortedList;
 
 import app.audio.TimeCorrection;
 import app.model3.StreamType;
 import app.session.SessionConfig;
 import app.util2.RxUtils;
 
-import bf.e_2;
-import bf.k_2;
-import bf.l_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import diff.DiffItem;
 
@@ -37,18 +42,18 @@ public class ThumbnailController implements ThumbnailView {
     private ApiThumbnail thumbnail;
     private ArrayList<Mask> masks;
     private ThumbnailListener listener;
-    private rf.b_2 subscriptions;
-    private l_2 timerSubscription;
+    private CompositeSubscription subscriptions;
+    private Subscription timerSubscription;
     private ThumbnailLoader loader;
-    private qf.a_2<Epg> epgSubject;
+    private PublishSubject<Epg> epgSubject;
     private boolean liveResetDone;
     private Long latency;
 
     public ThumbnailController(ThumbnailListener listener) {
         this.handler = new Handler();
-        this.epgSubject = qf.a_2.L();
+        this.epgSubject = PublishSubject.create();
         this.listener = listener;
-        this.subscriptions = new rf.b_2();
+        this.subscriptions = new CompositeSubscription();
         this.loader = new ThumbnailLoader();
     }
 
@@ -71,12 +76,12 @@ public class ThumbnailController implements ThumbnailView {
         // before the new timer starts.
         RxUtils.unsubscribe(timerSubscription);
         handler.removeCallbacksAndMessages(null);
-        timerSubscription = createTimer(offsetToSync2, thumbnail.getDurationOfThumbInSpriteInMillis(), thumbUntilNow, thumbnail.getThumbsPerSprite(), streamType).B();
+        timerSubscription = createTimer(offsetToSync2, thumbnail.getDurationOfThumbInSpriteInMillis(), thumbUntilNow, thumbnail.getThumbsPerSprite(), streamType).subscribe();
     }
 
-    private e_2<Long> createTimer(long delay, long duration, int thumbUntilNow, int thumbnailPerSprite, StreamType streamType) {
-        return e_2.q(delay, duration, TimeUnit.MILLISECONDS, df.a_2.b())
-                .k(counter -> onTick(thumbUntilNow, thumbnailPerSprite, streamType, counter));
+    private Observable<Long> createTimer(long delay, long duration, int thumbUntilNow, int thumbnailPerSprite, StreamType streamType) {
+        return Observable.interval(delay, duration, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .doOnNext(counter -> onTick(thumbUntilNow, thumbnailPerSprite, streamType, counter));
     }
 
     private static long floorToSecond(long millis) {
@@ -98,7 +103,7 @@ public class ThumbnailController implements ThumbnailView {
         return (int) ((elapsedSecond % spriteTime) / thumbDuration);
     }
 
-    private ff.b_2<Epg> createEpgConsumer(ApiThumbnail thumbnail, ArrayList<Mask> masks, StreamType streamType) {
+    private Action1<Epg> createEpgConsumer(ApiThumbnail thumbnail, ArrayList<Mask> masks, StreamType streamType) {
         return epg -> {
             onEpgUpdate(thumbnail, masks, streamType, epg);
         };
@@ -109,23 +114,23 @@ public class ThumbnailController implements ThumbnailView {
      * Otherwise it returns the item whose position equals thisTime exactly, or the last item when
      * none matches.
      */
-    private int findIndex(t_2<DiffItem> thumbnails, long thisTime, long startTime, long maxTime) {
+    private int findIndex(SortedList<DiffItem> thumbnails, long thisTime, long startTime, long maxTime) {
         int index = 0;
-        if (thumbnails.h() > 0) {
+        if (thumbnails.size() > 0) {
             boolean first = thisTime < startTime;
             boolean last = thisTime > maxTime;
             if (first) {
                 index = 0;
             } else if (last) {
-                index = thumbnails.h() - 1;
+                index = thumbnails.size() - 1;
             } else {
-                for (int i = 0; i < thumbnails.h(); i++) {
-                    Thumbnail thisThumbnail = (Thumbnail) thumbnails.f(i);
+                for (int i = 0; i < thumbnails.size(); i++) {
+                    Thumbnail thisThumbnail = (Thumbnail) thumbnails.get(i);
                     if (thisThumbnail.getPosition() == thisTime) {
                         return i;
                     }
                 }
-                index = thumbnails.h() - 1;
+                index = thumbnails.size() - 1;
             }
         }
         return index;
@@ -161,29 +166,29 @@ public class ThumbnailController implements ThumbnailView {
         return streamTime + (thumbnailPerSprite * thumbDuration);
     }
 
-    private e_2<Thumbnail> loadFrames(ApiThumbnail thumbnail, ArrayList<Mask> masks, long startTime, long endTime, long epgStart, long epgDuration, StreamType streamType) {
+    private Observable<Thumbnail> loadFrames(ApiThumbnail thumbnail, ArrayList<Mask> masks, long startTime, long endTime, long epgStart, long epgDuration, StreamType streamType) {
         return loader.observeFrames(thumbnail, masks, streamType, startTime, endTime, epgStart, epgDuration)
-                .F(pf.a_2.b()).x(df.a_2.b());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Each observer adds itself to subscriptions so onDestroy can release it. Errors are dropped,
      * so a failed load simply shows no frames.
      */
-    private k_2<Thumbnail> createObserver() {
-        return new k_2<Thumbnail>() {
+    private Subscriber<Thumbnail> createObserver() {
+        return new Subscriber<Thumbnail>() {
             @Override
-            public void f() {
-                super.f();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void b() {
-                subscriptions.b(this);
+            public void onCompleted() {
+                subscriptions.remove(this);
             }
 
             @Override
-            public void d(Thumbnail thumbnail) {
+            public void onNext(Thumbnail thumbnail) {
                 listener.showFrame(thumbnail);
             }
 
@@ -229,7 +234,7 @@ public class ThumbnailController implements ThumbnailView {
     public void showEpg(Epg epg) {
         // Only consumers attached in loadThumbnails react. After clear(), or a live-VOD
         // requestFrames, the subject is replaced and earlier consumers no longer get EPGs.
-        epgSubject.d(epg);
+        epgSubject.onNext(epg);
     }
 
     @Override
@@ -239,12 +244,12 @@ public class ThumbnailController implements ThumbnailView {
             this.masks = masks;
             if (streamType == StreamType.LIVE || streamType == StreamType.PLTV) {
                 // Live frames are requested only when an EPG arrives through showEpg.
-                epgSubject.E(createEpgConsumer(thumbnail, masks, streamType));
+                epgSubject.subscribe(createEpgConsumer(thumbnail, masks, streamType));
                 startTimer(thumbnail, streamType);
             } else if (streamType == StreamType.VOD && vodContent instanceof VodContent) {
-                l_2 loadSubscription = loadFrames(thumbnail, masks, 0, vodContent.getDuration(), 0, vodContent.getDuration(), streamType)
-                        .C(createObserver());
-                subscriptions.a(loadSubscription);
+                Subscription loadSubscription = loadFrames(thumbnail, masks, 0, vodContent.getDuration(), 0, vodContent.getDuration(), streamType)
+                        .subscribe(createObserver());
+                subscriptions.add(loadSubscription);
             } else if (streamType == StreamType.PVR && vodContent instanceof PvrRecording) {
                 PvrRecording recording = (PvrRecording) vodContent;
                 requestFrames(thumbnail, masks, streamType, recording.getStartTime(), recording.getEndTime());
@@ -261,15 +266,15 @@ public class ThumbnailController implements ThumbnailView {
         thumbnail = null;
         liveResetDone = false;
         epgSubject = null;
-        epgSubject = qf.a_2.L();
+        epgSubject = PublishSubject.create();
         if (listener != null) {
             listener.resetView();
         }
     }
 
     @Override
-    public long findPosition(t_2<DiffItem> thumbnails, long origin, boolean isFullScreen, StreamType streamType, Content vodContent) {
-        if (listener != null && thumbnail != null && latency != null && thumbnails.h() > 0) {
+    public long findPosition(SortedList<DiffItem> thumbnails, long origin, boolean isFullScreen, StreamType streamType, Content vodContent) {
+        if (listener != null && thumbnail != null && latency != null && thumbnails.size() > 0) {
             int thumbnailPerSprite = thumbnail.getThumbsPerSprite();
             long thumbDuration = thumbnail.getDurationOfThumbInSpriteInMillis();
             long position = origin;
@@ -321,8 +326,8 @@ public class ThumbnailController implements ThumbnailView {
             long delaySafetyMargin = PlayerController.getInstance().isLinearMode() && !PlayerController.getInstance().isLiveVod() ? thumbnail.getServerMaxDelay() : 0;
 
             int currentThumbIndex = findIndex(thumbnails, startTime, delaySafetyMargin, maxShift);
-            Thumbnail currentThumbnail = (Thumbnail) thumbnails.f(currentThumbIndex);
-            Thumbnail lastThumbnail = (Thumbnail) thumbnails.f(thumbnails.h() - 1);
+            Thumbnail currentThumbnail = (Thumbnail) thumbnails.get(currentThumbIndex);
+            Thumbnail lastThumbnail = (Thumbnail) thumbnails.get(thumbnails.size() - 1);
 
             int thumbsPerSprite = currentThumbnail.getThumbsPerSprite();
             // Milliseconds per pixel across the sprite strip. Example: 18000 ms over 6 x 160 px is
@@ -405,7 +410,7 @@ public class ThumbnailController implements ThumbnailView {
             if (playerController.isLiveVod()) {
                 // start over with a fresh EPG subject and an empty view
                 epgSubject = null;
-                epgSubject = qf.a_2.L();
+                epgSubject = PublishSubject.create();
                 if (listener != null) {
                     listener.resetView();
                 }
@@ -427,9 +432,9 @@ public class ThumbnailController implements ThumbnailView {
         // A window starting after server now loads nothing. Live-VOD starts at 0, so it always
         // loads.
         if (bufferedStartTime < SessionConfig.getServerNowMillis()) {
-            l_2 subscription = loadFrames(thumbnail, masks, bufferedStartTime, bufferedEndTime, startTime, endTime, streamType)
-                    .C(createObserver());
-            subscriptions.a(subscription);
+            Subscription subscription = loadFrames(thumbnail, masks, bufferedStartTime, bufferedEndTime, startTime, endTime, streamType)
+                    .subscribe(createObserver());
+            subscriptions.add(subscription);
             liveResetDone = false;
         }
     }

@@ -1,8 +1,10 @@
 package app.thumbnail;
 
-import bf.c_2;
-import bf.e_2;
+import rx.Emitter;
+import rx.Observable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 
 import app.model3.StreamType;
@@ -48,22 +50,22 @@ public class ThumbnailLoader {
      * Emits back-to-back sprites stepping one sprite length each, then completes. Thumbs per
      * sprite and thumb duration must be positive, or the loop never advances.
      */
-    private void emitFrames(final long spriteStartTime, ApiThumbnail apiThumbnail, StreamType streamType, final long windowEndTime, long epgStart, long epgDuration, ArrayList<Mask> masks, c_2<Thumbnail> emitter) {
+    private void emitFrames(final long spriteStartTime, ApiThumbnail apiThumbnail, StreamType streamType, final long windowEndTime, long epgStart, long epgDuration, ArrayList<Mask> masks, Emitter<Thumbnail> emitter) {
         long currentStartTime = spriteStartTime;
         while (hasMore(streamType, currentStartTime, windowEndTime)) {
             long spriteDuration = apiThumbnail.getThumbsPerSprite() * apiThumbnail.getDurationOfThumbInSpriteInMillis();
             long spriteEndTime = currentStartTime + spriteDuration;
             Thumbnail frame = new Thumbnail(currentStartTime, spriteEndTime, epgStart, epgDuration, apiThumbnail, streamType, masks);
-            n2.g_2.w(App.getAppContext()).s(frame.getUrl()).B(false).p(u2.b_2.NONE);
-            emitter.d(frame);
+            Glide.with(App.getAppContext()).load(frame.getUrl()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE);
+            emitter.onNext(frame);
             currentStartTime = spriteEndTime;
         }
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    public e_2<Thumbnail> observeFrames(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, StreamType streamType, final long spriteStartTime, final long windowEndTime, long epgStart, long epgDuration) {
-        return e_2.j(emitter -> {
+    public Observable<Thumbnail> observeFrames(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, StreamType streamType, final long spriteStartTime, final long windowEndTime, long epgStart, long epgDuration) {
+        return Observable.create(emitter -> {
             emitFrames(spriteStartTime, apiThumbnail, streamType, windowEndTime, epgStart, epgDuration, masks, emitter);
-        }, c_2.a_2.BUFFER);
+        }, Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.SortedListAdapter;
-import app.animation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.model3.StreamType;
 import app.session.SessionConfig;
 import app.util2.DateTimeText;
@@ -115,7 +115,7 @@ public class ThumbnailRenderer {
     }
 
     private void runUpdate(RecyclerView recycler, int holderIndex, ViewGroup thumbSurface, ImageView currentThumb, View unmaskedOverlay, View maskOverlay, ImageView maskIcon, TextView seekTime, long origin, Thumbnail thumbnail, int thumbIndex, boolean isOnFullScreen, StreamType streamType, Thumbnail.MaskInfo maskInfo) {
-        ThumbnailAdapter.ThumbnailHolder holder = (ThumbnailAdapter.ThumbnailHolder) recycler.f0(holderIndex);
+        ThumbnailAdapter.ThumbnailHolder holder = (ThumbnailAdapter.ThumbnailHolder) recycler.findViewHolderForAdapterPosition(holderIndex);
         updateHolder(holder, thumbSurface, currentThumb, unmaskedOverlay, maskOverlay, maskIcon, seekTime, origin, thumbnail, thumbIndex, isOnFullScreen, streamType, maskInfo);
     }
 
@@ -184,7 +184,7 @@ public class ThumbnailRenderer {
         if (recycler != null) {
             // An unbound holder gets a single retry after 50 ms. The retried update does not retry
             // again; it falls back to the placeholder.
-            ThumbnailAdapter.ThumbnailHolder holder = (ThumbnailAdapter.ThumbnailHolder) recycler.f0(holderIndex);
+            ThumbnailAdapter.ThumbnailHolder holder = (ThumbnailAdapter.ThumbnailHolder) recycler.findViewHolderForAdapterPosition(holderIndex);
             if (holder == null) {
                 // holder not bound yet, retry shortly
                 handler.postDelayed(createUpdateTask(recycler, parentHolder, currentThumb, unmaskedOverlay, maskOverlay, maskIcon, seekTime, origin, thumbnail, holderIndex, thumbIndex, isFullScreen, streamType, maskInfo), 50);
@@ -218,7 +218,7 @@ public class ThumbnailRenderer {
                     ObjectAnimator.ofFloat(currentThumbFrame, "alpha", alphaFirstStart, alphaFirstEnd));
             fadeAnimator.setInterpolator(new LinearInterpolator());
             fadeAnimator.setDuration(150);
-            fadeAnimator.addListener(new AnimatorEndListener() {
+            fadeAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The frame is shown only once it has a width; hiding uses INVISIBLE so both

@@ -32,6 +32,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.core.view.ViewCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -66,7 +69,7 @@ public class EpgTimelineView extends View {
      * which are in milliseconds.
      */
     private long minTime = DateUtil.startOfDayOffset(-SessionConfig.getServerDays()) / 1000L;
-    private long maxTime = DateUtil.startOfDayOffset(SessionConfig.getDaysAhead() + 1) / 1000L;
+    private long maxTime = DateUtil.startOfDayOffset(SessionConfig.getClientDays() + 1) / 1000L;
     /**
      * Reused buffer for "HH:MM" tick labels. Only the four digit slots are rewritten.
      */
@@ -161,7 +164,7 @@ public class EpgTimelineView extends View {
                 // hour and the widest shows 75dp per hour, measured over the width right of the
                 // channel column. For example, with 1000 px free and 2 px per dp, the limits are
                 // 1200 s (20 min) and 24000 s (about 6.7 h).
-                double visibleSpan = Math.max(Math.min(getSpan() / detector.getScaleFactor(), (listener.Y2().getWidth() - contentRect.left) * 3600.0d / App.dpToPx(75.0f)), (listener.Y2().getWidth() - contentRect.left) * 3600.0d / App.dpToPx(1500.0f));
+                double visibleSpan = Math.max(Math.min(getSpan() / detector.getScaleFactor(), (listener.requireView().getWidth() - contentRect.left) * 3600.0d / App.dpToPx(75.0f)), (listener.requireView().getWidth() - contentRect.left) * 3600.0d / App.dpToPx(1500.0f));
                 // Keeps the time under the pinch focus at the same screen position while the span
                 // changes.
                 timeFrom = this.point.x - (x - contentRect.left) * visibleSpan / contentRect.width();
@@ -558,14 +561,14 @@ public class EpgTimelineView extends View {
             BitmapDrawable logo = logoCache.get(id);
             if (logo == null) {
                 if (!failedLogos.contains(id) && !TextUtils.isEmpty(channel.getImageUrl(tvLayout, false))) {
-                    n2.g_2.w(getContext()).s(channel.getImageUrl(tvLayout, false)).V().t(new o3.g_2<Bitmap>() {
+                    Glide.with(getContext()).load(channel.getImageUrl(tvLayout, false)).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void d(Exception exception, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                             failedLogos.add(id);
                         }
 
                         @Override
-                        public void h(Bitmap bitmap, n3.e_2<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             logoCache.put(id, new BitmapDrawable(EpgTimelineView.this.getResources(), bitmap));
                             EpgTimelineView.this.invalidate();
                         }
@@ -1001,11 +1004,11 @@ public class EpgTimelineView extends View {
             // Zoom-in amount is the fraction by which to shrink the span, capped at 0.5 and
             // reaching 0 at the 1500dp-per-hour limit. For example, a span three times that limit
             // gives min(0.5, 2) = 0.5.
-            return (float) Math.min(0.5d, (getSpan() / ((((double) (listener.Y2().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(1500.0f)))) - 1.0d);
+            return (float) Math.min(0.5d, (getSpan() / ((((double) (listener.requireView().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(1500.0f)))) - 1.0d);
         }
         // Zoom-out amount is negative. It is limited to -0.5 (span grows by half) and reaches 0 at
         // the 75dp-per-hour limit.
-        return (float) Math.max(-0.5d, (getSpan() / ((((double) (listener.Y2().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(75.0f)))) - 1.0d);
+        return (float) Math.max(-0.5d, (getSpan() / ((((double) (listener.requireView().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(75.0f)))) - 1.0d);
     }
 
     private boolean screenToTime(float x, float y, PointF out) {
@@ -1185,7 +1188,7 @@ public class EpgTimelineView extends View {
             // Zoom animation: a value of v scales the starting span by 1 - v, within the same
             // 75dp–1500dp per hour limits used by pinch zoom. Values of 0.5 and -0.5 halve the
             // span and grow it by half respectively.
-            double span = Math.max(Math.min((1.0f - zoomer.getValue()) * zoomStartSpan, (((double) (listener.Y2().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(75.0f))), (((double) (listener.Y2().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(1500.0f)));
+            double span = Math.max(Math.min((1.0f - zoomer.getValue()) * zoomStartSpan, (((double) (listener.requireView().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(75.0f))), (((double) (listener.requireView().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(1500.0f)));
             double focus = zoomFocusTime;
             // The focus keeps its fractional position in the view. For example, a view of
             // 10:00–12:00 with focus 11:30 gives a ratio of 0.75. Halving the span to 3600 s then
@@ -1374,7 +1377,7 @@ public class EpgTimelineView extends View {
         }
         boolean handled;
         // While touch is disabled, events are consumed without reaching the detectors.
-        if (((BaseActivity) listener.V2()).isTouchEnabled()) {
+        if (((BaseActivity) listener.requireActivity()).isTouchEnabled()) {
             // Both detectors must see every event, so each is called before combining the results.
             boolean scaleHandled = scaleDetector.onTouchEvent(event);
             boolean gestureHandled = gestureDetector.onTouchEvent(event);

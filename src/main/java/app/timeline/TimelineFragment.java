@@ -23,7 +23,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import k1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
@@ -64,8 +64,8 @@ import app.async.AsyncTask;
 import app.channels.ChannelGroupDialog;
 import app.channels.ChannelListAdapter;
 
-import ye.EventBus;
-import ye.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ii.RestrictedEvent;
 
@@ -114,10 +114,10 @@ public class TimelineFragment extends BaseFragment implements
 
     /**
      * Latest day the timeline may show. The next button stops once currentDay reaches
-     * SessionConfig.getMaxDays().
+     * SessionConfig.getClientDays().
      */
     private long getMaxTimestamp() {
-        return DateUtil.startOfDayOffset(SessionConfig.getMaxDays());
+        return DateUtil.startOfDayOffset(SessionConfig.getClientDays());
     }
 
     private void bindMenuClick(Menu menu, MenuItem item) {
@@ -184,10 +184,10 @@ public class TimelineFragment extends BaseFragment implements
     private void refreshDay() {
         long timeAfterDays = DateUtil.timeAfterDays(currentDay);
         UiHelper.setMenuItemEnabledAlpha(previousDayItem, currentDay > -SessionConfig.getServerDays());
-        UiHelper.setMenuItemEnabledAlpha(nextDayItem, currentDay < SessionConfig.getMaxDays());
+        UiHelper.setMenuItemEnabledAlpha(nextDayItem, currentDay < SessionConfig.getClientDays());
         ToolbarStyler.styleToolbar(requireActivity(), getToolbar(), !UiHelper.isTvLayout(requireContext()));
         previousDayItem.setEnabled(currentDay > -SessionConfig.getServerDays());
-        nextDayItem.setEnabled(currentDay < SessionConfig.getMaxDays());
+        nextDayItem.setEnabled(currentDay < SessionConfig.getClientDays());
 
         if (isAdded()) {
             setTitleAndSubtitle(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false), DateTimeText.formatLongDate(requireContext(), timeAfterDays));
@@ -261,7 +261,7 @@ public class TimelineFragment extends BaseFragment implements
      * @param timestamp The timestamp shown in the timeline
      */
     public void onTimestampChanged(long timestamp) {
-        int day = DateUtil.dayOffsetOf(timestamp);
+        int day = DateUtil.daysFromToday(timestamp);
         // The toolbar is refreshed only when the visible time crosses into another day.
         if (day != currentDay) {
             currentDay = day;
@@ -384,7 +384,7 @@ public class TimelineFragment extends BaseFragment implements
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.option_timeline_next) {
-                if (currentDay < SessionConfig.getMaxDays()) {
+                if (currentDay < SessionConfig.getClientDays()) {
                     nextDayItem.setEnabled(true);
                     // update the toolbar without reporting the day change
                     int previousReportedDay = lastReportedDay;

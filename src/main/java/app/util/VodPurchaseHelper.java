@@ -95,7 +95,7 @@ public class VodPurchaseHelper {
     private static void showPricingList(FragmentActivity activity, ArrayList<Object> pricingList, VodContent content) {
         ListPickerDialog dialog = ListPickerDialog.newInstance(activity.getString(R.string.AvailableOptions), ChannelListAdapter.ListType.VOD_PRICING_LIST, pricingList, -1, null);
         dialog.setContent(content);
-        dialog.show(activity.e1(), ChannelListAdapter.ListType.VOD_PRICING_LIST.toString());
+        dialog.show(activity.getSupportFragmentManager(), ChannelListAdapter.ListType.VOD_PRICING_LIST.toString());
     }
 
     public static void handleOptionClick(FragmentActivity activity, View progressIndicator, VodContent content, VodPricingOption pricingOption, List<VodPricingOption> pricingOptions) {
@@ -117,7 +117,7 @@ public class VodPurchaseHelper {
                 if (pricingOption.isAuthenticationRequired()) {
                     Bundle data = new Bundle();
                     data.putSerializable("pricing_option_tag", pricingOption);
-                    MessageDialogFragment.showDialogWithBundle(activity.e1(), fragment, 502, null, null, content, data);
+                    MessageDialogFragment.showDialogWithBundle(activity.getSupportFragmentManager(), fragment, 502, null, null, content, data);
                 } else {
                     VodConfirm.show(activity, progressIndicator, content, null, pricingOption, null, promotion);
                 }

@@ -40,7 +40,7 @@ public class CalendarUtils {
     /**
      * Shows the date picker dialog for the target fragment. The context and the listener are not used.
      */
-    public static void openDatePicker(Context mContext, androidx.fragment.app.f0_2 fragmentManager, Fragment targetFragment,
+    public static void openDatePicker(Context mContext, androidx.fragment.app.FragmentManager fragmentManager, Fragment targetFragment,
                                       DateTimeListener timePickerListener, long maxDate, long minDate, int requestCode) {
         TimePickerFragment.showDatePicker(fragmentManager, targetFragment, maxDate,
                 minDate, requestCode);

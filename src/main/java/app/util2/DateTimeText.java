@@ -202,15 +202,15 @@ public class DateTimeText {
         // Under one minute no branch matches and an empty string is returned. 3,660,000 ms gives
         // "1 <hour word>, 1 <minute word>", each word pluralized for its own count.
         if (hours > 0) {
-            String hoursStr = TextHelper.pluralize(ResourceUtil.getString(App.getAppContext(), R.string.Hour), hours, true);
+            String hoursStr = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.Hour), hours, true);
             if (minutes > 0) {
-                String minutesStr = TextHelper.pluralize(ResourceUtil.getString(App.getAppContext(), R.string.Minute), minutes, true);
+                String minutesStr = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.Minute), minutes, true);
                 str.append(String.format("%s %s, %s %s", hours, hoursStr, minutes, minutesStr));
             } else {
                 str.append(String.format("%s %s", hours, hoursStr));
             }
         } else if (minutes > 0) {
-            String minutesStr = TextHelper.pluralize(ResourceUtil.getString(App.getAppContext(), R.string.Minute), minutes, true);
+            String minutesStr = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.Minute), minutes, true);
             str.append(String.format("%s %s", minutes, minutesStr));
         }
 
@@ -582,17 +582,17 @@ public class DateTimeText {
         }
         builder.append(seconds);
         String result = builder.toString();
-        result = LocaleUtil.wrapLtr(result);
+        result = CountryProvider.wrapLtr(result);
 
         return result;
     }
 
     public static String formatPhoneNumber(String phoneNumber) {
         if (phoneNumber != null) {
-            // The country comes from LocaleUtil's locale. PhoneNumberUtils.formatNumber returns
+            // The country comes from CountryProvider's locale. PhoneNumberUtils.formatNumber returns
             // null when it cannot format the number, and maskPhoneNumber turns that into an empty
             // string.
-            return PhoneNumberUtils.formatNumber(phoneNumber, LocaleUtil.getLocale().getCountry());
+            return PhoneNumberUtils.formatNumber(phoneNumber, CountryProvider.getLocale().getCountry());
         } else {
             return null;
         }

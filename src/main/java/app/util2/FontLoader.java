@@ -34,7 +34,7 @@ public class FontLoader {
     /**
      * Keyed by font name. Access is guarded by synchronizing on this object in loadFont.
      */
-    private static final h0.g_2<String, Typeface> fontCache = new h0.g_2<>();
+    private static final androidx.collection.SimpleArrayMap<String, Typeface> fontCache = new androidx.collection.SimpleArrayMap<>();
 
 
     /**

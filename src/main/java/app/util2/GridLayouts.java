@@ -39,7 +39,7 @@ public class GridLayouts {
             // This overwrites the enum's shared fields, so the chosen values stick for every later
             // caller, including getRatioString.
             if (this == PROMOTION) {
-                if (ResourceUtil.isTablet(context)) {
+                if (DeviceUtils.isTablet(context)) {
                     this.width = 16;
                     this.height = 9;
                 } else {
@@ -115,19 +115,19 @@ public class GridLayouts {
     public static float getFixedItemHeight(Context context, ImageRatio imageRatio, int i, int i2, int i3) {
         // Height is column width divided by the aspect ratio plus small spacing, e.g. 344 px at
         // 16:9 gives about 193.5 plus the spacing.
-        return ((Integer) calculateColumnsForFixedWidth(context, imageRatio, i, i2, i3).b).intValue() / imageRatio.getAspectRatio(context) + context.getResources().getDimensionPixelSize(R.dimen.space_around_small);
+        return ((Integer) calculateColumnsForFixedWidth(context, imageRatio, i, i2, i3).second).intValue() / imageRatio.getAspectRatio(context) + context.getResources().getDimensionPixelSize(R.dimen.space_around_small);
     }
 
     public static float getItemHeight(Context context, int i, ImageRatio imageRatio, int i2, int i3, int i4) {
-        return ((Integer) calculateColumnsAndWidth(context, i, imageRatio, i2, i3, i4).b).intValue() / imageRatio.getAspectRatio(context) + context.getResources().getDimensionPixelSize(R.dimen.space_around_small);
+        return ((Integer) calculateColumnsAndWidth(context, i, imageRatio, i2, i3, i4).second).intValue() / imageRatio.getAspectRatio(context) + context.getResources().getDimensionPixelSize(R.dimen.space_around_small);
     }
 
     public static void applyAspectRatio(ImageRatio imageRatio, ConstraintLayout constraintLayout, View view) {
-        androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
-        constraintSet.f(constraintLayout);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(constraintLayout);
         String str = imageRatio.getRatioString();
-        constraintSet.y(view.getId(), str);
-        constraintSet.c(constraintLayout);
+        constraintSet.setDimensionRatio(view.getId(), str);
+        constraintSet.applyTo(constraintLayout);
     }
 
     public static AlignedLayoutManager createDefaultLayout(RecyclerView recyclerView) {
@@ -146,24 +146,24 @@ public class GridLayouts {
         return createLayout;
     }
 
-    public static androidx.core.util.d_2<Integer, Integer> calculateColumnsAndWidth(Context context, int i, ImageRatio imageRatio, int i2, int i3, int i4) {
+    public static androidx.core.util.Pair<Integer, Integer> calculateColumnsAndWidth(Context context, int i, ImageRatio imageRatio, int i2, int i3, int i4) {
         Resources resources = context.getResources();
         // Paddings are removed in pixels and the result is truncated to int. It is then converted
         // to dp only to pick the column count.
         int dimension = (int) (i - ((i2 != 0 ? resources.getDimension(i2) : 0.0f) + (i3 != 0 ? resources.getDimension(i3) : 0.0f)));
-        float k = ResourceUtil.pxToDp(context, dimension);
+        float k = DeviceUtils.pxToDp(context, dimension);
         int columnCount = getColumnCount(imageRatio, k);
-        return new androidx.core.util.d_2<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, dimension, i2, i3, i4, columnCount)));
+        return new androidx.core.util.Pair<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, dimension, i2, i3, i4, columnCount)));
     }
 
-    public static androidx.core.util.d_2<Integer, Integer> calculateColumnsForFixedWidth(Context context, ImageRatio imageRatio, int i, int i2, int i3) {
+    public static androidx.core.util.Pair<Integer, Integer> calculateColumnsForFixedWidth(Context context, ImageRatio imageRatio, int i, int i2, int i3) {
         Resources resources = context.getResources();
-        float k = ResourceUtil.pxToDp(context, (i != 0 ? resources.getDimension(i) : 0.0f) + (i2 != 0 ? resources.getDimension(i2) : 0.0f));
+        float k = DeviceUtils.pxToDp(context, (i != 0 ? resources.getDimension(i) : 0.0f) + (i2 != 0 ? resources.getDimension(i2) : 0.0f));
         // Paddings are converted to dp before being subtracted from the screen size used for the
         // count. The width is then computed from the full screen size, and calculateColumnWidth
         // removes the paddings itself.
-        int columnCount = getColumnCount(imageRatio, ((Float) ResourceUtil.getScreenSize(context, true).first).floatValue() - k);
-        return new androidx.core.util.d_2<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, ((Float) ResourceUtil.getScreenSize(context, false).first).intValue(), i, i2, i3, columnCount)));
+        int columnCount = getColumnCount(imageRatio, ((Float) DeviceUtils.getScreenSize(context, true).first).floatValue() - k);
+        return new androidx.core.util.Pair<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, ((Float) DeviceUtils.getScreenSize(context, false).first).intValue(), i, i2, i3, columnCount)));
     }
 
     public static AlignedLayoutManager createLayout(int i, int i2) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.MessageDialogFragment;
@@ -18,7 +18,7 @@ public class PermissionHelper {
      * 0 is the value PackageManager uses for PERMISSION_GRANTED.
      */
     public static boolean isPermissionGranted(Context context, String str) {
-        return androidx.core.content.a_2.a(context, str) == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, str) == 0;
     }
 
     public static void requestPermission(BaseActivity baseActivity, Bundle bundle, int permissionType, boolean fromShowedPermissionRationale) {
@@ -31,7 +31,7 @@ public class PermissionHelper {
             // Picture-in-picture cannot be requested at runtime. Only the app's system settings
             // page is opened, and no result callback follows.
             if (permissionType == 3) {
-                if (ResourceUtil.supportsPictureInPicture()) {
+                if (DeviceUtils.supportsPictureInPicture()) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", baseActivity.getPackageName(), null));
@@ -48,24 +48,24 @@ public class PermissionHelper {
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + baseActivity.getPackageName()));
                         // With no activity to handle the settings screen, a toast is shown
                         // instead.
-                        if (ResourceUtil.canHandleIntent(baseActivity, intent)) {
+                        if (DeviceUtils.canHandleIntent(baseActivity, intent)) {
                             baseActivity.startActivityForResult(intent, 102);
                         } else {
-                            Logger.log("[INTENT] No Intent available to handle action");
+                            FileLogger.log("[INTENT] No Intent available to handle action");
                             ToastHelper.getInstance().showResource(R.string.DrawOverAppsPermissionToast, 0);
                         }
                     } else {
-                        MessageDialogFragment.showDialogWithPayload(baseActivity.e1(), -105, baseActivity.getString(R.string.DrawOverAppsPermissionTitle), baseActivity.getString(R.string.DrawOverAppsPermissionMessage), permissionType);
+                        MessageDialogFragment.showDialogWithPayload(baseActivity.getSupportFragmentManager(), -105, baseActivity.getString(R.string.DrawOverAppsPermissionTitle), baseActivity.getString(R.string.DrawOverAppsPermissionMessage), permissionType);
                     }
                 }
             } else {
                 if (isPermissionGranted(baseActivity, permission)) {
-                    Logger.log("[PERMISSION] activity:" + baseActivity + " PERMISSION_GRANTED");
+                    FileLogger.log("[PERMISSION] activity:" + baseActivity + " PERMISSION_GRANTED");
                     notifyPermissionResult(baseActivity, permissionType, permissions);
                 }
                 else {
                     if (permissionType == 2) {
-                        Logger.log("[PERMISSION] shouldShowRequestPermissionRationale " + baseActivity.shouldShowRequestPermissionRationale(permission) + " fromShowedPermissionRationale:" + fromShowedPermissionRationale);
+                        FileLogger.log("[PERMISSION] shouldShowRequestPermissionRationale " + baseActivity.shouldShowRequestPermissionRationale(permission) + " fromShowedPermissionRationale:" + fromShowedPermissionRationale);
                         if (fromShowedPermissionRationale) {
                             // The bundle is placed on the activity intent so it is still reachable
                             // when the permission result arrives.
@@ -74,23 +74,23 @@ public class PermissionHelper {
                                 intent.putExtras(bundle);
                                 baseActivity.setIntent(intent);
                             }
-                            b_2.u(baseActivity, permissions, permissionType);
+                            ActivityCompat.requestPermissions(baseActivity, permissions, permissionType);
                         }
                         else {
-                            MessageDialogFragment.showDialogWithBundle(baseActivity.e1(), null, -105, baseActivity.getString(R.string.ReadPhoneStateExplainTitle), baseActivity.getString(R.string.ReadPhoneStateExplainMessage), permissionType, bundle);
+                            MessageDialogFragment.showDialogWithBundle(baseActivity.getSupportFragmentManager(), null, -105, baseActivity.getString(R.string.ReadPhoneStateExplainTitle), baseActivity.getString(R.string.ReadPhoneStateExplainMessage), permissionType, bundle);
                         }
                     }
-                    // Notification permission on API 33 and above goes straight to b_2.u. Other
-                    // types go there only when b_2.v is false for the permission or the rationale
+                    // Notification permission on API 33 and above goes straight to requestPermissions. Other
+                    // types go there only when no rationale is due for the permission or the rationale
                     // was already shown.
                     if (permissionType != 4 || Build.VERSION.SDK_INT < 33) {
-                        if (!b_2.v(baseActivity, permission) || fromShowedPermissionRationale) {
-                            b_2.u(baseActivity, permissions, permissionType);
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, permission) || fromShowedPermissionRationale) {
+                            ActivityCompat.requestPermissions(baseActivity, permissions, permissionType);
                             return;
                         }
                         return;
                     }
-                    b_2.u(baseActivity, permissions, permissionType);
+                    ActivityCompat.requestPermissions(baseActivity, permissions, permissionType);
                 }
             }
         } else if (baseActivity != null) {

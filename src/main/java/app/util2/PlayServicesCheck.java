@@ -12,22 +12,22 @@ public class PlayServicesCheck {
 
     public static boolean checkPlayServices(Activity activity, boolean interruptive) {
         boolean res = false;
-        v6.h_2 googleAPI = v6.h_2.n();
-        int result = googleAPI.g(activity);
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(activity);
         // Only a result of 0 counts as available. Other results show a dialog only when
-        // interruptive is set and j(result) holds.
+        // interruptive is set and isUserResolvableError(result) holds.
         if (result == 0)
             res = true;
-        else if (interruptive && !errorDialogShown && googleAPI.j(result)) {
-            googleAPI.k(activity, result, 0).show();
+        else if (interruptive && !errorDialogShown && googleAPI.isUserResolvableError(result)) {
+            googleAPI.getErrorDialog(activity, result, 0).show();
             errorDialogShown = true;
         }
         return res;
     }
 
     public static boolean isPlayServicesAvailable(Context context) {
-        v6.h_2 googleAPI = v6.h_2.n();
-        int isAvailable = googleAPI.g(context);
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int isAvailable = googleAPI.isGooglePlayServicesAvailable(context);
         return isAvailable == 0;
     }
 }

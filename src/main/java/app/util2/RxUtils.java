@@ -1,23 +1,25 @@
 package app.util2;
 
-import bf.e_2;
-import bf.l_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RxUtils {
     // Subscribes on a background scheduler and observes on the main thread
-    public static <T> e_2.c_2<T, T> observableSchedulers() {
-        return new e_2.c_2<T, T>() { 
+    public static <T> Observable.Transformer<T, T> observableSchedulers() {
+        return new Observable.Transformer<T, T>() { 
             @Override 
-            public e_2<T> g(e_2<T> observable) {
-                return observable.F(pf.a_2.b()).x(df.a_2.b());
+            public Observable<T> call(Observable<T> observable) {
+                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static void unsubscribe(l_2 subscription) {
-        // Null is ignored, and k is called only when g returns false.
-        if (subscription != null && !subscription.g()) {
-            subscription.k();
+    public static void unsubscribe(Subscription subscription) {
+        // Null is ignored, and unsubscribe is called only when isUnsubscribed returns false.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

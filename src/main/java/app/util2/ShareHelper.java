@@ -22,9 +22,9 @@ public class ShareHelper {
     private static void startShareIntent(Intent intent, Context context, Pair bitmap) {
         if (bitmap != null) {
             String files = (String) bitmap.second;
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + LibraryContentProvider.AUTHORITY + "/content_image" + files));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + LibraryContentProvider.authority + "/content_image" + files));
         }
-        if (DeviceUtils.isIntentAvailable(context, intent)) {
+        if (DeviceUtils.canHandleIntent(context, intent)) {
             context.startActivity(intent);
         } else {
             FileLogger.log("[INTENT] No Intent available to handle action");  // Handle no intent available

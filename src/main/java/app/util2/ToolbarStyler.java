@@ -44,21 +44,21 @@ public class ToolbarStyler {
 
             // Navigation icon
             Drawable dr = toolbar.getNavigationIcon();
-            ColorUtils.tintDrawable(activity, dr, navigationIconColor);
+            ColorUtils.tintDrawable(dr, androidx.core.content.ContextCompat.getColor(activity, navigationIconColor));
 
             // Menu icons
             for (int i = 0; i < toolbar.getChildCount(); i++) {
                 View view = toolbar.getChildAt(i);
                 if (view instanceof ImageButton) {
                     dr = ((ImageButton) view).getDrawable();
-                    ColorUtils.tintDrawable(activity, dr, actionIconColor);
+                    ColorUtils.tintDrawable(dr, androidx.core.content.ContextCompat.getColor(activity, actionIconColor));
                     applyRippleBackground(activity, view);
                 } else if (view instanceof ActionMenuView) {
                     for (int j = 0; j < ((ActionMenuView) view).getChildCount(); j++) {
                         final View innerView = ((ActionMenuView) view).getChildAt(j);
                         if (innerView instanceof ImageButton) {
                             dr = ((ImageButton) innerView).getDrawable();
-                            ColorUtils.tintDrawable(activity, dr, actionIconColor);
+                            ColorUtils.tintDrawable(dr, androidx.core.content.ContextCompat.getColor(activity, actionIconColor));
                             applyRippleBackground(activity, innerView);
                             // An ImageButton has no compound drawables to handle, so the loop
                             // moves on.
@@ -71,7 +71,7 @@ public class ToolbarStyler {
                                 final int iconPos = k;
                                 // Posted to the view's UI-thread queue instead of running at once,
                                 // so the styling happens after the current pass.
-                                innerView.post(new ActionMenuRunnable(activity, (ActionMenuItemView) innerView, iconPos, actionIconColor, actionTextColor, actionDisabledColor));
+                                innerView.post(() -> applyMenuItemStyle(activity, (ActionMenuItemView) innerView, iconPos, actionIconColor, actionTextColor, actionDisabledColor));
                             }
                         }
                     }
@@ -89,7 +89,7 @@ public class ToolbarStyler {
     private static void applyMenuItemStyle(final Activity activity, ActionMenuItemView item, int iconPosition, int iconColor, int defaultTextColor, int disabledTextColorAttr) {
         applyRippleBackground(activity, item);
         // iconPosition indexes the four compound-drawable slots and must be 0 to 3.
-        ColorUtils.tintDrawable(activity, item.getCompoundDrawables()[iconPosition], iconColor);
+        ColorUtils.tintDrawable(item.getCompoundDrawables()[iconPosition], androidx.core.content.ContextCompat.getColor(activity, iconColor));
         // Disabled items use the attribute colour at alpha 76 of 255, about 30 % opacity.
         if (item.isEnabled())
             item.setTextColor(androidx.core.content.ContextCompat.getColor(activity, defaultTextColor));

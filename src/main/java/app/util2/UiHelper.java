@@ -563,7 +563,7 @@ public class UiHelper
 
     public static boolean isRtl()
     {
-        Locale locale = LocaleUtil.getCurrentLocale();
+        Locale locale = CountryProvider.getLocale();
         return isRtlLocale( locale );
     }
 
@@ -576,7 +576,7 @@ public class UiHelper
      */
     public static boolean isRtlLocale( Locale locale )
     {
-        if ( locale != null && LocaleUtil.isRtlLanguage( locale ) )
+        if ( locale != null && CountryProvider.isRtlLanguage( locale ) )
         {
             try
             {
@@ -588,7 +588,7 @@ public class UiHelper
             }
             catch ( PackageManager.NameNotFoundException e )
             {
-                Logger.log( "[RTL] isRTL packageInfo:" + e.toString() );
+                FileLogger.log( "[RTL] isRTL packageInfo:" + e.toString() );
             }
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import ug.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 public class ViewAnimations {
     /**
@@ -22,8 +22,8 @@ public class ViewAnimations {
         ofFloat.setInterpolator(interpolator);
         ofFloat.setDuration(i);
         ofFloat.start();
-        ofFloat.addListener(new AnimatorEndListener() {
-            @Override // ug.AnimatorEndListener, android.animation.Animator.AnimatorListener
+        ofFloat.addListener(new AnimatorListenerAdapter() {
+            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator) {
                 if (z && f2 == 0.0f) {
                     view.setVisibility(8);
@@ -69,8 +69,8 @@ public class ViewAnimations {
         ValueAnimator ofInt = ValueAnimator.ofInt(i2, i3);
         ofInt.setInterpolator(interpolator);
         ofInt.setDuration(i);
-        ofInt.addListener(new AnimatorEndListener() {
-            @Override // ug.AnimatorEndListener, android.animation.Animator.AnimatorListener
+        ofInt.addListener(new AnimatorListenerAdapter() {
+            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator) {
                 if (i3 == 0) {
                     view.setVisibility(8);

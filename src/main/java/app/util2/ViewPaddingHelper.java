@@ -19,12 +19,12 @@ public class ViewPaddingHelper {
      */
     public static void applyCenteredPadding(View view, @DimenRes int maxWidth, @DimenRes int minPadding) {
         Resources res = view.getResources();
-        float width = DeviceUtils.convertPixelsToDp(view.getContext(), view.getMeasuredWidth());
+        float width = DeviceUtils.pxToDp(view.getContext(), view.getMeasuredWidth());
         int minPaddingPx = (int) (minPadding == 0 ? 0 : res.getDimensionPixelSize(minPadding));
 
         int maxWidthPx = (int) res.getDimension(maxWidth) - (2 * minPaddingPx);
 
-        float maxWidthPxReal = (int) DeviceUtils.convertPixelsToDp(view.getContext(), maxWidthPx);
+        float maxWidthPxReal = (int) DeviceUtils.pxToDp(view.getContext(), maxWidthPx);
         int padding = minPaddingPx;
         if (width > maxWidthPxReal) {
             float diff = view.getMeasuredWidth() - maxWidthPx;

@@ -38,7 +38,7 @@ public class EpisodeDelegate implements ItemDelegate<List<EpisodeBasic>> {
     }
 
     @Override
-    public boolean isForViewType(@NonNull List<EpisodeBasic> items, int position) {
+    public boolean canHandle(@NonNull List<EpisodeBasic> items, int position) {
         // Claims every position inside the list; positions past its end are left to other
         // delegates.
         return position < items.size();

@@ -3,9 +3,11 @@ package app.vod;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bf.c_2;
-import bf.k_2;
-import bf.l_2;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import app.model3.Feature;
 import app.model3.ProductType;
@@ -36,7 +38,7 @@ public class VodPresenterImpl implements VodPresenter {
      * Holds only the latest subscription; each request replaces it, and onDestroy unsubscribes
      * only that one.
      */
-    private l_2 subscription;
+    private Subscription subscription;
 
     public VodPresenterImpl(VodView view) {
         this.view = view;
@@ -63,17 +65,17 @@ public class VodPresenterImpl implements VodPresenter {
     /**
      * Errors are dropped here, so a failed category load leaves the view as it was.
      */
-    private k_2<List<ApiContentCategory>> categoriesObserver() {
-        return new k_2<List<ApiContentCategory>>() {
+    private Subscriber<List<ApiContentCategory>> categoriesObserver() {
+        return new Subscriber<List<ApiContentCategory>>() {
 
             @Override
-            public void b() {}
+            public void onCompleted() {}
 
             @Override
             public void onError(Throwable e) { }
 
             @Override
-            public void d(List<ApiContentCategory> categoryModelList) {
+            public void onNext(List<ApiContentCategory> categoryModelList) {
                 if (view != null) {
                     view.onCategoriesLoaded(categoryModelList);
                 }
@@ -85,11 +87,11 @@ public class VodPresenterImpl implements VodPresenter {
      * On success the content's watched flag is updated before the view is told. Errors are only
      * logged, and the loading state is left unchanged.
      */
-    private k_2<ApiResponse> watchedObserver(final VodContent content, final boolean watched) {
-        return new k_2<ApiResponse>() {
+    private Subscriber<ApiResponse> watchedObserver(final VodContent content, final boolean watched) {
+        return new Subscriber<ApiResponse>() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -98,7 +100,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void d(ApiResponse response) {
+            public void onNext(ApiResponse response) {
                 content.setWatched(watched);
                 if (view != null) {
                     view.onWatchedUpdated();
@@ -107,11 +109,11 @@ public class VodPresenterImpl implements VodPresenter {
         };
     }
 
-    private k_2<Boolean> bookmarkObserver() {
-        return new k_2<Boolean>() {
+    private Subscriber<Boolean> bookmarkObserver() {
+        return new Subscriber<Boolean>() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -121,7 +123,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void d(Boolean pinned) {
+            public void onNext(Boolean pinned) {
                 if (view != null) {
                     view.onBookmarkChanged(pinned);
                 }
@@ -130,14 +132,14 @@ public class VodPresenterImpl implements VodPresenter {
     }
 
     /**
-     * Loading is switched off only from b(); failures reach handleError, which also switches it
+     * Loading is switched off only from onCompleted(); failures reach handleError, which also switches it
      * off.
      */
-    private k_2<VodRepository.PurchaseResponse> purchaseObserver() {
-        return new k_2<VodRepository.PurchaseResponse>() {
+    private Subscriber<VodRepository.PurchaseResponse> purchaseObserver() {
+        return new Subscriber<VodRepository.PurchaseResponse>() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
                 }
@@ -150,7 +152,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void d(VodRepository.PurchaseResponse response) {
+            public void onNext(VodRepository.PurchaseResponse response) {
                 if (view != null) {
                     view.onPurchaseResult(response.getContent(), response.getPricingOption(), response.getPackageId(), response.getResult());
                 }
@@ -158,11 +160,11 @@ public class VodPresenterImpl implements VodPresenter {
         };
     }
 
-    private k_2<Integer> ratingObserver() {
-        return new k_2<Integer>() {
+    private Subscriber<Integer> ratingObserver() {
+        return new Subscriber<Integer>() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -172,7 +174,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void d(Integer i) {
+            public void onNext(Integer i) {
                 if (view != null) {
                     view.onRated(i);
                 }
@@ -184,14 +186,14 @@ public class VodPresenterImpl implements VodPresenter {
      * Decides whether the package state must be synced before the content is shown. While a
      * package reload and refetch are pending, loading stays on and buttons stay disabled.
      */
-    private k_2<VodContent> contentObserver() {
-        return new k_2<VodContent>() {
-            // True while a package reload is in flight, so b() leaves loading on and buttons off.
+    private Subscriber<VodContent> contentObserver() {
+        return new Subscriber<VodContent>() {
+            // True while a package reload is in flight, so onCompleted() leaves loading on and buttons off.
             private boolean awaitingPackages;
 
             @Override
-            public void f() {
-                super.f();
+            public void onStart() {
+                super.onStart();
                 if (view != null) {
                     view.setButtonsEnabled(false);
                     view.onLoading(true);
@@ -199,7 +201,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (!awaitingPackages && view != null) {
                     view.onLoading(false);
                     view.setButtonsEnabled(true);
@@ -213,7 +215,7 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void d(final VodContent content) {
+            public void onNext(final VodContent content) {
 
                 if (view != null) {
                     boolean needsPackageReload = false;
@@ -233,7 +235,7 @@ public class VodPresenterImpl implements VodPresenter {
 
                             // here we compare pricing option's package active value to its actual active value
                             // if they dont match, we need to reload all packages to sync it
-                            Package pack = SessionConfig.getPackage(packageId, ProductType.SVOD);
+                            Package pack = SessionConfig.findPackageByType(packageId, ProductType.SVOD);
                             // pricing option without a local package: skip it for users who are not logged in
                             // while login is enabled, otherwise reload packages
                             if (pack == null) {
@@ -263,11 +265,11 @@ public class VodPresenterImpl implements VodPresenter {
                             PackageRepository repository = new PackageRepository();
                             // Its completion refetches with retry=true, so a second mismatch shows
                             // the content instead of reloading again.
-                            repository.loadAllPackages(c_2.a_2.BUFFER).a(RxUtils.observableSchedulers())
-                                    .C(new k_2<List<Package>>() {
+                            repository.loadAllPackages(Emitter.BackpressureMode.BUFFER).compose(RxUtils.observableSchedulers())
+                                    .subscribe(new Subscriber<List<Package>>() {
 
                                         @Override
-                                        public void b() {
+                                        public void onCompleted() {
                                             // load the content again once packages are reloaded
                                             fetchContent(content.getId(), true);
                                         }
@@ -280,7 +282,7 @@ public class VodPresenterImpl implements VodPresenter {
                                         }
 
                                         @Override
-                                        public void d(List<Package> packages) {
+                                        public void onNext(List<Package> packages) {
                                             // no-op
                                         }
                                     });
@@ -303,9 +305,9 @@ public class VodPresenterImpl implements VodPresenter {
     @Override
     public void purchase(VodContent content, VodPricingOption selectedPricingOption, String oldPackageId, boolean needsRequest) {
         if (repository != null) {
-            subscription = repository.purchase(content, selectedPricingOption, oldPackageId, needsRequest, c_2.a_2.BUFFER)
-                    .a(RxUtils.observableSchedulers())
-                    .C(purchaseObserver());
+            subscription = repository.purchase(content, selectedPricingOption, oldPackageId, needsRequest, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.observableSchedulers())
+                    .subscribe(purchaseObserver());
         }
     }
 
@@ -319,9 +321,9 @@ public class VodPresenterImpl implements VodPresenter {
             List<ApiContentCategory> apiContentCategoryList = vodContent.getDescriptionContentCategories();
             if (apiContentCategoryList != null && repository != null) {
                 repository.fetchCategories(apiContentCategoryList,vodContent.getId(), content.isRestricted())
-                        .F(pf.a_2.b())
-                        .x(df.a_2.b())
-                        .C(categoriesObserver());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(categoriesObserver());
             }
         }
     }
@@ -329,16 +331,16 @@ public class VodPresenterImpl implements VodPresenter {
     @Override
     public void setBookmark(int id, boolean bookmarked) {
         if (repository != null) {
-            subscription = repository.setBookmark(id, bookmarked, c_2.a_2.BUFFER)
-                    .a(RxUtils.observableSchedulers())
-                    .C(bookmarkObserver());
+            subscription = repository.setBookmark(id, bookmarked, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.observableSchedulers())
+                    .subscribe(bookmarkObserver());
         }
     }
 
     @Override
     public void rate(int id, int rating) {
         if (repository != null) {
-            subscription = repository.rate(id, rating, c_2.a_2.BUFFER).a(RxUtils.observableSchedulers()).C(ratingObserver());
+            subscription = repository.rate(id, rating, Emitter.BackpressureMode.BUFFER).compose(RxUtils.observableSchedulers()).subscribe(ratingObserver());
         }
     }
 
@@ -351,8 +353,8 @@ public class VodPresenterImpl implements VodPresenter {
             content.setFavoriteAndNotify(!content.isFavorite());
         } else {
             if (repository != null) {
-                subscription = repository.markWatched(content.getId(), watched, c_2.a_2.BUFFER)
-                        .a(RxUtils.observableSchedulers()).C(watchedObserver(content, watched));
+                subscription = repository.markWatched(content.getId(), watched, Emitter.BackpressureMode.BUFFER)
+                        .compose(RxUtils.observableSchedulers()).subscribe(watchedObserver(content, watched));
             }
         }
     }
@@ -363,9 +365,9 @@ public class VodPresenterImpl implements VodPresenter {
      */
     public void fetchContent(int programId, boolean retry) {
         if (repository != null) {
-            subscription = repository.fetchContent(programId, retry, c_2.a_2.BUFFER)
-                    .a(RxUtils.observableSchedulers())
-                    .C(contentObserver());
+            subscription = repository.fetchContent(programId, retry, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.observableSchedulers())
+                    .subscribe(contentObserver());
         }
     }
 

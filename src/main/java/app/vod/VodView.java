@@ -2,7 +2,7 @@ package app.vod;
 
 import java.util.List;
 
-import app.voddata.PurchaseResult;
+import kj.PurchaseResult;
 
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.vod.VodContent;

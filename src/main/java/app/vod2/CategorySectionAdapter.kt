@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DataSource
 import app.model.items.ContentItem
 import app.rows.RowBinder
-import sections.BaseItemsAdapter
-import sections.CategoryListener
+import app.items.BaseItemsAdapter
+import app.items.CategoryListener
 import app.util2.GridLayouts
 
 /**

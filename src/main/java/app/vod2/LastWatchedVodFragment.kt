@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.adapter.DataSource
-import async.Result
+import app.async.Result2
 import app.vod.category.VodPortalViewModel
 import app.util2.GridLayouts
 import app.model.items.ContentItem
@@ -61,7 +61,7 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
 
     fun createAdapterManager(): DataSource<List<ContentItem>> =
         AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_CATEGORY) { position, item, widget ->
-            AdapterBuilder.handleItemClick(
+            AdapterBuilder.openItem(
                 requireActivity(),
                 getChildFragmentManager(),
                 R.id.pvr_content_frame,
@@ -85,7 +85,7 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
     }
 
     override fun onContentCategoriesLoaded(categories: List<ApiContentCategory>?, id: Long?, reset: Boolean) {}
-    override fun handleResult(result: Result.Success<out ApiResponse>) {}
+    override fun handleResult(result: Result2.Success<out ApiResponse>) {}
 
     override fun onPause() {
         super.onPause()

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.ui.autofit.ComponentFactory
-import app.ui.autofit.RecyclerHelper
-import base.BaseListAdapter
-import base.BaseViewHolder
+import app.list.RecyclerHelper
+import app.adapter.BaseAdapter
+import app.adapter.BaseViewHolder
 import com.google.android.material.button.MaterialButton
 import app.model.items.ContentItem
 import app.model.items.OnItemClickListener
 import app.category.PromotionsAdapter
 import app.rows.AdapterBuilder
-import sections.BaseItemsAdapter
-import sections.CategoryListener
+import app.items.BaseItemsAdapter
+import app.items.CategoryListener
 import tv.perception.android.model.vod.VodCategory
 import tv.perception.clients.mobile.android.R
 import app.util2.AlignedLayoutManager
@@ -35,7 +35,7 @@ class VodCategoryAdapter(
     vodCategories: ArrayList<VodCategory>,
     private var loadMoreListener: CategoryListener,
     private var onSeeAllClickedListener: OnSeeAllClickListener,
-) : BaseListAdapter<VodCategory>(R.layout.item_recycler_category, vodCategories) {
+) : BaseAdapter<VodCategory>(R.layout.item_recycler_category, vodCategories) {
 
     /**
      * Shared by every row's inner RecyclerView so horizontal rows reuse card views across
@@ -91,7 +91,7 @@ class VodCategoryAdapter(
         sectionAdapters[item.id] = buildSectionAdapter(item)
         snappingHelpers[item.id] = createSnappingHelper()
         super.addItem(item)
-        n(items.size - 1)
+        notifyItemInserted(items.size - 1)
     }
 
     /**
@@ -120,8 +120,8 @@ class VodCategoryAdapter(
         return activity
     }
 
-    override fun A(holder: BaseViewHolder<VodCategory>) {
-        super.A(holder)
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder<VodCategory>) {
+        super.onViewDetachedFromWindow(holder)
         val categoryHolder = holder as CategoryViewHolder
         val recyclerView = categoryHolder.recyclerView
         val layoutManager = recyclerView.layoutManager
@@ -139,18 +139,18 @@ class VodCategoryAdapter(
         }
     }
 
-    override fun B(holder: BaseViewHolder<VodCategory>) {
+    override fun onViewRecycled(holder: BaseViewHolder<VodCategory>) {
         val categoryHolder = holder as CategoryViewHolder
         val recyclerView = categoryHolder.recyclerView
-        // State is saved only when o() is a valid index, keyed by category id so it follows the
+        // State is saved only when getLayoutPosition() is a valid index, keyed by category id so it follows the
         // category, not the holder.
-        if (categoryHolder.o() != -1 && categoryHolder.o() < items.size) {
-            val categoryId = getCategoryId(categoryHolder.o())
+        if (categoryHolder.getLayoutPosition() != -1 && categoryHolder.getLayoutPosition() < items.size) {
+            val categoryId = getCategoryId(categoryHolder.getLayoutPosition())
             savedLayoutStates[categoryId] = recyclerView.layoutManager?.onSaveInstanceState()
         }
         // Detaches the section adapter so it is not bound to a recycled row's RecyclerView.
         recyclerView.adapter = null
-        super.B(holder)
+        super.onViewRecycled(holder)
     }
 
     override fun getItemId(position: Int): Long {
@@ -181,7 +181,7 @@ class VodCategoryAdapter(
             else -> Gravity.START
         }
         val spacing = activity.resources.getDimensionPixelSize(R.dimen.space_content_row)
-        return GridLayouts.createRecyclerItemSnapping(arrowGravity, spacing)
+        return GridLayouts.createLayout(arrowGravity, spacing)
     }
 
     private inner class CategoryViewHolder(itemView: View) :
@@ -203,8 +203,8 @@ class VodCategoryAdapter(
          * First screen dimension minus spacing on both sides, e.g. 1080 with spacing 48 gives 984.
          */
         private val itemWidth =
-            ((DeviceUtils.getScreenDimensions(getActivity(), false).first as Number).toFloat().toInt() - 2 * spacing).toInt()
-        private val peekWidth = DeviceUtils.getPeekWidth(getActivity(), itemWidth)
+            ((DeviceUtils.getScreenSize(getActivity(), false).first as Number).toFloat().toInt() - 2 * spacing).toInt()
+        private val peekWidth = DeviceUtils.pxToDp(getActivity(), itemWidth)
 
         init {
             sectionTitle = itemView.findViewById(R.id.textSectionTitle)
@@ -237,7 +237,7 @@ class VodCategoryAdapter(
             // SnapHelper.attachToRecyclerView throws if an OnFlingListener is already set, so it
             // is cleared first.
             recyclerView.onFlingListener = null
-            recyclerView.w()
+            recyclerView.clearOnScrollListeners()
             // Detaching first releases the helper from whatever RecyclerView it was last attached
             // to before it is attached to this one.
             snappingHelpers[item.id]?.attachToRecyclerView(null)
@@ -254,11 +254,11 @@ class VodCategoryAdapter(
             val adapter = sectionAdapters.getOrPut(item.id) { buildSectionAdapter(item) }
             // Decorations are rebuilt on every bind, so old ones are removed to keep them from
             // stacking.
-            RecyclerHelper.removeDecorations(recyclerView)
-            createDecorations().forEach { recyclerView.j(it) }
+            RecyclerHelper.clearItemDecorations(recyclerView)
+            createDecorations().forEach { recyclerView.addItemDecoration(it) }
             recyclerView.adapter = adapter
 
-            val categoryId = getCategoryId(o())
+            val categoryId = getCategoryId(getLayoutPosition())
             // A saved scroll position wins; without one, a non-empty row is snapped to its initial
             // alignment.
             savedLayoutStates[categoryId]?.let { layoutManager.onRestoreInstanceState(it) }
@@ -267,7 +267,7 @@ class VodCategoryAdapter(
                         snappingHelpers[category.id]?.let { snapHelper ->
                             when (snapHelper) {
                                 is PageSnapHelper -> snapHelper.snapToView(false)
-                                is AlignedLayoutManager -> snapHelper.align(false, true)
+                                is AlignedLayoutManager -> snapHelper.updateSnap(false, true)
                                 else -> snapHelper.findSnapView(layoutManager)?.let { snapView ->
                                     snapHelper.calculateDistanceToFinalSnap(layoutManager, snapView)?.let { snapDistance ->
                                         recyclerView.scrollBy(snapDistance[0], snapDistance[1])

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DataSource
 import app.async.Result2
 import app.dialog.MessageDialogFragment
-import items.BaseItemsAdapter
-import items.CategoryListener
+import app.items.BaseItemsAdapter
+import app.items.CategoryListener
 import app.list.BaseRecyclerFragment
 import app.model.items.ContentItem
 import repository.VodRepository
@@ -81,7 +81,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
             // blocks below runs.
             val itemsAdapter = adapter as? BaseItemsAdapter
             itemsAdapter?.apply {
-                setTotalCount(vodCategory.totalContents)
+                setTotalContents(vodCategory.totalContents)
                 if (vodCategory.isSeriesListCategory) {
                     vodCategory.subcategories?.let { this.addItems(it) }
                 } else {

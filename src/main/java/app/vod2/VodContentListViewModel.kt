@@ -2,7 +2,7 @@ package app.vod2
 
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
-import async.Result
+import app.async.Result2
 import app.async.ResultListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class VodContentListViewModel(
                         offset,
                         offset + 25
                     )) {
-                    is Result.Success -> {
+                    is Result2.Success -> {
                         // post-process data
                         val response = result.data as VodResponse
                         // Tags the response with the requested category id before it reaches the
@@ -47,7 +47,7 @@ class VodContentListViewModel(
                         withContext(Dispatchers.Main) { listener.onSuccess(result) }
                     }
 
-                    is Result.Error -> withContext(Dispatchers.Main) { listener.onError(result) }
+                    is Result2.Error -> withContext(Dispatchers.Main) { listener.onError(result) }
                 }
             }
         }
@@ -68,7 +68,7 @@ class VodContentListViewModel(
                     0,
                     25
                 )) {
-                    is Result.Success -> {
+                    is Result2.Success -> {
                         val categoryResponse = result.data as VodResponse
                         // preload subcategories
                         if (!category.isSeriesListCategory && categoryResponse.hasSubcategories()) {
@@ -80,7 +80,7 @@ class VodContentListViewModel(
                                 when (val subResult = vodRepository.fetchCategoryContents(
                                     sub.id, !sub.isSeriesListCategory, 0, 25
                                 )) {
-                                    is Result.Success -> {
+                                    is Result2.Success -> {
                                         val subCcategoryResponse = subResult.data as VodResponse
                                         // These writes change objects inside categoryResponse, so
                                         // the result passed to onSuccess carries the preloaded
@@ -89,7 +89,7 @@ class VodContentListViewModel(
                                         sub.totalContents = subCcategoryResponse.totalContents
                                         sub.subcategories = subCcategoryResponse.subcategories
                                     }
-                                    is Result.Error -> {
+                                    is Result2.Error -> {
                                     }
                                 }
                             }
@@ -101,7 +101,7 @@ class VodContentListViewModel(
                             listener.onSuccess(result)
                         }
                     }
-                    is Result.Error -> {
+                    is Result2.Error -> {
                         withContext(Dispatchers.Main) {
                             listener.onLoading(false)
                             listener.onError(result)

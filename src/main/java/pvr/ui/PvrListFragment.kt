@@ -39,6 +39,6 @@ abstract class PvrListFragment<T : Any> : BaseRecyclerFragment<T>() {
     }
 
     private fun openItem(view: View, data : Any) {
-        AdapterBuilder.handleItemClick(requireContext(), parentFragmentManager, R.id.pvr_content_frame, data, view )
+        AdapterBuilder.openItem(requireActivity(), parentFragmentManager, R.id.pvr_content_frame, data, view )
     }
 }

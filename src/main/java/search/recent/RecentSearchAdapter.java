@@ -26,19 +26,19 @@ public class RecentSearchAdapter implements ItemDelegate<List<ContentItem>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return new RecentSearchViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_recent_search, viewGroup, false));
     }
 
     @Override
-    public boolean b(List<ContentItem> items, int position) {
+    public boolean canHandle(List<ContentItem> items, int position) {
         // The bounds check comes first, so a position past the end answers false instead of
         // throwing.
         return position < items.size() && items.get(position) instanceof SearchTermItem;
     }
 
     @Override
-    public void c(List<ContentItem> items, int position, RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(List<ContentItem> items, int position, RecyclerView.ViewHolder viewHolder) {
         // Relies on b having matched this position; any other item type here throws
         // ClassCastException.
         String searchTerm = ((SearchTermItem)items.get(position)).getTerm();
@@ -89,7 +89,7 @@ public class RecentSearchAdapter implements ItemDelegate<List<ContentItem>> {
         public void onClick(View v) {
             // A click before c has set a listener is ignored.
             if (listener != null) {
-                listener.onItemClick(l(), tag, titleView);
+                listener.onItemClick(getBindingAdapterPosition(), tag, titleView);
             }
         }
     }

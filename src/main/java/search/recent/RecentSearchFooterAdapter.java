@@ -24,19 +24,19 @@ public class RecentSearchFooterAdapter implements ItemDelegate<List<ContentItem>
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return new FooterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_recent_search_footer, viewGroup, false));
     }
 
     @Override
-    public boolean b(List<ContentItem> items, int position) {
+    public boolean canHandle(List<ContentItem> items, int position) {
         // Only the last position can match, and only when it is not a term. A list ending in a
         // term shows no footer, and an empty list gives -1, which never matches.
         return position == items.size() - 1 && !(items.get(position) instanceof RecentSearchAdapter.SearchTermItem);
     }
 
     @Override
-    public void c(List<ContentItem> items, int position, RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(List<ContentItem> items, int position, RecyclerView.ViewHolder viewHolder) {
         ((FooterViewHolder)viewHolder).getClearView().setOnClickListener(clickListener);
     }
 

@@ -26,13 +26,13 @@ public class RecentSearchTabAdapter extends AdapterList {
     }
 
     public void removeItem(Object item) {
-        I(item);
+        super.removeItem(item);
         this.recentList.remove(item);
         // only the trailing footer item is left
         if (this.recentList.size() == 1) {
             // Dropping the footer leaves the history list empty, so no clear row is shown.
             this.recentList.clear();
-            l();
+            notifyDataSetChanged();
         }
     }
 
@@ -42,19 +42,19 @@ public class RecentSearchTabAdapter extends AdapterList {
 
         // Any other mode leaves the shown list unchanged and reports a count of 0.
         if (mode == 0) {
-            J(this.recentList);
+            setItems(this.recentList);
             if (this.recentList != null) {
                 // The count includes the footer item, so two terms report 3.
                 count = this.recentList.size();
             }
         } else if (mode == 1) {
-            J(this.popularList);
+            setItems(this.popularList);
             if (this.popularList != null) {
                 count = this.popularList.size();
             }
         }
 
-        l();
+        notifyDataSetChanged();
         listener.onModeChanged(count, mode);
     }
 

@@ -27,15 +27,15 @@ public class RecentSearchesDialog extends ScrollDividerFragment {
     }
 
     /**
-     * Prefers L0(), then f1(). Returns null when neither implements the interface, and callers
+     * Prefers getActivity(), then getParentFragment(). Returns null when neither implements the interface, and callers
      * then skip the callback.
      */
     private RecentSearchesDialogListener getListener() {
-        if (L0() instanceof RecentSearchesDialogListener) {
-            return (RecentSearchesDialogListener) L0();
+        if (getActivity() instanceof RecentSearchesDialogListener) {
+            return (RecentSearchesDialogListener) getActivity();
         }
-        if (f1() instanceof RecentSearchesDialogListener) {
-            return (RecentSearchesDialogListener) f1();
+        if (getParentFragment() instanceof RecentSearchesDialogListener) {
+            return (RecentSearchesDialogListener) getParentFragment();
         }
         return null;
     }
@@ -54,7 +54,7 @@ public class RecentSearchesDialog extends ScrollDividerFragment {
         }
 
         // The local table is cleared whether or not the user is logged in.
-        try (RecentSearchDatabase searchDatabase = new RecentSearchDatabase(V2())) {
+        try (RecentSearchDatabase searchDatabase = new RecentSearchDatabase(requireActivity())) {
             searchDatabase.clearAll();
         }
 
@@ -66,39 +66,39 @@ public class RecentSearchesDialog extends ScrollDividerFragment {
     public static void show(FragmentManager fragmentManager, Fragment targetFragment) {
         // Reuses an instance already added under this tag, so repeated requests do not stack
         // dialogs.
-        RecentSearchesDialog searchesDialog = (RecentSearchesDialog)fragmentManager.k0("RecentSearchesDialog");
+        RecentSearchesDialog searchesDialog = (RecentSearchesDialog)fragmentManager.findFragmentByTag("RecentSearchesDialog");
         if (searchesDialog == null)
             searchesDialog = new RecentSearchesDialog();
 
-        fragmentManager.g0();
+        fragmentManager.executePendingTransactions();
         // Only a dialog not yet added is committed. The tag used here must match the lookup above.
-        if (!searchesDialog.C1()) {
-            searchesDialog.m3(targetFragment, 0);
+        if (!searchesDialog.isAdded()) {
+            searchesDialog.setTargetFragment(targetFragment, 0);
             fragmentManager
-                    .q()
-                    .e(searchesDialog, "RecentSearchesDialog")
-                    .i();
+                    .beginTransaction()
+                    .add(searchesDialog, "RecentSearchesDialog")
+                    .commit();
         }
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createDialogBuilder();
 
-        if (P0() != null && P0().getSerializable("recent_search_term_tag") != null) {
-            String searchTerm = P0().getString("recent_search_term_tag");
+        if (getArguments() != null && getArguments().getSerializable("recent_search_term_tag") != null) {
+            String searchTerm = getArguments().getString("recent_search_term_tag");
             builder.setTitle(searchTerm);
             // Defaults to 0 when the arguments lack a position.
-            int position = P0().getInt("recent_search_position_tag");
+            int position = getArguments().getInt("recent_search_position_tag");
 
-            builder.g(s1(R.string.RemoveFromHistory));
+            builder.setMessage(getString(R.string.RemoveFromHistory));
             // The position is handed back so the listener can drop the matching row.
             builder.setPositiveButton(R.string.Remove, (dialogInterface, id) -> removeSearchTerm(searchTerm, position, dialogInterface, id));
             builder.setNegativeButton(R.string.Cancel, null);
         }
         else {
-            builder.n(R.string.ClearRecentSearchesTitle);
-            builder.f(R.string.ClearRecentSearchesMessage);
+            builder.setTitle(R.string.ClearRecentSearchesTitle);
+            builder.setMessage(R.string.ClearRecentSearchesMessage);
             builder.setPositiveButton(R.string.Clear, (dialogInterface, id) -> clearHistory(dialogInterface, id));
             builder.setNegativeButton(R.string.Cancel, null);
         }

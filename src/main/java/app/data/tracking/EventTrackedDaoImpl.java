@@ -6,30 +6,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import storage.Database;
-import storage.InsertionAdapter;
-import storage.SqlQuery;
-import storage.SharedStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.perception.android.model.EventTracked;
 
-import storageutil.CursorUtils;
-import storageutil.QueryUtils;
-import storageutil.StringUtils;
-
-import sqlite.SqlStatement;
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventTrackedDaoImpl implements EventTrackedDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<EventTracked> __insertionAdapterOfEventTracked;
+  private final EntityInsertionAdapter<EventTracked> __insertionAdapterOfEventTracked;
 
-  private final SharedStatement __deleteAdapter;
+  private final SharedSQLiteStatement __deleteAdapter;
 
-  public EventTrackedDaoImpl(Database __db_res) {
+  public EventTrackedDaoImpl(RoomDatabase __db_res) {
     this.__db = __db_res;
-    this.__insertionAdapterOfEventTracked = new InsertionAdapter<EventTracked>(__db_res) {
+    this.__insertionAdapterOfEventTracked = new EntityInsertionAdapter<EventTracked>(__db_res) {
       @Override
       protected String createQuery() {
         // A row that conflicts on a unique key replaces the existing row instead of failing the
@@ -38,7 +36,7 @@ public final class EventTrackedDaoImpl implements EventTrackedDao {
       }
 
       @Override
-      protected void bind(SqlStatement stmt, EventTracked value) {
+      protected void bind(SupportSQLiteStatement stmt, EventTracked value) {
         // Indices 1 to 5 follow the column order in the INSERT statement above.
         stmt.bindLong(1, value.getTransactionId());
         stmt.bindLong(2, value.getTimestamp());
@@ -60,7 +58,7 @@ public final class EventTrackedDaoImpl implements EventTrackedDao {
         }
       }
     };
-    this.__deleteAdapter = new SharedStatement(__db_res) {
+    this.__deleteAdapter = new SharedSQLiteStatement(__db_res) {
       @Override
       public String createQuery() {
         // This statement clears the whole table.
@@ -86,18 +84,18 @@ public final class EventTrackedDaoImpl implements EventTrackedDao {
   public EventTracked findByEventId(int eventId) {
     // If several rows match, only the first is returned.
     final String _sql = "SELECT * FROM EventTracked WHERE eventId = (?)";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, eventId);
     __db.assertNotMainThread();
-    final Cursor _cursor = QueryUtils.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indices are resolved by name, and a missing column throws.
-      final int _cursorIndexOfTransactionId = CursorUtils.getColumnIndexOrThrow(_cursor, "transactionId");
-      final int _cursorIndexOfTimestamp = CursorUtils.getColumnIndexOrThrow(_cursor, "timestamp");
-      final int _cursorIndexOfEventId = CursorUtils.getColumnIndexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfType = CursorUtils.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfTrackingInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "trackingInfo");
+      final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTrackingInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingInfo");
       final EventTracked _result;
       // With no row, the result is null rather than an empty object.
       if(_cursor.moveToFirst()) {
@@ -134,15 +132,15 @@ public final class EventTrackedDaoImpl implements EventTrackedDao {
   @Override
   public void deleteByEventIds(List<Integer> eventIds) {
     __db.assertNotMainThread();
-    final StringBuilder _sb = StringUtils.newStringBuilder();
+    final StringBuilder _sb = StringUtil.newStringBuilder();
     _sb.append("DELETE FROM EventTracked WHERE eventId IN (");
     // A null list gets one placeholder bound to NULL. "IN (NULL)" matches no row, so nothing is
     // deleted. Otherwise there is one placeholder per id, e.g. two ids give two placeholders.
     final int _inputSize = eventIds == null ? 1 : eventIds.size();
-    StringUtils.appendPlaceholders(_sb, _inputSize);
+    StringUtil.appendPlaceholders(_sb, _inputSize);
     _sb.append(")");
     final String _sql = _sb.toString();
-    final SqlStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // SQL arguments are 1-based and advance once per list element, so they line up with the
     // placeholders.
     int _argIndex = 1;
@@ -173,15 +171,15 @@ public final class EventTrackedDaoImpl implements EventTrackedDao {
   @Override
   public List<EventTracked> getAll() {
     final String _sql = "SELECT * FROM EventTracked";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotMainThread();
-    final Cursor _cursor = QueryUtils.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTransactionId = CursorUtils.getColumnIndexOrThrow(_cursor, "transactionId");
-      final int _cursorIndexOfTimestamp = CursorUtils.getColumnIndexOrThrow(_cursor, "timestamp");
-      final int _cursorIndexOfEventId = CursorUtils.getColumnIndexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfType = CursorUtils.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfTrackingInfo = CursorUtils.getColumnIndexOrThrow(_cursor, "trackingInfo");
+      final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTrackingInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingInfo");
       // The list is sized to the cursor's row count up front.
       final List<EventTracked> _result = new ArrayList<EventTracked>(_cursor.getCount());
       while(_cursor.moveToNext()) {

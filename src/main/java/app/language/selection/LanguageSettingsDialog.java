@@ -34,18 +34,18 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
     public static void show(FragmentManager fm)
     {
         // A new dialog is created only when nothing is found under FRAGMENT_TAG.
-        LanguageSettingsDialog dialog = (LanguageSettingsDialog) fm.k0(FRAGMENT_TAG);
+        LanguageSettingsDialog dialog = (LanguageSettingsDialog) fm.findFragmentByTag(FRAGMENT_TAG);
 
         if (dialog == null)
         {
             dialog = new LanguageSettingsDialog();
-            dialog.k3(false);
+            dialog.setRetainInstance(false);
         }
 
-        fm.g0();
+        fm.executePendingTransactions();
 
-        if (!dialog.C1() && !fm.T0())
-            dialog.I3(fm, FRAGMENT_TAG);
+        if (!dialog.isAdded() && !fm.isStateSaved())
+            dialog.show(fm, FRAGMENT_TAG);
     }
 
     @Override
@@ -100,11 +100,11 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
         }
 
         // close the dialog
-        v3();
+        dismiss();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final AlertDialog.Builder builder = createDialogBuilder();
 
@@ -117,7 +117,7 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
         // A section with a single track is left out, since there would be nothing to choose.
         if (audioTracks.size() > 1)
         {
-            items.add(s1(R.string.AudioTracks));
+            items.add(getString(R.string.AudioTracks));
             for (int i = 0; i < audioTracks.size(); i++)
             {
                 items.add(audioTracks.get(i));
@@ -134,7 +134,7 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
 
         if (subtitles.size() > 1)
         {
-            items.add(s1(R.string.Subtitles));
+            items.add(getString(R.string.Subtitles));
             for (int i = 0; i < subtitles.size(); i++)
             {
                 items.add(subtitles.get(i));
@@ -144,10 +144,10 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
             }
         }
 
-        builder.n(R.string.ContentLanguageSettings);
+        builder.setTitle(R.string.ContentLanguageSettings);
         builder.setNegativeButton(R.string.Cancel, null);
 
-        final ViewGroup container = (ViewGroup) LayoutInflater.from(L0()).inflate(R.layout.listview, null);
+        final ViewGroup container = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.listview, null);
 
         // configure the list view for the dialog
         final ListView listView = (ListView) container.findViewById(R.id.absListView);
@@ -156,7 +156,7 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
         // separators.
         listView.setDividerHeight(0);
         // The adapter is kept in a field because onItemClick reads the items through it.
-        listView.setAdapter(adapter = new TrackListAdapter(R0(), items));
+        listView.setAdapter(adapter = new TrackListAdapter(getContext(), items));
         listView.setOnItemClickListener(this);
 
         // show the list view as content of the dialog

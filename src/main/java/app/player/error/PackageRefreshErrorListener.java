@@ -3,11 +3,11 @@ package app.player.error;
 import java.util.List;
 
 import app.model2.IdNameBundle;
-import app.rx.Stream;
-import app.rx.StreamSubscriber;
 import app.usecase.PackagesRequest;
-import app.util2.Logger;
-import app.util2.SchedulerProvider;
+import app.util2.FileLogger;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Reloads packages after a playback error, then hands the stored error back to the event listener
@@ -27,10 +27,10 @@ public class PackageRefreshErrorListener implements ErrorListener {
         packagesRequest = new PackagesRequest();
     }
 
-    private StreamSubscriber<List<tv.perception.android.model.Package>> createSubscriber(PlayerEventListener listener) {
-        return new StreamSubscriber<List<tv.perception.android.model.Package>>() {
+    private Subscriber<List<tv.perception.android.model.Package>> createSubscriber(PlayerEventListener listener) {
+        return new Subscriber<List<tv.perception.android.model.Package>>() {
             @Override
-            public void onComplete() {}
+            public void onCompleted() {}
 
             @Override
             public void onStart() {
@@ -53,7 +53,7 @@ public class PackageRefreshErrorListener implements ErrorListener {
             @Override
             public void onError(Throwable e) {
                 // On failure the error is only logged and never delivered again.
-                Logger.error("[error] onNext packages:2131362829");
+                FileLogger.error("[error] onNext packages:2131362829");
             }
         };
     }
@@ -62,7 +62,7 @@ public class PackageRefreshErrorListener implements ErrorListener {
     public void onPlaybackError(IdNameBundle error) {
         pendingError = error;
         // Results are observed on the main thread, so the listener callbacks run there.
-        packagesRequest.toStream(Stream.Backpressure.BUFFER).observeOn(SchedulerProvider.mainThread())
-                .subscribeWith(createSubscriber(eventListener));
+        packagesRequest.toStream(Emitter.BackpressureMode.BUFFER).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createSubscriber(eventListener));
     }
 }

@@ -17,34 +17,35 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.cast.CastPlayer;
+import app.cast.player.ChromecastPlayer;
 import app.model.items.ContentItem;
-import app.data.ChannelRepository;
-import app.data.EpgRepository;
+import app.session.ChannelRegistry2;
+import app.session.EpgCache;
 import app.packages.PackageRepository;
 import app.data.ProfileManager;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.dialog.ErrorDialog;
 import app.graphics.DrawableTint;
-import app.model2.ErrorData;
+import app.model2.TypedId;
 import app.model2.IdNameBundle;
 import app.parental.PasswordDialog;
-import app.preview.TelmeViaInfo;
+import telmevia.TelmeViaTimer;
 import app.text.TextFitter;
-import app.types.ContentType;
+import app.model3.StreamType;
 import app.types.PackageType;
-import app.util2.CommonUtil;
+import app.util2.DeviceUtils;
+import app.util2.NumberUtils;
 import app.util2.DateTimeText;
 import app.util2.DateUtil;
-import app.util2.ErrorCodes;
-import app.util2.StringUtil;
+import app.util2.DisplayUtils;
+import app.util2.TextHelper;
 import app.util2.ToastHelper;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Channel;
 import tv.perception.android.packages.PackageSelectionPlayer;
 import tv.perception.android.player.PlayerActivity;
-import tv.perception.android.player.PlayerManager;
+import tv.perception.android.player.PlayerController;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.widgets.ErrorLayout;
 import tv.perception.clients.mobile.android.Harrow;
@@ -101,18 +102,18 @@ public class PlayerErrorView implements PlayerEventListener {
             } else if (packages != null && !packages.isEmpty()) {
                 // Without free preview info, subtitle and button visibility stay as they were last
                 // set.
-                TelmeViaInfo preview = PlayerManager.getInstance().getTelmeVia();
+                TelmeViaTimer preview = PlayerController.getInstance().getStreamSessionOrNull();
                 if (preview != null) {
                     // A preview with time left that is neither running nor expired offers to watch
                     // for free, with the remaining time filled into the button text.
-                    if (CommonUtil.isPositive(preview.getPreviewTime()) && !PlayerManager.getInstance().isTelmeViaActive()
-                            && !preview.isExpired()) {
+                    if (NumberUtils.isPositive(preview.getStoredDuration()) && !preview.isScheduled()
+                            && !isExpired(preview)) {
                         packageSelectionView.setSubtitleVisibility(View.VISIBLE);
                         packageSelectionView.setButtonVisibility(View.VISIBLE);
                         packageSelectionView.setButtonText(getResources().getString(R.string.WatchForFree)
                                 .replace("${time}", DateTimeText.formatDuration(
-                                        DateUtil.toDuration(CommonUtil.toLong(preview.getRemainingTime())))));
-                    } else if (preview.isStarted() && !preview.isExpired()) {
+                                        DateUtil.roundToNearestMinute(preview.getRemainingMillis()))));
+                    } else if (Boolean.TRUE.equals(preview.getStarted()) && !isExpired(preview)) {
                         packageSelectionView.setSubtitleVisibility(View.VISIBLE);
                         packageSelectionView.setButtonVisibility(View.VISIBLE);
                         packageSelectionView.setButtonText(getResources().getString(R.string.ContinueTelmeVia));
@@ -157,7 +158,7 @@ public class PlayerErrorView implements PlayerEventListener {
                 errorDescription.setText(message);
             }
         } else {
-            ToastHelper.getInstance().showText(message, 1);
+            ToastHelper.getInstance().show(message, 1);
         }
     }
 
@@ -170,12 +171,19 @@ public class PlayerErrorView implements PlayerEventListener {
         return activity == null ? App.getInstance().getResources() : activity.getResources();
     }
 
+    /**
+     * A preview that was started and has no time left.
+     */
+    private static boolean isExpired(TelmeViaTimer preview) {
+        return Boolean.TRUE.equals(preview.getStarted()) && preview.getRemainingMillis() == 0;
+    }
+
     private boolean isPlayerMinimized() {
-        return PlayerManager.getInstance().getState() == PlayerManager.State.MINIMIZED;
+        return PlayerController.getInstance().getOpenMode() == PlayerController.OpenMode.MINIMIZED;
     }
 
     private void onSubscribeClick(Activity activity, View view) {
-        CommonUtil.openUrl(activity, getResources().getString(R.string.SubscribeUrl), false);
+        DeviceUtils.openUrl(activity, getResources().getString(R.string.SubscribeUrl), false);
     }
 
     /**
@@ -199,12 +207,12 @@ public class PlayerErrorView implements PlayerEventListener {
     }
 
     /**
-     * Does nothing unless the current player is a CastPlayer.
+     * Does nothing unless the current player is a ChromecastPlayer.
      */
     private static void onResumeCastingClick(View view) {
-        PlayerManager manager = PlayerManager.getInstance();
-        if (manager.getPlayer() != null && manager.getPlayer() instanceof CastPlayer) {
-            ((CastPlayer) manager.getPlayer()).setCastingStopped(false);
+        PlayerController manager = PlayerController.getInstance();
+        if (manager.getPlayerViewInstance() instanceof ChromecastPlayer) {
+            ((ChromecastPlayer) manager.getPlayerViewInstance()).playOnCast(false);
         }
     }
 
@@ -223,7 +231,7 @@ public class PlayerErrorView implements PlayerEventListener {
     }
 
     private static void onRetryClick(View view) {
-        PlayerManager.getInstance().retry();
+        PlayerController.getInstance().retryPlayback();
     }
 
     /**
@@ -232,7 +240,7 @@ public class PlayerErrorView implements PlayerEventListener {
      */
     private void showServiceLink(Activity activity, String message, View button, TextView description,
             TextView buttonText, ImageView buttonImage) {
-        description.setText(Html.fromHtml((message == null ? "" : message) + StringUtil.getHelpLinkHtml(false)));
+        description.setText(Html.fromHtml((message == null ? "" : message) + TextHelper.getHelpLinkHtml(false)));
         String url = getResources().getString(R.string.SubscribeUrl);
         if (Patterns.WEB_URL.matcher(url).matches()) {
             buttonText.setText(getResources().getString(R.string.ServicePages));
@@ -255,7 +263,7 @@ public class PlayerErrorView implements PlayerEventListener {
      * COMPLETED is drawn only with a layout while the player is minimized.
      */
     public void show(State state, int errorCode, String message, Bundle extras) {
-        PlayerManager.getInstance().onErrorShown();
+        PlayerController.getInstance().onErrorShown();
         this.state = state;
         this.errorCode = errorCode;
         errorMessage = message;
@@ -293,7 +301,7 @@ public class PlayerErrorView implements PlayerEventListener {
             handled: {
                 // Codes with a dialog skip the inline view entirely. Without an activity, no
                 // dialog is shown either.
-                if (ErrorCodes.showsDialog(errorCode)) {
+                if (DisplayUtils.isLegacyDevice(errorCode)) {
                     PlayerActivity activity = playerActivity;
                     if (activity != null) {
                         ErrorDialog.show(activity.getSupportFragmentManager(), errorCode, null, message);
@@ -307,22 +315,22 @@ public class PlayerErrorView implements PlayerEventListener {
                                 if (errorCode == 23 || errorCode == 25) {
                                     if (errorLayout != null) {
                                         errorTitle.setVisibility(View.VISIBLE);
-                                        PlayerManager manager = PlayerManager.getInstance();
-                                        if (manager.isCasting()) {
+                                        PlayerController manager = PlayerController.getInstance();
+                                        if (manager.isCastActive()) {
                                             errorTitle.setText(R.string.CastingNotPossible);
                                         } else {
                                             errorTitle.setText(R.string.Sorry);
                                         }
                                         int textId = manager.isRadio()
-                                                ? manager.isCasting() ? R.string.CastUnavailableInQualityRadio
+                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityRadio
                                                 : R.string.UnavailableInQualityLiveRadio
-                                                : manager.isVod()
-                                                ? manager.isCasting() ? R.string.CastUnavailableInQualityVod
+                                                : manager.getContentType2() == StreamType.VOD
+                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityVod
                                                 : R.string.UnavailableInQualityVod
-                                                : manager.isPvr()
-                                                ? manager.isCasting() ? R.string.CastUnavailableInQualityPvr
+                                                : manager.getContentType2() == StreamType.PVR
+                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityPvr
                                                 : R.string.UnavailableInQualityPvr
-                                                : manager.isCasting() ? R.string.CastUnavailableInQualityTv
+                                                : manager.isCastActive() ? R.string.CastUnavailableInQualityTv
                                                 : R.string.UnavailableInQualityLiveTv;
                                         errorDescription.setText(App.getInstance().getString(textId)
                                                 .replace("${device}", DeviceInfo.getDeviceName()));
@@ -407,17 +415,17 @@ public class PlayerErrorView implements PlayerEventListener {
                                     }
                                     // Without a layout, the text is shown as a toast instead.
                                     if (text != null) {
-                                        ToastHelper.getInstance().showText(text, 1);
+                                        ToastHelper.getInstance().show(text, 1);
                                     }
                                     break handled;
                                 }
                             }
                             // Errors that offer packages to subscribe to
-                            ErrorData errorData;
+                            TypedId errorData;
                             // Without "extra_error_data", this block draws nothing further for
                             // these codes.
                             if (extras != null) {
-                                errorData = (ErrorData) extras.getSerializable("extra_error_data");
+                                errorData = (TypedId) extras.getSerializable("extra_error_data");
                             } else {
                                 errorData = null;
                             }
@@ -436,7 +444,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     // Codes 71 and 11 look up the channel from the error data. The
                                     // lookup result is used without a null check, so the channel
                                     // must exist.
-                                    Channel channel = ChannelRepository.getChannel(errorData.getChannelId());
+                                    Channel channel = ChannelRegistry2.getChannel(errorData.getId());
                                     title = channel.getName(true);
                                     subtitle = getResources().getString(R.string.SubscriptionRequiredForChannel);
                                     packages = channel.getNotSubscribedPackages(true, null);
@@ -446,7 +454,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     // up. For example, 5,400,000 ms back is 1.5 hours, which gives
                                     // 2.
                                     int hoursBack = (int) Math.ceil(
-                                            (System.currentTimeMillis() - PlayerManager.getInstance().getPlaybackTime()) / 3.6E06);
+                                            (System.currentTimeMillis() - PlayerController.getInstance().getCurrentPosition()) / 3.6E06);
                                     int timeshiftHours = PackageRepository.getTimeshiftHours(true);
                                     if (errorCode == 10) {
                                         title = getResources().getString(R.string.NotSubscribedToTimeshiftTitle);
@@ -454,7 +462,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     } else if (errorCode == 62) {
                                         title = getResources().getString(R.string.TimeShiftingPackages);
                                         subtitle = getResources().getString(R.string.SubscriptionOnlySupports)
-                                                .replace("${time}", StringUtil.formatHours(timeshiftHours));
+                                                .replace("${time}", TextHelper.formatHours(timeshiftHours));
                                     } else {
                                         title = "";
                                         subtitle = "";
@@ -475,11 +483,11 @@ public class PlayerErrorView implements PlayerEventListener {
                             }
                         } else if (errorLayout != null) {
                             errorTitle.setVisibility(View.GONE);
-                            PlayerManager manager = PlayerManager.getInstance();
+                            PlayerController manager = PlayerController.getInstance();
                             // The first part names a channel, a recording or generic content. The
                             // prompt names the active profile when that profile has a name.
-                            String protectedText = manager.isLiveTv() ? getResources().getString(R.string.ProtectedChannel)
-                                    : manager.getContentType() == ContentType.PVR
+                            String protectedText = manager.isLinearMode() ? getResources().getString(R.string.ProtectedChannel)
+                                    : manager.getContentType2() == StreamType.PVR
                                     ? getResources().getString(R.string.ProtectedRecording)
                                     : getResources().getString(R.string.ProtectedContent);
                             String prompt = ProfileManager.getActiveProfile() != null
@@ -491,9 +499,9 @@ public class PlayerErrorView implements PlayerEventListener {
                             if (playerActivity != null) {
                                 // For live TV, the password targets the program airing at the
                                 // playback time. Other content uses the current item.
-                                ContentItem content = manager.isLiveTv()
-                                        ? EpgRepository.getProgramAt(manager.getChannelId(), manager.getPlaybackTime())
-                                        : manager.getContent();
+                                ContentItem content = manager.isLinearMode()
+                                        ? EpgCache.getEpgAt(manager.getCurrentContentId(), manager.getCurrentPosition())
+                                        : (ContentItem) manager.getContentOrNull();
                                 errorButtonText.setText(R.string.EnterPassword);
                                 errorButtonImage.setImageDrawable(null);
                                 errorButtonImage.setVisibility(View.GONE);
@@ -511,7 +519,7 @@ public class PlayerErrorView implements PlayerEventListener {
                         errorButtonText.setText(R.string.ChangeInSettings);
                         errorButton.setOnClickListener(v -> onPlaybackSettingsClick(v));
                     } else {
-                        ToastHelper.getInstance().showTextRes(R.string.UserDisabledPlayback, 1);
+                        ToastHelper.getInstance().showResource(R.string.UserDisabledPlayback, 1);
                     }
                 } else if (errorLayout != null) {
                     errorTitle.setText(getResources().getString(R.string.CastingStopped));
@@ -625,7 +633,7 @@ public class PlayerErrorView implements PlayerEventListener {
             // packageSelectionView is used without a null check, so the group must contain it.
             packageSelectionView.setFragmentActivity(activity);
             if (activity != null) {
-                errorLayout.setCompactMode(false);
+                errorLayout.setInterceptTouches(false);
             }
             // Needed so that the help link anchors in the description respond to taps.
             errorDescription.setMovementMethod(LinkMovementMethod.getInstance());

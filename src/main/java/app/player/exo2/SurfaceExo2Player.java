@@ -9,9 +9,9 @@ import app.session.PlayerSettings;
 import app.session.SessionConfig;
 import app.util2.FileLogger;
 import app.util2.UserAgent;
-import app.util2.ValueParser;
+import app.util2.DeviceUtils;
 
-import bandwidth.BandwidthEstimator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.PlaybackReport;
 import tv.perception.android.player.StreamQuality;
 
-import video.VideoDimensions;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * SurfaceView based ExoPlayer.
@@ -35,7 +35,7 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    protected BandwidthEstimator getBandwidthMeter() {
+    protected DefaultBandwidthMeter getBandwidthMeter() {
         // The first call builds the meter from position. Later calls rebuild it whenever a
         // positive bandwidth estimate exists, so successive calls may return different instances.
         if (bandwidthMeter == null) {
@@ -54,7 +54,7 @@ public class SurfaceExo2Player extends Exo2Player {
         report.setVideoHeight(videoHeight);
         report.setMaxDeviceBitrate(UserAgent.maxValue());
         if (player != null) {
-            report.setBufferFull(player.getBufferFill());
+            report.setBufferFull(player.getBufferedPercentage());
             // Divides by 1000 and truncates, so 90500 becomes 90.
             report.setContentDuration((int) (player.getDuration() / 1000));
         }
@@ -162,10 +162,10 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    public void onVideoSizeChanged(VideoDimensions format) {
+    public void onVideoSizeChanged(VideoSize format) {
         videoWidth = format.width;
         videoHeight = format.height;
-        pixelAspectRatio = format.pixelRatio;
+        pixelAspectRatio = format.pixelWidthHeightRatio;
 
         FileLogger.log("[EXO] onVideoSizeChanged width=" + videoWidth + " height=" + videoHeight + " ratio=" + pixelAspectRatio);
 
@@ -228,12 +228,12 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean allowChunklessPreparation() {
-        return ValueParser.toBoolean(PlayerSettings.isHlsChunklessPreparation());
+        return DeviceUtils.isTrue(PlayerSettings.isHlsChunklessPreparation());
     }
 
     @Override
     public boolean isTimeshifting() {
-        return ValueParser.toBoolean(PlayerSettings.getTimeshiftSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getTimeshiftSetting());
     }
 
     @Override
@@ -243,17 +243,17 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean isRecording() {
-        return ValueParser.toBoolean(PlayerSettings.getRecordingSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getRecordingSetting());
     }
 
     @Override
     public boolean isPvrEnabled() {
-        return ValueParser.toBoolean(PlayerSettings.getPvrSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getPvrSetting());
     }
 
 
     @Override
-    protected BandwidthEstimator createBandwidthMeter(long bandwidth) {
+    protected DefaultBandwidthMeter createBandwidthMeter(long bandwidth) {
         long currentBandwidth = getBandwidth();
         // A positive live estimate wins over the argument, so the argument only matters before any
         // bandwidth has been measured.
@@ -284,11 +284,11 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean isSeekable() {
-        return ValueParser.toBoolean(PlayerSettings.getSeekSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getSeekSetting());
     }
 
     @Override
     public boolean isLive() {
-        return ValueParser.toBoolean(PlayerSettings.getLiveSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getLiveSetting());
     }
 }

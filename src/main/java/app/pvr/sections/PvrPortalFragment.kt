@@ -38,7 +38,7 @@ import app.model3.HomeSection
 import app.model3.NavigationTab
 import app.model3.ViewMode
 import app.relay.RelayRecord
-import app.restriction.RestrictedEvent
+import ii.RestrictedEvent
 import app.session.Session
 import app.session.UserSession
 import app.ui.binding.PvrPortalBinding
@@ -102,7 +102,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         }
 
         private fun showAlbumFragment(fragmentManager: FragmentManager, album: PvrAlbum) {
-            fragmentManager.h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             var fragment: Fragment
             // Only PvrScheduleFragment, PvrRecordingListFragment and PvrScheduleListFragment
@@ -112,7 +112,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 if (fragment !is PvrScheduleFragment && fragment !is PvrRecordingListFragment &&
                         fragment !is PvrScheduleListFragment)
                     continue
-                fragmentManager.q().q(fragment).k()
+                fragmentManager.beginTransaction().remove(fragment).commitNow()
             }
 
             PvrRecordingListFragment.show(fragmentManager, R.id.pvr_content_frame, album)
@@ -301,8 +301,8 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 showMessage(message, null, null)
             } else {
                 hideMessage()
-                if (C1())
-                    MessageDialogFragment.showFragmentApiError(g1(), this, result.data)
+                if (isAdded())
+                    MessageDialogFragment.showFragmentApiError(getParentFragmentManager(), this, result.data)
             }
         }
     }
@@ -336,7 +336,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 for (album0 in albums) {
                     val album         : PvrAlbum        = album0 as PvrAlbum
                     val ownerGuid     : String  = album.getOwnerProfileGuid()
-                    val profileGuid: String    = UserSession.profileGuid.toString()
+                    val profileGuid: String    = UserSession.getProfileGuid().toString()
 
                     // Own RECENT albums fall into neither branch and are dropped. Albums from
                     // other owners are kept whatever their type.
@@ -409,7 +409,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         if (childFragmentManager.backStackEntryCount == 0) {
             val c         : View? = pvrPortalRecyclerView.getChildAt(0)
             if (c != null && c.getTop() != 0) {
-                pvrPortalRecyclerView.F1(0)
+                pvrPortalRecyclerView.smoothScrollToPosition(0)
                 val activity   : Activity? = getBaseActivity()
                 val homeActivity: HomeActivity? = activity as HomeActivity?
                 homeActivity!!.getAppBarLayout()?.setExpanded(true, true)
@@ -437,7 +437,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
     @Subscribe
     fun onRestrictedEvent(event: RestrictedEvent?) {
         if (event != null && binding != null)
-            adapter.o(0, adapter.itemCount)
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

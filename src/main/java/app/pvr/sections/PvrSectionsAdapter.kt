@@ -19,7 +19,7 @@ import app.rows.AdapterList
 import app.session.Session
 import app.session.UserSession
 import app.ui.autofit.ComponentFactory
-import app.ui.autofit.RecyclerHelper
+import app.list.RecyclerHelper
 import app.util2.AlignedLayoutManager
 import app.util2.DeviceUtils
 import app.util2.GridLayouts
@@ -54,7 +54,7 @@ class PvrSectionsAdapter(
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val itemClickListener =
         OnItemClickListener { _, item, view ->
-            AdapterBuilder.openContent(
+            AdapterBuilder.openItem(
                 activity,
                 fragmentManager,
                 R.id.pvr_content_frame,
@@ -153,7 +153,7 @@ class PvrSectionsAdapter(
     private fun buildSectionAdapter(items: ArrayList<ContentItem>): AdapterList<ContentItem> {
         return AdapterList(
             items,
-            AdapterBuilder.createDelegate(AdapterBuilder.Screen.PVR_PORTAL, itemClickListener)
+            AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.PVR_PORTAL, itemClickListener)
         )
     }
 
@@ -161,7 +161,7 @@ class PvrSectionsAdapter(
         // Padding sits on the reading-start edge so the first item lines up in both LTR and RTL
         // layouts.
         val paddingDirection = if (UiHelper.isRtl()) Gravity.END else Gravity.START
-        return GridLayouts.createRecyclerItemSnapping(paddingDirection, activity.resources.getDimensionPixelSize(R.dimen.space_content_row))
+        return GridLayouts.createLayout(paddingDirection, activity.resources.getDimensionPixelSize(R.dimen.space_content_row))
     }
 
     private inner class SectionViewHolder(itemView: View) :
@@ -175,8 +175,8 @@ class PvrSectionsAdapter(
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         private val rowSpacing = activity.resources.getDimension(R.dimen.space_content_row)
         private val itemWidth =
-            ((DeviceUtils.getScreenDimensions(activity, false).first.toInt() - 2 * rowSpacing).toInt())
-        private val itemSpacing = DeviceUtils.getItemSpacing(activity, itemWidth)
+            ((DeviceUtils.getScreenSize(activity, false).first.toInt() - 2 * rowSpacing).toInt())
+        private val itemSpacing = DeviceUtils.pxToDp(activity, itemWidth)
 
         private lateinit var itemType: ImageRatio
         lateinit var sectionId: String
@@ -255,7 +255,7 @@ class PvrSectionsAdapter(
             }
             // The holder is reused across sections, so old decorations must go or every bind would
             // stack another set of offsets.
-            RecyclerHelper.clearDecorations(recyclerView)
+            RecyclerHelper.clearItemDecorations(recyclerView)
             recyclerView.addItemDecoration(
                 ComponentFactory
                     .createSimple(activity.resources.getDimensionPixelSize(R.dimen.space_content_row))
@@ -276,7 +276,7 @@ class PvrSectionsAdapter(
                 sectionSnappers[sectionId]?.also { snapper ->
                     when {
                         snapper is PageSnapHelper -> snapper.snapToView(false)
-                        snapper is AlignedLayoutManager -> snapper.snapTo(false, true)
+                        snapper is AlignedLayoutManager -> snapper.updateSnap(false, true)
                         else -> {
                             // Without a snap view or distance the row is left where it is.
                             val view = snapper.findSnapView(layoutManager) ?: return@also

@@ -40,27 +40,27 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
         final AlbumPickerDialog dialog = new AlbumPickerDialog();
         final Bundle arguments = new Bundle();
         arguments.putSerializable("tv.perception.android.EXTRA_RECORDING", recording);
-        dialog.d3(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
-        // If f1() implements the listener, it takes precedence. Otherwise the context must
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
         // implement it, or the cast throws ClassCastException.
-        if (f1() instanceof AlbumMembershipListener) {
-            this.listener = (AlbumMembershipListener) f1();
+        if (getParentFragment() instanceof AlbumMembershipListener) {
+            this.listener = (AlbumMembershipListener) getParentFragment();
         } else {
             this.listener = (AlbumMembershipListener) context;
         }
     }
 
     @Override
-    public void T1(Bundle savedInstanceState) {
-        super.T1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle arguments = P0();
+        final Bundle arguments = getArguments();
         reloadAlbums((PvrRecording) arguments.getSerializable("tv.perception.android.EXTRA_RECORDING"));
     }
 
@@ -87,17 +87,17 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
     }
 
     @Override
-    public void b2() {
+    public void onDetach() {
         this.listener = null;
-        super.b2();
+        super.onDetach();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
-        final ViewGroup view = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_list, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_list, null);
         final ListView albumView = view.findViewById(R.id.listview);
         this.adapter =
-                new ArrayAdapter<Object>(R0(), R.layout.list_item_checkable, this.albums) {
+                new ArrayAdapter<Object>(getContext(), R.layout.list_item_checkable, this.albums) {
 
                     private void onNewAlbumClicked(final View view) {
                         AlbumPickerDialog.this.listener.newAlbum(AlbumPickerDialog.this.recording);
@@ -156,7 +156,7 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
                             if (convertView == null || convertView.getTag() instanceof CheckableItemViews.CheckableItemHolder) {
                                 convertView = LayoutInflater.from(getContext())
                                         .inflate(R.layout.list_item_add, parent, false);
-                                final int padding = (int) AlbumPickerDialog.this.m1().getDimension(
+                                final int padding = (int) AlbumPickerDialog.this.getResources().getDimension(
                                         R.dimen.space_list_bigger
                                 );
                                 convertView.setPadding(
@@ -193,7 +193,7 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
         albumView.setAdapter(this.adapter);
 
         return createDialogBuilder()
-                .n(R.string.Albums)
+                .setTitle(R.string.Albums)
                 .setView(view)
                 .setPositiveButton(R.string.Done, null)
                 .create();

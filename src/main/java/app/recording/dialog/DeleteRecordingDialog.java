@@ -23,50 +23,50 @@ public class DeleteRecordingDialog extends ScrollDividerFragment {
     public static DeleteRecordingDialog newInstance(final PvrRecording recording) {
         final DeleteRecordingDialog dialog = new DeleteRecordingDialog();
         final Bundle arguments = new Bundle();
-        // This key must match the one T1 reads back.
+        // This key must match the one onCreate reads back.
         arguments.putSerializable("tv.perception.android.EXTRA_RECORDING", recording);
-        dialog.d3(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
-        // If f1() implements the listener, it takes precedence. Otherwise the context must
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
         // implement it, or the cast throws ClassCastException.
-        if (f1() instanceof DeleteRecordingListener) {
-            this.callback = (DeleteRecordingListener) f1();
+        if (getParentFragment() instanceof DeleteRecordingListener) {
+            this.callback = (DeleteRecordingListener) getParentFragment();
         } else {
             this.callback = (DeleteRecordingListener) context;
         }
     }
 
     @Override
-    public void T1(Bundle savedInstanceState) {
-        super.T1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle arguments = P0();
+        final Bundle arguments = getArguments();
         this.recording = (PvrRecording) arguments.getSerializable("tv.perception.android.EXTRA_RECORDING");
     }
 
     @Override
-    public void b2() {
+    public void onDetach() {
         this.callback = null;
-        super.b2();
+        super.onDetach();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return createDialogBuilder()
-                .n(R.string.DeleteRecordingTitle)
-                .f(R.string.DeleteRecordingMessage)
+                .setTitle(R.string.DeleteRecordingTitle)
+                .setMessage(R.string.DeleteRecordingMessage)
                 .setPositiveButton(R.string.Delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // The listener performs the deletion; this dialog only reports the
                         // confirmed choice.
                         DeleteRecordingDialog.this.callback.deleteRecording(DeleteRecordingDialog.this.recording);
-                        DeleteRecordingDialog.this.v3();
+                        DeleteRecordingDialog.this.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.Cancel, null)

@@ -44,7 +44,7 @@ public class NewAlbumDialog extends ScrollDividerFragment {
         this.album.setOwnerProfileGuid(String.valueOf(UserSession.getProfileGuid()));
         // The album is kept in the field and also passed to the listener.
         this.listener.onAlbumCreated(this.album);
-        v3();
+        dismiss();
     }
 
     /**
@@ -56,29 +56,29 @@ public class NewAlbumDialog extends ScrollDividerFragment {
     }
 
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
-        // If f1() implements the listener, it takes precedence. Otherwise the context must
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
         // implement it, or the cast throws ClassCastException.
-        if (f1() instanceof AlbumCreatedListener) {
-            this.listener = (AlbumCreatedListener) f1();
+        if (getParentFragment() instanceof AlbumCreatedListener) {
+            this.listener = (AlbumCreatedListener) getParentFragment();
         } else {
             this.listener = (AlbumCreatedListener) context;
         }
     }
 
     @Override
-    public void b2() {
+    public void onDetach() {
         this.listener = null;
-        super.b2();
+        super.onDetach();
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createDialogBuilder();
-        builder.n(R.string.AddToAlbum).f(R.string.InsertAlbumName);
+        builder.setTitle(R.string.AddToAlbum).setMessage(R.string.InsertAlbumName);
         final ViewGroup dialog =
-                (ViewGroup) LayoutInflater.from(L0()).inflate(R.layout.dialog_edit_text, null);
+                (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null);
         final FormattedTextInputEditText input =
                 (FormattedTextInputEditText) dialog.findViewById(R.id.editText);
         input.setSingleLine();
@@ -94,7 +94,7 @@ public class NewAlbumDialog extends ScrollDividerFragment {
                         innerDialog,
                         which
                 ));
-        return UiHelper.createInputDialog(builder, input, V2(), true);
+        return UiHelper.createInputDialog(builder, input, requireActivity(), true);
     }
 
     public interface AlbumCreatedListener {

@@ -45,7 +45,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
     ) {
         // A tapped suggestion is sent as is and closes the dialog; the text field is bypassed.
         this.listener.renameRecording(suggestions.get(position));
-        v3();
+        dismiss();
     }
 
     private void onRenameConfirmed(
@@ -55,48 +55,48 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
     ) {
         // The text is sent as typed, with no trimming or empty check.
         this.listener.renameRecording(fragmentView.getText().toString());
-        v3();
+        dismiss();
     }
 
     public static RenameRecordingDialog newInstance(final PvrRecording recording) {
         final RenameRecordingDialog dialog = new RenameRecordingDialog();
         final Bundle arguments = new Bundle();
         // This key differs from the EXTRA_RECORDING key used by the other dialogs here. It must
-        // match the one T1 reads back.
+        // match the one onCreate reads back.
         arguments.putSerializable("tv.perception.android.EXTRA_CONTENT", recording);
-        dialog.d3(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public void Q1(final Context context) {
-        super.Q1(context);
-        // If f1() implements the listener, it takes precedence. Otherwise the context must
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
         // implement it, or the cast throws ClassCastException.
-        if (f1() instanceof RenameRecordingListener) {
-            this.listener = (RenameRecordingListener) f1();
+        if (getParentFragment() instanceof RenameRecordingListener) {
+            this.listener = (RenameRecordingListener) getParentFragment();
         } else {
             this.listener = (RenameRecordingListener) context;
         }
     }
 
     @Override
-    public void T1(final Bundle savedInstanceState) {
-        final Bundle arguments = P0();
-        // Read before super.T1, so the recording is already set while the superclass code runs.
+    public void onCreate(final Bundle savedInstanceState) {
+        final Bundle arguments = getArguments();
+        // Read before super.onCreate, so the recording is already set while the superclass code runs.
         this.recording = (PvrRecording) arguments.getSerializable("tv.perception.android.EXTRA_CONTENT");
-        super.T1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b2() {
+    public void onDetach() {
         this.listener = null;
-        super.b2();
+        super.onDetach();
     }
 
     @Override
-    public Dialog z3(final Bundle savedInstanceState) {
-        final ViewGroup dialog = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_input_with_suggestions, null);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final ViewGroup dialog = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_input_with_suggestions, null);
         final EditText input = dialog.findViewById(R.id.editText);
         final ListView suggestionView = dialog.findViewById(R.id.list_suggestions);
         input.setSingleLine();
@@ -114,7 +114,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
             suggestionView.setVisibility(View.VISIBLE);
             suggestionView.setAdapter(
                     new ArrayAdapter<String>(
-                            X2(),
+                            requireContext(),
                             R.layout.list_item_basic_3,
                             suggestions
                     ) {
@@ -152,7 +152,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
 
         return UiHelper.createInputDialog(
                 createDialogBuilder()
-                        .n(R.string.RenameRecording)
+                        .setTitle(R.string.RenameRecording)
                         .setView(dialog)
                         .setPositiveButton(
                                 R.string.Rename,
@@ -163,7 +163,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
                                 )
                         )
                         .setNegativeButton(R.string.Cancel, null)
-                , input, V2(), true);
+                , input, requireActivity(), true);
     }
 
     public interface RenameRecordingListener {

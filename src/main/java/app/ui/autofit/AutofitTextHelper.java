@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
 /**
  * Shrinks a TextView's text until it fits its width within maxLines. The size never drops below

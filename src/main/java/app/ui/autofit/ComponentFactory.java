@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.util2.GridLayouts;
 
-import decoration.GridItemDecoration;
-import decoration.SimpleItemDecoration;
-import decoration.SpaceItemDecoration;
+import app.list.GridItemDecoration;
+import app.list.SimpleItemDecoration;
+import app.list.SpaceItemDecoration;
 
 public class ComponentFactory {
 

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -47,32 +48,32 @@ public final class ActionButtonsBinding {
     int id;
     missingId: {
       id = R.id.buttonRate;
-      TextView buttonRate = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonRate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonRate == null) {
         break missingId;
       }
 
       id = R.id.buttonShare;
-      TextView buttonShare = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonShare == null) {
         break missingId;
       }
 
       id = R.id.buttonWatchLater;
-      TextView buttonWatchLater = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonWatchLater = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonWatchLater == null) {
         break missingId;
       }
 
       id = R.id.dividerRate;
       // Dividers are kept as plain View, so any view type under these ids is accepted.
-      View dividerRate = d2.a_2.a(rootView, id);
+      View dividerRate = ViewBindings.findChildViewById(rootView, id);
       if (dividerRate == null) {
         break missingId;
       }
 
       id = R.id.dividerWatchLater;
-      View dividerWatchLater = d2.a_2.a(rootView, id);
+      View dividerWatchLater = ViewBindings.findChildViewById(rootView, id);
       if (dividerWatchLater == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -56,31 +57,31 @@ public final class ActionsBinding {
     // view is therefore reported before a wrong root type.
     missingId: {
       id = R.id.button_delete;
-      MaterialButton buttonDelete = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonDelete = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDelete == null) {
         break missingId;
       }
 
       id = R.id.button_keep;
-      MaterialButton buttonKeep = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonKeep = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonKeep == null) {
         break missingId;
       }
 
       id = R.id.button_rename;
-      MaterialButton buttonRename = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonRename = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonRename == null) {
         break missingId;
       }
 
       id = R.id.button_share;
-      MaterialButton buttonShare = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonShare = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonShare == null) {
         break missingId;
       }
 
       id = R.id.layout_actions;
-      LinearLayout layoutActions = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }

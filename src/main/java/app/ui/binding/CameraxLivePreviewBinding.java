@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.vision.GraphicOverlay;
 import tv.perception.clients.mobile.android.R;
 
@@ -58,7 +58,7 @@ public final class CameraxLivePreviewBinding {
         int id;
         missingId: {
             id = R.id.graphicOverlay;
-            GraphicOverlay graphicOverlay = (GraphicOverlay) a_2.a(rootView, id);
+            GraphicOverlay graphicOverlay = (GraphicOverlay) ViewBindings.findChildViewById(rootView, id);
             if (graphicOverlay == null) {
                 break missingId;
             }

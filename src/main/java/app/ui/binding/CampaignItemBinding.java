@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.clients.mobile.android.R;
 
@@ -46,13 +46,13 @@ public final class CampaignItemBinding {
         // If campaignDescription is missing, campaignPrice is never looked up.
         missingId: {
             id = R.id.campaignDescription;
-            FormattedTextView campaignDescription = (FormattedTextView) a_2.a(rootView, id);
+            FormattedTextView campaignDescription = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
             if (campaignDescription == null) {
                 break missingId;
             }
 
             id = R.id.campaignPrice;
-            TextView campaignPrice = (TextView) a_2.a(rootView, id);
+            TextView campaignPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (campaignPrice == null) {
                 break missingId;
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mobeta.android.dslv.DragSortListView;
@@ -107,49 +108,49 @@ public final class ChannelsEditBinding {
     int id;
     missingId: {
       id = R.id.absListView;
-      DragSortListView absListView = (DragSortListView) d2.a_2.a(rootView, id);
+      DragSortListView absListView = (DragSortListView) ViewBindings.findChildViewById(rootView, id);
       if (absListView == null) {
         break missingId;
       }
 
       id = R.id.firstButtonImage;
-      ImageView firstButtonImage = (ImageView) d2.a_2.a(rootView, id);
+      ImageView firstButtonImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstButtonImage == null) {
         break missingId;
       }
 
       id = R.id.firstButtonLayout;
-      RelativeLayout firstButtonLayout = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout firstButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.firstButtonText;
-      TextView firstButtonText = (TextView) d2.a_2.a(rootView, id);
+      TextView firstButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstButtonText == null) {
         break missingId;
       }
 
       id = R.id.layout_buttons;
-      LinearLayout layoutButtons = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutButtons == null) {
         break missingId;
       }
 
       id = R.id.layout_tabs;
-      LinearLayout layoutTabs = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTabs == null) {
         break missingId;
       }
 
       id = R.id.resizableLayout;
-      RelativeLayout resizableLayout = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout resizableLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (resizableLayout == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      RelativeLayout searchView = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout searchView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
@@ -157,7 +158,7 @@ public final class ChannelsEditBinding {
       id = R.id.search_view_channels;
       // Kept as a plain View because it is handed to SearchViewBinding.bind, which requires it to
       // be a MaterialCardView.
-      View searchViewChannels = d2.a_2.a(rootView, id);
+      View searchViewChannels = ViewBindings.findChildViewById(rootView, id);
       if (searchViewChannels == null) {
         break missingId;
       }
@@ -166,31 +167,31 @@ public final class ChannelsEditBinding {
       SearchViewBinding binding_searchViewChannels = SearchViewBinding.bind(searchViewChannels);
 
       id = R.id.secondButtonImage;
-      ImageView secondButtonImage = (ImageView) d2.a_2.a(rootView, id);
+      ImageView secondButtonImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondButtonImage == null) {
         break missingId;
       }
 
       id = R.id.secondButtonLayout;
-      RelativeLayout secondButtonLayout = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout secondButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.secondButtonText;
-      TextView secondButtonText = (TextView) d2.a_2.a(rootView, id);
+      TextView secondButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondButtonText == null) {
         break missingId;
       }
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) d2.a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.throbber;
-      ProgressBar throbber = (ProgressBar) d2.a_2.a(rootView, id);
+      ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }

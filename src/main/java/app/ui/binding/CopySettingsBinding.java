@@ -11,7 +11,7 @@ import android.widget.TextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOCheckBox;
 import tv.perception.clients.mobile.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fourteen required views of profile_copy_settings. The top and bottom dividers are each

@@ -8,7 +8,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import tv.perception.clients.mobile.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four required views of a details table. bind either finds all of them or throws.

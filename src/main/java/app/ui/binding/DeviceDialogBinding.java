@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import tv.perception.android.views.FormattedTextInputEditText;
 import tv.perception.clients.mobile.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the eight required views of the device_dialog layout, whose root must be a ScrollView.

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.clients.mobile.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the thirteen required views of one device_list_item row. The root must be a

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -81,32 +81,32 @@ public final class DeviceManagementFragmentBinding {
         // The first missing id in this order ends the block, and later ids are not checked.
         missingId: {
             id = R.id.addDeviceButton;
-            FloatingActionButton addDeviceButton = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton addDeviceButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (addDeviceButton == null) {
                 break missingId;
             }
 
             id = R.id.devicesList;
-            RecyclerView devicesList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView devicesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (devicesList == null) {
                 break missingId;
             }
 
             id = R.id.noDevicesLayout;
-            LinearLayout noDevicesLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout noDevicesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noDevicesLayout == null) {
                 break missingId;
             }
 
             id = R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) a_2.a(rootView, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
 
             // testContainer is bound to R.id.test.
             id = R.id.test;
-            FrameLayout testContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout testContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (testContainer == null) {
                 break missingId;
             }

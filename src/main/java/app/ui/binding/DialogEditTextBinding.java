@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextInputEditText;
 import tv.perception.clients.mobile.android.R;
 
@@ -55,7 +55,7 @@ public final class DialogEditTextBinding {
         // There is only one lookup, so a failure always reports R.id.editText.
         missingId: {
             id = R.id.editText;
-            FormattedTextInputEditText editText = (FormattedTextInputEditText) a_2.a(rootView, id);
+            FormattedTextInputEditText editText = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }

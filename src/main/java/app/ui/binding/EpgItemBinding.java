@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.views.FormattedTextView;
@@ -218,31 +219,31 @@ public final class EpgItemBinding {
     int id;
     missingId: {
       id = R.id.basicEpg;
-      LinearLayout basicEpg = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout basicEpg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (basicEpg == null) {
         break missingId;
       }
 
       id = R.id.basicEpgBottomLine;
-      View basicEpgBottomLine = d2.a_2.a(rootView, id);
+      View basicEpgBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (basicEpgBottomLine == null) {
         break missingId;
       }
 
       id = R.id.basicEpgPress;
-      LinearLayout basicEpgPress = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout basicEpgPress = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (basicEpgPress == null) {
         break missingId;
       }
 
       id = R.id.bookmarks;
-      LinearLayout bookmarks = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout bookmarks = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bookmarks == null) {
         break missingId;
       }
 
       id = R.id.bottomSeparator;
-      View bottomSeparator = d2.a_2.a(rootView, id);
+      View bottomSeparator = ViewBindings.findChildViewById(rootView, id);
       if (bottomSeparator == null) {
         break missingId;
       }
@@ -251,7 +252,7 @@ public final class EpgItemBinding {
       // buttonBookmarksSeeAll is cast to Button, while buttonFavourite, buttonSave and buttonShare
       // are cast to TextView. Changing the class of any of these in the layout must keep it
       // assignable to these casts, or bind throws ClassCastException.
-      Button buttonBookmarksSeeAll = (Button) d2.a_2.a(rootView, id);
+      Button buttonBookmarksSeeAll = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonBookmarksSeeAll == null) {
         break missingId;
       }
@@ -259,25 +260,25 @@ public final class EpgItemBinding {
       // The resource ids here are snake_case while the fields are camelCase. Renaming an id in the
       // layout means changing this R.id reference, not the field name.
       id = R.id.button_favourite;
-      TextView buttonFavourite = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonFavourite = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonFavourite == null) {
         break missingId;
       }
 
       id = R.id.button_save;
-      TextView buttonSave = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonSave = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonSave == null) {
         break missingId;
       }
 
       id = R.id.button_share;
-      TextView buttonShare = (TextView) d2.a_2.a(rootView, id);
+      TextView buttonShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonShare == null) {
         break missingId;
       }
 
       id = R.id.descriptionLayout;
-      View descriptionLayout = d2.a_2.a(rootView, id);
+      View descriptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (descriptionLayout == null) {
         break missingId;
       }
@@ -286,151 +287,151 @@ public final class EpgItemBinding {
       ExpandableDescriptionBinding binding_descriptionLayout = ExpandableDescriptionBinding.bind(descriptionLayout);
 
       id = R.id.divider_save;
-      View dividerSave = d2.a_2.a(rootView, id);
+      View dividerSave = ViewBindings.findChildViewById(rootView, id);
       if (dividerSave == null) {
         break missingId;
       }
 
       id = R.id.divider_share;
-      View dividerShare = d2.a_2.a(rootView, id);
+      View dividerShare = ViewBindings.findChildViewById(rootView, id);
       if (dividerShare == null) {
         break missingId;
       }
 
       id = R.id.endTime;
-      TextView endTime = (TextView) d2.a_2.a(rootView, id);
+      TextView endTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endTime == null) {
         break missingId;
       }
 
       id = R.id.epgListSubtitle;
-      FormattedTextView epgListSubtitle = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView epgListSubtitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (epgListSubtitle == null) {
         break missingId;
       }
 
       id = R.id.epgListTime;
-      TextView epgListTime = (TextView) d2.a_2.a(rootView, id);
+      TextView epgListTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (epgListTime == null) {
         break missingId;
       }
 
       id = R.id.epgListTitle;
-      TextView epgListTitle = (TextView) d2.a_2.a(rootView, id);
+      TextView epgListTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (epgListTitle == null) {
         break missingId;
       }
 
       id = R.id.expandedEpg;
-      RelativeLayout expandedEpg = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout expandedEpg = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (expandedEpg == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) d2.a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.imageLogo;
-      ImageView imageLogo = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imageLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageLogo == null) {
         break missingId;
       }
 
       // Optional view, not checked
-      View imageOverlay = d2.a_2.a(rootView, R.id.imageOverlay);
+      View imageOverlay = ViewBindings.findChildViewById(rootView, R.id.imageOverlay);
       // imageOverlay was looked up without assigning id, so id still holds the last checked view
       // and the error message stays accurate.
       id = R.id.layout_actions;
-      LinearLayout layoutActions = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }
 
       id = R.id.layout_content_actions;
-      LinearLayout layoutCalveZa = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutCalveZa = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCalveZa == null) {
         break missingId;
       }
 
       id = R.id.layout_progress;
-      RelativeLayout layoutProgress = (RelativeLayout) d2.a_2.a(rootView, id);
+      RelativeLayout layoutProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
       id = R.id.layout_recommended;
-      LinearLayout layoutRecommended = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutRecommended = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRecommended == null) {
         break missingId;
       }
 
       id = R.id.list_item_epg_actions;
-      View listItemEpgActions = d2.a_2.a(rootView, id);
+      View listItemEpgActions = ViewBindings.findChildViewById(rootView, id);
       if (listItemEpgActions == null) {
         break missingId;
       }
       ProgramActionsBinding binding_listItemEpgActions = ProgramActionsBinding.bind(listItemEpgActions);
 
       id = R.id.mainInfo;
-      LinearLayout mainInfo = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout mainInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainInfo == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) d2.a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.recommended_divider;
-      View recommendedDivider = d2.a_2.a(rootView, id);
+      View recommendedDivider = ViewBindings.findChildViewById(rootView, id);
       if (recommendedDivider == null) {
         break missingId;
       }
-      DividerBinding binding_recommendedDivider = DividerBinding.wrap(recommendedDivider);
+      DividerBinding binding_recommendedDivider = DividerBinding.bind(recommendedDivider);
 
       id = R.id.recyclerBookmarks;
-      RecyclerView recyclerBookmarks = (RecyclerView) d2.a_2.a(rootView, id);
+      RecyclerView recyclerBookmarks = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerBookmarks == null) {
         break missingId;
       }
 
       id = R.id.showLayout;
-      LinearLayout showLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout showLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (showLayout == null) {
         break missingId;
       }
 
       id = R.id.startTime;
-      TextView startTime = (TextView) d2.a_2.a(rootView, id);
+      TextView startTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      FormattedTextView subtitle = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView subtitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.text_error_playable;
-      TextView textErrorPlayable = (TextView) d2.a_2.a(rootView, id);
+      TextView textErrorPlayable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textErrorPlayable == null) {
         break missingId;
       }
 
       id = R.id.text_metadata;
-      TextView textMetadata = (TextView) d2.a_2.a(rootView, id);
+      TextView textMetadata = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMetadata == null) {
         break missingId;
       }
 
       id = R.id.text_remaining;
-      TextView textRemaining = (TextView) d2.a_2.a(rootView, id);
+      TextView textRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textRemaining == null) {
         break missingId;
       }
@@ -438,7 +439,7 @@ public final class EpgItemBinding {
       // R.id.throbber is the same constant RadioIconBinding uses. Which view it yields depends
       // only on the root passed to bind.
       id = R.id.throbber;
-      ProgressBar throbber = (ProgressBar) d2.a_2.a(rootView, id);
+      ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }
@@ -446,13 +447,13 @@ public final class EpgItemBinding {
       // title and subtitle must be FormattedTextView in the layout. A plain TextView under these
       // ids fails the cast.
       id = R.id.title;
-      FormattedTextView title = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView title = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.watchTV;
-      ImageView watchTV = (ImageView) d2.a_2.a(rootView, id);
+      ImageView watchTV = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (watchTV == null) {
         break missingId;
       }

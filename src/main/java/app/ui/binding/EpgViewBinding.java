@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -76,20 +76,20 @@ public final class EpgViewBinding {
   @NonNull
   public static EpgViewBinding bind(@NonNull View rootView) {
     // These three views are optional in this layout.
-    FrameLayout fragmentContainer = (FrameLayout) a_2.a(rootView, R.id.epg_fragment_container);
-    RelativeLayout datesLayout = (RelativeLayout) a_2.a(rootView, R.id.layout_dates);
-    ListView datesList = (ListView) a_2.a(rootView, R.id.list_dates);
+    FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.epg_fragment_container);
+    RelativeLayout datesLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.layout_dates);
+    ListView datesList = (ListView) ViewBindings.findChildViewById(rootView, R.id.list_dates);
     // id holds the view being looked up so a missing one can be named in the exception.
     int id;
     missingId: {
       id = R.id.listView;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.throbber;
-      FrameLayout throbber = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout throbber = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -62,7 +62,7 @@ public final class FavoritesFragmentBinding {
     int id;
     missingId: {
       id = R.id.favoritesPager;
-      ViewPager2 favoritesPager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 favoritesPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (favoritesPager == null) {
         break missingId;
       }
@@ -70,13 +70,13 @@ public final class FavoritesFragmentBinding {
       // The field is newFavoriteButton but the layout id is new_favorite_fab. Missing-view
       // messages use the id name, not the field name.
       id = R.id.new_favorite_fab;
-      FloatingActionButton newFavoriteButton = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton newFavoriteButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (newFavoriteButton == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -55,7 +56,7 @@ public final class FavoritesGridviewBinding {
       // The id is SwipeRefresh with a capital S, a different resource from the lowercase
       // swipeRefresh id used by the portal bindings.
       id = R.id.SwipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) d2.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
@@ -63,7 +64,7 @@ public final class FavoritesGridviewBinding {
       // The grid is looked up under the absListView id, and the cast requires the view there to be
       // a GridView.
       id = R.id.absListView;
-      GridView gridView = (GridView) d2.a_2.a(rootView, id);
+      GridView gridView = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }

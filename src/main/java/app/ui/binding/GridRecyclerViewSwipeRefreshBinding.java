@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.recyclerview.AutofitRecyclerView;
 import tv.perception.android.widgets.FOTextView;
@@ -86,31 +87,31 @@ public final class GridRecyclerViewSwipeRefreshBinding {
     missingId: {
       // This uses the capitalised SwipeRefresh id, the same one the favorites grid binding uses.
       id = R.id.SwipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) d2.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.icon_error;
-      ImageView iconError = (ImageView) d2.a_2.a(rootView, id);
+      ImageView iconError = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconError == null) {
         break missingId;
       }
 
       id = R.id.layout_error;
-      LinearLayout layoutError = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutError == null) {
         break missingId;
       }
 
       id = R.id.layout_main;
-      LinearLayout layoutMain = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMain == null) {
         break missingId;
       }
 
       id = R.id.no_result_layout;
-      FrameLayout noResultLayout = (FrameLayout) d2.a_2.a(rootView, id);
+      FrameLayout noResultLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noResultLayout == null) {
         break missingId;
       }
@@ -118,13 +119,13 @@ public final class GridRecyclerViewSwipeRefreshBinding {
       id = R.id.recycler_view;
       // The view under recycler_view must be an AutofitRecyclerView. A plain RecyclerView there
       // throws ClassCastException.
-      AutofitRecyclerView recyclerView = (AutofitRecyclerView) d2.a_2.a(rootView, id);
+      AutofitRecyclerView recyclerView = (AutofitRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.text_error;
-      FOTextView textError = (FOTextView) d2.a_2.a(rootView, id);
+      FOTextView textError = (FOTextView) ViewBindings.findChildViewById(rootView, id);
       if (textError == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -40,7 +41,7 @@ public final class HighlightsBinding {
     int id;
     missingId: {
       id = R.id.button_highlights;
-      MaterialButton buttonHighlights = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonHighlights = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonHighlights == null) {
         break missingId;
       }

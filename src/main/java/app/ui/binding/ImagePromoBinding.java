@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -30,7 +31,7 @@ public final class ImagePromoBinding {
     // A null result for image_promo skips the constructor and throws with that id's resource name.
     missingId: {
       id = R.id.image_promo;
-      ImageView imagePromo = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imagePromo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePromo == null) {
         break missingId;
       }

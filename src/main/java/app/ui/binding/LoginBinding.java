@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOTextView;
 import tv.perception.clients.mobile.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the user_login layout. The OTP, SSO and standard login sections are exposed as their own

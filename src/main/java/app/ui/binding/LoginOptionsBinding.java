@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -52,19 +53,19 @@ public final class LoginOptionsBinding {
     int id;
     missingId: {
       id = R.id.button_login_sso;
-      MaterialButton buttonLoginSso = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonLoginSso = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonLoginSso == null) {
         break missingId;
       }
 
       id = R.id.layout_login_options;
-      LinearLayout layoutLoginOptions = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutLoginOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutLoginOptions == null) {
         break missingId;
       }
 
       id = R.id.text_login_option;
-      TextView textLoginOption = (TextView) d2.a_2.a(rootView, id);
+      TextView textLoginOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLoginOption == null) {
         break missingId;
       }

@@ -291,7 +291,7 @@ public final class PackageConfirmPurchaseBinding {
       String missingId = rootView.getResources().getResourceName(R.id.divider);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    DividerBinding binding_divider = DividerBinding.wrap(divider);
+    DividerBinding binding_divider = DividerBinding.bind(divider);
 
     // The fields gradientOverlay and imageBackground are held as plain View, so any View subclass
     // in the layout satisfies them.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -178,43 +179,43 @@ public final class PackageDetailsBinding {
     int id;
     missingId: {
       id = R.id.action_layout;
-      LinearLayout actionLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.buttons_layout;
-      LinearLayout buttonsLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.campaignDescription;
-      FormattedTextView campaignDescription = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView campaignDescription = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (campaignDescription == null) {
         break missingId;
       }
 
       id = R.id.campaignInfo;
-      ImageView campaignInfo = (ImageView) d2.a_2.a(rootView, id);
+      ImageView campaignInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (campaignInfo == null) {
         break missingId;
       }
 
       id = R.id.campaignPrice;
-      TextView campaignPrice = (TextView) d2.a_2.a(rootView, id);
+      TextView campaignPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (campaignPrice == null) {
         break missingId;
       }
 
       id = R.id.channels_layout;
-      LinearLayout channelsLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout channelsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelsLayout == null) {
         break missingId;
       }
 
       id = R.id.contentImage;
-      ImageView contentImage = (ImageView) d2.a_2.a(rootView, id);
+      ImageView contentImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentImage == null) {
         break missingId;
       }
@@ -223,20 +224,20 @@ public final class PackageDetailsBinding {
       // Left untyped and passed to ExpandableDescriptionBinding.bind, which checks its own
       // children. A missing child there throws before descriptionLayout and the later ids are
       // checked.
-      View contentShowDescription = d2.a_2.a(rootView, id);
+      View contentShowDescription = ViewBindings.findChildViewById(rootView, id);
       if (contentShowDescription == null) {
         break missingId;
       }
       ExpandableDescriptionBinding binding_contentShowDescription = ExpandableDescriptionBinding.bind(contentShowDescription);
 
       id = R.id.descriptionLayout;
-      LinearLayout descriptionLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout descriptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (descriptionLayout == null) {
         break missingId;
       }
 
       id = R.id.errorText;
-      TextView errorText = (TextView) d2.a_2.a(rootView, id);
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
@@ -244,67 +245,67 @@ public final class PackageDetailsBinding {
       id = R.id.gradient_overlay;
       // gradientOverlay and imageBackground stay plain View with no cast, so any view type under
       // those ids is accepted.
-      View gradientOverlay = d2.a_2.a(rootView, id);
+      View gradientOverlay = ViewBindings.findChildViewById(rootView, id);
       if (gradientOverlay == null) {
         break missingId;
       }
 
       id = R.id.iconSubscribed;
-      ImageView iconSubscribed = (ImageView) d2.a_2.a(rootView, id);
+      ImageView iconSubscribed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconSubscribed == null) {
         break missingId;
       }
 
       id = R.id.image_background;
-      View imageBackground = d2.a_2.a(rootView, id);
+      View imageBackground = ViewBindings.findChildViewById(rootView, id);
       if (imageBackground == null) {
         break missingId;
       }
 
       id = R.id.imageBlurredBackground;
-      ImageView imageBlurredBackground = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imageBlurredBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBlurredBackground == null) {
         break missingId;
       }
 
       id = R.id.imageContainer;
-      FOCardView imageContainer = (FOCardView) d2.a_2.a(rootView, id);
+      FOCardView imageContainer = (FOCardView) ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = R.id.infoLayout;
-      LinearLayout infoLayout = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_campaign;
-      LinearLayout layoutCampaign = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutCampaign = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCampaign == null) {
         break missingId;
       }
 
       id = R.id.layoutData;
-      LinearLayout layoutData = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutData == null) {
         break missingId;
       }
 
       id = R.id.layoutInfo;
-      FrameLayout layoutInfo = (FrameLayout) d2.a_2.a(rootView, id);
+      FrameLayout layoutInfo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutInfo == null) {
         break missingId;
       }
 
       id = R.id.layout_scroll_content;
-      LinearLayout layoutScrollContent = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutScrollContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutScrollContent == null) {
         break missingId;
       }
 
       id = R.id.layoutSubscriptionInfo;
-      LinearLayout layoutSubscriptionInfo = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutSubscriptionInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSubscriptionInfo == null) {
         break missingId;
       }
@@ -312,14 +313,14 @@ public final class PackageDetailsBinding {
       id = R.id.packade_details_table;
       // The nested table's root must be a ConstraintLayout, because
       // PackageDetailsTableBinding.bind casts it to one.
-      View packadeDetailsTable = d2.a_2.a(rootView, id);
+      View packadeDetailsTable = ViewBindings.findChildViewById(rootView, id);
       if (packadeDetailsTable == null) {
         break missingId;
       }
       PackageDetailsTableBinding binding_packadeDetailsTable = PackageDetailsTableBinding.bind(packadeDetailsTable);
 
       id = R.id.package_action_button;
-      View packageActionButton = d2.a_2.a(rootView, id);
+      View packageActionButton = ViewBindings.findChildViewById(rootView, id);
       if (packageActionButton == null) {
         break missingId;
       }
@@ -328,25 +329,25 @@ public final class PackageDetailsBinding {
       ButtonBinding binding_packageActionButton = ButtonBinding.bind(packageActionButton);
 
       id = R.id.price;
-      FormattedTextView price = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView price = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollViewEvent scrollView = (ScrollViewEvent) d2.a_2.a(rootView, id);
+      ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.subscriptionText;
-      FormattedTextView subscriptionText = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView subscriptionText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionText == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      FormattedTextView subtitle = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView subtitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
@@ -354,13 +355,13 @@ public final class PackageDetailsBinding {
       id = R.id.throbber;
       // In this layout the throbber is a FrameLayout, while the same id is a ProgressBar in
       // channels_edit. The cast must match the layout being bound.
-      FrameLayout throbber = (FrameLayout) d2.a_2.a(rootView, id);
+      FrameLayout throbber = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }
 
       id = R.id.title;
-      FormattedTextView title = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView title = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -50,31 +51,31 @@ public final class PackageDetailsTableBinding {
       id = R.id.barrier;
       // A Barrier is a ConstraintLayout helper that draws nothing, but it must still carry this id
       // or bind throws.
-      Barrier barrier = (Barrier) d2.a_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.includes;
-      TextView includes = (TextView) d2.a_2.a(rootView, id);
+      TextView includes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (includes == null) {
         break missingId;
       }
 
       id = R.id.provider;
-      TextView provider = (TextView) d2.a_2.a(rootView, id);
+      TextView provider = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (provider == null) {
         break missingId;
       }
 
       id = R.id.title_includes;
-      TextView titleIncludes = (TextView) d2.a_2.a(rootView, id);
+      TextView titleIncludes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleIncludes == null) {
         break missingId;
       }
 
       id = R.id.title_provider;
-      TextView titleProvider = (TextView) d2.a_2.a(rootView, id);
+      TextView titleProvider = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleProvider == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -76,19 +77,19 @@ public final class PhoneNumberLoginBinding {
     int id;
     missingId: {
       id = R.id.button_login_phone_number;
-      MaterialButton buttonLoginPhoneNumber = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonLoginPhoneNumber = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonLoginPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.button_otp_register;
-      MaterialButton buttonOtpRegister = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonOtpRegister = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonOtpRegister == null) {
         break missingId;
       }
 
       id = R.id.button_resend_sms;
-      MaterialButton buttonResendSms = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonResendSms = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonResendSms == null) {
         break missingId;
       }
@@ -96,32 +97,32 @@ public final class PhoneNumberLoginBinding {
       // The view under this id must be a FormattedTextInputEditText. Any other class fails the
       // cast with ClassCastException rather than the missing-view message.
       id = R.id.input_phone_number;
-      FormattedTextInputEditText inputPhoneNumber = (FormattedTextInputEditText) d2.a_2.a(rootView, id);
+      FormattedTextInputEditText inputPhoneNumber = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.layout_otp_validation;
-      LinearLayout layoutOtpValidation = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutOtpValidation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutOtpValidation == null) {
         break missingId;
       }
 
       id = R.id.layout_phone_number;
-      LinearLayout layoutPhoneNumber = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutPhoneNumber = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPhoneNumber == null) {
         break missingId;
       }
 
       // The same applies here: the view must be an OtpInputView for the cast to pass.
       id = R.id.otp_input_view;
-      OtpInputView otpInputView = (OtpInputView) d2.a_2.a(rootView, id);
+      OtpInputView otpInputView = (OtpInputView) ViewBindings.findChildViewById(rootView, id);
       if (otpInputView == null) {
         break missingId;
       }
 
       id = R.id.text_input_phone_number;
-      TextInputLayout textInputPhoneNumber = (TextInputLayout) d2.a_2.a(rootView, id);
+      TextInputLayout textInputPhoneNumber = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (textInputPhoneNumber == null) {
         break missingId;
       }

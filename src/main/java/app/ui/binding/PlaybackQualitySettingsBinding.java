@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -84,25 +85,25 @@ public final class PlaybackQualitySettingsBinding {
     int id;
     missingId: {
       id = R.id.layoutCellular;
-      LinearLayout layoutCellular = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutCellular = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCellular == null) {
         break missingId;
       }
 
       id = R.id.layout_container;
-      LinearLayout layoutContainer = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = R.id.layoutRoaming;
-      LinearLayout layoutRoaming = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutRoaming = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRoaming == null) {
         break missingId;
       }
 
       id = R.id.layoutWifi;
-      LinearLayout layoutWifi = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutWifi = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutWifi == null) {
         break missingId;
       }
@@ -110,37 +111,37 @@ public final class PlaybackQualitySettingsBinding {
       id = R.id.radioGroupCellular;
       // If a view with this id exists but is not a RadioGroup, the cast throws ClassCastException.
       // That error does not go through the missing-view message.
-      RadioGroup radioGroupCellular = (RadioGroup) d2.a_2.a(rootView, id);
+      RadioGroup radioGroupCellular = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupCellular == null) {
         break missingId;
       }
 
       id = R.id.radioGroupRoaming;
-      RadioGroup radioGroupRoaming = (RadioGroup) d2.a_2.a(rootView, id);
+      RadioGroup radioGroupRoaming = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupRoaming == null) {
         break missingId;
       }
 
       id = R.id.radioGroupWifi;
-      RadioGroup radioGroupWifi = (RadioGroup) d2.a_2.a(rootView, id);
+      RadioGroup radioGroupWifi = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupWifi == null) {
         break missingId;
       }
 
       id = R.id.textCellular;
-      TextView textCellular = (TextView) d2.a_2.a(rootView, id);
+      TextView textCellular = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCellular == null) {
         break missingId;
       }
 
       id = R.id.textRoaming;
-      TextView textRoaming = (TextView) d2.a_2.a(rootView, id);
+      TextView textRoaming = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textRoaming == null) {
         break missingId;
       }
 
       id = R.id.textWifi;
-      TextView textWifi = (TextView) d2.a_2.a(rootView, id);
+      TextView textWifi = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWifi == null) {
         break missingId;
       }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -390,277 +391,277 @@ public final class PlaybackSettingsBinding {
             // The cast runs before the null check. A null result passes through the cast unchanged
             // and reaches the check. A view of the wrong class under this id throws
             // ClassCastException at this line instead of the named error.
-            RelativeLayout backgroundPlayback = (RelativeLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.backgroundPlayback);
+            RelativeLayout backgroundPlayback = (RelativeLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.backgroundPlayback);
             if (backgroundPlayback == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.backgroundPlaybackSwitch;
-            SwitchMaterial backgroundPlaybackSwitch = (SwitchMaterial) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.backgroundPlaybackSwitch);
+            SwitchMaterial backgroundPlaybackSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.backgroundPlaybackSwitch);
             if (backgroundPlaybackSwitch == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.buttonResetAllToDefaults;
-            Button buttonResetAllToDefaults = (Button) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.buttonResetAllToDefaults);
+            Button buttonResetAllToDefaults = (Button) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.buttonResetAllToDefaults);
             if (buttonResetAllToDefaults == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbAudioMixedChannelCountAdaptiveness;
-            CheckBox cbAudioMixedChannelCountAdaptiveness = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedChannelCountAdaptiveness);
+            CheckBox cbAudioMixedChannelCountAdaptiveness = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedChannelCountAdaptiveness);
             if (cbAudioMixedChannelCountAdaptiveness == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbAudioMixedMimeTypeAdaptiveness;
-            CheckBox cbAudioMixedMimeTypeAdaptiveness = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedMimeTypeAdaptiveness);
+            CheckBox cbAudioMixedMimeTypeAdaptiveness = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedMimeTypeAdaptiveness);
             if (cbAudioMixedMimeTypeAdaptiveness == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbAudioMixedSampleRateAdaptiveness;
-            CheckBox cbAudioMixedSampleRateAdaptiveness = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedSampleRateAdaptiveness);
+            CheckBox cbAudioMixedSampleRateAdaptiveness = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbAudioMixedSampleRateAdaptiveness);
             if (cbAudioMixedSampleRateAdaptiveness == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecAudioAAC;
-            CheckBox cbCodecAudioAAC = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioAAC);
+            CheckBox cbCodecAudioAAC = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioAAC);
             if (cbCodecAudioAAC == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecAudioAC3;
-            CheckBox cbCodecAudioAC3 = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioAC3);
+            CheckBox cbCodecAudioAC3 = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioAC3);
             if (cbCodecAudioAC3 == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecAudioMPEG2;
-            CheckBox cbCodecAudioMPEG2 = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioMPEG2);
+            CheckBox cbCodecAudioMPEG2 = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecAudioMPEG2);
             if (cbCodecAudioMPEG2 == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecVideoH264;
-            CheckBox cbCodecVideoH264 = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoH264);
+            CheckBox cbCodecVideoH264 = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoH264);
             if (cbCodecVideoH264 == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecVideoH265;
-            CheckBox cbCodecVideoH265 = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoH265);
+            CheckBox cbCodecVideoH265 = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoH265);
             if (cbCodecVideoH265 == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbCodecVideoMPEG2;
-            CheckBox cbCodecVideoMPEG2 = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoMPEG2);
+            CheckBox cbCodecVideoMPEG2 = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbCodecVideoMPEG2);
             if (cbCodecVideoMPEG2 == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbDrmClearkey;
-            CheckBox cbDrmClearkey = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbDrmClearkey);
+            CheckBox cbDrmClearkey = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbDrmClearkey);
             if (cbDrmClearkey == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbDrmPlayready;
-            CheckBox cbDrmPlayready = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbDrmPlayready);
+            CheckBox cbDrmPlayready = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbDrmPlayready);
             if (cbDrmPlayready == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbDrmWidevine;
-            CheckBox cbDrmWidevine = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevine);
+            CheckBox cbDrmWidevine = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevine);
             if (cbDrmWidevine == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbDrmWidevineCbcs;
-            CheckBox cbDrmWidevineCbcs = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevineCbcs);
+            CheckBox cbDrmWidevineCbcs = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevineCbcs);
             if (cbDrmWidevineCbcs == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbDrmWidevineCenc;
-            CheckBox cbDrmWidevineCenc = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevineCenc);
+            CheckBox cbDrmWidevineCenc = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbDrmWidevineCenc);
             if (cbDrmWidevineCenc == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbHlsChunklessPreparation;
-            CheckBox cbHlsChunklessPreparation = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbHlsChunklessPreparation);
+            CheckBox cbHlsChunklessPreparation = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbHlsChunklessPreparation);
             if (cbHlsChunklessPreparation == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbRequestMixedCodecPlaylist;
-            CheckBox cbRequestMixedCodecPlaylist = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbRequestMixedCodecPlaylist);
+            CheckBox cbRequestMixedCodecPlaylist = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbRequestMixedCodecPlaylist);
             if (cbRequestMixedCodecPlaylist == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbTunneling;
-            CheckBox cbTunneling = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbTunneling);
+            CheckBox cbTunneling = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbTunneling);
             if (cbTunneling == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbVideoMixedMimeTypeAdaptiveness;
-            CheckBox cbVideoMixedMimeTypeAdaptiveness = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbVideoMixedMimeTypeAdaptiveness);
+            CheckBox cbVideoMixedMimeTypeAdaptiveness = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbVideoMixedMimeTypeAdaptiveness);
             if (cbVideoMixedMimeTypeAdaptiveness == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cbVideoNonSeamlessAdaptiveness;
-            CheckBox cbVideoNonSeamlessAdaptiveness = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cbVideoNonSeamlessAdaptiveness);
+            CheckBox cbVideoNonSeamlessAdaptiveness = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cbVideoNonSeamlessAdaptiveness);
             if (cbVideoNonSeamlessAdaptiveness == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cdPlaylistDASH;
-            CheckBox cdPlaylistDASH = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cdPlaylistDASH);
+            CheckBox cdPlaylistDASH = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cdPlaylistDASH);
             if (cdPlaylistDASH == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.cdPlaylistHLS;
-            CheckBox cdPlaylistHLS = (CheckBox) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.cdPlaylistHLS);
+            CheckBox cdPlaylistHLS = (CheckBox) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.cdPlaylistHLS);
             if (cdPlaylistHLS == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editBandwidthFraction;
-            FormattedEditText editBandwidthFraction = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editBandwidthFraction);
+            FormattedEditText editBandwidthFraction = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editBandwidthFraction);
             if (editBandwidthFraction == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editBufferForPlayback;
-            FormattedEditText editBufferForPlayback = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editBufferForPlayback);
+            FormattedEditText editBufferForPlayback = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editBufferForPlayback);
             if (editBufferForPlayback == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editBufferForPlaybackAfterRebuffer;
-            FormattedEditText editBufferForPlaybackAfterRebuffer = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editBufferForPlaybackAfterRebuffer);
+            FormattedEditText editBufferForPlaybackAfterRebuffer = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editBufferForPlaybackAfterRebuffer);
             if (editBufferForPlaybackAfterRebuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editMaxBuffer;
-            FormattedEditText editMaxBuffer = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editMaxBuffer);
+            FormattedEditText editMaxBuffer = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editMaxBuffer);
             if (editMaxBuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editMaxDurationForQualityDecrease;
-            FormattedEditText editMaxDurationForQualityDecrease = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editMaxDurationForQualityDecrease);
+            FormattedEditText editMaxDurationForQualityDecrease = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editMaxDurationForQualityDecrease);
             if (editMaxDurationForQualityDecrease == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editMinBuffer;
-            FormattedEditText editMinBuffer = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editMinBuffer);
+            FormattedEditText editMinBuffer = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editMinBuffer);
             if (editMinBuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editMinDurationForQualityIncrease;
-            FormattedEditText editMinDurationForQualityIncrease = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editMinDurationForQualityIncrease);
+            FormattedEditText editMinDurationForQualityIncrease = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editMinDurationForQualityIncrease);
             if (editMinDurationForQualityIncrease == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editMinDurationToRetainAfterDiscardMs;
-            FormattedEditText editMinDurationToRetainAfterDiscardMs = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editMinDurationToRetainAfterDiscardMs);
+            FormattedEditText editMinDurationToRetainAfterDiscardMs = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editMinDurationToRetainAfterDiscardMs);
             if (editMinDurationToRetainAfterDiscardMs == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editNumberOfSegments;
-            FormattedEditText editNumberOfSegments = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editNumberOfSegments);
+            FormattedEditText editNumberOfSegments = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editNumberOfSegments);
             if (editNumberOfSegments == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editSegmentDuration;
-            FormattedEditText editSegmentDuration = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editSegmentDuration);
+            FormattedEditText editSegmentDuration = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editSegmentDuration);
             if (editSegmentDuration == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.editSlidingWindowMaxWeight;
-            FormattedEditText editSlidingWindowMaxWeight = (FormattedEditText) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.editSlidingWindowMaxWeight);
+            FormattedEditText editSlidingWindowMaxWeight = (FormattedEditText) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.editSlidingWindowMaxWeight);
             if (editSlidingWindowMaxWeight == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoBandwidthFraction;
-            ImageView infoBandwidthFraction = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoBandwidthFraction);
+            ImageView infoBandwidthFraction = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoBandwidthFraction);
             if (infoBandwidthFraction == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoBufferForPlayback;
-            ImageView infoBufferForPlayback = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoBufferForPlayback);
+            ImageView infoBufferForPlayback = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoBufferForPlayback);
             if (infoBufferForPlayback == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoBufferForPlaybackAfterRebuffer;
-            ImageView infoBufferForPlaybackAfterRebuffer = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoBufferForPlaybackAfterRebuffer);
+            ImageView infoBufferForPlaybackAfterRebuffer = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoBufferForPlaybackAfterRebuffer);
             if (infoBufferForPlaybackAfterRebuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoMaxBuffer;
-            ImageView infoMaxBuffer = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoMaxBuffer);
+            ImageView infoMaxBuffer = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoMaxBuffer);
             if (infoMaxBuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoMaxDurationForQualityDecrease;
-            ImageView infoMaxDurationForQualityDecrease = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoMaxDurationForQualityDecrease);
+            ImageView infoMaxDurationForQualityDecrease = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoMaxDurationForQualityDecrease);
             if (infoMaxDurationForQualityDecrease == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoMinBuffer;
-            ImageView infoMinBuffer = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoMinBuffer);
+            ImageView infoMinBuffer = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoMinBuffer);
             if (infoMinBuffer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoMinDurationForQualityIncrease;
-            ImageView infoMinDurationForQualityIncrease = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoMinDurationForQualityIncrease);
+            ImageView infoMinDurationForQualityIncrease = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoMinDurationForQualityIncrease);
             if (infoMinDurationForQualityIncrease == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoMinDurationToRetainAfterDiscardMs;
-            ImageView infoMinDurationToRetainAfterDiscardMs = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoMinDurationToRetainAfterDiscardMs);
+            ImageView infoMinDurationToRetainAfterDiscardMs = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoMinDurationToRetainAfterDiscardMs);
             if (infoMinDurationToRetainAfterDiscardMs == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.infoSlidingWindowMaxWeight;
-            ImageView infoSlidingWindowMaxWeight = (ImageView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.infoSlidingWindowMaxWeight);
+            ImageView infoSlidingWindowMaxWeight = (ImageView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.infoSlidingWindowMaxWeight);
             if (infoSlidingWindowMaxWeight == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutAdaptivenessSettings;
-            LinearLayout layoutAdaptivenessSettings = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutAdaptivenessSettings);
+            LinearLayout layoutAdaptivenessSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutAdaptivenessSettings);
             if (layoutAdaptivenessSettings == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutCodecs;
-            LinearLayout layoutCodecs = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutCodecs);
+            LinearLayout layoutCodecs = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutCodecs);
             if (layoutCodecs == null) {
                 break missingId;
             }
@@ -668,55 +669,55 @@ public final class PlaybackSettingsBinding {
             // The resource id is layout_container while the field is layoutContainer. Renaming
             // either side does not rename the other, so both must be changed together.
             id = tv.perception.clients.mobile.android.R.id.layout_container;
-            LinearLayout layoutContainer = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layout_container);
+            LinearLayout layoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layout_container);
             if (layoutContainer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutDrm;
-            LinearLayout layoutDrm = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutDrm);
+            LinearLayout layoutDrm = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutDrm);
             if (layoutDrm == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutExperimentalSettings;
-            LinearLayout layoutExperimentalSettings = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutExperimentalSettings);
+            LinearLayout layoutExperimentalSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutExperimentalSettings);
             if (layoutExperimentalSettings == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutHlsOptions;
-            LinearLayout layoutHlsOptions = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutHlsOptions);
+            LinearLayout layoutHlsOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutHlsOptions);
             if (layoutHlsOptions == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutPlayer;
-            LinearLayout layoutPlayer = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutPlayer);
+            LinearLayout layoutPlayer = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutPlayer);
             if (layoutPlayer == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutPlaylistType;
-            LinearLayout layoutPlaylistType = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutPlaylistType);
+            LinearLayout layoutPlaylistType = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutPlaylistType);
             if (layoutPlaylistType == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutTunnelingSettings;
-            LinearLayout layoutTunnelingSettings = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutTunnelingSettings);
+            LinearLayout layoutTunnelingSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutTunnelingSettings);
             if (layoutTunnelingSettings == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.layoutWidevineOptions;
-            LinearLayout layoutWidevineOptions = (LinearLayout) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.layoutWidevineOptions);
+            LinearLayout layoutWidevineOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.layoutWidevineOptions);
             if (layoutWidevineOptions == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.radioGroupPlayers;
-            RadioGroup radioGroupPlayers = (RadioGroup) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.radioGroupPlayers);
+            RadioGroup radioGroupPlayers = (RadioGroup) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.radioGroupPlayers);
             if (radioGroupPlayers == null) {
                 break missingId;
             }
@@ -725,13 +726,13 @@ public final class PlaybackSettingsBinding {
             // field named after the id. A search by field name will not find this id in the
             // layout.
             id = tv.perception.clients.mobile.android.R.id.text_background_playback;
-            TextView textBackgroundPlaybackLabel = (TextView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.text_background_playback);
+            TextView textBackgroundPlaybackLabel = (TextView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.text_background_playback);
             if (textBackgroundPlaybackLabel == null) {
                 break missingId;
             }
 
             id = tv.perception.clients.mobile.android.R.id.textBackgroundPlaybackDescription;
-            FormattedTextView textBackgroundPlaybackDescription = (FormattedTextView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.textBackgroundPlaybackDescription);
+            FormattedTextView textBackgroundPlaybackDescription = (FormattedTextView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.textBackgroundPlaybackDescription);
             if (textBackgroundPlaybackDescription == null) {
                 break missingId;
             }
@@ -739,7 +740,7 @@ public final class PlaybackSettingsBinding {
             // Like layout_container, this snake_case id maps to a camelCase field. Keep both in
             // step if the layout id changes.
             id = tv.perception.clients.mobile.android.R.id.title_background_playback;
-            TextView titleBackgroundPlayback = (TextView) d2.a_2.a(rootView, tv.perception.clients.mobile.android.R.id.title_background_playback);
+            TextView titleBackgroundPlayback = (TextView) ViewBindings.findChildViewById(rootView, tv.perception.clients.mobile.android.R.id.title_background_playback);
             if (titleBackgroundPlayback == null) {
                 break missingId;
             }

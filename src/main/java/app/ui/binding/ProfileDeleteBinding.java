@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
@@ -127,77 +127,77 @@ public final class ProfileDeleteBinding {
         // error names only the first missing view in this order.
         missingId: {
             id = R.id.bottomDivider;
-            View bottomDivider = a_2.a(rootView, id);
+            View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
             DividerBinding bindingBottomDivider = DividerBinding.bind(bottomDivider);
 
             id = R.id.contentDivider;
-            View contentDivider = a_2.a(rootView, id);
+            View contentDivider = ViewBindings.findChildViewById(rootView, id);
             if (contentDivider == null) {
                 break missingId;
             }
             DividerBinding bindingContentDivider = DividerBinding.bind(contentDivider);
 
             id = R.id.keepContentLayout;
-            RelativeLayout keepContentLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout keepContentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (keepContentLayout == null) {
                 break missingId;
             }
 
             id = R.id.keepContentSwitch;
-            SwitchMaterial keepContentSwitch = (SwitchMaterial) a_2.a(rootView, id);
+            SwitchMaterial keepContentSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
             if (keepContentSwitch == null) {
                 break missingId;
             }
 
             id = R.id.moveContentDescription;
-            FormattedTextView moveContentDescription = (FormattedTextView) a_2.a(rootView, id);
+            FormattedTextView moveContentDescription = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
             if (moveContentDescription == null) {
                 break missingId;
             }
 
             id = R.id.moveContentToSpinner;
-            Spinner moveContentToSpinner = (Spinner) a_2.a(rootView, id);
+            Spinner moveContentToSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (moveContentToSpinner == null) {
                 break missingId;
             }
 
             id = R.id.moveContentToTitle;
-            TextView moveContentToTitle = (TextView) a_2.a(rootView, id);
+            TextView moveContentToTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (moveContentToTitle == null) {
                 break missingId;
             }
 
             // The field nameText is bound to R.id.name.
             id = R.id.name;
-            TextView nameText = (TextView) a_2.a(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             // This layout uses R.id.scroll_view, not R.id.scrollView.
             id = R.id.scroll_view;
-            ScrollViewEvent scrollView = (ScrollViewEvent) a_2.a(rootView, id);
+            ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.throbber;
-            ProgressBar throbber = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (throbber == null) {
                 break missingId;
             }
 
             id = R.id.title_keep;
-            TextView titleKeep = (TextView) a_2.a(rootView, id);
+            TextView titleKeep = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleKeep == null) {
                 break missingId;
             }
 
             id = R.id.topDivider;
-            View topDivider = a_2.a(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) {
                 break missingId;
             }

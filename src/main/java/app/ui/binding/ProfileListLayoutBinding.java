@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
 
@@ -79,13 +79,13 @@ public final class ProfileListLayoutBinding {
         int id;
         missingId: {
             id = R.id.fabNewProfile;
-            FloatingActionButton fabNewProfile = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton fabNewProfile = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (fabNewProfile == null) {
                 break missingId;
             }
 
             id = R.id.layoutProfileList;
-            LinearLayout layoutProfileList = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout layoutProfileList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutProfileList == null) {
                 break missingId;
             }
@@ -93,20 +93,20 @@ public final class ProfileListLayoutBinding {
             // This layout uses R.id.scrollView, unlike the R.id.scroll_view used by the profile
             // delete and password layouts.
             id = R.id.scrollView;
-            ScrollViewEvent scrollView = (ScrollViewEvent) a_2.a(rootView, id);
+            ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.throbber;
-            ProgressBar throbber = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (throbber == null) {
                 break missingId;
             }
 
             // The toolbar is looked up as a plain View, with no cast, before it is wrapped.
             id = R.id.toolbar;
-            View toolbar = a_2.a(rootView, id);
+            View toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

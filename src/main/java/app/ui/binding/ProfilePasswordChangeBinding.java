@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextInputEditText;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
@@ -91,7 +91,7 @@ public final class ProfilePasswordChangeBinding {
         // The first missing id in this order ends the block, and only that id is reported.
         missingId: {
             id = R.id.bottomDivider;
-            View bottomDivider = a_2.a(rootView, id);
+            View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
@@ -100,32 +100,32 @@ public final class ProfilePasswordChangeBinding {
             DividerBinding bindingBottomDivider = DividerBinding.bind(bottomDivider);
 
             id = R.id.newPasswordInput;
-            FormattedTextInputEditText newPasswordInput = (FormattedTextInputEditText) a_2.a(rootView, id);
+            FormattedTextInputEditText newPasswordInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (newPasswordInput == null) {
                 break missingId;
             }
 
             id = R.id.newPasswordRepeatInput;
-            FormattedTextInputEditText newPasswordRepeatInput = (FormattedTextInputEditText) a_2.a(rootView, id);
+            FormattedTextInputEditText newPasswordRepeatInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (newPasswordRepeatInput == null) {
                 break missingId;
             }
 
             id = R.id.oldPasswordInput;
-            FormattedTextInputEditText oldPasswordInput = (FormattedTextInputEditText) a_2.a(rootView, id);
+            FormattedTextInputEditText oldPasswordInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (oldPasswordInput == null) {
                 break missingId;
             }
 
             // Uses R.id.scroll_view, the same id as the profile delete layout.
             id = R.id.scroll_view;
-            ScrollViewEvent scrollView = (ScrollViewEvent) a_2.a(rootView, id);
+            ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.topDivider;
-            View topDivider = a_2.a(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -122,79 +122,79 @@ public final class ProfileSettingsBinding {
     int id;
     missingId: {
       id = R.id.accessProfile;
-      LinearLayout accessProfile = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout accessProfile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (accessProfile == null) {
         break missingId;
       }
 
       id = R.id.accessProfileSwitch;
-      SwitchCompat accessProfileSwitch = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat accessProfileSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (accessProfileSwitch == null) {
         break missingId;
       }
 
       id = R.id.changePassword;
-      LinearLayout changePassword = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout changePassword = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (changePassword == null) {
         break missingId;
       }
 
       id = R.id.copySettings;
-      LinearLayout copySettings = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout copySettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (copySettings == null) {
         break missingId;
       }
 
       id = R.id.deleteProfile;
-      LinearLayout deleteProfile = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout deleteProfile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteProfile == null) {
         break missingId;
       }
 
       id = R.id.editName;
-      LinearLayout editName = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout editName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editName == null) {
         break missingId;
       }
 
       id = R.id.layout_container;
-      LinearLayout layoutContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) a_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.resetSettings;
-      LinearLayout resetSettings = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout resetSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (resetSettings == null) {
         break missingId;
       }
 
       id = R.id.showSpoilers;
-      LinearLayout showSpoilers = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout showSpoilers = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (showSpoilers == null) {
         break missingId;
       }
 
       id = R.id.showSpoilersSwitch;
-      SwitchCompat showSpoilersSwitch = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat showSpoilersSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showSpoilersSwitch == null) {
         break missingId;
       }
 
       id = R.id.watchProtectedContent;
-      LinearLayout watchProtectedContent = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout watchProtectedContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (watchProtectedContent == null) {
         break missingId;
       }
 
       id = R.id.watchProtectedContentSwitch;
-      SwitchCompat watchProtectedContentSwitch = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat watchProtectedContentSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (watchProtectedContentSwitch == null) {
         break missingId;
       }

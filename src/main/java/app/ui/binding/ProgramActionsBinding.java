@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -47,31 +47,31 @@ public final class ProgramActionsBinding {
     // Any missing view breaks out with its id for the error below.
     missingId: {
       id = R.id.button_catch_up;
-      MaterialButton buttonCatchUp = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonCatchUp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonCatchUp == null) {
         break missingId;
       }
 
       id = R.id.button_play;
-      MaterialButton buttonPlay = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonPlay = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonPlay == null) {
         break missingId;
       }
 
       id = R.id.button_record;
-      MaterialButton buttonRecord = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonRecord = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonRecord == null) {
         break missingId;
       }
 
       id = R.id.button_remind;
-      MaterialButton buttonRemind = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonRemind = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonRemind == null) {
         break missingId;
       }
 
       id = R.id.button_watch;
-      MaterialButton buttonWatch = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonWatch = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonWatch == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class ProgramActionsBinding {
       // Only the nested layout's own root is checked here. What its children must hold is left to
       // HighlightsBinding.bind.
       id = R.id.layout_highlights;
-      View layoutHighlights = a_2.a(rootView, id);
+      View layoutHighlights = ViewBindings.findChildViewById(rootView, id);
       if (layoutHighlights == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class ProgramActionsBinding {
       HighlightsBinding highlights = HighlightsBinding.bind(layoutHighlights);
 
       id = R.id.layout_resume;
-      View layoutResume = a_2.a(rootView, id);
+      View layoutResume = ViewBindings.findChildViewById(rootView, id);
       if (layoutResume == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
@@ -110,62 +110,62 @@ public final class PromotionDetailsBinding {
     int id;
     missingId: {
       id = R.id.layout_actions;
-      LinearLayout layoutActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }
 
       // Optional in this layout.
       LinearLayout layoutActionsHorizontal =
-          (LinearLayout) a_2.a(rootView, R.id.layout_actions_horizontal);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_actions_horizontal);
 
       // The optional lookup above leaves id untouched, so a failure message only ever names a
       // required view.
       id = R.id.layout_image;
-      View layoutImage = a_2.a(rootView, id);
+      View layoutImage = ViewBindings.findChildViewById(rootView, id);
       if (layoutImage == null) {
         break missingId;
       }
       ImagePromoBinding binding_layoutImage = ImagePromoBinding.bind(layoutImage);
 
       id = R.id.root_layout;
-      LinearLayout rootLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollViewEvent scrollView = (ScrollViewEvent) a_2.a(rootView, id);
+      ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.text_description;
-      TextView textDescription = (TextView) a_2.a(rootView, id);
+      TextView textDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDescription == null) {
         break missingId;
       }
 
       id = R.id.text_error;
-      TextView textError = (TextView) a_2.a(rootView, id);
+      TextView textError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textError == null) {
         break missingId;
       }
 
       id = R.id.text_summary;
-      FormattedTextView textSummary = (FormattedTextView) a_2.a(rootView, id);
+      FormattedTextView textSummary = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textSummary == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      FormattedTextView textTitle = (FormattedTextView) a_2.a(rootView, id);
+      FormattedTextView textTitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = R.id.throbber;
-      FrameLayout throbber = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout throbber = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }

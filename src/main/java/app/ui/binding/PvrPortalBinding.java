@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.widgets.FOTextView;
 import tv.perception.clients.mobile.android.R;
@@ -79,25 +80,25 @@ public final class PvrPortalBinding {
     // resource name.
     missingId: {
       id = R.id.button_error;
-      Button buttonError = (Button) d2.a_2.a(rootView, id);
+      Button buttonError = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonError == null) {
         break missingId;
       }
 
       id = R.id.layout_error;
-      LinearLayout layoutError = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutError == null) {
         break missingId;
       }
 
       id = R.id.pvr_content_frame;
-      FrameLayout pvrContentFrame = (FrameLayout) d2.a_2.a(rootView, id);
+      FrameLayout pvrContentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pvrContentFrame == null) {
         break missingId;
       }
 
       id = R.id.sectionsRecyclerView;
-      RecyclerView sectionsRecyclerView = (RecyclerView) d2.a_2.a(rootView, id);
+      RecyclerView sectionsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (sectionsRecyclerView == null) {
         break missingId;
       }
@@ -105,13 +106,13 @@ public final class PvrPortalBinding {
       // This is the lowercase swipeRefresh id, as in the VOD portal, not the SwipeRefresh id of
       // the grid layouts.
       id = R.id.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) d2.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.text_error;
-      FOTextView textError = (FOTextView) d2.a_2.a(rootView, id);
+      FOTextView textError = (FOTextView) ViewBindings.findChildViewById(rootView, id);
       if (textError == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedAutoCompleteTextView;
 import tv.perception.android.views.FormattedEditText;
 import tv.perception.android.widgets.FOTextView;
@@ -225,61 +225,61 @@ public final class PvrScheduleDetailsBinding {
       // id is set before each lookup because the error path below reads it. A lookup added without
       // first updating id would report the name of the previous view.
       id = R.id.additional_space;
-      Space additionalSpace = (Space) a_2.a(rootView, id);
+      Space additionalSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (additionalSpace == null) {
         break missingId;
       }
 
       id = R.id.automaticDeletionDescription;
-      TextView automaticDeletionDescription = (TextView) a_2.a(rootView, id);
+      TextView automaticDeletionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (automaticDeletionDescription == null) {
         break missingId;
       }
 
       id = R.id.automaticDeletionSpinner;
-      Spinner automaticDeletionSpinner = (Spinner) a_2.a(rootView, id);
+      Spinner automaticDeletionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (automaticDeletionSpinner == null) {
         break missingId;
       }
 
       id = R.id.button_channels;
-      ImageButton buttonChannels = (ImageButton) a_2.a(rootView, id);
+      ImageButton buttonChannels = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonChannels == null) {
         break missingId;
       }
 
       id = R.id.button_date;
-      ImageView buttonDate = (ImageView) a_2.a(rootView, id);
+      ImageView buttonDate = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonDate == null) {
         break missingId;
       }
 
       id = R.id.button_keep;
-      ImageView buttonKeep = (ImageView) a_2.a(rootView, id);
+      ImageView buttonKeep = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonKeep == null) {
         break missingId;
       }
 
       id = R.id.button_save;
-      MaterialButton buttonSave = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton buttonSave = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonSave == null) {
         break missingId;
       }
 
       id = R.id.channelEdit;
-      FormattedAutoCompleteTextView channelEdit = (FormattedAutoCompleteTextView) a_2.a(rootView, id);
+      FormattedAutoCompleteTextView channelEdit = (FormattedAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelEdit == null) {
         break missingId;
       }
 
       id = R.id.channelMessageText;
-      TextView channelMessageText = (TextView) a_2.a(rootView, id);
+      TextView channelMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelMessageText == null) {
         break missingId;
       }
 
       id = R.id.dateButton;
-      FOTextView dateButton = (FOTextView) a_2.a(rootView, id);
+      FOTextView dateButton = (FOTextView) ViewBindings.findChildViewById(rootView, id);
       if (dateButton == null) {
         break missingId;
       }
@@ -287,139 +287,139 @@ public final class PvrScheduleDetailsBinding {
       // All seven chips, day1 to day7, are required one by one. A layout with fewer chips fails
       // here even though periodicDays is found later.
       id = R.id.day1;
-      Chip day1 = (Chip) a_2.a(rootView, id);
+      Chip day1 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day1 == null) {
         break missingId;
       }
 
       id = R.id.day2;
-      Chip day2 = (Chip) a_2.a(rootView, id);
+      Chip day2 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day2 == null) {
         break missingId;
       }
 
       id = R.id.day3;
-      Chip day3 = (Chip) a_2.a(rootView, id);
+      Chip day3 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day3 == null) {
         break missingId;
       }
 
       id = R.id.day4;
-      Chip day4 = (Chip) a_2.a(rootView, id);
+      Chip day4 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day4 == null) {
         break missingId;
       }
 
       id = R.id.day5;
-      Chip day5 = (Chip) a_2.a(rootView, id);
+      Chip day5 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day5 == null) {
         break missingId;
       }
 
       id = R.id.day6;
-      Chip day6 = (Chip) a_2.a(rootView, id);
+      Chip day6 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day6 == null) {
         break missingId;
       }
 
       id = R.id.day7;
-      Chip day7 = (Chip) a_2.a(rootView, id);
+      Chip day7 = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (day7 == null) {
         break missingId;
       }
 
       id = R.id.image_title_remove;
-      ImageButton imageTitleRemove = (ImageButton) a_2.a(rootView, id);
+      ImageButton imageTitleRemove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageTitleRemove == null) {
         break missingId;
       }
 
       id = R.id.layout_channel;
-      LinearLayout layoutChannel = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutChannel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutChannel == null) {
         break missingId;
       }
 
       id = R.id.layout_container;
-      LinearLayout layoutContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = R.id.layout_date;
-      LinearLayout layoutDate = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutDate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDate == null) {
         break missingId;
       }
 
       id = R.id.layout_delete_schedule;
-      LinearLayout layoutDeleteSchedule = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutDeleteSchedule = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDeleteSchedule == null) {
         break missingId;
       }
 
       id = R.id.layout_duration;
-      LinearLayout layoutDuration = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutDuration = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDuration == null) {
         break missingId;
       }
 
       id = R.id.layout_keep;
-      LinearLayout layoutKeep = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutKeep = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutKeep == null) {
         break missingId;
       }
 
       id = R.id.layout_name;
-      LinearLayout layoutName = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutName == null) {
         break missingId;
       }
 
       id = R.id.layout_recording_in_progress;
-      RelativeLayout layoutRecordingInProgress = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutRecordingInProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRecordingInProgress == null) {
         break missingId;
       }
 
       id = R.id.layout_schedule;
-      LinearLayout layoutSchedule = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutSchedule = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSchedule == null) {
         break missingId;
       }
 
       id = R.id.layout_sharing;
-      LinearLayout layoutSharing = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutSharing = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSharing == null) {
         break missingId;
       }
 
       id = R.id.nameInput;
-      FormattedEditText nameInput = (FormattedEditText) a_2.a(rootView, id);
+      FormattedEditText nameInput = (FormattedEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = R.id.periodicDays;
-      ChipGroup periodicDays = (ChipGroup) a_2.a(rootView, id);
+      ChipGroup periodicDays = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (periodicDays == null) {
         break missingId;
       }
 
       id = R.id.periodicSwitch;
-      SwitchMaterial periodicSwitch = (SwitchMaterial) a_2.a(rootView, id);
+      SwitchMaterial periodicSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (periodicSwitch == null) {
         break missingId;
       }
 
       id = R.id.rlRecordingInProgressInner;
-      RelativeLayout recordingInProgressInner = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout recordingInProgressInner = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordingInProgressInner == null) {
         break missingId;
       }
 
       id = R.id.scrollViewDesc;
-      ScrollView scrollViewDesc = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollViewDesc = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewDesc == null) {
         break missingId;
       }
@@ -427,103 +427,103 @@ public final class PvrScheduleDetailsBinding {
       // switchEnabled is cast to TextView, not SwitchMaterial. The cast still holds if the layout
       // uses a switch, since SwitchMaterial is itself a TextView subclass.
       id = R.id.switchEnabled;
-      TextView switchEnabled = (TextView) a_2.a(rootView, id);
+      TextView switchEnabled = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (switchEnabled == null) {
         break missingId;
       }
 
       id = R.id.switch_share;
-      SwitchMaterial switchShare = (SwitchMaterial) a_2.a(rootView, id);
+      SwitchMaterial switchShare = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (switchShare == null) {
         break missingId;
       }
 
       id = R.id.text_delete_schedule;
-      TextView textDeleteSchedule = (TextView) a_2.a(rootView, id);
+      TextView textDeleteSchedule = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDeleteSchedule == null) {
         break missingId;
       }
 
       id = R.id.text_sharing;
-      TextView textSharing = (TextView) a_2.a(rootView, id);
+      TextView textSharing = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSharing == null) {
         break missingId;
       }
 
       id = R.id.text_title_channel;
-      TextView textTitleChannel = (TextView) a_2.a(rootView, id);
+      TextView textTitleChannel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleChannel == null) {
         break missingId;
       }
 
       id = R.id.text_title_date;
-      TextView textTitleDate = (TextView) a_2.a(rootView, id);
+      TextView textTitleDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleDate == null) {
         break missingId;
       }
 
       id = R.id.text_title_duration;
-      TextView textTitleDuration = (TextView) a_2.a(rootView, id);
+      TextView textTitleDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleDuration == null) {
         break missingId;
       }
 
       id = R.id.text_title_keep;
-      TextView textTitleKeep = (TextView) a_2.a(rootView, id);
+      TextView textTitleKeep = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleKeep == null) {
         break missingId;
       }
 
       id = R.id.text_title_name;
-      TextView textTitleName = (TextView) a_2.a(rootView, id);
+      TextView textTitleName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleName == null) {
         break missingId;
       }
 
       id = R.id.text_title_schedule;
-      TextView textTitleSchedule = (TextView) a_2.a(rootView, id);
+      TextView textTitleSchedule = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleSchedule == null) {
         break missingId;
       }
 
       id = R.id.text_title_sharing;
-      TextView textTitleSharing = (TextView) a_2.a(rootView, id);
+      TextView textTitleSharing = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleSharing == null) {
         break missingId;
       }
 
       id = R.id.timeFromButton;
-      FOTextView timeFromButton = (FOTextView) a_2.a(rootView, id);
+      FOTextView timeFromButton = (FOTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeFromButton == null) {
         break missingId;
       }
 
       id = R.id.timeToButton;
-      FOTextView timeToButton = (FOTextView) a_2.a(rootView, id);
+      FOTextView timeToButton = (FOTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeToButton == null) {
         break missingId;
       }
 
       id = R.id.tvRecordingInProgress;
-      TextView recordingInProgressText = (TextView) a_2.a(rootView, id);
+      TextView recordingInProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordingInProgressText == null) {
         break missingId;
       }
 
       id = R.id.tvRecordingInProgressIcon;
-      ImageView recordingInProgressIcon = (ImageView) a_2.a(rootView, id);
+      ImageView recordingInProgressIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordingInProgressIcon == null) {
         break missingId;
       }
 
       id = R.id.tvTimeFrom;
-      TextView timeFromText = (TextView) a_2.a(rootView, id);
+      TextView timeFromText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeFromText == null) {
         break missingId;
       }
 
       id = R.id.tvTimeTo;
-      TextView timeToText = (TextView) a_2.a(rootView, id);
+      TextView timeToText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeToText == null) {
         break missingId;
       }

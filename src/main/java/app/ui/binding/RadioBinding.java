@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.mediarouter.app.MediaRouteButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -144,53 +145,53 @@ public final class RadioBinding {
     int id;
     missingId: {
       id = R.id.buttonChannels;
-      MaterialButton buttonChannels = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonChannels = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonChannels == null) {
         break missingId;
       }
 
       id = R.id.buttonFavorites;
-      MaterialButton buttonFavorites = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonFavorites = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonFavorites == null) {
         break missingId;
       }
 
       id = R.id.buttonPlayPause;
-      MaterialButton buttonPlayPause = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonPlayPause = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonPlayPause == null) {
         break missingId;
       }
 
       id = R.id.castButton;
-      MediaRouteButton castButton = (MediaRouteButton) d2.a_2.a(rootView, id);
+      MediaRouteButton castButton = (MediaRouteButton) ViewBindings.findChildViewById(rootView, id);
       if (castButton == null) {
         break missingId;
       }
 
       // Guidelines are optional and not checked
-      Guideline imageGuidelineHorizontalEnd = (Guideline) d2.a_2.a(rootView,
+      Guideline imageGuidelineHorizontalEnd = (Guideline) ViewBindings.findChildViewById(rootView,
           R.id.imageGuidelineHorizontalEnd);
-      Guideline imageGuidelineHorizontalStart = (Guideline) d2.a_2.a(rootView,
+      Guideline imageGuidelineHorizontalStart = (Guideline) ViewBindings.findChildViewById(rootView,
           R.id.imageGuidelineHorizontalStart);
-      Guideline imageGuidelineVerticalStart = (Guideline) d2.a_2.a(rootView,
+      Guideline imageGuidelineVerticalStart = (Guideline) ViewBindings.findChildViewById(rootView,
           R.id.imageGuidelineVerticalStart);
 
       // The guideline lookups above leave id untouched, so after any failed check id still names
       // the view whose check failed.
       id = R.id.layoutControls;
-      LinearLayout layoutControls = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout layoutControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutControls == null) {
         break missingId;
       }
 
       id = R.id.layoutMain;
-      View layoutMain = d2.a_2.a(rootView, id);
+      View layoutMain = ViewBindings.findChildViewById(rootView, id);
       if (layoutMain == null) {
         break missingId;
       }
 
       id = R.id.radio_bottom_bar;
-      View radioBottomBar = d2.a_2.a(rootView, id);
+      View radioBottomBar = ViewBindings.findChildViewById(rootView, id);
       if (radioBottomBar == null) {
         break missingId;
       }
@@ -199,40 +200,40 @@ public final class RadioBinding {
       RadioBottomBarBinding binding_radioBottomBar = RadioBottomBarBinding.bind(radioBottomBar);
 
       id = R.id.radio_icon;
-      View radioIcon = d2.a_2.a(rootView, id);
+      View radioIcon = ViewBindings.findChildViewById(rootView, id);
       if (radioIcon == null) {
         break missingId;
       }
       RadioIconBinding binding_radioIcon = RadioIconBinding.bind(radioIcon);
 
       id = R.id.radio_toolbar;
-      View radioToolbar = d2.a_2.a(rootView, id);
+      View radioToolbar = ViewBindings.findChildViewById(rootView, id);
       if (radioToolbar == null) {
         break missingId;
       }
       AppBarBinding binding_radioToolbar = AppBarBinding.bind(radioToolbar);
 
       id = R.id.stats;
-      View stats = d2.a_2.a(rootView, id);
+      View stats = ViewBindings.findChildViewById(rootView, id);
       if (stats == null) {
         break missingId;
       }
       TextBinding binding_stats = TextBinding.bind(stats);
 
       id = R.id.volume;
-      SeekBar volume = (SeekBar) d2.a_2.a(rootView, id);
+      SeekBar volume = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (volume == null) {
         break missingId;
       }
 
       id = R.id.volumeDown;
-      ImageView volumeDown = (ImageView) d2.a_2.a(rootView, id);
+      ImageView volumeDown = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeDown == null) {
         break missingId;
       }
 
       id = R.id.volumeUp;
-      ImageView volumeUp = (ImageView) d2.a_2.a(rootView, id);
+      ImageView volumeUp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeUp == null) {
         break missingId;
       }

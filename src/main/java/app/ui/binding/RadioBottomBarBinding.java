@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -45,13 +46,13 @@ public final class RadioBottomBarBinding {
     int id;
     missingId: {
       id = R.id.iconNext;
-      ImageView iconNext = (ImageView) d2.a_2.a(rootView, id);
+      ImageView iconNext = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconNext == null) {
         break missingId;
       }
 
       id = R.id.iconPrevious;
-      ImageView iconPrevious = (ImageView) d2.a_2.a(rootView, id);
+      ImageView iconPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconPrevious == null) {
         break missingId;
       }
@@ -61,7 +62,7 @@ public final class RadioBottomBarBinding {
       RelativeLayout radioBottomBar = (RelativeLayout) rootView;
 
       id = R.id.textStation;
-      TextView textStation = (TextView) d2.a_2.a(rootView, id);
+      TextView textStation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textStation == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -41,13 +42,13 @@ public final class RadioIconBinding {
     int id;
     missingId: {
       id = R.id.imageRadio;
-      ImageView imageRadio = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imageRadio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageRadio == null) {
         break missingId;
       }
 
       id = R.id.throbber;
-      ProgressBar throbber = (ProgressBar) d2.a_2.a(rootView, id);
+      ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.clients.mobile.android.R;
@@ -42,13 +43,13 @@ public final class RentedItemBinding {
     // image_rented.
     missingId: {
       id = R.id.image_rented;
-      ImageView imageRented = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imageRented = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageRented == null) {
         break missingId;
       }
 
       id = R.id.rentedUntilText;
-      FormattedTextView rentedUntilText = (FormattedTextView) d2.a_2.a(rootView, id);
+      FormattedTextView rentedUntilText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (rentedUntilText == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,7 +42,7 @@ public final class SearchViewBinding {
     int id;
     missingId: {
       id = R.id.editTextSearch;
-      FormattedTextInputEditText editTextSearch = (FormattedTextInputEditText) d2.a_2.a(rootView, id);
+      FormattedTextInputEditText editTextSearch = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextSearch == null) {
         break missingId;
       }
@@ -52,7 +53,7 @@ public final class SearchViewBinding {
       MaterialCardView searchCard = (MaterialCardView) rootView;
 
       id = R.id.textInputSearch;
-      TextInputLayout textInputSearch = (TextInputLayout) d2.a_2.a(rootView, id);
+      TextInputLayout textInputSearch = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (textInputSearch == null) {
         break missingId;
       }

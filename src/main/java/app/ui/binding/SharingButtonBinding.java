@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -38,7 +39,7 @@ public final class SharingButtonBinding {
       id = R.id.button_sharing;
       // A null result breaks out to the throw. A view of another type under this id throws
       // ClassCastException instead.
-      MaterialButton buttonSharing = (MaterialButton) d2.a_2.a(rootView, id);
+      MaterialButton buttonSharing = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonSharing == null) {
         break missingId;
       }

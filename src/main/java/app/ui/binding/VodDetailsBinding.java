@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOCardView;
@@ -240,7 +240,7 @@ public final class VodDetailsBinding {
     // reaches the return.
     missingId: {
       id = R.id.actionButtonsLayout;
-      View actionButtons = a_2.a(rootView, id);
+      View actionButtons = ViewBindings.findChildViewById(rootView, id);
       if (actionButtons == null) {
         break missingId;
       }
@@ -251,57 +251,57 @@ public final class VodDetailsBinding {
       id = R.id.action_layout;
       // Each cast assumes the layout declares this id with this view type. A different type throws
       // ClassCastException here rather than taking the null break.
-      LinearLayout actionLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.button_resume;
-      MaterialButton resumeButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton resumeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (resumeButton == null) {
         break missingId;
       }
 
       id = R.id.buttons_layout;
-      LinearLayout buttonsLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.campaignBanner;
-      View campaignBanner = a_2.a(rootView, id);
+      View campaignBanner = ViewBindings.findChildViewById(rootView, id);
       if (campaignBanner == null) {
         break missingId;
       }
       CampaignItemBinding binding_campaignBanner = CampaignItemBinding.bind(campaignBanner);
 
       id = R.id.campaignDivider;
-      LinearLayout campaignDivider = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout campaignDivider = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (campaignDivider == null) {
         break missingId;
       }
 
       id = R.id.contentImage;
-      ImageView contentImage = (ImageView) a_2.a(rootView, id);
+      ImageView contentImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentImage == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.content_show_details;
-      View contentShowDetails = a_2.a(rootView, id);
+      View contentShowDetails = ViewBindings.findChildViewById(rootView, id);
       if (contentShowDetails == null) {
         break missingId;
       }
       DetailsTableBinding binding_contentShowDetails = DetailsTableBinding.bind(contentShowDetails);
 
       id = R.id.descriptionLayout;
-      View descriptionLayout = a_2.a(rootView, id);
+      View descriptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (descriptionLayout == null) {
         break missingId;
       }
@@ -309,149 +309,149 @@ public final class VodDetailsBinding {
           = ExpandableDescriptionBinding.bind(descriptionLayout);
 
       id = R.id.details_layout;
-      LinearLayout detailsLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout detailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = R.id.errorText;
-      TextView errorText = (TextView) a_2.a(rootView, id);
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.gradient_overlay;
-      View gradientOverlay = a_2.a(rootView, id);
+      View gradientOverlay = ViewBindings.findChildViewById(rootView, id);
       if (gradientOverlay == null) {
         break missingId;
       }
 
       id = R.id.gradient_overlay_alpha;
-      View gradientOverlayAlpha = a_2.a(rootView, id);
+      View gradientOverlayAlpha = ViewBindings.findChildViewById(rootView, id);
       if (gradientOverlayAlpha == null) {
         break missingId;
       }
 
       id = R.id.image_background;
-      View imageBackground = a_2.a(rootView, id);
+      View imageBackground = ViewBindings.findChildViewById(rootView, id);
       if (imageBackground == null) {
         break missingId;
       }
 
       id = R.id.imageBlurredBackground;
-      ImageView imageBlurredBackground = (ImageView) a_2.a(rootView, id);
+      ImageView imageBlurredBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBlurredBackground == null) {
         break missingId;
       }
 
       id = R.id.imageContainer;
-      FOCardView imageContainer = (FOCardView) a_2.a(rootView, id);
+      FOCardView imageContainer = (FOCardView) ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = R.id.infoLayout;
-      LinearLayout infoLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_progress;
-      RelativeLayout layoutProgress = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
       id = R.id.layout_recommended;
-      LinearLayout layoutRecommended = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutRecommended = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRecommended == null) {
         break missingId;
       }
 
       id = R.id.layout_seasons;
-      View layoutSeasons = a_2.a(rootView, id);
+      View layoutSeasons = ViewBindings.findChildViewById(rootView, id);
       if (layoutSeasons == null) {
         break missingId;
       }
       SeasonsBinding binding_layoutSeasons = SeasonsBinding.bind(layoutSeasons);
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rentedLayout;
-      View rentedLayout = a_2.a(rootView, id);
+      View rentedLayout = ViewBindings.findChildViewById(rootView, id);
       if (rentedLayout == null) {
         break missingId;
       }
       RentedItemBinding binding_rentedLayout = RentedItemBinding.bind(rentedLayout);
 
       id = R.id.rootLayout;
-      LinearLayout rootLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollViewEvent scrollView = (ScrollViewEvent) a_2.a(rootView, id);
+      ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.seasonsDivider;
-      View seasonsDivider = a_2.a(rootView, id);
+      View seasonsDivider = ViewBindings.findChildViewById(rootView, id);
       if (seasonsDivider == null) {
         break missingId;
       }
-      DividerBinding binding_seasonsDivider = DividerBinding.wrap(seasonsDivider);
+      DividerBinding binding_seasonsDivider = DividerBinding.bind(seasonsDivider);
 
       id = R.id.sharingLayout;
-      View sharingLayout = a_2.a(rootView, id);
+      View sharingLayout = ViewBindings.findChildViewById(rootView, id);
       if (sharingLayout == null) {
         break missingId;
       }
       SharingButtonBinding binding_sharingLayout = SharingButtonBinding.bind(sharingLayout);
 
       id = R.id.subtitle;
-      FormattedTextView subtitle = (FormattedTextView) a_2.a(rootView, id);
+      FormattedTextView subtitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.text_metadata;
-      TextView textMetadata = (TextView) a_2.a(rootView, id);
+      TextView textMetadata = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMetadata == null) {
         break missingId;
       }
 
       id = R.id.text_remaining;
-      TextView textRemaining = (TextView) a_2.a(rootView, id);
+      TextView textRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textRemaining == null) {
         break missingId;
       }
 
       id = R.id.throbber;
-      FrameLayout throbber = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout throbber = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (throbber == null) {
         break missingId;
       }
 
       id = R.id.title;
-      FormattedTextView title = (FormattedTextView) a_2.a(rootView, id);
+      FormattedTextView title = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titleSmall;
-      FormattedTextView titleSmall = (FormattedTextView) a_2.a(rootView, id);
+      FormattedTextView titleSmall = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleSmall == null) {
         break missingId;
       }
 
       id = R.id.vodOptionsLayout;
-      LinearLayout vodOptionsLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout vodOptionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vodOptionsLayout == null) {
         break missingId;
       }

@@ -51,7 +51,7 @@ public class AdditionalPackagesDelegate implements ItemDelegate<List<ContentItem
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(l(), tag, view);
+                listener.onItemClick(getBindingAdapterPosition(), tag, view);
             }
         }
     }
@@ -84,13 +84,13 @@ public class AdditionalPackagesDelegate implements ItemDelegate<List<ContentItem
      */
     private void bind(AdditionalPackagesViewHolder holder, AdditionalPackagesItem item) {
         Context context = holder.itemView.getContext();
-        String text = DeviceUtils.getString(context, (R.string.NumberOfAdditionalPackages));
+        String text = DeviceUtils.getResourceName(context, (R.string.NumberOfAdditionalPackages));
 
         // Find out appropriate text depending on the count by Grammar
         text = TextHelper.pluralize(text, item.getCount(), true);
 
         // Replace number
-        String number = CountryProvider.formatNumber(String.valueOf(item.getCount()));
+        String number = CountryProvider.localizeDigits(String.valueOf(item.getCount()));
         // This must run after pluralize, because the chosen form is the one that holds the
         // placeholder.
         text = text.replace("${num}", number);
@@ -99,20 +99,20 @@ public class AdditionalPackagesDelegate implements ItemDelegate<List<ContentItem
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         return new AdditionalPackagesViewHolder(inflater.inflate(R.layout.package_player_additional_item, parent, false));
     }
 
     @Override
-    public boolean isViewType(List<ContentItem> contentItems, int position) {
+    public boolean canHandle(List<ContentItem> contentItems, int position) {
         // The bounds check makes an out-of-range position return false instead of throwing.
         return (position < contentItems.size()) && (contentItems.get(position) instanceof AdditionalPackagesItem);
     }
 
     @Override
-    public void onBindViewHolder(List<ContentItem> contentItems, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(List<ContentItem> contentItems, int position, RecyclerView.ViewHolder holder) {
         AdditionalPackagesItem item = (AdditionalPackagesItem) contentItems.get(position);
         AdditionalPackagesViewHolder viewHolder = (AdditionalPackagesViewHolder) holder;
 

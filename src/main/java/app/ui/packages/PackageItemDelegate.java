@@ -84,7 +84,7 @@ public class PackageItemDelegate implements ItemDelegate<List<ContentItem>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Player mode uses a separate layout and gets an extra background.
         View itemView = inflater.inflate(playerMode ? R.layout.package_player_item : R.layout.package_item, parent, false);
@@ -97,13 +97,13 @@ public class PackageItemDelegate implements ItemDelegate<List<ContentItem>> {
     }
 
     @Override
-    public boolean isViewType(List<ContentItem> items, int position) {
+    public boolean canHandle(List<ContentItem> items, int position) {
         // The bounds check makes an out-of-range position return false instead of throwing.
         return (position < items.size()) && (items.get(position) instanceof Package);
     }
 
     @Override
-    public void onBindViewHolder(List<ContentItem> items, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(List<ContentItem> items, int position, RecyclerView.ViewHolder holder) {
         Package pkg = (Package) items.get(position);
         PackageViewHolder viewHolder = (PackageViewHolder) holder;
         // The listener and tag must be set before bind, because bind may clear the listener.

@@ -59,7 +59,7 @@ public class PackageViewHolder extends RecyclerView.ViewHolder implements View.O
         // no-ops.
         if (listener != null) {
             // The listener receives imageView, not the clicked row view, as its view argument.
-            listener.onItemClick(l(), tag, imageView);
+            listener.onItemClick(getBindingAdapterPosition(), tag, imageView);
         }
     }
 }

@@ -24,9 +24,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int adapterPosFromParent = parent.l0(view);
+        int adapterPosFromParent = parent.getChildAdapterPosition(view);
         // This is -1 when there are no items.
-        int lastItemPos = state.b() - 1;
+        int lastItemPos = state.getItemCount() - 1;
 
         if (adapterPosFromParent == 0) {
             outRect.set(0, 0, 0, spacing);

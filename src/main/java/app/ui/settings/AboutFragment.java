@@ -21,7 +21,7 @@ import tv.perception.clients.mobile.android.R;
 public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickListener {
 
     /**
-     * Null outside the view's lifetime: assigned in onCreateView and cleared in a2().
+     * Null outside the view's lifetime: assigned in onCreateView and cleared in onDestroyView().
      */
     private AboutBinding binding;
 
@@ -39,8 +39,8 @@ public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickL
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -74,8 +74,8 @@ public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickL
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         setToolbarOffsets(R.string.About, 0);
     }
 
@@ -88,19 +88,19 @@ public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickL
     public void onClick(View view) {
         // Matches by view id; clicks from any other view are ignored.
         if ((view.getId() == R.id.buttonCopyright)) {
-            DeviceUtils.openUrl(X2(), getString(R.string.CopyrightUrl), false);
+            DeviceUtils.openUrl(requireContext(), getString(R.string.CopyrightUrl), false);
         } else if ((view.getId() == R.id.buttonWebsite)) {
-            DeviceUtils.openUrl(X2(), getString(R.string.WebsiteUrl), false);
+            DeviceUtils.openUrl(requireContext(), getString(R.string.WebsiteUrl), false);
         } else if (view.getId() == R.id.buttonLegal) {
-            LicencesActivity.start(X2());
+            LicencesActivity.start(requireContext());
         }
     }
 
     @Override
-    public void q2() {
-        super.q2();
+    public void onStart() {
+        super.onStart();
         // The screen name is tracked only when analytics is enabled for this device.
-        if (DeviceUtils.isAnalyticsEnabled(X2())) {
+        if (DeviceUtils.isAnalyticsEnabled(requireContext())) {
             App.trackScreenName(getScreenTitle());
         }
     }

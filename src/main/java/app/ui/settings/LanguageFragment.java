@@ -44,8 +44,8 @@ public class LanguageFragment extends BaseMaxWidthFragment {
                 // always the stored one.
                 CountryProvider.applyLanguage(PlayerSettings.getSelectedLanguageLocale());
                 // restart the main activity with the new language
-                V2().finish();
-                V2().startActivity(new Intent(L0(), Harrow.class));
+                requireActivity().finish();
+                requireActivity().startActivity(new Intent(getActivity(), Harrow.class));
             }
         }
     }
@@ -73,7 +73,7 @@ public class LanguageFragment extends BaseMaxWidthFragment {
         int index = 0;
 
         for (String item : names) {
-            RadioButton checkBox = (RadioButton) LayoutInflater.from(R0()).inflate(R.layout.radio_button, binding.radioGroup, false);
+            RadioButton checkBox = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroup, false);
             checkBox.setText(item);
             // Id and tag are both the list position, starting at 0, so checkedId maps straight
             // back to a locale index.
@@ -100,8 +100,8 @@ public class LanguageFragment extends BaseMaxWidthFragment {
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -117,8 +117,8 @@ public class LanguageFragment extends BaseMaxWidthFragment {
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
         setToolbarOffsets(R.string.Language, 0);
     }
 

@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import com.google.android.material.button.MaterialButton
-import app.ui.decoration.GridItemDecoration
+import app.list.GridItemDecoration
 import app.rows.AdapterBuilder
 import app.rows.AdapterList
 import app.model.items.ContentItem
 import app.model.items.OnItemClickListener
 import app.model3.HomeSection
 import app.ui.autofit.ComponentFactory
-import app.ui.autofit.RecyclerHelper
+import app.list.RecyclerHelper
 import app.util2.AlignedLayoutManager
 import app.util2.GridLayouts
 import app.util2.PageSnapHelper
-import app.util2.ResourceUtil
+import app.util2.DeviceUtils
 import app.util2.UiHelper
-import app.rows.paging.BaseItemsAdapter
-import app.rows.paging.LoadMoreItemsListener
+import app.items.BaseItemsAdapter
+import app.items.CategoryListener
 import tv.perception.android.model.ApiContentCategory
 import tv.perception.clients.mobile.android.R
 import kotlin.math.max
@@ -43,7 +43,7 @@ class VodCategoryAdapter(
     val activity: FragmentActivity,
     private val fragmentManager: FragmentManager,
     contentCategories: ArrayList<ApiContentCategory>,
-    private var loadMoreListener: LoadMoreItemsListener,
+    private var loadMoreListener: CategoryListener,
     private var onSeeAllClickedListener: OnSeeAllClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -64,7 +64,7 @@ class VodCategoryAdapter(
      */
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val clickListener = OnItemClickListener { _, item, sharedElement ->
-        AdapterBuilder.showDetail(activity, fragmentManager, R.id.content_frame, item, sharedElement)
+        AdapterBuilder.openItem(activity, fragmentManager, R.id.content_frame, item, sharedElement)
     }
     private val adapterManager = AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_PORTAL, clickListener)
 
@@ -235,8 +235,8 @@ class VodCategoryAdapter(
          * Screen width minus padding on both sides. For example, a 1080 px screen with 48 px
          * padding gives 984 px.
          */
-        private val rowWidth = (ResourceUtil.getScreenSize(activity, false).first.toInt() - 2 * horizontalPadding).toInt()
-        private val itemWidth = ResourceUtil.calculateItemWidth(activity, rowWidth)
+        private val rowWidth = (DeviceUtils.getScreenSize(activity, false).first.toInt() - 2 * horizontalPadding).toInt()
+        private val itemWidth = DeviceUtils.pxToDp(activity, rowWidth)
         // </editor-fold>
 
         init {
@@ -310,7 +310,7 @@ class VodCategoryAdapter(
                     setLayoutManager(this@CategoryViewHolder.layoutManager)
                     // Decorations are cleared first, otherwise each rebind would stack another set
                     // of spacing.
-                    RecyclerHelper.clearDecorations(this)
+                    RecyclerHelper.clearItemDecorations(this)
                     recyclerView.addItemDecoration(ComponentFactory.createSimple(activity.resources.getDimensionPixelSize(R.dimen.space_content_row)))
                     recyclerView.addItemDecoration(ComponentFactory.createSized(activity.resources.getDimensionPixelSize(R.dimen.grid_item_spacing)))
                     recyclerView.addItemDecoration(createItemDecoration(item))
@@ -328,7 +328,7 @@ class VodCategoryAdapter(
                     if (snapHelper != null) {
                         when (snapHelper) {
                             is PageSnapHelper -> snapHelper.snapToView(false)
-                            is AlignedLayoutManager -> snapHelper.alignTo(force = false, animated = true)
+                            is AlignedLayoutManager -> snapHelper.updateSnap(false, true)
                             else -> {
                                 val snapView = snapHelper.findSnapView(layoutManager)
                                 val snapDistance = snapView?.let { view -> snapHelper.calculateDistanceToFinalSnap(layoutManager, view) }

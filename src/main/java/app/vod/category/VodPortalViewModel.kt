@@ -28,7 +28,6 @@ import tv.perception.clients.mobile.android.R
 import app.model3.Feature
 import app.model3.HomeSection
 import app.model3.StreamType
-import zc.n_2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashSet
@@ -346,7 +345,7 @@ class VodPortalViewModel(
                     if (playPositions.isNullOrEmpty()) {
                         return lastWatchedVodContent
                     }
-                    n_2.r(playPositions)
+                    playPositions.sort()
 
                     val contentIds = ArrayList<Int>()
                     for (playPosition in playPositions) {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -98,7 +99,7 @@ public class App extends Application {
     }
 
     public static String getBaseUrl() {
-        return "https://mobile.tvoperator.example";
+        return System.getProperty("platform.url", "https://mobile.tvoperator.example");
     }
 
     /**
@@ -235,7 +236,7 @@ public class App extends Application {
                 notificationManager.createNotificationChannel(notificationChannel2);
             }
         }
-        o3.k_2.o(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
         // Must be set before scheduleAlarm, the background thread and the root check below, which
         // all read the static context.
         appContext = this;
@@ -254,7 +255,7 @@ public class App extends Application {
         // The default language is applied only when no language has been chosen yet.
         if (!(str == null || PlayerSettings.getSelectedLanguageLocale() != null)) {
             PlayerSettings.setSelectedLanguageLocale(str);
-            CountryProvider.setCode(str);
+            CountryProvider.applyLanguage(str);
         }
         PlatformService.scheduleAlarm(getAppContext());
         // Until this line, dpToPx returns 0 and pxToDp divides by zero.
@@ -273,7 +274,7 @@ public class App extends Application {
                 }
                 // Runs at every launch, off the main thread, and resets these keys before the
                 // secure preferences are migrated.
-                SharedPreferences.Editor edit = n1.b_2.a(App.getStaticContext()).edit();
+                SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(App.getStaticContext()).edit();
                 edit.putString("decoder", null);
                 edit.putString("unique_id", null);
                 edit.putBoolean("epg", false);

@@ -21,7 +21,7 @@ public class FrameActivity extends BaseActivity {
     @Override
     public void onCommand(int i, Bundle bundle) {
         // The command goes to every BaseFragment in the list; other fragments are skipped.
-        for (Fragment fragment : e1().y0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).onCommand(i, bundle);
             }
@@ -53,7 +53,7 @@ public class FrameActivity extends BaseActivity {
     public void onBackPressed() {
         // For the channel editor, unsaved changes show a dialog instead of leaving the screen.
         if (ChannelEditFragment.class.getName().equals(getIntent().getExtras().getString("class"))) {
-            ChannelEditFragment channelEditFragment = (ChannelEditFragment) e1().j0(R.id.content_frame);
+            ChannelEditFragment channelEditFragment = (ChannelEditFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (channelEditFragment != null && channelEditFragment.hasModifications()) {
                 channelEditFragment.showAfterActionDialog(null, 0);
                 return;
@@ -92,26 +92,26 @@ public class FrameActivity extends BaseActivity {
                     // BaseFragment. When creation fails, the error is logged and no fragment is
                     // added.
                     fragment = (BaseFragment) Class.forName(className).getConstructor().newInstance();
-                    fragment.d3(extras);
+                    fragment.setArguments(extras);
                 }
             } catch (InstantiationException | IllegalAccessException | IllegalArgumentException
                     | InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) {
                 FileLogger.handleError(e);
             }
-            FragmentTransaction transaction = e1().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment != null) {
                 if (extras.containsKey("replace_fragment_tag")
                         && "replace_fragment_value".equals(extras.get("replace_fragment_tag"))) {
                     // This path is skipped when the activity is recreated with saved state.
                     if (bundle == null) {
-                        transaction.r(R.id.content_frame, fragment);
-                        transaction.y(0);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.setTransition(0);
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
-                    transaction.b(R.id.content_frame, fragment);
-                    transaction.y(0);
-                    transaction.i();
+                    transaction.add(R.id.content_frame, fragment);
+                    transaction.setTransition(0);
+                    transaction.commit();
                 }
             }
         }

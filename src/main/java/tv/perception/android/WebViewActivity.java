@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cast.events.CastManager;
 import events.SsoCallbackEvent;
 import app.home.BaseActivity;
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
                 }
 
                 if (SsoAuthManager.companion.isCallbackUrl(url)) {
-                    AppEventBus.getInstance().post(new SsoCallbackEvent(Uri.parse(url)));
+                    EventBus.getDefault().post(new SsoCallbackEvent(Uri.parse(url)));
                     // Calls the base back handling directly so the screen closes instead of
                     // stepping back through web history.
                     WebViewActivity.super.onBackPressed();

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DataSource
-import async.Result
+import app.async.Result2
 import app.async.ResultListenerAdapter
 import app.bookmarks.BookmarkAdapter
 import app.home.BaseFragment
 import app.model.items.OnItemClickListener
 import app.rows.AdapterList
-import session.ChannelRegistry
+import app.session.ChannelRegistry2
 import app.session.SessionConfig
 import app.ui.binding.BookmarksListBinding
 import app.util2.ToastHelper
@@ -47,32 +47,32 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
     private fun getBinding(): BookmarksListBinding = binding!!
 
     private fun applyMaxWidth() {
-        ViewPaddingHelper.applyCenteredPadding(Y2(), R.dimen.max_width_bookmarks, R.dimen.space_list)
+        ViewPaddingHelper.applyCenteredPadding(requireView(), R.dimen.max_width_bookmarks, R.dimen.space_list)
     }
 
-    override fun X1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = BookmarksListBinding.inflate(inflater, container, false)
         return getBinding().root
     }
 
-    override fun s2(view: View, savedInstanceState: Bundle?) {
-        super.s2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Applies the centered padding once, just before the first draw.
         view.viewTreeObserver.addOnPreDrawListener(PreDrawListener(view, this))
         // This cast throws if extra_epg is missing; createArgs always writes it.
-        epg = P0()?.getSerializable("extra_epg") as Epg
+        epg = getArguments()?.getSerializable("extra_epg") as Epg
         // The cast is nullable because createArgs leaves out extra_recording when there is no
         // recording.
-        recording = P0()?.getSerializable("extra_recording") as PvrRecording?
-        val clickable = ChannelRegistry.getChannel(epg!!.channelId).isPlayable
+        recording = getArguments()?.getSerializable("extra_recording") as PvrRecording?
+        val clickable = ChannelRegistry2.getChannel(epg!!.channelId).isPlayable
                 || recording?.isPlayable ?: false
         // A recording's bookmarks take precedence. Without a recording, epg.bookmarks must be
         // non-null or this throws.
         bookmarks.addAll(if (recording != null) recording!!.bookmarks else epg!!.bookmarks!!)
-        getBinding().recyclerView.layoutManager = LinearLayoutManager(R0(), RecyclerView.VERTICAL, false)
+        getBinding().recyclerView.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         val adapterSource = DataSource<Bookmark>()
         val bookmarkMediator = BookmarkAdapter(this@BookmarksFragment, bookmarks.size)
-        adapterSource.register(bookmarkMediator)
+        adapterSource.addDelegate(bookmarkMediator)
         adapter = AdapterList(bookmarks, adapterSource)
         getBinding().recyclerView.adapter = adapter
         // Ids are collected in list order, with duplicates included.
@@ -82,8 +82,8 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
         }
         // Only the success callback is overridden here.
         ApiClient.getBookmarkGraphics(typeIds, object : ResultListenerAdapter<GraphicsResponse>() {
-            override fun onSuccess(result: Result.Success<GraphicsResponse>) {
-                adapter.l()
+            override fun onSuccess(result: Result2.Success<GraphicsResponse>) {
+                adapter.notifyDataSetChanged()
             }
         })
         // Dim the list when neither the channel nor the recording can be played
@@ -95,7 +95,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val lay = w1()
+        val lay = getView()
         if (lay != null) {
             lay.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 onLayoutChanged(this, view, left, top, right
@@ -120,7 +120,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
             if (recording != null) {
                 App.sendButtonEvent(R.string.GaPvrBookmarkToStartPlayback, 0L)
                 PlayerController.playRecording(
-                    R0() as FragmentActivity,
+                    getContext() as FragmentActivity,
                     recording!!,
                     it.timestamp,
                     it,
@@ -140,11 +140,11 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
                     val offset = (now - timestamp)
                     // The offset is in milliseconds, e.g. now 10_000_000 and timestamp 9_400_000
                     // give 600_000, which is ten minutes.
-                    if (offset > SessionConfig.drmServers) {
+                    if (offset > SessionConfig.getServerTime()) {
                         ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, 0)
                     }
                     else {
-                    val timeSpan = ChannelRegistry.getChannel(epg!!.channelId).pltvTimespan
+                    val timeSpan = ChannelRegistry2.getChannel(epg!!.channelId).pltvTimespan
                         // The channel's own pltvTimespan is checked only after the global limit
                         // passes.
                         if (offset > timeSpan) {
@@ -152,7 +152,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
                         }
                         else {
                             PlayerController.playChannel(
-                                R0() as FragmentActivity,
+                                getContext() as FragmentActivity,
                                 epg!!.channelId,
                                 timestamp,
                                 it,
@@ -170,7 +170,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
     @Suppress("UNUSED_PARAMETER")
     private fun onLayoutChanged(thiz: BookmarksFragment, view: View?, left: Int, top: Int, right: Int, bottom: Int
                                 , oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        thiz.w1()?.removeOnLayoutChangeListener(thiz)
+        thiz.getView()?.removeOnLayoutChangeListener(thiz)
     }
 
     

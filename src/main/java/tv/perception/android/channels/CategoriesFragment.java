@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.enums.Feature;
-import tv.perception.android.helper.DeviceUtils;
+import app.session.ChannelRegistry2;
+import app.session.SessionConfig;
+import app.model3.Feature;
+import app.util2.DeviceUtils;
 import tv.perception.android.helper.KeyboardHelper;
 import tv.perception.android.model.Category;
 import tv.perception.android.net.ApiClient;
@@ -69,8 +69,8 @@ public class CategoriesFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the ones written in e(Bundle).
         if (savedInstanceState != null) {
             selectedPosition = savedInstanceState.getInt("tv.perception.android.EXTRA_CHANNEL_SELECTED_POSITION", 1);
@@ -93,14 +93,14 @@ public class CategoriesFragment extends BaseFragment implements
         } else {
             view = inflater.inflate(R.layout.swipe_refresh_portal_tablet, container, false);
             listView = (ListView) view.findViewById(R.id.contentList);
-            KeyboardHelper.setupList(p(), listView, true);
+            KeyboardHelper.setupList(getContext(), listView, true);
 
             // load ChannelsFragment into right side
-            u()
-                    .a()
-                    .b(R.id.fragment_container_right,
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container_right,
                             ChannelsFragment.newInstance(),
-                            ChannelsFragment.TAG).c();
+                            ChannelsFragment.TAG).commit();
         }
 
         // Both layouts must contain R.id.SwipeRefresh, because the binding requires that view.
@@ -110,18 +110,18 @@ public class CategoriesFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.skincolor);
 
         listView.setDivider(
-                ContextCompat.getDrawable(p(), R.drawable.list_divider));
+                ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
         listView.setDividerHeight(
-                s().getDimensionPixelSize(R.dimen.divider_height));
+                getResources().getDimensionPixelSize(R.dimen.divider_height));
 
-        adapter = new CategoriesAdapter(p(), buildCategories());
+        adapter = new CategoriesAdapter(getContext(), buildCategories());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -144,20 +144,20 @@ public class CategoriesFragment extends BaseFragment implements
     private ArrayList<Object> buildCategories() {
         ArrayList<Object> categories = new ArrayList<>();
 
-        addCategory(categories, a(R.string.AllTVChannels), EXTRA_CATEGORY_ALL_KEY);
+        addCategory(categories, getString(R.string.AllTVChannels), EXTRA_CATEGORY_ALL_KEY);
 
-        if (ChannelRepository.hasPlayableChannels()) {
-            addCategory(categories, a(R.string.PlayableChannels), EXTRA_CATEGORY_PLAYABLE_KEY);
+        if (ChannelRegistry2.hasPlayableChannels()) {
+            addCategory(categories, getString(R.string.PlayableChannels), EXTRA_CATEGORY_PLAYABLE_KEY);
         }
-        addCategory(categories, a(R.string.Favorites), EXTRA_CATEGORY_FAVORITES_KEY);
+        addCategory(categories, getString(R.string.Favorites), EXTRA_CATEGORY_FAVORITES_KEY);
 
         /*
         * Add categories for HD and 4K
         */
-        if (ChannelRepository.hasHdChannels()) {
+        if (ChannelRegistry2.hasHdChannels()) {
             addCategory(categories, "HD", EXTRA_CATEGORY_HD_KEY);
         }
-        if (ChannelRepository.has4kChannels()) {
+        if (ChannelRegistry2.hasFourKChannels()) {
             addCategory(categories, "4K", EXTRA_CATEGORY_4K_KEY);
         }
 
@@ -165,9 +165,9 @@ public class CategoriesFragment extends BaseFragment implements
         * Add genres
         * (only if these are provided (> 1) )
         */
-        if (ChannelRepository.getGenres() != null && ChannelRepository.getGenres().size() > 1) {
-            categories.add(a(R.string.Genres));
-            for(Category genre : ChannelRepository.getGenres()) {
+        if (ChannelRegistry2.getGenres() != null && ChannelRegistry2.getGenres().size() > 1) {
+            categories.add(getString(R.string.Genres));
+            for(Category genre : ChannelRegistry2.getGenres()) {
                 // The tag is set on each returned Category so that a click routes it as a genre,
                 // with its id naming which one.
                 genre.setTag(EXTRA_CATEGORY_GENRES_KEY);
@@ -179,9 +179,9 @@ public class CategoriesFragment extends BaseFragment implements
         * Add languages
         * (only if these are provided (> 1) )
         */
-        if (ChannelRepository.getLanguages() != null && ChannelRepository.getLanguages().size() > 1) {
-            categories.add(a(R.string.Languages));
-            for(Category language : ChannelRepository.getLanguages()) {
+        if (ChannelRegistry2.getLanguages() != null && ChannelRegistry2.getLanguages().size() > 1) {
+            categories.add(getString(R.string.Languages));
+            for(Category language : ChannelRegistry2.getLanguages()) {
                 language.setTag(EXTRA_CATEGORY_LANGUAGES_KEY);
                 addItem(categories, language);
             }
@@ -227,9 +227,9 @@ public class CategoriesFragment extends BaseFragment implements
 
         protected ApiResponse fetchCategories(Void... params) {
             return ApiClient.initialize(
-                    FeatureFlags.get(Feature.LOGIN),
+                    SessionConfig.isFeatureEnabled(Feature.LOGIN),
                     true,
-                    ApiClient.PlatformAction.CALL
+                    true
             );
         }
 
@@ -239,7 +239,7 @@ public class CategoriesFragment extends BaseFragment implements
             if (fragmentRef != null) {
                 CategoriesFragment fragment = fragmentRef.get();
                 // Update only while the fragment is still usable
-                if (fragment != null && fragment.x() && fragment.z()) {
+                if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
                     // Stop refresh animation
                     if (fragment.swipeRefreshLayout != null) {
                         fragment.swipeRefreshLayout.setRefreshing(false);
@@ -247,7 +247,7 @@ public class CategoriesFragment extends BaseFragment implements
 
                     // The list is rebuilt from the repository, whose channel flags, genres and
                     // languages may have changed.
-                    fragment.adapter = new CategoriesAdapter(fragment.p(), fragment.buildCategories());
+                    fragment.adapter = new CategoriesAdapter(fragment.getContext(), fragment.buildCategories());
                     fragment.listView.setAdapter(fragment.adapter);
 
                     // On tablets the saved row is selected again so the right pane matches it. The
@@ -274,8 +274,8 @@ public class CategoriesFragment extends BaseFragment implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         setToolbarTitle(R.string.TvChannels, 0);
 
@@ -289,12 +289,12 @@ public class CategoriesFragment extends BaseFragment implements
         }
 
         // GA
-        App.trackScreen(a(R.string.GaChannels));
+        App.trackScreen(getString(R.string.GaChannels));
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // On tablets, with Favorites selected, the right pane is filtered again so it reflects the
         // current favorites.
@@ -308,7 +308,7 @@ public class CategoriesFragment extends BaseFragment implements
         ChannelsFragment fragment = null;
         // Null when nothing of type ChannelsFragment is registered under the tag. filterChannels
         // then does nothing.
-        Fragment frag = u().a(ChannelsFragment.TAG);
+        Fragment frag = getChildFragmentManager().findFragmentByTag(ChannelsFragment.TAG);
         if (frag != null && frag instanceof ChannelsFragment) {
             fragment = (ChannelsFragment) frag;
         }
@@ -327,7 +327,7 @@ public class CategoriesFragment extends BaseFragment implements
         super.onPrepareOptionsMenu(toolbar);
         // Cleared first so that items are not added twice when this runs again.
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.options_search);
+        toolbar.inflateMenu(R.menu.options_search);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class CategoriesFragment extends BaseFragment implements
             // Phones open a separate channels screen. Tablets highlight the row and filter the
             // right pane in place.
             if (DeviceUtils.isPhone()) {
-                ChannelsFragment.startChannels(p(), c.getTag(), c.getId());
+                ChannelsFragment.startChannels(getContext(), c.getTag(), c.getId());
             } else {
                 adapter.setSelectedPosition(position);
                 filterChannels(c.getTag(), c.getId());
@@ -357,8 +357,8 @@ public class CategoriesFragment extends BaseFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("tv.perception.android.EXTRA_CHANNEL_SELECTED_POSITION", this.selectedPosition);
         outState.putString("tv.perception.android.EXTRA_CATEGORY_SELECTED_TAG", this.selectedTag);
         outState.putSerializable("tv.perception.android.EXTRA_CATEGORY_SELECTED_ID", this.selectedId);

@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
 import tv.perception.android.FrameActivity;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.enums.ApiSource;
+import app.session.ChannelRegistry2;
+import app.model3.ChannelGroup;
 import tv.perception.android.epg.EpgViewer;
-import tv.perception.android.helper.DeviceUtils;
+import app.util2.DeviceUtils;
 import tv.perception.android.model.Category;
 import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
@@ -66,7 +66,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         // Large cells are used only on non-tablets. The key must match the "LargeCells" read that
         // sets largeCells.
         arguments.putBoolean("LargeCells", !DeviceUtils.isTablet());
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -88,16 +88,16 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     public void onAttach(Context context) {
         super.onAttach(context);
         // Without this listener, onRefresh falls back to running its own LoadChannelsTask.
-        if (w() != null && w() instanceof ChannelRefreshListener) {
-            mRefreshListener = (ChannelRefreshListener) w();
+        if (getParentFragment() != null && getParentFragment() instanceof ChannelRefreshListener) {
+            mRefreshListener = (ChannelRefreshListener) getParentFragment();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If there is no bundle, the small-cell layout is used.
-        largeCells = l() != null && l().getBoolean("LargeCells");
+        largeCells = getArguments() != null && getArguments().getBoolean("LargeCells");
     }
 
 
@@ -110,8 +110,8 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.skincolor);
 
@@ -122,17 +122,17 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         // top one raises getHeaderViewsCount() to 1, which every position lookup subtracts.
         if (largeCells) {
             // vertical spacing
-            int footerHeight = s().getDimensionPixelSize(R.dimen.listview_large_footer_height);
+            int footerHeight = getResources().getDimensionPixelSize(R.dimen.listview_large_footer_height);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
-            View footerView = new View(p());
+            View footerView = new View(getContext());
             footerView.setLayoutParams(layoutParams);
             listView.addHeaderView(footerView, null, false);
-            View headerView = new View(p());
+            View headerView = new View(getContext());
             headerView.setLayoutParams(layoutParams);
             listView.addFooterView(headerView, null, false);
 
-            listView.setDivider(ContextCompat.getDrawable(p(), R.drawable.list_divider_channels));
-            listView.setDividerHeight(s().getDimensionPixelSize(R.dimen.divider_height));
+            listView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.list_divider_channels));
+            listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         }
 
         // Keeps dividers off the spacers, so the large-cell divider appears only between channels.
@@ -142,11 +142,11 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
 
         // context menu for favorites
-        this.a(listView);
+        this.registerForContextMenu(listView);
 
         // initialize adapter
         if (mAdapter == null)
-            mAdapter = new ChannelsAdapter((AppCompatActivity)r(), new ArrayList<Channel>(), ChannelsAdapter.AdapterMode.NORMAL, largeCells);
+            mAdapter = new ChannelsAdapter((AppCompatActivity)getActivity(), new ArrayList<Channel>(), ChannelsAdapter.AdapterMode.NORMAL, largeCells);
         listView.setAdapter(mAdapter);
 
         // get category
@@ -154,10 +154,10 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
             // savedInstanceState exists?
             mCategorySelectedTag = savedInstanceState.getString("tv.perception.android.EXTRA_CATEGORY_SELECTED_TAG");
             mCategorySelectedId = savedInstanceState.getInt("tv.perception.android.EXTRA_CATEGORY_SELECTED_ID");
-        } else if (l() != null) {
+        } else if (getArguments() != null) {
             // get category tag from arguments?
-            mCategorySelectedTag = l().getString("tv.perception.android.EXTRA_CATEGORY_SELECTED_TAG", CategoriesFragment.EXTRA_CATEGORY_ALL_KEY);
-            mCategorySelectedId = l().getInt("tv.perception.android.EXTRA_CATEGORY_SELECTED_ID");
+            mCategorySelectedTag = getArguments().getString("tv.perception.android.EXTRA_CATEGORY_SELECTED_TAG", CategoriesFragment.EXTRA_CATEGORY_ALL_KEY);
+            mCategorySelectedId = getArguments().getInt("tv.perception.android.EXTRA_CATEGORY_SELECTED_ID");
         } else {
             // else use All channels
             mCategorySelectedTag = CategoriesFragment.EXTRA_CATEGORY_ALL_KEY;
@@ -184,7 +184,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         String title;
         if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_ALL_KEY))
             title = getString(R.string.AllTVChannels);
-        else if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_PLAYABLE_KEY) && ChannelRepository.hasPlayableChannels())
+        else if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_PLAYABLE_KEY) && ChannelRegistry2.hasPlayableChannels())
             title = getString(R.string.PlayableChannels);
         else if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_FAVORITES_KEY))
             title = getString(R.string.Favorites);
@@ -193,10 +193,10 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         else if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_4K_KEY))
             title = "4K";
         else if (mCategorySelectedTag.equals(CategoriesFragment.EXTRA_CATEGORY_GENRES_KEY)) {
-            Category category = ChannelRepository.getGenre(mCategorySelectedId);
+            Category category = ChannelRegistry2.findGenreById(mCategorySelectedId);
             title = (category != null) ? category.getName() : "";
         } else {
-            Category category = ChannelRepository.getLanguage(mCategorySelectedId);
+            Category category = ChannelRegistry2.findLanguageById(mCategorySelectedId);
             title = (category != null) ? category.getName() : "";
         }
         setToolbarTitle(title, null);
@@ -208,32 +208,32 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
 
         // Re-resolves the divider drawable and height against the new configuration.
         if (largeCells) {
-            listView.setDivider(ContextCompat.getDrawable(p(), R.drawable.list_divider_channels));
-            listView.setDividerHeight(s().getDimensionPixelSize(R.dimen.divider_height));
+            listView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.list_divider_channels));
+            listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         App.trackScreen(getString(R.string.GaChannels));
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // On tablets with Favorites selected, the list is rebuilt from ChannelRepository each time
-        // G() runs.
+        // onResume() runs.
         if (DeviceUtils.isTablet() && CategoriesFragment.EXTRA_CATEGORY_FAVORITES_KEY.equals(mCategorySelectedTag))
             reloadFavorites();
     }
 
     @Override
-    public void d() {
-        // Drops the host reference before super.d(), so onRefresh falls back to LoadChannelsTask.
+    public void onDetach() {
+        // Drops the host reference before super.onDetach(), so onRefresh falls back to LoadChannelsTask.
         this.mRefreshListener = null;
 
-        super.d();
+        super.onDetach();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         // The position counts the top spacer. With large cells, position 1 is adapter item 0.
         final int itemIndex = position - listView.getHeaderViewsCount();
         // open EPG viewer
-        EpgViewer.show(r(), mAdapter.getItem(itemIndex).getId(), 0, view);
+        EpgViewer.show(getActivity(), mAdapter.getItem(itemIndex).getId(), 0, view);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        MenuInflater inflater = r().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.context_channels, menu);
 
         // Same header offset as onItemClick; the menu offers only the option that fits the
@@ -270,20 +270,20 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         final int itemIndex = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - listView.getHeaderViewsCount();
 
         // Adding only updates the repository; removing also rebuilds the list through
         // reloadFavorites.
         if (item.getItemId() == R.id.option_add) {
-            ChannelRepository.setFavorite(mAdapter.getItem(itemIndex).getId(), true);
+            ChannelRegistry2.setChannelFavorite(mAdapter.getItem(itemIndex).getId(), true);
             return true;
         } else if (item.getItemId() == R.id.option_delete_favorite) {
-            ChannelRepository.setFavorite(mAdapter.getItem(itemIndex).getId(), false);
+            ChannelRegistry2.setChannelFavorite(mAdapter.getItem(itemIndex).getId(), false);
             reloadFavorites();
             return true;
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -309,34 +309,34 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     public void showChannels(String categorySelected, int categorySelectedId) {
         ArrayList<Integer> channelIds = new ArrayList<>();
         if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_ALL_KEY)) {
-            for (int i = 0; i < ChannelRepository.getChannelCount(); ++i) {
-                channelIds.add(ChannelRepository.getChannelIdAt(i));
+            for (int i = 0; i < ChannelRegistry2.getChannelCount(); ++i) {
+                channelIds.add(ChannelRegistry2.getChannelId(i));
             }
-        } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_PLAYABLE_KEY) && ChannelRepository.hasPlayableChannels()) {
-            for (int i = 0; i < ChannelRepository.getPlayableChannelCount(); ++i) {
-                channelIds.add(ChannelRepository.getPlayableChannelIdAt(i));
+        } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_PLAYABLE_KEY) && ChannelRegistry2.hasPlayableChannels()) {
+            for (int i = 0; i < ChannelRegistry2.getPlayableCount(); ++i) {
+                channelIds.add(ChannelRegistry2.getChannelIdAt(i));
             }
         } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_FAVORITES_KEY)) {
-            channelIds.addAll(ChannelRepository.getFavoriteChannelIds());
+            channelIds.addAll(ChannelRegistry2.getFavoriteChannelIds());
         } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_HD_KEY)) {
-            channelIds.addAll(ChannelRepository.getHdChannelIds());
+            channelIds.addAll(ChannelRegistry2.getHdChannelIds());
         } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_4K_KEY)) {
-            channelIds.addAll(ChannelRepository.getUhdChannelIds());
+            channelIds.addAll(ChannelRegistry2.getFourKChannelIds());
         } else if (categorySelected.equals(CategoriesFragment.EXTRA_CATEGORY_GENRES_KEY)) {
-            Category genre = ChannelRepository.getGenre(categorySelectedId);
+            Category genre = ChannelRegistry2.findGenreById(categorySelectedId);
             if (genre != null) {
-                for (int i = 0; i < ChannelRepository.getChannelCount(); ++i) {
-                    if (ChannelRepository.getChannelAt(i).getGenreId() == genre.getId()) {
-                        channelIds.add(ChannelRepository.getChannelIdAt(i));
+                for (int i = 0; i < ChannelRegistry2.getChannelCount(); ++i) {
+                    if (ChannelRegistry2.getChannelAt(i).getGenreId() == genre.getId()) {
+                        channelIds.add(ChannelRegistry2.getChannelId(i));
                     }
                 }
             }
         } else {
-            Category language = ChannelRepository.getLanguage(categorySelectedId);
+            Category language = ChannelRegistry2.findLanguageById(categorySelectedId);
             if (language != null) {
-                for (int i = 0; i < ChannelRepository.getChannelCount(); ++i) {
-                    if (ChannelRepository.getChannelAt(i).getLanguageId() == language.getId()) {
-                        channelIds.add(ChannelRepository.getChannelIdAt(i));
+                for (int i = 0; i < ChannelRegistry2.getChannelCount(); ++i) {
+                    if (ChannelRegistry2.getChannelAt(i).getLanguageId() == language.getId()) {
+                        channelIds.add(ChannelRegistry2.getChannelId(i));
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
 
         ArrayList<Channel> result = new ArrayList<>();
         for (int i = 0; i < channelIds.size(); i++) {
-            result.add(ChannelRepository.getChannel(channelIds.get(i)));
+            result.add(ChannelRegistry2.getChannel(channelIds.get(i)));
         }
 
         mAdapter.setChannels(result);
@@ -390,8 +390,8 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
         protected void onPreExecute() {
             super.onPreExecute();
             ChannelsFragment fragment = fragmentRef.get();
-            // Touches the view only if the fragment is still referenced and both x() and z() hold.
-            if (fragment != null && fragment.x() && fragment.z()) {
+            // Touches the view only if the fragment is still referenced and both isAdded() and isResumed() hold.
+            if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
                 if (fragment.swipeRefreshLayout != null) {
                     fragment.swipeRefreshLayout.setRefreshing(true);
                 }
@@ -400,7 +400,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         protected ApiResponse doInBackground(Void... params) {
-            return ApiClient.getAllChannels(ApiSource.TV, 0L);
+            return ApiClient.getAllChannels(ChannelGroup.TV, 0L);
         }
 
         @Override
@@ -409,7 +409,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
             if (fragmentRef != null) {
                 ChannelsFragment fragment = fragmentRef.get();
                 // Same guard as onPreExecute; if it fails, the indicator is left as it is.
-                if (fragment != null && fragment.x() && fragment.z()) {
+                if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
                     // hide loading indicator
                     if (fragment.swipeRefreshLayout != null) {
                         fragment.swipeRefreshLayout.setRefreshing(false);

@@ -119,7 +119,7 @@ public class PlatformService extends Service {
         public ApiResponse doInBackground(Void... unused) {
             FileLogger.log("[PlatformService] doInBackground");
             return ApiClient.initialize(
-                    SessionConfig.forFeature(Feature.LOGIN), true, true);
+                    SessionConfig.hasFeature(Feature.LOGIN), true, true);
         }
     }
 

@@ -50,6 +50,8 @@ import app.image.ImageLoader;
 import app.model.items.ContentItem;
 import app.model.items.OnItemClickListener;
 import app.mycontent.MyContentManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import pvr.PvrScheduleFragment;
 import pvr.PvrScheduleManager;
 import pvr.ScheduleFetchTask;
@@ -247,10 +249,10 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				long timestamp = bookmark.getTimestampWithServerDiff(epg.isTvChannel());
 				long now = System.currentTimeMillis();
 				// Live channel: future bookmarks are ignored. Past ones are checked against
-				// SessionConfig.getDrmServers() first and then the channel's PLTV timespan; only
+				// SessionConfig.getServerTime() first and then the channel's PLTV timespan; only
 				// the first failing check shows its toast.
 				if (timestamp < now) {
-					if (now - timestamp > SessionConfig.getDrmServers()) {
+					if (now - timestamp > SessionConfig.getServerTime()) {
 						ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT);
 					} else if (now - timestamp > ChannelRegistry2.getChannel(epg.getChannelId()).getPltvTimespan()) {
 						ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, Toast.LENGTH_SHORT);
@@ -376,7 +378,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			isFirst = false;
 			metaStringBuilder.append(year);
 		}
-		final String duration = CountryProvider.nonEmpty(DateTimeText.formatDurationWithSeconds(epg.getDuration()));
+		final String duration = CountryProvider.wrapLtr(DateTimeText.formatDurationWithSeconds(epg.getDuration()));
 		if (!TextUtils.isEmpty(duration)) {
 			if (!isFirst) {
 				CountryProvider.appendSeparator(metaStringBuilder, " \u2022 ");
@@ -408,7 +410,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			final List<Bookmark> bookmarks = epg.getBookmarks(3);
 			final DataSource<List<Bookmark>> dataSource = new DataSource<>();
 			final BookmarkAdapter adapter = new BookmarkAdapter(itemClickListener, bookmarks.size());
-			dataSource.add(adapter);
+			dataSource.addDelegate(adapter);
 			bookmarkList = new AdapterList<>(bookmarks, dataSource);
 			binding.recyclerBookmarks.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 			binding.recyclerBookmarks.setAdapter(bookmarkList);
@@ -819,7 +821,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 	@Override
 	public void onTextClicked(String link) {
-		DeviceUtils.showTextDialog(getContext(), link, false);
+		DeviceUtils.openUrl(getContext(), link, false);
 	}
 
 	public void showLoading() {
@@ -893,14 +895,14 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		handler.postDelayed(scrollRunnable, 0);
 		// Paired with the matching call in onDetachedFromWindow, so this view is registered only
 		// while attached.
-		ye.c_2.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
 	 * Unlike bindEpg, this also hides highlights while a cast session is active, not just
 	 * connected.
 	 */
-	@ye.m
+	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		boolean showHighlights = Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastActive();
 		binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(showHighlights ? VISIBLE : GONE);
@@ -1034,7 +1036,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		handler.removeCallbacks(scrollRunnable);
-		ye.c_2.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -1142,7 +1144,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		setIconDrawable(shareButton, R.drawable.ic_share_white_24dp);
 		setIconDrawable(buttonFavourite, R.drawable.ic_star_border_white_24dp);
 		// Recommended item clicks open through the screen passed here.
-		recommendedDataSource = AdapterBuilder.create(AdapterBuilder.Type.EPG_RECOMMENDED, (index, item, sender) -> onRecommendedItemClick(screen, index, item, sender));
+		recommendedDataSource = AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.EPG_RECOMMENDED, (index, item, sender) -> onRecommendedItemClick(screen, index, item, sender));
 	}
 
 	@Override

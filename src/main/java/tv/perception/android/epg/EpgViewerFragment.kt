@@ -27,10 +27,10 @@ import app.model3.ServiceCategory
 import app.days.DayItem
 import app.days.DaySelector
 import detail.BaseDetailFragment
-import detail.DetailItem
+import hi.DetailItem
 import app.dialog.MessageDialogFragment
 import dialog.WheelPickerDialog
-import events.RestrictedEvent
+import ii.RestrictedEvent
 import app.epg.EpgDateAdapter
 import app.epg.EpgExpandAnimator
 import app.epg.EpgScreen
@@ -41,10 +41,11 @@ import app.search.SearchHelper
 import app.session.ChannelRegistry2
 import app.session.EpgCache
 import app.session.SessionConfig
-import tasks.BackgroundTask
+import org.greenrobot.eventbus.Subscribe
+import app.async.AsyncTask
 import app.util2.DateTimeText
 import app.util2.DateUtil
-import util.ResourceUtil
+import app.util2.DeviceUtils
 import app.util2.UiHelper
 import app.util2.ViewAnimations
 
@@ -98,10 +99,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
      * Together with minTimestamp, this bounds the day list and the date picker.
      */
     private val maxTimestamp: Long
-        get() = DateUtil.endOfDayOffset(SessionConfig.minBitrate)
+        get() = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
 
     private val minTimestamp: Long
-        get() = DateUtil.startOfDayOffset(-SessionConfig.serverDays)
+        get() = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
 
     private fun updateAdapterSpacing() {
         val spacing = resources.getDimensionPixelSize(R.dimen.space_list)
@@ -113,14 +114,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
     }
 
     private fun updateAdapterLayout() {
-        val props = ResourceUtil.getScreenSizeDp(requireContext(), true)
+        val props = DeviceUtils.getScreenSize(requireContext(), true)
         val totalWidth = props.first
 
         val bigSpace = resources.getDimensionPixelSize(R.dimen.space_list_big)
         val epgTotalWidth = resources.getDimension(R.dimen.max_width_epg).toInt()
         val desiredWidth = epgTotalWidth - bigSpace * 2
         // desiredWidth is in px. It is converted to dp because totalWidth is compared in dp.
-        val desiredWidthLess = ResourceUtil.pxToDp(requireContext(), desiredWidth.toFloat()).toInt()
+        val desiredWidthLess = DeviceUtils.pxToDp(requireContext(), desiredWidth.toFloat()).toInt()
 
         val header = resources.getDimensionPixelSize(R.dimen.epg_time_width) + resources.getDimensionPixelSize(R.dimen.space_list)
         val spacing: Int
@@ -132,7 +133,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             // Half of the screen width left over beyond the EPG width, in px. Example: a 2400 px
             // screen and a 1600 px desiredWidth give 400. With header 150 and bigSpace 32, the
             // list spacing becomes 150 + max(32, 250) = 400.
-            val leftOver = (ResourceUtil.dpToPx(requireContext(), totalWidth) - desiredWidth.toFloat()).toInt() / 2
+            val leftOver = (DeviceUtils.dpToPx(requireContext(), totalWidth) - desiredWidth.toFloat()).toInt() / 2
             val firstSpacing = max(bigSpace, leftOver - header)
             val dateList = dateListView
             secondSpacing = firstSpacing
@@ -255,14 +256,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             // Near the top, load the previous day, unless it is already in the adapter or the
             // earliest available day is reached. The current first start time is passed so the
             // list can stay on it after rows are prepended.
-            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.serverDays) {
+            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getServerDays()) {
                 if (adapter!!.findPosition(DateUtil.timeAfterDays(currentDay - 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay - 1)
                     bundle.putLong("extra_scrollToTime", adapter!!.getStartTimeOrNext(firstVisibleItem))
                     onCommand(0, bundle)
                 }
-            } else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && currentDay < SessionConfig.minBitrate) {
+            } else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && currentDay < SessionConfig.getClientDays()) {
                 if (adapter!!.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
                     val bundle2 = Bundle()
                     bundle2.putInt("extra_day", currentDay + 1)
@@ -320,14 +321,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             val visible = listView.childCount
             val total = listView.count
             val firstVisibleItem = listView.firstVisiblePosition
-            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.serverDays) {
+            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getServerDays()) {
                 if (adapter?.findPosition(DateUtil.timeAfterDays(currentDay - 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay - 1)
                     bundle.putLong("extra_scrollToTime", adapter!!.getStartTimeOrNext(firstVisibleItem))
                     onCommand(0, bundle)
                 }
-            } else if (firstVisibleItem + visible >= total - 1 && currentDay < SessionConfig.minBitrate) {
+            } else if (firstVisibleItem + visible >= total - 1 && currentDay < SessionConfig.getClientDays()) {
                 if (adapter?.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
                     val bundle2 = Bundle()
                     bundle2.putInt("extra_day", currentDay + 1)
@@ -398,7 +399,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         }
     }
 
-    @ye.m
+    @Subscribe
     fun onRestrictedEvent(item: RestrictedEvent?) {
         if (item == null) {
             return
@@ -607,7 +608,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         ViewAnimations.animateAlpha(throbber, from, to, duration)
     }
 
-    private inner class EpgLoadTask internal constructor(context: Context?, bundle: Bundle) : BackgroundTask<Void?, ApiResponse?>() {
+    private inner class EpgLoadTask internal constructor(context: Context?, bundle: Bundle) : AsyncTask<Void?, ApiResponse?>() {
         private val day: Int
         private val fromTimestamp: Long
         private val toTimestamp: Long
@@ -663,9 +664,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
 
                             // Extend towards the start or the end of the available range
                             if (adapter!!.firstStartTime > DateUtil.startOfDayOffset(day)) {
-                                from = DateUtil.startOfDayOffset(-SessionConfig.serverDays)
+                                from = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
                             } else {
-                                to = DateUtil.endOfDayOffset(SessionConfig.minBitrate)
+                                to = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
                             }
                         }
                     } else {
@@ -675,8 +676,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                     }
                     // Clamp to the available range, from the start of day -serverDays to the end
                     // of day minBitrate.
-                    from = max(from, DateUtil.startOfDayOffset(-SessionConfig.serverDays))
-                    to = min(to, DateUtil.endOfDayOffset(SessionConfig.minBitrate))
+                    from = max(from, DateUtil.startOfDayOffset(-SessionConfig.getServerDays()))
+                    to = min(to, DateUtil.endOfDayOffset(SessionConfig.getClientDays()))
                     var pos = EpgPosition.get(channelId, from, to)
 
                     var dayResponse = ApiClient.getEpg(pos, 0)
@@ -685,8 +686,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                     if (dayResponse.errorType == 0
                         && dayResponse.getForChannel(channelId).size <= itemsPerPage && adapter!!.count < 2
                     ) {
-                        from = DateUtil.startOfDayOffset(-SessionConfig.serverDays)
-                        to = DateUtil.endOfDayOffset(SessionConfig.minBitrate)
+                        from = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
+                        to = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
                         pos = EpgPosition.get(channelId, from, to)
                         dayResponse = ApiClient.getEpg(pos, 0)
                     }
@@ -716,7 +717,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                             gapStart = gapEpg.end
                         }
                         // Drop entries outside the range and the NoData entry at the very start
-                        val noDataStart = DateUtil.startOfDayOffset(-SessionConfig.serverDays)
+                        val noDataStart = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
                         val channelIterator = channelEpgs.iterator()
                         while (channelIterator.hasNext()) {
                             val epg = channelIterator.next()
@@ -906,7 +907,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
 
                             if (isYesterday) {
                                 adapter!!.items.addAll(0, items)
-                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.serverDays) {
+                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
                                     adapter!!.items.add(0, false)
                                 }
                             } else if (compareTime < adapter!!.firstStartTime) {
@@ -916,7 +917,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                                 // overwritten by the last loaded row, and the rest is inserted
                                 // before it. So the old row 0 is not kept.
                                 adapter!!.items.addAll(0, items.subList(0, items.size - 1))
-                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.serverDays) {
+                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
                                     adapter!!.items.add(0, false)
                                 }
                             } else {  // append the items
@@ -928,7 +929,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
 
                                 // A trailing `true` row is added while later days can still be
                                 // loaded.
-                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.minBitrate) {
+                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getClientDays()) {
                                     adapter!!.items.add(true)
                                 }
                             }

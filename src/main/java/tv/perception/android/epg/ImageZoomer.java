@@ -23,7 +23,7 @@ import app.util2.ViewAnimations;
 import tv.perception.android.App;
 import tv.perception.clients.mobile.android.R;
 
-import anim.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Enlarges a thumbnail's image in an overlay over parent, animating from the thumbnail's bounds to
@@ -120,7 +120,7 @@ public class ImageZoomer
         // A request made while a bounds animation is running is dropped, not queued.
         if (animator == null || !animator.isStarted()) {
             animator = ViewAnimations.animateBounds(zoomedImage, fromRect, toRect, animDuration,
-                    new AnimatorEndListener() {
+                    new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(final Animator animation) {
                             // Hiding the thumbnail as the copy starts moving keeps only one image
@@ -135,14 +135,14 @@ public class ImageZoomer
     private void animateOut() {
         if (animator == null || !animator.isStarted()) {
             animator = ViewAnimations.animateBounds(zoomedImage, toRect, fromRect, animDuration,
-                    new AnimatorEndListener() {
+                    new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(final Animator animation) {
                             thumbnail.setVisibility(View.VISIBLE);
                             ViewAnimations.animateAlpha(backdrop, 1.f, 0.f, animDuration);
                             // The overlay is detached only when this fade ends.
                             ViewAnimations.animateAlphaWithInterpolator(zoomedImage, 1.f, 0.f, animDuration, new AccelerateInterpolator(),
-                                    new AnimatorEndListener() {
+                                    new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(final Animator animation) {
                                             UiHelper.detachFromParent(overlay);

@@ -31,13 +31,13 @@ import java.util.Iterator;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.EpgRepository;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.dialogs.AlertDialogs;
-import tv.perception.android.dialogs.LanguagePickerDialog;
-import tv.perception.android.dialogs.SelectionTypes;
-import tv.perception.android.enums.Feature;
+import app.session.ChannelRegistry2;
+import app.session.EpgCache;
+import app.session.SessionConfig;
+import app.dialog.MessageDialogFragment;
+import app.dialog.ListPickerDialog;
+import app.dialog.ChannelListAdapter;
+import app.model3.Feature;
 import tv.perception.android.epg.EpgViewer;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
@@ -51,7 +51,7 @@ import tv.perception.clients.mobile.android.R;
  */
 public class FavoritesFragment extends BaseFragment
     implements
-    LanguagePickerDialog.LanguagePickListener {
+    ListPickerDialog.ItemSelectListener {
 
   @BindView(R.id.SwipeRefresh)
   SwipeRefreshLayout swipeRefreshLayout;
@@ -70,7 +70,7 @@ public class FavoritesFragment extends BaseFragment
   private EpgLoadTask loadTask;
 
   /**
-   * needsReload makes G() start a network load; pendingUpdate only makes it rebuild the list from
+   * needsReload makes onResume() start a network load; pendingUpdate only makes it rebuild the list from
    * cached data.
    */
   private boolean needsReload;
@@ -97,9 +97,9 @@ public class FavoritesFragment extends BaseFragment
   };
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    // Set so that the first G() call after this starts a load.
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Set so that the first onResume() call after this starts a load.
     this.needsReload = true;
   }
 
@@ -113,18 +113,18 @@ public class FavoritesFragment extends BaseFragment
     this.swipeRefreshLayout.setColorSchemeResources(R.color.skincolor);
 
     // the add button is only offered with the TV feature
-    if (!FeatureFlags.isEnabled(Feature.TV)) {
+    if (!SessionConfig.isFeatureEnabled(Feature.TV)) {
       this.newFavoriteFab.setVisibility(View.GONE);
     }
     this.newFavoriteFab.setOnClickListener(this.addClickListener);
 
-    a(this.gridView);
+    registerForContextMenu(this.gridView);
     return view;
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     this.adapter = new FavoritesAdapter();
 
@@ -133,7 +133,7 @@ public class FavoritesFragment extends BaseFragment
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EpgViewer.open(
-            r(),
+            getActivity(),
             ((Epg) adapter.getItem(position)).getChannelId(),
             0,
             view
@@ -144,22 +144,22 @@ public class FavoritesFragment extends BaseFragment
     IntentFilter filter = new IntentFilter();
     filter.addAction("update_channel_favorites");
     filter.addAction("update_vod_favorites");
-    // Registered here and unregistered in I(); the two calls must stay paired.
-    LocalBroadcastManager.getInstance(p()).registerReceiver(this.updateReceiver, filter);
+    // Registered here and unregistered in onDestroy(); the two calls must stay paired.
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.updateReceiver, filter);
 
     // Reset so a fresh view shows no empty-state message before a load succeeds.
     this.loadedOnce = false;
   }
 
   @Override
-  public void e() {
-    super.e();
-    App.trackScreen(a(R.string.GaFavorites));
+  public void onStart() {
+    super.onStart();
+    App.trackScreen(getString(R.string.GaFavorites));
   }
 
   @Override
-  public void G() {
-    super.G();
+  public void onResume() {
+    super.onResume();
     // A reload wins over a pending update. A successful load ends in updateList, which also clears
     // pendingUpdate.
     if (this.needsReload) {
@@ -190,20 +190,20 @@ public class FavoritesFragment extends BaseFragment
   }
 
   @Override
-  public void g() {
-    hideEmptyState(F());
-    super.g();
+  public void onDestroyView() {
+    hideEmptyState(getView());
+    super.onDestroyView();
   }
 
   @Override
-  public void I() {
-    LocalBroadcastManager.getInstance(p()).unregisterReceiver(this.updateReceiver);
+  public void onDestroy() {
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.updateReceiver);
     // Only a task still running is cancelled; cancel(true) may interrupt the request in progress.
     if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
       this.loadTask.cancel(true);
       this.loadTask = null;
     }
-    super.I();
+    super.onDestroy();
   }
 
   @Override
@@ -222,7 +222,7 @@ public class FavoritesFragment extends BaseFragment
   }
 
   @Override
-  public void onSelectionMade(Object pickerType, int selectedIndex) {
+  public void onItemSelected(Object pickerType, int selectedIndex) {
   }
 
   /**
@@ -232,14 +232,14 @@ public class FavoritesFragment extends BaseFragment
   @Override
   public void updateList() {
     this.pendingUpdate = false;
-    if (x()) {
+    if (isAdded()) {
       setToolbarTitle(R.string.Favorites, 0);
 
       ArrayList<Object> favoriteItems = new ArrayList<Object>();
-      Iterator<Integer> iterator = ChannelRepository.getFavoriteChannelIds().iterator();
+      Iterator<Integer> iterator = ChannelRegistry2.getFavoriteChannelIds().iterator();
       while (iterator.hasNext()) {
         Integer channelId = iterator.next();
-        Epg epg = EpgRepository.getEpgAt(channelId.intValue(), System.currentTimeMillis());
+        Epg epg = EpgCache.getEpgAt(channelId.intValue(), System.currentTimeMillis());
         if (epg == null) {
           // A channel without guide data still gets a tile, using a placeholder Epg with id 0 and
           // zero start and end times.
@@ -249,11 +249,11 @@ public class FavoritesFragment extends BaseFragment
       }
       // Before the first successful load an empty list is not shown as "no favourites".
       if (favoriteItems.size() > 0 || !this.loadedOnce) {
-        hideEmptyState(F());
+        hideEmptyState(getView());
       } else {
-        showEmptyState(p(), F());
+        showEmptyState(getContext(), getView());
       }
-      adapter.setup(p(), gridView);
+      adapter.setup(getContext(), gridView);
       this.adapter.setItems(favoriteItems);
     }
   }
@@ -262,24 +262,24 @@ public class FavoritesFragment extends BaseFragment
   public void configureToolbar(Toolbar toolbar) {
     super.configureToolbar(toolbar);
     toolbar.getMenu().clear();
-    toolbar.a(R.menu.options_favorites_tv);
+    toolbar.inflateMenu(R.menu.options_favorites_tv);
   }
 
   @Override
-  public boolean e(MenuItem item) {
-    return super.e(item);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
-    r().getMenuInflater().inflate(R.menu.context_favorites, menu);
+    getActivity().getMenuInflater().inflate(R.menu.context_favorites, menu);
     menu.setHeaderTitle(R.string.Favorites);
   }
 
   @Override
-  public boolean b(MenuItem item) {
-    if (!C()) {
+  public boolean onContextItemSelected(MenuItem item) {
+    if (!getUserVisibleHint()) {
       return false;
     }
 
@@ -288,29 +288,29 @@ public class FavoritesFragment extends BaseFragment
     if (item.getItemId() == R.id.option_delete_favorite) {
       Object favoriteItem = this.adapter.getItem(info.position);
       if (favoriteItem instanceof Epg) {
-        ChannelRepository.setFavorite(((Epg) favoriteItem).getChannelId(), false);
+        ChannelRegistry2.setChannelFavorite(((Epg) favoriteItem).getChannelId(), false);
       }
       updateList();
       return true;
     }
-    return super.b(item);
+    return super.onContextItemSelected(item);
   }
 
   private void showSelectFavoritesDialog() {
     ArrayList<Object> allItems = new ArrayList<Object>();
     // The picker gets every channel, in repository index order.
-    for (int i = 0; i < ChannelRepository.getChannelCount(); i++) {
-      allItems.add(ChannelRepository.getChannel(i));
+    for (int i = 0; i < ChannelRegistry2.getChannelCount(); i++) {
+      allItems.add(ChannelRegistry2.getChannelAt(i));
     }
 
-    LanguagePickerDialog dialog = LanguagePickerDialog.newInstance(
-        a(R.string.SelectFavorites),
-        SelectionTypes.PickerType.FAVORITES_LIST,
+    ListPickerDialog dialog = ListPickerDialog.newInstance(
+        getString(R.string.SelectFavorites),
+        ChannelListAdapter.ListType.FAVORITES_TV_LIST,
         allItems,
         -1, // no selection
         this
     );
-    dialog.a(r().o(), SelectionTypes.PickerType.FAVORITES_LIST.toString());
+    dialog.show(getActivity().getSupportFragmentManager(), ChannelListAdapter.ListType.FAVORITES_TV_LIST.toString());
   }
 
   private void showEmptyState(Context context, View contentRootView) {
@@ -330,10 +330,10 @@ public class FavoritesFragment extends BaseFragment
   private void fillEmptyMessage(View emptyStateContainer) {
     FormattedTextView emptyMessageTextView =
         (FormattedTextView) emptyStateContainer.findViewById(R.id.no_favorites_text);
-    String noFavoritesMessage = p().getString(R.string.NoFavorites);
+    String noFavoritesMessage = getContext().getString(R.string.NoFavorites);
     String addFavoritesMessage = null;
-    if (FeatureFlags.isEnabled(Feature.TV)) {
-      addFavoritesMessage = p().getString(R.string.FavoritesAddOption);
+    if (SessionConfig.isFeatureEnabled(Feature.TV)) {
+      addFavoritesMessage = getContext().getString(R.string.FavoritesAddOption);
     }
     // With TV enabled this gives NoFavorites, a blank line, then FavoritesAddOption. Otherwise it
     // gives NoFavorites alone.
@@ -354,14 +354,14 @@ public class FavoritesFragment extends BaseFragment
   private class FavoritesUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // A VOD favourite change forces a network reload on the next G(); other updates only rebuild
+      // A VOD favourite change forces a network reload on the next onResume(); other updates only rebuild
       // from cached data.
       if (intent.getExtras().getBoolean("is_vod_content_favorited")) {
         needsReload = true;
       }
 
-      // When z() is false, the rebuild is deferred to G() through pendingUpdate.
-      if (z()) {
+      // When isResumed() is false, the rebuild is deferred to onResume() through pendingUpdate.
+      if (isResumed()) {
         updateList();
       } else {
         pendingUpdate = true;
@@ -399,12 +399,12 @@ public class FavoritesFragment extends BaseFragment
     @Override
     protected ApiResponse doInBackground(Void... voids) {
       if (this.pullRefresh) {
-        ApiClient.initialize(FeatureFlags.isEnabled(Feature.LOGIN), true, ApiClient.PlatformAction.CALL);
+        ApiClient.initialize(SessionConfig.isFeatureEnabled(Feature.LOGIN), true, true);
       }
       // The response is only checked for errors here; updateList reads the guide from
       // EpgRepository.
       return ApiClient.getEpg(
-          EpgPosition.get(ChannelRepository.getFavoriteChannelIds(), System.currentTimeMillis()), 0);
+          EpgPosition.get(ChannelRegistry2.getFavoriteChannelIds(), System.currentTimeMillis()), 0);
     }
 
     @Override
@@ -421,9 +421,9 @@ public class FavoritesFragment extends BaseFragment
           fragment.swipeRefreshLayout.setRefreshing(false);
         }
 
-        // On error needsReload stays set, so the next G() tries the load again.
+        // On error needsReload stays set, so the next onResume() tries the load again.
         if (response.getErrorType() != 0) {
-          AlertDialogs.showError(fragment.t(), fragment, response);
+          MessageDialogFragment.showApiErrorForFragment(fragment.getFragmentManager(), fragment, response);
         } else {
           fragment.needsReload = false;
           fragment.loadedOnce = true;

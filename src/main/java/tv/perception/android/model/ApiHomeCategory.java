@@ -8,9 +8,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.perception.android.enums.HomeCategoryType;
-import tv.perception.android.data.EpgRepository;
-import tv.perception.android.network.api.request.ApiRequest;
+import app.model3.HomeSection;
+import app.session.EpgCache;
+import app.home3.HomePresenterImpl;
 import tv.perception.android.model.vod.VodContent;
 
 /**
@@ -21,7 +21,7 @@ public class ApiHomeCategory implements Serializable {
     private static final long serialVersionUID = 4295651177871257297L;
 
     @JsonProperty("type")
-    private HomeCategoryType type;
+    private HomeSection type;
     @JsonProperty("name")
     private String name;
     @JsonProperty("categoryId")
@@ -37,7 +37,7 @@ public class ApiHomeCategory implements Serializable {
      * The fields below have no JsonProperty annotation.
      */
     private List responseData;
-    private ApiRequest.RequestAction requestAction;
+    private HomePresenterImpl.LoadAction requestAction;
     private boolean isIgnoreError;
 
     private int positionedAt;
@@ -51,11 +51,11 @@ public class ApiHomeCategory implements Serializable {
         isIgnoreError = ignoreError;
     }
 
-    public HomeCategoryType getType() {
+    public HomeSection getType() {
         return type;
     }
 
-    public void setType(HomeCategoryType type) {
+    public void setType(HomeSection type) {
         this.type = type;
     }
 
@@ -72,7 +72,7 @@ public class ApiHomeCategory implements Serializable {
      */
     public int getCategoryId() {
         if (categoryId == 0 && type != null) {
-            return type.getId();
+            return type.getKey();
         }
         return categoryId;
     }
@@ -105,11 +105,11 @@ public class ApiHomeCategory implements Serializable {
         this.responseData = responseData;
     }
 
-    public ApiRequest.RequestAction getRequestAction() {
+    public HomePresenterImpl.LoadAction getRequestAction() {
         return requestAction;
     }
 
-    public void setRequestAction(ApiRequest.RequestAction requestAction) {
+    public void setRequestAction(HomePresenterImpl.LoadAction requestAction) {
         this.requestAction = requestAction;
     }
 
@@ -178,7 +178,7 @@ public class ApiHomeCategory implements Serializable {
         if (epgProgramIds != null) {
             long minAvailableUntil = Long.MAX_VALUE;
             for (Integer epgId : epgProgramIds) {
-                Epg epg = EpgRepository.getEpg(epgId, time);
+                Epg epg = EpgCache.getEpgAt(epgId, time);
                 if (epg != null) {
                     epgs.add(epg);
                     minAvailableUntil = Math.min(epg.getEnd(), minAvailableUntil);

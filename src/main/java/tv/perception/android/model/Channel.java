@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.model.items.ContentItem;
 
-import detail.DetailItem;
+import hi.DetailItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package tv.perception.android.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import detail.DetailItem;
+import hi.DetailItem;
 
 import java.util.ArrayList;
 import java.util.List;

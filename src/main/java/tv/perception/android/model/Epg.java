@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonSetter;
 
 import app.model.items.ContentItem;
 
-import access.DetailItem;
+import hi.DetailItem;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.session.SessionConfig;
 import app.session.Session;
 import app.session.UserSession;
-import session.ChannelRegistry;
+import app.session.ChannelRegistry2;
 
 import app.model3.ChannelKind;
 import app.model3.Feature;
@@ -89,7 +89,7 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 	private ArrayList<ApiImage> images;
 	private boolean descriptionExpanded;
 	private List<ApiContentCategory> contentCategories;
-	private HashMap<ContentShowDetailTextView.DetailKey, Boolean> detailsState;
+	private HashMap<ContentShowDetailTextView.DetailType, Boolean> detailsState;
 
 	public Epg()
 	{
@@ -124,7 +124,7 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 		// The start must fall within the channel's PLTV timespan before now. With a timespan of
 		// 7,200,000 ms, a show that started up to two hours ago qualifies. The channel must be
 		// registered, because the lookup result is dereferenced.
-		return SessionConfig.isFeatureEnabled(Feature.MY_CONTENT) && Session.isLoggedIn() && !TextUtils.isEmpty(name) && getStart() > (System.currentTimeMillis() - ChannelRegistry.getChannel(getChannelId()).getPltvTimespan());
+		return SessionConfig.isFeatureEnabled(Feature.MY_CONTENT) && Session.isLoggedIn() && !TextUtils.isEmpty(name) && getStart() > (System.currentTimeMillis() - ChannelRegistry2.getChannel(getChannelId()).getPltvTimespan());
 	}
 
 	public boolean canBeCatchedUp(boolean isCatchUp, long clientTimeshiftDefault)
@@ -172,13 +172,13 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 			String translationTime;
 			if (TimeUnit.MILLISECONDS.toSeconds(startTime) < 60) {
 				int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toSeconds(startTime));
-				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getTranslation(context, R.string.Second), count, false);
+				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Second), count, false);
 			} else if (TimeUnit.MILLISECONDS.toMinutes(startTime) < 60) {
 				int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toMinutes(startTime));
-				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getTranslation(context, R.string.Minute), count, false);
+				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Minute), count, false);
 			} else {
 				int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toHours(startTime));
-				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getTranslation(context, R.string.Hour), count, false);
+				translationTime = count + " " + TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Hour), count, false);
 			}
 			return translation.replace("${time}", translationTime);
 		}
@@ -238,12 +238,12 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 
 	public String getChannelNameMedium(boolean appendnofity)
 	{
-		return ChannelRegistry.getChannel(getChannelId()).getNameMedium(appendnofity);
+		return ChannelRegistry2.getChannel(getChannelId()).getNameMedium(appendnofity);
 	}
 
 	public String getChannelShortName(boolean appendnofity)
 	{
-		return ChannelRegistry.getChannel(getChannelId()).getNameShort(appendnofity);
+		return ChannelRegistry2.getChannel(getChannelId()).getNameShort(appendnofity);
 	}
 
 	public List<ApiContentCategory> getContentCategories()
@@ -286,12 +286,12 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 		this.descriptionExpanded = descriptionExpanded;
 	}
 
-	public HashMap<ContentShowDetailTextView.DetailKey, Boolean> getDetailsState()
+	public HashMap<ContentShowDetailTextView.DetailType, Boolean> getDetailsState()
 	{
 		return detailsState;
 	}
 
-	public void setDetailsState(HashMap<ContentShowDetailTextView.DetailKey, Boolean> detailsState)
+	public void setDetailsState(HashMap<ContentShowDetailTextView.DetailType, Boolean> detailsState)
 	{
 		this.detailsState = detailsState;
 	}
@@ -362,7 +362,7 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 	{
 		// The channel image is used only when no own image exists and channelId is positive.
 		// Otherwise the result is null.
-		return getImage() != null ? getImage() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry.getChannel(channelId).getImage(square, true) : null);
+		return getImage() != null ? getImage() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry2.getChannel(channelId).getImage(square, true) : null);
 	}
 
 	public int getImageAverageColor()
@@ -373,12 +373,12 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 
 	public int getImageAverageColor(boolean square, boolean fallbackOnChannelThumbnail)
 	{
-		return getImage() != null ? getImageAverageColor() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry.getChannel(channelId).getImageAverageColor(square, true) : 0);
+		return getImage() != null ? getImageAverageColor() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry2.getChannel(channelId).getImageAverageColor(square, true) : 0);
 	}
 
 	public String getImageUrl(boolean square, boolean fallbackOnChannelThumbnail)
 	{
-		return getImage() != null ? getImage().getUrl() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry.getChannel(channelId).getImageUrl(square, true) : null);
+		return getImage() != null ? getImage().getUrl() : (fallbackOnChannelThumbnail && channelId > 0 ? ChannelRegistry2.getChannel(channelId).getImageUrl(square, true) : null);
 	}
 
 	public ArrayList<ApiImage> getImages()
@@ -552,9 +552,9 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 	@Override
 	public boolean isProtected()
 	{
-		Channel channel = ChannelRegistry.getChannel(channelId);
+		Channel channel = ChannelRegistry2.getChannel(channelId);
 		// && binds before ||. The content age check applies even when the channel is unknown.
-		return channel != null && channel.isProtected() || UserSession.isContentRestricted(getContentRestrictionAge());
+		return channel != null && channel.isProtected() || UserSession.isContentRestricted2(getContentRestrictionAge());
 	}
 
 	/**
@@ -595,12 +595,12 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 	public boolean isTvChannel()
 	{
 		// The channel must be registered, because the lookup result is dereferenced.
-		return ChannelRegistry.getChannel(channelId).getType() == ChannelKind.LINEAR;
+		return ChannelRegistry2.getChannel(channelId).getType() == ChannelKind.LINEAR;
 	}
 
 	public boolean isVodChannel()
 	{
-		return ChannelRegistry.getChannel(channelId).getType() == ChannelKind.VOD;
+		return ChannelRegistry2.getChannel(channelId).getType() == ChannelKind.VOD;
 	}
 
 	@Override

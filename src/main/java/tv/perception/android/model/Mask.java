@@ -1,6 +1,6 @@
 package tv.perception.android.model;
 
-import access.DetailItem;
+import hi.DetailItem;
 
 /**
  * Base for restricted items with a time span. Subclasses supply the restriction and password rules

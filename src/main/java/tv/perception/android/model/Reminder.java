@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.perception.android.App;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.enums.Feature;
-import tv.perception.android.helper.TimeFormatter;
+import app.session.ChannelRegistry2;
+import app.session.SessionConfig;
+import app.session.UserSession;
+import app.model3.Feature;
+import app.util2.DateTimeText;
 import tv.perception.android.reminders.ReminderManager;
 import tv.perception.android.search.mvp.SearchTerms;
 import tv.perception.clients.mobile.android.R;
@@ -60,7 +60,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
     @JsonSetter("channelId")
     public void setChannelId(int channelId) {
         this.channelId = channelId;
-        channelName = ChannelRepository.getChannel(channelId).getNameMedium(true);
+        channelName = ChannelRegistry2.getChannel(channelId).getNameMedium(true);
     }
 
     public boolean isLocal() {
@@ -103,7 +103,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
     // -1 means unset. The first call replaces it with the profile default and stores it.
     public long getRemindAheadTime() {
         if (remindAheadTime == -1) {
-            remindAheadTime = ProfileData.getDefaultRemindAheadTime();
+            remindAheadTime = UserSession.getDefaultReminderTime();
         }
         return remindAheadTime;
     }
@@ -134,7 +134,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
             averageColor = getImageAverageColor();
         } else if (returnChannelImage) {
             if (channelId > 0) {
-                averageColor = ChannelRepository.getChannel(channelId).getImageAverageColor(large, isTransparentNavigation);
+                averageColor = ChannelRegistry2.getChannel(channelId).getImageAverageColor(large, isTransparentNavigation);
             }
         }
         return averageColor;
@@ -146,7 +146,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
             imageUrl = getImageUrl();
         } else if (returnChannelImage) {
             if (channelId > 0) {
-                imageUrl = ChannelRepository.getChannel(channelId).getImageUrl(large, isTransparentNavigation);
+                imageUrl = ChannelRegistry2.getChannel(channelId).getImageUrl(large, isTransparentNavigation);
             }
         }
         return imageUrl;
@@ -162,7 +162,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
             image = new Pair<>(getImageUrl(), true);
         } else if (returnChannelImage) {
             if (channelId > 0) {
-                image = new Pair<>(ChannelRepository.getChannel(channelId).getImageUrl(large, isTransparentNavigation), false);
+                image = new Pair<>(ChannelRegistry2.getChannel(channelId).getImageUrl(large, isTransparentNavigation), false);
             }
         }
         return image;
@@ -320,7 +320,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
 
     @Override
     public String toString() {
-        return "ID:" + id + " channelId:" + channelId + " name:" + name + " from:" + TimeFormatter.format(startTime, null) + " to:" + TimeFormatter.format(endTime, null) + " dismissed:" + dismissed + " remindAheadTime:" + remindAheadTime + " uniqueId:" + getUniqueId();
+        return "ID:" + id + " channelId:" + channelId + " name:" + name + " from:" + DateTimeText.formatTime(startTime) + " to:" + DateTimeText.formatTime(endTime) + " dismissed:" + dismissed + " remindAheadTime:" + remindAheadTime + " uniqueId:" + getUniqueId();
     }
 
     /**
@@ -335,8 +335,8 @@ public class Reminder implements Serializable, Comparable<Reminder> {
         reminder.setChannelId(epg.getChannelId());
         String epgName = epg.getNameSingleLine();
         // The placeholder NoData title is replaced by the generic Reminder label.
-        if (epgName.equals(App.getContext().getString(R.string.NoData))) {
-            reminder.setName(App.getContext().getString(R.string.Reminder));
+        if (epgName.equals(App.getAppContext().getString(R.string.NoData))) {
+            reminder.setName(App.getAppContext().getString(R.string.Reminder));
         } else {
             reminder.setName(epgName);
         }
@@ -345,7 +345,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
         reminder.setEndTime(Math.min(epg.getEnd(), reminder.getStartTime() + 86400000L));
         // The ahead time is set before the hash comparison, so only stored reminders with the
         // profile default ahead time can match.
-        reminder.setRemindAheadTime(ProfileData.getDefaultRemindAheadTime());
+        reminder.setRemindAheadTime(UserSession.getDefaultReminderTime());
         reminder.images = epg.getImages();
 
         reminder.setReminderAdvancedProperties(epg);
@@ -370,12 +370,12 @@ public class Reminder implements Serializable, Comparable<Reminder> {
     public void setReminderAdvancedProperties(Epg epg) {
         if (epg != null) {
             setEpg(epg);
-            setPlayable(ChannelRepository.getChannel(epg.getChannelId()).isPlayable());
-            setPvrEnabled(ChannelRepository.getChannel(epg.getChannelId()).isPvrPlayable());
-            setPltvTimespan(ChannelRepository.getChannel(epg.getChannelId()).getPltvTimespan());
+            setPlayable(ChannelRegistry2.getChannel(epg.getChannelId()).isPlayable());
+            setPvrEnabled(ChannelRegistry2.getChannel(epg.getChannelId()).isPvrPlayable());
+            setPltvTimespan(ChannelRegistry2.getChannel(epg.getChannelId()).getPltvTimespan());
         }
         // The PVR feature flag is set even when epg is null.
-        setPlatformPvrEnabled(FeatureFlags.isEnabled(Feature.PVR));
+        setPlatformPvrEnabled(SessionConfig.isFeatureEnabled(Feature.PVR));
     }
 
     /**
@@ -402,7 +402,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
         // The reminder spans a fixed 300,000 ms, which is 5 minutes. No id is assigned, so it
         // stays local.
         reminder.setEndTime(bookmark.getTimestamp() + 300000L);
-        reminder.setRemindAheadTime(ProfileData.getDefaultRemindAheadTime());
+        reminder.setRemindAheadTime(UserSession.getDefaultReminderTime());
 
         return reminder;
     }

@@ -46,7 +46,7 @@ import app.model3.BrowseKind;
 import app.model3.ChannelGroup;
 import app.model3.ChannelKind;
 import app.model3.Feature;
-import model.ImageSize;
+import app.model3.ImageSize;
 import app.model3.ItemType;
 import app.model3.PlayerEngine;
 import app.model3.ServiceCategory;
@@ -1360,8 +1360,8 @@ public class ApiClient {
 
         if (response.getErrorType() == 0) {
             // Provider logos are requested at 80×40 dp, converted to pixels.
-            final int width = (int) DeviceUtils.dpToPixels(App.getAppContext(), 80);
-            final int height = (int) DeviceUtils.dpToPixels(App.getAppContext(), 40);
+            final int width = (int) DeviceUtils.dpToPx(App.getAppContext(), 80);
+            final int height = (int) DeviceUtils.dpToPx(App.getAppContext(), 40);
             final Set<Integer> unknownLogos = new ArraySet<>();
             for (VodContent vodContent : response.getContents()) {
                 int providerId = vodContent.getProviderId();

@@ -12,12 +12,15 @@ public class PackageResponse extends ApiResponse
 	private Package pckg;
 
 	/**
-	 * Does not call super, so no error handling runs. The package is stored even when it is null.
+	 * Does not call super, so no error handling runs. A returned package is added to SessionConfig.
 	 */
 	@Override
 	public void afterProcess()
 	{
-		SessionConfig.setPackage(pckg);
+		if (pckg != null)
+		{
+			SessionConfig.addPackage(pckg);
+		}
 	}
 
 	public Package getPackage()

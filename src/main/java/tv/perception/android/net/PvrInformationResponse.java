@@ -26,11 +26,11 @@ public class PvrInformationResponse extends ApiResponse
 		{
 			if (!isSpaceTotalSet)
 			{
-				Session.setAccountId(0);
+				Session.setAccountId(0L);
 			}
 			if (!isSpaceFreeSet)
 			{
-				Session.setCustomerId(0);
+				Session.setCustomerId(0L);
 			}
 			if (!isOverquotaSet)
 			{

@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import purchase.PurchaseResult;
+import kj.PurchaseResult;
 
 /**
  * Carries only the purchase type that the server reports.

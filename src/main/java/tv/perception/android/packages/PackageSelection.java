@@ -129,8 +129,8 @@ public class PackageSelection extends BaseActivity {
 	 */
 	private void setupPackageList(List<Package> packages) {
 		DataSource packageDataSet = new DataSource<>();
-		packageDataSet.add(new PackageItemDelegate(packageClickListener, false));
-		packageDataSet.add(new AdditionalPackagesDelegate(packageClickListener));
+		packageDataSet.addDelegate(new PackageItemDelegate(packageClickListener, false));
+		packageDataSet.addDelegate(new AdditionalPackagesDelegate(packageClickListener));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		packageList.setLayoutManager(layoutManager);
 		packageList.setAdapter(new AdapterList<>(new ArrayList<>(packages), packageDataSet));

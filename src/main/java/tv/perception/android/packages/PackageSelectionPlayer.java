@@ -119,8 +119,8 @@ public class PackageSelectionPlayer extends LinearLayout {
 		this.packages = new ArrayList<>(packages);
 
 		DataSource packageDelegateAdapter = new DataSource<>();
-		packageDelegateAdapter.add(new PackageItemDelegate(clickListener, true));
-		packageDelegateAdapter.add(new AdditionalPackagesDelegate(clickListener));
+		packageDelegateAdapter.addDelegate(new PackageItemDelegate(clickListener, true));
+		packageDelegateAdapter.addDelegate(new AdditionalPackagesDelegate(clickListener));
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 		recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 		// remove first so the decoration is never added twice

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,18 +230,18 @@ public class BookmarkViewOverlay extends View {
                 // Two images are requested per type id and both are stored under the same key, so
                 // whichever finishes last is kept. The cache is checked only when requesting, so
                 // repeated type ids seen before a load completes each start requests.
-                n2.g_2.w(getContext()).s(SessionConfig.getGraphicsUrl(id, false)).V().t(new o3.g_2<Bitmap>() {
+                Glide.with(getContext()).load(SessionConfig.getGraphicsUrl(id, false)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void h(Bitmap resource, n3.e_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         cache.put(id, new BitmapDrawable(getResources(), resource));
                         // A late image needs a redraw to appear.
                         invalidate();
                     }
                 });
 
-                n2.g_2.w(getContext()).s(SessionConfig.getGraphicsUrl(id, true)).V().t(new o3.g_2<Bitmap>() {
+                Glide.with(getContext()).load(SessionConfig.getGraphicsUrl(id, true)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void h(Bitmap resource, n3.e_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         cache.put(id, new BitmapDrawable(getResources(), resource));
                         invalidate();
                     }
@@ -428,7 +431,7 @@ public class BookmarkViewOverlay extends View {
                             long timeShift = currentTs - jumpTs;
                             // Checked before the channel's own PLTV span, so the SessionConfig
                             // limit takes precedence when both are exceeded.
-                            if (timeShift > SessionConfig.getDrmServers()) {
+                            if (timeShift > SessionConfig.getServerTime()) {
                                 ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT);
                             }
                             else if (timeShift > ChannelRegistry2.getChannel(player.getCurrentContentId()).getPltvTimespan()) {

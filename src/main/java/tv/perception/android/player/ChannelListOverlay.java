@@ -22,15 +22,17 @@ import android.widget.ListView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import events.RestrictedEvent;
+import ii.RestrictedEvent;
 
-import async.BackgroundTask;
+import app.async.AsyncTask;
 import app.channels.ChannelListAdapter;
 import app.session.ChannelRegistry2;
 import app.util2.DeviceUtils;
 import app.util2.DisplayUtils;
 import app.util2.UiHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import tv.perception.android.App;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.EpgPosition;
@@ -110,7 +112,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	/**
 	 * Holds the overlay weakly so a pending load does not keep it alive.
 	 */
-	private static class EpgLoadTask extends BackgroundTask<Void, Void> {
+	private static class EpgLoadTask extends AsyncTask<Void, Void> {
 		private final WeakReference<ChannelListOverlay> activityRef;
 		private ArrayList<EpgPosition> epgPositions;
 
@@ -248,7 +250,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 
 				Animation slide;
 				if(UiHelper.isRtl()) {
-					float width = (Float) DeviceUtils.getHorizontalOffset(playerActivity, false).first;
+					float width = (Float) DeviceUtils.getScreenSize(playerActivity, false).first;
 					slide = new TranslateAnimation(0, channelList.getWidth() + width, 0, 0);
 				} else {
 					slide = new TranslateAnimation(0, -channelList.getWidth(), 0, 0);
@@ -283,7 +285,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	public void onNothingSelected(AdapterView<?> adapterView) {
 	}
 
-	@ye.m
+	@Subscribe
 	public void onRestrictedEvent(RestrictedEvent event) {
 		if(event != null) {
 			if(adapter != null) {
@@ -322,11 +324,11 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	}
 
 	public void registerEventBus(Bundle savedInstanceState) {
-		ye.c_2.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public void unregisterEventBus() {
-		ye.c_2.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public boolean handleKey(int keyCode) {
@@ -401,7 +403,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 
 		Animation slide;
 		if(UiHelper.isRtl()) {
-			float width = (Float) DeviceUtils.getHorizontalOffset(playerActivity, false).first;
+			float width = (Float) DeviceUtils.getScreenSize(playerActivity, false).first;
 			slide = new TranslateAnimation(width + channelList.getWidth(), 0, 0, 0);
 		} else {
 			slide = new TranslateAnimation(-channelList.getWidth(), 0, 0, 0);

@@ -3,9 +3,9 @@ package tv.perception.android.player;
 import android.animation.Animator;
 import android.view.View;
 
-import anim.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
-class ControlsFadeEndListener extends AnimatorEndListener {
+class ControlsFadeEndListener extends AnimatorListenerAdapter {
     final ControlsFadeListener fadeListener;
 
     ControlsFadeEndListener(ControlsFadeListener fadeListener) {

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import anim.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
-class ControlsFadeListener extends AnimatorEndListener {
+class ControlsFadeListener extends AnimatorListenerAdapter {
     final PlayerActivity playerActivity;
 
     ControlsFadeListener(PlayerActivity playerActivity) {

@@ -78,10 +78,10 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 			@Override
 			public void run() {
 				StreamType stream = player.getContentType2();
-				// Polls every 200 ms for any stream other than VOD and PVR, or when I1() holds. A
+				// Polls every 200 ms for any stream other than VOD and PVR, or when isResumed() holds. A
 				// null reason only refreshes the views; it never notifies the listener or resyncs
 				// the pager.
-				if(I1() || stream != StreamType.VOD && stream != StreamType.PVR) bindEpg(null, null);
+				if(isResumed() || stream != StreamType.VOD && stream != StreamType.PVR) bindEpg(null, null);
 				// The task reposts itself, so it only stops when startPolling or stopPolling
 				// clears the handler.
 				handler.postDelayed(this, 200);
@@ -110,7 +110,7 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 				if(epg != null) {
 					startTimeView.setText(DateTimeText.formatHtmlTime(epg.getStart()));
 					if(epg.isRestricted()) {
-						titleView.setText(s1(R.string.ProtectedShowTitle));
+						titleView.setText(getString(R.string.ProtectedShowTitle));
 						subtitleView.setVisibility(View.GONE);
 					} else {
 						titleView.setText(epg.getName());
@@ -125,14 +125,14 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 					if(DateUtil.isSameDay(epg.getStart(), System.currentTimeMillis())) {
 						startDayView.setVisibility(View.GONE);
 					} else {
-						startDayView.setText(DateTimeText.formatDayLabel(X2(), epg.getStart(), false, false));
+						startDayView.setText(DateTimeText.formatDayLabel(requireContext(), epg.getStart(), false, false));
 						startDayView.setVisibility(View.VISIBLE);
 					}
 
 					if(DateUtil.isSameDay(epg.getEnd(), System.currentTimeMillis())) {
 						endDayView.setVisibility(View.GONE);
 					} else {
-						endDayView.setText(DateTimeText.formatDayLabel(X2(), epg.getEnd(), false, false));
+						endDayView.setText(DateTimeText.formatDayLabel(requireContext(), epg.getEnd(), false, false));
 						endDayView.setVisibility(View.VISIBLE);
 					}
 
@@ -175,7 +175,7 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 					}
 
 					// The NoData placeholder is never kept as the baseline programme.
-					if(currentEpg == null && !epg.getName().equals(s1(R.string.NoData))) {
+					if(currentEpg == null && !epg.getName().equals(getString(R.string.NoData))) {
 						currentEpg = epg;
 					}
 
@@ -201,8 +201,8 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 		}
 
 		private void startPolling() {
-			if(L0() instanceof PlayerActivity) {
-				((PlayerActivity)L0()).addStateListener(this);
+			if(getActivity() instanceof PlayerActivity) {
+				((PlayerActivity)getActivity()).addStateListener(this);
 			}
 			// Clearing first keeps repeated resumes from starting a second 200 ms loop.
 			handler.removeCallbacksAndMessages(null);
@@ -210,8 +210,8 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 		}
 
 		private void stopPolling() {
-			if(L0() instanceof PlayerActivity) {
-				((PlayerActivity)L0()).removeStateListener(this);
+			if(getActivity() instanceof PlayerActivity) {
+				((PlayerActivity)getActivity()).removeStateListener(this);
 			}
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -220,7 +220,7 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 			BottomBarViewPager pager = getPager();
 			if(pager != null) {
 				try {
-					int currentPage = pager.getPositionFor(player);
+					int currentPage = pager.getInitialPage(player);
 					pager.setCurrentItem(currentPage, false);
 				} catch (IllegalStateException ignored) {
 				}
@@ -239,8 +239,8 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 		}
 
 		private BottomBarViewPager getPager() {
-			if(L0() instanceof PlayerActivity) {
-				return ((PlayerActivity)L0()).getBottomBarPager();
+			if(getActivity() instanceof PlayerActivity) {
+				return ((PlayerActivity)getActivity()).getBottomBarPager();
 			}
 			return null;
 		}
@@ -263,7 +263,7 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			pageIndex = this.W2().getInt("pos");
+			pageIndex = this.requireArguments().getInt("pos");
 		}
 
 		@Override
@@ -322,9 +322,9 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 			if(epg != null) {
 				long currentTime = System.currentTimeMillis();
 				// Play-from-start needs all of these: the programme has begun, it ended less than
-				// SessionConfig.getDrmServers() ago, a PLTV window exists, and the programme's end
+				// SessionConfig.getServerTime() ago, a PLTV window exists, and the programme's end
 				// lies inside that window.
-				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getDrmServers() && player.getPltvTimespan2() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan2()) {
+				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getServerTime() && player.getPltvTimespan2() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan2()) {
 					player.releaseProgressTracker();
 					// The seek argument is measured back from now. If the programme began before
 					// the window, the seek goes to the window's oldest point. Otherwise it goes to
@@ -351,8 +351,8 @@ public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListe
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
-			lastPlaybackOverlay = V2().findViewById(R.id.bottomBarLastPlayback);
-			bookmarkOverlay = V2().findViewById(R.id.bookmarkView);
+			lastPlaybackOverlay = requireActivity().findViewById(R.id.bottomBarLastPlayback);
+			bookmarkOverlay = requireActivity().findViewById(R.id.bookmarkView);
 			epgBar.setSeekBarListener(seekBarListener);
 			titleButton.setOnClickListener(this);
 			startButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 
-import app.animation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.image.ColorUtils;
 import app.util2.DeviceUtils;
 import app.util2.DisplayUtils;
@@ -99,7 +99,7 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         float finalY = y;
         animator.addUpdateListener(valueAnimator -> onAnimationUpdate(oldX, x, oldY, finalY, oldWidth, width, oldHeight, height, valueAnimator));
 
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Registered only after the animation ends, so the next layout change of the

@@ -11,11 +11,11 @@ import android.view.ContextThemeWrapper;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.audio.PlaybackNotification;
 import app.util2.FileLogger;
 import app.util2.PendingIntentFlags;
-import broadcast.BroadcastHelper;
 
 import tv.perception.android.App;
 import tv.perception.clients.mobile.android.R;
@@ -95,7 +95,7 @@ public class MediaNotification extends Handler {
         notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setCategory("transport");
-        notificationBuilder.u(false);
+        notificationBuilder.setOngoing(false);
         Intent openPlayer = PlayerHelperActivity.Companion.createIntent(context);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, openPlayer, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
         // Swiping the notification away sends the same broadcast as the close action.
@@ -116,7 +116,7 @@ public class MediaNotification extends Handler {
         }
 
         // The broadcast is sent even when no instance existed.
-        BroadcastHelper.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
     }
 
     private void cancelNotification() {
@@ -158,7 +158,7 @@ public class MediaNotification extends Handler {
         }
 
 
-        BroadcastHelper.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
 
         return instance;
     }
@@ -195,7 +195,7 @@ public class MediaNotification extends Handler {
 
     public Notification buildFull() {
 
-        final PlaybackNotification data = PlaybackNotification.getInstance();
+        final PlaybackNotification data = PlaybackNotification.refreshNotification();
 
         // Without a title the notification is withdrawn and null is returned, so callers must
         // handle null. The loop tries again on its next tick.
@@ -298,7 +298,7 @@ public class MediaNotification extends Handler {
 
         buildFull();
 
-        BroadcastHelper.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent("update_playback_state_updated"));
 
         // Reschedule within a second.
         postDelayed(updateRunnable, 1000);

@@ -3,7 +3,7 @@ package tv.perception.android.player;
 import android.os.Bundle;
 import android.os.Handler;
 
-import async.BackgroundTask;
+import app.async.AsyncTask;
 import app.language.selection.StreamTrackSelector;
 import app.model3.ChannelKind;
 import app.model3.StreamType;
@@ -42,7 +42,7 @@ public class NextContentScheduler {
         this.listener = listener;
     }
 
-    private class FetchNextContentTask extends BackgroundTask<Void, UrlResponse> {
+    private class FetchNextContentTask extends AsyncTask<Void, UrlResponse> {
 
         @Override
         public UrlResponse doInBackground(Void... voids) {

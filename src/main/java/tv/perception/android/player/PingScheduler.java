@@ -76,7 +76,7 @@ public class PingScheduler implements Runnable {
         }
     }
 
-    public long getElapsed() {
+    public long getPlayedTime() {
 
         return startedAt != 0 ? System.currentTimeMillis() - startedAt : 0;
     }
@@ -105,7 +105,7 @@ public class PingScheduler implements Runnable {
             return;
         }
 
-        // startedAt feeds getElapsed and the cache-limit check for live playback.
+        // startedAt feeds getPlayedTime and the cache-limit check for live playback.
         startedAt = System.currentTimeMillis();
         retryPending = false;
 

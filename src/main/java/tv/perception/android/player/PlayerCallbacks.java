@@ -19,7 +19,7 @@ public interface PlayerCallbacks {
 
     ThumbnailView getPlayerViewData();
 
-    void showThumbnails(ApiThumbnail data, ArrayList<Mask> masks, final Long position, final StreamType streamType);
+    void onThumbnailLoaded(ApiThumbnail data, ArrayList<Mask> masks, final Long position, final StreamType streamType);
 
     void onPlayPaused();
 
@@ -47,7 +47,12 @@ public interface PlayerCallbacks {
 
     void onPlayEnded();
 
-    void onPlaybackTypeChanged(final PlaybackType type);
+    /**
+     * The player and its view are gone.
+     */
+    void onPlayerReleased();
+
+    void onChannelChanged(final PlaybackType type);
 
     void onPlayCompleted();
 
@@ -59,5 +64,12 @@ public interface PlayerCallbacks {
 
     void onPlayViewChanged(final View viewToShow);
 
-    void hideControls();
+    default void hideControls() {
+    }
+
+    /**
+     * A blackout over the picture has ended.
+     */
+    default void onBlackoutHide() {
+    }
 }

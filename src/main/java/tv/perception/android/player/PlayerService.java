@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import detail.DetailItem;
+import hi.DetailItem;
 import app.player.error.PlayerErrorView;
-import preview.ThumbnailVersion;
+import app.model3.StreamType;
 import app.session.EpgCache;
 import app.thumbnail.ThumbnailView;
 import app.util2.FileLogger;
@@ -93,7 +93,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
             {
                 FileLogger.log("[PlayerService] start service failed - retrying, retry count = " + (retries + 1) + "/3");
 
-                MediaNotification.getInstance(App.getAppContext(), null);
+                MediaNotification.show(App.getAppContext(), null);
 
                 new Handler().postDelayed(
                         () -> retryStartService(intent, retries),
@@ -130,7 +130,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
      */
     private void startForegroundNotification()
     {
-        final MediaNotification mediaNotification = MediaNotification.getInstance(getApplicationContext(), this);
+        final MediaNotification mediaNotification = MediaNotification.show(getApplicationContext(), this);
         final Notification notification = mediaNotification.buildFull();
 
         if (notification != null)
@@ -271,7 +271,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         }
         if (player != null)
         {
-            player.getNotificationHelper().reset();
+            player.getNotificationHelper().hide();
         }
     }
 
@@ -312,6 +312,20 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
+    public void onPlayEnded()
+    {
+
+    }
+
+
+    @Override
+    public void onPlayerReleased()
+    {
+
+    }
+
+
+    @Override
     public void onPlayViewChanged(View playvView)
     {
         FileLogger.log("[PlayerService] onPlayViewChanged floatingPlayer:" + floatingPlayer);
@@ -338,7 +352,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
         if (player != null)
         {
-            player.getNotificationHelper().reset();
+            player.getNotificationHelper().hide();
         }
     }
 
@@ -385,7 +399,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
                 // exists.
                 floatingPlayer = new FloatingPlayer(this);
                 floatingPlayer.show(intent.getIntExtra("CORNER", 1));
-                player.getNotificationHelper().bind(floatingPlayer.getPlayerView(), null);
+                player.getNotificationHelper().attach(floatingPlayer.getPlayerView(), null);
 
                 // When already casting video or audio, the floating player's UI is set now instead
                 // of waiting for the next channel change.
@@ -521,7 +535,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onMask(PlayerMask.MaskType type, String text, boolean noStats)
+    public void onMaskChanged(MaskManager.MaskType type, String text, boolean noStats)
     {
         // setFullscreen hides the throbber and resets the notification view.
         if (noStats)
@@ -536,13 +550,13 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         }
         if (player != null)
         {
-            if (type == PlayerMask.MaskType.BLACKOUT)
+            if (type == MaskManager.MaskType.BLACKOUT)
             {
-                player.getNotificationHelper().showError(PlayerErrorView.ErrorState.BLACKOUT, 0, text, null);
+                player.getNotificationHelper().show(PlayerErrorView.State.BLACKOUT, 0, text, null);
             }
-            else if(type == PlayerMask.MaskType.RESTRICTED_CONTENT)
+            else if(type == MaskManager.MaskType.RESTRICTED_CONTENT)
             {
-                player.getNotificationHelper().showError(PlayerErrorView.ErrorState.ERROR, -300, null, null);
+                player.getNotificationHelper().show(PlayerErrorView.State.ERROR, -300, null, null);
             }
         }
     }
@@ -564,7 +578,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         }
         if ((player != null) && (player.getNotificationHelper() != null))
         {
-            player.getNotificationHelper().showError(PlayerErrorView.ErrorState.ERROR, errorCode, recoveryText, null);
+            player.getNotificationHelper().show(PlayerErrorView.State.ERROR, errorCode, recoveryText, null);
         }
     }
 
@@ -582,12 +596,12 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
         if (player != null)
         {
-            player.getNotificationHelper().bind(null, null);
+            player.getNotificationHelper().attach(null, null);
             player.scheduleHide(true);
 
             if (player.getPlayerViewInstance() != null)
             {
-                player.getPlayerViewInstance().onCleared();
+                player.getPlayerViewInstance().pausePlayback();
             }
         }
     }
@@ -598,7 +612,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
     {
         if ((player != null) && (player.getNotificationHelper() != null))
         {
-            player.getNotificationHelper().showError(PlayerErrorView.ErrorState.COMPLETED, 0, null, null);
+            player.getNotificationHelper().show(PlayerErrorView.State.COMPLETED, 0, null, null);
         }
 
         if (floatingPlayer != null)
@@ -646,7 +660,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onThumbnails(ApiThumbnail thumbnail, ArrayList<Mask> masks, Long thumbnailOffset, ThumbnailVersion version) {
+    public void onThumbnailLoaded(ApiThumbnail thumbnail, ArrayList<Mask> masks, Long thumbnailOffset, StreamType streamType) {
 
     }
 
@@ -698,7 +712,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         FileLogger.log("[PlayerService] onBlackoutHide play:" + player + " floatingPlayer:" + floatingPlayer);
 
         if (player != null) {
-            player.getNotificationHelper().reset();
+            player.getNotificationHelper().hide();
         }
 
         if (floatingPlayer != null) {

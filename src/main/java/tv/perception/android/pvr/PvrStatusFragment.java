@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import androidx.f.a.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.helper.LayoutUtils;
+import app.util2.ViewPaddingHelper;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.pvr.details.RecordingDetailsActivity;
 import tv.perception.android.views.AnimatedExpandableListView;
@@ -58,20 +58,20 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
         Bundle args = new Bundle();
         args.putSerializable("tv.perception.android.pvr.EXTRA_GROUPS", groups);
         args.putSerializable("tv.perception.android.pvr.EXTRA_CHILDS", children);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public static void attachTo(i fm, int containerId, ArrayList<Object> groups, ArrayList<ArrayList<Object>> children) {
-        fm.a().b(containerId, newInstance(groups, children), TAG).d();
+    public static void attachTo(FragmentManager fm, int containerId, ArrayList<Object> groups, ArrayList<ArrayList<Object>> children) {
+        fm.beginTransaction().replace(containerId, newInstance(groups, children), TAG).commitAllowingStateLoss();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // refreshListener is set only when w() implements RefreshListener.
-        if (w() != null && w() instanceof RefreshListener)
-            refreshListener = (RefreshListener) w();
+        // refreshListener is set only when getParentFragment() implements RefreshListener.
+        if (getParentFragment() != null && getParentFragment() instanceof RefreshListener)
+            refreshListener = (RefreshListener) getParentFragment();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter is created once per fragment instance and reused when the view is recreated.
         // Its data is reloaded from the arguments every time.
@@ -113,9 +113,9 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
         listView.setOnGroupClickListener(this);
 
         @SuppressWarnings("unchecked")
-        ArrayList<Object> groups = (ArrayList<Object>) l().getSerializable("tv.perception.android.pvr.EXTRA_GROUPS");
+        ArrayList<Object> groups = (ArrayList<Object>) getArguments().getSerializable("tv.perception.android.pvr.EXTRA_GROUPS");
         @SuppressWarnings("unchecked")
-        ArrayList<ArrayList<Object>> children = (ArrayList<ArrayList<Object>>) l().getSerializable("tv.perception.android.pvr.EXTRA_CHILDS");
+        ArrayList<ArrayList<Object>> children = (ArrayList<ArrayList<Object>>) getArguments().getSerializable("tv.perception.android.pvr.EXTRA_CHILDS");
         adapter.setData(groups, children);
 
         swipeRefreshLayout.setOnRefreshListener(swipeListener);
@@ -123,9 +123,9 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
     }
 
     @Override
-    public void e() {
-        super.e();
-        App.trackScreen(a(R.string.GaPvrPortal));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(R.string.GaPvrPortal));
     }
 
     @Override
@@ -155,15 +155,15 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Clearing refreshListener before super means swipes that arrive later no longer reach the
         // old host.
         refreshListener = null;
-        super.d();
+        super.onDetach();
     }
 
     private void applyListWidth() {
-        LayoutUtils.applyMaxWidth(listView, R.dimen.max_width_pvr, R.dimen.space_list_big);
+        ViewPaddingHelper.applyCenteredPadding(listView, R.dimen.max_width_pvr, R.dimen.space_list_big);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
         // true consumes the click, so such a group never expands, while other groups keep the
         // default expand and collapse.
         if (adapter.getGroupType(groupPosition) == 6) {
-            RecordingDetailsActivity.start(r(), (PvrRecording) adapter.getGroup(groupPosition), null, v);
+            RecordingDetailsActivity.start(getActivity(), (PvrRecording) adapter.getGroup(groupPosition), null, v);
             return true;
         }
 

@@ -145,7 +145,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
     override fun onCommand(commandCode: Int, extras: Bundle?) = Unit
 
     override fun onPlayerRestart() {
-        radioChannel = ChannelRegistry.getById(play.currentContentId)
+        radioChannel = ChannelRegistry.getChannelOrEmpty(play.currentContentId)
         channelListHandler.selectChannel(play.currentContentId)
         bindChannelInfo()
     }
@@ -175,7 +175,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
 
     fun selectChannel(newChannelId: Int) {
         channelId = newChannelId
-        radioChannel = ChannelRegistry.getById(channelId)
+        radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         channelListHandler.selectChannel(channelId)
         bindChannelInfo()
         // Only positive ids are sent to the player. Other ids still update the list selection and
@@ -264,7 +264,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
         // The panel starts at index 0 when the id is not in the registry.
         channelListHandler = ChannelListPanel(this, ChannelRegistry.getChannelIndex(newChannelId) ?: 0)
 
-        radioChannel = ChannelRegistry.getById(channelId)
+        radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         toolbar.setNavigationIcon(R.drawable.ic_radio_down)
         toolbar.setNavigationOnClickListener { closeWithResult() }
 
@@ -282,7 +282,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
         binding.buttonChannels.setOnClickListener { channelListHandler.toggle() }
         binding.buttonFavorites.setOnClickListener {
             val id = radioChannel.id
-            ChannelRegistry.setFavorite2(id, !radioChannel.isFavorite)
+            ChannelRegistry.setFavorite(id, !radioChannel.isFavorite)
             binding.buttonFavorites.setIconResource(
                 if (radioChannel.isFavorite) {
                     R.drawable.ic_radio_favorite_on
@@ -410,7 +410,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
      */
     private fun bindChannelInfo() {
         channelId = play.currentContentId
-        radioChannel = ChannelRegistry.getById(channelId)
+        radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         binding.radioToolbar.channelName.text = radioChannel.name
         binding.radioBottomBar.channelName.text = radioChannel.name
         binding.radioToolbar.channelNumber.text = "${radioChannel.number}"

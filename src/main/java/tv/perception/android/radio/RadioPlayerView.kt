@@ -116,7 +116,7 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 if (player.isRadioMode()) {
                     val current = player.getCurrentChannel()
                     if (current != null) {
-                        ChannelRegistry.setFavorite2(current.id, !current.isFavorite)
+                        ChannelRegistry.setFavorite(current.id, !current.isFavorite)
                         binding.buttonFavorites.setIconResource(if (current.isFavorite) R.drawable.ic_radio_favorite_on else R.drawable.ic_radio_favorite_off)
                     }
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.session.PlayerSettings;
 
-import util.LocaleUtil;
+import app.util2.CountryProvider;
 
 /**
  * Broadcast receiver triggered on locale change, changes on locale key iff locale preference is empty.
@@ -20,7 +20,7 @@ public class LocaleChangedReceiver extends BroadcastReceiver
 		// stays as it is.
 		if (PlayerSettings.getSelectedLanguageLocale() == null)
 		{
-            LocaleUtil.onLocaleChanged();
+            CountryProvider.onLocaleChanged();
 		}
 	}
 }

@@ -22,7 +22,9 @@ import app.session.SessionConfig;
 
 import app.model3.Feature;
 
-import o3.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util2.PendingIntentFlags;
 import app.util2.FileLogger;
@@ -114,20 +116,20 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 now.setTimeInMillis(epg.getStart());
                 now.set(Calendar.SECOND, 0);
                 final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "MY_CONTENT");
-                builder.v(1);
-                builder.x(R.drawable.notification_icon);
-                builder.l(ContextCompat.getColor(context, R.color.skincolor80));
-                builder.A(notificationText);
-                builder.o(channelName + " (" + DateTimeText.formatTime(epg.getStart()) + ")");
-                builder.n(epg.getName());
-                builder.C(now.getTimeInMillis());
+                builder.setPriority(1);
+                builder.setSmallIcon(R.drawable.notification_icon);
+                builder.setColor(ContextCompat.getColor(context, R.color.skincolor80));
+                builder.setTicker(notificationText);
+                builder.setContentTitle(channelName + " (" + DateTimeText.formatTime(epg.getStart()) + ")");
+                builder.setContentText(epg.getName());
+                builder.setWhen(now.getTimeInMillis());
 
-                builder.m(pendingIntent);
-                builder.i(true);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
                 // LED blinks 500 ms on and 500 ms off.
                 builder.setLights(ContextCompat.getColor(context, R.color.skincolor), 500, 500);
-                builder.B(1);
-                builder.j("reminder");
+                builder.setVisibility(1);
+                builder.setCategory("reminder");
 
                 // Fixed request codes 1000 to 1002 keep the three action intents apart.
                 // FLAG_UPDATE_CURRENT rewrites their extras for each new reminder.
@@ -151,7 +153,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
 
                 if (epg.canBeWatched(isPlaylistNowOrNext))
                 {
-                    builder.b(new NotificationCompat.Action(R.drawable.ic_notification_tv_light, context.getString(R.string.Watch), watchIntent));
+                    builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_tv_light, context.getString(R.string.Watch), watchIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_tv_dark, context.getString(R.string.Watch), watchIntent)));
                 }
 
@@ -159,18 +161,18 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 // and start over wins.
                 if (epg.canBeStartedOver(isPlaylistNowOrNext, pltvTimespan))
                 {
-                    builder.b(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.StartOver), startOverOrCatchUpIntent));
+                    builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.StartOver), startOverOrCatchUpIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_dark, context.getString(R.string.StartOver), startOverOrCatchUpIntent)));
                 }
                 else if (epg.canBeCatchedUp(isPlaylistNowOrNext, pltvTimespan))
                 {
-                    builder.b(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.CatchUp), startOverOrCatchUpIntent));
+                    builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.CatchUp), startOverOrCatchUpIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_dark, context.getString(R.string.CatchUp), startOverOrCatchUpIntent)));
                 }
 
                 if (epg.canBeRecordedNow(isPvrNowOrNext))
                 {
-                    builder.b(new NotificationCompat.Action(R.drawable.ic_notification_record_light, context.getString(R.string.ScheduleRecording), recordNowIntent));
+                    builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_record_light, context.getString(R.string.ScheduleRecording), recordNowIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_record_dark, context.getString(R.string.ScheduleRecording), recordNowIntent)));
                 }
 
@@ -181,10 +183,10 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 String imageUrl = epg.getImageUrl(false, true);
 
                 // Re-posts the notification with the loaded image as its large icon
-                n2.g_2.w(App.getAppContext()).s(imageUrl).V().t(new g_2<Bitmap>()
+                Glide.with(App.getAppContext()).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void h(Bitmap resource, n3.e_2<? super Bitmap> glideAnimation)
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                     {
                         // The builder is shared with the code below. The re-post carries the sound
                         // and delete intent only if this runs after they are set.
@@ -194,7 +196,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
 
                 if (PlayerSettings.getSoundUri() != null)
                 {
-                    builder.y(PlayerSettings.getSoundUri());
+                    builder.setSound(PlayerSettings.getSoundUri());
                 }
 
                 // Add a pending intent that gets triggered on notification dismiss
@@ -203,14 +205,14 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 dismissIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
                 // A random request code gives each reminder its own dismiss broadcast, carrying
                 // its own payload.
-                builder.p(PendingIntent.getBroadcast(context, new Random().nextInt(), dismissIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
+                builder.setDeleteIntent(PendingIntent.getBroadcast(context, new Random().nextInt(), dismissIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 try
                 {
                     // The profile content id is the notification id, so the image re-post replaces
                     // this notification instead of adding one. Failures are logged, not thrown.
-                    notificationManager.notify(epg.getProfileContentId(), builder.c());
+                    notificationManager.notify(epg.getProfileContentId(), builder.build());
                 }
                 catch (RuntimeException e)
                 {
@@ -242,7 +244,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
             .getSystemService(Context.NOTIFICATION_SERVICE);
         try
         {
-            notificationManager.notify(epg.getProfileContentId(), builder.c());
+            notificationManager.notify(epg.getProfileContentId(), builder.build());
         }
         catch (RuntimeException e)
         {

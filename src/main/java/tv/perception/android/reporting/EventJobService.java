@@ -7,9 +7,11 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.os.PersistableBundle;
 
-import bf.c_2;
+import rx.Emitter;
 
-import bf.k_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import app.reporting.EventSendJob;
 
@@ -81,19 +83,19 @@ public class EventJobService extends JobService {
     public boolean onStartJob(final JobParameters params) {
         FileLogger.log("[EVENT][JOB] onStartJob");
         EventSendJob job = new EventSendJob();
-        job.createSendTask(new EventStore(), c_2.a_2.BUFFER)
-                .F(pf.a_2.b())
-                .x(df.a_2.b())
-                .C(new k_2<ApiResponse>() {
+        job.createSendTask(new EventStore(), Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         FileLogger.log("[EVENT][JOB] onStartJob: done");
                         // false asks the scheduler not to retry; the same applies in onError.
                         jobFinished(params, false);
                     }
 
                     @Override
-                    public void d(ApiResponse value) {
+                    public void onNext(ApiResponse value) {
 
                     }
 

@@ -8,18 +8,18 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.IBinder;
 
-import app.content.DetailItem;
+import hi.DetailItem;
 
-import app.restrictions.ModuleRestrictedEvent;
-import app.restrictions.RestrictedEvent;
-import app.restrictions.RestrictionStateEvent;
+import ii.ModuleRestrictedEvent;
+import ii.RestrictedEvent;
+import ii.RestrictionStateEvent;
 
 import java.util.Calendar;
 
 import app.util2.PendingIntentFlags;
 import app.util2.FileLogger;
 
-import ye.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RestrictedService extends Service {
 
@@ -73,14 +73,14 @@ public class RestrictedService extends Service {
         if(currentTime.getTimeInMillis() > startTime.getTimeInMillis()) {
             clearReason();
             // The RestrictedEvent is posted before the RestrictionStateEvent.
-            c_2.c().k(new RestrictedEvent(true, name));
-            c_2.c().k(new RestrictionStateEvent(true));
+            EventBus.getDefault().post(new RestrictedEvent(true, name));
+            EventBus.getDefault().post(new RestrictionStateEvent(true));
         }
     }
 
     public static synchronized void setReason(String r) {
         reason = r;
-        c_2.c().k(new RestrictedEvent(false, RestrictedService.class.getName()));
+        EventBus.getDefault().post(new RestrictedEvent(false, RestrictedService.class.getName()));
     }
 
     public static void scheduleService(Context context) {
@@ -98,7 +98,7 @@ public class RestrictedService extends Service {
         }
 
         // Tell that the module in the context is restricted
-        c_2.c().k(new ModuleRestrictedEvent(context.getClass(), true));
+        EventBus.getDefault().post(new ModuleRestrictedEvent(context.getClass(), true));
     }
 
 
@@ -134,7 +134,7 @@ public class RestrictedService extends Service {
         // Clearing the flag lets the next scheduleService set a new alarm.
         serviceAlreadyRunning = false;
         clearReason();
-        c_2.c().k(new RestrictedEvent(true, RestrictedService.class.getName()));
+        EventBus.getDefault().post(new RestrictedEvent(true, RestrictedService.class.getName()));
         // After a kill, the system restarts the service with a null intent, and this clearing runs
         // again.
         return Service.START_STICKY;

@@ -10,7 +10,7 @@ public class LoginActivity extends FrameActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = e1().j0(tv.perception.clients.mobile.android.R.id.content_frame);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(tv.perception.clients.mobile.android.R.id.content_frame);
         // The current fragment may consume the back press itself
         boolean shouldProcess = true;
         // Fragments that are not a BaseFragment, or no fragment at all, fall through to the

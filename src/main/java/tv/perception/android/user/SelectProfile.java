@@ -22,13 +22,13 @@ import java.util.HashSet;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseActivity;
-import tv.perception.android.dialog.AlertDialogs;
+import app.dialog.MessageDialogFragment;
 import tv.perception.android.chromecast.CastMenu;
-import tv.perception.android.enums.ApiSource;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.ConnectionState;
-import tv.perception.android.data.FavoritesStore;
-import tv.perception.android.data.ProfileData;
+import app.model3.ChannelGroup;
+import app.session.ChannelRegistry2;
+import app.session.Session;
+import app.session.Favorites;
+import app.session.UserSession;
 import tv.perception.android.helper.DrawableHelper;
 import tv.perception.android.helper.KeyboardHelper;
 import tv.perception.android.model.Channel;
@@ -112,7 +112,7 @@ public class SelectProfile extends BaseActivity {
         scrollView = findViewById(R.id.scroll_view);
         scrollView.setOnScrollViewListener(new ScrollViewEvent.OnScrollViewListener() {
             @Override
-            public void onScrollChanged(ScrollViewEvent v, int l, int t, int oldl, int oldt) {
+            public void onScrolled(ScrollViewEvent v, int l, int t, int oldl, int oldt) {
                 // The toolbar colors depend on the vertical scroll offset t, so the bar fades in
                 // as the list scrolls.
                 getToolbar().setBackgroundColor(KeyboardHelper.colorForScroll(SelectProfile.this, R.color.skincolor, t));
@@ -161,7 +161,7 @@ public class SelectProfile extends BaseActivity {
         if (action == 301 ||
                 action == 303) {
             // get list of favorite channels & movies
-            favoriteChannelIds = FavoritesStore.getChannelIds();
+            favoriteChannelIds = Favorites.getTvFavorites();
             favoriteVodIds = FavoritesStore.getVodIds();
             pendingReminders = new ArrayList<>();
             for (Reminder reminder : ReminderManager.getReminders(false)) {
@@ -204,11 +204,11 @@ public class SelectProfile extends BaseActivity {
         // profile shown with position pos.
         final ArrayList<Profile> profiles = new ArrayList<>();
 
-        if (ProfileData.getProfiles() != null) {
+        if (UserSession.getProfiles() != null) {
             View header = ProfileViews.createHeader(this, null, layout, getString(R.string.SelectYourProfile));
             layout.addView(header);
             int pos = 0;
-            for (Profile item : ProfileData.getProfiles()) {
+            for (Profile item : UserSession.getProfiles()) {
 
                 View view = ProfileViews.createProfileView(item, pos++, this, null, layout, true);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class SelectProfile extends BaseActivity {
                         // A locked profile first goes through the lock screen with action 301 and
                         // its guid. Otherwise 301 runs straight away.
                         if (profile.isLocked()) {
-                            ProfileLockActivity.show(o(),
+                            ProfileLockActivity.show(getSupportFragmentManager(),
                                     null, 301, profile.getGuid());
                         } else {
                             Bundle arg = new Bundle();
@@ -295,7 +295,7 @@ public class SelectProfile extends BaseActivity {
      * it. The local session is cleared without waiting for the request.
      */
     private void logoutAndExit() {
-        final String sessionId = ConnectionState.getSessionId();
+        final String sessionId = Session.getSession();
         PlayerManager.getInstance().stop();
         new Thread(new Runnable() {
             @Override
@@ -303,7 +303,7 @@ public class SelectProfile extends BaseActivity {
                 ApiClient.logout(sessionId);
             }
         }).start();
-        ConnectionState.setSession(null, null);
+        Session.storeSession(null, null);
         // A caller that started with 307 gets RESULT_CANCELED. Every other caller gets RESULT_OK
         // with requestCode 201.
         if (getIntent().getExtras().getInt("action") == 307) {
@@ -354,23 +354,23 @@ public class SelectProfile extends BaseActivity {
                     ArrayList<Integer> channelIds = favoriteChannelIds;
 
                     // Add cached favorites to list.
-                    for (int i = 0; i < ChannelRepository.getCount(); i++) {
-                        Channel channel = ChannelRepository.getAt(i);
+                    for (int i = 0; i < ChannelRegistry2.getChannelCount(); i++) {
+                        Channel channel = ChannelRegistry2.getChannelAt(i);
                         if (channel.isFavorite() && !channelIds.contains(channel.getId())) {
                             channelIds.add(channel.getId());
                         }
                     }
 
                     // Upload to profile.
-                    result = ApiClient.setFavoriteChannels(ApiSource.TV, channelIds);
+                    result = ApiClient.setFavoriteChannels(ChannelGroup.TV, channelIds);
                     if (result.getErrorType() != 0) {
                         return result;
                     }
 
                     for (Integer id : favoriteChannelIds) {
-                        ChannelRepository.getById(id).setFavorite(true);
+                        ChannelRegistry2.getChannel(id).setFavorite(true);
                     }
-                    FavoritesStore.clearChannels();
+                    Favorites.clearTvFavorites();
                 }
 
                 // Same for the VOD favorites.
@@ -445,7 +445,7 @@ public class SelectProfile extends BaseActivity {
                                 (favoriteVodIds != null && !favoriteVodIds.isEmpty()) ||
                                 (pendingReminders != null && !pendingReminders.isEmpty()))) {
                     // Local data is pending: show the sync dialog.
-                    SyncLocalDataDialog.show(o());
+                    SyncLocalDataDialog.show(getSupportFragmentManager());
                     return;
                 }
 
@@ -459,7 +459,7 @@ public class SelectProfile extends BaseActivity {
             } else {
                 // The error dialog is shown only while the activity is visible.
                 if (isActivityVisible()) {
-                    AlertDialogs.showError(o(), result);
+                    MessageDialogFragment.showApiError(getSupportFragmentManager(), result);
                 }
             }
         }
@@ -471,7 +471,7 @@ public class SelectProfile extends BaseActivity {
     View.OnClickListener newProfileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ProfileEditActivity.show(o(), null);
+            ProfileEditActivity.show(getSupportFragmentManager(), null);
         }
     };
 }

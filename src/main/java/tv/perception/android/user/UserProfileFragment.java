@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 import tv.perception.android.BaseFragment;
 import tv.perception.android.chromecast.CastMenu;
-import tv.perception.android.enums.Feature;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.ProfileData;
+import app.model3.Feature;
+import app.session.SessionConfig;
+import app.session.UserSession;
 import tv.perception.android.model.Profile;
 import tv.perception.android.user.profile.ProfileEditActivity;
 import tv.perception.android.user.profile.ProfileLockActivity;
@@ -29,7 +29,7 @@ import tv.perception.clients.mobile.android.R;
 
 /**
  * Shows the user item, the selected profile and the other profiles to switch to, plus a
- * create-profile entry. Switching and refreshing are passed to the result of w() cast to
+ * create-profile entry. Switching and refreshing are passed to the result of getParentFragment() cast to
  * UserFragment.
  */
 public class UserProfileFragment extends BaseFragment implements AdapterView.OnItemClickListener,
@@ -37,9 +37,9 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
 
     public static final String TAG = "UserProfileFragment";
 
-    @BindView
+    @BindView(R.id.SwipeRefresh)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.absListView)
     ListView listView;
 
     private ProfileAdapter profileAdapter = null;
@@ -56,14 +56,14 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.skincolor);
         swipeRefreshLayout.setOnRefreshListener(this);
         // The adapter is kept when the view is recreated and is created only once.
         if (profileAdapter == null) {
-            profileAdapter = new ProfileAdapter(r(), true);
+            profileAdapter = new ProfileAdapter(getActivity(), true);
         }
         listView.setDividerHeight(0);
         listView.setAdapter(profileAdapter);
@@ -71,8 +71,8 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         refreshList();
     }
 
@@ -84,18 +84,18 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
 
             list.add(UserFragment.ItemType.USER);
 
-            if (FeatureFlags.isEnabled(Feature.PROFILES)) {
+            if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
                 list.add(new SectionHeaderItem(getString(R.string.SelectedProfile)));
-                list.add(ProfileData.getSelectedProfile());
+                list.add(UserSession.getCurrentProfile());
                 list.add(UserFragment.ItemType.DIVIDER_MAIN);
 
                 // A null profile list leaves out the change section and the create entry.
-                if (FeatureFlags.isEnabled(Feature.PROFILES) &&
-                        ProfileData.getProfiles() != null) {
+                if (SessionConfig.isFeatureEnabled(Feature.PROFILES) &&
+                        UserSession.getProfiles() != null) {
                     list.add(new SectionHeaderItem(getString(R.string.ChangeProfile)));
-                    for (Profile profile : ProfileData.getProfiles()) {
+                    for (Profile profile : UserSession.getProfiles()) {
                         // The selected profile is matched by guid and left out of the change list.
-                        if (profile.getGuid() != ProfileData.getSelectedGuid()) {
+                        if (profile.getGuid() != UserSession.getProfileGuid()) {
                             list.add(profile);
                             list.add(UserFragment.ItemType.DIVIDER_MAIN);
                         }
@@ -115,15 +115,15 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Fragment caller = w();
+        Fragment caller = getParentFragment();
         Profile profile = (Profile) profileAdapter.getItem(position);
         if (profile.getGuid() == 0) {
-            ProfileEditActivity.show(r().o(), caller);
+            ProfileEditActivity.show(getActivity().getSupportFragmentManager(), caller);
         } else {
             // A locked profile goes through the lock screen with action 301. Otherwise 301 goes
             // directly to the caller.
             if (profile.isLocked()) {
-                ProfileLockActivity.show(r().o(), caller, 301, profile.getGuid());
+                ProfileLockActivity.show(getActivity().getSupportFragmentManager(), caller, 301, profile.getGuid());
             } else {
                 Bundle arg = new Bundle();
                 arg.putLong("profileGuid", profile.getGuid());
@@ -134,9 +134,9 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onRefresh() {
-        // A null check guards the call, since the result of w() can be null.
-        if (w() != null) {
-            ((UserFragment) w()).refresh();
+        // A null check guards the call, since the result of getParentFragment() can be null.
+        if (getParentFragment() != null) {
+            ((UserFragment) getParentFragment()).refresh();
         }
     }
 
@@ -148,8 +148,8 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void e(Menu menu) {
-        super.e(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         CastMenu.setup(menu);
     }

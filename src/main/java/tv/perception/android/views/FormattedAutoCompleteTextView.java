@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.AutoCompleteTextView;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
 public class FormattedAutoCompleteTextView extends AutoCompleteTextView {
 

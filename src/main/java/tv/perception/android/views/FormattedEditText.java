@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
 public class FormattedEditText extends EditText {
 

@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
 public class FormattedTextInputEditText extends TextInputEditText {
 

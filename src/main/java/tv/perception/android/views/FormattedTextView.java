@@ -8,15 +8,15 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.autofit.PaddingLineHeightSpan;
 import app.util2.TextHelper;
 import app.util2.UiHelper;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
-public class FormattedTextView extends i1_2 {
+public class FormattedTextView extends AppCompatTextView {
 
     private boolean capitalize;
     private String prefix, suffix;

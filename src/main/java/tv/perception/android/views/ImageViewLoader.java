@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import glide.GlideRequests;
+import com.bumptech.glide.Glide;
 import app.image.ImageLoader;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -26,7 +26,7 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
     private ImageLoader loader;
     private String url;
     private ImageLoader.Source type;
-    private ImageTarget<Bitmap> pendingLoad;
+    private Target<Bitmap> pendingLoad;
     /**
      * Set only by setType. Once it is non-null, setDefaultType is ignored, so an explicit type
      * wins whatever the call order.
@@ -88,7 +88,7 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
      * was retagged since, so the result is dropped. A null tag is not treated as a mismatch.
      */
     @Override
-    public void onLoadFinished(final boolean isError, final ImageLoader.Source type) {
+    public void onImageLoaded(final boolean isError, final ImageLoader.Source type) {
         // Check we are still loading the correct image
         if (getTag() != null && !getTag().equals(url)) {
             // Remove any loaded image
@@ -107,10 +107,10 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
     public void releaseResources() {
         ImageView imageView = loader.getImageView();
         if (imageView != null) {
-            GlideRequests.clearView(imageView);
+            Glide.clear(imageView);
         }
         if (pendingLoad != null) {
-            GlideRequests.clearTarget(pendingLoad);
+            Glide.clear(pendingLoad);
         }
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import checkbox.BaseCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.util2.FontLoader;
 
 /**
  * This class takes care of applying the correct default font to checkboxes
  */
-public class FOCheckBox extends BaseCheckBox {
+public class FOCheckBox extends AppCompatCheckBox {
     /**
      * This is the only constructor, and it applies the default font during inflation.
      */

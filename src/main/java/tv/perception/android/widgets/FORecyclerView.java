@@ -17,7 +17,7 @@ public class FORecyclerView extends RecyclerView {
 
     // Track whether the list is currently scrolling
     {
-        n(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -82,9 +82,9 @@ public class FORecyclerView extends RecyclerView {
 
                 // Intercept only if the layout manager scrolls in the dominant direction
                 if (deltaY > deltaX) {
-                    intercept = lm.p();
+                    intercept = lm.canScrollVertically();
                 } else {
-                    intercept = lm.o();
+                    intercept = lm.canScrollHorizontally();
                 }
 
                 break;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import textview.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util2.FontLoader;
 
-public class FOTextView extends BaseTextView {
+public class FOTextView extends AppCompatTextView {
     public FOTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.f.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,14 +18,14 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.helper.animation.SimpleAnimatorListener;
+import app.session.SessionConfig;
+import android.animation.AnimatorListenerAdapter;
 import tv.perception.android.helper.image.ImageHelper;
 import tv.perception.android.model.Content;
 import tv.perception.android.model.Package;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.model.vod.VodPricingOption;
-import tv.perception.android.types.PackageType;
+import app.model3.ProductType;
 import tv.perception.android.views.ImageViewLoader;
 import tv.perception.android.vod.mvp.contentDetails.mvp.VodPurchaseChecker;
 import tv.perception.android.vod.mvp.contentDetails.mvp.details.VodDetails;
@@ -137,7 +137,7 @@ public class PlayNextView extends RelativeLayout {
      */
     private void onLayoutClick(View v) {
         cancelAutoplay();
-        VodDetails.open((e_2) this.getContext(), this, null, nextContent, null, 0);
+        VodDetails.open((FragmentActivity) this.getContext(), this, null, nextContent, null, 0);
         if (listener != null) {
             listener.onContentOpened(nextContent);
         }
@@ -168,7 +168,7 @@ public class PlayNextView extends RelativeLayout {
             // at 0. With progress at 0, an offset of 6000 ms puts the bar at 400 of 1000.
             timerAnimator.setCurrentPlayTime(autoplayDuration != -1 ? autoplayDuration : 0);
             timerAnimator.setInterpolator(new LinearInterpolator());
-            timerAnimator.addListener(new SimpleAnimatorListener() {
+            timerAnimator.addListener(new AnimatorListenerAdapter() {
                 private boolean cancelled;
 
                 @Override
@@ -285,7 +285,7 @@ public class PlayNextView extends RelativeLayout {
         ObjectAnimator animator = ObjectAnimator
                 .ofFloat(this, "alpha", 1, 0)
                 .setDuration(300L);
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(GONE);
@@ -352,7 +352,7 @@ public class PlayNextView extends RelativeLayout {
                         setPlayNextPrice(vodPricingOption.getPriceText());
                     } else {
                         // should show package short name
-                        Package aPackage = FeatureFlags.getPackage(vodPricingOption.getPackageId(), PackageType.SVOD);
+                        Package aPackage = SessionConfig.findPackageByType(vodPricingOption.getPackageId(), ProductType.SVOD);
                         // Falls back to an empty label when the package is unknown or has no short
                         // name.
                         String packageName = aPackage == null || aPackage.getShortName() == null

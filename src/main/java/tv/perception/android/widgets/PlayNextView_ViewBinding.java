@@ -21,13 +21,13 @@ public class PlayNextView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.layoutMain = Utils.findRequiredView(source, R.id.layout_main, "field 'layoutMain'");
-    target.imagePlayNext = Utils.b(source, R.id.image_next_content, "field 'imagePlayNext'", ImageViewLoader.class);
-    target.textPlayNextContentTitle = Utils.b(source, R.id.text_next_content_title, "field 'textPlayNextContentTitle'", TextView.class);
+    target.imagePlayNext = Utils.findRequiredViewAsType(source, R.id.image_next_content, "field 'imagePlayNext'", ImageViewLoader.class);
+    target.textPlayNextContentTitle = Utils.findRequiredViewAsType(source, R.id.text_next_content_title, "field 'textPlayNextContentTitle'", TextView.class);
     target.layoutButtonPlayNext = Utils.findRequiredView(source, R.id.layout_play_next, "field 'layoutButtonPlayNext'");
-    target.progressPlayNextCountdown = Utils.b(source, R.id.progress_autoplay_countdown, "field 'progressPlayNextCountdown'", ProgressBar.class);
+    target.progressPlayNextCountdown = Utils.findRequiredViewAsType(source, R.id.progress_autoplay_countdown, "field 'progressPlayNextCountdown'", ProgressBar.class);
     target.layoutButtonClosePlayNext = Utils.findRequiredView(source, R.id.layout_close, "field 'layoutButtonClosePlayNext'");
-    target.textPrice = Utils.b(source, R.id.text_price, "field 'textPrice'", TextView.class);
-    target.textPackage = Utils.b(source, R.id.text_package, "field 'textPackage'", TextView.class);
+    target.textPrice = Utils.findRequiredViewAsType(source, R.id.text_price, "field 'textPrice'", TextView.class);
+    target.textPackage = Utils.findRequiredViewAsType(source, R.id.text_package, "field 'textPackage'", TextView.class);
   }
 
   /**

@@ -38,7 +38,7 @@ public class ThemeableMediaRouteActionProvider
 
         TypedArray a = wrapper.obtainStyledAttributes(
             /* AttributeSet */ null /* attrs */,
-            tv.perception.android.R.styleable.MediaRouteButton,
+            tv.perception.clients.mobile.android.R.styleable.MediaRouteButton,
             R.attr.mediaRouteButtonStyle,
             /* defStyleRes */ 0);
 

@@ -4,8 +4,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
-import app.util2.NumberText;
-import app.util2.ResourceText;
+import app.util2.CountryProvider;
+import app.util2.DeviceUtils;
 import app.util2.TextHelper;
 
 import tv.perception.android.App;
@@ -41,11 +41,11 @@ public class ApiAward implements Serializable
     public String toString()
     {
         String comma = App.getAppContext().getString(R.string.Comma);
-        String won = TextHelper.pluralize(ResourceText.getString(App.getAppContext(), R.string.NumberOfWins), this.won, false)
-                .replace("${number}", NumberText.localizeDigits(String.valueOf(this.won)));
+        String won = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.NumberOfWins), this.won, false)
+                .replace("${number}", CountryProvider.localizeDigits(String.valueOf(this.won)));
         won += comma + " ";
-        String nominations = TextHelper.pluralize(ResourceText.getString(App.getAppContext(), R.string.NumberOfNominations), nominated, false)
-                .replace("${number}", NumberText.localizeDigits(String.valueOf(nominated)));
+        String nominations = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.NumberOfNominations), nominated, false)
+                .replace("${number}", CountryProvider.localizeDigits(String.valueOf(nominated)));
 
         // A count of zero or less drops its part, so a record with no wins and no nominations
         // renders as "".

@@ -13,8 +13,8 @@ import app.ui.spans.StringClickSpan;
 
 import java.io.Serializable;
 
-import app.util2.MathHelper;
-import app.util2.NumberText;
+import app.util2.NumberUtils;
+import app.util2.CountryProvider;
 import app.util2.TextHelper;
 import app.util2.UiHelper;
 
@@ -46,7 +46,7 @@ public class ApiRating implements Serializable
     {
         this.providerId = providerId;
         // rounded to one decimal place
-        this.rating = MathHelper.round(rating, 1);
+        this.rating = NumberUtils.round(rating, 1);
 
     }
     //endregion
@@ -89,14 +89,14 @@ public class ApiRating implements Serializable
         // the OutOf template's ${a} and ${b} with the rating and the maximum.
         if ("RT".equals(rating.getProviderInternalId()))
         {
-            return NumberText.localizeDigits(String.valueOf(rating.getRatingPercentage()))
+            return CountryProvider.localizeDigits(String.valueOf(rating.getRatingPercentage()))
                     + context.getString(R.string.percentSign);
         }
         else
         {
             return context.getString(R.string.OutOf)
-                    .replace("${a}", NumberText.localizeDigits(String.valueOf(rating.getRating())))
-                    .replace("${b}", NumberText.localizeDigits(String.valueOf(rating.getMaxRating())));
+                    .replace("${a}", CountryProvider.localizeDigits(String.valueOf(rating.getRating())))
+                    .replace("${b}", CountryProvider.localizeDigits(String.valueOf(rating.getMaxRating())));
         }
     }
 

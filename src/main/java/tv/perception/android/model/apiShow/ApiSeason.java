@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.util2.NumberText;
+import app.util2.CountryProvider;
 
 /**
  * Season details read from JSON. Its ratings and urls rank between the episode's and the show's.
@@ -46,7 +46,7 @@ public class ApiSeason implements Serializable
     {
         // When the title is null or empty, the localized number is used instead; a number missing
         // from JSON prints as "0".
-        return TextUtils.isEmpty(title) ? NumberText.localizeDigits(String.valueOf(number)) : title;
+        return TextUtils.isEmpty(title) ? CountryProvider.localizeDigits(String.valueOf(number)) : title;
     }
 
     public ArrayList<ApiRating> getRatings()

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.model.items.ContentItem;
 
-import app.model.details.DetailItem;
+import hi.DetailItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import app.model3.ProductType;
 import app.session.SessionConfig;
 
 import app.util2.CountryProvider;
-import app.util2.PriceUtils;
+import app.util2.NumberUtils;
 
 import tv.perception.android.model.Campaign;
 import tv.perception.android.model.PricingType;
@@ -100,7 +100,7 @@ public class VodPricingOption implements Serializable {
      */
     public String getPriceText() {
         if (currency != null) {
-            return CountryProvider.formatCurrency(currency, priceValue, PriceUtils.fractionDigits(priceValue));
+            return CountryProvider.formatPrice(currency, priceValue, NumberUtils.decimalsFor(priceValue));
         } else {
             return null;
         }
@@ -161,7 +161,7 @@ public class VodPricingOption implements Serializable {
      * active SVOD package whatever the feature state.
      */
     public boolean isEnabled() {
-        tv.perception.android.model.Package pack = SessionConfig.findPackageOfType(packageId, ProductType.SVOD);
+        tv.perception.android.model.Package pack = SessionConfig.findPackageByType(packageId, ProductType.SVOD);
         return (SessionConfig.isFeatureEnabled(Feature.VOD_PURCHASE) && isPurchasable()) || (pack != null && pack.isActive());
     }
 
@@ -176,7 +176,7 @@ public class VodPricingOption implements Serializable {
     public boolean isPurchasable() {
         boolean isPurchasable = true;
         if (!TextUtils.isEmpty(packageId)) {
-            tv.perception.android.model.Package pack = SessionConfig.findPackageOfType(packageId, ProductType.SVOD);
+            tv.perception.android.model.Package pack = SessionConfig.findPackageByType(packageId, ProductType.SVOD);
             isPurchasable = pack != null && pack.isActive();
 
             if (isPackageActive != null) {

@@ -56,7 +56,7 @@ class PushService : Service() {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-            FileLogger.log("[WEBSOCKET] onMessage: ${bytes.G()}")
+            FileLogger.log("[WEBSOCKET] onMessage: ${bytes.hex()}")
             mPushSubscriber.onMessageReceived(bytes)
         }
 

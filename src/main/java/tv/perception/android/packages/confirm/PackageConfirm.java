@@ -25,6 +25,8 @@ import app.ui.binding.PackageConfirmPurchaseBinding;
 import app.dialog.MessageDialogFragment;
 import app.packages.PackageHelper;
 import app.packages.PackageRepository;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import presenter.PackageConfirmPresenter;
 import presenter.PackageConfirmPresenterImpl;
 import presenter.PackageConfirmView;
@@ -38,7 +40,7 @@ import app.util2.UiHelper;
 
 import java.util.List;
 
-import o3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Campaign;
@@ -111,40 +113,40 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         }
 
         // Main image
-        n2.g_2.x(this)
-                .s(pkg.getImageUrl())
-                .V()
-                .I()
-                .O(new m3.f_2<String, Bitmap>() {
+        Glide.with(this)
+                .load(pkg.getImageUrl())
+                .asBitmap()
+                .dontAnimate()
+                .listener(new RequestListener<String, Bitmap>() {
 
                     // Both the failure and the success callback call onHeaderImageLoaded, so it
                     // runs whether or not the image arrives.
                     @Override
-                    public boolean b(Exception e, String model, j_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         onHeaderImageLoaded();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, j_2<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         onHeaderImageLoaded();
                         return false;
                     }
                 })
-                .s(this.binding.packageImage);
+                .into(this.binding.packageImage);
 
         // Blurred image
-        n2.g_2.x(this)
-                .s(pkg.getImageUrl())
-                .E(new wc.a_2(this, 100))
-                .I()
-                .s(this.binding.blurredImage);
+        Glide.with(this)
+                .load(pkg.getImageUrl())
+                .bitmapTransform(new wc.a_2(this, 100))
+                .dontAnimate()
+                .into(this.binding.blurredImage);
 
         // POSTERS
         binding.packageImage.setBackgroundColor(pkg.getImageAverageColor());
-        n2.g_2.x(this)
-                .s(pkg.getImageUrl())
-                .s(this.binding.packageImage);
+        Glide.with(this)
+                .load(pkg.getImageUrl())
+                .into(this.binding.packageImage);
         this.binding.imageShadow.setBackground(UiHelper.createGradientBackground(this));
 
         List<String> items = PackageHelper.getIncludedItems(this, this.pkg);
@@ -215,7 +217,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         this.binding.buttons.confirmButton.setIconResource(isBilled ? R.drawable.ic_button_unsubscribe : R.drawable.ic_button_subscribe);
 
         // OTP
-        if (SessionConfig.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+        if (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP) {
             this.binding.otpLayout.setVisibility(View.VISIBLE);
             String maskedPhone = DateTimeText.maskPhoneNumber(Session.getPhoneNumber());
             String confirmationCodeText = getString(R.string.EnterAuthorizationCodeMessage).replace("${phone_number}", maskedPhone);
@@ -270,7 +272,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
      */
     private void onSubscribeClicked(View v) {
         if (this.presenter != null) {
-            boolean isOtp = (SessionConfig.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP);
+            boolean isOtp = (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP);
             if (isOtp) {
                 this.password = this.binding.otpInput.getText();
             }
@@ -423,7 +425,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     @Override
     public void onCommand(int command, Bundle extras) {
         if (this.presenter != null) {
-            boolean isOtp = (SessionConfig.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP);
+            boolean isOtp = (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP);
             if (isOtp) {
                 this.password = this.binding.otpInput.getText();
             }
@@ -487,7 +489,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     @Override
     public void onStart() {
         super.onStart();
-        if (SessionConfig.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+        if (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP) {
             App.trackScreen(getString(R.string.GaSubscribeConfirmationOtp));
         } else {
             App.trackScreen(getString(R.string.GaSubscribeConfirmation));

@@ -38,7 +38,7 @@ public class PackageConfirm_ViewBinding implements Unbinder {
         target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollViewDesc, "field 'scrollView'", ScrollViewEvent.class);
         target.scrollContent = Utils.findRequiredView(source, R.id.layout_scroll_content, "field 'scrollContent'");
         target.throbber = Utils.findRequiredViewAsType(source, R.id.throbber, "field 'throbber'", ProgressBar.class);
-        target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, tv.perception.clients.mobile.android.R.id.title, "field 'title'", TextView.class);
         target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
         target.priceTitle = Utils.findRequiredViewAsType(source, R.id.price_title, "field 'priceTitle'", TextView.class);
         target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);

@@ -550,7 +550,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // In landscape the image may take at most 45% of the screen height
         if( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
             // For example, a screen height of 800 gives 360 before display scaling.
-            int maxImageHeight = (int)DeviceUtils.scaleToDisplay( this, screenHeight * 0.45f );
+            int maxImageHeight = (int)DeviceUtils.dpToPx( this, screenHeight * 0.45f );
 
             if( imageHeight > maxImageHeight ) {
                 imageHeightLandscapeMax = maxImageHeight;
@@ -567,7 +567,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     // Widens the horizontal padding so content stays centered on wide screens
     private void updateContentPadding() {
-        Pair<Float, Float> displayMetrics = DeviceUtils.getDisplayMetrics( this, true );
+        Pair<Float, Float> displayMetrics = DeviceUtils.getScreenSize( this, true );
 
         updateImageSizes( (int)(float)displayMetrics.second );
 
@@ -577,10 +577,10 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // gives 952.
         float maxContentWidth = ((int)getResources().getDimension( R.dimen.max_width_vod )) - (horizontalPadding * 2);
 
-        int maxContentWidthScaled = (int)DeviceUtils.scaleDimension( this, maxContentWidth );
+        int maxContentWidthScaled = (int)DeviceUtils.pxToDp( this, maxContentWidth );
 
         if( screenWidth > maxContentWidthScaled ) {
-            float totalWidth = DeviceUtils.getDisplayMetrics( this, false ).first;
+            float totalWidth = DeviceUtils.getScreenSize( this, false ).first;
             // Extra width is split evenly between the two sides. For example, a total width of
             // 1600 with 952 of content gives 324 per side, and Math.max keeps at least the base
             // padding.

@@ -32,7 +32,7 @@ public class PackageDetails_ViewBinding implements Unbinder {
         target.scrollContent = Utils.findRequiredView(view, R.id.layout_scroll_content, "field 'scrollContent'");
         target.throbber = Utils.findRequiredView(view, R.id.throbber, "field 'throbber'");
         target.image = Utils.findRequiredViewAsType(view, R.id.image, "field 'image'", ImageView.class);
-        target.title = Utils.findRequiredViewAsType(view, butterknife.R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(view, tv.perception.clients.mobile.android.R.id.title, "field 'title'", TextView.class);
         target.subtitle = Utils.findRequiredViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView.class);
         target.provider = Utils.findRequiredViewAsType(view, R.id.provider, "field 'provider'", TextView.class);
         target.includes = Utils.findRequiredViewAsType(view, R.id.includes, "field 'includes'", TextView.class);

@@ -25,20 +25,20 @@ import butterknife.ButterKnife;
 import java.util.List;
 
 import tv.perception.android.App;
-import tv.perception.android.data.ChannelStore;
-import tv.perception.android.data.PackageStore;
-import tv.perception.android.data.ProfileStore;
-import tv.perception.android.data.ProgramStore;
-import tv.perception.android.dialogs.InfoDialog;
+import app.session.ChannelRegistry2;
+import app.session.SessionConfig;
+import app.session.UserSession;
+import app.session.EpgCache;
+import app.dialog.MessageDialogFragment;
 import tv.perception.android.enums.ContentType;
-import tv.perception.android.enums.PackageType;
-import tv.perception.android.helper.DateHelper;
-import tv.perception.android.helper.ErrorCodeHelper;
-import tv.perception.android.helper.ShareHelper;
-import tv.perception.android.helper.TextHelper;
-import tv.perception.android.helper.ToastHelper;
-import tv.perception.android.helper.UiHelper;
-import tv.perception.android.helper.graphics.DrawableHelper;
+import app.model3.ProductType;
+import app.util2.DateTimeText;
+import app.util2.DisplayUtils;
+import app.util2.ShareHelper;
+import app.util2.TextHelper;
+import app.util2.ToastHelper;
+import app.util2.DeviceUtils;
+import app.util2.UiHelper;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
@@ -48,7 +48,7 @@ import tv.perception.android.player.PlaybackHost;
 import tv.perception.android.player.PlaybackManager;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.cast.CastPlayer;
-import tv.perception.android.player.events.ErrorData;
+import app.model2.TypedId;
 import tv.perception.android.player.events.ErrorEvent;
 import tv.perception.android.restrictions.Restrictable;
 import tv.perception.android.user.profile.ProfilePasswordDialog;
@@ -66,51 +66,51 @@ public class ErrorViewHandler implements ErrorController.Callback {
 		ERROR
 	}
 
-	@BindView
+	@BindView(R.id.delete)
     View controlEndDeleteRecording;
-	@BindView
+	@BindView(R.id.text_next_show)
     View controlEndPlayNextShow;
-	@BindView
+	@BindView(R.id.rating)
     DrawableRatingBar controlEndRateVod;
-	@BindView
+	@BindView(R.id.text_rate)
     TextView controlEndRateVodText;
-	@BindView
+	@BindView(R.id.remove)
     View controlEndRemoveFromFavorites;
-	@BindView
+	@BindView(R.id.replay)
     View controlEndReplay;
-	@BindView
+	@BindView(R.id.share)
     View controlEndShare;
-	@BindView
+	@BindView(R.id.errorAdditionalButtonImage)
     ImageView errorAdditionalButtonImage;
-	@BindView
+	@BindView(R.id.errorAdditionalButton)
     View errorAdditionalButtonLayout;
-	@BindView
+	@BindView(R.id.errorAdditionalButtonText)
     TextView errorAdditionalButtonText;
-	@BindView
+	@BindView(R.id.errorBasicView)
     LinearLayout errorBasicView;
-	@BindView
+	@BindView(R.id.errorButtonImage)
     ImageView errorButtonImage;
-	@BindView
+	@BindView(R.id.errorButton)
     View errorButtonLayout;
-	@BindView
+	@BindView(R.id.errorButtonText)
     TextView errorButtonText;
-	@BindView
+	@BindView(R.id.errorDescription)
     FormattedTextView errorDescription;
-	@BindView
+	@BindView(R.id.errorLayout)
     ErrorLayout errorLayout;
-	@BindView
+	@BindView(R.id.errorTitle)
     TextView errorTitle;
-	@BindView
+	@BindView(R.id.layout_completed)
     View layoutCompleted;
-	@BindView
+	@BindView(R.id.player_playback_end_controls)
     LinearLayout layoutPlaybackEndedControls;
-	@BindView
+	@BindView(R.id.packageSelectionView)
     PackageSelectionPlayer packageSelectionView;
-	@BindView
+	@BindView(R.id.text_content_subtitle)
     TextView textEndContentSubtitle;
-	@BindView
+	@BindView(R.id.text_content_title)
     TextView textEndContentTitle;
-	@BindView
+	@BindView(R.id.toolbar_black)
     Toolbar toolbarBlack;
 	private TextSizeFitter descriptionSizer;
 	private int errorCode;
@@ -140,7 +140,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 			packageSelectionView.setFragmentActivity(activity);
 
 			if (activity != null) {
-				errorLayout.setDismissible(false);
+				errorLayout.setInterceptTouches(false);
 			}
 
 			errorDescription.setMovementMethod(LinkMovementMethod.getInstance());
@@ -233,7 +233,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	public void onConfigurationChanged(Configuration configuration) {
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			layoutPlaybackEndedControls.setOrientation(LinearLayout.HORIZONTAL);
-			controlEndRateVodText.setVisibility(UiHelper.isCompactLayout() ? View.GONE : View.VISIBLE);
+			controlEndRateVodText.setVisibility(DeviceUtils.isPhone() ? View.GONE : View.VISIBLE);
 		} else {
 			layoutPlaybackEndedControls.setOrientation(LinearLayout.VERTICAL);
 			controlEndRateVodText.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 
 					if (player.getContent() instanceof VodContent) {
 						VodContent vodContent = (VodContent) player.getContent();
-						controlEndRateVodText.setVisibility(UiHelper.isPortrait(playerActivity) || !UiHelper.isCompactLayout() ? View.VISIBLE : View.GONE);
+						controlEndRateVodText.setVisibility(!DeviceUtils.isLandscape(playerActivity) || !DeviceUtils.isPhone() ? View.VISIBLE : View.GONE);
 						controlEndRateVod.setVisibility(View.VISIBLE);
 						controlEndRateVod.setRating(0);
 
@@ -306,8 +306,8 @@ public class ErrorViewHandler implements ErrorController.Callback {
 						String comma = App.getContext().getString(R.string.Comma) + " ";
 						textEndContentSubtitle.setText(String.format("%s%s%s %s",
 								pvr.getChannelName(true), comma,
-								DateHelper.formatDate(pvr.getStartTime(), true, false),
-								playerActivity.getString(R.string.AtTime).replace("${time}", DateHelper.formatTime(pvr.getStartTime()))));
+								DateTimeText.formatDateOptionalTime(playerActivity, pvr.getStartTime(), true, false),
+								playerActivity.getString(R.string.AtTime).replace("${time}", DateTimeText.formatTime(pvr.getStartTime()))));
 
 						if (pvr.isFromCurrentProfile()) {
 							controlEndDeleteRecording.setVisibility(View.VISIBLE);
@@ -342,11 +342,11 @@ public class ErrorViewHandler implements ErrorController.Callback {
 				errorDescription.setVisibility(View.VISIBLE);
 			}
 
-			// Dialog errors only show an InfoDialog, and only when there is an activity to host
+			// Dialog errors only show a message dialog, and only when there is an activity to host
 			// it.
-			if (ErrorCodeHelper.isDialogError(code)) {
+			if (DisplayUtils.isLegacyDevice(code)) {
 				if (playerActivity != null) {
-					InfoDialog.show(playerActivity.getDialogFragmentManager(), code, null, message);
+					MessageDialogFragment.showDialogWithTitle(playerActivity.getDialogFragmentManager(), code, null, message);
 				}
 			} else {
 				String errorMessage = message;
@@ -376,9 +376,9 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								res = playerActivity.getResources();
 							}
 
-							ErrorData errorData = null;
+							TypedId errorData = null;
 							if (data != null) {
-								errorData = (ErrorData) data.getSerializable("error_data_tag");
+								errorData = (TypedId) data.getSerializable("error_data_tag");
 							}
 							if (errorData != null) {
 								boolean has10001 = code == 5;
@@ -392,7 +392,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 									errorPlaybackMessageShort = !TextUtils.isEmpty(message)
 											? message
 											: res.getString(R.string.OttNotSubscribedLiveTv);
-									retrievedPackages = PackageStore.getPackages(PackageType.OTT, true, false);
+									retrievedPackages = SessionConfig.getPackagesFiltered(ProductType.OTT, true, false);
 									showPackages(data, message, code, retrievedPackages,
 										errorPlaybackTitleShort, errorPlaybackMessageShort);
 								} else if (has10003 || has10007) {
@@ -401,7 +401,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 									// 1.5 and then 2 hours.
 									long duration = System.currentTimeMillis() - PlaybackManager.getInstance().getPlaybackTime();
 									int hours = (int)java.lang.Math.ceil(duration / 3600000d);//3 600 000 ms in an hour
-									int maxSub = PackageStore.getMaxTimeshiftHours(true);
+									int maxSub = SessionConfig.getPltvHours2(true);
 
 
 									if (has10003) {
@@ -416,7 +416,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 									// subscription limit and the requested offset. An empty result
 									// shows the timespan-exceeded text and skips showPackages, so
 									// no retry event is sent.
-									retrievedPackages = PackageStore.getPackages(PackageType.PLTV, true, java.lang.Math.max(maxSub, hours), false);
+									retrievedPackages = SessionConfig.getPackagesFiltered(ProductType.PLTV, true, java.lang.Math.max(maxSub, hours), false);
 									if (retrievedPackages.size() == 0) {
 										errorDescription.setText(res.getString(R.string.TimeshiftTimespanExceeded));
 									} else {
@@ -424,7 +424,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 												errorPlaybackTitleShort, errorPlaybackMessageShort);
 									}
 								} else {
-									Channel channel = ChannelStore.getChannel(errorData.getChannelId());
+									Channel channel = ChannelRegistry2.getChannel(errorData.getId());
 									errorPlaybackTitleShort = channel.getName(true);
 									errorPlaybackMessageShort = res.getString(R.string.SubscriptionRequiredForChannel);
 									retrievedPackages = channel.getNotSubscribedPackages(true, null);
@@ -441,7 +441,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								errorButtonLayout.setVisibility(View.GONE);
 							} else {
 								// With no error layout the message is shown as a long toast.
-								ToastHelper.INSTANCE.show(App.getContext(), R.string.UserDisabledPlayback, Toast.LENGTH_LONG);
+								ToastHelper.getInstance().show(App.getContext(), R.string.UserDisabledPlayback, Toast.LENGTH_LONG);
 							}
 							break;
 
@@ -461,8 +461,8 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								}
 
 								String secondString;
-								if (ProfileStore.getCurrentProfile() != null && ProfileStore.getCurrentProfile().getName() != null) {
-									secondString = App.getContext().getString(R.string.EnterPasswordForProfileName).replace("${name}", ProfileStore.getCurrentProfile().getName());
+								if (UserSession.getCurrentProfile() != null && UserSession.getCurrentProfile().getName() != null) {
+									secondString = App.getContext().getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getCurrentProfile().getName());
 								} else {
 									secondString = App.getContext().getString(R.string.PleaseEnterPassword);
 								}
@@ -474,7 +474,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								if (playerActivity != null) {
 									Restrictable restrictable;
 									if (player.isLiveChannel()) {
-										restrictable = ProgramStore.getProgram(player.getChannelId(), player.getPlaybackTime());
+										restrictable = EpgCache.getEpgAt(player.getChannelId(), player.getPlaybackTime());
 									} else {
 										restrictable = player.getContent();
 									}
@@ -554,7 +554,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 										errorButtonImage.setVisibility(View.VISIBLE);
 										// Tinted after setImageResource so the tint applies to the
 										// drawable now shown.
-										DrawableHelper.tint(playerActivity, errorButtonImage.getDrawable(), android.R.color.black);
+										UiHelper.tintDrawable(errorButtonImage.getDrawable(), androidx.core.content.ContextCompat.getColor(playerActivity, android.R.color.black));
 										errorButtonLayout.setOnClickListener(ErrorViewHandler::onRetryClick);
 									} else {
 										errorButtonLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								}
 							} else {
 								if (errorMessage != null) {
-									ToastHelper.INSTANCE.show(App.getContext(), errorMessage, Toast.LENGTH_LONG);
+									ToastHelper.getInstance().show(App.getContext(), errorMessage, Toast.LENGTH_LONG);
 								}
 							}
 							break;
@@ -633,7 +633,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	}
 
 	private void onShareClick(PlaybackManager player, View v) {
-		ShareHelper.share(playerActivity, (VodContent) player.getContent());
+		ShareHelper.shareVodContent(playerActivity, (VodContent) player.getContent());
 	}
 
 	/**
@@ -650,11 +650,11 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	}
 
 	private void onDeleteRecordingClick(PvrRecording pvr, View v) {
-		InfoDialog.show(playerActivity.getDialogFragmentManager(), 312, null, null, pvr);
+		MessageDialogFragment.showDialogWithPayload(playerActivity.getDialogFragmentManager(), 312, null, null, pvr);
 	}
 
 	private void onEnterPasswordClick(Restrictable restrictable, View v) {
-		ProfilePasswordDialog.show(playerActivity.getDialogFragmentManager(), null, 311, ProfileStore.getPasswordProfile(), restrictable);
+		ProfilePasswordDialog.show(playerActivity.getDialogFragmentManager(), null, 311, UserSession.getCurrentProfile(), restrictable);
 	}
 
 	private static void onResumeCastingClick(View v) {
@@ -684,7 +684,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 				errorDescription.setText(message);
 			}
 		} else {
-			ToastHelper.INSTANCE.show(App.getContext(), message, Toast.LENGTH_LONG);
+			ToastHelper.getInstance().show(App.getContext(), message, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -694,7 +694,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	 * when SubscribeUrl is a valid web URL; otherwise its visibility is left as it was.
 	 */
 	private void showErrorWithButton(Activity activity, String message, View buttonView, TextView descriptionView, TextView textView, ImageView buttonImageView) {
-		descriptionView.setText(Html.fromHtml((message != null? message : "") + TextHelper.getSupportText(false)));
+		descriptionView.setText(Html.fromHtml((message != null? message : "") + TextHelper.getHelpLinkHtml(false)));
 
 		String url = activity.getString(R.string.SubscribeUrl);
 		if (Patterns.WEB_URL.matcher(url).matches()) {
@@ -709,7 +709,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	}
 
 	private static void onSubscribeClick(Activity activity, View v) {
-		UiHelper.openUrl(activity, activity.getString(R.string.SubscribeUrl), false);
+		DeviceUtils.openUrl(activity, activity.getString(R.string.SubscribeUrl), false);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import anim.AnimatorEndListener
+import android.animation.AnimatorListenerAdapter
 import app.ui.binding.TelmeViaBinding
 import tv.perception.android.player.PlayerController
 import tv.perception.android.widgets.FOCardView
@@ -97,7 +97,7 @@ class TelmeViaBannerView @JvmOverloads constructor(context: Context, attrs: Attr
     fun fadeIn(animated: Boolean) {
         // Made visible at the start so the fade can be seen. The duration is 0 ms when not
         // animated.
-        ViewAnimations.animateAlpha(this, alpha, 1f, if (animated) 200L else 0L, object : AnimatorEndListener() {
+        ViewAnimations.animateAlpha(this, alpha, 1f, if (animated) 200L else 0L, object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 visibility = View.VISIBLE
             }
@@ -106,7 +106,7 @@ class TelmeViaBannerView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun fadeOut(animated: Boolean) {
         // Set to GONE only at the end, so the fade-out stays visible.
-        ViewAnimations.animateAlpha(this, alpha, 0f, if (animated) 200L else 0L, object : AnimatorEndListener() {
+        ViewAnimations.animateAlpha(this, alpha, 0f, if (animated) 200L else 0L, object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 visibility = View.GONE
             }

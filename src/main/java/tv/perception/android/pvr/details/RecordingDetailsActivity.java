@@ -1,5 +1,6 @@
 package tv.perception.android.pvr.details;
 
+import app.util2.UiHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,20 +39,20 @@ import java.util.List;
 import tv.perception.android.App;
 import tv.perception.android.AppFlags;
 import tv.perception.android.Popups;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.ConnectionState;
-import tv.perception.android.data.DeviceInfo;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.PlaybackPositions;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.dialogs.AlertDialogs;
-import tv.perception.android.enums.Feature;
+import app.session.ChannelRegistry2;
+import app.session.Session;
+import app.session.UserSession;
+import app.session.SessionConfig;
+import app.session.PlayPositionRepository;
+import app.session.UserSession;
+import app.dialog.MessageDialogFragment;
+import app.model3.Feature;
 import tv.perception.android.epg.EpgViewer;
 import tv.perception.android.helper.ActionBarUtils;
-import tv.perception.android.helper.DeviceUtils;
+import app.util2.DeviceUtils;
 import tv.perception.android.helper.KeyboardHelper;
 import tv.perception.android.helper.LanguageNames;
-import tv.perception.android.helper.TimeFormatter;
+import app.util2.DateTimeText;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
@@ -75,9 +76,9 @@ import tv.perception.android.restrictions.Restrictable;
 import tv.perception.android.restrictions.RestrictableActivity;
 import tv.perception.android.views.ExpandableTextView;
 import tv.perception.android.views.ScrollViewEvent;
-import tv.perception.android.views.SeparatorViews;
+import tv.perception.android.views.DividerViews;
 import tv.perception.android.views.links.ClickSpan;
-import tv.perception.android.views.links.LinkMovementHelper;
+import app.ui.spans.SpanMovementMethod;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -134,7 +135,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         // A restricted recording opens dialog 501 instead of this screen. A null recording is
         // passed through.
         if (pvrRecording != null && pvrRecording.isRestricted())
-            AlertDialogs.showDialog(activity.getSupportFragmentManager(), null, 501, null, null, pvrRecording);
+            MessageDialogFragment.showDialogWithEmptyCallback(activity.getSupportFragmentManager(), null, 501, null, null, pvrRecording);
         else {
             Intent intent = new Intent(activity, RecordingDetailsActivity.class);
             intent.putExtra("PvrRecording", pvrRecording);
@@ -174,8 +175,8 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         unavailableRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!ProfileData.isSwitching() && ConnectionState.isConnected())
-                    AlertDialogs.showDialog(getSupportFragmentManager(), null, 17, getString(R.string.Sorry), getString(R.string.RecordingNotAvailable), null);
+                if (!UserSession.isProfileSelectionRequired() && DeviceUtils.isNetworkAvailable(App.getAppContext()))
+                    MessageDialogFragment.showDialogWithEmptyCallback(getSupportFragmentManager(), null, 17, getString(R.string.Sorry), getString(R.string.RecordingNotAvailable), null);
             }
         };
     }
@@ -234,7 +235,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    float statusBarHeight = (Float) DeviceUtils.getScreenSizeDp(RecordingDetailsActivity.this, true).first;
+                    float statusBarHeight = (Float) DeviceUtils.getScreenSize(RecordingDetailsActivity.this, true).first;
                     int spaceListBig = getResources().getDimensionPixelSize(R.dimen.space_list_big);
                     int maxEpgWidth = getResources().getDimensionPixelSize(R.dimen.max_width_epg) - spaceListBig * 2;
                     if (statusBarHeight > (int) DeviceUtils.pxToDp(RecordingDetailsActivity.this, maxEpgWidth)) {
@@ -256,7 +257,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         LoaderManager loaderManager = getSupportLoaderManager();
         Loader<ApiResponse> loader = loaderManager.getLoader(0);
         if (loader != null) {
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
         }
     }
 
@@ -275,13 +276,13 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
 
     @Override
     public void startLoader(int loaderId, Bundle extras) {
-        getSupportLoaderManager().b(loaderId, null, this);
+        getSupportLoaderManager().restartLoader(loaderId, null, this);
     }
 
     @Override
     public void populateViews() {
         if (recording != null) {
-            Channel channel = ChannelRepository.getChannel(recording.getChannelId());
+            Channel channel = ChannelRegistry2.getChannel(recording.getChannelId());
 
             // The channel artwork is used only when the recording has no image and its channel is
             // known. Otherwise the recording image is used, even if its URL is null.
@@ -307,7 +308,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             } else {
                 // Bookmarks stay hidden on restricted devices unless AppFlags.forceBookmarks is
                 // set.
-                if (DeviceInfo.isBookmarksRestricted() && !AppFlags.forceBookmarks) {
+                if (UserSession.areBookmarksHidden() && !AppFlags.forceBookmarks) {
                     bookmarks.setVisibility(View.GONE);
                 } else {
                     if (bookmarks.getChildCount() != recording.getBookmarks().size() * 2 + 1) {
@@ -324,7 +325,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
 
                             if (i < recording.getBookmarks().size() - 1) {
                                 // Add seperator
-                                bookmarks.addView(SeparatorViews.createSeparator(this, bookmarks, null, false));
+                                bookmarks.addView(DividerViews.createDivider(this, bookmarks, null, false));
                             }
                         }
                     }
@@ -344,7 +345,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         final TextView textBookmarkDescription = (TextView) bookmarkRoot.findViewById(R.id.bookmarkDescription);
 
                         textBookmarkDescription.setText(bookmark.getDescription());
-                        textBookmarkTime.setText(TimeFormatter.formatTime(bookmark.getTimestamp(), this));
+                        textBookmarkTime.setText(DateTimeText.formatElapsedClock(bookmark.getTimestamp(), this));
 
                         typeIds.add(bookmark.getTypeId());
                         images.add(imageBookmarkIcon);
@@ -393,13 +394,13 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             }
 
             // Last played back
-            final long position = PlaybackPositions.getPosition(recording);
+            final long position = PlayPositionRepository.getPosition(recording);
             // Resume is offered only when the feature is on, a position greater than zero is
             // saved, and the recording needs no password.
-            if (FeatureFlags.isEnabled(Feature.PLAYBACK_POSITIONS) && position > 0 && !recording.needsPassword()) {
-                textLastPlaybackTitle.setText(String.format("%s (%s)", getString(R.string.ResumePlayback), TimeFormatter.formatTime(position, this)));
+            if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS) && position > 0 && !recording.needsPassword()) {
+                textLastPlaybackTitle.setText(String.format("%s (%s)", getString(R.string.ResumePlayback), DateTimeText.formatElapsedClock(position, this)));
                 // The remaining time is the duration minus the saved position.
-                textLastPlaybackRemaining.setText(getString(R.string.TimeLeft).replace("${time}", TimeFormatter.formatDuration(recording.getDuration() - position)));
+                textLastPlaybackRemaining.setText(getString(R.string.TimeLeft).replace("${time}", DateTimeText.formatDuration(recording.getDuration() - position)));
                 layoutLastPlayback.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -420,8 +421,8 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
 
             // Recording info
             textRecordingInfo.setText(String.format("%s, %s, %s - %s",
-                    recording.getChannelName(true), TimeFormatter.formatDate(recording.getStartTime()),
-                    TimeFormatter.formatClock(recording.getStartTime()), TimeFormatter.formatClock(recording.getEndTime())));
+                    recording.getChannelName(true), DateTimeText.formatShortDate(this, recording.getStartTime()),
+                    DateTimeText.formatTime(recording.getStartTime()), DateTimeText.formatTime(recording.getEndTime())));
 
             // Table rows
             layoutTableDetails.removeAllViews();
@@ -432,18 +433,18 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
 
             // Row for date
             layoutTableDetails.addView(createDetailRow((getString(R.string.RecordedOn)),
-                    TimeFormatter.formatDate(recording.getStartTime()).toString(), TextView.BufferType.NORMAL, layoutTableDetails));
+                    DateTimeText.formatShortDate(this, recording.getStartTime()).toString(), TextView.BufferType.NORMAL, layoutTableDetails));
 
             // Row for time
             layoutTableDetails.addView(createDetailRow((getString(R.string.Time)),
                     String.format("%s - %s",
-                            TimeFormatter.formatClock(recording.getStartTime()),
-                            TimeFormatter.formatClock(recording.getEndTime())),
+                            DateTimeText.formatTime(recording.getStartTime()),
+                            DateTimeText.formatTime(recording.getEndTime())),
                     TextView.BufferType.NORMAL, layoutTableDetails));
 
             // Row for duration
             layoutTableDetails.addView(createDetailRow((getString(R.string.Duration)),
-                    TimeFormatter.formatDuration(recording.getDuration()),
+                    DateTimeText.formatDuration(recording.getDuration()),
                     TextView.BufferType.NORMAL, layoutTableDetails));
 
             // Row for file size
@@ -487,7 +488,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                 }
 
                 // Append album management link
-                Spannable albumLink = KeyboardHelper.createIconText(this,
+                Spannable albumLink = UiHelper.buildIconSpannable(this,
                         Integer.valueOf(18),
                         String.format("@@ %s", getString(R.string.ManageAlbums)),
                         R.drawable.ic_button_album_add_light, R.color.skincolor);
@@ -505,7 +506,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             }
 
             // Sharing
-            if (FeatureFlags.isEnabled(Feature.PROFILES) && recording.isFromCurrentProfile()) {
+            if (SessionConfig.isFeatureEnabled(Feature.PROFILES) && recording.isFromCurrentProfile()) {
                 layoutShare.setVisibility(View.VISIBLE);
                 updateShareState(recording.isShared());
             } else {
@@ -526,8 +527,8 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                 if (show != null) {
                     layoutShowInfo.setVisibility(View.VISIBLE);
 
-                    textShowStartTime.setText(TimeFormatter.formatShortTime(show.getStart()));
-                    textShowEndTime.setText(TimeFormatter.formatShortTime(show.getEnd()));
+                    textShowStartTime.setText(DateTimeText.formatTime(show.getStart()));
+                    textShowEndTime.setText(DateTimeText.formatTime(show.getEnd()));
 
                     // A restricted show gets a placeholder title, and its subtitle and description
                     // are hidden.
@@ -587,7 +588,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         TextView contentView = (TextView) row.getChildAt(1);
         contentView.setText(content, bufferType);
         if (bufferType == TextView.BufferType.SPANNABLE) {
-            contentView.setMovementMethod(LinkMovementHelper.getInstance());
+            contentView.setMovementMethod(SpanMovementMethod.getInstance());
         }
 
         return row;
@@ -598,7 +599,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         if (view.getId() == R.id.layout_rename) {
             showActionDialog(3);
         } else if (view.getId() == R.id.layout_keep) {
-            getSupportLoaderManager().b(6, null, this);
+            getSupportLoaderManager().restartLoader(6, null, this);
         } else if (view.getId() == R.id.layout_play_button) {
             PlayerManager.play(this, recording, 0, false, PlayerMode.FULLSCREEN, view);
         } else if (view.getId() == R.id.layout_share) {
@@ -611,9 +612,9 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             // A request is sent only when the new state differs from the server state in
             // recording.isShared(), which changes only on success in cases 4 and 5.
             if (recording.isShared() && !newState) {
-                getSupportLoaderManager().b(5, null, this);
+                getSupportLoaderManager().restartLoader(5, null, this);
             } else if (!recording.isShared() && newState) {
-                getSupportLoaderManager().b(4, null, this);
+                getSupportLoaderManager().restartLoader(4, null, this);
             }
         } else if (view.getId() == R.id.layout_delete) {
             showActionDialog(2);
@@ -643,7 +644,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                     @Override
                     public void onRecordingDeleted(PvrRecording recordings) {
                         // Perform API call on the background
-                        getSupportLoaderManager().b(2, null, RecordingDetailsActivity.this);
+                        getSupportLoaderManager().restartLoader(2, null, RecordingDetailsActivity.this);
                     }
                 });
                 dialogTag = DeleteRecordingDialog.TAG;
@@ -657,7 +658,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         // newRecordingName is assigned just above on purpose: loader 3 reads the
                         // static field in the background and sends it to the server, then case 3
                         // in onLoadFinished copies it into the recording.
-                        getSupportLoaderManager().b(3, null, RecordingDetailsActivity.this);
+                        getSupportLoaderManager().restartLoader(3, null, RecordingDetailsActivity.this);
                     }
                 });
                 dialogTag = RenameRecordingDialog.TAG;
@@ -672,7 +673,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         album.setId(selectedAlbum.getId());
                         album.setName(selectedAlbum.getName());
                         album.setType(selectedAlbum.getType());
-                        album.setOwnerProfileGuid(String.valueOf(ProfileData.getProfileId()));
+                        album.setOwnerProfileGuid(String.valueOf(UserSession.getProfileGuid()));
                         runAlbumAction(RecordingActionTask.RecordingAction.ADD_EXISTING, null);
                     }
 
@@ -692,7 +693,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                                 album = newAlbum;
                                 // The new album is added locally before the server request that
                                 // creates it.
-                                ProfileData.addAlbum(album);
+                                UserSession.addAlbum(album);
                                 recording.addAlbum(album);
                                 runAlbumAction(RecordingActionTask.RecordingAction.ADD_NEW, new RecordingActionTask.ActionCallback() {
                                     @Override
@@ -725,7 +726,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
 
         // The loader id doubles as the load type in RecordingLoader.
         Loader<ApiResponse> loader = new RecordingLoader(this, type);
-        loader.m();
+        loader.forceLoad();
 
         return loader;
     }
@@ -770,7 +771,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 1, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 1, response);
                         }
                     });
                 }
@@ -784,7 +785,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 3, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 3, response);
                         }
                     });
                 }
@@ -798,7 +799,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 4, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 4, response);
                         }
                     });
                 }
@@ -812,7 +813,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 5, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 5, response);
                         }
                     });
                 }
@@ -829,7 +830,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 6, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 6, response);
                         }
                     });
                 }
@@ -843,7 +844,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 2, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 2, response);
                         }
                     });
                 }
@@ -852,14 +853,14 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                 if (response.getErrorType() == 0) {
                     // Assumes loader 10 always returns a PvrAlbumsResponse. The ids here must stay
                     // in step with the cases in RecordingLoader.loadResponse.
-                    ProfileData.setAlbums(((PvrAlbumsResponse) response).getAlbums());
+                    UserSession.setAlbums(((PvrAlbumsResponse) response).getAlbums());
                     populateViews();
                 } else {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (isActive())
-                                AlertDialogs.showApiError(getSupportFragmentManager(), 10, response);
+                                MessageDialogFragment.showApiErrorDialog(getSupportFragmentManager(), 10, response);
                         }
                     });
                 }
@@ -902,7 +903,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
     }
 
     @Override
-    public void onScrollChanged(ScrollViewEvent scrollView, int l, int t, int oldl, int oldt) {
+    public void onScrolled(ScrollViewEvent scrollView, int l, int t, int oldl, int oldt) {
         // The shadow shows only once the content has scrolled.
         toolbarShadow.setVisibility(t > 0 ? View.VISIBLE : View.INVISIBLE);
 
@@ -984,7 +985,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                     ArrayList<Integer> list = new ArrayList<Integer>();
                     list.add(recordingId);
                     // Requests images no larger than the content image maximum.
-                    response = ApiClient.getRecordings(list, KeyboardHelper.getPixelSize(R.dimen.content_image_max_width), KeyboardHelper.getPixelSize(R.dimen.content_image_max_height));
+                    response = ApiClient.getRecordings(list, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
                     break;
                 case 3:
                     response = ApiClient.updateRecording(recording.getId(), newRecordingName, recording.isShared(), true);
@@ -1116,7 +1117,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         activity.populateViews();
 
                 } else if (activity != null && activity.isActive()) {
-                    AlertDialogs.showApiError(activity.getSupportFragmentManager(), response);
+                    MessageDialogFragment.showApiError(activity.getSupportFragmentManager(), response);
                 }
             }
             // Dropped after one result, so the dialog that the callback captures is not held any

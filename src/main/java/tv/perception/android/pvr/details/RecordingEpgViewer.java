@@ -21,8 +21,8 @@ import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgTransitionAnimator;
 import tv.perception.android.epg.EpgViewHost;
 import tv.perception.android.helper.ActionBarUtils;
-import tv.perception.android.helper.DateHelper;
-import tv.perception.android.helper.DeviceUtils;
+import app.util2.DateUtil;
+import app.util2.DeviceUtils;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.clients.mobile.android.R;
@@ -73,7 +73,7 @@ public class RecordingEpgViewer extends BaseActivity implements EpgViewHost {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    float displayWidthDp = (Float) DeviceUtils.getDisplaySize(RecordingEpgViewer.this, true).first;
+                    float displayWidthDp = (Float) DeviceUtils.getScreenSize(RecordingEpgViewer.this, true).first;
                     int padding = getResources().getDimensionPixelSize(R.dimen.space_list_big);
                     int maxWidthPx = (int) getResources().getDimension(R.dimen.max_width_epg) - padding * 2;
                     float maxWidth = maxWidthPx;
@@ -104,7 +104,7 @@ public class RecordingEpgViewer extends BaseActivity implements EpgViewHost {
             Epg epg = entries.get(stepper);
 
             // insert a day timestamp whenever the day changes
-            long entryDate = DateHelper.getStartOfDay(epg.getStart());
+            long entryDate = DateUtil.startOfDay(epg.getStart());
 
             if (stepper == 0)
                 epgDate = entryDate;

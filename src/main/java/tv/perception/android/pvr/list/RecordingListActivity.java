@@ -2,7 +2,7 @@ package tv.perception.android.pvr.list;
 
 import android.content.Intent;
 
-import androidx.core.app.o;
+import androidx.core.app.TaskStackBuilder;
 
 import tv.perception.android.FrameActivity;
 import tv.perception.android.pvr.PvrAlbumActivity;
@@ -21,7 +21,7 @@ public class RecordingListActivity extends FrameActivity {
          // Both exit paths set the same flag on the same intent, so keep them in step when either
          // changes.
          backIntent.putExtra("artificial_backstack", true);
-         o.a(this).b(backIntent).a();
+         TaskStackBuilder.create(this).addNextIntent(backIntent).startActivities();
          finishScreen();
       } else {
          super.onBackPressed();
@@ -34,7 +34,7 @@ public class RecordingListActivity extends FrameActivity {
          // Rebuild the album overview as the parent screen before leaving
          Intent backIntent = PvrAlbumActivity.createIntent(this, null);
          backIntent.putExtra("artificial_backstack", true);
-         o.a(this).b(backIntent).a();
+         TaskStackBuilder.create(this).addNextIntent(backIntent).startActivities();
          finishScreen();
       } else {
          super.navigateUp();

@@ -1,5 +1,6 @@
 package tv.perception.android.pvr.list;
 
+import app.util2.UiHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.f.a.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -27,22 +32,22 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.dialog.AlertDialogs;
-import tv.perception.android.dialog.Dialog2;
-import tv.perception.android.enums.AlbumType;
-import tv.perception.android.enums.Feature;
-import tv.perception.android.enums.HomeCategoryType;
-import tv.perception.android.events.ListUpdateEvent;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.KeyboardHelper;
-import tv.perception.android.helper.LayoutUtils;
-import tv.perception.android.helper.ToastHelper;
+import app.session.SessionConfig;
+import app.session.UserSession;
+import app.dialog.MessageDialogFragment;
+import app.dialog.ScrollDividerFragment;
+import app.model3.ViewMode;
+import app.model3.Feature;
+import app.model3.HomeSection;
+import app.relay.RelayRecord;
+import app.util2.DeviceUtils;
+import app.util2.ViewPaddingHelper;
+import app.util2.ToastHelper;
 import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
@@ -54,13 +59,13 @@ import tv.perception.android.pvr.RecordingsAdapter;
 import tv.perception.android.pvr.dialog.AlbumDeleteDialog;
 import tv.perception.android.pvr.dialog.AlbumRenameDialog;
 import tv.perception.android.pvr.details.RecordingDetailsActivity;
-import tv.perception.android.restrictions.events.RestrictionEvent;
+import ii.RestrictedEvent;
 import tv.perception.clients.mobile.android.R;
 
 /**
  * Shows the recordings of a Pvr album or the results of a recording search.
  */
-public class RecordingListFragment extends BaseFragment implements androidx.h.a.a_2.a_3<ApiResponse> {
+public class RecordingListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<ApiResponse> {
 
     /**
      * Also used as the fragment tag in show().
@@ -74,7 +79,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     private String newAlbumName;
 
     /**
-     * When true, the list loads on the next G() call. The update receiver sets it while z() is
+     * When true, the list loads on the next onResume() call. The update receiver sets it while isResumed() is
      * false, and manual refresh clears it.
      */
     private boolean needsReload = true;
@@ -87,7 +92,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     TextView noResultText;
 
     /**
-     * Registered in d() and unregistered in I(), so broadcasts reach it only between those calls.
+     * Registered in onActivityCreated() and unregistered in onDestroy(), so broadcasts reach it only between those calls.
      */
     private PvrUpdateReceiver updateReceiver = new PvrUpdateReceiver();
 
@@ -96,7 +101,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     /**
-     * Stores only the album. The "query" argument read in a() is left unset, so the fragment opens
+     * Stores only the album. The "query" argument read in onCreate() is left unset, so the fragment opens
      * in album mode, not search mode.
      */
     public static RecordingListFragment newInstance(PvrAlbum pvrAlbum) {
@@ -104,22 +109,22 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
 
         Bundle args = new Bundle();
         args.putSerializable("tv.perception.android.EXTRA_PVR_ALBUM", pvrAlbum);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
-    public static void show(i fragmentManager, int containerId, PvrAlbum pvrAlbum) {
-        fragmentManager.a().b(containerId, newInstance(pvrAlbum), TAG).d();
+    public static void show(FragmentManager fragmentManager, int containerId, PvrAlbum pvrAlbum) {
+        fragmentManager.beginTransaction().replace(containerId, newInstance(pvrAlbum), TAG).commitAllowingStateLoss();
     }
 
     /**
      * A null starter starts nothing. The extras must match createIntent() so both ways open the
      * same screen.
      */
-    public static void startForResult(androidx.f.a.d_2 fragmentStarter, PvrAlbum pvrAlbum, int requestCode) {
+    public static void startForResult(androidx.fragment.app.Fragment fragmentStarter, PvrAlbum pvrAlbum, int requestCode) {
         if (fragmentStarter != null) {
-            Intent intent = new Intent(fragmentStarter.p(), RecordingListActivity.class);
+            Intent intent = new Intent(fragmentStarter.getContext(), RecordingListActivity.class);
             intent.putExtra("tv.perception.android.EXTRA_PVR_ALBUM", pvrAlbum);
             intent.putExtra("class", RecordingListFragment.class.getName());
 
@@ -144,33 +149,33 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // A non-null searchQuery switches title, menu, empty text and loading into search mode.
         // Otherwise album must be non-null.
-        album = (PvrAlbum) l().getSerializable("tv.perception.android.EXTRA_PVR_ALBUM");
-        searchQuery = l().getString("query");
+        album = (PvrAlbum) getArguments().getSerializable("tv.perception.android.EXTRA_PVR_ALBUM");
+        searchQuery = getArguments().getString("query");
 
         // Reconnect to a loader that still exists
-        androidx.h.a.a_2 loaderManager = D();
+        LoaderManager loaderManager = getLoaderManager();
         // Only id 0, the list load, is reconnected. Delete, rename and share requests (ids 1 to 4)
         // are not picked up again.
-        androidx.h.b.b_2<?> loader = loaderManager.b(0);
+        Loader<?> loader = loaderManager.getLoader(0);
         if (loader != null) {
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        // Paired with the unregister in I(). From here on onRestrictedEvent can run before d() has
+        // Paired with the unregister in onDestroy(). From here on onRestrictedEvent can run before onActivityCreated() has
         // created the adapter.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.swipe_refresh_listview, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The width limit is applied before the list is first drawn.
         listView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -194,10 +199,10 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new RecordingsAdapter(p(), recordings);
+        adapter = new RecordingsAdapter(getContext(), recordings);
         listView.setAdapter(adapter);
 
         listView.setSelector(android.R.color.transparent);
@@ -206,13 +211,13 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RecordingDetailsActivity.start(r(), adapter.getItem(position), null, view);
+                RecordingDetailsActivity.start(getActivity(), adapter.getItem(position), null, view);
             }
 
         });
         // The fragment also sends "update_pvr" after delete, rename and share. Its own receiver
         // therefore reloads the list after each of those actions.
-        androidx.i.a.a_2.a(p()).a(updateReceiver, new IntentFilter("update_pvr"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("update_pvr"));
 
         // Configure refresh layout
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -220,30 +225,30 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     @Override
-    public void e() {
-        super.e();
-        App.trackScreen(a(R.string.GaPvrRecordings));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(R.string.GaPvrRecordings));
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         if (needsReload) {
             needsReload = false;
-            // Loads at most once per set flag. The flag is cleared before starting so a later G()
+            // Loads at most once per set flag. The flag is cleared before starting so a later onResume()
             // does not load again.
-            D().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
     @Override
-    public void I() {
-        // Unregisters from both the event bus and the broadcast before super.I(), matching the
-        // registrations in a() and d().
-        org.greenrobot.eventbus.c_2.a().b(this);
-        androidx.i.a.a_2.a(p()).a(updateReceiver);
-        super.I();
+    public void onDestroy() {
+        // Unregisters from both the event bus and the broadcast before super.onDestroy(), matching the
+        // registrations in onCreate() and onActivityCreated().
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -262,7 +267,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     private void setupListLayout() {
-        LayoutUtils.limitWidth(listView, R.dimen.max_width_pvr, R.dimen.space_list_big);
+        ViewPaddingHelper.applyCenteredPadding(listView, R.dimen.max_width_pvr, R.dimen.space_list_big);
     }
 
     @Override
@@ -272,7 +277,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
         // it for query "news". The album name is set only on single pane; on other layouts the
         // title is left as is.
         if (searchQuery != null) {
-            setTitle(a(R.string.Search) + ": " + searchQuery, null);
+            setTitle(getString(R.string.Search) + ": " + searchQuery, null);
         } else if (DeviceUtils.isSinglePane()) {
             setTitle(album.getName(), null);
         }
@@ -297,7 +302,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     public void restartLoader(int resultCode, Bundle data) {
         // The result code becomes the loader id, so only 0 to 4 map to a request. Any other value
         // makes fetchResponse return null.
-        D().b(resultCode, data, this);
+        getLoaderManager().restartLoader(resultCode, data, this);
     }
 
     @Override
@@ -306,7 +311,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
 
         // Clearing first keeps repeated toolbar setup from adding the menu items twice.
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.options_pvr_recordings);
+        toolbar.inflateMenu(R.menu.options_pvr_recordings);
     }
 
     @Override
@@ -324,11 +329,11 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
 
             // Ownership compares the album's owner guid with the current profile id as a string,
             // for example guid "42" for profile 42.
-            if ((!album.getOwnerProfileGuid().equals(String.valueOf(ProfileData.getProfileId())) && FeatureFlags.isEnabled(Feature.PROFILES)) || album.getType() == AlbumType.PROFILE) {
+            if ((!album.getOwnerProfileGuid().equals(String.valueOf(UserSession.getProfileGuid())) && SessionConfig.isFeatureEnabled(Feature.PROFILES)) || album.getType() == ViewMode.PROFILE) {
                 //profile or not owner
                 menu.removeItem(R.id.option_delete_album);
                 menu.removeItem(R.id.option_rename);
-            } else if (album.getType() == AlbumType.ALBUM_PERIODIC || album.getType() == AlbumType.ALL || album.getType() == AlbumType.RECENT) {
+            } else if (album.getType() == ViewMode.ALBUM_PERIODIC || album.getType() == ViewMode.ALL || album.getType() == ViewMode.RECENT) {
                 //not editable
                 menu.removeItem(R.id.option_delete_album);
                 menu.removeItem(R.id.option_rename);
@@ -336,7 +341,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
 
             // Uses the count written back after each successful load, so an album that loaded 0
             // recordings hides both share items.
-            if (album.getTotalRecordings() == 0 || !album.getOwnerProfileGuid().equals(String.valueOf(ProfileData.getProfileId())) || !FeatureFlags.isEnabled(Feature.PROFILES)) {
+            if (album.getTotalRecordings() == 0 || !album.getOwnerProfileGuid().equals(String.valueOf(UserSession.getProfileGuid())) || !SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
                 //hide when there are no recordings, the album is not owned or profiles are disabled
                 menu.removeItem(R.id.option_share_all);
                 menu.removeItem(R.id.option_share_none);
@@ -355,10 +360,10 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
             performAction(2, album);
             return true;
         } else if (item.getItemId() == R.id.option_share_all) {
-            D().b(3, null, this);
+            getLoaderManager().restartLoader(3, null, this);
             return true;
         } else if (item.getItemId() == R.id.option_share_none) {
-            D().b(4, null, this);
+            getLoaderManager().restartLoader(4, null, this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -370,13 +375,13 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
      */
     private void performAction(final int action, PvrAlbum pvrAlbum) {
         String tag = null;
-        Dialog2 dialog = null;
+        ScrollDividerFragment dialog = null;
         switch (action) {
             case 1:     // Delete album
                 dialog = AlbumDeleteDialog.newInstance(pvrAlbum, new AlbumDeleteDialog.DeleteListener() {
                     @Override
                     public void onDeleteConfirmed(PvrAlbum pvrAlbum) {
-                        D().b(action, null, RecordingListFragment.this);
+                        getLoaderManager().restartLoader(action, null, RecordingListFragment.this);
                     }
                 });
                 tag = AlbumDeleteDialog.TAG;
@@ -388,7 +393,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                         // Must be set before the loader starts, because the loader copies
                         // newAlbumName when it is created.
                         newAlbumName = newName;
-                        D().b(action, null, RecordingListFragment.this);
+                        getLoaderManager().restartLoader(action, null, RecordingListFragment.this);
                     }
                 });
                 tag = AlbumRenameDialog.TAG;
@@ -396,12 +401,12 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
         }
 
         if (dialog != null) {
-            dialog.a(t(), tag);
+            dialog.show(getFragmentManager(), tag);
         }
     }
 
     @Override
-    public androidx.h.b.b_2<ApiResponse> a(int id, Bundle args) {
+    public Loader<ApiResponse> onCreateLoader(int id, Bundle args) {
         // The view fields are null after unbind, so both refresh toggles check first.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
@@ -409,15 +414,15 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
 
         // The loader takes a copy of album, query and name at this point. Later changes to the
         // fields do not reach a running request.
-        androidx.h.b.b_2<ApiResponse> loader = new RecordingsLoader(p(), id, album, searchQuery, newAlbumName);
-        loader.m();
+        Loader<ApiResponse> loader = new RecordingsLoader(getContext(), id, album, searchQuery, newAlbumName);
+        loader.forceLoad();
 
         return loader;
     }
 
     @Override
-    public void a(androidx.h.b.b_2<ApiResponse> loader, final ApiResponse response) {
-        switch (loader.h()) {
+    public void onLoadFinished(Loader<ApiResponse> loader, final ApiResponse response) {
+        switch (loader.getId()) {
             case 0:
                 if (response.getErrorType() == 0) {
                     // The cast assumes both the search call and the list call return a
@@ -440,14 +445,14 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                         // the album travels back as the result, and each successful load replaces
                         // the previous one.
                         if (!DeviceUtils.isSinglePane()) {
-                            if (w() instanceof PvrAlbumActivity) {
-                                ((PvrAlbumActivity)w()).updateAlbum(album);
+                            if (getParentFragment() instanceof PvrAlbumActivity) {
+                                ((PvrAlbumActivity)getParentFragment()).updateAlbum(album);
                             }
                         } else {
                             // Hand the updated album back to the calling activity
                             Intent intent = new Intent();
                             intent.putExtra("tv.perception.android.EXTRA_PVR_ALBUM", album);
-                            r().setResult(Activity.RESULT_OK, intent);
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                         }
                     }
 
@@ -457,24 +462,24 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialogs.showAlert(t(), RecordingListFragment.this, response);
+                            MessageDialogFragment.showApiErrorForFragment(getFragmentManager(), RecordingListFragment.this, response);
                         }
                     });
                 }
                 break;
             case 1:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.INSTANCE.show(App.getContext(), R.string.AlbumDeletedMessage, 0);
+                    ToastHelper.getInstance().show(App.getContext(), R.string.AlbumDeletedMessage, 0);
                     // Single pane closes the screen. Otherwise the host is told with false, if it
                     // listens for album removal.
                     if (DeviceUtils.isSinglePane()) {
-                        r().finish();
+                        getActivity().finish();
                     } else {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                if (w() instanceof OnAlbumDeletedListener) {
-                                    ((OnAlbumDeletedListener)w()).onAlbumRemoved(false);
+                                if (getParentFragment() instanceof OnAlbumDeletedListener) {
+                                    ((OnAlbumDeletedListener)getParentFragment()).onAlbumRemoved(false);
                                 }
                             }
                         });
@@ -483,19 +488,19 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialogs.showAlert(t(), RecordingListFragment.this, response);
+                            MessageDialogFragment.showApiErrorForFragment(getFragmentManager(), RecordingListFragment.this, response);
                         }
                     });
                 }
 
                 // Sent on both success and failure. It also reaches this fragment's own receiver
                 // and reloads the list.
-                androidx.i.a.a_2.a(p()).a(new Intent("update_pvr"));
-                org.greenrobot.eventbus.c_2.a().d(new ListUpdateEvent(HomeCategoryType.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update_pvr"));
+                EventBus.getDefault().postSticky(new RelayRecord(HomeSection.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
                 break;
             case 2:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.INSTANCE.show(App.getContext(), R.string.AlbumRenamedMessage, 0);
+                    ToastHelper.getInstance().show(App.getContext(), R.string.AlbumRenamedMessage, 0);
                     // The local name changes only on success, using the name kept from the rename
                     // dialog.
                     album.setName(newAlbumName);
@@ -504,17 +509,17 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialogs.showAlert(t(), RecordingListFragment.this, response);
+                            MessageDialogFragment.showApiErrorForFragment(getFragmentManager(), RecordingListFragment.this, response);
                         }
                     });
                 }
 
-                androidx.i.a.a_2.a(p()).a(new Intent("update_pvr"));
-                org.greenrobot.eventbus.c_2.a().d(new ListUpdateEvent(HomeCategoryType.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update_pvr"));
+                EventBus.getDefault().postSticky(new RelayRecord(HomeSection.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
                 break;
             case 3:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.INSTANCE.show(App.getContext(), R.string.SharingOnDescriptionPeriodic, 0);
+                    ToastHelper.getInstance().show(App.getContext(), R.string.SharingOnDescriptionPeriodic, 0);
                     // Mark all recordings in the adapter as shared.
                     for (int i = 0; i < adapter.getCount(); i++) {
                         adapter.getItem(i).setShared(true);
@@ -523,17 +528,17 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialogs.showAlert(t(), RecordingListFragment.this, response);
+                            MessageDialogFragment.showApiErrorForFragment(getFragmentManager(), RecordingListFragment.this, response);
                         }
                     });
                 }
 
-                androidx.i.a.a_2.a(p()).a(new Intent("update_pvr"));
-                org.greenrobot.eventbus.c_2.a().d(new ListUpdateEvent(HomeCategoryType.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update_pvr"));
+                EventBus.getDefault().postSticky(new RelayRecord(HomeSection.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
                 break;
             case 4:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.INSTANCE.show(App.getContext(), R.string.SharingOffDescriptionPeriodic, 0);
+                    ToastHelper.getInstance().show(App.getContext(), R.string.SharingOffDescriptionPeriodic, 0);
                     // Mark all recordings in the adapter as not shared.
                     for (int i = 0; i < adapter.getCount(); i++) {
                         adapter.getItem(i).setShared(false);
@@ -542,13 +547,13 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialogs.showAlert(t(), RecordingListFragment.this, response);
+                            MessageDialogFragment.showApiErrorForFragment(getFragmentManager(), RecordingListFragment.this, response);
                         }
                     });
                 }
 
-                androidx.i.a.a_2.a(p()).a(new Intent("update_pvr"));
-                org.greenrobot.eventbus.c_2.a().d(new ListUpdateEvent(HomeCategoryType.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update_pvr"));
+                EventBus.getDefault().postSticky(new RelayRecord(HomeSection.RECENT_RECORDINGS.toString(), RecordingListFragment.class.getSimpleName()));
                 break;
         }
 
@@ -556,12 +561,12 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        D().a(loader.h());
+        getLoaderManager().destroyLoader(loader.getId());
     }
 
-    @m
-    public void onRestrictedEvent(RestrictionEvent event){
-        // Events can arrive after registration in a() but before d() creates the adapter, hence
+    @Subscribe
+    public void onRestrictedEvent(RestrictedEvent event){
+        // Events can arrive after registration in onCreate() but before onActivityCreated() creates the adapter, hence
         // the null check.
         if(event != null && adapter != null) {
             adapter.notifyDataSetChanged();
@@ -569,14 +574,14 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
     }
 
     @Override
-    public void a(androidx.h.b.b_2<ApiResponse> loader) {
+    public void onLoaderReset(Loader<ApiResponse> loader) {
     }
 
     /**
      * Static, so it keeps no reference to the fragment. Everything it needs is passed in through
      * the constructor.
      */
-    private static class RecordingsLoader extends androidx.h.b.a_2 {
+    private static class RecordingsLoader extends AsyncTaskLoader {
 
         private int type;
 
@@ -585,7 +590,7 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
         private String newName;
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return fetchResponse();
         }
 
@@ -603,9 +608,9 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
             switch (type) {
                 case 0:     // Normal and search loading
                     if (query != null) {
-                        return ApiClient.searchRecordings(query, KeyboardHelper.getPixelSize(R.dimen.content_image_max_width), KeyboardHelper.getPixelSize(R.dimen.content_image_max_height));
+                        return ApiClient.searchRecordings(query, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
                     } else {
-                        return ApiClient.listRecordings(album.getId(), album.getOwnerProfileGuid(), KeyboardHelper.getPixelSize(R.dimen.content_image_max_width), KeyboardHelper.getPixelSize(R.dimen.content_image_max_height));
+                        return ApiClient.listRecordings(album.getId(), album.getOwnerProfileGuid(), UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
                     }
                 case 1:     // Delete album
                     return ApiClient.deleteAlbum(album.getId());
@@ -621,12 +626,12 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
         }
     }
 
-    private SwipeRefreshLayout.b_2 refreshListener = new SwipeRefreshLayout.b_2() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void s_() {
-            // Clears the flag so a pending update does not start a second load in G().
+        public void onRefresh() {
+            // Clears the flag so a pending update does not start a second load in onResume().
             needsReload = false;
-            D().b(0, null, RecordingListFragment.this);
+            getLoaderManager().restartLoader(0, null, RecordingListFragment.this);
         }
     };
 
@@ -649,9 +654,9 @@ public class RecordingListFragment extends BaseFragment implements androidx.h.a.
                 adapter.setRecordings(recordings);
             }
 
-            // Reloads now while z() is true. Otherwise the reload waits for the next G().
-            if (z()) {
-                D().b(0, null, RecordingListFragment.this);
+            // Reloads now while isResumed() is true. Otherwise the reload waits for the next onResume().
+            if (isResumed()) {
+                getLoaderManager().restartLoader(0, null, RecordingListFragment.this);
             }else{
                 needsReload = true;
             }

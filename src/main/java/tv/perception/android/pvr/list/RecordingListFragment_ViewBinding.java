@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -17,9 +17,9 @@ public class RecordingListFragment_ViewBinding implements Unbinder {
     public RecordingListFragment_ViewBinding(RecordingListFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = b_2.b(source, R.id.SwipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.listView = b_2.b(source, R.id.absListView, "field 'listView'", ListView.class);
-        target.noResultText = b_2.b(source, R.id.NoResultText, "field 'noResultText'", TextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.SwipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.absListView, "field 'listView'", ListView.class);
+        target.noResultText = Utils.findRequiredViewAsType(source, R.id.NoResultText, "field 'noResultText'", TextView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
 import tv.perception.android.FrameActivity;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.LayoutUtils;
+import app.util2.DeviceUtils;
+import app.util2.ViewPaddingHelper;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
 
@@ -81,7 +81,7 @@ public class ScheduleDetailsActivity extends FrameActivity implements ScheduleDe
         sv.setOnScrollViewListener(new ScrollViewEvent.OnScrollViewListener()
         {
             @Override
-            public void onScrollChanged(final ScrollViewEvent view, final int newX, final int newY, final int oldX, final int oldY)
+            public void onScrolled(final ScrollViewEvent view, final int newX, final int newY, final int oldX, final int oldY)
             {
                 // The shadow shows only while the content is scrolled away from the top.
                 toolbarShadow.setVisibility((newY > 0) ? View.VISIBLE : View.INVISIBLE);
@@ -152,7 +152,7 @@ public class ScheduleDetailsActivity extends FrameActivity implements ScheduleDe
 			{
 				// Phones get side padding and tablets get none.
 				int sidePadding = DeviceUtils.isTablet() ? 0 : R.dimen.space_list_big;
-				LayoutUtils.setMaxWidth(contentFrame, R.dimen.max_width_pvr, sidePadding);
+				ViewPaddingHelper.applyCenteredPadding(contentFrame, R.dimen.max_width_pvr, sidePadding);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package tv.perception.android.pvr.schedule;
 
+import app.util2.UiHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,7 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.f.a.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,32 +39,32 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.c.AlertDialogs;
-import tv.perception.android.c.DateTimeListener;
-import tv.perception.android.c.DateTimePickerDialog;
-import tv.perception.android.c.Dialog2;
+import app.dialog.MessageDialogFragment;
+import app.dialog.DateTimeListener;
+import app.dialog.TimePickerFragment;
+import app.dialog.ScrollDividerFragment;
 import tv.perception.android.channels.ChannelPickerDialog;
 import tv.perception.android.channels.ChannelsAdapter;
-import tv.perception.android.d.EditType;
-import tv.perception.android.d.Feature;
-import tv.perception.android.d.HomeCategoryType;
-import tv.perception.android.d.WeekDay;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.ConnectionState;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.e.ListUpdateEvent;
-import tv.perception.android.helper.DateHelper;
-import tv.perception.android.helper.DayHelper;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.KeyboardHelper;
-import tv.perception.android.helper.LanguageNames;
-import tv.perception.android.helper.LayoutUtils;
-import tv.perception.android.helper.NumberFormatHelper;
-import tv.perception.android.helper.TimeFormatter;
-import tv.perception.android.helper.ToastHelper;
+import app.model3.EntryStatus;
+import app.model3.Feature;
+import app.model3.HomeSection;
+import app.model3.WeekDay;
+import app.session.ChannelRegistry2;
+import app.session.Session;
+import app.session.SessionConfig;
+import app.session.UserSession;
+import app.relay.RelayRecord;
+import app.util2.DateUtil;
+import app.util2.CalendarUtils;
+import app.util2.DeviceUtils;
+import app.util2.TextHelper;
+import app.util2.ViewPaddingHelper;
+import app.util2.CountryProvider;
+import app.util2.DateTimeText;
+import app.util2.ToastHelper;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrSchedule;
@@ -67,7 +72,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.clients.mobile.android.R;
 
-public class ScheduleDetailsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, AutoCompleteTextView.Validator, androidx.h.a.a_2.a_3<ApiResponse>, DateTimeListener, ChannelPickerDialog.ChannelSelectListener, ChannelPickerDialog.ChannelSelectCallback {
+public class ScheduleDetailsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, AutoCompleteTextView.Validator, LoaderManager.LoaderCallbacks<ApiResponse>, DateTimeListener, ChannelPickerDialog.ChannelSelectListener, ChannelPickerDialog.ChannelSelectCallback {
 
   public static final String TAG = "ScheduleDetailsFragment";
   @BindView(R.id.layout_container)
@@ -162,7 +167,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   @BindView(R.id.layout_save)
   View layoutSave;
 
-  private EditType editType;
+  private EntryStatus editType;
   private PvrSchedule schedule, savedSchedule, originalSchedule;
   private boolean toTimeModified;
   private HostCallback host;
@@ -223,16 +228,16 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
 
   public static ScheduleDetailsFragment newInstance(PvrSchedule pvrSchedule) {
     ScheduleDetailsFragment fragment = new ScheduleDetailsFragment();
-    fragment.g(createArguments(pvrSchedule));
+    fragment.setArguments(createArguments(pvrSchedule));
     return fragment;
   }
 
-  public static void show(i fragmentManager, int containerResId) {
-    fragmentManager.a().b(containerResId, ScheduleDetailsFragment.newInstance(), ScheduleDetailsFragment.TAG).c();
+  public static void show(FragmentManager fragmentManager, int containerResId) {
+    fragmentManager.beginTransaction().replace(containerResId, ScheduleDetailsFragment.newInstance(), ScheduleDetailsFragment.TAG).commit();
   }
 
-  public static void showForSchedule(i fragmentManager, int containerResId, PvrSchedule pvrSchedule) {
-    fragmentManager.a().b(containerResId, ScheduleDetailsFragment.newInstance(pvrSchedule), ScheduleDetailsFragment.TAG).c();
+  public static void showForSchedule(FragmentManager fragmentManager, int containerResId, PvrSchedule pvrSchedule) {
+    fragmentManager.beginTransaction().replace(containerResId, ScheduleDetailsFragment.newInstance(pvrSchedule), ScheduleDetailsFragment.TAG).commit();
   }
 
   public static void start(Activity activity, View view) {
@@ -263,13 +268,13 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     try {
-      if (w() != null) {
-        host = (HostCallback) w();
+      if (getParentFragment() != null) {
+        host = (HostCallback) getParentFragment();
       } else {
-        host = (HostCallback) r();
+        host = (HostCallback) getActivity();
       }
     } catch (ClassCastException e) {
       throw new ClassCastException("Parent must implement " + HostCallback.class.getSimpleName());
@@ -277,9 +282,9 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ViewGroup v = (ViewGroup) E().inflate(R.layout.pvr_schedule_details, null);
-    ButterKnife.a(this, v);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    ViewGroup v = (ViewGroup) getLayoutInflater().inflate(R.layout.pvr_schedule_details, null);
+    ButterKnife.bind(this, v);
     // This runs once. It removes itself, applies the maximum width and returns false to cancel
     // this drawing pass, so the first frame drawn already has the new width. Removing the listener
     // from a dead observer would throw, hence the isAlive check.
@@ -312,18 +317,18 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   }
 
   private void updateLayoutWidth() {
-    LayoutUtils.applyMaxWidth(layoutContainer, R.dimen.max_width_pvr, R.dimen.space_list_big);
+    ViewPaddingHelper.applyCenteredPadding(layoutContainer, R.dimen.max_width_pvr, R.dimen.space_list_big);
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     layoutRecordingInProgress.setVisibility(View.GONE);
     nameEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
-    periodicSwitch.setTextOff(a(R.string.No).toUpperCase(Locale.getDefault()));
-    periodicSwitch.setTextOn(a(R.string.Yes).toUpperCase(Locale.getDefault()));
+    periodicSwitch.setTextOff(getString(R.string.No).toUpperCase(Locale.getDefault()));
+    periodicSwitch.setTextOn(getString(R.string.Yes).toUpperCase(Locale.getDefault()));
     periodicSwitch.setTextColor(Color.WHITE);
 
     automaticDeletionSpinner.setOnItemSelectedListener(this);
@@ -331,8 +336,8 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     // The channel list is copied once here. Lookups, autocomplete and validation all use this
     // copy.
     channels = new ArrayList<>();
-    for (int i = 0; i < ChannelRepository.getChannelCount(); i++) {
-      channels.add(ChannelRepository.getChannelAt(i));
+    for (int i = 0; i < ChannelRegistry2.getChannelCount(); i++) {
+      channels.add(ChannelRegistry2.getChannelAt(i));
     }
 
     if (savedInstanceState != null) {
@@ -343,7 +348,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
         if (savedInstanceState.getSerializable("tv.perception.android.EXTRA_OLD_SCHEDULE") != null) {
           savedSchedule = ((PvrSchedule) savedInstanceState.getSerializable("tv.perception.android.EXTRA_OLD_SCHEDULE"));
         }
-        editType = (EditType) savedInstanceState.getSerializable("tv.perception.android.EXTRA_EDIT_TYPE");
+        editType = (EntryStatus) savedInstanceState.getSerializable("tv.perception.android.EXTRA_EDIT_TYPE");
         toTimeModified = savedInstanceState.getBoolean("tv.perception.android.EXTRA_TO_TIME_MODIFIED");
       }
 
@@ -351,7 +356,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       childPosition = savedInstanceState.getInt("tv.perception.android.EXTRA_CHILD_POSITION");
       lastGroupPosition = savedInstanceState.getInt("tv.perception.android.EXTRA_LAST_GROUP_POSITION");
     } else {
-      Bundle args = l();
+      Bundle args = getArguments();
 
       if (args != null && args.getSerializable("PvrSchedule") != null) {
         savedSchedule = (PvrSchedule) args.getSerializable("PvrSchedule");
@@ -360,19 +365,19 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
         schedule = savedSchedule.getClone();
         // A schedule that is recording now becomes CURRENT_EXISTING, which locks every field
         // further down.
-        editType = savedSchedule.isRecordingNow() ? EditType.CURRENT_EXISTING : EditType.OLD;
+        editType = savedSchedule.isRecordingNow() ? EntryStatus.CURRENT_EXISTING : EntryStatus.OLD;
         // Existing and EPG-based schedules already have a chosen end, so changing the start does
         // not drag the end along.
         toTimeModified = true;
       } else if (args != null && args.getSerializable("Epg") != null) {
-        editType = EditType.NEW;
+        editType = EntryStatus.NEW;
         Epg epg = (Epg) args.getSerializable("Epg");
         epgName = epg.getName();
         epgNameSingleLine = epg.getNameSingleLine();
-        schedule = PvrSchedule.getPvrSchedule(p(), epg);
+        schedule = PvrSchedule.getPvrSchedule(getContext(), epg);
         toTimeModified = true;
       } else {
-        editType = EditType.NEW;
+        editType = EntryStatus.NEW;
         schedule = new PvrSchedule();
 
         // A blank schedule starts at the next full hour and lasts two hours. At 14:37 the hour is
@@ -396,27 +401,27 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     // k maps to WeekDay index firstDay + k - 2, the same DAY_OF_WEEK - 1 rule used elsewhere. With
     // a first day of 2, day1 is index 1.
     Calendar cal = Calendar.getInstance(Locale.getDefault());
-    int firstDay = DayHelper.getFirstDayOfWeek(cal);
+    int firstDay = CalendarUtils.getFirstDayOfWeek(cal);
     cal.set(Calendar.DAY_OF_WEEK, firstDay % 7);
-    day1.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day1.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day1.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 1) % 7);
-    day2.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day2.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day2.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 2) % 7);
-    day3.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day3.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day3.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 3) % 7);
-    day4.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day4.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day4.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 4) % 7);
-    day5.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day5.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day5.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 5) % 7);
-    day6.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day6.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day6.setOnClickListener(this);
     cal.set(Calendar.DAY_OF_WEEK, (firstDay + 6) % 7);
-    day7.setText(DayHelper.getDayName(cal.getTimeInMillis()));
+    day7.setText(CalendarUtils.formatDayName(App.getAppContext(), cal.getTimeInMillis()));
     day7.setOnClickListener(this);
 
     buttonChannels.setOnClickListener(this);
@@ -445,7 +450,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
         schedule.setNameChanged(nameEditText.getTag() == null);
         nameEditText.setTag(null);
         final String name = charSequence.toString().trim();
-        buttonTitleRemove.setVisibility(editType == EditType.CURRENT_EXISTING || name.isEmpty() ? View.GONE : View.VISIBLE);
+        buttonTitleRemove.setVisibility(editType == EntryStatus.CURRENT_EXISTING || name.isEmpty() ? View.GONE : View.VISIBLE);
         schedule.setName(name);
         updateSaveButton();
       }
@@ -457,20 +462,20 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     });
 
     // Initialize keep spinner text with localization
-    ArrayAdapter<String> automaticDeletionSpinnerAdapter = new ArrayAdapter<>(p(), R.layout.spinner_textview, getKeepTexts());
+    ArrayAdapter<String> automaticDeletionSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_textview, getKeepTexts());
     automaticDeletionSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     automaticDeletionSpinner.setAdapter(automaticDeletionSpinnerAdapter);
 
     // Sharing is shown only when the profiles feature is on.
-    if (!FeatureFlags.isEnabled(Feature.PROFILES)) {
+    if (!SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
       layoutSharing.setVisibility(View.GONE);
     }
 
-    final int disabledFieldsColor = androidx.core.a.a_2.c(p(), R.color.text_list_item_subtitle_light);
+    final int disabledFieldsColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_list_item_subtitle_light);
 
     // CURRENT_EXISTING disables every input. OLD locks only the channel and the periodic switch,
     // so name, date, times, keep and sharing stay editable.
-    if (editType == EditType.CURRENT_EXISTING) {
+    if (editType == EntryStatus.CURRENT_EXISTING) {
       layoutRecordingInProgress.setVisibility(View.VISIBLE);
 
       buttonChannels.setEnabled(false);
@@ -499,7 +504,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       textTitleDuration.setTextColor(disabledFieldsColor);
       textTitleSharing.setTextColor(disabledFieldsColor);
       textTitleKeep.setTextColor(disabledFieldsColor);
-    } else if (editType == EditType.OLD) {
+    } else if (editType == EntryStatus.OLD) {
       buttonChannels.setEnabled(false);
       textChannelInput.setEnabled(false);
       textTitleSchedule.setTextColor(disabledFieldsColor);
@@ -512,7 +517,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     // The channel input stays enabled only for NEW, so autocomplete and validation are wired only
     // then.
     if (textChannelInput.isEnabled()) {
-      ArrayAdapter<Channel> adapter = new ArrayAdapter<>(p(), R.layout.list_item_basic, channels);
+      ArrayAdapter<Channel> adapter = new ArrayAdapter<>(getContext(), R.layout.list_item_basic, channels);
       textChannelInput.setAdapter(adapter);
       textChannelInput.setValidator(this);
       // Suggestions appear after the first typed character.
@@ -524,7 +529,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
           textChannelInput.setText(channel.toString());
           schedule.setChannelId(channel.getId());
           textChannelInput.clearFocus();
-          KeyboardHelper.hideKeyboard(r(), textChannelInput);
+          UiHelper.hideKeyboard(getActivity(), textChannelInput);
           updateSaveButton();
         }
       });
@@ -540,7 +545,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
                 break;
               }
             }
-            KeyboardHelper.hideKeyboard(r(), view);
+            UiHelper.hideKeyboard(getActivity(), view);
             updateSaveButton();
           }
         }
@@ -548,10 +553,10 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     if (DeviceUtils.isTablet()) {
-      m(DeviceUtils.isTablet());
+      setHasOptionsMenu(DeviceUtils.isTablet());
     }
 
-    setTitle(editType == EditType.NEW ? R.string.NewSchedule : R.string.Schedule, 0);
+    setTitle(editType == EntryStatus.NEW ? R.string.NewSchedule : R.string.Schedule, 0);
 
     // The snapshot is taken after all defaults are applied, so that back handling for NEW can tell
     // an untouched form from an edited one.
@@ -565,16 +570,16 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
    * periodic_keep_values.
    */
   private String[] getKeepTexts() {
-    String[] texts = s().getStringArray(R.array.periodic_keep_texts);
+    String[] texts = getResources().getStringArray(R.array.periodic_keep_texts);
     String[] formattedTexts = new String[texts.length];
     int i = 0;
     for (String text : texts) {
       if (text.contains("${recording}")) {
         String numString = text.split(" ")[0].trim();
         int num = Integer.parseInt(numString);
-        text = LanguageNames.getPlural("Recording", num, false);
-        text = text.replace("${recording}", a(R.string.Recording));
-        text = NumberFormatHelper.formatNumber(String.valueOf(num)) + " " + text;
+        text = TextHelper.pluralize("Recording", num, false);
+        text = text.replace("${recording}", getString(R.string.Recording));
+        text = CountryProvider.localizeDigits(String.valueOf(num)) + " " + text;
         formattedTexts[i] = text;
       } else {
         formattedTexts[i] = text;
@@ -585,10 +590,10 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onStart() {
+    super.onStart();
     updateFields();
-    App.trackScreen(a(R.string.GaPvrSchedule));
+    App.trackScreen(getString(R.string.GaPvrSchedule));
   }
 
   @Override
@@ -599,7 +604,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     // A channel id of 0 or less means no channel. The first channel in the list is then written
     // into the schedule. With an empty list the input is cleared and the id stays as it is.
     if (schedule.getChannelId() > 0) {
-      textChannelInput.setText(ChannelRepository.getChannelById(schedule.getChannelId()).getNameMedium(true));
+      textChannelInput.setText(ChannelRegistry2.getChannel(schedule.getChannelId()).getNameMedium(true));
     } else {
       if (channels.size() > 0) {
         schedule.setChannelId(channels.get(0).getId());
@@ -621,7 +626,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       automaticDeletionDescription.setVisibility(View.VISIBLE);
       Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis(schedule.getStartTime());
-      int firstDay = DayHelper.getFirstDayOfWeek(cal);
+      int firstDay = CalendarUtils.getFirstDayOfWeek(cal);
       day1.setChecked(schedule.isDaySet(WeekDay.fromIndex(firstDay - 1)));
       day2.setChecked(schedule.isDaySet(WeekDay.fromIndex(firstDay)));
       day3.setChecked(schedule.isDaySet(WeekDay.fromIndex(firstDay + 1)));
@@ -630,7 +635,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       day6.setChecked(schedule.isDaySet(WeekDay.fromIndex(firstDay + 4)));
       day7.setChecked(schedule.isDaySet(WeekDay.fromIndex(firstDay + 5)));
 
-      String[] values = s().getStringArray(R.array.periodic_keep_values);
+      String[] values = getResources().getStringArray(R.array.periodic_keep_values);
       // If several values match, the last match wins. If none matches, the spinner keeps its
       // current selection.
       for (int i = 0; i < values.length; i++) {
@@ -646,12 +651,12 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       layoutDate.setVisibility(View.VISIBLE);
       automaticDeletionDescription.setVisibility(View.GONE);
       layoutKeep.setVisibility(View.GONE);
-      dateButton.setText(TimeFormatter.formatDate(schedule.getStartTime()));
+      dateButton.setText(DateTimeText.formatShortDate(App.getAppContext(), schedule.getStartTime()));
       textSharing.setText(R.string.ShareRecordingWithOtherProfiles);
     }
 
-    timeFromButton.setText(TimeFormatter.formatTime(schedule.getStartTime()));
-    timeToButton.setText(TimeFormatter.formatTime(schedule.getEndTime()));
+    timeFromButton.setText(DateTimeText.formatTime(schedule.getStartTime()));
+    timeToButton.setText(DateTimeText.formatTime(schedule.getEndTime()));
     switchSharing.setChecked(schedule.isShared());
   }
 
@@ -659,8 +664,8 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
    * The host is dropped here and is set again only in a(Bundle).
    */
   @Override
-  public void d() {
-    super.d();
+  public void onDetach() {
+    super.onDetach();
     host = null;
   }
 
@@ -669,16 +674,16 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
    * notice.
    */
   private void updateChannelMessage() {
-    if (schedule.getChannelId() > 0 && !ChannelRepository.getChannelById(schedule.getChannelId()).isPvrEnabled()) {
+    if (schedule.getChannelId() > 0 && !ChannelRegistry2.getChannel(schedule.getChannelId()).isPvrEnabled()) {
       channelMessageText.setVisibility(View.VISIBLE);
-      androidx.core.widget.i.a(channelMessageText, R.drawable.in_text_error, 0, 0, 0);
+      androidx.core.widget.TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(channelMessageText, R.drawable.in_text_error, 0, 0, 0);
       channelMessageText.setText(R.string.CanNotRecordChannel);
-      channelMessageText.setTextColor(androidx.core.a.a_2.c(p(), R.color.text_red));
-    } else if (schedule.getChannelId() > 0 && !ChannelRepository.getChannelById(schedule.getChannelId()).isPvrPlayable()) {
+      channelMessageText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_red));
+    } else if (schedule.getChannelId() > 0 && !ChannelRegistry2.getChannel(schedule.getChannelId()).isPvrPlayable()) {
       channelMessageText.setVisibility(View.VISIBLE);
-      androidx.core.widget.i.a(channelMessageText, R.drawable.in_text_info, 0, 0, 0);
+      androidx.core.widget.TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(channelMessageText, R.drawable.in_text_info, 0, 0, 0);
       channelMessageText.setText(R.string.RecordingNotPlayable);
-      channelMessageText.setTextColor(androidx.core.a.a_2.c(p(), R.color.text_list_item_subtitle_light));
+      channelMessageText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_list_item_subtitle_light));
     } else {
       channelMessageText.setVisibility(View.GONE);
     }
@@ -690,44 +695,44 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     // refresh the save button themselves.
     boolean enableSaveButton = true;
     if (view.getId() == R.id.button_channels) {
-      KeyboardHelper.hideKeyboard(r(), textChannelInput);
+      UiHelper.hideKeyboard(getActivity(), textChannelInput);
       ChannelPickerDialog channelPickerDialog = ChannelPickerDialog.newInstance(ChannelsAdapter.AdapterMode.SELECT_PVR, groupPosition, childPosition, lastGroupPosition);
-      channelPickerDialog.a(u(), ChannelsAdapter.AdapterMode.SELECT_PVR.toString());
+      channelPickerDialog.show(getChildFragmentManager(), ChannelsAdapter.AdapterMode.SELECT_PVR.toString());
       enableSaveButton = false;
     } else if (view.getId() == R.id.day1) {
       // The checkbox has already toggled when the click arrives, so isChecked() is the new state.
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay - 1), day1.isChecked());
     } else if (view.getId() == R.id.day2) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay), day2.isChecked());
     } else if (view.getId() == R.id.day3) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay + 1), day3.isChecked());
     } else if (view.getId() == R.id.day4) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay + 2), day4.isChecked());
     } else if (view.getId() == R.id.day5) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay + 3), day5.isChecked());
     } else if (view.getId() == R.id.day6) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay + 4), day6.isChecked());
     } else if (view.getId() == R.id.day7) {
-      int firstDay = DayHelper.getFirstDayOfWeek(Calendar.getInstance());
+      int firstDay = CalendarUtils.getFirstDayOfWeek(Calendar.getInstance());
       schedule.setDay(WeekDay.fromIndex(firstDay + 5), day7.isChecked());
     } else if (view.getId() == R.id.layout_date) {
       // The date picker reaches at most to the end of the day 30 days from now.
       Calendar cal = Calendar.getInstance();
       cal.add(Calendar.DAY_OF_YEAR, 30);
-      DateTimePickerDialog.showDatePicker(t(), null, this, this, schedule.getStartTime(),
-              DateHelper.getEndOfDay(cal.getTimeInMillis()), 0);
+      TimePickerFragment.showDatePicker(getFragmentManager(), this, schedule.getStartTime(),
+              DateUtil.endOfDay(cal.getTimeInMillis()), 0);
       enableSaveButton = false;
     } else if (view.getId() == R.id.timeFromButton) {
-      DateTimePickerDialog.showTimePicker(t(), null, this, this, schedule.getStartTime(), 1);
+      TimePickerFragment.showTimePicker(getFragmentManager(), this, schedule.getStartTime(), 1);
       enableSaveButton = false;
     } else if (view.getId() == R.id.timeToButton) {
-      DateTimePickerDialog.showTimePicker(t(), null, this, this, schedule.getEndTime(), 2);
+      TimePickerFragment.showTimePicker(getFragmentManager(), this, schedule.getEndTime(), 2);
       enableSaveButton = false;
     } else if (view.getId() == R.id.switch_share) {
       schedule.setShared(switchSharing.isChecked());
@@ -741,7 +746,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
         args.putSerializable("PvrSchedule", schedule);
         // Request 0 adds the schedule and request 1 updates it. Both 3 and 4 map to the same
         // calls, but they also close an Activity host on failure.
-        if (editType == EditType.NEW) {
+        if (editType == EntryStatus.NEW) {
           restartLoader(0, args);
         } else {
           restartLoader(1, args);
@@ -768,7 +773,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
 
   @Override
   public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-    String[] values = s().getStringArray(R.array.periodic_keep_values);
+    String[] values = getResources().getStringArray(R.array.periodic_keep_values);
     // The spinner position indexes periodic_keep_values, so both arrays must have the same order
     // and length.
     schedule.setMaxKeep(Integer.parseInt(values[i]));
@@ -866,9 +871,9 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   }
 
   private void showDeleteDialog() {
-    i fm = u();
+    FragmentManager fm = getChildFragmentManager();
     // An existing dialog under this tag is reused, so it cannot be stacked twice.
-    ScheduleDeleteDialog dialogFragment = (ScheduleDeleteDialog) fm.a("dialogPvrScheduleDelete");
+    ScheduleDeleteDialog dialogFragment = (ScheduleDeleteDialog) fm.findFragmentByTag("dialogPvrScheduleDelete");
     if (dialogFragment == null) {
       dialogFragment = ScheduleDeleteDialog.newInstance(schedule, new DialogInterface.OnClickListener() {
         @Override
@@ -877,30 +882,30 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
           args.putSerializable("PvrSchedule", schedule);
           // The delete request uses this fragment as its callback, so the result lands in the same
           // handler as save.
-          D().b(2, args, ScheduleDetailsFragment.this);
+          getLoaderManager().restartLoader(2, args, ScheduleDetailsFragment.this);
           dialogInterface.dismiss();
         }
       });
-      dialogFragment.e(false);
+      dialogFragment.setCancelable(false);
     }
-    u().b();
-    if (!dialogFragment.x()) {
-      dialogFragment.a(u(), "dialogPvrScheduleDelete");
+    getChildFragmentManager().executePendingTransactions();
+    if (!dialogFragment.isAdded()) {
+      dialogFragment.show(getChildFragmentManager(), "dialogPvrScheduleDelete");
     }
   }
 
   @Override
   public void restartLoader(int requestType, Bundle args) {
-    D().b(requestType, args, this);
+    getLoaderManager().restartLoader(requestType, args, this);
   }
 
   @Override
-  public androidx.h.b.b_2<ApiResponse> a(final int id, final Bundle bundle) {
+  public Loader<ApiResponse> onCreateLoader(final int id, final Bundle bundle) {
     final PvrSchedule pvrSchedule = (PvrSchedule) bundle.getSerializable("PvrSchedule");
-    androidx.h.b.a_2<ApiResponse> loader = new androidx.h.b.a_2<ApiResponse>(p()) {
+    AsyncTaskLoader<ApiResponse> loader = new AsyncTaskLoader<ApiResponse>(getContext()) {
 
       @Override
-      public ApiResponse d() {
+      public ApiResponse loadInBackground() {
 
         ApiResponse response = null;
 
@@ -924,27 +929,27 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
         return response;
       }
     };
-    loader.m();
+    loader.forceLoad();
 
     return loader;
   }
 
   @Override
-  public void a(androidx.h.b.b_2<ApiResponse> loader, ApiResponse response) {
+  public void onLoadFinished(Loader<ApiResponse> loader, ApiResponse response) {
     if (response.getErrorType() == 0) {
-      switch (loader.h()) {
+      switch (loader.getId()) {
         case 0:
         case 3:
-          ToastHelper.INSTANCE.show(p(), R.string.ScheduleAdded, Toast.LENGTH_SHORT);
+          ToastHelper.getInstance().show(getContext(), R.string.ScheduleAdded, Toast.LENGTH_SHORT);
           break;
         case 1:
         case 4:
           savedSchedule = schedule;
           updateSaveButton();
-          ToastHelper.INSTANCE.show(p(), R.string.ScheduleUpdated, Toast.LENGTH_SHORT);
+          ToastHelper.getInstance().show(getContext(), R.string.ScheduleUpdated, Toast.LENGTH_SHORT);
           break;
         case 2:
-          ToastHelper.INSTANCE.show(p(), R.string.ScheduleDeleted, Toast.LENGTH_SHORT);
+          ToastHelper.getInstance().show(getContext(), R.string.ScheduleDeleted, Toast.LENGTH_SHORT);
           host.closeFragment(this);
           break;
         default:
@@ -952,36 +957,36 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
       }
 
       // Both notifications are sent after any success, so PVR lists and recent recordings reload.
-      androidx.i.a.a_2.a(p()).a(new Intent("update_pvr"));
-      org.greenrobot.eventbus.c_2.a().d(new ListUpdateEvent(HomeCategoryType.RECENT_RECORDINGS.toString(), ScheduleDetailsActivity.class.getSimpleName()));
+      LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update_pvr"));
+      EventBus.getDefault().postSticky(new RelayRecord(HomeSection.RECENT_RECORDINGS.toString(), ScheduleDetailsActivity.class.getSimpleName()));
 
       // Only an Activity host is closed here. Other hosts keep the fragment unless it was deleted.
       if (host instanceof Activity) {
         host.closeFragment(this);
       }
-    } else if (!ProfileData.isSwitchingProfile() && ConnectionState.isConnected()) {
+    } else if (!UserSession.isProfileSelectionRequired() && DeviceUtils.isNetworkAvailable(App.getAppContext())) {
       if (response.getErrorType() == 1010) {
-        ToastHelper.INSTANCE.show(p(), R.string.UpgradingServer, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance().show(getContext(), R.string.UpgradingServer, Toast.LENGTH_SHORT);
       } else if (response.getErrorType() == 29 && "startTime".equals(response.getError().getArgumentReference())) {
-        ToastHelper.INSTANCE.show(p(), R.string.ScheduleStartPast, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance().show(getContext(), R.string.ScheduleStartPast, Toast.LENGTH_SHORT);
       } else if (response.getError().getMessage() != null) {
-        ToastHelper.INSTANCE.show(p(), response.getError().getMessage(), Toast.LENGTH_SHORT);
+        ToastHelper.getInstance().show(getContext(), response.getError().getMessage(), Toast.LENGTH_SHORT);
       } else {
-        ToastHelper.INSTANCE.show(p(), R.string.Unknown, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance().show(getContext(), R.string.Unknown, Toast.LENGTH_SHORT);
       }
 
-      if (loader.h() == 3 || loader.h() == 4) {
+      if (loader.getId() == 3 || loader.getId() == 4) {
         if (host instanceof Activity) {
           host.closeFragment(this);
         }
       }
     }
 
-    D().a(loader.h());
+    getLoaderManager().destroyLoader(loader.getId());
   }
 
   @Override
-  public void a(androidx.h.b.b_2<ApiResponse> loader) {
+  public void onLoaderReset(Loader<ApiResponse> loader) {
     // Nothing to do
   }
 
@@ -993,18 +998,18 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
     boolean enableSave = schedule.canBeSaved();
     buttonSave.setEnabled(enableSave);
 
-    if (editType == EditType.NEW) {
+    if (editType == EntryStatus.NEW) {
       layoutDeleteSchedule.setVisibility(View.GONE);
-    } else if (editType == EditType.OLD) {
+    } else if (editType == EntryStatus.OLD) {
       buttonSave.setEnabled(enableSave && !savedSchedule.isSameAs(schedule));
-    } else if (editType == EditType.CURRENT_EXISTING) {
+    } else if (editType == EntryStatus.CURRENT_EXISTING) {
       layoutSave.setVisibility(View.GONE);
     }
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putSerializable("tv.perception.android.EXTRA_OLD_SCHEDULE", savedSchedule);
     outState.putSerializable("tv.perception.android.EXTRA_NEW_SCHEDULE", schedule);
     outState.putSerializable("tv.perception.android.EXTRA_EDIT_TYPE", editType);
@@ -1024,50 +1029,54 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
    * Otherwise the user is asked first.
    */
   public void checkFragmentBeforeBack(HostCallback hostCallback) {
-    if (editType == EditType.CURRENT_EXISTING) {
+    if (editType == EntryStatus.CURRENT_EXISTING) {
       hostCallback.closeFragment(this);
-    } else if (editType == EditType.OLD) {
+    } else if (editType == EntryStatus.OLD) {
       if (schedule.isSameAs(savedSchedule)) {
         hostCallback.closeFragment(this);
       } else {
         showUnsavedChangesDialog(hostCallback);
       }
-    } else if (editType == EditType.NEW) {
+    } else if (editType == EntryStatus.NEW) {
       // A NEW schedule triggers the question only if it could be saved and differs from the
       // snapshot. Otherwise the user is told it was not added and the fragment closes.
       if (schedule.canBeSaved() && !schedule.isSameAs(originalSchedule)) {
         showUnsavedChangesDialog(hostCallback);
       } else {
-        ToastHelper.INSTANCE.show(p(), R.string.ScheduleNotAdded, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance().show(getContext(), R.string.ScheduleNotAdded, Toast.LENGTH_SHORT);
         hostCallback.closeFragment(this);
       }
     }
   }
 
   private void showUnsavedChangesDialog(final HostCallback hostCallback) {
-    AlertDialogs.show(u(), new AlertDialogs.AlertAction() {
+    MessageDialogFragment.showDialogWithCallback(getChildFragmentManager(), -106, getString(R.string.UnsavedChanges), getString(R.string.UnsavedScheduleMessage), new MessageDialogFragment.DialogCallback() {
       @Override
-      public void onPositive() {
+      public void onAccept() {
         // Confirming discards the edits and closes without saving.
         hostCallback.closeFragment(ScheduleDetailsFragment.this);
       }
 
       @Override
-      public void onNegative() {
+      public void onDecline() {
         // Do nothing ...
       }
-    }, -106, a(R.string.UnsavedChanges), a(R.string.UnsavedScheduleMessage));
+
+      @Override
+      public void onCancel() {
+      }
+    });
   }
 
   public interface HostCallback {
-    void closeFragment(androidx.f.a.d_2 fragment);
+    void closeFragment(androidx.fragment.app.Fragment fragment);
   }
 
   /**
    * The listener lives only in this instance's field, since the arguments carry just the schedule.
    * It is cleared on dismiss.
    */
-  public static class ScheduleDeleteDialog extends Dialog2 {
+  public static class ScheduleDeleteDialog extends ScrollDividerFragment {
 
     private DialogInterface.OnClickListener _listener;
 
@@ -1081,15 +1090,15 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
 
       Bundle args = new Bundle();
       args.putSerializable("PvrSchedule", schedule);
-      dialog.g(args);
+      dialog.setArguments(args);
 
       return dialog;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Only the Delete button runs the listener, and Cancel has no action.
-      return createDialogBuilder().a(R.string.DeleteScheduleTitle).b(R.string.DeleteScheduleMessage).a(R.string.Delete, _listener).b(R.string.Cancel, null).b();
+      return createDialogBuilder().setTitle(R.string.DeleteScheduleTitle).setMessage(R.string.DeleteScheduleMessage).setPositiveButton(R.string.Delete, _listener).setNegativeButton(R.string.Cancel, null).create();
     }
 
     @Override

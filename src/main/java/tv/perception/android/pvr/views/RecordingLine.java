@@ -1,5 +1,6 @@
 package tv.perception.android.pvr.views;
 
+import app.util2.UiHelper;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,7 +9,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import tv.perception.android.helper.KeyboardHelper;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -71,7 +71,7 @@ public class RecordingLine extends View
 
 		// The background is drawn first so that the progress rectangle paints over it.
 		canvas.drawRect(0, 0, getWidth(), barHeight, backgroundPaint);
-		if(KeyboardHelper.isRightToLeft() && fromEnd)
+		if(UiHelper.isRtl() && fromEnd)
 		{
 			// progress grows from the right edge
 			canvas.drawRect(getWidth() - (int) (done * getWidth()), 0, getWidth(), barHeight, progressPaint);

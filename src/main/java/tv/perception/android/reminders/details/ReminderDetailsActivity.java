@@ -13,8 +13,8 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
 import tv.perception.android.FrameActivity;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.LayoutUtils;
+import app.util2.DeviceUtils;
+import app.util2.ViewPaddingHelper;
 import tv.perception.android.model.Reminder;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
@@ -91,7 +91,7 @@ public class ReminderDetailsActivity extends FrameActivity implements ReminderDe
         sv.setOnScrollViewListener(new ScrollViewEvent.OnScrollViewListener()
         {
             @Override
-            public void onScrollChanged(final ScrollViewEvent view, final int newX, final int newY, final int oldX, final int oldY)
+            public void onScrolled(final ScrollViewEvent view, final int newX, final int newY, final int oldX, final int oldY)
             {
                 toolbarShadow.setVisibility((newY > 0) ? View.VISIBLE : View.INVISIBLE);
             }
@@ -182,7 +182,7 @@ public class ReminderDetailsActivity extends FrameActivity implements ReminderDe
 		// The max width applies only on wide screens. Otherwise the layout is left unchanged.
 		if(DeviceUtils.isWideScreen())
 		{
-			LayoutUtils.setMaxWidth(contentFrame, R.dimen.max_width_epg, R.dimen.space_list_big);
+			ViewPaddingHelper.applyCenteredPadding(contentFrame, R.dimen.max_width_epg, R.dimen.space_list_big);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class ReminderDetailsActivity extends FrameActivity implements ReminderDe
 				{
 					contentFrame.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
-				LayoutUtils.setMaxWidth(contentFrame, R.dimen.max_width_epg, R.dimen.space_list_big);
+				ViewPaddingHelper.applyCenteredPadding(contentFrame, R.dimen.max_width_epg, R.dimen.space_list_big);
 				return true;
 			}
 		});

@@ -1,5 +1,7 @@
 package tv.perception.android.reminders.details;
 
+import app.util2.UiHelper;
+import app.dialog.MessageDialogFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,20 +37,18 @@ import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
 import tv.perception.android.channels.ChannelPickerDialog;
 import tv.perception.android.channels.ChannelsAdapter;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.EpgRepository;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.dialogs.AlertDialogs;
-import tv.perception.android.dialogs.DateTimeListener;
-import tv.perception.android.dialogs.DateTimePickerDialog;
-import tv.perception.android.enums.EditType;
+import app.session.ChannelRegistry2;
+import app.session.EpgCache;
+import app.session.UserSession;
+import app.dialog.DateTimeListener;
+import app.dialog.TimePickerFragment;
+import app.model3.EntryStatus;
 import tv.perception.android.epg.EpgViewer;
-import tv.perception.android.helper.DateHelper;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.KeyboardHelper;
-import tv.perception.android.helper.LayoutUtils;
-import tv.perception.android.helper.TimeFormatter;
-import tv.perception.android.helper.ToastHelper;
+import app.util2.DateUtil;
+import app.util2.DeviceUtils;
+import app.util2.ViewPaddingHelper;
+import app.util2.DateTimeText;
+import app.util2.ToastHelper;
 import tv.perception.android.helper.image.ImageSource;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Channel;
@@ -84,7 +84,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
     private Reminder oldReminder;
     private Reminder reminder;
     private Reminder originalReminder;
-    private EditType editType;
+    private EntryStatus editType;
     /**
      * Set once the end time is chosen or comes from a stored reminder. While false, changing the
      * start moves the end along with it.
@@ -189,7 +189,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
         // A successful cast replaces any listener given through setListener; when the cast fails,
         // that listener is kept.
         try {
-            this.listener = (ReminderDetailsFragment.ReminderDetailsListener) p();
+            this.listener = (ReminderDetailsFragment.ReminderDetailsListener) getContext();
 
         } catch (ClassCastException e) {
             // The hosting Activity does not implement the listener interface.
@@ -206,73 +206,73 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = E().inflate(R.layout.reminder_details, null);
+        rootView = getLayoutInflater().inflate(R.layout.reminder_details, null);
         ButterKnife.bind(this, rootView);
 
         return rootView;
     }
 
-    @BindView
+    @BindView(R.id.ScrollView)
     ScrollViewEvent scrollView;
 
-    @BindView
+    @BindView(R.id.layout_title)
     ViewGroup layoutTitle;
 
-    @BindView
+    @BindView(R.id.layout_date)
     View layoutDate;
 
-    @BindView
+    @BindView(R.id.layout_buttons)
     View layoutButtons;
 
-    @BindView
+    @BindView(R.id.layout_edit)
     View layoutEdit;
 
-    @BindView
+    @BindView(R.id.text_title_channel)
     TextView textTitleChannel;
 
-    @BindView
+    @BindView(R.id.text_date)
     TextView textDateButton;
 
-    @BindView
+    @BindView(R.id.timeFromButton)
     TextView textTimeFromButton;
 
-    @BindView
+    @BindView(R.id.timeToButton)
     TextView textTimeToButton;
 
-    @BindView
+    @BindView(R.id.spinner_notify)
     Spinner spinnerNotify;
 
-    @BindView
+    @BindView(R.id.edit_channel)
     AutoCompleteTextView textChannelInput;
 
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
 
-    @BindView
+    @BindView(R.id.edit_title)
     EditText editTitle;
 
-    @BindView
+    @BindView(R.id.image_reminder)
     ImageViewLoader image;
 
-    @BindView
+    @BindView(R.id.image_title_edit)
     ImageView buttonEditTitle;
 
-    @BindView
+    @BindView(R.id.image_title_remove)
     View buttonRemoveTitle;
 
-    @BindView
+    @BindView(R.id.text_delete)
     View buttonDelete;
 
-    @BindView
+    @BindView(R.id.text_show_in_epg)
     View buttonShowInEpg;
 
-    @BindView
+    @BindView(R.id.button_save)
     View buttonSave;
 
-    @BindView
+    @BindView(R.id.layout_save)
     View layoutSave;
 
-    @BindView
+    @BindView(R.id.toolbar_shadow)
     View toolbarShadow;
 
 
@@ -302,7 +302,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
         if (scrollView != null) {
             scrollView.setOnScrollViewListener(new ScrollViewEvent.OnScrollViewListener() {
                 @Override
-                public void onScrollChanged(ScrollViewEvent scrollViewEvent, int l, int t, int oldl, int oldt) {
+                public void onScrolled(ScrollViewEvent scrollViewEvent, int l, int t, int oldl, int oldt) {
                     if (toolbarShadow != null) {
                         toolbarShadow.setVisibility(t > 0 ? View.VISIBLE : View.INVISIBLE);
                     }
@@ -312,11 +312,11 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
 
         // The channel list is copied once and shared by the suggestions and by validation.
         channels = new ArrayList<>();
-        for (int i = 0; i < ChannelRepository.getChannelCount(); i++) {
-            channels.add(ChannelRepository.getChannelAt(i));
+        for (int i = 0; i < ChannelRegistry2.getChannelCount(); i++) {
+            channels.add(ChannelRegistry2.getChannelAt(i));
         }
 
-        Bundle args = l();
+        Bundle args = getArguments();
         Bundle reminderData = null;
 
         // Saved state wins over state passed in the arguments, which wins over plain arguments.
@@ -335,7 +335,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                     oldReminder = (Reminder) reminderData.getSerializable("tv.perception.android.EXTRA_OLD_REMINDER_BUNDLE");
                 }
 
-                editType = (EditType) reminderData.getSerializable("tv.perception.android.EXTRA_EDIT_TYPE_BUNDLE");
+                editType = (EntryStatus) reminderData.getSerializable("tv.perception.android.EXTRA_EDIT_TYPE_BUNDLE");
 
                 toTimeModified = reminderData.getBoolean("tv.perception.android.EXTRA_TO_TIME_MODIFIED_BUNDLE");
                 remindAheadTimeModified = reminderData.getBoolean("tv.perception.android.EXTRA_REMIND_AHEAD_TIME_MODIFIED_BUNDLE");
@@ -357,10 +357,10 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                 reminder = oldReminder.getClone();
 
                 if (oldReminder.getStartTime() < System.currentTimeMillis()) {
-                    editType = EditType.CURRENT_EXISTING;
+                    editType = EntryStatus.CURRENT_EXISTING;
 
                 } else {
-                    editType = EditType.OLD;
+                    editType = EntryStatus.OLD;
                 }
 
             } else {
@@ -375,13 +375,13 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                 } else {
                     reminder = new Reminder();
 
-                    reminder.setChannelId(ChannelRepository.getChannelIdAt(0));
+                    reminder.setChannelId(ChannelRegistry2.getChannelId(0));
 
                     reminder.setName("");
 
                     // Start on the next full hour after the default remind-ahead time
                     Calendar start = Calendar.getInstance();
-                    start.add(Calendar.MINUTE, (int) (ProfileData.getDefaultRemindAheadTime() / DateUtils.MINUTE_IN_MILLIS));
+                    start.add(Calendar.MINUTE, (int) (UserSession.getDefaultReminderTime() / DateUtils.MINUTE_IN_MILLIS));
                     start.add(Calendar.HOUR, 1);
                     start.set(Calendar.MINUTE, 0);
                     start.set(Calendar.SECOND, 0);
@@ -392,7 +392,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                     start.add(Calendar.HOUR, 1);
                     reminder.setEndTime(start.getTimeInMillis());
 
-                    reminder.setRemindAheadTime(ProfileData.getDefaultRemindAheadTime());
+                    reminder.setRemindAheadTime(UserSession.getDefaultReminderTime());
                 }
 
                 // When the notification time would already be past, the remind-ahead time is
@@ -401,17 +401,17 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                     reminder.setRemindAheadTime(0);
                 }
 
-                editType = EditType.NEW;
+                editType = EntryStatus.NEW;
             }
         }
 
-        ArrayAdapter<String> remindAheadTimeAdapter = new ArrayAdapter<>(p(), R.layout.spinner_textview,
-                ReminderOptions.getRemindAheadLabels(p()));
+        ArrayAdapter<String> remindAheadTimeAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_textview,
+                ReminderOptions.getRemindAheadLabels(getContext()));
 
         remindAheadTimeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerNotify.setAdapter(remindAheadTimeAdapter);
 
-        ArrayAdapter<Channel> channelAdapter = new ArrayAdapter<>(p(),
+        ArrayAdapter<Channel> channelAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.list_item_basic, channels);
 
         textChannelInput.setAdapter(channelAdapter);
@@ -427,7 +427,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                 reminder.setChannelId(channel.getId());
                 textChannelInput.clearFocus();
 
-                KeyboardHelper.hideKeyboard(r(), textChannelInput);
+                UiHelper.hideKeyboard(getActivity(), textChannelInput);
                 updateSaveState();
             }
         });
@@ -443,7 +443,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                         }
                     }
 
-                    KeyboardHelper.hideKeyboard(r(), textChannelInput);
+                    UiHelper.hideKeyboard(getActivity(), textChannelInput);
 
                     updateSaveState();
                 }
@@ -462,7 +462,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
 
                 // The clear button shows only for a new reminder with a non-blank title. The title
                 // is stored trimmed.
-                buttonRemoveTitle.setVisibility(editType == EditType.NEW && !title.isEmpty() ?
+                buttonRemoveTitle.setVisibility(editType == EntryStatus.NEW && !title.isEmpty() ?
                         View.VISIBLE : View.GONE);
                 reminder.setName(title);
 
@@ -478,14 +478,14 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    KeyboardHelper.hideKeyboard(r(), v);
+                    UiHelper.hideKeyboard(getActivity(), v);
                 }
             }
         });
 
         // A reminder that has already started is read-only. An OLD one keeps its channel but
         // allows time, notify and title changes.
-        if (editType == EditType.CURRENT_EXISTING) {
+        if (editType == EntryStatus.CURRENT_EXISTING) {
             textDateButton.setEnabled(false);
             textTimeFromButton.setEnabled(false);
             textTimeToButton.setEnabled(false);
@@ -500,7 +500,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             rootView.findViewById(R.id.timeFrom).setAlpha(0.5f);
             rootView.findViewById(R.id.timeTo).setAlpha(0.5f);
 
-        } else if (editType == EditType.OLD) {
+        } else if (editType == EntryStatus.OLD) {
             textChannelInput.setEnabled(false);
             textChannelInput.setFocusable(false);
             textChannelInput.setAlpha(0.5f);
@@ -516,7 +516,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             buttonChannels.setVisibility(View.VISIBLE);
             image.setVisibility(View.GONE);
             layoutButtons.setVisibility(View.GONE);
-            textTitleChannel.setTextColor(ContextCompat.getColor(p(), R.color.skincolor));
+            textTitleChannel.setTextColor(ContextCompat.getColor(getContext(), R.color.skincolor));
 
         } else {
             buttonEditTitle.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             buttonChannels.setVisibility(View.GONE);
             image.setVisibility(View.VISIBLE);
             layoutButtons.setVisibility(View.VISIBLE);
-            textTitleChannel.setTextColor(ContextCompat.getColor(p(), R.color.text_list_item_subtitle_light));
+            textTitleChannel.setTextColor(ContextCompat.getColor(getContext(), R.color.text_list_item_subtitle_light));
         }
 
         bindViews();
@@ -551,7 +551,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                 listener.onLeaveChecked(this);
             }
 
-            m(DeviceUtils.isTablet());
+            setHasOptionsMenu(DeviceUtils.isTablet());
         }
 
         setToolbarTitle(oldReminder == null ? R.string.NewReminder : R.string.Reminder, 0);
@@ -565,12 +565,12 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        App.trackScreen(a(R.string.GaReminderEdit));
+        App.trackScreen(getString(R.string.GaReminderEdit));
     }
 
     private void applyMaxWidth() {
         if (DeviceUtils.isTablet() && layoutEdit != null) {
-            LayoutUtils.setMaxWidth(layoutEdit, R.dimen.max_width_reminder, R.dimen.space_list_big);
+            ViewPaddingHelper.applyCenteredPadding(layoutEdit, R.dimen.max_width_reminder, R.dimen.space_list_big);
         }
     }
 
@@ -612,13 +612,13 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
         this.image.setImageMargin(0);
         this.image.loadImage(image != null ? image.first : null, reminder.getChannelId(), null, ImageSource.ImageSourceType.EPG, image != null ? image.second : false);
 
-        textDateButton.setText(TimeFormatter.formatDate(reminder.getStartTime()));
-        textTimeFromButton.setText(TimeFormatter.formatTime(reminder.getStartTime()));
-        textTimeToButton.setText(TimeFormatter.formatTime(reminder.getEndTime()));
+        textDateButton.setText(DateTimeText.formatShortDate(App.getAppContext(), reminder.getStartTime()));
+        textTimeFromButton.setText(DateTimeText.formatTime(reminder.getStartTime()));
+        textTimeToButton.setText(DateTimeText.formatTime(reminder.getEndTime()));
 
         // Prevent the selection below from being handled as a user change
         spinnerNotify.setOnItemSelectedListener(null);
-        spinnerNotify.setSelection(getRemindAheadIndex(p(), reminder), false);
+        spinnerNotify.setSelection(getRemindAheadIndex(getContext(), reminder), false);
         spinnerNotify.setOnItemSelectedListener(this);
 
         // Ids of 0 or below show an empty channel field.
@@ -649,26 +649,26 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             Calendar max = Calendar.getInstance();
             max.add(Calendar.DAY_OF_YEAR, 30);
 
-            DateTimePickerDialog.show(t(), null, this, this,
-                    reminder.getStartTime(), DateHelper.roundToDay(max.getTimeInMillis()), 0);
+            TimePickerFragment.showDatePicker(getFragmentManager(), this,
+                    reminder.getStartTime(), DateUtil.startOfDay(max.getTimeInMillis()), 0);
 
         } else if (v.getId() == R.id.timeFromButton) {
-            DateTimePickerDialog.show(t(), null, this, this,
+            TimePickerFragment.showTimePicker(getFragmentManager(), this,
                     reminder.getStartTime(), 1);
 
         } else if (v.getId() == R.id.timeToButton) {
-            DateTimePickerDialog.show(t(), null, this, this,
+            TimePickerFragment.showTimePicker(getFragmentManager(), this,
                     reminder.getEndTime(), 2);
 
         } else if (v.getId() == R.id.image_button_channels) {
-            KeyboardHelper.hideKeyboard(r(), textChannelInput);
+            UiHelper.hideKeyboard(getActivity(), textChannelInput);
 
             // The last positions are passed so the picker reopens at the previous selection.
-            ChannelPickerDialog.newInstance(this, ChannelsAdapter.AdapterMode.SELECT_REMINDER, groupPosition, childPosition, lastGroupPosition).show(t(),
+            ChannelPickerDialog.newInstance(this, ChannelsAdapter.AdapterMode.SELECT_REMINDER, groupPosition, childPosition, lastGroupPosition).show(getFragmentManager(),
                     ChannelsAdapter.AdapterMode.SELECT_REMINDER.toString());
 
         } else if (v.getId() == R.id.text_show_in_epg) {
-            EpgViewer.show(r(), new Epg(reminder), v);
+            EpgViewer.show(getActivity(), new Epg(reminder), v);
 
         } else if (v.getId() == R.id.text_delete) {
             // The image load is cancelled before deleting. Listeners hear of the deletion without
@@ -687,7 +687,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
         } else if (v.getId() == R.id.layout_title) {
             // The picked title is stored at once. The saved working copy then becomes the baseline
             // for the next edit and for the leave check.
-            TitlePickerDialog.show(u(), reminder,
+            TitlePickerDialog.show(getChildFragmentManager(), reminder,
                     new TitlePickerDialog.TitlePickedListener() {
                         @Override
                         public void onTitlePicked(Reminder savedReminder) {
@@ -715,12 +715,12 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
 
                 refreshViews();
 
-                AlertDialogs.show(u(), -302);
+                MessageDialogFragment.showDialogOfType(getChildFragmentManager(), -302);
 
-            } else if (editType == EditType.NEW) {
+            } else if (editType == EntryStatus.NEW) {
                 // Only new reminders attach EPG details for the chosen channel and start. The
                 // result arrives in onReminderActionConfirmed.
-                Epg epg = EpgRepository.getEpg(reminder.getChannelId(), reminder.getStartTime());
+                Epg epg = EpgCache.getEpgAt(reminder.getChannelId(), reminder.getStartTime());
                 reminder.setReminderAdvancedProperties(epg);
 
                 ReminderManager.modifyReminder(reminder, false, true, remindAheadTimeModified, this);
@@ -819,7 +819,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String[] reminderOptions = s().getStringArray(R.array.settings_time_values);
+        String[] reminderOptions = getResources().getStringArray(R.array.settings_time_values);
         // The position indexes settings_time_values, which must line up with the labels shown. The
         // flag sends the user's choice to modifyReminder when a new reminder is added.
         reminder.setRemindAheadTime(Long.parseLong(reminderOptions[position]) * DateUtils.MINUTE_IN_MILLIS);
@@ -958,10 +958,10 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
      * differs from the snapshot; otherwise it leaves with a notice that nothing was added.
      */
     public void confirmLeave(final ReminderDetailsFragment.ReminderDetailsListener listener) {
-        if (editType == EditType.CURRENT_EXISTING) {
+        if (editType == EntryStatus.CURRENT_EXISTING) {
             listener.onDetailsDismissed(this);
 
-        } else if (editType == EditType.OLD) {
+        } else if (editType == EntryStatus.OLD) {
             if (reminder.isSameAs(oldReminder)) {
                 listener.onDetailsDismissed(this);
 
@@ -969,12 +969,12 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                 showUnsavedChangesDialog(listener);
             }
 
-        } else if (editType == EditType.NEW) {
+        } else if (editType == EntryStatus.NEW) {
             if (reminder.canBeSaved() && !reminder.isSameAs(originalReminder)) {
                 showUnsavedChangesDialog(listener);
 
             } else {
-                ToastHelper.INSTANCE.show(p(), R.string.ScheduleNotAdded, Toast.LENGTH_SHORT);
+                ToastHelper.getInstance().show(getContext(), R.string.ScheduleNotAdded, Toast.LENGTH_SHORT);
 
                 listener.onDetailsDismissed(this);
             }
@@ -985,18 +985,21 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
      * Positive discards the changes and leaves; negative stays on the screen.
      */
     private void showUnsavedChangesDialog(final ReminderDetailsFragment.ReminderDetailsListener listener) {
-        AlertDialogs.show(u(), new AlertDialogs.AlertAction() {
+        MessageDialogFragment.showDialogWithCallback(getChildFragmentManager(), -106, getString(R.string.UnsavedChanges),
+                        getString(R.string.UnsavedScheduleMessage), new MessageDialogFragment.DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         listener.onDetailsDismissed(ReminderDetailsFragment.this);
                     }
 
                     @Override
-                    public void onNegative() {
-
+                    public void onDecline() {
                     }
-                }, -106, a(R.string.UnsavedChanges),
-                a(R.string.UnsavedScheduleMessage));
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
     }
 
     /**

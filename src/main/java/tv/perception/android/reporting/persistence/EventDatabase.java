@@ -3,16 +3,16 @@ package tv.perception.android.reporting.persistence;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import s1.p_2;
-import s1.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.data.tracking.EventTrackedDao;
 
 import tv.perception.android.App;
 
-import w1.j_2;
-
-public abstract class EventDatabase extends q_2 {
+public abstract class EventDatabase extends RoomDatabase {
 
     private static volatile EventDatabase instance;
     /**
@@ -24,11 +24,11 @@ public abstract class EventDatabase extends q_2 {
     /**
      * Upgrades a version-1 file in place. Existing rows get NULL for the new nullable column.
      */
-    private static final t1.b_2 MIGRATION_1_2 = new t1.b_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(j_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Add info column
-            database.u("ALTER TABLE EventTracked ADD COLUMN trackingInfo TEXT");
+            database.execSQL("ALTER TABLE EventTracked ADD COLUMN trackingInfo TEXT");
         }
     };
 
@@ -38,10 +38,10 @@ public abstract class EventDatabase extends q_2 {
         if (instance == null) {
             synchronized (EventDatabase.class) {
                 if (instance == null) {
-                    instance = p_2.a(App.getAppContext(),
+                    instance = Room.databaseBuilder(App.getAppContext(),
                             EventDatabase.class, "EventDatabase")
-                            .b(MIGRATION_1_2)
-                            .d();
+                            .addMigrations(MIGRATION_1_2)
+                            .build();
                 }
             }
         }

@@ -49,14 +49,14 @@ import tv.perception.android.adapters.delegates.items.ReminderDelegate;
 import tv.perception.android.adapters.delegates.items.VodDelegate;
 import tv.perception.android.adapters.delegates.model.ListItem;
 import tv.perception.android.adapters.delegates.model.OnItemClickListener;
-import tv.perception.android.dialogs.AlertDialogs;
+import app.dialog.MessageDialogFragment;
 import tv.perception.android.epg.EpgViewer;
 import tv.perception.android.helper.ActionBarUtils;
-import tv.perception.android.helper.DeviceUtils;
+import app.util2.DeviceUtils;
 import tv.perception.android.helper.KeyboardHelper;
-import tv.perception.android.helper.Logger;
-import tv.perception.android.helper.animation.SimpleAnimatorListener;
-import tv.perception.android.helper.graphics.DrawableUtils;
+import app.util2.FileLogger;
+import android.animation.AnimatorListenerAdapter;
+import app.util2.UiHelper;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
@@ -64,7 +64,7 @@ import tv.perception.android.net.ApiException;
 import tv.perception.android.player.PlayerManager;
 import tv.perception.android.player.PlayerManager.PlayerMode;
 import tv.perception.android.pvr.details.RecordingDetailsActivity;
-import tv.perception.android.restrictions.events.RestrictionEvent;
+import ii.RestrictedEvent;
 import tv.perception.android.search.mvp.recent.RecentSearchAdapter;
 import tv.perception.android.search.mvp.recent.RecentSearchDelegate;
 import tv.perception.android.search.mvp.recent.RecentSearchDialog;
@@ -72,7 +72,7 @@ import tv.perception.android.search.mvp.recent.RecentSearchHeaderDelegate;
 import tv.perception.android.search.mvp.suggestions.SuggestionDelegate;
 import tv.perception.android.vod.mvp.contentDetails.mvp.details.VodDetails;
 import tv.perception.android.views.recyclerview.ResultSection;
-import tv.perception.android.views.recyclerview.SpacingItemDecoration;
+import app.ui.packages.SpacingItemDecoration;
 import tv.perception.android.views.recyclerview.SwipeToDeleteCallback;
 import tv.perception.clients.mobile.android.R;
 
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
      * fade-in can be seen, and with mode 0 it is set GONE at the end so a faded-out view stops
      * taking layout space.
      */
-    private static class VisibilityAnimatorListener extends SimpleAnimatorListener {
+    private static class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
         private View target;
         // 0 hides the target once the animation ends, any other value only shows it
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
     private View.OnClickListener infoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecentSearchDialog.show(getSupportFragmentManager(), (androidx.f.a.d_2) null);
+            RecentSearchDialog.show(getSupportFragmentManager(), (androidx.fragment.app.Fragment) null);
         }
     };
 
@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.log("[SaveInstanceState] SearchActivity.onCreate()");
+        FileLogger.log("[SaveInstanceState] SearchActivity.onCreate()");
         super.onCreate(savedInstanceState);
         setTheme(R.style.ThemeFora);
         setContentView(R.layout.search_activity);
@@ -318,9 +318,9 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
         scrollView.setOnScrollChangeListener(scrollListener);
         editTextSearch.setOnEditorActionListener(editorActionListener);
-        KeyboardHelper.configureInput(editTextSearch, 256);
+        UiHelper.setMaxLength(editTextSearch, 256);
 
-        DrawableUtils.tint(this, imageClearSearch.getDrawable(), android.R.color.black);
+        UiHelper.tintDrawable(imageClearSearch.getDrawable(), androidx.core.content.ContextCompat.getColor(this, android.R.color.black));
         imageClearSearch.setOnClickListener(clearClickListener);
 
         recyclerSuggestions.setLayoutManager(new LinearLayoutManager(this,
@@ -398,7 +398,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         ItemTouchHelper helper =
                 new ItemTouchHelper(new SwipeToDeleteCallback(this,
                         RecentSearchDelegate.ViewHolder.class,
-                        R.color.background_search_recent_delete,
+                        androidx.core.content.ContextCompat.getColor(this, R.color.background_search_recent_delete),
                         R.drawable.ic_delete_white_24dp,
                         R.dimen.listview_material__padding) {
                     @Override
@@ -678,13 +678,13 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
     public void setKeyboardVisible(boolean visible, boolean withField) {
         if (visible) {
             if (withField) {
-                KeyboardHelper.showKeyboardFor(this, editTextSearch);
+                UiHelper.showKeyboard(this, editTextSearch);
             } else {
                 KeyboardHelper.showKeyboard(this);
             }
         } else {
             // Hiding the keyboard also hides the suggestion row.
-            KeyboardHelper.hideKeyboard(this, null);
+            UiHelper.hideKeyboard(this, null);
             hideSuggestions();
         }
     }
@@ -778,7 +778,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         // Errors with code 26 are never shown, and no dialog is shown while the activity is not
         // active.
         if (exception.getErrorCode() != 26 && isActive()) {
-            AlertDialogs.showApiError(exception, getSupportFragmentManager());
+            MessageDialogFragment.showApiException(exception, getSupportFragmentManager());
         }
     }
 
@@ -798,7 +798,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
      * Rebinds every row of every result section so the restriction state is redrawn.
      */
     @Subscribe
-    public void onRestrictedEvent(RestrictionEvent event) {
+    public void onRestrictedEvent(RestrictedEvent event) {
         if (event == null || resultAdapters == null) {
             return;
         }
@@ -844,7 +844,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     public void onResume() {
-        Logger.log("[SaveInstanceState] SearchActivity.onResume()");
+        FileLogger.log("[SaveInstanceState] SearchActivity.onResume()");
         super.onResume();
         // The presenter resumes with the current text and results before any pending term is
         // searched.
@@ -866,7 +866,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     protected void onPause() {
-        Logger.log("[SaveInstanceState] SearchActivity.onPause()");
+        FileLogger.log("[SaveInstanceState] SearchActivity.onPause()");
         editTextSearch.removeTextChangedListener(textWatcher);
         setKeyboardVisible(false, false);
         // SearchTerms is cleared only when the activity is really closing, not on a plain pause.
@@ -878,11 +878,11 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     public void onDestroy() {
-        Logger.log("[SaveInstanceState] SearchActivity.onDestroy()");
+        FileLogger.log("[SaveInstanceState] SearchActivity.onDestroy()");
         // The cached results are dropped only when finishing. On recreation they stay for
         // restoreCachedResults.
         if (isFinishing()) {
-            Logger.log("[SaveInstanceState] SearchActivity finishing");
+            FileLogger.log("[SaveInstanceState] SearchActivity finishing");
             App.getInstance().removeCachedObject(TAG);
         }
         EventBus.getDefault().unregister(this);
@@ -894,7 +894,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Logger.log("[SaveInstanceState] SearchActivity.onSaveInstanceState()");
+        FileLogger.log("[SaveInstanceState] SearchActivity.onSaveInstanceState()");
         super.onSaveInstanceState(outState);
         Bundle bundleCache = new Bundle();
         // Results are kept in the App cache under TAG, not in outState. restoreCachedResults reads

@@ -10,6 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import tv.perception.clients.mobile.android.R;
 
@@ -28,21 +29,21 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(SearchActivity activity, View view) {
         this.activity = activity;
 
-        activity.editTextSearch = butterknife.a.b_2.b(view, R.id.edit_text_search,
+        activity.editTextSearch = Utils.findRequiredViewAsType(view, R.id.edit_text_search,
                 "field 'editTextSearch'", EditText.class);
-        activity.imageClearSearch = butterknife.a.b_2.b(view, R.id.image_clear_search,
+        activity.imageClearSearch = Utils.findRequiredViewAsType(view, R.id.image_clear_search,
                 "field 'imageClearSearch'", ImageButton.class);
-        activity.throbber = butterknife.a.b_2.b(view, R.id.throbber, "field 'throbber'",
+        activity.throbber = Utils.findRequiredViewAsType(view, R.id.throbber, "field 'throbber'",
                 ProgressBar.class);
-        activity.layoutRoot = butterknife.a.b_2.b(view, R.id.layout_root, "field 'layoutRoot'",
+        activity.layoutRoot = Utils.findRequiredViewAsType(view, R.id.layout_root, "field 'layoutRoot'",
                 ViewGroup.class);
-        activity.scrollView = butterknife.a.b_2.b(view, R.id.layout_scroll, "field 'scrollView'",
+        activity.scrollView = Utils.findRequiredViewAsType(view, R.id.layout_scroll, "field 'scrollView'",
                 NestedScrollView.class);
-        activity.layoutNoResult = butterknife.a.b_2.b(view, R.id.layout_no_result,
+        activity.layoutNoResult = Utils.findRequiredViewAsType(view, R.id.layout_no_result,
                 "field 'layoutNoResult'", ViewGroup.class);
-        activity.layoutRootContent = butterknife.a.b_2.b(view, R.id.layout_root_content,
+        activity.layoutRootContent = Utils.findRequiredViewAsType(view, R.id.layout_root_content,
                 "field 'layoutRootContent'", ViewGroup.class);
-        activity.recyclerSuggestions = butterknife.a.b_2.b(view, R.id.recycler_suggestions,
+        activity.recyclerSuggestions = Utils.findRequiredViewAsType(view, R.id.recycler_suggestions,
                 "field 'recyclerSuggestions'", RecyclerView.class);
     }
 

@@ -12,7 +12,7 @@ import app.cast.events.CastManager;
 import app.home.BaseActivity;
 import app.util2.UiHelper;
 
-import tv.perception.android.R;
+import tv.perception.clients.mobile.android.R;
 
 /**
  * Shows the open source licence list inside this activity's content frame.
@@ -65,9 +65,9 @@ public class LicencesActivity extends BaseActivity {
         int animExit = !UiHelper.isRtl() ? tv.perception.clients.mobile.android.R.anim.right_to_left : tv.perception.clients.mobile.android.R.anim.exit;
         // The same pair is passed for the pop animations, so going back plays the same motion as
         // opening.
-        e1().q().y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .v(animEnter, animExit, animEnter, animExit)
-                .r(tv.perception.clients.mobile.android.R.id.content_frame, activityConfig).i();
+        getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .setCustomAnimations(animEnter, animExit, animEnter, animExit)
+                .replace(tv.perception.clients.mobile.android.R.id.content_frame, activityConfig).commit();
     }
 
     @Override

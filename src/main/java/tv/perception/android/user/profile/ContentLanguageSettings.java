@@ -28,20 +28,18 @@ import java.util.Map;
 
 import tv.perception.android.App;
 import tv.perception.android.BaseFragment;
-import tv.perception.android.dialog.AlertDialogs;
-import tv.perception.android.dialog.AlertDialogs.AlertAction;
-import tv.perception.android.dialog.LanguagePickerDialog;
-import tv.perception.android.dialog.LanguagePickerDialog.LanguagePickListener;
-import tv.perception.android.dialog.SelectionTypes.PickerType;
+import app.dialog.MessageDialogFragment;
+import app.dialog.ListPickerDialog;
+import app.dialog.ChannelListAdapter.ListType;
 import tv.perception.android.chromecast.CastMenu;
-import tv.perception.android.enums.Feature;
-import tv.perception.android.data.ChannelRepository;
-import tv.perception.android.data.EpgRepository;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.LanguageNames;
-import tv.perception.android.helper.PreferencesHelper;
+import app.model3.Feature;
+import app.session.ChannelRegistry2;
+import app.session.EpgCache;
+import app.session.SessionConfig;
+import app.session.UserSession;
+import app.util2.DeviceUtils;
+import app.util2.TextHelper;
+import app.util2.PreferenceHelper;
 import tv.perception.android.model.ApiTitleLanguages;
 import tv.perception.android.model.ContentLanguage;
 import tv.perception.android.model.DefaultContentLanguage;
@@ -52,7 +50,7 @@ import tv.perception.android.player.PlayerManager;
 import tv.perception.android.player.preferences.PlayerPreferences;
 import tv.perception.clients.mobile.android.R;
 
-public class ContentLanguageSettings extends BaseFragment implements View.OnClickListener, LanguagePickListener {
+public class ContentLanguageSettings extends BaseFragment implements View.OnClickListener, ListPickerDialog.ItemSelectListener {
 
 	/**
 	 * Passed to startChange as an ordinal and mapped back with values().
@@ -70,14 +68,14 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 	// True when the settings are kept in local preferences instead of being sent to the server.
 	public static boolean isLoggedIn() {
-		return !FeatureFlags.isEnabled(Feature.LOGIN) && ProfileData.isLocalProfile();
+		return !SessionConfig.isFeatureEnabled(Feature.LOGIN) && UserSession.isGuestProfile();
 	}
 
 	public static ContentLanguageSettings newInstance(boolean isDialog) {
 		ContentLanguageSettings fragment = new ContentLanguageSettings();
 		Bundle args = new Bundle();
 		args.putBoolean("IS_DIALOG", isDialog);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -149,9 +147,9 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
             // In local mode the switch state and both subtitle ids are saved together.
             if (isLoggedIn()) {
-                PreferencesHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, p());
-                PreferencesHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, p());
-                PreferencesHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, p());
+                PreferenceHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, getContext());
+                PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, getContext());
+                PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, getContext());
             } else {
                 startChange(ChangeType.SUBTITLES_ENABLE_CHANGE.ordinal(), null);
                 startChange(ChangeType.PRIMARY_SUBTITLE_CHANGE.ordinal(), null);
@@ -171,9 +169,9 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 				if (pm.getCurrentChannel() != null || pm.getCurrentContent() != null) {
 					// Asked only while a channel or content item is current; otherwise the change
 					// is sent at once.
-					AlertDialogs.showConfirmation(u(), -108, a(R.string.Playback), a(R.string.StopActivePlaybackToContinue), new AlertAction() {
+					MessageDialogFragment.showDialogWithCallback(getChildFragmentManager(), -108, getString(R.string.Playback), getString(R.string.StopActivePlaybackToContinue), new MessageDialogFragment.DialogCallback() {
 						@Override
-						public void onConfirm() {
+						public void onAccept() {
 							// The fields must be set before startChange because ChangeTask reads
 							// them in onPreExecute, not from the buttons.
 							preferOriginalVod = radioVodOriginal.isChecked();
@@ -182,6 +180,11 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 							PlayerManager.getInstance().stopPlayback();
 							startChange(ChangeType.ORIGINAL_TITLE_CHANGE.ordinal(), null);
+						}
+
+						@Override
+						public void onDecline() {
+							onCancel();
 						}
 
 						@Override
@@ -225,7 +228,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isLoggedIn())
-                PreferencesHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, p());
+                PreferenceHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, getContext());
             else
                 startChange(ChangeType.HEARING_IMPAIRED_CHANGE.ordinal(), null);
         }
@@ -235,7 +238,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isLoggedIn())
-                PreferencesHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, p());
+                PreferenceHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, getContext());
             else
                 startChange(ChangeType.VISUALLY_IMPAIRED_CHANGE.ordinal(), null);
         }
@@ -243,7 +246,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(p(), R.style.ThemeForaDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.ThemeForaDialog);
 		builder.setTitle(R.string.ContentLanguageSettings);
 		// Cancel only dismisses: each change is already saved or sent when made, so nothing is
 		// rolled back.
@@ -254,7 +257,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 			}
 		});
 
-		LayoutInflater inflater = r().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.content_language_settings, null);
 		setupViews(view);
 		builder.setView(view);
@@ -272,7 +275,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 		// With no arguments or in dialog mode this returns null, and the dialog inflates its own
 		// view in onCreateDialog.
-		if (l() == null || l().getBoolean("IS_DIALOG")) return null;
+		if (getArguments() == null || getArguments().getBoolean("IS_DIALOG")) return null;
 
 		setupViews(view);
 		return view;
@@ -283,31 +286,31 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 		super.onResume();
 
 		if(DeviceUtils.isTablet()){
-			setToolbarTitle(a(R.string.ContentLanguageSettings), "");
+			setToolbarTitle(getString(R.string.ContentLanguageSettings), "");
 		}
 
-		App.trackScreen(a(R.string.GaContentLanguageSettings));
+		App.trackScreen(getString(R.string.GaContentLanguageSettings));
 	}
 
 	public void setupViews(View view) {
-		languages = toList(FeatureFlags.getContentLanguages());
-		DefaultContentLanguage defaultContentLanguage = FeatureFlags.getDefaultContentLanguage();
+		languages = toList(SessionConfig.getContentLanguages());
+		DefaultContentLanguage defaultContentLanguage = SessionConfig.getDefaultContentLanguage();
 
 		// The title section is hidden when title selection is off or when neither EPG nor VOD is
 		// enabled. Otherwise both channel rows follow EPG and the VOD row follows VOD.
-		if (!FeatureFlags.isEnabled(Feature.TITLE_LANGUAGE_SELECTION) || (!FeatureFlags.isEnabled(Feature.EPG) && !FeatureFlags.isEnabled(Feature.VOD))) {
+		if (!SessionConfig.isFeatureEnabled(Feature.TITLE_LANGUAGE_SELECTION) || (!SessionConfig.isFeatureEnabled(Feature.EPG) && !SessionConfig.isFeatureEnabled(Feature.VOD))) {
 			layoutContentTitles.setVisibility(View.GONE);
 		} else {
-			if (FeatureFlags.isEnabled(Feature.TITLE_LANGUAGE_SELECTION)) {
-				layoutContentTitlesChannelsForeign.setVisibility(FeatureFlags.isEnabled(Feature.EPG) ? View.VISIBLE : View.GONE);
-				layoutContentTitlesChannelsLocal.setVisibility(FeatureFlags.isEnabled(Feature.EPG) ? View.VISIBLE : View.GONE);
-				layoutContentTitlesVod.setVisibility(FeatureFlags.isEnabled(Feature.VOD) ? View.VISIBLE : View.GONE);
+			if (SessionConfig.isFeatureEnabled(Feature.TITLE_LANGUAGE_SELECTION)) {
+				layoutContentTitlesChannelsForeign.setVisibility(SessionConfig.isFeatureEnabled(Feature.EPG) ? View.VISIBLE : View.GONE);
+				layoutContentTitlesChannelsLocal.setVisibility(SessionConfig.isFeatureEnabled(Feature.EPG) ? View.VISIBLE : View.GONE);
+				layoutContentTitlesVod.setVisibility(SessionConfig.isFeatureEnabled(Feature.VOD) ? View.VISIBLE : View.GONE);
 			}
 		}
 
 		// Listeners are attached only for shown sections, so hidden controls never save or send
 		// anything.
-		if (!FeatureFlags.isEnabled(Feature.SUBTITLES_SELECTION)) {
+		if (!SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)) {
 			subtitleSectionLayout.setVisibility(View.GONE);
 		} else {
 			subtitlesSwitch.setOnCheckedChangeListener(subtitlesSwitchListener);
@@ -317,7 +320,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 			visuallyImpaired.setOnCheckedChangeListener(visuallyImpairedListener);
 		}
 
-		if (!FeatureFlags.isEnabled(Feature.AUDIO_TRACK_SELECTION)) {
+		if (!SessionConfig.isFeatureEnabled(Feature.AUDIO_TRACK_SELECTION)) {
 			audioSectionLayout.setVisibility(View.GONE);
 		} else {
 			primaryAudioLanguage.setOnClickListener(this);
@@ -343,10 +346,10 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 		secondaryAudioId = getDefaultLanguageId(defaultContentLanguage, secondaryAudioLanguage);
 
         if (isLoggedIn()) {
-            primarySubId = PreferencesHelper.getInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, p());
-            secondarySubId = PreferencesHelper.getInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, p());
-            primaryAudioId = PreferencesHelper.getInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, p());
-            secondaryAudioId = PreferencesHelper.getInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, p());
+            primarySubId = PreferenceHelper.getIntWithDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, getContext());
+            secondarySubId = PreferenceHelper.getIntWithDefault("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, getContext());
+            primaryAudioId = PreferenceHelper.getIntWithDefault("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
+            secondaryAudioId = PreferenceHelper.getIntWithDefault("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
         }
 
         showLanguage(primarySubLanguage, primarySubId);
@@ -356,12 +359,12 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
         syncPlayerSettings();
 
-	    ApiTitleLanguages ts = FeatureFlags.getTitleLanguages();
-		radioChannelsForeignTranslated.setText(LanguageNames.getDisplayName(ts.getEpgForeign()));
-		radioChannelsLocalTranslated.setText(LanguageNames.getDisplayName(ts.getEpgLocal()));
-	    radioVodTranslated.setText(LanguageNames.getDisplayName(ts.getVod()));
+	    ApiTitleLanguages ts = SessionConfig.getTitleLanguages();
+		radioChannelsForeignTranslated.setText(TextHelper.capitalize(ts.getEpgForeign()));
+		radioChannelsLocalTranslated.setText(TextHelper.capitalize(ts.getEpgLocal()));
+	    radioVodTranslated.setText(TextHelper.capitalize(ts.getVod()));
 
-	    Profile profile = ProfileData.getProfile();
+	    Profile profile = UserSession.getCurrentProfile();
 		// The initial title choice comes from the profile, not from preferences.
 		preferOriginalLocalChannels = profile.isPreferOriginalTitlesOnLocalChannels();
 	    preferOriginalForeignChannels = profile.isPreferOriginalTitlesOnForeignChannels();
@@ -488,23 +491,23 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 		if (view.getTag() == LanguageSlot.PRIMARY_SUBTITLE) {
 			selectedIndex = primarySubIndex;
-			title = a(R.string.Primary);
+			title = getString(R.string.Primary);
 		} else if (view.getTag() == LanguageSlot.SECONDARY_SUBTITLE) {
 			selectedIndex = secondarySubIndex;
-			title = a(R.string.Secondary);
+			title = getString(R.string.Secondary);
 		} else if (view.getTag() == LanguageSlot.PRIMARY_AUDIO) {
 			selectedIndex = primaryAudioIndex;
-			title = a(R.string.Primary);
+			title = getString(R.string.Primary);
 		} else if (view.getTag() == LanguageSlot.SECONDARY_AUDIO) {
 			selectedIndex = secondaryAudioIndex;
-			title = a(R.string.Secondary);
+			title = getString(R.string.Secondary);
 		}
 
-		LanguagePickerDialog.newInstance(title, PickerType.CONTENT_LANGUAGE_LIST, languages, selectedIndex, this).a(t(), PickerType.CONTENT_LANGUAGE_LIST.toString());
+		ListPickerDialog.newInstance(title, ListType.CONTENT_LANGUAGE_LIST, languages, selectedIndex, this).show(getFragmentManager(), ListType.CONTENT_LANGUAGE_LIST.toString());
 	}
 
     @Override
-    public void onLanguageSelected(Object lang, int position) {
+    public void onItemSelected(Object lang, int position) {
         // currentSlot is set in onClick; if it is null, nothing changes. The fields are updated
         // before startChange because ChangeTask copies them when it starts.
         if (currentSlot == LanguageSlot.PRIMARY_SUBTITLE) {
@@ -512,7 +515,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 	        primarySubId = ((ContentLanguage) lang).getId();
 	        setSelectedIndex(primarySubLanguage, position);
 	        if (isLoggedIn())
-		        PreferencesHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, p());
+		        PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubId, getContext());
 	        else
 		        startChange(ChangeType.PRIMARY_SUBTITLE_CHANGE.ordinal(), null);
         } else if (currentSlot == LanguageSlot.SECONDARY_SUBTITLE) {
@@ -520,7 +523,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 	        secondarySubId = ((ContentLanguage) lang).getId();
 	        setSelectedIndex(secondarySubLanguage, position);
 	        if (isLoggedIn())
-		        PreferencesHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, p());
+		        PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubId, getContext());
 	        else
 		        startChange(ChangeType.SECONDARY_SUBTITLE_CHANGE.ordinal(), null);
         } else if (currentSlot == LanguageSlot.PRIMARY_AUDIO) {
@@ -528,7 +531,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 	        primaryAudioId = ((ContentLanguage) lang).getId();
 	        setSelectedIndex(primaryAudioLanguage, position);
 	        if (isLoggedIn())
-		        PreferencesHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, p());
+		        PreferenceHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
 	        else
 		        startChange(ChangeType.PRIMARY_AUDIO_CHANGE.ordinal(), null);
         } else if (currentSlot == LanguageSlot.SECONDARY_AUDIO) {
@@ -536,7 +539,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 	        secondaryAudioId = ((ContentLanguage) lang).getId();
 	        setSelectedIndex(secondaryAudioLanguage, position);
 	        if (isLoggedIn())
-		        PreferencesHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, p());
+		        PreferenceHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
 	        else
 		        startChange(ChangeType.SECONDARY_AUDIO_CHANGE.ordinal(), null);
         }
@@ -649,13 +652,13 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 					ApiResponse response = ApiClient.setPreferOriginalTitles(preferOriginalLocal, preferOriginalForeign, preferOriginalVod);
 					if (response.getErrorType() == 0) {
 						// Titles change, so cached data is dropped and reloaded.
-						EpgRepository.clear();
-						ChannelRepository.clear();
-						FeatureFlags.setRefreshRequired(true);
+						EpgCache.reset();
+						ChannelRegistry2.clear();
+						SessionConfig.setLocked(true);
 
 						// This runs on the background thread before onPostExecute, so the title
 						// buttons stay disabled until the reload call returns.
-						ApiClient.initialize(true, false, ApiClient.PlatformAction.CALL);
+						ApiClient.initialize(true, false, true);
 					}
 					return response;
 			}
@@ -673,7 +676,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 			// The profile is updated only after the server accepts the change, and even when the
 			// fragment is gone, so it follows the server state.
 			if (result.getErrorType() == 0) {
-				Profile profile = ProfileData.getProfile();
+				Profile profile = UserSession.getCurrentProfile();
 
 				switch (changeType) {
 					case SUBTITLES_ENABLE_CHANGE:
@@ -701,13 +704,13 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 						profile.setPreferOriginalTitles(preferOriginalLocal, preferOriginalForeign, preferOriginalVod);
 				}
 			} else {
-				if (loginSettings != null && loginSettings.x())
-					AlertDialogs.showError(getSettings().t(), result);
+				if (loginSettings != null && loginSettings.isAdded())
+					MessageDialogFragment.showApiError(getSettings().getFragmentManager(), result);
 			}
 
 			// UI reset runs after success and error alike. All radio buttons are re-enabled for
 			// every change type, which has no effect when they were never disabled.
-			if (loginSettings != null &&loginSettings.x()) {
+			if (loginSettings != null &&loginSettings.isAdded()) {
 				(getSettings()).ar();
 
 				loginSettings.swipeRefresh.setRefreshing(false);

@@ -99,7 +99,7 @@ public class BottomNavigationManager {
     bottomNavigationView = activity.findViewById(R.id.bottom_navigation);
     bottomNavigationView.setOnNavigationChangeListener((view, position) -> onNavigationChanged(view, position));
 
-    this.activity.getSupportFragmentManager().l(new BottomNavBackStackListener(this));
+    this.activity.getSupportFragmentManager().addOnBackStackChangedListener(new BottomNavBackStackListener(this));
   }
 
   /**
@@ -309,7 +309,7 @@ public class BottomNavigationManager {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
     Fragment currentFragment = fragmentManager.findFragmentById(R.id.content_frame);
     if (currentFragment instanceof LoginFragment) {
-      fragmentManager.f1(); // remove the login screen from the backstack
+      fragmentManager.popBackStack(); // remove the login screen from the backstack
     }
 
     syncSelectedItemWithLoadedFragment();
@@ -322,7 +322,7 @@ public class BottomNavigationManager {
   private static BaseFragment prepareFragment(Bundle bundle, BaseFragment fragment) {
     if (!Session.isLoggedIn()) {
       fragment = LoginFragment.newInstance();
-      fragment.d3(bundle);
+      fragment.setArguments(bundle);
     }
     return fragment;
   }
@@ -352,11 +352,11 @@ public class BottomNavigationManager {
 
   private static void commitFragment(BaseFragment fragment, FragmentManager fragmentManager, FragmentActivity activity) {
     FileLogger.log("[NAVIGATION] openFragment tag=" + fragment.getClassName() + " is executing!");
-    if (fragmentManager.T0()) {
+    if (fragmentManager.isStateSaved()) {
       FileLogger.log("[NAVIGATION] openFragment tag=" + fragment.getClassName() + " skipping, onSaveInstanceState already called!");
       return;
     }
-    FragmentTransaction transaction = fragmentManager.q();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     final int backStackEntryCount = fragmentManager.getBackStackEntryCount();
     // For example, with a back stack ending in an entry named like this fragment, the fragment
     // replaces the content without a new entry. Repeated opens of the same screen therefore do not
@@ -367,13 +367,13 @@ public class BottomNavigationManager {
     ) {
       // The home fragment as the first fragment, the login fragment and a fragment equal to
       // the last back stack entry are not added to the back stack.
-      transaction.g(null);
+      transaction.addToBackStack(null);
     }
     // 4099: fade transition
-    transaction.s(R.id.content_frame, fragment, fragment.getClassName())
-        .y(4099)
-        .i();
-    fragmentManager.g0();
+    transaction.replace(R.id.content_frame, fragment, fragment.getClassName())
+        .setTransition(4099)
+        .commit();
+    fragmentManager.executePendingTransactions();
     if (activity instanceof HomeActivity) {
       ((HomeActivity) activity).getAppBarLayout().setExpanded(fragment.isToolbarVisible(), false);
     }
@@ -387,7 +387,7 @@ public class BottomNavigationManager {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
     // This check runs here and again in commitFragment, because the state can change during the 50
     // ms delay.
-    if (fragmentManager.T0()) {
+    if (fragmentManager.isStateSaved()) {
       return;
     }
     if (reuseTag) {
@@ -397,13 +397,13 @@ public class BottomNavigationManager {
       // instance.
       if (fragment1 != null && (!(fragment1 instanceof CategoriesFragment)
           || !(fragment instanceof CategoriesFragment)
-          || ((CategoriesFragment) fragment1).getCategoryType().equals(fragment.P0().getString("EXTRA_CATEGORY_TYPE")))) {
+          || ((CategoriesFragment) fragment1).getCategoryType().equals(fragment.getArguments().getString("EXTRA_CATEGORY_TYPE")))) {
         // if a fragment with this tag exists, use it to prevent its recreation
-        Bundle arguments = fragment.P0();
+        Bundle arguments = fragment.getArguments();
         // The existing instance takes the arguments of the newly built one, so the new object is
         // dropped.
         fragment = (BaseFragment) fragment1;
-        fragment.d3(arguments); // set new arguments if any available
+        fragment.setArguments(arguments); // set new arguments if any available
       }
     }
     FileLogger.log("[NAVIGATION] openFragment tag=" + fragment.getClassName());
@@ -571,6 +571,14 @@ public class BottomNavigationManager {
     return false;
   }
 
+  /**
+   * Whether the tab is in the bar and is the selected one. Tabs placed in more return false.
+   */
+  public boolean isSelected(NavigationTab menuItem) {
+    MenuElement menuElement = primaryElements.get(menuItem);
+    return menuElement != null && menuElement.getPosition() == selectedPosition;
+  }
+
   public void onConfigurationChanged(Configuration newConfig) {
     FileLogger.log("[NAVIGATION] onConfigurationChanged");
     // Posted to the view's queue. Only the views are rebuilt, not the element maps.
@@ -666,10 +674,10 @@ public class BottomNavigationManager {
 
     if (fragment != null) {
       if (extras != null) {
-        if (fragment.P0() != null) {
-          fragment.P0().putAll(extras);
+        if (fragment.getArguments() != null) {
+          fragment.getArguments().putAll(extras);
         } else {
-          fragment.d3(extras);
+          fragment.setArguments(extras);
         }
       }
       openFragment(activity, fragment, reuse);

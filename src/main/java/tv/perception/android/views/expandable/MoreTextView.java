@@ -73,7 +73,7 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
         super(context, attrs);
         // The numeric indexes are positions in the ExpandableTextViewItem styleable and must
         // follow its attribute order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, tv.perception.android.R.styleable.ExpandableTextViewItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, tv.perception.clients.mobile.android.R.styleable.ExpandableTextViewItem);
 
         // Retrieve data from the XML tags
         expandedText = typedArray.getString(8);
@@ -95,7 +95,7 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
         // recycle typed array
         typedArray.recycle();
 
-        final TypedArray formatTypedArray = context.obtainStyledAttributes(attrs, tv.perception.android.R.styleable.FormattedTextViewItem);
+        final TypedArray formatTypedArray = context.obtainStyledAttributes(attrs, tv.perception.clients.mobile.android.R.styleable.FormattedTextViewItem);
 
         // Same for the formatting tags
         formattedStyle = formatTypedArray.getInt(0, 0);

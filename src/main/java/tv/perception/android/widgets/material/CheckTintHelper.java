@@ -73,7 +73,7 @@ class CheckTintHelper {
         // IllegalArgumentException.
         if (view instanceof IndeterminateCheckable) {
             ColorStateList tintColor = createCheckTint(view.getContext());
-            Drawable drawable = DrawableCompat.r(ContextCompat.e(view.getContext(), drawableRes));
+            Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), drawableRes));
 
             DrawableCompat.setTintList(drawable, tintColor);
 

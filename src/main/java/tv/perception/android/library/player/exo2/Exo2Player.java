@@ -1,5 +1,7 @@
 package tv.perception.android.library.player.exo2;
 
+import tv.perception.clients.mobile.android.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,11 +23,11 @@ import app.playerinfo.BitrateLimiter;
 import app.playerinfo.HevcSafeDecoderSelector;
 import app.playerinfo.PlayerInfoView;
 
-import b6.l_2;
-import b6.r_2;
-import b6.t_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import device.DeviceInfo;
+import app.util2.UserAgent;
 
 import player.BasePlayer;
 import player.PlayerException;
@@ -38,37 +40,37 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import d6.v_2;
-import d6.w_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import e6.d_2;
-import e6.t0_2;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
-import f6.a0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import g4.b3_2;
-import g4.c4_2;
-import g4.f2_2;
-import g4.j2_2;
-import g4.p_2;
-import g4.v2_2;
-import g4.x1_2;
-import g4.x3_2;
-import g4.y2_2;
-import g4.z2_2;
-import g4.z_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import i4.e_2;
-import i4.i_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver;
 
-import i5.b0_2;
-import i5.c0_2;
-import i5.e1_2;
-import i5.g1_2;
-import i5.j0_2;
-import i5.r0_2;
-import i5.u_2;
-import i5.x_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,10 +81,10 @@ import java.util.UUID;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import k4.h_2;
-import k4.o0_2;
-import k4.p0_2;
-import k4.y_2;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import tv.perception.android.library.model.AudioTrackEntry;
 import tv.perception.android.library.model.MediaTrack;
@@ -94,13 +96,13 @@ import tv.perception.android.library.player.DrmType;
 /**
  *  Player implementation based on ExoPlayer.
  */
-public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2_2.d_2, i_2.d_2, j0_2 {
+public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Player.Listener, AudioCapabilitiesReceiver.Listener, MediaSourceEventListener {
 
     //*****************************************************************************
     // static/global
     //*****************************************************************************
 
-    protected static v_2 bandwidthMeter = null;
+    protected static DefaultBandwidthMeter bandwidthMeter = null;
 
     //*****************************************************************************
     // protected
@@ -110,14 +112,14 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     protected SurfaceView           surfaceView;
     protected TextureView           textureView;
     protected SubtitleView          subtitleView;
-    protected z_2               player;
-    protected l_2             trackSelector;
+    protected ExoPlayer               player;
+    protected DefaultTrackSelector             trackSelector;
     protected PlayerInfoView              statsReporter;
-    protected b0_2           mediaSource;
+    protected MediaSource           mediaSource;
     private boolean webVtt;
 
     protected Context               context;
-    protected i_2    audioCapabilitiesReceiver;
+    protected AudioCapabilitiesReceiver    audioCapabilitiesReceiver;
 
     protected String url;
     protected String streamType;
@@ -177,9 +179,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         // so any positive minBitrate replaces the shared meter, e.g. 500000 > 0.
         getBandwidthMeter();
         this.listener = listener;
-        audioCapabilitiesReceiver = new i_2(context, this);
-        audioCapabilitiesReceiver.d();
-        // mediaUrl holds the display mode; k() letterboxes for any value other than
+        audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(context, this);
+        audioCapabilitiesReceiver.register();
+        // mediaUrl holds the display mode; onVideoSizeChanged() letterboxes for any value other than
         // PLAYER_DISPLAY_MODE_FULL_SCREEN.
         mediaUrl = "PLAYER_DISPLAY_MODE_LETTER_BOX";
         aspectRatioLayout = (AspectRatioFrameLayout) LayoutInflater.from(context).inflate(R.layout.player_exoplayer_v2, null);
@@ -189,9 +191,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         surfaceView.getHolder().addCallback(this);
         textureView = aspectRatioLayout.findViewById(R.id.texture_view);
         subtitleView = aspectRatioLayout.findViewById(R.id.subtitles);
-        subtitleView.F();
-        subtitleView.G();
-        c6.a_2 style = new c6.a_2(
+        subtitleView.setUserDefaultStyle();
+        subtitleView.setUserDefaultTextSize();
+        CaptionStyleCompat style = new CaptionStyleCompat(
                 Color.WHITE,
                 0,
                 0,
@@ -199,7 +201,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                 Color.BLACK,
                 null);
         subtitleView.setStyle(style);
-        subtitleView.A(0.06f, true);
+        subtitleView.setFractionalTextSize(0.06f, true);
         subtitleView.setApplyEmbeddedStyles(false);
         subtitleView.setBottomPaddingFraction(0.05f);
     }
@@ -209,13 +211,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     //*****************************************************************************
 
     @Override
-    public void A(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData, IOException error, boolean wasCanceled) {
-        c0_2.b(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+        MediaSourceEventListener.super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
     public boolean isAvailable() {
-        return player != null && player.B();
+        return player != null && player.isPlaying();
     }
 
     protected void measureVideoView() {
@@ -229,8 +231,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
 
 
     @Override
-    public void B(boolean isLoading) {
-        b3_2.i(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
@@ -239,13 +241,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void C(int repeatMode) {
-        b3_2.t(this, repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void D(z2_2 player, z2_2.c_2 events) {
-        b3_2.f(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
@@ -257,30 +259,30 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void F(int windowIndex, b0_2.b_2 mediaPeriodId, x_2 mediaLoadData) {
-        c0_2.d(this, windowIndex, mediaPeriodId, mediaLoadData);
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void G(int windowIndex, b0_2.b_2 mediaPeriodId, x_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         Log.d("[EXO]", "onDownstreamFormatChanged");
         // 0 is reported when the load carries no format.
         float newFrameRate = 0.0f;
-        if (mediaLoadData.c != null) {
-            newFrameRate = mediaLoadData.c.E;
+        if (mediaLoadData.trackFormat != null) {
+            newFrameRate = mediaLoadData.trackFormat.frameRate;
             StreamFormatInfo c = new StreamFormatInfo();
-            c.setWidth(mediaLoadData.c.C);
-            c.setHeight(mediaLoadData.c.D);
-            c.setAverageBitrate(mediaLoadData.c.r);
-            c.setBitrate(mediaLoadData.c.t);
-            c.setPeakBitrate(mediaLoadData.c.s);
-            c.setFrameRate(mediaLoadData.c.E);
-            c.setCodecs(mediaLoadData.c.u);
+            c.setWidth(mediaLoadData.trackFormat.width);
+            c.setHeight(mediaLoadData.trackFormat.height);
+            c.setAverageBitrate(mediaLoadData.trackFormat.averageBitrate);
+            c.setBitrate(mediaLoadData.trackFormat.bitrate);
+            c.setPeakBitrate(mediaLoadData.trackFormat.peakBitrate);
+            c.setFrameRate(mediaLoadData.trackFormat.frameRate);
+            c.setCodecs(mediaLoadData.trackFormat.codecs);
             listener.onChannelChanged(c);
             // Type 3 is the value this class uses for subtitle tracks; only those formats update
             // the WebVTT flag, which stays as it is for other formats.
-            if (mediaLoadData.b == 3) {
-                webVtt = "text/vtt".equals(mediaLoadData.c.x);
+            if (mediaLoadData.trackType == 3) {
+                webVtt = "text/vtt".equals(mediaLoadData.trackFormat.sampleMimeType);
             }
         }
         // frameRate starts at -1 and is reset to -1 by stop2() and releasePlayer(), so the first
@@ -294,13 +296,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     @Override
     public void onSeekEnd() {
         if (player != null) {
-            k(new a0_2(videoWidth, videoHeight, 0, pixelAspectRatio));
+            onVideoSizeChanged(new VideoSize(videoWidth, videoHeight, 0, pixelAspectRatio));
         }
     }
 
     @Override
-    public void H(boolean isPlaying) {
-        if (!isPlaying && player != null) {
+    public void onIsLoadingChanged(boolean isLoading) {
+        if (!isLoading && player != null) {
             listener.onPositionChanged(player.getDuration());
             listener.onBuffering(true);
             listener.onPlaybackTypeChanged(null);
@@ -317,11 +319,6 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         if (player != null) {
             setPlayWhenReady(false);
         }
-    }
-
-    @Override
-    public void I() {
-        b3_2.w(this);
     }
 
     @Override
@@ -347,13 +344,20 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         if (trackSelector != null) {
             // Without a selector, the cleared height is picked up by the next
             // createTrackSelector().
-            trackSelector.Z(trackSelector.x().b0().z());
+            trackSelector.setParameters(trackSelector.buildUponParameters().clearVideoSizeConstraints().build());
         }
     }
 
     @Override
-    public void K(float volume) {
-        b3_2.D(this, volume);
+    public void setVolume(float volume) {
+        if (player != null) {
+            player.setVolume(volume);
+        }
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override
@@ -379,16 +383,16 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
             return false;
         }
         Log.d("[EXO]", "Seek to: " + time + " of duration: " + duration);
-        // Stays true until the next READY state in M().
+        // Stays true until the next READY state in onPlaybackStateChanged().
         seeking = true;
         // Narrowed to int: only times up to Integer.MAX_VALUE ms (about 24.8 days) pass unchanged.
-        player.A((int) time);
+        player.seekTo((int) time);
         return true;
     }
 
     @Override
-    public void L(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
-        c0_2.a(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
@@ -398,8 +402,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void M(int state) {
-        long bitrate = player != null && bandwidthMeter != null ? bandwidthMeter.i() : 0;
+    public void onPlaybackStateChanged(int state) {
+        long bitrate = player != null && bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0;
         switch (state) {
             case 1:
                 Log.d("[EXO]", "[STATE] IDLE idle player bitrate:" + bitrate);
@@ -416,7 +420,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                     Log.d("[EXO]", "[STATE] STATE_READY performing initial seek - startTime=" + lastTime);
                     seekTo(lastTime);
                 } else {
-                    // resumePending is set by W() for reason 1 and cleared by prepare().
+                    // resumePending is set by onPositionDiscontinuity() for reason 1 and cleared by prepare().
                     if (isReadyToPlay() && resumePending) {
                         setPlayWhenReady(true);
                     }
@@ -446,7 +450,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         selectTrack(3, track);
         // For a negative index the cues already on screen are cleared as well.
         if (track < 0) {
-            o(Collections.<r5.b_2>emptyList());
+            onCues(Collections.<Cue>emptyList());
         }
     }
 
@@ -466,8 +470,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void O(g4.v_2 playbackParameters) {
-        b3_2.d(this, playbackParameters);
+    public void onDeviceInfoChanged(com.google.android.exoplayer2.DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
@@ -482,11 +486,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void Q(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         // Only loads whose data type is 0 or 2 update currentUri; the last one is kept so
         // setStarted() can hand it to a new reporter.
-        if (mediaLoadData.b == 2 || mediaLoadData.b == 0) {
-            currentUri = loadEventInfo.c;
+        if (mediaLoadData.trackType == 2 || mediaLoadData.trackType == 0) {
+            currentUri = loadEventInfo.uri;
             if (statsReporter != null) {
                 statsReporter.setDownloadedMediaUrl(currentUri);
             }
@@ -500,13 +504,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         if (trackSelector != null) {
             // Only the height is capped immediately; width is left at Integer.MAX_VALUE, while
             // maxVideoWidth is applied when a selector is next created.
-            trackSelector.Z(trackSelector.x().F(Integer.MAX_VALUE, quality).z());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(Integer.MAX_VALUE, quality).build());
         }
     }
 
     @Override
-    public void S(int windowIndex, b0_2.b_2 mediaPeriodId, u_2 loadEventInfo, x_2 mediaLoadData) {
-        c0_2.c(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
@@ -516,25 +520,25 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void U(f2_2 mediaItem, int reason) {
-        b3_2.j(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public void setStarted() {
-        // The reporter is rebuilt for the current player and streamType, and the old one gets P()
+        // The reporter is rebuilt for the current player and streamType, and the old one gets stop()
         // first so only one is live. Without a player nothing is attached until prepare() calls
         // this again.
         super.setStarted();
         if (player != null) {
             titleView.setVisibility(View.VISIBLE);
             if (statsReporter != null) {
-                statsReporter.P();
+                statsReporter.stop();
                 statsReporter = null;
             }
             statsReporter = new PlayerInfoView(player, bandwidthMeter, drmType, streamType, titleView);
             statsReporter.setDownloadedMediaUrl(currentUri);
-            statsReporter.N();
+            statsReporter.start();
         }
     }
 
@@ -546,7 +550,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         // the limits survive.
         frameRate = -1;
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -554,8 +558,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void W(z2_2.e_2 oldPosition, z2_2.e_2 newPosition, int reason) {
-        // The READY handler in M() resumes playback after this only if the player is then ready to
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        // The READY handler in onPlaybackStateChanged() resumes playback after this only if the player is then ready to
         // play.
         if (reason == 1) {
             resumePending = true;
@@ -568,13 +572,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         return getTrackCount(1);
     }
 
-    protected b0_2 createMediaSource(Uri uri, h_2 drmSessionManager) {
+    protected MediaSource createMediaSource(Uri uri, DefaultDrmSessionManager drmSessionManager) {
         // The data source factory reports transfers to the shared bandwidth meter. streamType is
         // set as a side effect and is read by setStarted() for the stats reporter.
-        w_2.a_2 dataSourceFactory = new d6.w_2.a_2(context,
-                new d6.x_2.b_2().c(DeviceInfo.getUserAgent())).c(getBandwidthMeter());
-        int type = t0_2.n0(uri);
-        b0_2.a_2 mediaSourceFactory;
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context,
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(UserAgent.getUserAgent())).setTransferListener(getBandwidthMeter());
+        int type = Util.inferContentType(uri);
+        MediaSource.Factory mediaSourceFactory;
         switch (type) {
             case 0:
                 streamType = "DASH";
@@ -582,7 +586,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                 break;
             case 2:
                 streamType = "HLS";
-                mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory).e(allowChunklessPreparation());
+                mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(allowChunklessPreparation());
                 break;
             case 1:
                 streamType = "SS";
@@ -590,7 +594,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                 break;
             case 4:
                 streamType = "other";
-                mediaSourceFactory = new r0_2.b_2(dataSourceFactory);
+                mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
                 break;
             default:
                 // prepare() catches this and reports a null media source.
@@ -598,20 +602,20 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         }
         if (drmSessionManager != null) {
             // The same DRM session manager is returned for every media item.
-            mediaSourceFactory.a(mediaItem -> asDrmSessionManager(drmSessionManager, mediaItem));
+            mediaSourceFactory.setDrmSessionManagerProvider(mediaItem -> asDrmSessionManager(drmSessionManager, mediaItem));
         }
-        return mediaSourceFactory.b(f2_2.e(uri));
+        return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
     }
 
-    private static y_2 asDrmSessionManager(
-            h_2 drmSessionManager, f2_2 mediaItem
+    private static DrmSessionManager asDrmSessionManager(
+            DefaultDrmSessionManager drmSessionManager, MediaItem mediaItem
     ) {
         return drmSessionManager;
     }
 
     @Override
-    public void Y(int reason, boolean shuffleModeEnabled) {
-        b3_2.e(this, reason, shuffleModeEnabled);
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     // Clears the surface to black through a temporary EGL context.
@@ -653,12 +657,12 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         egl.eglTerminate(dpy);
         // Lays out as a 1280x720 frame with square pixels, which also tells the listener the
         // content is video. E.g. a 1920x1200 parent letterboxes this to 1920x1080.
-        k(new a0_2(1280, 720, 0, 1.0f));
+        onVideoSizeChanged(new VideoSize(1280, 720, 0, 1.0f));
     }
 
     @Override
-    public void Z(boolean playWhenReady, int playbackState) {
-        b3_2.s(this, playWhenReady, playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     protected int getTargetBufferBytes() {
@@ -670,30 +674,30 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     public void start() {
         Log.d("[EXO]", "release()");
         clearStarted();
-        audioCapabilitiesReceiver.e();
+        audioCapabilitiesReceiver.unregister();
         releasePlayer();
     }
 
     @Override
-    public void a0(v2_2 error) {
-        b3_2.r(this, error);
+    public void onPlayerErrorChanged(PlaybackException error) {
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     public long getBandwidth() {
         // With no available player, the snapshot from stop2() is returned instead of the live
         // estimate; 0 when the meter is missing.
-        long bandwidth = !isAvailable() ? lastBandwidth : (bandwidthMeter != null ? bandwidthMeter.i() : 0);
+        long bandwidth = !isAvailable() ? lastBandwidth : (bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0);
         Log.d("[EXO]", "getBandwidth = " + bandwidth);
         return bandwidth;
     }
 
     @Override
-    public void b(boolean skipSilenceEnabled) {
-        b3_2.x(this, skipSilenceEnabled);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
-    public void b0() {
+    public void onRenderedFirstFrame() {
         Log.d("[EXO]", "first frame rendered");
     }
 
@@ -702,11 +706,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void c0(j2_2 trackSelectionParameters) {
-        b3_2.k(this, trackSelectionParameters);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
-    protected v_2 getBandwidthMeter() {
+    protected DefaultBandwidthMeter getBandwidthMeter() {
         // A non-positive minBitrate builds the meter without an initial estimate.
         if (bandwidthMeter == null) {
             bandwidthMeter = minBitrate > 0 ? createBandwidthMeter(minBitrate) : createBandwidthMeter(-1);
@@ -717,13 +721,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void d(y2_2 mediaMetadata) {
-        b3_2.n(this, mediaMetadata);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void d0(c4_2 tracksInfo) {
-        b3_2.B(this, tracksInfo);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     protected BitrateLimiter getBandwidthLog(long maxBitrate) {
@@ -738,7 +742,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
 
     @Override
     public long getPosition() {
-        return player != null ? player.Q() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     protected int getBufferForPlaybackAfterRebufferMs() {
@@ -747,8 +751,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void f0(boolean playWhenReady, int reason) {
-        b3_2.m(this, playWhenReady, reason);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     protected int getBufferForPlaybackMs() {
@@ -760,17 +764,12 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void h0(e_2 audioAttributes) {
-        b3_2.a(this, audioAttributes);
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
     protected int getMaxBufferMs() {
         return selectedSubtitleTrack < 0 ? 50000 : selectedSubtitleTrack;
-    }
-
-    @Override
-    public void i0(g1_2 trackGroups, b6.v_2 trackSelections) {
-        b3_2.A(this, trackGroups, trackSelections);
     }
 
     protected int getMaxDurationForQualityDecreaseMs() {
@@ -778,8 +777,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void j0(int width, int height) {
-        b3_2.y(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     protected int getMinBufferMs() {
@@ -787,10 +786,10 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void k(a0_2 videoSize) {
-        int width = videoSize.m;
-        int height = videoSize.n;
-        float ratio = videoSize.p;
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = videoSize.width;
+        int height = videoSize.height;
+        float ratio = videoSize.pixelWidthHeightRatio;
         Log.d("[EXO]", "onVideoSizeChanged width=" + width + " height=" + height + " ratio=" + ratio);
 
         // aspectRatioLayout must have a parent here. Full-screen mode takes the parent's ratio;
@@ -839,8 +838,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void k0(z2_2.b_2 availableCommands) {
-        b3_2.b(this, availableCommands);
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     protected int getMinDurationForQualityIncreaseMs() {
@@ -848,7 +847,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void l0(v2_2 error) {
+    public void onPlayerError(PlaybackException error) {
         Log.d("[EXO]", "error: " + error.getMessage());
         handleError(error);
     }
@@ -858,8 +857,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void m0(x3_2 timeline, int reason) {
-        b3_2.z(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     protected boolean isPrioritizeTimeOverSizeThresholds() {
@@ -867,8 +866,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void n0(boolean isLoading) {
-        b3_2.h(this, isLoading);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     /**
@@ -881,15 +880,15 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void o(List<r5.b_2> cues) {
+    public void onCues(List<Cue> cues) {
         if (webVtt) {
             // WebVTT cues are rebuilt from their text only.
-            List<r5.b_2> fixedCues = new ArrayList<>();
-            for (r5.b_2 p : cues) {
-                if (p.m != null) {
-                    fixedCues.add(new r5.b_2.b_3().o(p.m).a());
+            List<Cue> fixedCues = new ArrayList<>();
+            for (Cue p : cues) {
+                if (p.text != null) {
+                    fixedCues.add(new Cue.Builder().setText(p.text).build());
                 } else {
-                    // Cues whose m is null pass through unchanged.
+                    // Cues whose text is null pass through unchanged.
                     fixedCues.add(p);
                 }
             }
@@ -903,9 +902,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         PlaybackInfo channel = new PlaybackInfo();
         channel.setVideoWidth(videoWidth);
         channel.setVideoHeight(videoHeight);
-        channel.setMaxDeviceBitrate(DeviceInfo.getMaxDeviceBitrate(context));
+        channel.setMaxDeviceBitrate(UserAgent.maxValue());
         if (player != null) {
-            channel.setBufferFull(player.k());
+            channel.setBufferFull(player.getBufferedPercentage());
             // Whole seconds, truncated; e.g. 90500 ms gives 90.
             channel.setContentDuration((int)(player.getDuration() / 1000));
         }
@@ -913,15 +912,15 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
 
-    protected l_2 createTrackSelector() {
+    protected DefaultTrackSelector createTrackSelector() {
         // The factory gets the shared limiter, with its limit set to minBitrate.
-        l_2 trackSelector = new l_2(context, new BitrateLimitedTrackSelection.Factory(
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, new BitrateLimitedTrackSelection.Factory(
                 getMinDurationForQualityIncreaseMs(), getMaxDurationForQualityDecreaseMs(),
                 getMinDurationToRetainAfterDiscardMs(), getBandwidthFraction(),
-                getBandwidthThreshold(), d_2.a, getBandwidthLog(minBitrate))
+                getBandwidthThreshold(), Clock.DEFAULT, getBandwidthLog(minBitrate))
         );
-        l_2.e_2 builder = new l_2.e_2(context);
-        builder.y0(isTunnelingEnabled());
+        DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(context);
+        builder.setTunnelingEnabled(isTunnelingEnabled());
         String deviceModel = Build.DEVICE;
         // hammerhead and flo devices are capped at 1280x720. Other devices reset only the width;
         // maxVideoHeight keeps whatever setQuality(), play2() or an earlier cap left.
@@ -937,17 +936,17 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         }
         // A long narrowed to int: the default Integer.MAX_VALUE fits, but larger values do not
         // survive the cast.
-        builder.s0((int) maxBitrate);
-        builder.F(maxVideoWidth, maxVideoHeight);
-        builder.g0(getPreferredAudioLanguage());
-        builder.i0(getPreferredTextLanguage());
-        builder.j0(getSelectUndeterminedTextLanguage());
-        builder.n0(getPreferredAudioRoleFlags());
-        builder.m0(getPreferredTextRoleFlags());
+        builder.setMaxVideoBitrate((int) maxBitrate);
+        builder.setMaxVideoSize(maxVideoWidth, maxVideoHeight);
+        builder.setPreferredAudioLanguage(getPreferredAudioLanguage());
+        builder.setPreferredTextLanguage(getPreferredTextLanguage());
+        builder.setSelectUndeterminedTextLanguage(getSelectUndeterminedTextLanguage());
+        builder.setPreferredAudioRoleFlags(getPreferredAudioRoleFlags());
+        builder.setPreferredTextRoleFlags(getPreferredTextRoleFlags());
         if (dimensions != null) {
-            builder.I(dimensions.first, dimensions.second, false);
+            builder.setViewportSize(dimensions.first, dimensions.second, false);
         }
-        trackSelector.Z(builder.z());
+        trackSelector.setParameters(builder.build());
         return trackSelector;
     }
 
@@ -959,39 +958,39 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         if (player == null || trackSelector == null) {
             return result;
         }
-        t_2.a_2 info = trackSelector.i();
+        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         if (info == null) {
             return result;
         }
-        for (int rendererIndex = 0; rendererIndex < info.d(); ++rendererIndex) {
-            g1_2 groups = info.f(rendererIndex);
-            if (groups.m == 0) {
+        for (int rendererIndex = 0; rendererIndex < info.getRendererCount(); ++rendererIndex) {
+            TrackGroupArray groups = info.getTrackGroups(rendererIndex);
+            if (groups.length == 0) {
                 continue;
             }
-            if (player.P(rendererIndex) != renderType) {
+            if (player.getRendererType(rendererIndex) != renderType) {
                 continue;
             }
-            for (int groupIndex = 0; groupIndex < groups.m; ++groupIndex) {
-                e1_2 group = groups.c(groupIndex);
-                for (int i = 0; i < group.m; ++i) {
+            for (int groupIndex = 0; groupIndex < groups.length; ++groupIndex) {
+                TrackGroup group = groups.get(groupIndex);
+                for (int i = 0; i < group.length; ++i) {
                     // Only entries whose support value is 4 are listed.
-                    if (info.g(rendererIndex, groupIndex, i) != 4) {
+                    if (info.getTrackSupport(rendererIndex, groupIndex, i) != 4) {
                         continue;
                     }
-                    x1_2 format = group.d(i);
+                    Format format = group.getFormat(i);
                     MediaTrack track = null;
                     switch (renderType) {
                         case 1:
                             AudioTrackEntry audio = new AudioTrackEntry();
-                            audio.setSurround(format.K > 2);
-                            // Any one of the tested bits in format.q sets the flag.
-                            audio.setVisuallyImpaired((format.q & 0x200) > 0 || (format.q & 0x2000) > 0);
+                            audio.setSurround(format.channelCount > 2);
+                            // Any one of the tested bits in format.roleFlags sets the flag.
+                            audio.setVisuallyImpaired((format.roleFlags & 0x200) > 0 || (format.roleFlags & 0x2000) > 0);
                             track = audio;
                             break;
 
                         case 3:
                             SubtitleEntry subtitle = new SubtitleEntry();
-                            subtitle.setHearingImpaired((format.q & 0x1000) > 0 || (format.q & 0x400) > 0 || (format.q & 0x100) > 0);
+                            subtitle.setHearingImpaired((format.roleFlags & 0x1000) > 0 || (format.roleFlags & 0x400) > 0 || (format.roleFlags & 0x100) > 0);
                             track = subtitle;
                             break;
 
@@ -999,19 +998,19 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                             break;
                     }
                     if (track != null) {
-                        r_2 selected =
-                                (r_2) player.M().a(rendererIndex);
-                        boolean trackSelect = selected != null && TextUtils.equals(selected.o().m_2, format.m_2);
+                        ExoTrackSelection selected =
+                                (ExoTrackSelection) player.getCurrentTrackSelections().get(rendererIndex);
+                        boolean trackSelect = selected != null && TextUtils.equals(selected.getSelectedFormat().id, format.id);
                         // The id is the group index, not the position in the result list;
                         // selectTrack() passes its argument on as that group index.
                         track.setId(groupIndex);
-                        track.setTrackIdInPlayer(format.m_2);
+                        track.setTrackIdInPlayer(format.id);
                         track.setLanguageIso(FormatLabels.getLanguage(format));
                         track.setFallbackName(FormatLabels.describe(format));
                         // Any DVB subtitle track is reported as selected whether or not the player
                         // chose it.
-                        track.setSelected(trackSelect || "application/dvbsubs".equals(format.x));
-                        track.setFormat(format.x);
+                        track.setSelected(trackSelect || "application/dvbsubs".equals(format.sampleMimeType));
+                        track.setFormat(format.sampleMimeType);
                         result.add(track);
                     }
                 }
@@ -1052,7 +1051,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
             boolean hasDrm = drmType != null;
             boolean hasDrmLicenseServer = !TextUtils.isEmpty(drmLicenseUrl);
             boolean hasDrmAxinomLicenseMessage = !TextUtils.isEmpty(drmToken);
-            p0_2 drmCallback = null;
+            HttpMediaDrmCallback drmCallback = null;
             UUID uUIDForStreams = null;
             if (hasDrm) {
                 // Clear Key needs only the license URL; every other DRM type also needs the token.
@@ -1068,23 +1067,23 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                     handleError(new PlayerException("[PLAYER][EXO] DRM type is present but hasDrmLicenseServer is not!"));
                     return false;
                 }
-                drmCallback = new p0_2(drmLicenseUrl, new d6.x_2.b_2().c(DeviceInfo.getUserAgent()));
+                drmCallback = new HttpMediaDrmCallback(drmLicenseUrl, new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(UserAgent.getUserAgent()));
                 switch (drmType) {
                     case CLEAR_KEY:
                         Log.d("[EXO][DRM]", "initializing Clear Key DRM");
-                        uUIDForStreams = p_2.c;
+                        uUIDForStreams = C.CLEARKEY_UUID;
                         break;
                     case WIDEVINE:
                         Log.d("[EXO][DRM]", "initializing Widevine DRM");
-                        uUIDForStreams = p_2.d;
+                        uUIDForStreams = C.WIDEVINE_UUID;
                         // Widevine and PlayReady send the token as a request header on license
                         // calls; Clear Key sends none.
-                        drmCallback.e("X-AxDRM-Message", drmToken);
+                        drmCallback.setKeyRequestProperty("X-AxDRM-Message", drmToken);
                         break;
                     case PLAY_READY:
                         Log.d("[EXO][DRM]", "initializing PlayReady DRM");
-                        uUIDForStreams = p_2.e;
-                        drmCallback.e("X-AxDRM-Message", drmToken);
+                        uUIDForStreams = C.PLAYREADY_UUID;
+                        drmCallback.setKeyRequestProperty("X-AxDRM-Message", drmToken);
                         break;
                     default:
                         Log.e("[EXO][DRM]", "initializing DRM... type " + drmType + " is not supported!");
@@ -1092,48 +1091,48 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                         return false;
                 }
             }
-            h_2 drmSessionManager = uUIDForStreams != null ? new h_2.b_2().e(uUIDForStreams, o0_2.d).a(drmCallback) : null;
-            g4.r_2.a_2 loadBuilder = new g4.r_2.a_2();
-            loadBuilder.b(new d6.t_2(true, 65536));
+            DefaultDrmSessionManager drmSessionManager = uUIDForStreams != null ? new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uUIDForStreams, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback) : null;
+            com.google.android.exoplayer2.DefaultLoadControl.Builder loadBuilder = new com.google.android.exoplayer2.DefaultLoadControl.Builder();
+            loadBuilder.setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536));
             // A negative selected*Track value means the default here, e.g.
             // getBufferForPlaybackMs() gives 2500 when selectedQualityTrack is -1. An
             // IllegalArgumentException from these values is swallowed and the load control is
             // still built.
             try {
-                loadBuilder.c(getTargetBufferBytes(), isPrioritizeTimeOverSizeThresholds())
-                        .d(getMinBufferMs(), getMaxBufferMs(), getBufferForPlaybackMs(),
+                loadBuilder.setBackBuffer(getTargetBufferBytes(), isPrioritizeTimeOverSizeThresholds())
+                        .setBufferDurationsMs(getMinBufferMs(), getMaxBufferMs(), getBufferForPlaybackMs(),
                                 getBufferForPlaybackAfterRebufferMs());
             } catch (IllegalArgumentException ignored) {}
-            g4.r_2 loadControl = loadBuilder.a();
+            com.google.android.exoplayer2.DefaultLoadControl loadControl = loadBuilder.build();
             trackSelector = createTrackSelector();
-            t_2 defaultTrackSelector = trackSelector;
-            g4.t_2 rendererFactory = new g4.t_2(context);
-            rendererFactory.j(new HevcSafeDecoderSelector());
-            player = new z_2.b_2(context, rendererFactory)
-                    .s(defaultTrackSelector)
-                    .q(loadControl)
-                    .p(getBandwidthMeter())
-                    .r(5000L)
-                    .h();
+            MappingTrackSelector defaultTrackSelector = trackSelector;
+            com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context);
+            rendererFactory.setMediaCodecSelector(new HevcSafeDecoderSelector());
+            player = new ExoPlayer.Builder(context, rendererFactory)
+                    .setTrackSelector(defaultTrackSelector)
+                    .setLoadControl(loadControl)
+                    .setBandwidthMeter(getBandwidthMeter())
+                    .setReleaseTimeoutMs(5000L)
+                    .build();
 
             if (handleAudioFocus()) {
-                e_2 audioAttributes = new e_2.d_2()
-                        .f(1)
-                        .c(3)
-                        .a();
-                player.i(audioAttributes, true);
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setUsage(1)
+                        .setContentType(3)
+                        .build();
+                player.setAudioAttributes(audioAttributes, true);
             }
 
-            player.G(this);
+            player.addListener(this);
 
-            player.p(surfaceView);
+            player.setVideoSurfaceView(surfaceView);
 
             // failed stays true until the media source has been handed over; with a null url the
             // player is built but nothing is loaded, and failed remains true.
             failed = true;
-            // Makes the first READY state after this perform the initial seek to lastTime in M().
+            // Makes the first READY state after this perform the initial seek to lastTime in onPlaybackStateChanged().
             startPending = true;
-            // Reset so WebVTT cue rebuilding applies only once G() sees a text/vtt format for the
+            // Reset so WebVTT cue rebuilding applies only once onDownstreamFormatChanged() sees a text/vtt format for the
             // new stream.
             webVtt = false;
             String streamUrl = url;
@@ -1148,11 +1147,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
                     // The no-argument Handler binds to the calling thread's Looper, so prepare()
                     // must run on a thread that has one; otherwise the constructor throws and
                     // nothing here catches it.
-                    mediaSource.d(new Handler(), this);
+                    mediaSource.addEventListener(new Handler(), this);
                 } catch (IllegalStateException ignored) {}
                 if (mediaSource != null) {
-                    player.O(mediaSource, lastTime);
-                    player.n();
+                    player.setMediaSource(mediaSource, lastTime);
+                    player.prepare();
                     failed = false;
                 } else {
                     handleError(new PlayerException("[PLAYER][EXO] playback initialization failed, mediaSource is null"));
@@ -1173,7 +1172,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         super.clearStarted();
         // The stats view is hidden only if a reporter existed.
         if (statsReporter != null) {
-            statsReporter.P();
+            statsReporter.stop();
             statsReporter = null;
             titleView.setVisibility(View.GONE);
         }
@@ -1199,8 +1198,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         // The existing player gets the new holder and the last known size is replayed; onReady()
         // fires even with no player.
         if (player != null) {
-            player.r(holder);
-            k(new a0_2(videoWidth, videoHeight, 0, pixelAspectRatio));
+            player.setVideoSurfaceHolder(holder);
+            onVideoSizeChanged(new VideoSize(videoWidth, videoHeight, 0, pixelAspectRatio));
         }
         if (listener != null) {
             listener.onReady();
@@ -1224,8 +1223,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     public boolean isReadyToPlay() {
-        // State 3 is the value logged as STATE_READY in M().
-        return player != null && player.j() == 3 && !player.h();
+        // State 3 is the value logged as STATE_READY in onPlaybackStateChanged().
+        return player != null && player.getPlaybackState() == 3 && !player.getPlayWhenReady();
     }
 
     /**
@@ -1236,31 +1235,31 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
     }
 
     @Override
-    public void w(y4.a_2 metadata) {
-        b3_2.l(this, metadata);
+    public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
+        Player.Listener.super.onMetadata(metadata);
     }
 
-    protected v_2 createBandwidthMeter(long minBitrate) {
+    protected DefaultBandwidthMeter createBandwidthMeter(long minBitrate) {
         if (minBitrate > 0) {
             return newBandwidthMeterBuilder()
-                    .d(minBitrate)
-                    .e(resetOnNetworkTypeChange())
-                    .a();
+                    .setInitialBitrateEstimate(minBitrate)
+                    .setResetOnNetworkTypeChange(resetOnNetworkTypeChange())
+                    .build();
         }
         return newBandwidthMeterBuilder()
-                .e(resetOnNetworkTypeChange())
-                .a();
+                .setResetOnNetworkTypeChange(resetOnNetworkTypeChange())
+                .build();
     }
 
-    protected v_2.b_2 newBandwidthMeterBuilder() {
-        return new v_2.b_2(context);
+    protected DefaultBandwidthMeter.Builder newBandwidthMeterBuilder() {
+        return new DefaultBandwidthMeter.Builder(context);
     }
 
     @Override
-    public void y(i4.h_2 audioCapabilities) {
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer2.audio.AudioCapabilities audioCapabilities) {
         Log.d("[EXO]", "onAudioCapabilitiesChanged");
         if (player != null) {
-            player.n();
+            player.prepare();
         }
     }
 
@@ -1268,13 +1267,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         // On false, the DRM configuration error has already been reported and the flag is not
         // applied.
         if (prepare()) {
-            player.s(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
     @Override
-    public void z(int playbackSuppressionReason) {
-        b3_2.p(this, playbackSuppressionReason);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
@@ -1289,7 +1288,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
         if (player == null || trackSelector == null) {
             return;
         }
-        t_2.a_2 trackSelectorInfo = trackSelector.i();
+        MappingTrackSelector.MappedTrackInfo trackSelectorInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackSelectorInfo == null) {
             return;
         }
@@ -1298,24 +1297,24 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, z2
             return;
         }
         // Applies to every renderer of this type, not just the first.
-        for (int rendererIndex = 0; rendererIndex < trackSelectorInfo.d(); rendererIndex++) {
-            g1_2 group = trackSelectorInfo.f(rendererIndex);
-            if (group.m == 0) {
+        for (int rendererIndex = 0; rendererIndex < trackSelectorInfo.getRendererCount(); rendererIndex++) {
+            TrackGroupArray group = trackSelectorInfo.getTrackGroups(rendererIndex);
+            if (group.length == 0) {
                 continue;
             }
-            if (player.P(rendererIndex) != trackType) {
+            if (player.getRendererType(rendererIndex) != trackType) {
                 continue;
             }
 
             if (track == -1) {
-                trackSelector.Y(
-                        trackSelector.x().v0(rendererIndex, true).a0(rendererIndex));
+                trackSelector.setParameters(
+                        trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, true).clearSelectionOverrides(rendererIndex));
             } else {
-                trackSelector.Y(
-                        trackSelector.x().v0(rendererIndex, false));
-                l_2.f_2 selection =
-                        new l_2.f_2(track, /* tracks= */ 0);
-                trackSelector.Y(trackSelector.x().w0(rendererIndex, group, selection));
+                trackSelector.setParameters(
+                        trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, false));
+                DefaultTrackSelector.SelectionOverride selection =
+                        new DefaultTrackSelector.SelectionOverride(track, /* tracks= */ 0);
+                trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(rendererIndex, group, selection));
             }
         }
     }

@@ -20,9 +20,9 @@ class FormatLabels {
 	}
 
 	private static String describeBitrate(Format format) {
-		if (format.t == Format.NO_VALUE) return "";
+		if (format.bitrate == Format.NO_VALUE) return "";
 		// Locale.US keeps the decimal point a dot on any device, so 4500000 becomes "4.50Mbit".
-		return String.format(Locale.US, "%.2fMbit", format.t / 1000000f);
+		return String.format(Locale.US, "%.2fMbit", format.bitrate / 1000000f);
 	}
 
 	public static String getLanguage(Format format) {
@@ -37,7 +37,7 @@ class FormatLabels {
 	}
 
 	private static String getCodecs(Format format) {
-		return format.x == null ? "" : format.x;
+		return format.sampleMimeType == null ? "" : format.sampleMimeType;
 	}
 
 	private static String describeId(Format format) {
@@ -46,9 +46,9 @@ class FormatLabels {
 
 	public static String describe(Format format) {
 		String res;
-		if (MimeTypes.isVideo(format.x)) {
+		if (MimeTypes.isVideo(format.sampleMimeType)) {
 			res = joinParts(joinParts(joinParts(describeResolution(format), describeBitrate(format)), describeId(format)), getCodecs(format));
-		} else if (MimeTypes.isAudio(format.x)) {
+		} else if (MimeTypes.isAudio(format.sampleMimeType)) {
 			res = joinParts(joinParts(joinParts(joinParts(getLanguage(format), describeAudioChannels(format)), describeBitrate(format)), describeId(format)), getCodecs(format));
 		} else {
 			res = joinParts(joinParts(joinParts(getLanguage(format), describeBitrate(format)), describeId(format)), getCodecs(format));

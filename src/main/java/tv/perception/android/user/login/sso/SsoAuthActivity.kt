@@ -16,7 +16,7 @@ import tv.perception.clients.mobile.android.R
 import app.util2.DeviceUtils
 import app.util2.FileLogger
 import app.util2.UiHelper
-import ye.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a centred progress bar while it hands the auth URL to a browser tab or web view. When the
@@ -83,7 +83,7 @@ class SsoAuthActivity : BaseActivity() {
             } else {
                 FileLogger.log("[LOGIN][SsoAuthActivity] redirect received")
 
-                c_2.c().n(RedirectEvent(intent.data))
+                EventBus.getDefault().postSticky(RedirectEvent(intent.data))
             }
         }
     }

@@ -28,24 +28,24 @@ import app.util2.DeviceUtils;
 import app.util2.TextHelper;
 import app.util2.UiHelper;
 
-import purchase.PurchaseResult;
+import kj.PurchaseResult;
 
 import presenter.VodConfirmPresenter;
 import presenter.VodConfirmPresenterImpl;
 import presenter.VodConfirmView;
 
-import favorite.FavoriteEvent;
+import pj.FavoriteEvent;
 
-import n2.g_2;
+import com.bumptech.glide.Glide;
 
-import m3.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import o3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import wc.a_2;
 
-import ye.c_2;
-import ye.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Promotion;
@@ -161,26 +161,26 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
 
         // Both callbacks start the shared transition that onCreate postponed, so a failed load
         // still lets the screen appear.
-        g_2.x(this).s(content.getImageUrl()).V().I().O(new f_2<String, Bitmap>() {
+        Glide.with(this).load(content.getImageUrl()).asBitmap().dontAnimate().listener(new RequestListener<String, Bitmap>() {
             @Override
-            public boolean b(Exception e, String model, j_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 startSharedTransition();
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, String model, j_2<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 startSharedTransition();
                 return false;
             }
-        }).s(binding.contentImage);
+        }).into(binding.contentImage);
 
-        g_2.x(this).s(content.getImageUrl())
-                .E(new a_2(this, 100)).I()
-                .s(binding.imageBlurredBackground);
+        Glide.with(this).load(content.getImageUrl())
+                .bitmapTransform(new a_2(this, 100)).dontAnimate()
+                .into(binding.imageBlurredBackground);
         binding.contentImage.setBackgroundColor(content.getImageAverageColor());
 
-        g_2.x(this).s(content.getImageUrl()).s(binding.contentImage);
+        Glide.with(this).load(content.getImageUrl()).into(binding.contentImage);
 
         binding.gradientOverlay.setBackground(UiHelper.getGradientBackground(this));
 
@@ -257,12 +257,12 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         // 5400000 (90 min) gives 1.
         int leaseHour = (int) (pricingOption.getLeaseTime() / 3600000L);
 
-        String leaseText = getString(R.string.LeaseText).replace("${time}", CountryProvider.formatNumber(String.valueOf(leaseHour)) + " " +
-                TextHelper.pluralize(DeviceUtils.getUnitName(this, R.string.Hour), leaseHour, true));
+        String leaseText = getString(R.string.LeaseText).replace("${time}", CountryProvider.localizeDigits(String.valueOf(leaseHour)) + " " +
+                TextHelper.pluralize(DeviceUtils.getResourceName(this, R.string.Hour), leaseHour, true));
 
         binding.timeText.setText(leaseText);
 
-        String quantityText = CountryProvider.formatNumber(String.valueOf(leaseHour));
+        String quantityText = CountryProvider.localizeDigits(String.valueOf(leaseHour));
         String timeText = getString(R.string.TimeH).replace("${h}", quantityText);
         // When the template adds exactly two characters, e.g. "${h} h" giving "48 h", it collapses
         // to "48h" in one view. Otherwise the number and the pluralized unit go in separate views.
@@ -272,7 +272,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
             binding.timeTextLarge.setText(timeText);
         } else {
             binding.timeTextLarge.setText(quantityText);
-            binding.timeTextLargeSubElement.setText(TextHelper.pluralize(DeviceUtils.getUnitName(this, R.string.Hour), leaseHour, true));
+            binding.timeTextLargeSubElement.setText(TextHelper.pluralize(DeviceUtils.getResourceName(this, R.string.Hour), leaseHour, true));
             binding.timeTextLargeSubElement.setVisibility(View.VISIBLE);
         }
 
@@ -364,7 +364,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         int heightDiff = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the image height is limited relative to the screen height
-            int maxImageHeight = (int) DeviceUtils.scaleDimension(this, screenHeight * 0.45f);
+            int maxImageHeight = (int) DeviceUtils.dpToPx(this, screenHeight * 0.45f);
             if (imageHeight > maxImageHeight) {
                 imageHeight = maxImageHeight;
                 heightDiff = imageHeight - maxImageHeight;
@@ -411,7 +411,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
      * padding grows to (1200 - 736) / 2 = 232, centring the content.
      */
     private void applyContentPadding() {
-        Pair<Float, Float> widthHeightPair = DeviceUtils.getDisplayDimensions(this, true);
+        Pair<Float, Float> widthHeightPair = DeviceUtils.getScreenSize(this, true);
         adjustImageSize(widthHeightPair.second.intValue());
 
         float contentWidth = widthHeightPair.first;
@@ -420,11 +420,11 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
 
         int maxContentWidthDimen = (int) getResources().getDimension(R.dimen.max_width_vod);
 
-        int maxContentWidth = (int) DeviceUtils.fitWidth(this, (maxContentWidthDimen - contentHorizontalPadding * 2));
+        int maxContentWidth = (int) DeviceUtils.pxToDp(this, (maxContentWidthDimen - contentHorizontalPadding * 2));
         // If content is wider than allowed, back padding will increase to make content empty space
         // on both side outside the content width.
         if (contentWidth > maxContentWidth) {
-            int maxWidthDiff = (int) (DeviceUtils.getDisplayDimensions(this, false).first - (maxContentWidthDimen - contentHorizontalPadding * 2));
+            int maxWidthDiff = (int) (DeviceUtils.getScreenSize(this, false).first - (maxContentWidthDimen - contentHorizontalPadding * 2));
             contentHorizontalPadding = Math.max(contentHorizontalPadding, (int) (maxWidthDiff / 2F));
         }
 
@@ -440,7 +440,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         // The result is set after the base back handling, and the caller always sees
         // RESULT_CANCELED.
         setResult(RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -538,12 +538,12 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         applyBackNavigation(true);
 
         // Paired with the call in onDestroy on the same instance.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -569,7 +569,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         setTitleResources(R.string.Confirmation, 0);
     }
 
-    @m
+    @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
     }
 }

@@ -42,7 +42,7 @@ public class MarkWatchedDialog extends ScrollDividerFragment {
         updateLabels(value, markWatchLaterBox.isChecked());
         listener.onMarkAction(value ? 4 : 8);
 
-        v3();
+        dismiss();
     }
 
     /**
@@ -52,7 +52,7 @@ public class MarkWatchedDialog extends ScrollDividerFragment {
         updateLabels(markWatchedBox.isChecked(), value);
         listener.onMarkAction(value ? 1 : 2);
 
-        v3();
+        dismiss();
     }
 
     /**
@@ -64,7 +64,7 @@ public class MarkWatchedDialog extends ScrollDividerFragment {
     }
 
     public static void show(FragmentManager fm, boolean isFavorite, boolean isWatched) {
-        MarkWatchedDialog dialog = (MarkWatchedDialog) fm.k0(TAG);
+        MarkWatchedDialog dialog = (MarkWatchedDialog) fm.findFragmentByTag(TAG);
 
         if (dialog == null) {
             dialog = new MarkWatchedDialog();
@@ -75,45 +75,45 @@ public class MarkWatchedDialog extends ScrollDividerFragment {
         Bundle args = new Bundle();
         args.putBoolean("is_favorite", isFavorite);
         args.putBoolean("is_watched", isWatched);
-        dialog.d3(args);
+        dialog.setArguments(args);
 
-        fm.g0();
+        fm.executePendingTransactions();
 
-        if (!dialog.C1()) {
-            fm.q().e(dialog, TAG).j();
+        if (!dialog.isAdded()) {
+            fm.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void Q1(Context context) {
-        super.Q1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement MarkListener, otherwise this cast throws ClassCastException.
         listener = (MarkListener) context;
     }
 
     @Override
-    public void o2() {
-        super.o2();
+    public void onResume() {
+        super.onResume();
 
         // Width is fixed at 320 dp, converted to pixels for the current screen density.
-        if (x3() != null) {
-            WindowManager.LayoutParams params = x3().getWindow().getAttributes();
-            params.width = (int) DeviceUtils.dpToPx(X2(), 320);
-            x3().getWindow().setAttributes(params);
+        if (getDialog() != null) {
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+            params.width = (int) DeviceUtils.dpToPx(requireContext(), 320);
+            getDialog().getWindow().setAttributes(params);
         }
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createDialogBuilder();
-        Bundle args = P0();
+        Bundle args = getArguments();
 
         // A missing key reads as false.
         boolean isFavorite = args.getBoolean("is_favorite");
         boolean isWatched = args.getBoolean("is_watched");
 
-        ViewGroup contentView = (ViewGroup) LayoutInflater.from(R0()).inflate(R.layout.dialog_mark, null, false);
+        ViewGroup contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_mark, null, false);
 
         markWatchedBox = contentView.findViewById(R.id.markWatched);
         markWatchLaterBox = contentView.findViewById(R.id.markWatchLater);

@@ -77,25 +77,25 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
     }
 
     public static void show(FragmentManager fm, int rating, RatingListener cb) {
-        RateContentDialog dialog = (RateContentDialog) fm.k0(TAG);
+        RateContentDialog dialog = (RateContentDialog) fm.findFragmentByTag(TAG);
 
         if (dialog == null) {
             dialog = new RateContentDialog();
-            dialog.k3(false);
+            dialog.setRetainInstance(false);
         }
 
         // Arguments and callback are replaced on every call, including when an existing instance
         // is reused.
         Bundle args = new Bundle();
         args.putInt("rating", rating);
-        dialog.d3(args);
+        dialog.setArguments(args);
 
         dialog.setCallback(cb);
 
-        fm.g0();
+        fm.executePendingTransactions();
 
-        if (!dialog.C1() && !fm.T0()) {
-            fm.q().e(dialog, TAG).j();
+        if (!dialog.isAdded() && !fm.isStateSaved()) {
+            fm.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -140,11 +140,11 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
     }
 
     @Override
-    public Dialog z3(Bundle savedInstanceState) {
-        int rating = P0().getInt("rating");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int rating = getArguments().getInt("rating");
         AlertDialog.Builder builder = createDialogBuilder();
 
-        View view = LayoutInflater.from(R0()).inflate(R.layout.dialog_rate, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rate, null);
 
         ratingText = (TextView) view.findViewById(R.id.Text);
 
@@ -153,7 +153,7 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
         ratingBar.setOnTouchListener(this);
 
         builder.setView(view);
-        builder.setTitle(s1(R.string.RateContent));
+        builder.setTitle(getString(R.string.RateContent));
         builder.setPositiveButton(R.string.Submit, this);
         builder.setNegativeButton(R.string.Cancel, null);
 

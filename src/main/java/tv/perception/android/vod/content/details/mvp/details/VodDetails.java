@@ -37,6 +37,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -82,9 +84,9 @@ import app.vod.VodPresenterImpl;
 import app.vod.VodView;
 import app.vod.category.VodPortalFragment;
 
-import ej.GridItemDecoration;
-import ej.RowBuilder;
-import ej.SpaceItemDecoration;
+import app.list.GridItemDecoration;
+import app.rows.RowBuilder;
+import app.list.SpaceItemDecoration;
 
 import hi.DetailActivity;
 import hi.DetailItem;
@@ -98,8 +100,9 @@ import java.util.Map;
 
 import kj.PurchaseResult;
 
-import o3.j_2;
+import com.bumptech.glide.request.target.Target;
 
+import org.greenrobot.eventbus.Subscribe;
 import pj.FavoriteEvent;
 import pj.RatedEvent;
 
@@ -247,7 +250,7 @@ public class VodDetails extends DetailActivity
         // episodesList, seasonLabel, seasonChips and the recommended rows.
         applyHorizontalPadding();
         DataSource<EpisodeBasic> episodesSource = new DataSource<>();
-        episodesSource.add(new EpisodeDelegate(episodeClickListener));
+        episodesSource.addDelegate(new EpisodeDelegate(episodeClickListener));
         episodesList.setHasFixedSize(true);
         episodesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The card width subtracts the list's left padding twice, so it depends on
@@ -260,7 +263,7 @@ public class VodDetails extends DetailActivity
         episodesRow = GridLayouts.createDefaultLayout(episodesList);
         episodesAdapter = new AdapterList<>(new ArrayList<>(), episodesSource);
         episodesList.setAdapter(episodesAdapter);
-        recommendationsSource = AdapterBuilder.create(AdapterBuilder.DelegateType.VOD_RECOMMENDED,
+        recommendationsSource = AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_RECOMMENDED,
                 this::onRecommendedClick);
         descriptionText.setOnClickListener(this::onDescriptionExpandClick);
     }
@@ -309,7 +312,7 @@ public class VodDetails extends DetailActivity
     }
 
     private void onRecommendedClick(int position, Object item, View v) {
-        AdapterBuilder.handleItemClick(this, item, v);
+        AdapterBuilder.openItem(this, item, v);
     }
 
     private void onDescriptionExpandClick(View v) {
@@ -339,7 +342,7 @@ public class VodDetails extends DetailActivity
     }
 
     private static void scrollRowToStart(AlignedLayoutManager row) {
-        row.setAlignment(false, true);
+        row.updateSnap(false, true);
     }
 
     private void onAvailabilityChanged() {
@@ -382,7 +385,7 @@ public class VodDetails extends DetailActivity
                 MessageDialogFragment.showDialogWithCallbackPayload(activity.e1()
                         , null, 501, null, null, content, callback);
             } else if (fragment != null) {
-                MessageDialogFragment.showDialogWithRetryCallback(fragment.g1()
+                MessageDialogFragment.showDialogWithRetryCallback(fragment.getParentFragmentManager()
                         , fragment, 501, null, null, content, requestCode, callback);
             }
         } else {
@@ -394,18 +397,18 @@ public class VodDetails extends DetailActivity
                 if (bundle != null)
                     intent.putExtras(bundle);
                 if (options != null) {
-                    ActivityCompat.w(activity, intent, requestCode, options.b());
+                    ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
                 } else {
                     activity.startActivityForResult(intent, requestCode);
                 }
             } else if (fragment != null) {
-                Intent intent = new Intent(fragment.R0(), VodDetails.class);
+                Intent intent = new Intent(fragment.getContext(), VodDetails.class);
                 intent.putExtra("VodContent", content);
                 intent.putExtra("extra_promotion", promotion);
                 if (bundle != null)
                     intent.putExtras(bundle);
                 if (options != null) {
-                    fragment.q3(intent, requestCode, options.b());
+                    fragment.startActivityForResult(intent, requestCode, options.toBundle());
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
                 }
@@ -660,7 +663,7 @@ public class VodDetails extends DetailActivity
         // is never raised above the dimen.
         float cap = screenWidth * 0.45f;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int scaled = (int) DeviceUtils.scaleDimension(this, cap);
+            int scaled = (int) DeviceUtils.dpToPx(this, cap);
             if (imageHeightVal > scaled) {
                 imageHeightVal = scaled;
             }
@@ -743,7 +746,7 @@ public class VodDetails extends DetailActivity
         int padding = getResources().getDimensionPixelSize(R.dimen.space_list_big);
         int maxWidth = (int) getResources().getDimension(R.dimen.max_width_vod) - padding * 2;
         // Center the content on screens wider than the maximum content width
-        if (contentWidth > (int) DeviceUtils.adjustForDevice(this, maxWidth)) {
+        if (contentWidth > (int) DeviceUtils.pxToDp(this, maxWidth)) {
             float screenWidth = (float) DeviceUtils.getScreenSize(this, false).first;
             // Wide screens center the content. For example, a 1600 px screen with a 1000 px
             // maximum gets (1600 − 1000) / 2 = 300 px of padding, and never less than the base
@@ -816,21 +819,21 @@ public class VodDetails extends DetailActivity
         if (avgColor != -1) {
             headerBackground.setBackgroundColor(avgColor);
         }
-        n2.g_2.x(this).s(content.getImageUrl()).V().I()
-                .O(new m3.f_2<String, Bitmap>() {
+        Glide.with(this).load(content.getImageUrl()).asBitmap().dontAnimate()
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean b(Exception e, String model, j_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         onPosterLoaded();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, j_2<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         onPosterLoaded();
                         return false;
                     }
-                }).s(posterImage);
-        n2.g_2.x(this).s(content.getImageUrl()).E(new wc.a_2(this, 100)).I().s(backgroundImage);
+                }).into(posterImage);
+        Glide.with(this).load(content.getImageUrl()).bitmapTransform(new wc.a_2(this, 100)).dontAnimate().into(backgroundImage);
         findViewById(R.id.gradient_overlay).setBackground(UiHelper.createBackgroundDrawable(this));
         String title = null;
         String subTitle = null;
@@ -888,7 +891,7 @@ public class VodDetails extends DetailActivity
             if (hasText) {
                 CountryProvider.appendSeparator(metaTextBuilder, " \u2022 ");
             }
-            metaTextBuilder.append(CountryProvider.toSafeText(time.toString()));
+            metaTextBuilder.append(CountryProvider.wrapLtr(time.toString()));
             hasText = true;
         }
         String genres = content.getGenresString(2);
@@ -928,7 +931,7 @@ public class VodDetails extends DetailActivity
                     providerLogo.setContentDescription(providerName);
                 }
                 providerLogo.setVisibility(View.VISIBLE);
-                n2.g_2.x(this).s(graphics).V().s(providerLogo);
+                Glide.with(this).load(graphics).asBitmap().into(providerLogo);
             }
         }
         infoTable.removeAllViews();
@@ -1090,7 +1093,7 @@ public class VodDetails extends DetailActivity
             if (!scrolledEpisodes) {
                 for (int i = 0; i < episodes.size(); i++) {
                     if (episodes.get(i).getContentId() == content.getId()) {
-                        episodesList.w1(i);
+                        episodesList.scrollToPosition(i);
                         break;
                     }
                 }
@@ -1148,7 +1151,7 @@ public class VodDetails extends DetailActivity
 
     @Override
     public void onTextClicked(String text) {
-        DeviceUtils.openLink(this, text, false);
+        DeviceUtils.openUrl(this, text, false);
     }
 
     @Override
@@ -1172,7 +1175,7 @@ public class VodDetails extends DetailActivity
     public void onCancel() {
         super.onCancel();
         setResult(Activity.RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -1407,7 +1410,7 @@ public class VodDetails extends DetailActivity
         super.onDestroy();
     }
 
-    @ye.m
+    @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
     }
 
@@ -1418,7 +1421,7 @@ public class VodDetails extends DetailActivity
         }
     }
 
-    @ye.m
+    @Subscribe
     public void onNotifyEvent(RelayRecord record) {
         if (record != null && HomeSection.CONTENT_CATEGORY.toString().equals(record.getType())) {
             reloadIfReady();
@@ -1434,7 +1437,7 @@ public class VodDetails extends DetailActivity
         }
     }
 
-    @ye.m
+    @Subscribe
     public void onRatedEvent(RatedEvent ratedEvent) {
         // A rating that arrives while not resumed only sets pendingRefresh, which onRefresh
         // handles.
@@ -1488,11 +1491,11 @@ public class VodDetails extends DetailActivity
     protected void onStop() {
         super.onStop();
         // Rows are released and the list is emptied. onCategoriesLoaded fills it again.
-        for (androidx.recyclerview.widget.s_2 helper : categoryRows) {
-            helper.b(null);
+        for (androidx.recyclerview.widget.SnapHelper helper : categoryRows) {
+            helper.attachToRecyclerView(null);
         }
         categoryRows.clear();
-        episodesRow.b(null);
+        episodesRow.attachToRecyclerView(null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package tv.perception.android.vod.mvp.contentDetails.mvp.details;
 
+import app.util2.UiHelper;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -52,20 +53,20 @@ import tv.perception.android.adapter.delegate.DelegateListAdapter;
 import tv.perception.android.adapter.delegate.item.AdapterItem;
 import tv.perception.android.adapter.delegate.item.ItemClickListener;
 import tv.perception.android.adapter.delegate.manager.DelegateManager;
-import tv.perception.android.data.ConnectionState;
-import tv.perception.android.data.FeatureFlags;
-import tv.perception.android.data.PlaybackPositions;
-import tv.perception.android.data.ProfileData;
-import tv.perception.android.dialogs.AlertDialogs;
+import app.session.Session;
+import app.session.SessionConfig;
+import app.session.PlayPositionRepository;
+import app.session.UserSession;
+import app.dialog.MessageDialogFragment;
 import tv.perception.android.dialogs.LanguagePickerDialog;
-import tv.perception.android.enums.Feature;
+import app.model3.Feature;
 import tv.perception.android.helper.ActionBarUtils;
-import tv.perception.android.helper.DeviceUtils;
-import tv.perception.android.helper.ErrorCodeHelper;
+import app.util2.DeviceUtils;
+import app.util2.DisplayUtils;
 import tv.perception.android.helper.KeyboardHelper;
-import tv.perception.android.helper.ShareHelper;
-import tv.perception.android.helper.TimeFormatter;
-import tv.perception.android.helper.ToastHelper;
+import app.util2.ShareHelper;
+import app.util2.DateTimeText;
+import app.util2.ToastHelper;
 import tv.perception.android.model.Campaign;
 import tv.perception.android.model.apiShow.ApiSeason;
 import tv.perception.android.model.vod.EpisodeBasic;
@@ -92,7 +93,7 @@ import tv.perception.android.vod.mvp.contentDetails.DetailsBinder;
 import tv.perception.android.vod.mvp.contentDetails.PurchaseCallback;
 import tv.perception.android.vod.mvp.contentDetails.mvp.VodPurchaseChecker;
 import tv.perception.android.vod.mvp.contentDetails.mvp.confirm.VodConfirm;
-import tv.perception.android.vod.mvp.events.FavoriteEvent;
+import pj.FavoriteEvent;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -103,133 +104,133 @@ import tv.perception.clients.mobile.android.R;
  */
 public class VodDetails extends RestrictableActivity implements View.OnClickListener, LanguagePickerDialog.LanguagePickListener, ScrollViewEvent.OnScrollViewListener, OptionsListeners.OptionSelectListener, PurchaseListeners.PurchaseListener, ContentShowDetailTextView.OnDetailExpandedListener, VodDetailsContract.View {
 
-    @BindView
+    @BindView(R.id.rootLayout)
     View rootLayout;
 
-    @BindView
+    @BindView(R.id.lastPlaybackLayout)
     View lastPlaybackLayout;
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleMain;
 
-    @BindView
+    @BindView(R.id.titleTablet)
     TextView titleSmall;
 
-    @BindView
+    @BindView(R.id.contentImage)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.image_background)
     View imageBackground;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
-    @BindView
+    @BindView(R.id.errorText)
     TextView errorText;
 
-    @BindView
+    @BindView(R.id.buttonRate)
     TextView btnRate;
 
-    @BindView
+    @BindView(R.id.buttonShare)
     TextView btnShare;
 
-    @BindView
+    @BindView(R.id.buttonWatchLater)
     TextView btnWatchLater;
 
-    @BindView
+    @BindView(R.id.tableLayoutDetails1)
     TableLayout tableLayoutDetails1;
 
-    @BindView
+    @BindView(R.id.tableLayoutDetails2)
     TableLayout tableLayoutDetails2;
 
-    @BindView
+    @BindView(R.id.throbber)
     View throbber;
 
-    @BindView
+    @BindView(R.id.infoLayout)
     View infoLayout;
 
-    @BindView
+    @BindView(R.id.detailsDivider)
     View detailsDivider;
 
-    @BindView
+    @BindView(R.id.options_divider)
     View optionsDivider;
 
-    @BindView
+    @BindView(R.id.seasonsDivider)
     View seasonsDivider;
 
-    @BindView
+    @BindView(R.id.layoutSesaons)
     View layoutSesaons;
 
-    @BindView
+    @BindView(R.id.seasonsLayout)
     View seasonsLayout;
 
-    @BindView
+    @BindView(R.id.rentedLayout)
     View rentedLayout;
 
-    @BindView
+    @BindView(R.id.ScrollView)
     ScrollViewEvent scrollView;
 
-    @BindView
+    @BindView(R.id.recycler_contents)
     RecyclerView recyclerEpisodes;
 
-    @BindView
+    @BindView(R.id.action_layout)
     ViewGroup actionLayout;
 
-    @BindView
+    @BindView(R.id.detailsLayout)
     ViewGroup detailsLayout;
 
-    @BindView
+    @BindView(R.id.ExpandableTextView)
     ExpandableTextView expandableTextView;
 
-    @BindView
+    @BindView(R.id.ButtonReadMore)
     View btnReadMore;
 
-    @BindView
+    @BindView(R.id.image_provider)
     ImageView imageProvider;
 
-    @BindView
+    @BindView(R.id.text_provider)
     TextView textProvider;
 
-    @BindView
+    @BindView(R.id.toolbar_shadow)
     View toolbarShadow;
 
-    @BindView
+    @BindView(R.id.text_content_title)
     TextView tvContentTitle;
 
-    @BindView
+    @BindView(R.id.recycler_seasons)
     RecyclerView recyclerSeasons;
 
-    @BindView
+    @BindView(R.id.descriptionLayout)
     ViewGroup descriptionLayout;
 
-    @BindView
+    @BindView(R.id.vodOptionsLayout)
     View vodOptionsLayout;
 
-    @BindView
+    @BindView(R.id.rentedUntilText)
     TextView rentedUntilText;
 
-    @BindView
+    @BindView(R.id.campaignDescription)
     TextView campaignDescription;
 
-    @BindView
+    @BindView(R.id.campaignPrice)
     TextView campaignPrice;
 
-    @BindView
+    @BindView(R.id.campaignBanner)
     View campaignBanner;
 
-    @BindView
+    @BindView(R.id.text_until_end)
     TextView lastPlaybackRemain;
 
-    @BindView
+    @BindView(R.id.text_resume)
     TextView lastPlaybackTime;
 
-    @BindView
+    @BindView(R.id.sharingLayout)
     ViewGroup sharingLayout;
 
-    @BindView
+    @BindView(R.id.sharingSwitch)
     SwitchCompat sharingSwitch;
 
-    @BindView
+    @BindView(R.id.sharingSwitchImage)
     ImageView sharingSwitchImage;
 
     boolean wasCreated;
@@ -373,9 +374,9 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
     public static void openFromView ( FragmentActivity activity, View sharedElement, Fragment fragment, VodContent content, Bundle extras, int requestCode ) {
         if ( content != null && content.needsPassword() ) {
             if ( activity != null ) {
-                AlertDialogs.showPasswordPrompt( activity.o(), null, 501, null, null, content );
+                MessageDialogFragment.showDialogWithEmptyCallback( activity.getSupportFragmentManager(), null, 501, null, null, content );
             } else if ( fragment != null ) {
-                AlertDialogs.showPasswordPrompt( fragment.t(), fragment, 501, null, null, content, requestCode );
+                MessageDialogFragment.showDialogWithRetryCallback( fragment.getFragmentManager(), fragment, 501, null, null, content, requestCode, null );
             }
         } else {
             ActivityOptionsCompat sceneTransitionAnimation = getSharedElementTransition( sharedElement );
@@ -389,18 +390,18 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
                 }
                 if ( sceneTransitionAnimation != null ) {
                     // A null transition falls back to a plain startActivityForResult.
-                    ActivityCompat.startActivityForResult( activity, intent, requestCode, sceneTransitionAnimation.a() );
+                    ActivityCompat.startActivityForResult( activity, intent, requestCode, sceneTransitionAnimation.toBundle() );
                 } else {
                     activity.startActivityForResult( intent, requestCode );
                 }
             } else if ( fragment != null ) {
-                Intent intent = new Intent( fragment.p(), VodDetails.class );
+                Intent intent = new Intent( fragment.getContext(), VodDetails.class );
                 intent.putExtra( "VodContent", content );
                 if ( extras != null ) {
                     intent.putExtras( extras );
                 }
                 if ( sceneTransitionAnimation != null ) {
-                    fragment.startActivityForResult( intent, requestCode, sceneTransitionAnimation.a() );
+                    fragment.startActivityForResult( intent, requestCode, sceneTransitionAnimation.toBundle() );
                 } else {
                     fragment.startActivityForResult( intent, requestCode );
                 }
@@ -470,7 +471,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         // inactive. Rental end, owner profile and sharing flag are copied from the profile entry
         // with the same id. Passing true keeps the season list and its selection unchanged.
         if ( ( content != null && content.getPricingOptions() != null ) || needsRefresh ) {
-            List<VodContent> profileContents = ProfileData.getProfileContents();
+            List<VodContent> profileContents = UserSession.getVodContents();
             if ( profileContents != null ) {
                 for ( VodContent tempContent : profileContents ) {
                     if ( tempContent.getId() == content.getId() ) {
@@ -553,15 +554,15 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         seasonsDelegateAdapter = new SeasonsDelegate( seasonClickListener );
         seasonsDelegate.addDelegate( seasonsDelegateAdapter );
         recyclerSeasons.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.HORIZONTAL, false ) );
-        recyclerSeasons.a( new SpacingDecoration( getResources().getDimensionPixelSize( R.dimen.space_around_small ) ) );
+        recyclerSeasons.addItemDecoration( new SpacingDecoration( getResources().getDimensionPixelSize( R.dimen.space_around_small ) ) );
         seasonsAdapter = new DelegateListAdapter( new ArrayList<AdapterItem>(), seasonsDelegate );
         recyclerSeasons.setAdapter( seasonsAdapter );
 
         episodesDelegate = new DelegateManager<List<AdapterItem>>();
         episodesDelegate.addDelegate( new EpisodeDelegate( episodeClickListener ) );
         recyclerEpisodes.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.HORIZONTAL, false ) );
-        recyclerEpisodes.a( new SpacingDecoration( getResources().getDimensionPixelSize( R.dimen.grid_item_vod_spacing ) ) );
-        recyclerEpisodes.a( new GridSpacingDecoration( this, R.dimen.space_list_smaller, R.dimen.space_list_big, R.dimen.grid_item_spacing, 1 ) );
+        recyclerEpisodes.addItemDecoration( new SpacingDecoration( getResources().getDimensionPixelSize( R.dimen.grid_item_vod_spacing ) ) );
+        recyclerEpisodes.addItemDecoration( new GridSpacingDecoration( this, R.dimen.space_list_smaller, R.dimen.space_list_big, R.dimen.grid_item_spacing, 1 ) );
         episodesAdapter = new DelegateListAdapter( new ArrayList<AdapterItem>(), episodesDelegate );
         recyclerEpisodes.setAdapter( episodesAdapter );
     }
@@ -570,15 +571,15 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         // For example, with a layout width of 1200 and maxDetailsWidth of 800, the padding becomes
         // (1200 - 800) / 2 = 200 on each side, centering the details column. Narrower layouts keep
         // space_list_big. maxDetailsWidth is max_width_vod minus twice space_list_big.
-        float width = DeviceUtils.getLayoutWidths( this, true ).first;
+        float width = DeviceUtils.getScreenSize( this, true ).first;
 
         int padding = getResources().getDimensionPixelSize( R.dimen.space_list_big );
         float maxDetailsWidth = (int) getResources().getDimension( R.dimen.max_width_vod ) - 2 * padding;
 
-        int contentWidth = (int) DeviceUtils.getFitWidth( this, maxDetailsWidth );
+        int contentWidth = (int) DeviceUtils.pxToDp( this, maxDetailsWidth );
 
         if ( width > contentWidth ) {
-            width = DeviceUtils.getLayoutWidths( this, false ).first;
+            width = DeviceUtils.getScreenSize( this, false ).first;
             padding = (int) ( ( width - maxDetailsWidth ) / 2 );
         }
 
@@ -596,7 +597,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tableLayoutDetails1.getLayoutParams();
         // Only a large-layout tablet gets a single full-width column. Every other device splits
         // the details across two equally weighted columns.
-        if ( DeviceUtils.isTablet() && ( !DeviceUtils.isTablet() || DeviceUtils.isLargeLayout( this ) ) ) {
+        if ( DeviceUtils.isTablet() && ( !DeviceUtils.isTablet() || DeviceUtils.isLargeScreen( this ) ) ) {
             tableLayoutDetails2.setVisibility( View.GONE );
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -680,7 +681,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             }
         } ).into( image );
 
-        String mainTitle = content.getTitle();
+        String mainTitle = content.getName();
         String episodeTitle = null;
         if ( content.getShow() != null && content.getShow().hasSeasonEpisodes() ) {
             mainTitle = content.getShow().getTitle();
@@ -709,7 +710,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         displayTitle = String.format( "%s%s", mainTitle, ( episodeTitle != null ? ": " + episodeTitle : "" ) );
 
         subtitle.setText( content.getSubTitle() );
-        KeyboardHelper.setCompoundIcon( subtitle, 0, content.getBestStreamResolutionIcon() );
+        UiHelper.setCompoundDrawableToText( subtitle, 0, content.getBestStreamResolutionIcon(), false );
 
         String description = content.getDescription();
         boolean descriptionEmpty = description == null || description.isEmpty();
@@ -724,7 +725,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
                 expandableTextView.post( new Runnable() {
                     @Override
                     public void run () {
-                        btnReadMore.setVisibility( KeyboardHelper.isTextEllipsized( expandableTextView ) ? View.VISIBLE : View.GONE );
+                        btnReadMore.setVisibility( KeyboardHelper.isEllipsized( expandableTextView ) ? View.VISIBLE : View.GONE );
                     }
                 } );
             }
@@ -779,7 +780,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             tableLayoutDetails2.setVisibility( tableLayoutDetails2GotRows ? View.VISIBLE : View.GONE );
         }
 
-        final long playbackPosition = PlaybackPositions.getPosition( content );
+        final long playbackPosition = PlayPositionRepository.getPosition( content );
         final boolean resumable = VodPurchaseChecker.canResume( content, playbackPosition );
 
         // The resume row needs a resumable saved position. The next check additionally requires
@@ -789,17 +790,17 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             vodOptionsLayout.setVisibility( View.GONE );
         } else {
             // if rentals are not allowed, hide resume point
-            if ( !content.isPlayable() || ( !FeatureFlags.isEnabled( Feature.VOD_PURCHASE ) && content.getAvailableUntil() == 0 ) ) {
+            if ( !content.isPlayable() || ( !SessionConfig.isFeatureEnabled( Feature.VOD_PURCHASE ) && content.getAvailableUntil() == 0 ) ) {
                 lastPlaybackLayout.setOnClickListener( null );
                 vodOptionsLayout.setVisibility( View.GONE );
             } else {
                 vodOptionsLayout.setVisibility( View.VISIBLE );
-                lastPlaybackTime.setText( String.format( "%s (%s)", getString( R.string.Resume ), TimeFormatter.formatTime( playbackPosition, this ) ) );
+                lastPlaybackTime.setText( String.format( "%s (%s)", getString( R.string.Resume ), DateTimeText.formatElapsedClock(playbackPosition, this) ) );
 
                 if ( lastPlaybackRemain != null ) {
                     // Remaining time is the duration minus the saved position, both taken as they
                     // are stored.
-                    lastPlaybackRemain.setText( getString( R.string.TimeLeft ).replace( "${time}", TimeFormatter.formatRemaining( content.getDuration() - playbackPosition ) ) );
+                    lastPlaybackRemain.setText( getString( R.string.TimeLeft ).replace( "${time}", DateTimeText.formatDuration( content.getDuration() - playbackPosition ) ) );
                 }
 
                 lastPlaybackLayout.setOnClickListener( new View.OnClickListener() {
@@ -814,8 +815,8 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
 
         // The sharing switch appears only with purchases and profiles enabled, an active rental
         // owned by the current profile, and more than one profile.
-        if ( FeatureFlags.isEnabled( Feature.VOD_PURCHASE ) && content.getAvailableUntil() != 0 && content.isFromCurrentProfile() && FeatureFlags.isEnabled( Feature.PROFILES )) {
-            ArrayList<?> profiles = ProfileData.getProfiles();
+        if ( SessionConfig.isFeatureEnabled( Feature.VOD_PURCHASE ) && content.getAvailableUntil() != 0 && content.isFromCurrentProfile() && SessionConfig.isFeatureEnabled( Feature.PROFILES )) {
+            ArrayList<?> profiles = UserSession.getProfiles();
             if ((profiles != null) && (profiles.size() > 1)) {
                 sharingLayout.setVisibility(View.VISIBLE);
 
@@ -831,7 +832,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         long availableUntil = content.getAvailableUntil();
         if ( content.isPlayable() && availableUntil > 0 ) {
             rentedLayout.setVisibility( View.VISIBLE );
-            rentedUntilText.setText( TimeFormatter.formatDate( availableUntil ) );
+            rentedUntilText.setText( DateTimeText.formatShortDate(this, availableUntil ) );
         } else {
             rentedLayout.setVisibility( View.GONE );
         }
@@ -867,7 +868,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             episodesBySeason = new LinkedHashMap<>();
 
             for ( EpisodeBasic episode : availableEpisodes ) {
-                String seasonNumber = String.valueOf( episode.getSeasonNumberResolved() );
+                String seasonNumber = String.valueOf( episode.getSeasonNumberOrTitle() );
 
                 episode.setShowTitle( mainTitle );
 
@@ -887,7 +888,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
                 recyclerSeasons.setVisibility(View.GONE);
 
                 String seasonNumber = (String) episodesBySeason.keySet().toArray()[0];
-                if(String.valueOf(EpisodeBasic.SEASON_EMPTY).equals(seasonNumber))
+                if(String.valueOf(ApiSeason.SEASON_EMPTY).equals(seasonNumber))
                     tvContentTitle.setText( R.string.Episodes );
                 else
                     tvContentTitle.setText(getString(R.string.SeasonNumber).replace("${season}", seasonNumber));
@@ -947,7 +948,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             button.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
         } else {
             button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            if ( KeyboardHelper.isRightToLeft() ) {
+            if ( UiHelper.isRtl() ) {
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
             } else {
                 button.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
@@ -973,7 +974,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
 
         vodButtonLayout.addView( playButton );
 
-        if ( !ConnectionState.isLoggedIn() ) {
+        if ( !Session.isLoggedIn() ) {
             info.setText( R.string.Play );
             playButton.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -981,7 +982,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
                     Bundle args = new Bundle();
                     args.putInt( "action", 202 );
                     args.putSerializable( "VodContent", content );
-                    LoginLauncher.launch( o(), args );
+                    LoginLauncher.launch( getSupportFragmentManager(), args );
                 }
             } );
         } else if ( pricingOptions != null && !pricingOptions.isEmpty() ) {
@@ -1065,7 +1066,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
      */
     private void bindCampaigns ( List<VodPricingOption> pricingOptions ) {
         for ( VodPricingOption pricingOption : pricingOptions ) {
-            if ( !content.canShowCampaign() ) {
+            if ( !content.hasCampaign() ) {
                 continue;
             }
 
@@ -1136,7 +1137,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
     @Override
     public void onClick ( View v ) {
         if ( v.getId() == R.id.buttonShare ) {
-            ShareHelper.share( this, content );
+            ShareHelper.shareVodContent( this, content );
         } else if ( v.getId() == R.id.buttonWatchLater ) {
             content.setFavoriteAndNotify(!content.isFavorite());
 
@@ -1144,7 +1145,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
 
             updateWatchLaterButton();
         } else if ( v.getId() == R.id.buttonRate ) {
-            RatingDialog.show( o(), new RatingDialog.RatingListener() {
+            RatingDialog.show( getSupportFragmentManager(), new RatingDialog.RatingListener() {
                 @Override
                 public void onRated ( float rating ) {
                     // A rating of 0 sends nothing. Others are rounded to whole numbers, for
@@ -1250,10 +1251,10 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
     public void onSharingChanged(boolean isShared) {
         if (isShared){
             content.setShared(true);
-            ToastHelper.INSTANCE.show(this, R.string.SharingOnDescriptionVod,Toast.LENGTH_SHORT);
+            ToastHelper.getInstance().show(this, R.string.SharingOnDescriptionVod,Toast.LENGTH_SHORT);
         } else {
             content.setShared(false);
-            ToastHelper.INSTANCE.show(this, R.string.SharingOffDescriptionVod, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance().show(this, R.string.SharingOffDescriptionVod, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1274,10 +1275,10 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         // The incorrect-password toast is shown only for a logged-in user and uses the application
         // context.
         if (isActive()) {
-            if (ErrorCodeHelper.isIncorrectPassword(e.getErrorCode()) && ConnectionState.isLoggedIn()) {
-                ToastHelper.INSTANCE.show(App.getAppContext(), R.string.IncorrectPassword, Toast.LENGTH_LONG);
+            if (DisplayUtils.isLegacyDevice(e.getErrorCode()) && Session.isLoggedIn()) {
+                ToastHelper.getInstance().show(App.getAppContext(), R.string.IncorrectPassword, Toast.LENGTH_LONG);
             } else {
-                AlertDialogs.showError(e, o());
+                MessageDialogFragment.showApiException(e, getSupportFragmentManager());
             }
         }
     }
@@ -1309,7 +1310,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
     }
 
     @Override
-    public void onScrollChanged(ScrollViewEvent scrollViewEvent, int x, int y, int oldx, int oldy) {
+    public void onScrolled(ScrollViewEvent scrollViewEvent, int x, int y, int oldx, int oldy) {
         toolbarShadow.setVisibility(y > 0 ? View.VISIBLE : View.INVISIBLE);
 
         int[] titleMainLocation = new int[2];
@@ -1323,7 +1324,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             if(TextUtils.isEmpty(toolbar.getTitle())) {
                 int resolutionIcon = content.getBestStreamResolutionIcon();
                 if(resolutionIcon != 0) {
-                    toolbar.setTitle(KeyboardHelper.buildTitle(this, null, displayTitle + " @@", resolutionIcon, android.R.color.black));
+                    toolbar.setTitle(UiHelper.buildIconSpannable(this, null, displayTitle + " @@", resolutionIcon, android.R.color.black));
                 } else {
                     setToolbarTitle(displayTitle, null);
                 }
@@ -1340,7 +1341,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         super.finishWithCancel();
 
         setResult(Activity.RESULT_CANCELED);
-        ActivityCompat.a(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     /**
@@ -1351,7 +1352,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
      */
     @Override
     public void openCategoryPath(final List<VodCategoryPathItem> pathItems) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
         int count = pathItems.size();
 
@@ -1372,10 +1373,10 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             intent.putExtra("artificial_backstack", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-            stackBuilder.a(intent);
+            stackBuilder.addNextIntent(intent);
         }
 
-        stackBuilder.a();
+        stackBuilder.startActivities();
 
         finishWithResult();
     }
