@@ -23,7 +23,7 @@ abstract class DeviceDelegateBase(val fragmentManager: FragmentManager, val rena
     private val expandedStates: MutableMap<Int, Boolean> = LinkedHashMap()
 
     override fun bindViewHolder(item: MutableList<out ContentItem>, appPosition: Int, holder: RecyclerView.ViewHolder) {
-        // Assumes isForViewType matched an ApiDevice here. Otherwise these casts throw
+        // Assumes canHandle matched an ApiDevice here. Otherwise these casts throw
         // ClassCastException.
         val device = item[appPosition] as ApiDevice
         val deviceViewHolder = holder as DeviceViewHolder

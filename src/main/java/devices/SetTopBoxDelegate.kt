@@ -18,7 +18,7 @@ class SetTopBoxDelegate(fragmentManager: FragmentManager, onRenameDeviceListener
         return SetTopBoxViewHolder(view)
     }
 
-    override fun isForViewType(items: MutableList<out ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: MutableList<out ContentItem>, position: Int): Boolean {
         // Identity check on the enum. With the !== test in SmartDeviceDelegate, every ApiDevice
         // matches exactly one of the two delegates.
         return position < items.size && items[position] is ApiDevice && (items[position] as ApiDevice).type === DeviceType.SETTOP_BOX

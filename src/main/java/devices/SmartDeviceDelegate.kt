@@ -18,7 +18,7 @@ class SmartDeviceDelegate(fragmentManager: FragmentManager, onRenameDeviceListen
         return SmartDeviceViewHolder(view)
     }
 
-    override fun isForViewType(items: MutableList<out ContentItem>, position: Int): Boolean {
+    override fun canHandle(items: MutableList<out ContentItem>, position: Int): Boolean {
         // Every type other than SETTOP_BOX counts as a smart device here, which is the exact
         // complement of SetTopBoxDelegate.
         return position < items.size && items[position] is ApiDevice && (items[position] as ApiDevice).type !== DeviceType.SETTOP_BOX

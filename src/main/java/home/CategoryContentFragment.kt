@@ -251,7 +251,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         // The item list is passed through the app bundle holder rather than the arguments, keyed
         // by category, e.g. category 7 uses "extra_home_content7". When no entry is found, the
         // adapter starts with an empty list.
-        val bundle = App.getBundleHolder().get("extra_home_content" + categoryId) as Bundle?
+        val bundle = App.getBundleHolder().getShared("extra_home_content" + categoryId) as Bundle?
         val storedContent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle?.getSerializable("extra_content", ArrayList::class.java) as? ArrayList<ContentItem>
         } else {
@@ -298,7 +298,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
             val fragment = CategoryContentFragment()
             val extras = Bundle()
             extras.putSerializable("extra_content", list)
-            App.getBundleHolder().put("extra_home_content" + categoryId, extras)
+            App.getBundleHolder().putShared("extra_home_content" + categoryId, extras)
             val arguments = Bundle()
             arguments.putInt("category_id", categoryId)
             arguments.putInt("total_contents", totalContents)

@@ -13,7 +13,7 @@ import app.rows.AdapterList
 import app.ui.binding.MenuFragmentBinding
 import app.util2.DeviceUtils
 import tv.perception.android.App
-import tv.perception.android.HomeActivity
+import app.home.HomeActivity
 import tv.perception.clients.mobile.android.R
 
 class MoreMenuFragment : BaseFragment() {
@@ -29,7 +29,7 @@ class MoreMenuFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isImageVisible = true
+        imageVisible = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -78,7 +78,7 @@ class MoreMenuFragment : BaseFragment() {
     }
 
     override fun onLayoutChange(
-        view: View?,
+        view: View,
         i: Int,
         i1: Int,
         i2: Int,

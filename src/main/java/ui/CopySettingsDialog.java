@@ -460,7 +460,7 @@ public class CopySettingsDialog extends ScrollDividerFragment
         builder.setPositiveButton(R.string.Confirm, null);
 
         binding = CopySettingsBinding.inflate(getLayoutInflater());
-        LinearLayout rootView = binding.getRootView();
+        LinearLayout rootView = binding.getRoot();
 
         binding.tvCopySort.setVisibility(
                 SessionConfig.isChannelSortingEnabled() ? View.VISIBLE : View.GONE);

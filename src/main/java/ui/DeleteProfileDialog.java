@@ -363,7 +363,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
                 }
 
                 binding.moveContentDescription.setText(description);
-                binding.moveContentDescription.refreshLayout();
+                binding.moveContentDescription.applyFormatting();
             }
         }
     }

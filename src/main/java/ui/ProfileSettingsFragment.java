@@ -69,7 +69,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ProfileSettingsBinding.inflate(getLayoutInflater(), container, false);
-        FrameLayout root = binding.getRootView();
+        FrameLayout root = binding.getRoot();
 
         binding.editName.setOnClickListener(this);
         binding.copySettings.setOnClickListener(this);

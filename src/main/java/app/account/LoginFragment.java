@@ -77,7 +77,7 @@ import otp.OtpPresenter;
 import oauth.OAuthEvent;
 import sms.OtpAnalytics;
 import sms.SmsReceivedEvent;
-import prefs.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 import android.animation.AnimatorListenerAdapter;
 
 import tv.perception.android.App;
@@ -585,7 +585,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         registerWithHost();
         setCloseIconEnabled(!skipAllowed);
         resetToolbar();
-        CastManager.updateMenu(requireHostActivity().getToolbar().getMenu());
+        CastManager.setupMenu(requireHostActivity().getToolbar().getMenu());
         if (getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).setToolbarCollapsible(false);
         }
@@ -888,7 +888,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         // Setup toolbar based on fragment
         showSearchBar();
 
-        SharedPreferences sharedPrefs = PreferencesProvider.get(requireContext());
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         if (sharedPrefs.getString("username", null) != null) {
             usernameField.setText(sharedPrefs.getString("username", null));
             passwordField.setText(sharedPrefs.getString("password", null));

@@ -17,7 +17,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         return if (response.errorType == 0) {
             Result2.Success(response)
         } else {
-            response.toErrorResult()
+            toErrorResult(response)
         }
     }
 
@@ -26,7 +26,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         return if (response.errorType == 0) {
             Result2.Success(response)
         } else {
-            response.toErrorResult()
+            toErrorResult(response)
         }
     }
 
@@ -35,7 +35,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         return if (response.errorType == 0) {
             Result2.Success(response)
         } else {
-            response.toErrorResult()
+            toErrorResult(response)
         }
     }
 
@@ -44,7 +44,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         return if (response.errorType == 0) {
             Result2.Success(response)
         } else {
-            response.toErrorResult()
+            toErrorResult(response)
         }
     }
 
@@ -83,7 +83,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
                 Favorites.clearTvFavorites()
 
             } else {
-                return response.toErrorResult()
+                return toErrorResult(response)
             }
         }
 
@@ -106,7 +106,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
                 }
                 Favorites.clearRadioFavorites()
             } else {
-                return response.toErrorResult()
+                return toErrorResult(response)
             }
         }
         // With both lists empty no request is made, and a default ApiResponse is returned as

@@ -176,24 +176,24 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
         if (null != context && null != UserSession.getProfiles()) {
             val profileIds = ArrayList<Profile>()
             // Clearing first keeps a refresh from duplicating rows.
-            requireBinding().layoutProfiles.removeAllViews()
+            requireBinding().layoutProfileList.removeAllViews()
             val profileHeader = ProfileItemViews.createProfileHeader(
                 context,
                 null,
-                requireBinding().layoutProfiles,
+                requireBinding().layoutProfileList,
                 getString(R.string.SelectYourProfile)
             )
-            requireBinding().layoutProfiles.addView(profileHeader)
+            requireBinding().layoutProfileList.addView(profileHeader)
             if (null != UserSession.getProfiles()) {
                 var i = 0
                 for (profile: Profile in UserSession.getProfiles()!!) {
                     val view = ProfileItemViews.createProfileItem(
-                        profile, i++, context, null, requireBinding().layoutProfiles
+                        profile, i++, context, null, requireBinding().layoutProfileList
                     )
                     view.setOnClickListener { v ->
                         onProfileClicked(profileIds, v)
                     }
-                    requireBinding().layoutProfiles.addView(view)
+                    requireBinding().layoutProfileList.addView(view)
                     profileIds.add(profile)
                 }
             }
@@ -259,7 +259,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
                             // With channels, highlights come next; without, the flow finishes
                             // through 308.
                             if (viewModel.hasChannels()) {
-                                HighlightsFragment.show(parentFragmentManager, this@ProfileSelectionFragment)
+                                MoveSettingsDialog.show(parentFragmentManager, this@ProfileSelectionFragment)
                             } else {
                                 onCommand(308, null)
                             }
@@ -286,7 +286,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
                         override fun onSuccess(result: Result2.Success<out ApiResponse>) {
                             FileLogger.log("[SELECT_PROFILE] addProfile success")
                             if (viewModel.hasChannels()) {
-                                HighlightsFragment.show(parentFragmentManager, this@ProfileSelectionFragment)
+                                MoveSettingsDialog.show(parentFragmentManager, this@ProfileSelectionFragment)
                             } else {
                                 onCommand(308, null)
                             }
@@ -388,7 +388,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
             if (null != toolbar) {
                 val menu = toolbar.menu
                 if (null != menu) {
-                    CastManager.configureMenu(menu)
+                    CastManager.setupMenu(menu)
                 }
             }
         }
@@ -402,7 +402,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
             it.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     view?.removeOnLayoutChangeListener(this)
-                    ViewPaddingHelper.applyCenteredPadding(requireBinding().layoutProfiles, R.dimen.login_frame_max_width, 0)
+                    ViewPaddingHelper.applyCenteredPadding(requireBinding().layoutProfileList, R.dimen.login_frame_max_width, 0)
                 }
             })
         }
@@ -423,15 +423,15 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
 
         // 100 matches no command, so this only loads the profile list.
         onCommand(100, null)
-        requireBinding().layoutProfiles.viewTreeObserver.addOnPreDrawListener(
+        requireBinding().layoutProfileList.viewTreeObserver.addOnPreDrawListener(
             object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     // Removal throws on a dead observer. The listener runs once, applying padding
                     // before the first draw.
-                    if (requireBinding().layoutProfiles.viewTreeObserver.isAlive) {
-                        requireBinding().layoutProfiles.viewTreeObserver.removeOnPreDrawListener(this)
+                    if (requireBinding().layoutProfileList.viewTreeObserver.isAlive) {
+                        requireBinding().layoutProfileList.viewTreeObserver.removeOnPreDrawListener(this)
                     }
-                    ViewPaddingHelper.applyCenteredPadding(requireBinding().layoutProfiles, R.dimen.login_frame_max_width, 0)
+                    ViewPaddingHelper.applyCenteredPadding(requireBinding().layoutProfileList, R.dimen.login_frame_max_width, 0)
                     // true lets the frame draw.
                     return true
                 }

@@ -20,7 +20,7 @@ class SelectProfileViewModel(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope)
     : ViewModel() {
 
-    fun addProfile(newProfileName: String, subscriberPassword: String, listener: ResultListener<ApiResponse?>) {
+    fun addProfile(newProfileName: String, subscriberPassword: String, listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
@@ -62,7 +62,7 @@ class SelectProfileViewModel(
         return !(tvChannels.isEmpty() && radioChannels.isEmpty())
     }
 
-    fun listProfiles(listener: ResultListener<ApiResponse?>) {
+    fun listProfiles(listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             withContext(Dispatchers.IO) {
                 val listProfilesResult: Result2<ApiResponse> = selectProfileRepository.listProfiles2()
@@ -86,7 +86,7 @@ class SelectProfileViewModel(
     /**
      * The guid is passed to the repository as is, including null.
      */
-    fun logout(guid: String?, listener: ResultListener<ApiResponse?>) {
+    fun logout(guid: String?, listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
@@ -112,7 +112,7 @@ class SelectProfileViewModel(
      * This fetches the profile with this guid, and a success hands the fetched response to the
      * listener.
      */
-    fun selectProfile(profileGuid: Long,  listener: ResultListener<ApiResponse?>) {
+    fun selectProfile(profileGuid: Long,  listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
@@ -134,7 +134,7 @@ class SelectProfileViewModel(
         }
     }
 
-    fun transferExistingDataToServer(listener: ResultListener<ApiResponse?>) {
+    fun transferExistingDataToServer(listener: ResultListener<ApiResponse>) {
         // Both lists are read once before the coroutine starts, so the upload sends the channels
         // held at the moment of the call.
         val tvFavorites = Favorites.getTvFavorites()

@@ -22,7 +22,7 @@ class ChannelDelegate(private val listener: OnItemClickListener?, private val ad
 
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: Channel = items[position] as Channel
-        // The cast assumes this holder came from createBaseViewHolder, which must yield a
+        // The cast assumes this holder came from createHolder, which must yield a
         // CardHolder.
         val c: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindRadioChannel(c, item)

@@ -32,7 +32,7 @@ class PromotionDelegate(private val listener: OnItemClickListener?, private val 
     }
 
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
-        // This cast holds only for positions isForViewType accepted.
+        // This cast holds only for positions canHandle accepted.
         val item: Promotion = items[position] as Promotion
         (holder as PromotionViewHolder)
                 .bind(item, position)
@@ -74,8 +74,8 @@ class PromotionDelegate(private val listener: OnItemClickListener?, private val 
         }
 
         init {
-            cardView = itemView.findViewById(R.id.CardView)
-            imageView = itemView.findViewById(R.id.image_promotion)
+            cardView = itemView.findViewById<FOCardView>(R.id.CardView)!!
+            imageView = itemView.findViewById<ImageView>(R.id.image_promotion)!!
             // Resolved once per holder from the theme and reused for every bind.
             backgroundColor = ContextCompat.getColor(itemView.context, UiHelper.getResourceIdAttr(R.attr.backgroundColor, itemView.context))
             imageView.setOnClickListener(this)

@@ -22,7 +22,7 @@ class PvrAlbumDelegate(private val listener: OnItemClickListener?, private val a
 
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: PvrAlbum = items[position] as PvrAlbum
-        // Both casts rely on isForViewType having matched here and on createBaseViewHolder
+        // Both casts rely on canHandle having matched here and on createHolder
         // returning a CardHolder.
         val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindPvrAlbum(h, item)

@@ -22,7 +22,7 @@ class VodCategoryDelegate(private val listener: OnItemClickListener?, private va
 
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: VodCategory = items[position] as VodCategory
-        // The casts depend on isForViewType accepting this position and on the holder being a
+        // The casts depend on canHandle accepting this position and on the holder being a
         // CardHolder.
         val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
         RowBinder.bindVodCategory(h, item)

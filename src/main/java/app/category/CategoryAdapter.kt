@@ -296,24 +296,24 @@ class CategoryAdapter(private val activity: FragmentActivity,
 
         private fun createSizeDecoration(type: ResultType): GridItemDecoration {
             return when (type) {
-                ResultType.VOD -> ComponentFactory.createItemSizeDecoration(
+                ResultType.VOD -> ComponentFactory.createWithSize(
                     activity, GridLayouts.ImageRatio.NARROW,
                     R.dimen.space_content_row,
                     R.dimen.grid_item_spacing,
                     4
                 )
-                ResultType.RADIO -> ComponentFactory.createItemSizeDecoration(
+                ResultType.RADIO -> ComponentFactory.createWithSize(
                     activity, GridLayouts.ImageRatio.SQUARE,
                     R.dimen.space_content_row,
                     R.dimen.grid_item_spacing,
                     2
                 )
-                ResultType.PROMOTION -> ComponentFactory.createItemSizeDecoration(
+                ResultType.PROMOTION -> ComponentFactory.createDefault(
                     activity, GridLayouts.ImageRatio.PROMOTION,
                     R.dimen.space_content_row
                 )
 
-                else -> ComponentFactory.createItemSizeDecoration(
+                else -> ComponentFactory.createWithSize(
                     activity, GridLayouts.ImageRatio.WIDE,
                     R.dimen.space_content_row,
                     R.dimen.grid_item_spacing,

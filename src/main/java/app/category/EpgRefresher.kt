@@ -20,7 +20,7 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
       recyclerView?.let { view ->
          val activity = view.context as? BaseActivity
          // A context that isn't a BaseActivity is treated as resumed.
-         if (activity == null || activity.isResumed) {
+         if (activity == null || activity.isActivityResumed) {
             // refresh visible items, or all of them
             (view.adapter as AdapterList<*>?)?.let { adapter ->
                var firstVisible = 0

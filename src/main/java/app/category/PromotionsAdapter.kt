@@ -211,7 +211,7 @@ class PromotionsAdapter(
       override fun run() {
          val activity = this@PromotionsAdapter.activity as BaseActivity
          // auto scroll only when activity is resumed
-         if (activity.isResumed) {
+         if (activity.isActivityResumed) {
             owner?.scrollToNextItem(smooth)
          }
 

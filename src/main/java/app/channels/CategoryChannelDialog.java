@@ -390,7 +390,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
                     // new group 4, row height 100, first row top -20. visibleChildCount = 3,
                     // offsetHeight = (4-3)*100 = 100, needToScroll = 80. Every row is assumed to
                     // be as tall as the first visible one.
-                    int flatPosition = mAdapter.getGroupFlatPosition(mLastGroupPosition);
+                    int flatPosition = mExpandableList.getFlatListPosition(AnimatedExpandableListView.getPackedPositionForGroup(mLastGroupPosition));
                     int itemHeight = itemView.getHeight();
                     int visibleChildCount = mExpandableList.getFirstVisiblePosition() - flatPosition;
                     int offsetHeight = (groupPosition - visibleChildCount) * itemHeight;

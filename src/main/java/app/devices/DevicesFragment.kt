@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.DataSource
-import app.async.Result
+import app.async.Result2
 import app.async.ResultListener
 import app.dialog.MessageDialogFragment
 import app.model.items.ContentItem
@@ -34,7 +34,7 @@ import tv.perception.android.model.devices.DeviceType
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.DeviceListResponse
 import tv.perception.clients.mobile.android.R
-import util.CollectionExtensions
+import app.common.CollectionExtensions
 
 /**
  * Shows the account's devices in two groups under headers and handles adding a device by code,
@@ -94,7 +94,7 @@ class DevicesFragment :
                 if (deviceAdded) {
                     var isNew = true
                     for (item in items) {
-                        if (item is ApiDevice && device.getId() == item.getId()) {
+                        if (item is ApiDevice && device.id == item.id) {
                             isNew = false
                         }
                     }
@@ -141,16 +141,16 @@ class DevicesFragment :
         // both times by id; a device with a null id never matches.
         val modelIdx = items.indices.firstOrNull { i ->
             val d = items[i] as? ApiDevice
-            d?.getId() != null && d.getId() == deviceId
+            d?.id != null && d.id == deviceId
         }
 
         modelIdx?.let {
-            (items[it] as ApiDevice).setName(newName)
+            (items[it] as ApiDevice).name = newName
             val currentAdapter = adapter
             currentAdapter?.getItems()?.let { displayed ->
                 val displayIdx = displayed.indices.firstOrNull { i ->
                     val d = displayed[i] as? ApiDevice
-                    d?.getId() != null && d.getId() == deviceId
+                    d?.id != null && d.id == deviceId
                 }
                 displayIdx?.let { index -> currentAdapter.notifyItemChanged(index) }
             }
@@ -186,7 +186,7 @@ class DevicesFragment :
 
             // Authorize the device
             presenter.authenticateDevice(code!!, object : ResultListener<ApiResponse> {
-                override fun onError(result: Result.Error<out ApiResponse>) {
+                override fun onError(result: Result2.Error<out ApiResponse>) {
                     FileLogger.log("[DEVICES] auth error: " + result.data.getError())
 
                     val response = result.data
@@ -207,14 +207,14 @@ class DevicesFragment :
                     requireBinding.swipeRefresh.isRefreshing = loading
                 }
 
-                override fun onSuccess(result: Result.Success<out ApiResponse>) {
+                override fun onSuccess(result: Result2.Success<out ApiResponse>) {
                     FileLogger.log("[DEVICES] auth successful")
                     // Reloads with deviceAdded = true so the new device is announced by name;
                     // errors from this reload are not shown.
                     presenter.listDevices(object : ResultListener<ApiResponse> {
-                        override fun onError(result: Result.Error<out ApiResponse>) {}
+                        override fun onError(result: Result2.Error<out ApiResponse>) {}
                         override fun onLoading(loading: Boolean) {}
-                        override fun onSuccess(result: Result.Success<out ApiResponse>) {
+                        override fun onSuccess(result: Result2.Success<out ApiResponse>) {
                             if (result.data is DeviceListResponse) {
                                 showDevices((result.data as DeviceListResponse).getDevices(), true)
                             }
@@ -251,7 +251,7 @@ class DevicesFragment :
     override val contentView: View
         get() = requireBinding.devicesList
 
-    override fun onError(result: Result.Error<out ApiResponse>) {
+    override fun onError(result: Result2.Error<out ApiResponse>) {
         FileLogger.log("[DEVICES] onError: " + result.data.getError())
         MessageDialogFragment.showApiError(childFragmentManager, result.data)
     }
@@ -264,7 +264,7 @@ class DevicesFragment :
      * A response that is not a device list leaves items as they are and only updates the empty
      * layout.
      */
-    override fun onSuccess(result: Result.Success<out ApiResponse>) {
+    override fun onSuccess(result: Result2.Success<out ApiResponse>) {
         if (result.data is DeviceListResponse) {
             showDevices((result.data as DeviceListResponse).getDevices(), false)
         } else {
@@ -314,14 +314,14 @@ class DevicesFragment :
                             val device = adapter?.getItem(position) as? ContentItem as? ApiDevice
                             if (device != null) {
                                 // A null id becomes 0, and id 0 is never deauthorized.
-                                val id = device.getId() ?: 0
+                                val id = device.id ?: 0
                                 if (id != 0) {
                                     // Throws if the device has no authentication type.
                                     presenter.deauthorizeDevice(
                                         id,
                                         device.getAuthenticationType()!!,
                                         object : ResultListener<ApiResponse> {
-                                            override fun onError(result: Result.Error<out ApiResponse>) {
+                                            override fun onError(result: Result2.Error<out ApiResponse>) {
                                                 FileLogger.log("[DEVICES] deauth error: " + result.data.getError())
                                                 adapter?.notifyDataSetChanged()
                                                 MessageDialogFragment.showDialogWithCallback(
@@ -333,7 +333,7 @@ class DevicesFragment :
                                                 requireBinding.swipeRefresh.isRefreshing = loading
                                             }
 
-                                            override fun onSuccess(result: Result.Success<out ApiResponse>) {
+                                            override fun onSuccess(result: Result2.Success<out ApiResponse>) {
                                                 // The device is removed from both the adapter and
                                                 // items, because they are separate lists.
                                                 adapter?.removeItem(device)

@@ -97,6 +97,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	private DialogCallback callback;
 	private CommandListener listener;
 	private String inputData;
+	private boolean linkifyMessage;
 	private String selectedOption;
 	private EditText inputField;
 
@@ -111,6 +112,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 	private void setListener(CommandListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Whether onStart turns web addresses, e-mail addresses and phone numbers in the shown message
+	 * into links that open on tap.
+	 */
+	private void setLinkifyHack(boolean linkify) {
+		this.linkifyMessage = linkify;
 	}
 
 	public static void showDialogOfType(final FragmentManager fm, int type) {
@@ -316,6 +325,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+
+		if (linkifyMessage && getDialog() != null) {
+			TextView messageView = getDialog().findViewById(android.R.id.message);
+			if (messageView != null) {
+				Linkify.addLinks(messageView, Linkify.ALL);
+				messageView.setMovementMethod(LinkMovementMethod.getInstance());
+			}
+		}
 
 		if (type == 501) {
 			final AlertDialog dialog = (AlertDialog) getDialog();
@@ -984,7 +1001,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onTimeSettingsOk(DialogInterface dialog, int which){
-		notifyFinished();
+		notifyHostClosed();
 	}
 
 
@@ -1025,7 +1042,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		}
 
 		dismiss();
-		notifyFinished();
+		notifyHostClosed();
 	}
 
 
@@ -1033,7 +1050,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		if ((link != null) && !link.isEmpty()) {
 			openLink(link, startupMessage.getId());
 			dismiss();
-			notifyFinished();
+			notifyHostClosed();
 		} else {
 			App.eventIds.add(startupMessage.getId());
 			openLink("market://details?id=tv.perception.clients.mobile.android", startupMessage.getId());
@@ -1045,14 +1062,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		if ((link != null) && !link.isEmpty()) {
 			openLink(link, startupMessage.getId());
 			dismiss();
-			notifyFinished();
+			notifyHostClosed();
 		} else {
 			dismiss();
 			if (closeApp) {
 				requireActivity().finish();
 			} else {
 				App.eventIds.add(startupMessage.getId());
-				notifyFinished();
+				notifyHostClosed();
 			}
 		}
 	}

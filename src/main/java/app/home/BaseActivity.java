@@ -162,7 +162,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         super.onActivityResult(requestCode, resultCode, data);
         // Return from the overlay settings screen. The result is replayed as permission request 1,
         // using 0 for granted and -1 for denied. Settings.canDrawOverlays needs API 23.
-        if (requestCode == 102 && isResumed()) {
+        if (requestCode == 102 && isActivityResumed()) {
             String permission = PermissionHelper.getPermission(1);
             int permissionResult = Settings.canDrawOverlays(this) ? 0 : -1;
             onRequestPermissionsResult(1, new String[]{permission}, new int[]{permissionResult});
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         FileLogger.log("[PERMISSION] onRequestPermissionsResult request:" + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (fragment != null) {
-            fragment.n2(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Ignores broadcasts without an action or while not resumed.
-            if (action == null || !BaseActivity.this.isResumed()) {
+            if (action == null || !BaseActivity.this.isActivityResumed()) {
                 return;
             }
 
@@ -433,15 +433,15 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 // No dialog is shown when profile selection is not required or the selection
                 // screen already fills content_frame.
                 if (UserSession.isProfileSelectionRequired()
-                        && !(BaseActivity.this.e1().j0(R.id.content_frame) instanceof ProfileSelectionFragment)) {
-                    MessageDialogFragment.showDialogForFragment(BaseActivity.this.e1(), null, -36);
+                        && !(BaseActivity.this.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileSelectionFragment)) {
+                    MessageDialogFragment.showDialogForFragment(BaseActivity.this.getSupportFragmentManager(), null, -36);
                 }
             } else if (action.equals("tv.perception.android.ACTION_USER_SESSION_EXPIRED")) {
                 MessageDialogFragment.showDialogForFragment(
-                        BaseActivity.this.e1(), null, -26);
+                        BaseActivity.this.getSupportFragmentManager(), null, -26);
             } else if (action.equals("tv.perception.android.UPDATE_APPLICATION")) {
                 MessageDialogFragment.showDialogOfType(
-                        BaseActivity.this.e1(), -22);
+                        BaseActivity.this.getSupportFragmentManager(), -22);
             }
         }
     }

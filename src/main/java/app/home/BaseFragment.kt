@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope as ownerLifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.account.LoginFragment
@@ -16,8 +17,6 @@ import app.reporting.EventType
 import app.util2.UiHelper
 import kotlinx.coroutines.CoroutineScope
 import tv.perception.android.App
-import tv.perception.android.ForaActivity
-import tv.perception.android.HomeActivity
 import tv.perception.android.model.Promotion
 import tv.perception.android.player.PlayerActivity
 import tv.perception.clients.mobile.android.R
@@ -36,13 +35,13 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
     @JvmField
     protected var promotion: Promotion? = null
 
-    protected val hostActivity: ForaActivity?
-        get() = activity as? ForaActivity
+    protected val hostActivity: BaseActivity?
+        get() = activity as? BaseActivity
 
     val className: String
         get() = javaClass.name
 
-    open val lifecycleScope: CoroutineScope
+    open val lifecycleScope: LifecycleCoroutineScope
         get() = ownerLifecycleScope
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,15 +51,15 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
 
     /**
      * Falls back to the parent fragment's activity when this fragment's own activity is not a
-     * ForaActivity.
+     * BaseActivity.
      */
     open fun registerWithHost() {
         if (hostActivity != null) {
             hostActivity?.setFragment(this)
             hostActivity?.refreshToolbar(true)
-        } else if (parentFragment?.activity is ForaActivity) {
-            (parentFragment?.activity as? ForaActivity)?.setFragment(this)
-            (parentFragment?.activity as? ForaActivity)?.refreshToolbar(true)
+        } else if (parentFragment?.activity is BaseActivity) {
+            (parentFragment?.activity as? BaseActivity)?.setFragment(this)
+            (parentFragment?.activity as? BaseActivity)?.refreshToolbar(true)
         }
     }
 
@@ -120,7 +119,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         return if (hostActivity != null) {
             hostActivity?.toolbar
         } else if (parentFragment?.activity != null) {
-            (parentFragment?.activity as? ForaActivity)?.toolbar
+            (parentFragment?.activity as? BaseActivity)?.toolbar
         } else {
             null
         }
@@ -151,7 +150,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         return if (hostActivity != null) {
             hostActivity?.toolbarLogo
         } else if (parentFragment?.activity != null) {
-            (parentFragment?.activity as? ForaActivity)?.toolbarLogo
+            (parentFragment?.activity as? BaseActivity)?.toolbarLogo
         } else {
             null
         }
@@ -161,7 +160,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         if (hostActivity != null) {
             hostActivity?.refreshToolbar(false)
         } else if (parentFragment?.activity != null) {
-            (parentFragment?.activity as? ForaActivity)?.refreshToolbar(false)
+            (parentFragment?.activity as? BaseActivity)?.refreshToolbar(false)
         }
         // The navigation icon is recomputed after every reset because refreshing the toolbar may
         // replace it.
@@ -214,7 +213,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
     }
 
     open fun showSearchBar() {
-        (activity as? HomeActivity)?.applyHomeSearchVisibility(true)
+        (activity as? HomeActivity)?.setToolbarElevation(true)
     }
 
     open fun setToolbarOffsets(paddingStartResId: Int, paddingEndResId: Int) {
@@ -225,8 +224,8 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         hostActivity?.setTitleAndSubtitle(title, subtitle)
     }
 
-    protected fun requireHostActivity(): ForaActivity {
-        return requireActivity() as ForaActivity
+    protected fun requireHostActivity(): BaseActivity {
+        return requireActivity() as BaseActivity
     }
 
     open fun resetCloseIcon() {

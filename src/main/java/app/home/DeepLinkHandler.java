@@ -105,7 +105,7 @@ public class DeepLinkHandler {
         String path = url.substring(Math.min(url.length(), fullBaseUrl.length() + 1));
         ArrayList<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         FileLogger.log("[URL] handleUrl url:" + url + " baseUrl:" + baseUrl);
-        App.trackAction(R.string.GaActionDeepLinkWebpageURL, url);
+        App.sendEventWithObject(R.string.GaActionDeepLinkWebpageURL, url);
 
         // The segments are built before the country code is removed, so segments.get(0) may still
         // be the country code. Later contains("play") checks match only a whole segment equal to
@@ -178,8 +178,8 @@ public class DeepLinkHandler {
                     Integer programId = Integer.parseInt(parameters[3]);
                     long startTime = Long.parseLong(parameters[4]);
                     long playTimeOffset = Long.parseLong(parameters[6]);
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(programId));
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(programId));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(programId));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(programId));
                     BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForPlayback(section, data, programId, startTime, playTimeOffset), false);
                 } else if (findMatch(url, "search/.+/epg-.+/\\d+") != null) { // EPG Program
                     String[] parameters = findMatch(url, "search/.+/epg-.+/\\d+").split("/");
@@ -187,7 +187,7 @@ public class DeepLinkHandler {
                     String data = parameters[2];
                     Integer programId = Integer.parseInt(parameters[3]);
                     long startTime = Long.parseLong(parameters[4]);
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(programId));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(programId));
                     BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, programId, startTime), false);
                 } else if (findMatch(url, "search/.+/.+/\\d+/play/\\d+") != null) {
                     String[] parameters = findMatch(url, "search/.+/.+/\\d+/play/\\d+").split("/");
@@ -225,7 +225,7 @@ public class DeepLinkHandler {
                     // Split gives [tv, epg, serviceId].
                     String[] idParam = findMatch(url, "tv/epg/\\d+").split("/");
                     Integer serviceID = Integer.parseInt(idParam[2]);
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
                     EpgViewerFragment.Companion.showChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, 0, null, null);
                 } else if (findMatch(url, "tv/epg/\\d+/day/\\d{4}/\\d{2}/\\d{2}") != null) { // EPG Offset
                     String[] idParam = findMatch(url, "tv/epg/\\d+/day/\\d{4}/\\d{2}/\\d{2}").split("/");
@@ -236,7 +236,7 @@ public class DeepLinkHandler {
                     // Calendar months are zero-based. URL month 03 becomes 2.
                     calendar.set(Integer.parseInt(idParam[4]), Integer.parseInt(idParam[5]) - 1, Integer.parseInt(idParam[6]));
                     Integer serviceID = Integer.parseInt(idParam[2]);
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
                     EpgViewerFragment.Companion.showChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, DateUtil.daysFromToday(calendar.getTimeInMillis()), null, null);
                 } else if (findMatch(url, "tv/epg/\\d+/time/\\d+") != null) { // EPG Program
                     String[] idParam = findMatch(url, "tv/epg/\\d+/time/\\d+").split("/");
@@ -247,7 +247,7 @@ public class DeepLinkHandler {
                         startTime = System.currentTimeMillis();
                     }
                     Integer serviceID = Integer.parseInt(idParam[2]);
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(serviceID));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(serviceID));
                     Epg epg = new Epg(0, serviceID, startTime, startTime);
                     EpgViewerFragment.Companion.showEpgDetails(ctx.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
                 }
@@ -327,7 +327,7 @@ public class DeepLinkHandler {
 
     public static void handleTvPlayUrl(FragmentActivity activity, String url) {
         FileLogger.log("[URL] handleUrl url:" + url);
-        App.trackAction(R.string.GaActionDeepLinkWebpageURL, url);
+        App.sendEventWithObject(R.string.GaActionDeepLinkWebpageURL, url);
         try {
             if (url.contains("tv/")) {
                 // This expects the URL to begin with the tv segment. "tv/play/42/3000" gives
@@ -337,7 +337,7 @@ public class DeepLinkHandler {
                     int channelId = Integer.parseInt(segments.get(2));
                     String action = segments.get(1);
                     if ("play".equals(action)) {
-                        App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(channelId));
+                        App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(channelId));
                         // Without a fourth segment, playback starts at offset 0.
                         if (segments.size() >= 4) {
                             long playTimeOffset = Long.parseLong(segments.get(3));
@@ -361,20 +361,20 @@ public class DeepLinkHandler {
             VodContent content = new VodContent();
             content.setId(assetId);
             if (isPlay) {
-                App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(assetId));
+                App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(assetId));
                 VodDetails.startWithPlayerMode(ctx, content, PlayerController.OpenMode.FULLSCREEN, offset, 0);
             } else {
-                App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsVOD, String.valueOf(assetId));
+                App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsVOD, String.valueOf(assetId));
                 VodDetails.startFromFragment(ctx, null, content, null, 0);
             }
         } else if (contentType == ContentType.PVR) {
             PvrRecording recording = new PvrRecording();
             recording.setId(assetId);
             if (isPlay) {
-                App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(assetId));
+                App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(assetId));
                 RecordingDetailFragment.Companion.showAndPlay(ctx.getSupportFragmentManager(), R.id.content_frame, recording, true, PlayerController.OpenMode.FULLSCREEN, offset);
             } else {
-                App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsPVR, String.valueOf(assetId));
+                App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsPVR, String.valueOf(assetId));
                 RecordingDetailFragment.Companion.show(ctx.getSupportFragmentManager(), R.id.content_frame, recording, true);
             }
         }
@@ -385,13 +385,13 @@ public class DeepLinkHandler {
         // below is skipped.
         Content content = null;
         if (type == ContentType.VOD) {
-            App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(id));
+            App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(id));
             content = new VodContent();
         } else if (type == ContentType.PVR) {
-            App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(id));
+            App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(id));
             content = new PvrRecording();
         } else if (type == ContentType.EPG) {
-            App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(id));
+            App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(id));
             PlayerController.openChannel(ctx, id, offset, null, false, minimized ? PlayerController.OpenMode.MINIMIZED : PlayerController.OpenMode.FULLSCREEN);
         }
         if (content != null) {
@@ -409,13 +409,13 @@ public class DeepLinkHandler {
             switch (searchData) {
                 case "epg":
                 case "channel":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(id));
                     break;
                 case "vod":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsVOD, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsVOD, String.valueOf(id));
                     break;
                 case "pvr":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsPVR, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsPVR, String.valueOf(id));
                     break;
             }
         }
@@ -430,13 +430,13 @@ public class DeepLinkHandler {
             switch (searchData) {
                 case "epg":
                 case "channel":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerTV, String.valueOf(id));
                     break;
                 case "vod":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerVOD, String.valueOf(id));
                     break;
                 case "pvr":
-                    App.trackEvent(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(id));
+                    App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(id));
                     break;
             }
         }

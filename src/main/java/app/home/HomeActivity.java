@@ -138,10 +138,10 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
 
     @Override
     public void onPostInit() {
-        FileLogger.log("[LIFECYCLE] onShowFragment isActive:" + isResumed() + " needToInitialize:" + SessionConfig.isLocked());
+        FileLogger.log("[LIFECYCLE] onShowFragment isActive:" + isActivityResumed() + " needToInitialize:" + SessionConfig.isLocked());
         // A call made while not resumed is deferred; onResumeFragments clears the flag and calls
         // again.
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             needsInitialization = true;
             return;
         }
@@ -169,7 +169,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                             }
                         }
                         if (shouldAdd) {
-                            MessageDialogFragment.showMessage(getSupportFragmentManager(), null, -104, String.valueOf(eventId), null, startupMessage);
+                            MessageDialogFragment.showDialogWithPayload(getSupportFragmentManager(), -104, String.valueOf(eventId), null, startupMessage);
                             return;
                         }
                     }
@@ -180,7 +180,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
             // activity instance.
             if (SessionConfig.isClockSkewed() && !hasShownStartupDialog) {
                 hasShownStartupDialog = true;
-                MessageDialogFragment.showDialog(getSupportFragmentManager(), null, -103);
+                MessageDialogFragment.showDialogForFragment(getSupportFragmentManager(), null, -103);
             } else if (isContentFrameEmpty() && !Session.isLoggedIn() && PlayerSettings.isNotSkipped() && !needsInitialization) {
                 Fragment fragment = LoginFragment.newInstance();
                 Bundle args = new Bundle();
@@ -464,7 +464,11 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
         // The high priority puts this receiver early in the ordered MEDIA_BUTTON broadcast. It is
         // exported because media button intents come from other processes.
         mediaIntentFilter.setPriority(999);
-        ContextCompat.registerReceiver(this, mediaButtonReceiver, mediaIntentFilter, ContextCompat.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mediaButtonReceiver, mediaIntentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mediaButtonReceiver, mediaIntentFilter);
+        }
     }
 
     @Override
@@ -625,7 +629,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 if (response.getErrorType() == 0) {
                     if (SessionConfig.isLockedState()) {
                         // The push service starts only while the activity is resumed.
-                        if (activity.isResumed()) {
+                        if (activity.isActivityResumed()) {
                             PushService.Companion.startService(activity);
                         }
                         EventTracker.getInstance().resetSchedule();
@@ -659,9 +663,9 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 }
                 // Dialogs and fragment refreshes happen only while resumed. A ProfileListFragment
                 // gets the original requestId and args; other eligible fragments get command 0.
-                if (activity.isResumed()) {
+                if (activity.isActivityResumed()) {
                     if (showError) {
-                        MessageDialogFragment.showDialog(activity.getSupportFragmentManager(), null, response.getErrorType());
+                        MessageDialogFragment.showDialogForFragment(activity.getSupportFragmentManager(), null, response.getErrorType());
                     } else {
                         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof BaseFragment && !(fragment instanceof TimelineFragment) && !(fragment instanceof LoginFragment) && !(fragment instanceof ProfileSelectionFragment) && !(fragment instanceof HomeFragment)) {

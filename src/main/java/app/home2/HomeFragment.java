@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
     private void refreshAdapter(int position) {
         FileLogger.log("[HOME][LIFECYCLE] refreshAdapter()");
-        if (adapter != null) adapter.m(position);
+        if (adapter != null) adapter.notifyItemChanged(position);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
             }
 
             bundle.putSerializable("adapter_data_categories_content_tag", categories);
-            App.getBundleHolder().put(HomeFragment.STATE_KEY, bundle);
+            App.getBundleHolder().putShared(HomeFragment.STATE_KEY, bundle);
         }
     }
 
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      */
     private void refreshCategory(ApiContentCategory contentCategory) {
         if (categoryLoader == null) return;
-        if (!isPaused()) {
+        if (isResumed()) {
             FileLogger.log("[HOME][REFRESH] refresh category");
             int index = adapter.indexOfType(HomeSection.LAST_WATCHED);
             if (index >= 0) refreshAdapter(index);
@@ -440,9 +440,9 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         resetCloseIcon();
         showSearchBar();
 
-        // A full reload runs when profile selection is required or adapter.g() is 0. Pending
+        // A full reload runs when profile selection is required or adapter.getItemCount() is 0. Pending
         // refreshes are replayed next.
-        if (UserSession.isProfileSelectionRequired() || adapter.g() == 0)
+        if (UserSession.isProfileSelectionRequired() || adapter.getItemCount() == 0)
                 onCommand(0, null);
 
         if (categoryLoader == null) return;
@@ -552,9 +552,9 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         String name = event.getSource();
 
         // Only events from ActivityLifecycleTracker or RestrictedService reach the adapter, over
-        // the whole range 0 to adapter.g().
+        // the whole range 0 to adapter.getItemCount().
         if ((ActivityLifecycleTracker.class.getName().equals(name) || RestrictedService.class.getName().equals(name)) && adapter != null)
-            adapter.o(0, adapter.g());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     @Override
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
         // Read from App's bundle holder under STATE_KEY, not from savedInstance, and left there
         // after reading.
-        Bundle savedInstanceState = (Bundle) App.getBundleHolder().get(STATE_KEY);
+        Bundle savedInstanceState = (Bundle) App.getBundleHolder().getShared(STATE_KEY);
         FileLogger.log("[HOME][LIFECYCLE] onViewCreated()" + savedInstanceState);
 
         refreshLayout = view.findViewById(R.id.SwipeRefresh);

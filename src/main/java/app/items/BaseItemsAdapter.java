@@ -25,7 +25,7 @@ public class BaseItemsAdapter extends AdapterList<ContentItem> {
     private int requestedAt = -1;
 
     public BaseItemsAdapter(List<ContentItem> items, Object categoryId, int totalContents, int position, String title,
-                            DataSource<List<ContentItem>> source, CategoryListener listener) {
+                            DataSource<?> source, CategoryListener listener) {
         super(items, source);
         this.categoryId = categoryId;
         this.totalContents = totalContents;

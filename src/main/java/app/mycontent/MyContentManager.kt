@@ -36,7 +36,7 @@ class MyContentManager {
         private val reminders = ArrayList<Epg>()
         var profileId = 0
         private val requests = MyContentRequests()
-        private val alarmManager = App.appContext.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
+        private val alarmManager = App.getAppContext().getSystemService(Context.ALARM_SERVICE) as? AlarmManager
         /**
          * Guards contents and reminders. Kotlin synchronized is reentrant, so clearAll ->
          * setContents and removeContentById -> removeEpg can nest on the same thread.
@@ -144,12 +144,12 @@ class MyContentManager {
          * place of the literal ${minute} placeholder.
          */
         fun showAddedToast(withReminder: Boolean) {
-            var message = App.appContext.getString(R.string.AddedToMyContent)
+            var message = App.getAppContext().getString(R.string.AddedToMyContent)
             if (withReminder) {
                 val profile = UserSession.getCurrentProfile()
                 val reminderTime: Long = if (profile != null) profile.defaultReminderTime else 0L
                 if (reminderTime == 0L) {
-                    message = message + " " + App.appContext.getString(R.string.NotificationAtTimeOfShow)
+                    message = message + " " + App.getAppContext().getString(R.string.NotificationAtTimeOfShow)
                 } else {
                     message = message + " " + TextHelper.pluralize(
                         "NotificationMinutesBeforeShow",
@@ -184,7 +184,7 @@ class MyContentManager {
         }
 
         private fun createAlarmIntent(): Intent {
-            return Intent(App.appContext, NotificationsAlarmReceiver::class.java)
+            return Intent(App.getAppContext(), NotificationsAlarmReceiver::class.java)
         }
 
         /**
@@ -274,7 +274,7 @@ class MyContentManager {
                     postContentChanged()
                     if (!epg.isShowInFuture) {
                         ToastHelper.getInstance().show(
-                            App.appContext.getString(R.string.AddedToMyContent),
+                            App.getAppContext().getString(R.string.AddedToMyContent),
                             0
                         )
                     }
@@ -354,7 +354,7 @@ class MyContentManager {
         private fun createPendingIntent(intent: Intent): PendingIntent {
             // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT
             val pendingIntent = PendingIntent.getBroadcast(
-                App.appContext,
+                App.getAppContext(),
                 1000,
                 intent,
                 PendingIntentFlags.addImmutableFlag(268435456)

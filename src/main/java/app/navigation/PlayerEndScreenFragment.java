@@ -147,7 +147,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     /**
-     * Returns false and commits nothing while fragmentManager.T0() is true. Otherwise the
+     * Returns false and commits nothing while fragmentManager.isStateSaved() is true. Otherwise the
      * transaction targets end_screen_container under TAG with fade animations.
      */
     public static boolean showIn(FragmentActivity fragmentActivity) {
@@ -537,7 +537,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             info.putSerializable("pvr_recommended", new ArrayList<>(recommendedRecordings));
         if (pvrRecordings != null)
             info.putSerializable("pvr_all", new ArrayList<>(pvrRecordings));
-        App.getBundleHolder().put(TAG, info);
+        App.getBundleHolder().putShared(TAG, info);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         super.onViewCreated(view, savedInstanceState);
         // With saved lists, only playNext is requested. Without them, related content is loaded
         // from scratch.
-        Bundle bundle = (Bundle) App.getBundleHolder().get(TAG);
+        Bundle bundle = (Bundle) App.getBundleHolder().getShared(TAG);
         content = PlayerController.getInstance().getContentOrNull();
         if (bundle != null) {
             recommendedVod = (List<ApiContentCategory>) bundle.getSerializable("vod_recommended");

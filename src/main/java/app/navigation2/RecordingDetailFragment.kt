@@ -355,7 +355,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 binding.buttonBookmarksSeeAll.visibility = if (bookmarks.size > 3) View.VISIBLE else View.GONE
                 // Highlights are shown only when the bookmarks have highlights and cast is neither
                 // connected nor idle; onCastStateChangedEvent applies the same rule.
-                binding.highlights.root.visibility = if (Bookmark.hasHighlights(bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastIdle())  View.VISIBLE else View.GONE
+                binding.highlights.root.visibility = if (Bookmark.hasHighlights(bookmarks) && !CastManager.isConnected() && !CastManager.isCastActive())  View.VISIBLE else View.GONE
             }
 
             val playable = recording.playable
@@ -573,7 +573,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
 
     @Subscribe
     fun onCastStateChangedEvent(castStateChangedEvent: CastStateChangedEvent) {
-        binding.highlights.root.visibility = if (Bookmark.hasHighlights(recording!!.bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastIdle())  View.VISIBLE else View.GONE
+        binding.highlights.root.visibility = if (Bookmark.hasHighlights(recording!!.bookmarks) && !CastManager.isConnected() && !CastManager.isCastActive())  View.VISIBLE else View.GONE
     }
 
     private enum class DetailAction {

@@ -106,7 +106,7 @@ public class PackageHelper {
 			long quota = includedInfo.getQuota();
 			// Zero decimals, then wrapped in the GB unit text.
 			String quotaGB = DeviceUtils.formatGigabytes(quota, 0);
-			String text = context.getString(R.string.AmountOfStorage).replace("${amount}", App.getContext().getString(R.string.UnitGB).replace("${num}", quotaGB));
+			String text = context.getString(R.string.AmountOfStorage).replace("${amount}", App.getAppContext().getString(R.string.UnitGB).replace("${num}", quotaGB));
 			items.add(text);
 		}
 
@@ -160,7 +160,7 @@ public class PackageHelper {
 							// Show subscribe link
 							DeviceUtils.openUrl(activity, pack.getSubscribeButton().getUrl(), false);
 							// promotion is null when reached through openPackage.
-							App.trackPromotionEvent(EventType.PROMOTION_LINK_OPEN, promotion);
+							App.trackPromotion(EventType.PROMOTION_LINK_OPEN, promotion);
 
 						} else {
 							MessageDialogFragment.showDialogWithEmptyCallback(activity.getSupportFragmentManager(), null, 504, promotionError, promotionText, pack);

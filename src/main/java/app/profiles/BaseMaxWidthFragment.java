@@ -34,7 +34,7 @@ public abstract class BaseMaxWidthFragment extends BaseFragment {
     @Override
     public void onCreateMenu(Menu menu) {
         super.onCreateMenu(menu);
-        CastManager.addCastMenu(menu);
+        CastManager.setupMenu(menu);
     }
 
     protected abstract View getContentView();

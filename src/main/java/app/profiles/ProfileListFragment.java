@@ -283,7 +283,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
     @Override
     public void onCreateMenu(Menu menu) {
         super.onCreateMenu(menu);
-        CastManager.addCastMenu(menu);
+        CastManager.setupMenu(menu);
     }
 
     @Override
@@ -427,7 +427,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
         // Enter and exit animations swap in right-to-left layouts.
         int i2 = !UiHelper.isRtl() ? R.anim.enter : R.anim.left_to_right;
         int i3 = !UiHelper.isRtl() ? R.anim.right_to_left : R.anim.exit;
-        getChildFragmentManager().k1(null, 1);
+        getChildFragmentManager().popBackStackImmediate(null, 1);
         getChildFragmentManager().beginTransaction().setTransition(4097).setCustomAnimations(i2, i3, i2, i3).addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
     }
 

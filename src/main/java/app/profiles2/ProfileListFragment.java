@@ -108,7 +108,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	}
 
 	@Override
-	public void c0()
+	public void onRefresh()
 	{
 		// When getParentFragment() is non-null it must be a ProfilesFragment, or the cast throws.
 		if (getParentFragment() != null)
@@ -121,7 +121,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	public void onCreateMenu(Menu menu)
 	{
 		super.onCreateMenu(menu);
-		CastManager.prepareMenu(menu);
+		CastManager.setupMenu(menu);
 	}
 
 	@Override

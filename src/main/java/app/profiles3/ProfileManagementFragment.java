@@ -299,7 +299,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     @Override
     public void onCreateMenu(Menu menu) {
         super.onCreateMenu(menu);
-        CastManager.prepareMenu(menu);
+        CastManager.setupMenu(menu);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.util.VodPurchaseHelper
 import app.util2.DeviceUtils
 import com.bumptech.glide.Glide
 import tv.perception.android.App
-import tv.perception.android.ForaActivity
+import app.home.BaseActivity
 import tv.perception.android.model.Package
 import tv.perception.android.model.Promotion
 import tv.perception.android.model.vod.VodContent
@@ -70,7 +70,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
     // Shows the title in the toolbar once the page title has scrolled under it
     private fun updateToolbarTitle() {
         val offset = binding.scrollView.getScrollY()
-        val activity = requireActivity() as ForaActivity
+        val activity = requireActivity() as BaseActivity
         val toolbar = activity.getToolbar()
         if (toolbar != null) {
             // Elevation appears only once the content has scrolled.

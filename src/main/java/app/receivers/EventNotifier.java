@@ -13,12 +13,12 @@ import app.util2.FileLogger;
 
 import sms.SmsReceivedEvent;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import tv.perception.android.App;
 import tv.perception.android.model.PvrRecording;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers that notify listeners about application events.
@@ -27,8 +27,8 @@ public class EventNotifier {
 
     public static void notifyCastStateChanged(int newState) {
         FileLogger.log("[NOTIFY] castStateChanged");
-        // Goes through post rather than postRecord, so it carries no type or reason.
-        EventHub.getDefault().post(new CastStateChangedEvent(newState));
+        // Goes through post rather than postSticky, so it carries no type or reason.
+        EventBus.getDefault().post(new CastStateChangedEvent(newState));
     }
 
     /**
@@ -43,7 +43,7 @@ public class EventNotifier {
     public static void notifyLastPlayedChanged(String reason) {
         HomeSection type = HomeSection.LAST_WATCHED;
         FileLogger.log("[NOTIFY] lastPlayedChanged: notifyEvent.type=" + type);
-        EventHub.getDefault().postRecord(new RelayRecord(type.toString(), reason));
+        EventBus.getDefault().postSticky(new RelayRecord(type.toString(), reason));
     }
 
     /**
@@ -60,10 +60,10 @@ public class EventNotifier {
         intent.putExtra("PvrRecording", pvrRec);
         // Uses the caller's context. notifyRecentRecordingsChanged uses the application context
         // instead.
-        BroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         // Post event
-        EventHub.getDefault().postRecord(new RelayRecord(type.toString(), EventNotifier.class.getName()));
+        EventBus.getDefault().postSticky(new RelayRecord(type.toString(), EventNotifier.class.getName()));
     }
 
     /**
@@ -80,10 +80,10 @@ public class EventNotifier {
         // Send local broadcast
         Intent intent = new Intent("update_pvr");
         // Needs no caller context, so it can be called from places that have none.
-        BroadcastHelper.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
 
         // Post event
-        EventHub.getDefault().postRecord(new RelayRecord(type.toString(), reason));
+        EventBus.getDefault().postSticky(new RelayRecord(type.toString(), reason));
     }
 
     /**
@@ -95,17 +95,17 @@ public class EventNotifier {
         FileLogger.log("[NOTIFY] relay: notifyEvent.type=" + notifyEvent.getType());
         notifyEvent.setRelayed(true);
 
-        EventHub.getDefault().postRecord(notifyEvent);
+        EventBus.getDefault().postSticky(notifyEvent);
     }
 
     public static void notifyRentedContentChanged(String reason) {
         HomeSection type = HomeSection.RENTED_CONTENT;
         FileLogger.log("[NOTIFY] rentedContentChanged: notifyEvent.type=" + type);
-        EventHub.getDefault().postRecord(new RelayRecord(type.toString(), reason));
+        EventBus.getDefault().postSticky(new RelayRecord(type.toString(), reason));
     }
 
     public static void notifySmsReceived(String message) {
         FileLogger.log("[NOTIFY] smsReceived");
-        EventHub.getDefault().post(new SmsReceivedEvent(message));
+        EventBus.getDefault().post(new SmsReceivedEvent(message));
     }
 }

@@ -43,7 +43,7 @@ public class HeaderDelegate implements ItemDelegate<List<ContentItem>> {
 
   @Override
   public void bindViewHolder(List<ContentItem> items, int pos, RecyclerView.ViewHolder holder) {
-    // This cast is valid only when isForPosition matched this position.
+    // This cast is valid only when canHandle matched this position.
     HeaderItem headerItem = (HeaderItem) items.get(pos);
     final String text = headerItem.getText();
     HeaderViewHolder.getTitleView((HeaderViewHolder)holder).setText(text);

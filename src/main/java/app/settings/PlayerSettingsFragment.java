@@ -377,7 +377,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     @Override
     public void onCreateMenu(Menu menu) {
         super.onCreateMenu(menu);
-        CastManager.prepareMenu(menu);
+        CastManager.setupMenu(menu);
     }
 
     @Override

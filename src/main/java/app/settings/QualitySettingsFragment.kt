@@ -226,7 +226,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
     override fun onCreateMenu(menu: Menu?) {
         super.onCreateMenu(menu)
         if (menu != null) {
-            CastManager.addCastButton(menu)
+            CastManager.setupMenu(menu)
         }
     }
 

@@ -36,7 +36,7 @@ public class SuggestionAdapter implements ItemDelegate<List<Object>> {
 
     @Override
     public void bindViewHolder(List<Object> items, int position, RecyclerView.ViewHolder holder) {
-        // This cast relies on isForViewType having matched this position.
+        // This cast relies on canHandle having matched this position.
         Suggestion suggestion = (Suggestion) items.get(position);
 
         SuggestionViewHolder viewHolder = (SuggestionViewHolder) holder;

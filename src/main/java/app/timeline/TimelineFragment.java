@@ -605,7 +605,7 @@ public class TimelineFragment extends BaseFragment implements
                 scrollOffset -= 50;
                 handler.postDelayed(this, 50);
             } else {
-                if (getActivity() != null && ((BaseActivity) getActivity()).isResumed()) {
+                if (getActivity() != null && ((BaseActivity) getActivity()).isActivityResumed()) {
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -675,7 +675,7 @@ public class TimelineFragment extends BaseFragment implements
                 // The error dialog is only shown from a resumed BaseActivity while this fragment
                 // is added.
                 if (getActivity() == null || !(getActivity() instanceof BaseActivity) ||
-                        !((BaseActivity) getActivity()).isResumed() || !isAdded()) {
+                        !((BaseActivity) getActivity()).isActivityResumed() || !isAdded()) {
                     return;
                 }
 

@@ -110,7 +110,7 @@ public class VodPurchaseHelper {
     public static void handleOptionSelection(FragmentActivity activity, BaseFragment fragment, View progressIndicator, VodContent content, VodPricingOption pricingOption, List<VodPricingOption> pricingOptions, Promotion promotion) {
         if (pricingOption != null) {
             if (pricingOption.isPurchased()) { //user has already purchased it, start playback
-                App.reportPromotionEvent(EventType.PROMOTION_PLAY, promotion);
+                App.trackPromotion(EventType.PROMOTION_PLAY, promotion);
                 // Playback always starts from position 0 here, unlike playIfPurchased.
                 PlayerController.startPlaybackFromView(activity, content, 0, false, PlayerController.OpenMode.FULLSCREEN, progressIndicator);
             } else if (pricingOption.isPurchasable()) {

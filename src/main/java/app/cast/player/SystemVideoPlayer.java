@@ -245,7 +245,7 @@ public class SystemVideoPlayer extends BasePlayer
     }
 
     @Override
-    public void refresh() {
+    public void play2() {
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PlayerErrorView implements PlayerEventListener {
      */
     private Resources getResources() {
         PlayerActivity activity = playerActivity;
-        return activity == null ? App.getInstance().getResources() : activity.getResources();
+        return activity == null ? App.getAppContext().getResources() : activity.getResources();
     }
 
     /**
@@ -332,7 +332,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                                 : R.string.UnavailableInQualityPvr
                                                 : manager.isCastActive() ? R.string.CastUnavailableInQualityTv
                                                 : R.string.UnavailableInQualityLiveTv;
-                                        errorDescription.setText(App.getInstance().getString(textId)
+                                        errorDescription.setText(App.getAppContext().getString(textId)
                                                 .replace("${device}", DeviceInfo.getDeviceName()));
                                         errorButtonText.setText(R.string.ChangeInSettings);
                                         errorButtonImage.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     : getResources().getString(R.string.ProtectedContent);
                             String prompt = ProfileManager.getActiveProfile() != null
                                     && ProfileManager.getActiveProfile().getName() != null
-                                    ? App.getInstance().getString(R.string.EnterPasswordForProfileName)
+                                    ? App.getAppContext().getString(R.string.EnterPasswordForProfileName)
                                     .replace("${name}", ProfileManager.getActiveProfile().getName())
                                     : getResources().getString(R.string.PleaseEnterPassword);
                             errorDescription.setText(String.format("%s %s", protectedText, prompt));
@@ -651,12 +651,12 @@ public class PlayerErrorView implements PlayerEventListener {
             // 2 down to font_minimum.
             titleFitter = TextFitter.create(errorTitle);
             titleFitter.setMaxLines(1);
-            titleFitter.setMinTextSize(App.getInstance().getResources().getDimension(R.dimen.font_minimum));
+            titleFitter.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
             titleFitter.setStepSize(2.0F);
             titleFitter.setEnabled(true);
             descriptionFitter = TextFitter.create(errorDescription);
             descriptionFitter.setMaxLines(2);
-            descriptionFitter.setMinTextSize(App.getInstance().getResources().getDimension(R.dimen.font_minimum));
+            descriptionFitter.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
             descriptionFitter.setStepSize(2.0F);
             descriptionFitter.setEnabled(true);
         } else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.clients.mobile.android.R;
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the profile_reset_settings layout. Every field is
@@ -104,7 +104,7 @@ public final class ProfileResetSettingsBinding {
     // Leaving this block means the view with the current id was not found.
     missingId: {
       id = R.id.bottomDivider;
-      View bottomDivider = ChildViewFinder.find(rootView, R.id.bottomDivider);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, R.id.bottomDivider);
       if (bottomDivider == null) {
         break missingId;
       }
@@ -113,31 +113,31 @@ public final class ProfileResetSettingsBinding {
       DividerBinding binding_bottomDivider = DividerBinding.bind(bottomDivider);
 
       id = R.id.radioResetFavorites;
-      TextView radioResetFavorites = (TextView) ChildViewFinder.find(rootView, R.id.radioResetFavorites);
+      TextView radioResetFavorites = (TextView) ViewBindings.findChildViewById(rootView, R.id.radioResetFavorites);
       if (radioResetFavorites == null) {
         break missingId;
       }
 
       id = R.id.radioResetLock;
-      TextView radioResetLock = (TextView) ChildViewFinder.find(rootView, R.id.radioResetLock);
+      TextView radioResetLock = (TextView) ViewBindings.findChildViewById(rootView, R.id.radioResetLock);
       if (radioResetLock == null) {
         break missingId;
       }
 
       id = R.id.radioResetSkip;
-      TextView radioResetSkip = (TextView) ChildViewFinder.find(rootView, R.id.radioResetSkip);
+      TextView radioResetSkip = (TextView) ViewBindings.findChildViewById(rootView, R.id.radioResetSkip);
       if (radioResetSkip == null) {
         break missingId;
       }
 
       id = R.id.radioResetSort;
-      TextView radioResetSort = (TextView) ChildViewFinder.find(rootView, R.id.radioResetSort);
+      TextView radioResetSort = (TextView) ViewBindings.findChildViewById(rootView, R.id.radioResetSort);
       if (radioResetSort == null) {
         break missingId;
       }
 
       id = R.id.radioSectionTitle;
-      TextView radioSectionTitle = (TextView) ChildViewFinder.find(rootView, R.id.radioSectionTitle);
+      TextView radioSectionTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.radioSectionTitle);
       if (radioSectionTitle == null) {
         break missingId;
       }
@@ -145,7 +145,7 @@ public final class ProfileResetSettingsBinding {
       // The id here is scroll_view, not scrollView. Renaming the field does not change which view
       // is looked up.
       id = R.id.scroll_view;
-      ScrollViewEvent scrollView = (ScrollViewEvent) ChildViewFinder.find(rootView, R.id.scroll_view);
+      ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         break missingId;
       }
@@ -153,38 +153,38 @@ public final class ProfileResetSettingsBinding {
       id = R.id.throbber;
       // Here the throbber must be a ProgressBar. A view of another class with this id fails the
       // cast instead of being reported as missing.
-      ProgressBar throbber = (ProgressBar) ChildViewFinder.find(rootView, R.id.throbber);
+      ProgressBar throbber = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.throbber);
       if (throbber == null) {
         break missingId;
       }
 
       id = R.id.topDivider;
-      View topDivider = ChildViewFinder.find(rootView, R.id.topDivider);
+      View topDivider = ViewBindings.findChildViewById(rootView, R.id.topDivider);
       if (topDivider == null) {
         break missingId;
       }
       DividerBinding binding_topDivider = DividerBinding.bind(topDivider);
 
       id = R.id.tvResetFavorites;
-      TextView tvResetFavorites = (TextView) ChildViewFinder.find(rootView, R.id.tvResetFavorites);
+      TextView tvResetFavorites = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvResetFavorites);
       if (tvResetFavorites == null) {
         break missingId;
       }
 
       id = R.id.tvResetLock;
-      TextView tvResetLock = (TextView) ChildViewFinder.find(rootView, R.id.tvResetLock);
+      TextView tvResetLock = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvResetLock);
       if (tvResetLock == null) {
         break missingId;
       }
 
       id = R.id.tvResetSkip;
-      TextView tvResetSkip = (TextView) ChildViewFinder.find(rootView, R.id.tvResetSkip);
+      TextView tvResetSkip = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvResetSkip);
       if (tvResetSkip == null) {
         break missingId;
       }
 
       id = R.id.tvResetSort;
-      TextView tvResetSort = (TextView) ChildViewFinder.find(rootView, R.id.tvResetSort);
+      TextView tvResetSort = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvResetSort);
       if (tvResetSort == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOCardView;
 import tv.perception.clients.mobile.android.R;
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the vod_confirm_purchase layout. Instances come only from
@@ -189,37 +189,37 @@ public final class VodConfirmPurchaseBinding {
       id = R.id.action_layout;
       // A view of the wrong class fails this cast with ClassCastException, not with the
       // missing-view error. Each cast must match the type declared in the layout.
-      LinearLayout actionLayout = (LinearLayout) ChildViewFinder.find(rootView, R.id.action_layout);
+      LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.action_layout);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.avaliableIcon;
-      ImageView avaliableIcon = (ImageView) ChildViewFinder.find(rootView, R.id.avaliableIcon);
+      ImageView avaliableIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.avaliableIcon);
       if (avaliableIcon == null) {
         break missingId;
       }
 
       id = R.id.avaliableRow;
-      TableRow avaliableRow = (TableRow) ChildViewFinder.find(rootView, R.id.avaliableRow);
+      TableRow avaliableRow = (TableRow) ViewBindings.findChildViewById(rootView, R.id.avaliableRow);
       if (avaliableRow == null) {
         break missingId;
       }
 
       id = R.id.avaliableText;
-      TextView avaliableText = (TextView) ChildViewFinder.find(rootView, R.id.avaliableText);
+      TextView avaliableText = (TextView) ViewBindings.findChildViewById(rootView, R.id.avaliableText);
       if (avaliableText == null) {
         break missingId;
       }
 
       id = R.id.buttons_layout;
-      LinearLayout buttonsLayout = (LinearLayout) ChildViewFinder.find(rootView, R.id.buttons_layout);
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.buttons_layout);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.campaignBanner;
-      View campaignBanner = ChildViewFinder.find(rootView, R.id.campaignBanner);
+      View campaignBanner = ViewBindings.findChildViewById(rootView, R.id.campaignBanner);
       if (campaignBanner == null) {
         break missingId;
       }
@@ -228,117 +228,117 @@ public final class VodConfirmPurchaseBinding {
       CampaignItemBinding binding_campaignBanner = CampaignItemBinding.bind(campaignBanner);
 
       id = R.id.contentImage;
-      ImageView contentImage = (ImageView) ChildViewFinder.find(rootView, R.id.contentImage);
+      ImageView contentImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.contentImage);
       if (contentImage == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = ChildViewFinder.find(rootView, R.id.divider);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
       if (divider == null) {
         break missingId;
       }
       DividerBinding binding_divider = DividerBinding.bind(divider);
 
       id = R.id.errorText;
-      TextView errorText = (TextView) ChildViewFinder.find(rootView, R.id.errorText);
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorText);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.gradient_overlay;
       // Untyped lookup, so any view class is accepted for this id.
-      View gradientOverlay = ChildViewFinder.find(rootView, R.id.gradient_overlay);
+      View gradientOverlay = ViewBindings.findChildViewById(rootView, R.id.gradient_overlay);
       if (gradientOverlay == null) {
         break missingId;
       }
 
       id = R.id.image_background;
-      View imageBackground = ChildViewFinder.find(rootView, R.id.image_background);
+      View imageBackground = ViewBindings.findChildViewById(rootView, R.id.image_background);
       if (imageBackground == null) {
         break missingId;
       }
 
       id = R.id.imageBlurredBackground;
-      ImageView imageBlurredBackground = (ImageView) ChildViewFinder.find(rootView, R.id.imageBlurredBackground);
+      ImageView imageBlurredBackground = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageBlurredBackground);
       if (imageBlurredBackground == null) {
         break missingId;
       }
 
       id = R.id.imageContainer;
-      FOCardView imageContainer = (FOCardView) ChildViewFinder.find(rootView, R.id.imageContainer);
+      FOCardView imageContainer = (FOCardView) ViewBindings.findChildViewById(rootView, R.id.imageContainer);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = R.id.infoLayout;
-      LinearLayout infoLayout = (LinearLayout) ChildViewFinder.find(rootView, R.id.infoLayout);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.infoLayout);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.priceText;
-      TextView priceText = (TextView) ChildViewFinder.find(rootView, R.id.priceText);
+      TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, R.id.priceText);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.priceTextLarge;
-      TextView priceTextLarge = (TextView) ChildViewFinder.find(rootView, R.id.priceTextLarge);
+      TextView priceTextLarge = (TextView) ViewBindings.findChildViewById(rootView, R.id.priceTextLarge);
       if (priceTextLarge == null) {
         break missingId;
       }
 
       id = R.id.rootLayout;
-      LinearLayout rootLayout = (LinearLayout) ChildViewFinder.find(rootView, R.id.rootLayout);
+      LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rootLayout);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollViewEvent scrollView = (ScrollViewEvent) ChildViewFinder.find(rootView, R.id.scrollView);
+      ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, R.id.scrollView);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      FormattedTextView subtitle = (FormattedTextView) ChildViewFinder.find(rootView, R.id.subtitle);
+      FormattedTextView subtitle = (FormattedTextView) ViewBindings.findChildViewById(rootView, R.id.subtitle);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.summaryTable;
-      TableLayout summaryTable = (TableLayout) ChildViewFinder.find(rootView, R.id.summaryTable);
+      TableLayout summaryTable = (TableLayout) ViewBindings.findChildViewById(rootView, R.id.summaryTable);
       if (summaryTable == null) {
         break missingId;
       }
 
       id = R.id.terms;
-      FormattedTextView terms = (FormattedTextView) ChildViewFinder.find(rootView, R.id.terms);
+      FormattedTextView terms = (FormattedTextView) ViewBindings.findChildViewById(rootView, R.id.terms);
       if (terms == null) {
         break missingId;
       }
 
       id = R.id.termsAgreeIcon;
-      ImageView termsAgreeIcon = (ImageView) ChildViewFinder.find(rootView, R.id.termsAgreeIcon);
+      ImageView termsAgreeIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.termsAgreeIcon);
       if (termsAgreeIcon == null) {
         break missingId;
       }
 
       id = R.id.termsAgreeRow;
-      TableRow termsAgreeRow = (TableRow) ChildViewFinder.find(rootView, R.id.termsAgreeRow);
+      TableRow termsAgreeRow = (TableRow) ViewBindings.findChildViewById(rootView, R.id.termsAgreeRow);
       if (termsAgreeRow == null) {
         break missingId;
       }
 
       id = R.id.termsAgreeText;
-      TextView termsAgreeText = (TextView) ChildViewFinder.find(rootView, R.id.termsAgreeText);
+      TextView termsAgreeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.termsAgreeText);
       if (termsAgreeText == null) {
         break missingId;
       }
 
       id = R.id.termsTitle;
-      TextView termsTitle = (TextView) ChildViewFinder.find(rootView, R.id.termsTitle);
+      TextView termsTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.termsTitle);
       if (termsTitle == null) {
         break missingId;
       }
@@ -346,43 +346,43 @@ public final class VodConfirmPurchaseBinding {
       id = R.id.throbber;
       // In this layout the throbber is a FrameLayout; other layouts that reuse the id can declare
       // a different type.
-      FrameLayout throbber = (FrameLayout) ChildViewFinder.find(rootView, R.id.throbber);
+      FrameLayout throbber = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.throbber);
       if (throbber == null) {
         break missingId;
       }
 
       id = R.id.timeText;
-      TextView timeText = (TextView) ChildViewFinder.find(rootView, R.id.timeText);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.timeText);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.timeTextLarge;
-      TextView timeTextLarge = (TextView) ChildViewFinder.find(rootView, R.id.timeTextLarge);
+      TextView timeTextLarge = (TextView) ViewBindings.findChildViewById(rootView, R.id.timeTextLarge);
       if (timeTextLarge == null) {
         break missingId;
       }
 
       id = R.id.timeTextLargeSubElement;
-      TextView timeTextLargeSubElement = (TextView) ChildViewFinder.find(rootView, R.id.timeTextLargeSubElement);
+      TextView timeTextLargeSubElement = (TextView) ViewBindings.findChildViewById(rootView, R.id.timeTextLargeSubElement);
       if (timeTextLargeSubElement == null) {
         break missingId;
       }
 
       id = R.id.title;
-      FormattedTextView title = (FormattedTextView) ChildViewFinder.find(rootView, R.id.title);
+      FormattedTextView title = (FormattedTextView) ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titleSmall;
-      FormattedTextView titleSmall = (FormattedTextView) ChildViewFinder.find(rootView, R.id.titleSmall);
+      FormattedTextView titleSmall = (FormattedTextView) ViewBindings.findChildViewById(rootView, R.id.titleSmall);
       if (titleSmall == null) {
         break missingId;
       }
 
       id = R.id.vod_play_confirm;
-      View vodPlayConfirm = ChildViewFinder.find(rootView, R.id.vod_play_confirm);
+      View vodPlayConfirm = ViewBindings.findChildViewById(rootView, R.id.vod_play_confirm);
       if (vodPlayConfirm == null) {
         break missingId;
       }

@@ -32,7 +32,7 @@ public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickL
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = AboutBinding.inflate(inflater, container, false);
-        View rootView = binding.getRootLayout();
+        View rootView = binding.getRoot();
         // Must run after binding is assigned, because the override below reads binding's views.
         applyMaxWidthOnPreDraw(rootView);
         return rootView;

@@ -29,8 +29,8 @@ public class FrameActivity extends BaseActivity {
     }
 
     @Override
-    protected void enableHomeButton() {
-        super.enableHomeButton();
+    public void initToolbar() {
+        super.initToolbar();
         applyBackNavigation(true);
     }
 

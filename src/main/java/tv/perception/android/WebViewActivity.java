@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 import app.cast.events.CastManager;
-import events.SsoCallbackEvent;
+import oauth.OAuthEvent;
 import app.home.BaseActivity;
 import tv.perception.android.user.login.sso.SsoAuthManager;
 import tv.perception.clients.mobile.android.R;
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseActivity {
 
         // Relies on previousItem and nextItem set in resetToolbarMenu.
         setupActionViews(menu);
-        CastManager.setUpMediaRouteItem(menu);
+        CastManager.setupMenu(menu);
     }
 
     /**
@@ -185,8 +185,8 @@ public class WebViewActivity extends BaseActivity {
                     setItemState(nextItem, page.canGoForward());
                 }
 
-                if (SsoAuthManager.companion.isCallbackUrl(url)) {
-                    EventBus.getDefault().post(new SsoCallbackEvent(Uri.parse(url)));
+                if (SsoAuthManager.Companion.isCallbackUrl(url)) {
+                    EventBus.getDefault().postSticky(new OAuthEvent(Uri.parse(url)));
                     // Calls the base back handling directly so the screen closes instead of
                     // stepping back through web history.
                     WebViewActivity.super.onBackPressed();
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String url) {
                 // Errors on the SSO callback URL are ignored. That URL is handled in
                 // onPageFinished.
-                if (SsoAuthManager.companion.isCallbackUrl(url)) {
+                if (SsoAuthManager.Companion.isCallbackUrl(url)) {
                     return;
                 }
 

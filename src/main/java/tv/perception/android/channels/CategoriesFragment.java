@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.session.ChannelRegistry2;
 import app.session.SessionConfig;
 import app.model3.Feature;
@@ -289,7 +289,7 @@ public class CategoriesFragment extends BaseFragment implements
         }
 
         // GA
-        App.trackScreen(getString(R.string.GaChannels));
+        App.trackScreenName(getString(R.string.GaChannels));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class CategoriesFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
         // GA
-        App.trackAction(R.string.GaActionRefreshTvChannelCategories);
+        App.sendEvent(R.string.GaActionRefreshTvChannelCategories);
 
         CategoriesFragment.LoadCategoriesTask task = new CategoriesFragment.LoadCategoriesTask(this, swipeRefreshLayout);
         task.execute();

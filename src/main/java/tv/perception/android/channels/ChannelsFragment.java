@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import tv.perception.android.FrameActivity;
 import app.session.ChannelRegistry2;
 import app.model3.ChannelGroup;
@@ -216,7 +216,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onStart() {
         super.onStart();
-        App.trackScreen(getString(R.string.GaChannels));
+        App.trackScreenName(getString(R.string.GaChannels));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onRefresh() {
-        App.trackAction(R.string.GaActionRefreshTvChannelList);
+        App.sendEvent(R.string.GaActionRefreshTvChannelList);
 
         // With a host listener, this fragment neither starts LoadChannelsTask nor resets the
         // indicator; the host gets the layout.

@@ -431,7 +431,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			this.bookmarks.setVisibility(VISIBLE);
 			binding.buttonBookmarksSeeAll.setVisibility(epg.getBookmarks().size() > 3 ? VISIBLE : GONE);
-			binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() ? VISIBLE : GONE);
+			binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isConnected() ? VISIBLE : GONE);
 			// When neither the channel nor the recording is playable, bookmarks are dimmed to 54%
 			// and made unclickable.
 			boolean canBePlayed = ChannelRegistry2.getChannel(epg.getChannelId()).isPlayable() || recording != null && recording.isPlayable();
@@ -904,7 +904,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	 */
 	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
-		boolean showHighlights = Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastActive();
+		boolean showHighlights = Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isConnected() && !CastManager.isCastActive();
 		binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(showHighlights ? VISIBLE : GONE);
 	}
 

@@ -224,7 +224,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             bundle.putInt("extra_visibleItem", listView.firstVisiblePosition)
         }
 
-        App.bundleHolder.put(sharedPrefsTag, bundle)
+        App.getBundleHolder().putShared(sharedPrefsTag, bundle)
     }
 
     override fun onDestroyView() {
@@ -237,7 +237,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
 
     override fun onDestroy() {
         SearchHelper.removeAllLogs()
-        App.bundleHolder.remove(TAG)
+        App.getBundleHolder().removeShared(TAG)
         super.onDestroy()
     }
 
@@ -438,8 +438,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         // A held bundle is either saved state or the single "extra_epg" entry put there by
         // openEpg. The latter has no rows and no expandedEpg, so it leads to a reload around that
         // entry.
-        val extras = App.bundleHolder
-            .get(sharedPrefsTag) as Bundle?
+        val extras = App.getBundleHolder()
+            .getShared(sharedPrefsTag) as Bundle?
         if (extras == null) {
             channelId = arguments?.getInt("extra_channelId") ?: 0
             detailItem = ChannelRegistry2.getChannel(channelId)
@@ -514,7 +514,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                 fadeThrobber(false)
             }
             dateAdapter = EpgDateAdapter(dates)
-            App.bundleHolder.remove(sharedPrefsTag)
+            App.getBundleHolder().removeShared(sharedPrefsTag)
         }
         initialEpg = expandedEpg
         bindChannel(detailItem)
@@ -1215,7 +1215,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                 val epgBundle = Bundle()
                 epgBundle.putSerializable("extra_epg", epg)
                 // Pre-stores the entry under the tag where onViewCreated looks for held state.
-                App.bundleHolder.put(sharedPrefsTag, epgBundle)
+                App.getBundleHolder().putShared(sharedPrefsTag, epgBundle)
 
                 val bundle = Bundle()
                 bundle.putString("extra_shared_prefs_tag", sharedPrefsTag)

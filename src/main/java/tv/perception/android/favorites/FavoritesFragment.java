@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
 import app.session.SessionConfig;
@@ -80,7 +80,7 @@ public class FavoritesFragment extends BaseFragment
   private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
     @Override
     public void onRefresh() {
-      App.trackAction(R.string.GaActionRefreshTvChannelFavorites);
+      App.sendEvent(R.string.GaActionRefreshTvChannelFavorites);
       Bundle extras = new Bundle();
       // This flag makes the load task re-initialise ApiClient before fetching.
       extras.putBoolean("tv.perception.android.EXTRA_PULL_REFRESH", true);
@@ -154,7 +154,7 @@ public class FavoritesFragment extends BaseFragment
   @Override
   public void onStart() {
     super.onStart();
-    App.trackScreen(getString(R.string.GaFavorites));
+    App.trackScreenName(getString(R.string.GaFavorites));
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import tv.perception.clients.mobile.android.R;
  * now, and every other page passes pageIndex - OFFSET_PAGE to EpgCache.getEpgNearby as a relative
  * offset. It also listens to its own page changes so it can move the shared overlays.
  */
-public class EpgPagerAdapter extends l0_2 implements ViewPager.OnPageChangeListener {
+public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 	/**
 	 * One page of the EPG bar. It binds the single programme at its page's offset from now.
 	 */

@@ -32,7 +32,6 @@ import app.util2.DateTimeText;
 import app.util2.DeviceUtils;
 import app.util2.FileLogger;
 import app.util2.PermissionHelper;
-import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import player.PlaybackType;
 import tv.perception.android.model.ApiThumbnail;
@@ -206,7 +205,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.player);
-        unbinder = ButterKnife.bind(this);
+        unbinder = new PlayerActivity_ViewBinding(this, getWindow().getDecorView());
 
         controller = PlayerController.getInstance();
         controller.setHostActivity(this);
@@ -256,7 +255,9 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onMinimizeRequest(getFinishState());
+        if (!isChangingConfigurations()) {
+            controller.onMinimizeRequest(getFinishState());
+        }
     }
 
     @Override

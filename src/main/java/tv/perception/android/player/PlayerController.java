@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,6 @@ import app.model3.StreamType;
 import app.player.error.PlayerErrorView;
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
-import app.session.PlayPositionRepository;
 import app.session.PlayerSettings;
 import app.session.SessionConfig;
 import app.util2.FileLogger;
@@ -44,7 +44,6 @@ import tv.perception.android.library.model.ChannelData;
 import tv.perception.android.library.model.StreamFormatInfo;
 import tv.perception.android.library.player.DrmType;
 import tv.perception.android.model.ApiProtocolInfo;
-import tv.perception.android.model.ApiSavePosition;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Content;
@@ -122,7 +121,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
 
     private BasePlayer player;
     private PlayerCallbacks listener;
-    private Activity hostActivity;
+    private WeakReference<Activity> hostActivity = new WeakReference<>(null);
     private OpenMode openMode = OpenMode.HIDDEN;
 
     /**
@@ -165,6 +164,10 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     private UrlTask urlTask;
     private UrlResponse lastResponse;
     private ReceiverModel castReceiver;
+    /**
+     * A stream was started and the platform has not been told yet that it stopped.
+     */
+    private boolean stopPending;
 
     private PlayerController() {
         bookmarkQueue.setListener(this);
@@ -360,7 +363,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             // A switch inside a running session keeps the screen that shows it.
             return;
         }
-        hostActivity = activity;
+        hostActivity = new WeakReference<>(activity);
         if (mode == OpenMode.FULLSCREEN) {
             if (isRadioMode()) {
                 if (activity instanceof FragmentActivity && !(listener instanceof RadioPlayer)) {
@@ -403,7 +406,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onLoading(true);
         }
         notificationHelper.onLoadingStarted();
-        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, startPosition, confirmPreview ? Boolean.TRUE : null);
+        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirmPreview ? Boolean.TRUE : null);
         urlTask.execute();
     }
 
@@ -414,33 +417,33 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         private final Content requested;
         private final ChannelKind kind;
         private final long requestDelay;
-        private final long requestPosition;
         private final Boolean previewConfirmed;
         private final long requestTime = System.currentTimeMillis();
+        /**
+         * While a cast receiver plays, only the stream details are needed here.
+         */
+        private final boolean infoOnly = minimized;
 
-        UrlTask(StreamType type, int id, Content requested, ChannelKind kind, long requestDelay, long requestPosition, Boolean previewConfirmed) {
+        UrlTask(StreamType type, int id, Content requested, ChannelKind kind, long requestDelay, Boolean previewConfirmed) {
             this.type = type;
             this.id = id;
             this.requested = requested;
             this.kind = kind;
             this.requestDelay = requestDelay;
-            this.requestPosition = requestPosition;
             this.previewConfirmed = previewConfirmed;
         }
-
-        private final boolean infoOnly = minimized;
 
         @Override
         public UrlResponse doInBackground(Void... voids) {
             Integer audioPid = StreamTrackSelector.getSelectedAudioTrackPid(PlayerController.this);
             if (requested == null) {
-                ApiSavePosition watching = PlayPositionRepository.createSavePosition(requestDelay, type, id, null);
+                // Linear channels take the delay behind live, VOD channels the time to play from.
                 long startTime = kind == ChannelKind.VOD ? (requestDelay > 0 ? System.currentTimeMillis() - requestDelay : 0) : requestDelay;
-                return ApiClient.getChannelUrl(type, kind != null ? kind : ChannelKind.LINEAR, id, startTime, watching, null, false, audioPid, previewConfirmed);
+                return ApiClient.getChannelUrl(type, kind != null ? kind : ChannelKind.LINEAR, id, startTime, null, null, infoOnly, audioPid, previewConfirmed);
             } else if (requested.getContentType() == StreamType.PVR) {
-                return ApiClient.getPvrUrl(id, false, audioPid);
+                return ApiClient.getPvrUrl(id, infoOnly, audioPid);
             } else {
-                return ApiClient.getVodContentUrl(id, null, false, audioPid);
+                return ApiClient.getVodContentUrl(id, null, infoOnly, audioPid);
             }
         }
 
@@ -512,6 +515,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             return;
         }
 
+        stopPending = true;
         if (minimized) {
             // The cast receiver plays; only the session is kept here.
             CurrentlyPlaying.updateFromPlayer(this);
@@ -557,7 +561,6 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             streamSession.start();
         }
         CurrentlyPlaying.updateFromPlayer(this);
-        MediaNotification.show(App.getAppContext(), null);
     }
 
     /**
@@ -570,7 +573,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         seekHandler.removeCallbacksAndMessages(null);
         pendingSeekDelta = 0;
-        if (contentId != 0 || content != null) {
+        if (stopPending) {
             sendStop();
         }
         pingScheduler.stop();
@@ -595,6 +598,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      * Tells the platform the stream ended and saves where the user stopped.
      */
     private void sendStop() {
+        stopPending = false;
         if (content != null) {
             ApiClient.stop(content, content.getContentType(),
                     content.getContentType() == StreamType.PVR ? ServiceCategory.PVR : ServiceCategory.VOD,
@@ -694,12 +698,10 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         if (listener != null) {
             listener.onPlayStopped();
         }
+        pausedAt = 0;
         if (prepareLiveContent && isLinearMode()) {
             delay = 0;
             atLiveEdge = true;
-            pausedAt = 0;
-        } else {
-            pausedAt = 0;
         }
         if (flagUserStop) {
             MediaNotification.hide();
@@ -791,7 +793,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             return;
         }
         if (isRadioMode()) {
-            openRadioChannel(hostActivity, channelId, false, false, openMode);
+            openRadioChannel(hostActivity.get(), channelId, false, false, openMode);
         } else {
             playChannelInternal(null, channelId, 0, null, null, false, false, openMode, null);
         }
@@ -815,7 +817,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onSeekStarted();
         }
         if (isLinearMode()) {
-            long newDelay = Math.max(0, Math.min(value, Math.max(getPltvTimespan2(), 0)));
+            // Channels go back only within their timeshift window; VOD channels anywhere.
+            long newDelay = isLiveVod() ? Math.max(0, value) : Math.max(0, Math.min(value, getPltvTimespan2()));
             delay = newDelay;
             atLiveEdge = newDelay == 0;
             pausedAt = 0;
@@ -858,7 +861,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             return;
         }
         if (isLinearMode()) {
-            seekTo(Math.max(0, (System.currentTimeMillis() - getCurrentPosition()) - delta), true, true);
+            long currentDelay = isLiveVod() ? delay : System.currentTimeMillis() - getCurrentPosition();
+            seekTo(Math.max(0, currentDelay - delta), true, true);
         } else {
             seekTo(getCurrentPosition() + delta, true, true);
         }
@@ -968,7 +972,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public void setHostActivity(Activity activity) {
-        hostActivity = activity;
+        hostActivity = new WeakReference<>(activity);
     }
 
     /**

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.util2.ViewPaddingHelper;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.pvr.details.RecordingDetailsActivity;
@@ -125,7 +125,7 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
     @Override
     public void onStart() {
         super.onStart();
-        App.trackScreen(getString(R.string.GaPvrPortal));
+        App.trackScreenName(getString(R.string.GaPvrPortal));
     }
 
     @Override

@@ -8,6 +8,10 @@ import app.session.PlayerSettings;
 
 import app.util2.CountryProvider;
 
+import app.relay.LocaleChangedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Broadcast receiver triggered on locale change, changes on locale key iff locale preference is empty.
  */
@@ -21,6 +25,7 @@ public class LocaleChangedReceiver extends BroadcastReceiver
 		if (PlayerSettings.getSelectedLanguageLocale() == null)
 		{
             CountryProvider.onLocaleChanged();
+            EventBus.getDefault().post(new LocaleChangedEvent());
 		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseActivity;
+import app.home.BaseActivity;
 import app.dialog.MessageDialogFragment;
 import tv.perception.android.chromecast.CastMenu;
 import app.model3.ChannelGroup;
@@ -133,7 +133,7 @@ public class SelectProfile extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        App.trackScreen(getString(R.string.GaProfileSelection));
+        App.trackScreenName(getString(R.string.GaProfileSelection));
         KeyboardHelper.setKeyboardListener(this, R.id.content_frame, true);
     }
 

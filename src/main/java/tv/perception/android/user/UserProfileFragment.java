@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import tv.perception.android.chromecast.CastMenu;
 import app.model3.Feature;
 import app.session.SessionConfig;

@@ -147,7 +147,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         Glide.with(this)
                 .load(pkg.getImageUrl())
                 .into(this.binding.packageImage);
-        this.binding.imageShadow.setBackground(UiHelper.createGradientBackground(this));
+        this.binding.imageShadow.setBackground(UiHelper.createBackgroundDrawable(this));
 
         List<String> items = PackageHelper.getIncludedItems(this, this.pkg);
         this.binding.packageName.setText(this.pkg.getName());
@@ -280,9 +280,9 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             if (this.pkg != null && !TextUtils.isEmpty(password)) {
                 if (this.pkg.isBilled()) {
                     // User is unsubscribing from a billed package
-                    App.trackEvent(R.string.GaPackageCancel);
+                    App.sendEvent(R.string.GaPackageCancel);
                 } else {
-                    App.trackEvent(R.string.GaPackageSubscribe);
+                    App.sendEvent(R.string.GaPackageSubscribe);
                 }
                 this.presenter.changeSubscription(this.pkg, this.password, !this.pkg.isBilled(), true);
             }
@@ -406,7 +406,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     @Override
     public void populateMenu(Menu menu) {
         super.populateMenu(menu);
-        CastManager.addCastMenuItem(menu);
+        CastManager.setupMenu(menu);
     }
 
     // PRESENTER
@@ -483,16 +483,16 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     @Override
     protected void onResume() {
         super.onResume();
-        App.trackScreen(getString(R.string.GaSubscribeOpenPackageTerms));
+        App.trackScreenName(getString(R.string.GaSubscribeOpenPackageTerms));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP) {
-            App.trackScreen(getString(R.string.GaSubscribeConfirmationOtp));
+            App.trackScreenName(getString(R.string.GaSubscribeConfirmationOtp));
         } else {
-            App.trackScreen(getString(R.string.GaSubscribeConfirmation));
+            App.trackScreenName(getString(R.string.GaSubscribeConfirmation));
         }
 
         setTitleResources(R.string.Confirmation, 0);

@@ -189,7 +189,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     @Override
     public void onApiError( ApiException exception ) {
-        if( isResumed() ) {
+        if( isActivityResumed() ) {
             // Errors that arrive while the screen is not resumed are dropped. Codes matched by
             // isLegacyDevice show a toast. All others show a dialog.
             if( DisplayUtils.isLegacyDevice( exception.getErrorCode() ) ) {
@@ -359,7 +359,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
         // Collapsed to 4 lines; a tap toggles the full text. The whole section is hidden when the
         // resulting text is empty.
-        binding.contentShowDescription.expandableText.setCollapsedText( description, 4 );
+        binding.contentShowDescription.expandableText.setTextWithMaxLines( description, 4 );
         binding.contentShowDescription.expandableText.setOnClickListener( this::onDescriptionClick );
         binding.descriptionLayout.setVisibility( TextUtils.isEmpty( binding.contentShowDescription.expandableText.getText() ) ? View.GONE : View.VISIBLE );
 

@@ -158,13 +158,13 @@ public class ErrorViewHandler implements ErrorController.Callback {
 		if (activity == null && root != null) {
 			titleSizer = TextSizeFitter.create(errorTitle);
 			titleSizer.setMaxLines(1);
-			titleSizer.setMinTextSize(App.getContext().getResources().getDimension(R.dimen.font_minimum));
+			titleSizer.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
 			titleSizer.setPrecision(2.0f);
 			titleSizer.setEnabled(true);
 
 			descriptionSizer = TextSizeFitter.create(errorDescription);
 			descriptionSizer.setMaxLines(2);
-			descriptionSizer.setMinTextSize(App.getContext().getResources().getDimension(R.dimen.font_minimum));
+			descriptionSizer.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
 			descriptionSizer.setPrecision(2.0f);
 			descriptionSizer.setEnabled(true);
 		} else {
@@ -303,7 +303,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 
 						// Builds "channel" + comma + space + "date" + "at time", with the time put
 						// into the localized AtTime text.
-						String comma = App.getContext().getString(R.string.Comma) + " ";
+						String comma = App.getAppContext().getString(R.string.Comma) + " ";
 						textEndContentSubtitle.setText(String.format("%s%s%s %s",
 								pvr.getChannelName(true), comma,
 								DateTimeText.formatDateOptionalTime(playerActivity, pvr.getStartTime(), true, false),
@@ -353,7 +353,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 				// Casting stopped from the remote device. The button resumes the cast player.
 				if (code == -406) {
 					if (errorLayout != null) {
-						errorTitle.setText(App.getContext().getString(R.string.CastingStopped));
+						errorTitle.setText(App.getAppContext().getString(R.string.CastingStopped));
 						errorDescription.setText(R.string.CastingStoppedByRemoteDevice);
 						errorButtonText.setText(R.string.ResumeCasting);
 						errorButtonLayout.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 						case 11:
 							Resources res;
 							if (playerActivity == null) {
-								res = App.getContext().getResources();
+								res = App.getAppContext().getResources();
 							} else {
 								res = playerActivity.getResources();
 							}
@@ -409,7 +409,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 										errorPlaybackMessageShort = res.getString(R.string.NotSubscribedToTimeshiftError);
 									} else if (has10007) {
 										errorPlaybackTitleShort = res.getString(R.string.TimeShiftingPackages);
-										errorPlaybackMessageShort = App.getContext().getString(R.string.SubscriptionOnlySupports).replace("${time}", TextHelper.formatHours(maxSub));
+										errorPlaybackMessageShort = App.getAppContext().getString(R.string.SubscriptionOnlySupports).replace("${time}", TextHelper.formatHours(maxSub));
 									}
 
 									// Packages must cover at least the larger of the current
@@ -441,7 +441,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								errorButtonLayout.setVisibility(View.GONE);
 							} else {
 								// With no error layout the message is shown as a long toast.
-								ToastHelper.getInstance().show(App.getContext(), R.string.UserDisabledPlayback, Toast.LENGTH_LONG);
+								ToastHelper.getInstance().show(App.getAppContext(), R.string.UserDisabledPlayback, Toast.LENGTH_LONG);
 							}
 							break;
 
@@ -451,20 +451,20 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								PlaybackManager player = PlaybackManager.getInstance();
 
 								if (player.isLiveChannel()) {
-									errorMessage = App.getContext().getString(R.string.ProtectedChannel);
+									errorMessage = App.getAppContext().getString(R.string.ProtectedChannel);
 								} else {
 									if (player.getContentType() == ContentType.PVR) {
-										errorMessage = App.getContext().getString(R.string.ProtectedRecording);
+										errorMessage = App.getAppContext().getString(R.string.ProtectedRecording);
 									} else {
-										errorMessage = App.getContext().getString(R.string.ProtectedContent);
+										errorMessage = App.getAppContext().getString(R.string.ProtectedContent);
 									}
 								}
 
 								String secondString;
 								if (UserSession.getCurrentProfile() != null && UserSession.getCurrentProfile().getName() != null) {
-									secondString = App.getContext().getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getCurrentProfile().getName());
+									secondString = App.getAppContext().getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getCurrentProfile().getName());
 								} else {
-									secondString = App.getContext().getString(R.string.PleaseEnterPassword);
+									secondString = App.getAppContext().getString(R.string.PleaseEnterPassword);
 								}
 								errorDescription.setText(errorMessage + " " + secondString);
 
@@ -495,26 +495,26 @@ public class ErrorViewHandler implements ErrorController.Callback {
 						// is null.
 						default:
 							if (code == -403) {
-								errorMessage = App.getContext().getString(R.string.DrmAuthorizationFailed);
+								errorMessage = App.getAppContext().getString(R.string.DrmAuthorizationFailed);
 							} else if (code == -404) {
-								errorMessage = App.getContext().getString(R.string.PlaybackFailedErrorMessage);
+								errorMessage = App.getAppContext().getString(R.string.PlaybackFailedErrorMessage);
 							} else if (code == -400) {
-								errorMessage = App.getContext().getString(R.string.DeviceRootedMessage);
+								errorMessage = App.getAppContext().getString(R.string.DeviceRootedMessage);
 							} else if (code == 46) {
-								errorMessage = App.getContext().getString(R.string.TimeshiftTimespanExceeded);
+								errorMessage = App.getAppContext().getString(R.string.TimeshiftTimespanExceeded);
 							} else if (message == null) {
 								if (code == 17) {
-									errorMessage = App.getContext().getString(R.string.ContentNotAvailable);
+									errorMessage = App.getAppContext().getString(R.string.ContentNotAvailable);
 								} else if (code == 13) {
-									errorMessage = App.getContext().getString(R.string.PltvChannelNotEnabled);
+									errorMessage = App.getAppContext().getString(R.string.PltvChannelNotEnabled);
 								} else if (code == 3) {
-									errorMessage = App.getContext().getString(R.string.StreamNotOttEnabledMessage);
+									errorMessage = App.getAppContext().getString(R.string.StreamNotOttEnabledMessage);
 								} else if (code == 16) {
-									errorMessage = App.getContext().getString(R.string.ContentExpired);
+									errorMessage = App.getAppContext().getString(R.string.ContentExpired);
 								} else if (code == 1010) {
-									errorMessage = App.getContext().getString(R.string.UpgradingServer);
+									errorMessage = App.getAppContext().getString(R.string.UpgradingServer);
 								} else {
-									errorMessage = App.getContext().getString(R.string.Unknown);
+									errorMessage = App.getAppContext().getString(R.string.Unknown);
 								}
 							}
 
@@ -565,7 +565,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 								}
 							} else {
 								if (errorMessage != null) {
-									ToastHelper.getInstance().show(App.getContext(), errorMessage, Toast.LENGTH_LONG);
+									ToastHelper.getInstance().show(App.getAppContext(), errorMessage, Toast.LENGTH_LONG);
 								}
 							}
 							break;
@@ -641,7 +641,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	 */
 	private static void onFavoriteClick(VodContent vod, View v) {
 		vod.setFavoriteAndNotify(!vod.isFavorite());
-		App.trackEvent(vod.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
+		App.sendEventWithLong(vod.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
 		v.setVisibility(View.GONE);
 	}
 
@@ -684,7 +684,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 				errorDescription.setText(message);
 			}
 		} else {
-			ToastHelper.getInstance().show(App.getContext(), message, Toast.LENGTH_LONG);
+			ToastHelper.getInstance().show(App.getAppContext(), message, Toast.LENGTH_LONG);
 		}
 	}
 

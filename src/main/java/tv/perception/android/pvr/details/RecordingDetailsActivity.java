@@ -50,6 +50,7 @@ import app.model3.Feature;
 import tv.perception.android.epg.EpgViewer;
 import tv.perception.android.helper.ActionBarUtils;
 import app.util2.DeviceUtils;
+import app.util2.TextHelper;
 import tv.perception.android.helper.KeyboardHelper;
 import tv.perception.android.helper.LanguageNames;
 import app.util2.DateTimeText;
@@ -266,7 +267,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         super.onStart();
         // Reloads the recording on every start, so changes made elsewhere appear on return.
         startLoader(1, null);
-        App.trackScreen(getString(R.string.GaPvrRecordingDetails));
+        App.trackScreenName(getString(R.string.GaPvrRecordingDetails));
     }
 
     @Override
@@ -354,7 +355,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                             @Override
                             public void onClick(View view) {
                                 // GA tag
-                                App.trackEvent(R.string.GaPvrBookmarkToStartPlayback, 0);
+                                App.sendEventWithLong(R.string.GaPvrBookmarkToStartPlayback, 0L);
 
                                 long now = System.currentTimeMillis();
 
@@ -407,7 +408,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         PlayerManager.play(RecordingDetailsActivity.this, recording, position, false, PlayerMode.FULLSCREEN, v);
 
                         // GA tag
-                        App.trackEvent(R.string.GaPvrResumePlayback, 0);
+                        App.sendEventWithLong(R.string.GaPvrResumePlayback, 0L);
                     }
                 });
                 layoutLastPlayback.setVisibility(View.VISIBLE);
@@ -428,7 +429,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             layoutTableDetails.removeAllViews();
 
             // Row for channel
-            layoutTableDetails.addView(createDetailRow(LanguageNames.formatLabel(getString(R.string.Channel)),
+            layoutTableDetails.addView(createDetailRow(TextHelper.capitalize(getString(R.string.Channel)),
                     recording.getChannelSpannable(this, this), TextView.BufferType.SPANNABLE, layoutTableDetails));
 
             // Row for date
@@ -938,7 +939,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             // The activity for the album is started on top of a built back stack, and this screen
             // closes.
             intent.putExtra("artificial_backstack", true);
-            TaskStackBuilder.create(this).b(intent).startActivities();
+            TaskStackBuilder.create(this).addNextIntent(intent).startActivities();
             close();
         } else if(item instanceof PvrRecording) {
             EpgViewer.start(this, ((PvrRecording) item).getChannelId(), 0);
@@ -991,23 +992,23 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                     response = ApiClient.updateRecording(recording.getId(), newRecordingName, recording.isShared(), true);
 
                     // GA tag
-                    App.trackEvent(R.string.GaPvrRecordingRename, 0);
+                    App.sendEventWithLong(R.string.GaPvrRecordingRename, 0L);
                     break;
                 case 4:
                     // GA tag
-                    App.trackEvent(R.string.GaPvrRecordingShare, 0);
+                    App.sendEventWithLong(R.string.GaPvrRecordingShare, 0L);
 
                     response = ApiClient.updateRecording(recording.getId(), recording.getName(), true, !recording.isPeriodic());
                     break;
                 case 5:
                     // GA tag
-                    App.trackEvent(R.string.GaPvrRecordingUnshare, 0);
+                    App.sendEventWithLong(R.string.GaPvrRecordingUnshare, 0L);
 
                     response = ApiClient.updateRecording(recording.getId(), recording.getName(), false, !recording.isPeriodic());
                     break;
                 case 6:
                     // GA tag
-                    App.trackEvent(R.string.GaPvrRecordingKeep, 0);
+                    App.sendEventWithLong(R.string.GaPvrRecordingKeep, 0L);
 
                     // Same update as rename but with the current name. Share and unshare pass
                     // !isPeriodic instead of true as the last argument.

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.perception.android.BaseActivity;
+import app.home.BaseActivity;
 import tv.perception.android.epg.EpgAdapter;
 import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgTransitionAnimator;

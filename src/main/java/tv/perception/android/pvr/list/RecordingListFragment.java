@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.session.SessionConfig;
 import app.session.UserSession;
 import app.dialog.MessageDialogFragment;
@@ -227,7 +227,7 @@ public class RecordingListFragment extends BaseFragment implements LoaderManager
     @Override
     public void onStart() {
         super.onStart();
-        App.trackScreen(getString(R.string.GaPvrRecordings));
+        App.trackScreenName(getString(R.string.GaPvrRecordings));
     }
 
     @Override
@@ -469,7 +469,7 @@ public class RecordingListFragment extends BaseFragment implements LoaderManager
                 break;
             case 1:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.getInstance().show(App.getContext(), R.string.AlbumDeletedMessage, 0);
+                    ToastHelper.getInstance().show(App.getAppContext(), R.string.AlbumDeletedMessage, 0);
                     // Single pane closes the screen. Otherwise the host is told with false, if it
                     // listens for album removal.
                     if (DeviceUtils.isSinglePane()) {
@@ -500,7 +500,7 @@ public class RecordingListFragment extends BaseFragment implements LoaderManager
                 break;
             case 2:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.getInstance().show(App.getContext(), R.string.AlbumRenamedMessage, 0);
+                    ToastHelper.getInstance().show(App.getAppContext(), R.string.AlbumRenamedMessage, 0);
                     // The local name changes only on success, using the name kept from the rename
                     // dialog.
                     album.setName(newAlbumName);
@@ -519,7 +519,7 @@ public class RecordingListFragment extends BaseFragment implements LoaderManager
                 break;
             case 3:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.getInstance().show(App.getContext(), R.string.SharingOnDescriptionPeriodic, 0);
+                    ToastHelper.getInstance().show(App.getAppContext(), R.string.SharingOnDescriptionPeriodic, 0);
                     // Mark all recordings in the adapter as shared.
                     for (int i = 0; i < adapter.getCount(); i++) {
                         adapter.getItem(i).setShared(true);
@@ -538,7 +538,7 @@ public class RecordingListFragment extends BaseFragment implements LoaderManager
                 break;
             case 4:
                 if (response.getErrorType() == 0) {
-                    ToastHelper.getInstance().show(App.getContext(), R.string.SharingOffDescriptionPeriodic, 0);
+                    ToastHelper.getInstance().show(App.getAppContext(), R.string.SharingOffDescriptionPeriodic, 0);
                     // Mark all recordings in the adapter as not shared.
                     for (int i = 0; i < adapter.getCount(); i++) {
                         adapter.getItem(i).setShared(false);

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.DateTimeListener;
 import app.dialog.TimePickerFragment;
@@ -593,7 +593,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
   public void onStart() {
     super.onStart();
     updateFields();
-    App.trackScreen(getString(R.string.GaPvrSchedule));
+    App.trackScreenName(getString(R.string.GaPvrSchedule));
   }
 
   @Override

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import tv.perception.android.channels.ChannelPickerDialog;
 import tv.perception.android.channels.ChannelsAdapter;
 import app.session.ChannelRegistry2;
@@ -565,7 +565,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        App.trackScreen(getString(R.string.GaReminderEdit));
+        App.trackScreenName(getString(R.string.GaReminderEdit));
     }
 
     private void applyMaxWidth() {

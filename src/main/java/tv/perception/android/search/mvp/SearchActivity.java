@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseActivity;
+import app.home.BaseActivity;
 import tv.perception.android.adapters.delegates.DelegatesAdapter;
 import tv.perception.android.adapters.delegates.ItemClickHandler;
 import tv.perception.android.adapters.delegates.items.ChannelDelegate;
@@ -447,14 +447,14 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
      * cached results are restored only once.
      */
     private void restoreCachedResults() {
-        Bundle cachedResults = (Bundle) App.getInstance().getCachedObject(TAG);
+        Bundle cachedResults = (Bundle) App.getBundleHolder().getShared(TAG);
         if (cachedResults != null && presenter != null) {
             ArrayList items = (ArrayList) cachedResults.getSerializable(
                     "search_result_items_tag");
             if (items != null) {
                 presenter.restoreResults(items);
             }
-            App.getInstance().removeCachedObject(TAG);
+            App.getBundleHolder().removeShared(TAG);
         }
     }
 
@@ -883,7 +883,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         // restoreCachedResults.
         if (isFinishing()) {
             FileLogger.log("[SaveInstanceState] SearchActivity finishing");
-            App.getInstance().removeCachedObject(TAG);
+            App.getBundleHolder().removeShared(TAG);
         }
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
@@ -900,7 +900,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         // Results are kept in the App cache under TAG, not in outState. restoreCachedResults reads
         // and removes them in the next onCreate.
         bundleCache.putSerializable("search_result_items_tag", searchResults);
-        App.getInstance().cacheObject(TAG, bundleCache);
+        App.getBundleHolder().putShared(TAG, bundleCache);
     }
 
 }

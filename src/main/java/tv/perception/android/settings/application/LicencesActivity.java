@@ -74,7 +74,7 @@ public class LicencesActivity extends BaseActivity {
     protected void populateMenu(Menu menu) {
         super.populateMenu(menu);
         // Added after the base items so the cast button joins the inherited menu.
-        CastManager.setUpCastButton(menu);
+        CastManager.setupMenu(menu);
     }
 
 }

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseFragment;
+import app.home.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ListPickerDialog;
 import app.dialog.ChannelListAdapter.ListType;
@@ -289,7 +289,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 			setToolbarTitle(getString(R.string.ContentLanguageSettings), "");
 		}
 
-		App.trackScreen(getString(R.string.GaContentLanguageSettings));
+		App.trackScreenName(getString(R.string.GaContentLanguageSettings));
 	}
 
 	public void setupViews(View view) {

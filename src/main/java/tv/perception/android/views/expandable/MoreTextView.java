@@ -259,6 +259,19 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
         }
     }
 
+    /**
+     * Expands the collapsed text with animation, or puts the expanded text back to its line
+     * limit.
+     */
+    public void toggle()
+    {
+        if (expanded) {
+            setTextWithMaxLines(expandedText, getMaxLinesNum());
+        } else {
+            expandText(true);
+        }
+    }
+
     public void adjustHeightOnPreDraw()
     {
         // The layout for new text is not ready until pre-draw. The listener removes itself so it

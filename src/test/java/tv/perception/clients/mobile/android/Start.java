@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +25,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import platformstub.PlatformStub;
+
 /**
  * The start command (see README): starts the app as Android does, under Robolectric (the
  * Application, then the manifest's launcher activity), prints the texts the screen shows and
- * writes target/start-screen.png. Not part of `mvn test` (surefire's default includes skip it).
+ * writes target/start-screen.png. The app talks to the platform stand-in (stubs/). Not part of
+ * `mvn test` (surefire's default includes skip it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    private static PlatformStub platform;
+
+    @BeforeClass
+    public static void startPlatform() throws Exception {
+        platform = PlatformStub.start();
+        System.setProperty("platform.url", platform.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopPlatform() {
+        platform.stop();
+    }
 
     @Test
     public void start() throws Exception {

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.browser.customtabs.CustomTabsIntent
-import events.RedirectEvent
+import oauth.OAuthEvent
 import app.home.BaseActivity
 import tv.perception.android.WebViewActivity
 import tv.perception.clients.mobile.android.R
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a centred progress bar while it hands the auth URL to a browser tab or web view. When the
- * redirect comes back, it forwards it as a RedirectEvent.
+ * redirect comes back, it forwards it as an OAuthEvent.
  */
 class SsoAuthActivity : BaseActivity() {
 
@@ -83,7 +83,7 @@ class SsoAuthActivity : BaseActivity() {
             } else {
                 FileLogger.log("[LOGIN][SsoAuthActivity] redirect received")
 
-                EventBus.getDefault().postSticky(RedirectEvent(intent.data))
+                EventBus.getDefault().postSticky(OAuthEvent(intent.data))
             }
         }
     }

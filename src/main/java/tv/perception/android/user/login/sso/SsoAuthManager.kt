@@ -33,7 +33,7 @@ class SsoAuthManager {
          */
         fun isCallbackUrl(url: String): Boolean {
             val urlUri = Uri.parse(url)
-            return urlUri.scheme == App.appContext.getString(R.string.sharingScheme) &&
+            return urlUri.scheme == App.getAppContext().getString(R.string.sharingScheme) &&
                     urlUri.authority == "oauth_callback"
         }
     }

@@ -182,7 +182,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
 
         Glide.with(this).load(content.getImageUrl()).into(binding.contentImage);
 
-        binding.gradientOverlay.setBackground(UiHelper.getGradientBackground(this));
+        binding.gradientOverlay.setBackground(UiHelper.createBackgroundDrawable(this));
 
         String title = content.getShowTitle();
         String subtitle = null;
@@ -245,13 +245,13 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         // Wallet purchases always use the wallet text, even at price 0. Otherwise 0 shows the free
         // text and any other price fills ${price}.
         String priceText = purchaseType == PurchaseResult.WALLET ? getString(R.string.PriceWalletText)
-                .replace("${price}", DateTimeText.formatPrice(pricingOption.getCurrency(),
+                .replace("${price}", DateTimeText.formatCurrency(pricingOption.getCurrency(),
                         pricingOption.getPriceValue())) : pricingOption.getPriceValue() == 0 ? getString(R.string.FreeText) :
-                getString(R.string.PriceText).replace("${price}", DateTimeText.formatPrice(pricingOption.getCurrency(),
+                getString(R.string.PriceText).replace("${price}", DateTimeText.formatCurrency(pricingOption.getCurrency(),
                         pricingOption.getPriceValue()));
         binding.priceText.setText(priceText);
 
-        binding.priceTextLarge.setText(DateTimeText.formatPriceAmount(pricingOption.getCurrency(), pricingOption.getPriceValue()));
+        binding.priceTextLarge.setText(DateTimeText.formatCurrencySuperscript(pricingOption.getCurrency(), pricingOption.getPriceValue()));
 
         // Lease time is in milliseconds and truncates to whole hours: 172800000 gives 48, and
         // 5400000 (90 min) gives 1.
@@ -289,8 +289,8 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         if (content.isAvailableInFuture()) {
             binding.errorText.setVisibility(View.VISIBLE);
             String message = getString(R.string.ContentWillBeAvailableForStarting);
-            message = message.replace("${leaseTime}", DateTimeText.formatLeaseDuration(pricingOption.getLeaseTime()));
-            message = message.replace("${from}", DateTimeText.formatDateTime(this, content.getAvailableFrom()));
+            message = message.replace("${leaseTime}", DateTimeText.formatDurationWords(pricingOption.getLeaseTime()));
+            message = message.replace("${from}", DateTimeText.formatDateTimeLabel(this, content.getAvailableFrom()));
             binding.errorText.setText(message);
         } else {
             binding.errorText.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
     @Override
     public void onApiError(ApiException e) {
         // Errors that arrive while not resumed are dropped without a dialog.
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             return;
         }
 

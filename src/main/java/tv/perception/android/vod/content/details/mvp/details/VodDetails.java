@@ -257,9 +257,9 @@ public class VodDetails extends DetailActivity
         // applyHorizontalPadding having run above. For example, 1080 px wide with 48 px padding
         // gives 984.
         float cardWidth = (float) DeviceUtils.getScreenSize(this, false).first - (episodesList.getPaddingLeft() * 2);
-        episodesList.j(new GridItemDecoration(this, (int) cardWidth, GridLayouts.ImageRatio.NARROW, 0, 0
+        episodesList.addItemDecoration(new GridItemDecoration(this, (int) cardWidth, GridLayouts.ImageRatio.NARROW, 0, 0
                 , R.dimen.grid_item_spacing, 4));
-        episodesList.j(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.grid_item_spacing)));
+        episodesList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.grid_item_spacing)));
         episodesRow = GridLayouts.createDefaultLayout(episodesList);
         episodesAdapter = new AdapterList<>(new ArrayList<>(), episodesSource);
         episodesList.setAdapter(episodesAdapter);
@@ -316,7 +316,7 @@ public class VodDetails extends DetailActivity
     }
 
     private void onDescriptionExpandClick(View v) {
-        descriptionText.toggleExpanded();
+        descriptionText.toggle();
     }
 
     private void onSeasonChipClick(View v) {
@@ -382,7 +382,7 @@ public class VodDetails extends DetailActivity
         // activity is used before the fragment.
         if (content != null && content.needsPassword()) {
             if (activity != null) {
-                MessageDialogFragment.showDialogWithCallbackPayload(activity.e1()
+                MessageDialogFragment.showDialogWithCallbackPayload(activity.getSupportFragmentManager()
                         , null, 501, null, null, content, callback);
             } else if (fragment != null) {
                 MessageDialogFragment.showDialogWithRetryCallback(fragment.getParentFragmentManager()
@@ -1102,10 +1102,10 @@ public class VodDetails extends DetailActivity
                 @Override
                 public void run() {
                     episodesRow.setAlignment(false, true);
-                    episodesList.n(new RecyclerView.OnScrollListener() {
+                    episodesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void b(RecyclerView recyclerView, int dx, int dy) {
-                            super.b(recyclerView, dx, dy);
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            super.onScrolled(recyclerView, dx, dy);
                             scrolledEpisodes = true;
                         }
                     });
@@ -1240,7 +1240,7 @@ public class VodDetails extends DetailActivity
                         if (recyclerLayoutManager != null && recyclerView.getTag() instanceof String) {
                             // Saved positions are restored by tag, so a row keeps its scroll
                             // across recreation.
-                            recyclerLayoutManager.i1(recyclersState.get(recyclerView.getTag()));
+                            recyclerLayoutManager.onRestoreInstanceState(recyclersState.get(recyclerView.getTag()));
                         }
                     }
                 }
@@ -1469,7 +1469,7 @@ public class VodDetails extends DetailActivity
         if (categoryRecyclers != null && !categoryRecyclers.isEmpty()) {
             recyclersState = new HashMap<>();
             for (RecyclerView recyclerView : categoryRecyclers) {
-                recyclersState.put((String) recyclerView.getTag(), recyclerView.getLayoutManager().j1());
+                recyclersState.put((String) recyclerView.getTag(), recyclerView.getLayoutManager().onSaveInstanceState());
             }
             outState.putSerializable("recommended_recyclers_state", recyclersState);
         }

@@ -48,7 +48,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import tv.perception.android.App;
-import tv.perception.android.BaseActivity;
+import app.home.BaseActivity;
 import tv.perception.android.adapter.delegate.DelegateListAdapter;
 import tv.perception.android.adapter.delegate.item.AdapterItem;
 import tv.perception.android.adapter.delegate.item.ItemClickListener;
@@ -453,7 +453,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
     public void onStart () {
         super.onStart();
 
-        App.trackScreen( getString( R.string.GaVodContentDetails ) );
+        App.trackScreenName( getString( R.string.GaVodContentDetails ) );
 
         // reload content data when it is older than four hours
         if ( lastRefreshTime < System.currentTimeMillis() - 14400000L && presenter != null && content != null ) {
@@ -807,7 +807,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
                     @Override
                     public void onClick ( View v ) {
                         PlayerManager.openPlayer( VodDetails.this, content, playbackPosition, false, PlayerManager.PlayerMode.FULLSCREEN, v );
-                        App.trackEvent( R.string.GaVodResumePlayback, 0 );
+                        App.sendEventWithLong(R.string.GaVodResumePlayback, 0L);
                     }
                 });
             }
@@ -1141,7 +1141,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         } else if ( v.getId() == R.id.buttonWatchLater ) {
             content.setFavoriteAndNotify(!content.isFavorite());
 
-            App.trackEvent(content.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0);
+            App.sendEventWithLong(content.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
 
             updateWatchLaterButton();
         } else if ( v.getId() == R.id.buttonRate ) {
