@@ -119,7 +119,7 @@ public class PrepareAndroid {
                     if (e.isDirectory()) continue;
                     if (en.equals("classes.jar") || (en.startsWith("libs/") && en.endsWith(".jar"))) {
                         unzipClasses(zin.readAllBytes(), classes);
-                    } else if (en.startsWith("res/")) {
+                    } else if (en.startsWith("res/") && !name.startsWith("support-")) {
                         String rel = en.substring(4);
                         String folder = rel.substring(0, rel.indexOf('/'));
                         if (tooNew(folder)) continue;

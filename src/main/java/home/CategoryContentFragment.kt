@@ -81,7 +81,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
             || categoryType == HomeSection.RENTED_CONTENT) {
             val contentCategory = ApiContentCategory().apply {
                 type = categoryType
-                name = adapter.getCategoryName()
+                name = adapter.title
                 requestAction = HomePresenterImpl.LoadAction.REFRESH
             }
             presenter.reloadCategory(contentCategory)

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DataSource
+import app.model.items.ContentItem
 import app.home.BaseFragment
 import app.rows.AdapterList
 import app.ui.binding.MenuFragmentBinding
@@ -109,7 +110,7 @@ class MoreMenuFragment : BaseFragment() {
             items.add(MoreMenuItemWrapper(menuItem))
         }
 
-        val dataSource = DataSource()
+        val dataSource = DataSource<List<ContentItem>>()
         // The listener receives the holder's obj, which is a MoreMenuItemWrapper.
         dataSource.addDelegate(MoreMenuAdapter { _, item, _ -> openMenuItem(item as MoreMenuItemWrapper) })
 

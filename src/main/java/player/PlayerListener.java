@@ -29,4 +29,11 @@ public interface PlayerListener {
     void onBuffering(boolean playing);
     void onReady();
     void onFailure(Exception e);
+    /**
+     * Players that do not render here (a cast receiver) report their state with these.
+     */
+    void setPlaying(boolean playing);
+    void setPlaybackType(PlaybackType playbackType);
+    void setReady(boolean ready);
+    void onError(int code, String message, Bundle extras);
 }

@@ -54,7 +54,7 @@ public class ProfileRenameTask extends AsyncTask<Void, ApiResponse> {
                 fragmentRef.get().showSearchBar();
             }
         } else if (fragmentRef != null && fragmentRef.get() != null) {
-            MessageDialogFragment.showFragmentApiError(fragmentRef.get().getParentFragmentManager(), null, response);
+            MessageDialogFragment.showApiErrorForFragment(fragmentRef.get().getParentFragmentManager(), null, response);
         }
     }
 }

@@ -221,7 +221,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             String message = apiResponse.getError().getMessage() != null ? apiResponse.getError().getMessage() : App.getAppContext().getString(R.string.WrongUsernameOrPassword);
             MessageDialogFragment.showDialogWithEmptyCallback(getParentFragmentManager(), this, -100, App.getAppContext().getString(R.string.WrongUsernameOrPasswordTitle), message, null);
         } else {
-            MessageDialogFragment.showFragmentApiError(getParentFragmentManager(), this, apiResponse);
+            MessageDialogFragment.showApiErrorForFragment(getParentFragmentManager(), this, apiResponse);
         }
     }
 
@@ -531,11 +531,11 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public boolean hasOptionsMenu() {
+    public boolean onBackPressed() {
         if (handleBackPressed2()) {
             return true;
         }
-        return super.hasOptionsMenu();
+        return super.onBackPressed();
     }
 
     @Override

@@ -141,7 +141,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
     /**
      * Each call starts a logout and leaves the screen.
      */
-    override fun hasOptionsMenu(): Boolean {
+    override fun onBackPressed(): Boolean {
         loadProfiles()
         return true
     }

@@ -144,11 +144,11 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
                             // values to restore.
                             setOriginalTitlesListener(null);
                             binding.radioVodOriginal.setChecked(preferOriginalTitlesVod);
-                            binding.vodText.setChecked(!preferOriginalTitlesVod);
+                            binding.radioVodTranslated.setChecked(!preferOriginalTitlesVod);
                             binding.radioClOriginal.setChecked(preferOriginalTitlesLocal);
-                            binding.epgLocalText.setChecked(!preferOriginalTitlesLocal);
+                            binding.radioClTranslated.setChecked(!preferOriginalTitlesLocal);
                             binding.radioCfOriginal.setChecked(preferOriginalTitlesForeign);
-                            binding.epgForeignText.setChecked(!preferOriginalTitlesForeign);
+                            binding.radioCfTranslated.setChecked(!preferOriginalTitlesForeign);
                             setOriginalTitlesListener(originalTitlesListener);
                         }
 
@@ -324,15 +324,15 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
             // are enabled again either way.
             if(fragment != null && fragment.isAdded())
             {
-                getFragment().refreshContent();
+                getFragment().loadLanguages();
 
                 fragment.binding.refreshLayout.setRefreshing(false);
 
-                fragment.binding.epgLocalText.setEnabled(true);
+                fragment.binding.radioClTranslated.setEnabled(true);
                 fragment.binding.radioClOriginal.setEnabled(true);
-                fragment.binding.epgForeignText.setEnabled(true);
+                fragment.binding.radioCfTranslated.setEnabled(true);
                 fragment.binding.radioCfOriginal.setEnabled(true);
-                fragment.binding.vodText.setEnabled(true);
+                fragment.binding.radioVodTranslated.setEnabled(true);
                 fragment.binding.radioVodOriginal.setEnabled(true);
             }
         }
@@ -366,11 +366,11 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
             // session when it succeeds. onPostExecute enables them again after every change type.
             if(changeType == PreferenceChange.ORIGINAL_TITLE_CHANGE)
             {
-                fragment.binding.epgLocalText.setEnabled(false);
+                fragment.binding.radioClTranslated.setEnabled(false);
                 fragment.binding.radioClOriginal.setEnabled(false);
-                fragment.binding.epgForeignText.setEnabled(false);
+                fragment.binding.radioCfTranslated.setEnabled(false);
                 fragment.binding.radioCfOriginal.setEnabled(false);
-                fragment.binding.vodText.setEnabled(false);
+                fragment.binding.radioVodTranslated.setEnabled(false);
                 fragment.binding.radioVodOriginal.setEnabled(false);
             }
         }
@@ -577,9 +577,9 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         final ApiTitleLanguages apiTitleLanguages = SessionConfig.getTitleLanguages();
         if(apiTitleLanguages != null)
         {
-            binding.epgForeignText.setText(TextHelper.capitalize(apiTitleLanguages.getEpgForeign()));
-            binding.epgLocalText.setText(TextHelper.capitalize(apiTitleLanguages.getEpgLocal()));
-            binding.vodText.setText(TextHelper.capitalize(apiTitleLanguages.getVod()));
+            binding.radioCfTranslated.setText(TextHelper.capitalize(apiTitleLanguages.getEpgForeign()));
+            binding.radioClTranslated.setText(TextHelper.capitalize(apiTitleLanguages.getEpgLocal()));
+            binding.radioVodTranslated.setText(TextHelper.capitalize(apiTitleLanguages.getVod()));
         }
 
         // load original titles selection
@@ -685,7 +685,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         binding = LanguageSettingsBinding.inflate(inflater, container, false);
 
         View root = binding.getRoot();
-        setRootView(root);
+        applyMaxWidthOnPreDraw(root);
         return root;
     }
 
@@ -763,13 +763,13 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
     public void onResume()
     {
         super.onResume();
-        setToolbarTitle(R.string.ContentLanguageSettings, 0);
+        setToolbarOffsets(R.string.ContentLanguageSettings, 0);
     }
 
     @Override
     protected View getContentView()
     {
-        return (binding.contentLayout);
+        return (binding.layoutContainer);
     }
 
     @Override

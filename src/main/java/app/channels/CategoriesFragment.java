@@ -98,7 +98,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
             if (DeviceUtils.isPhone(channelsFragment.getContext())) {
               channelsFragment.onCommand(0, null);
             } else {
-              channelsFragment.setRefreshing2(false);
+              channelsFragment.setRefreshing(false);
             }
           }
         }
@@ -115,7 +115,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
   }
 
   private void onChannelsButtonClick(View anchor) {
-    ChannelGroupDialog.show(getActivity(), this, this.categoryType == ChannelGroup.TV ? GroupSelection.ViewMode.SELECT_TV_GROUP : GroupSelection.ViewMode.SELECT_RADIO_GROUP);
+    ChannelGroupDialog.showDialog(getParentFragmentManager(), this, this.categoryType == ChannelGroup.TV ? ChannelListAdapter.ViewMode.SELECT_TV_GROUP : ChannelListAdapter.ViewMode.SELECT_RADIO_GROUP);
   }
 
   private void updateTitle() {

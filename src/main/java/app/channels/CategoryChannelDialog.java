@@ -136,7 +136,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
     public void setScrollListener(ListView listView)
     {
-        listView.setOnScrollListener(mScrollListener);
+        listView.setOnScrollListener(scrollListener);
     }
 
     //<editor-fold desc="Overridden Methods">
@@ -162,7 +162,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
         builder.setView(contentView);
 
         //Add channel groups (Genres, Language, All, etc.)
-        List<ChannelExpandableAdapter.ChannelGroup> channelGroupList = new ArrayList<>();
+        List<ChannelExpandableAdapter.GroupItem> channelGroupList = new ArrayList<>();
         ArrayList<Channel> allChannels = ChannelRegistry2.getChannelCopies();
 
         // The "All" group is always added first, even when allChannels is empty. The other fixed
@@ -170,7 +170,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
         Category item = new Category();
         item.setName(getString(R.string.AllTVChannels));
         item.setTag("EXTRA_CATEGORY_ALL");
-        ChannelExpandableAdapter.ChannelGroup channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+        ChannelExpandableAdapter.GroupItem channelGroup = new ChannelExpandableAdapter.GroupItem();
         channelGroup.item = item;
         channelGroup.channels = allChannels;
         channelGroupList.add(channelGroup);
@@ -186,7 +186,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
             // filterChannels returns null for an empty id list, hence the two-part check.
             if (channelList != null && channelList.size() > 0)
             {
-                channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                channelGroup = new ChannelExpandableAdapter.GroupItem();
                 channelGroup.item = item;
                 channelGroup.channels = channelList;
                 channelGroupList.add(channelGroup);
@@ -202,7 +202,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
         if (channelList != null && channelList.size() > 0)
         {
-            channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+            channelGroup = new ChannelExpandableAdapter.GroupItem();
             channelGroup.item = item;
             channelGroup.channels = channelList;
             channelGroupList.add(channelGroup);
@@ -217,7 +217,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
             if (channelList != null && channelList.size() > 0)
             {
-                channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                channelGroup = new ChannelExpandableAdapter.GroupItem();
                 channelGroup.item = item;
                 channelGroup.channels = channelList;
                 channelGroupList.add(channelGroup);
@@ -233,7 +233,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
             if (channelList != null && channelList.size() > 0)
             {
-                channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                channelGroup = new ChannelExpandableAdapter.GroupItem();
                 channelGroup.item = item;
                 channelGroup.channels = channelList;
                 channelGroupList.add(channelGroup);
@@ -249,7 +249,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
             if (channelList != null && channelList.size() > 0)
             {
-                channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                channelGroup = new ChannelExpandableAdapter.GroupItem();
                 channelGroup.item = item;
                 channelGroup.channels = channelList;
                 channelGroupList.add(channelGroup);
@@ -265,7 +265,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
             if (channelList != null && channelList.size() > 0)
             {
-                channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                channelGroup = new ChannelExpandableAdapter.GroupItem();
                 channelGroup.item = item;
                 channelGroup.channels = channelList;
                 channelGroupList.add(channelGroup);
@@ -277,7 +277,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
         {
             // This adds a header group that holds a string item and no channels. It is added only
             // when there is more than one genre, and even if no genre below ends up with channels.
-            channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+            channelGroup = new ChannelExpandableAdapter.GroupItem();
             channelGroup.item = getString(R.string.Genres);
             channelGroupList.add(channelGroup);
 
@@ -289,7 +289,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
                 if (channelList != null && channelList.size() > 0)
                 {
-                    channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                    channelGroup = new ChannelExpandableAdapter.GroupItem();
                     channelGroup.item = genre;
                     channelGroup.channels = channelList;
                     channelGroupList.add(channelGroup);
@@ -302,7 +302,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
         {
             // This adds a languages header under the same rule as genres: more than one language
             // is required, and languages with no channels are dropped.
-            channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+            channelGroup = new ChannelExpandableAdapter.GroupItem();
             channelGroup.item = getString(R.string.Languages);
             channelGroupList.add(channelGroup);
 
@@ -312,7 +312,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
 
                 if (channelList != null && channelList.size() > 0)
                 {
-                    channelGroup = new ChannelExpandableAdapter.ChannelGroup();
+                    channelGroup = new ChannelExpandableAdapter.GroupItem();
                     channelGroup.item = language;
                     channelGroup.channels = channelList;
                     channelGroupList.add(channelGroup);

@@ -242,7 +242,7 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 	{
 		super.onDismiss(dialog);
 
-		onDialogDismissed();
+		notifyHostClosed();
 	}
 
 	@Override

@@ -191,9 +191,9 @@ public class ChannelListActionDialog extends ScrollDividerFragment
         if (getTargetFragment() instanceof ChannelEditFragment)
         {
             if (which == 0) // Move to beginning of list
-                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveTo(0);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(0);
             else if (which == 1) // Move to end of list
-                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveTo(Integer.MAX_VALUE);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(Integer.MAX_VALUE);
             else if (which == 2) // Move to number
                 ((ChannelEditFragment) getTargetFragment()).showChannelsDialog(3, channels);
         }
@@ -210,14 +210,14 @@ public class ChannelListActionDialog extends ScrollDividerFragment
             if (passwordNeeded)
                 ((ChannelEditFragment) getTargetFragment()).showLockDialog(channelIds, true, true);
             else
-                ((ChannelEditFragment) getTargetFragment()).getAdapter().setLocked(true);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().setLockedForSelected(true);
         }
         else if (which == 1) // Unlock selection
         {
            if (passwordNeeded)
                 ((ChannelEditFragment) getTargetFragment()).showLockDialog(channelIds, false, true);
             else
-                ((ChannelEditFragment) getTargetFragment()).getAdapter().setLocked(false);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().setLockedForSelected(false);
         }
 
         dismiss();
@@ -226,9 +226,9 @@ public class ChannelListActionDialog extends ScrollDividerFragment
     private void onSkipOptionSelected(DialogInterface dialog, int which)
     {
         if (which == 0) // Skip selection
-            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSkipped(true);
+            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSkippedForSelected(true);
         else if (which == 1) // Don't skip selection
-            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSkipped(false);
+            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSkippedForSelected(false);
 
         dismiss();
     }
@@ -237,7 +237,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
     {
         String inputNumber = passwordField.getText().toString();
         int number = Integer.parseInt(inputNumber);
-        ((ChannelEditFragment) getTargetFragment()).getAdapter().moveTo(number);
+        ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(number);
 
         dismiss();
     }
@@ -271,7 +271,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
             if (getTargetFragment() instanceof ChannelEditFragment)
             {
                 ((ChannelEditFragment) getTargetFragment()).setPasswordNeeded(false);
-                ((ChannelEditFragment) getTargetFragment()).getAdapter().applyPendingChanges(channelIds, lock, deselect);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().setLockedForIds(channelIds, lock, deselect);
             }
 
             dismiss();

@@ -339,7 +339,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         Channel channel = (Channel) adapter.getItem(pos);
         if (channel != null) {
             if (categoryType == ChannelGroup.TV) {
-                EpgViewerFragment.Companion.show(requireActivity().getSupportFragmentManager(), R.id.content_frame, channel.getId(), 0, null, null);
+                EpgViewerFragment.Companion.openChannelEpg(requireActivity().getSupportFragmentManager(), R.id.content_frame, channel.getId(), 0, null, null);
             } else {
                 if (channel.isPlayable()) {
                     // Current playback is stopped before the radio channel is opened in

@@ -48,8 +48,8 @@ class DevicesFragment :
     RenameDeviceDialog.RenameDeviceListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView(); any requireBinding access while it is null throws
-     * NullPointerException.
+     * Set in onCreateView and cleared in onDestroyView(); any requireBinding access while it is
+     * null throws NullPointerException.
      */
     private var binding: DeviceManagementFragmentBinding? = null
     private var adapter: AdapterList<ContentItem>? = null

@@ -37,8 +37,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     | LISTENERS		                             |
     /-----------------------------------------------*/
     private DateTimeListener getListener() {
-        // A getTargetFragment() that implements DateTimeListener wins over the context listener. Otherwise a
-        // no-op is returned, so the result is never null.
+        // A getTargetFragment() that implements DateTimeListener wins over the context listener.
+        // Otherwise a no-op is returned, so the result is never null.
         if (getTargetFragment() != null && getTargetFragment() instanceof DateTimeListener) {
             return (DateTimeListener) getTargetFragment();
         } else if (listener != null) {

@@ -249,8 +249,8 @@ public class ListPickerDialog extends ScrollDividerFragment {
 
 		// Set list selection listener (based on current fragment/class)
 		if (getTargetFragment() != null) {
-            // A getTargetFragment() value replaces any listener taken from the activity. The cast throws if it
-            // does not implement ItemSelectListener.
+            // A getTargetFragment() value replaces any listener taken from the activity. The cast
+            // throws if it does not implement ItemSelectListener.
             listener = (ItemSelectListener) getTargetFragment();
 		}
 

@@ -81,8 +81,8 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      * @param data    additional data of event
      */
     protected void notifyHost(int command, Bundle data) {
-        // A BaseFragment from getTargetFragment() takes precedence over the host activity. If neither is
-        // available, the event is dropped.
+        // A BaseFragment from getTargetFragment() takes precedence over the host activity. If
+        // neither is available, the event is dropped.
         if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
             ((BaseFragment) getTargetFragment()).onCommand(command, data);
         } else if (host != null) {

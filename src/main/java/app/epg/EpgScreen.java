@@ -28,9 +28,9 @@ public interface EpgScreen {
 
     void addItemListener(ImageZoomer listener);
 
-    FragmentManager getFragmentManager();
+    FragmentManager getScreenFragmentManager();
 
-    void setChangeListener(EventType eventType);
+    void onEvent(EventType eventType);
 
 
     /**
@@ -38,7 +38,7 @@ public interface EpgScreen {
      */
     EpgItemView getItemView(int index);
 
-    int getItemCount();
+    int getContainerId();
 
     Epg getEpg2();
 

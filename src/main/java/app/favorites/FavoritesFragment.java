@@ -37,7 +37,7 @@ import app.session.SessionConfig;
 import app.ui.binding.FavoritesGridviewBinding;
 import app.util2.UiHelper;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import tv.perception.android.App;
 import tv.perception.android.epg.EpgViewerFragment;
@@ -171,7 +171,7 @@ public class FavoritesFragment extends BaseFragment implements
         Object item = adapter.getItem(position);
         if (item instanceof Epg) {
             // Open the EPG fragment for this channel
-            EpgViewerFragment.Launcher.show(
+            EpgViewerFragment.Companion.openChannelEpg(
                     requireActivity().getSupportFragmentManager(),
                     R.id.content_frame,
                     ((Epg) item).getChannelId(), 0, null, null);
@@ -304,7 +304,7 @@ public class FavoritesFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         // Unregister from local broadcast receiver
-        BroadcastHelper.getInstance(requireContext()).unregister(favoritesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(favoritesReceiver);
         super.onDestroy();
     }
 
@@ -459,7 +459,7 @@ public class FavoritesFragment extends BaseFragment implements
                     if (response.getErrorType() != 0) {
 
                         // Show message for API error
-                        MessageDialogFragment.showFragmentApiError(
+                        MessageDialogFragment.showApiErrorForFragment(
                                 fragment.getParentFragmentManager(),
                                 fragment,
                                 response);
@@ -531,7 +531,7 @@ public class FavoritesFragment extends BaseFragment implements
         // Register with the broadcast receiver for updates to the favorites
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_channel_favorites");
-        BroadcastHelper.getInstance(requireContext()).register(favoritesReceiver, filter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(favoritesReceiver, filter);
 
         // Reset for each new view so it does not show the empty state before its own load
         // succeeds.

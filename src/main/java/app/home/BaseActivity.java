@@ -292,8 +292,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     @Override
     public void onBackPressed() {
-        // Fragments with an options menu keep default back behaviour.
-        if (fragment == null || fragment.hasOptionsMenu()) {
+        // Without a fragment, or after the fragment has handled the press, the default back
+        // behaviour follows.
+        if (fragment == null || fragment.onBackPressed()) {
             super.onBackPressed();
         } else {
             goBackOrFinish();

@@ -189,7 +189,12 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         return false
     }
 
-    open fun hasOptionsMenu(): Boolean {
+    /**
+     * System back press.
+     *
+     * @return True if the fragment consumed it; otherwise, false.
+     */
+    open fun onBackPressed(): Boolean {
         return false
     }
 

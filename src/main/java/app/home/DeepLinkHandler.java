@@ -161,7 +161,7 @@ public class DeepLinkHandler {
                         // the matched text.
                         id = Integer.parseInt(getSegmentAfter(url, "channel"));
                         Epg epg = new Epg(0, id, startTime, startTime);
-                        EpgViewerFragment.Companion.showEpgDetails(ctx.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
+                        EpgViewerFragment.Companion.openEpg(ctx.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
                         if (playTimeOffset != -1) {
                             startPlayer(ctx, ContentType.EPG, id, playTimeOffset, false);
                         }
@@ -226,7 +226,7 @@ public class DeepLinkHandler {
                     String[] idParam = findMatch(url, "tv/epg/\\d+").split("/");
                     Integer serviceID = Integer.parseInt(idParam[2]);
                     App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
-                    EpgViewerFragment.Companion.showChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, 0, null, null);
+                    EpgViewerFragment.Companion.openChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, 0, null, null);
                 } else if (findMatch(url, "tv/epg/\\d+/day/\\d{4}/\\d{2}/\\d{2}") != null) { // EPG Offset
                     String[] idParam = findMatch(url, "tv/epg/\\d+/day/\\d{4}/\\d{2}/\\d{2}").split("/");
                     Calendar calendar = Calendar.getInstance();
@@ -237,7 +237,7 @@ public class DeepLinkHandler {
                     calendar.set(Integer.parseInt(idParam[4]), Integer.parseInt(idParam[5]) - 1, Integer.parseInt(idParam[6]));
                     Integer serviceID = Integer.parseInt(idParam[2]);
                     App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDailyEPG, String.valueOf(serviceID));
-                    EpgViewerFragment.Companion.showChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, DateUtil.daysFromToday(calendar.getTimeInMillis()), null, null);
+                    EpgViewerFragment.Companion.openChannelEpg(ctx.getSupportFragmentManager(), R.id.content_frame, serviceID, DateUtil.daysFromToday(calendar.getTimeInMillis()), null, null);
                 } else if (findMatch(url, "tv/epg/\\d+/time/\\d+") != null) { // EPG Program
                     String[] idParam = findMatch(url, "tv/epg/\\d+/time/\\d+").split("/");
                     // Split gives [tv, epg, serviceId, time, startTime]. A start time of 0 means
@@ -249,7 +249,7 @@ public class DeepLinkHandler {
                     Integer serviceID = Integer.parseInt(idParam[2]);
                     App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsEPG, String.valueOf(serviceID));
                     Epg epg = new Epg(0, serviceID, startTime, startTime);
-                    EpgViewerFragment.Companion.showEpgDetails(ctx.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
+                    EpgViewerFragment.Companion.openEpg(ctx.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
                 }
 
                 // This runs after whichever EPG view above was shown, or none. The program id is

@@ -375,7 +375,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).hasOptionsMenu()) {
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
             if (!(fragment instanceof ProfileListFragment) || !((ProfileListFragment) fragment).tryHandleBack()) {
                 if (fragment != null && fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                     fragment.getChildFragmentManager().popBackStackImmediate();

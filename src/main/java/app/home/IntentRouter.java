@@ -84,7 +84,7 @@ public class IntentRouter {
         // Branches are tried in order, and the first match returns, except OPEN_PLAYER.
         if (extras != null) {
             if (extras.getSerializable("extra_epg") != null) {
-                EpgViewerFragment.Companion.show(
+                EpgViewerFragment.Companion.openEpg(
                         activity.getSupportFragmentManager(), R.id.content_frame, (Epg) extras.getSerializable("extra_epg"), null, null
                 );
                 extras.remove("extra_epg");
@@ -98,7 +98,7 @@ public class IntentRouter {
                     if (myContentPayload != null) {
                         Epg epg = myContentPayload.getEpg();
                         MyContentManager.actions.markSeen(epg.getProfileContentId(), true);
-                        EpgViewerFragment.Companion.show(activity.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
+                        EpgViewerFragment.Companion.openEpg(activity.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
                         // Clears the extra on the intent itself, so handling the same intent again
                         // does nothing.
                         intent.removeExtra("my_content_tag");

@@ -440,8 +440,8 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         resetCloseIcon();
         showSearchBar();
 
-        // A full reload runs when profile selection is required or adapter.getItemCount() is 0. Pending
-        // refreshes are replayed next.
+        // A full reload runs when profile selection is required or adapter.getItemCount() is 0.
+        // Pending refreshes are replayed next.
         if (UserSession.isProfileSelectionRequired() || adapter.getItemCount() == 0)
                 onCommand(0, null);
 

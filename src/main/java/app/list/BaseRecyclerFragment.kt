@@ -43,7 +43,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
     /** Wordt aangeroepen wanneer een update vereist is. */
     abstract fun refresh()
     abstract fun getCacheKey(): String
-    abstract fun getScreenName(): String
+    abstract fun getScreenName(): String?
 
     open lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 

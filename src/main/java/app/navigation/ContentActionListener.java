@@ -41,7 +41,8 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
     }
 
     /**
-     * A null getActivity() counts as fullscreen. Otherwise the host must be a PlayerActivity for the cast.
+     * A null getActivity() counts as fullscreen. Otherwise the host must be a PlayerActivity for
+     * the cast.
      */
     public boolean isFullscreen() {
         FragmentActivity playerActivity = fragment.getActivity();
@@ -65,7 +66,7 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
             return;
         }
         if (content.isRestricted()) {
-            MessageDialogFragment.showDialogWithCallbackPayload(fragment.getChildFragmentManager(),
+            MessageDialogFragment.showDialogWithCallback(fragment.getChildFragmentManager(),
                     null, 501, null, null, content,
                     new RestrictedContentCallback(this, content, viewFrom));
             return;

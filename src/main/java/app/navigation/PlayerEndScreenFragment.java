@@ -280,8 +280,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     /**
-     * Shows the back arrow when getChildFragmentManager().getBackStackEntryCount() is positive and the close icon otherwise. It is re-run
-     * through the listener registered in onViewCreated.
+     * Shows the back arrow when getChildFragmentManager().getBackStackEntryCount() is positive and
+     * the close icon otherwise. It is re-run through the listener registered in onViewCreated.
      */
     private void updateNavigationIcon2() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0)
@@ -558,7 +558,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             bindContent();
             presenter.loadRelated(content);
         }
-        // Keeps the navigation icon in step with getChildFragmentManager().getBackStackEntryCount() from now on.
+        // Keeps the navigation icon in step with getChildFragmentManager().getBackStackEntryCount()
+        // from now on.
         getChildFragmentManager().addOnBackStackChangedListener(() -> refreshNavigationIcon(this));
     }
 

@@ -148,7 +148,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     }
 
     private fun onDescriptionClick(view: View) {
-        binding.layoutDescription.textDescription.onSpanClicked()
+        binding.layoutDescription.expandableText.onSpanClicked()
     }
 
     private fun updateOnBackStack() {
@@ -239,7 +239,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     }
 
 
-    override fun onNewAlbumRequested(recording: PvrRecording?) {
+    override fun newAlbum(recording: PvrRecording?) {
         NewAlbumDialog.newInstance().show(childFragmentManager, NewAlbumDialog.TAG)
     }
 
@@ -323,7 +323,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             }
             binding.textName.text = recording.name
 
-            val table = binding.pvrDetails.tableLayoutDetails1
+            val table = binding.pvrDetails.tableLayoutDetails
 
             // Bookmarks
             val bookmarks = recording.bookmarks
@@ -370,9 +370,9 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                     // Resume is offered only with the feature on, a stored position above zero,
                     // and no password needed.
                     if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS) && playbackPosition > 0 && !recording.needsPassword()) {
-                        binding.lastPlayback.tvTitle.text = String.format("%s (%s)", getString(R.string.ResumePlayback), DateTimeText.formatElapsedClock(playbackPosition, requireContext()))
+                        binding.lastPlayback.buttonResume.text = String.format("%s (%s)", getString(R.string.ResumePlayback), DateTimeText.formatElapsedClock(playbackPosition, requireContext()))
 
-                        binding.lastPlayback.tvTitle.setOnClickListener { onResumeClick(recording, playbackPosition, it) }
+                        binding.lastPlayback.buttonResume.setOnClickListener { onResumeClick(recording, playbackPosition, it) }
                         binding.lastPlayback.root.visibility = View.VISIBLE
                         binding.layoutProgress.visibility = View.VISIBLE
                         // Example: a duration of 3600000 and a position of 900000 fill a quarter
@@ -381,7 +381,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                         binding.progressBar.progress = playbackPosition.toInt()
                         // The string resource carries a literal ${time} placeholder that is
                         // replaced by hand.
-                        binding.textRemaining.text = getString(R.string.TimeLeft).replace("\${time}", DateTimeText.timeHHmmWithAppendix(recording.duration - playbackPosition))
+                        binding.textRemaining.text = getString(R.string.TimeLeft).replace("\${time}", DateTimeText.formatDuration(recording.duration - playbackPosition))
                     } else {
                         binding.lastPlayback.root.setOnClickListener(null)
                         binding.lastPlayback.root.visibility = View.GONE
@@ -412,7 +412,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 table.addView(addDetailRow(TextHelper.capitalize(getString(R.string.Channel)), recording.getChannelSpannable(context, this), TextView.BufferType.SPANNABLE, table))
                 table.addView(addDetailRow(getString(R.string.RecordedOn), DateTimeText.formatDateWithWeekday(requireContext(), recording.startTime).toString(), TextView.BufferType.NORMAL, table))
                 table.addView(addDetailRow(getString(R.string.Time), String.format("%s - %s", DateTimeText.formatTime(recording.startTime), DateTimeText.formatTime(recording.endTime)), TextView.BufferType.NORMAL, table))
-                table.addView(addDetailRow(getString(R.string.Duration), DateTimeText.timeHHmmWithAppendix(recording.duration), TextView.BufferType.NORMAL, table))
+                table.addView(addDetailRow(getString(R.string.Duration), DateTimeText.formatDuration(recording.duration), TextView.BufferType.NORMAL, table))
                 if (recording.isHasFileSize) {
                     table.addView(addDetailRow(getString(R.string.Size), recording.getFileSizeGbOrMb(), TextView.BufferType.NORMAL, table))
                 }
@@ -447,7 +447,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                     if (builder.isNotEmpty()) {
                         builder.append("\n")
                     }
-                    val spannableString = UiHelper.getSpannableWithIcon(requireContext(), 18, String.format("@@ %s", getString(R.string.ManageAlbums)), R.drawable.ic_button_album_add_light, R.color.skincolor)
+                    val spannableString = UiHelper.buildIconSpannable(requireContext(), 18, String.format("@@ %s", getString(R.string.ManageAlbums)), R.drawable.ic_button_album_add_light, R.color.skincolor)
                     // The whole link is one span that reports "manage_albums" to onObjectClicked,
                     // which opens the album picker.
                     spannableString.setSpan(TextHelper.createObjectItemModel(requireContext(), this, "manage_albums"), 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -482,20 +482,20 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 if (epg.isRestricted) {
                     binding.textShowTitle.text = getString(R.string.ProtectedShowTitle)
                     binding.textShowSubtitle.visibility = View.GONE
-                    binding.layoutDescription.textDescription.visibility = View.GONE
+                    binding.layoutDescription.expandableText.visibility = View.GONE
                 } else {
                     binding.textShowTitle.text = epg.name
                     binding.textShowSubtitle.text = epg.description
                     // When the same description is already set, it is only remeasured so its
                     // expanded state is kept; otherwise it starts at 4 lines, or unlimited once
                     // expanded.
-                    if (TextUtils.equals(epg.fullDescription, binding.layoutDescription.textDescription.expandedText)) {
-                        binding.layoutDescription.textDescription.measureTextHeight()
+                    if (TextUtils.equals(epg.fullDescription, binding.layoutDescription.expandableText.expandedText)) {
+                        binding.layoutDescription.expandableText.adjustHeightOnPreDraw()
                     } else {
-                        binding.layoutDescription.textDescription.setTextWithMaxLines(epg.fullDescription, (if (descriptionExpanded) Int.MAX_VALUE else 4))
+                        binding.layoutDescription.expandableText.setTextWithMaxLines(epg.fullDescription, (if (descriptionExpanded) Int.MAX_VALUE else 4))
                     }
-                    binding.layoutDescription.textDescription.setOnClickListener { this.onDescriptionClick(it) }
-                    binding.layoutDescription.textDescription.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
+                    binding.layoutDescription.expandableText.setOnClickListener { this.onDescriptionClick(it) }
+                    binding.layoutDescription.expandableText.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
                         override fun onMoreClicked(maxLines: Int) {
                             descriptionExpanded = true
                         }
@@ -514,13 +514,13 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
 
             val l = binding.pvrRecordingActions.layoutActions
             var numVisible = 0
-            // The actions progress view is hidden when none of the action buttons is visible.
+            // The actions row is hidden when none of its buttons is visible.
             for (i in 0..<l.childCount) {
                 if (l.getChildAt(i).visibility == View.VISIBLE) {
                     numVisible++
                 }
             }
-            binding.pvrRecordingActions.progress.visibility = if (numVisible == 0) View.GONE else View.VISIBLE
+            binding.pvrRecordingActions.layoutRoot.visibility = if (numVisible == 0) View.GONE else View.VISIBLE
 
             resetToolbar()
         }
@@ -620,7 +620,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         // The expanded state can be read only while the view exists; after onDestroyView only
         // created is saved.
         if (_binding != null) {
-            outState.putBoolean("description_expanded", binding.layoutDescription.textDescription.isExpanded)
+            outState.putBoolean("description_expanded", binding.layoutDescription.expandableText.isExpanded)
         }
         super.onSaveInstanceState(outState)
     }
@@ -631,7 +631,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         App.trackScreenName(getString(R.string.GaPvrRecordingDetails))
     }
 
-    override fun onDeleteRequested(recording: PvrRecording?) {
+    override fun deleteRecording(recording: PvrRecording?) {
         RecordingActionTask(this, RecordingActionTask.RecordingActionType.DELETE.code).execute()
     }
 
@@ -639,7 +639,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         super.onViewCreated(view, savedInstanceState)
         // The recording is always reloaded from the server, even when one came in the arguments.
         startLoader(RecordingActionTask.RecordingActionType.GET.code, null)
-        childFragmentManager.addOnBackStackChangedListener { updateOnBackStack() }
+        childFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
     }
 
     override fun addToAlbum(album: PvrAlbum?, recording: PvrRecording?) {
@@ -976,6 +976,11 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
 
         val tag: String = RecordingDetailFragment::class.java.name
 
+        @JvmStatic
+        fun handleBackStack(fragment: RecordingDetailFragment) {
+            fragment.updateOnBackStack()
+        }
+
         fun newInstance(recording: PvrRecording): RecordingDetailFragment {
             val fragment = RecordingDetailFragment()
             val args = Bundle()
@@ -994,7 +999,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 // Restricted recordings get a dialog carrying the recording instead of the detail
                 // screen.
                 if (recording.isRestricted) {
-                    MessageDialogFragment.showDialogWithCallbackPayload(fragmentManager, null, 501, null, null, recording, null)
+                    MessageDialogFragment.showDialogWithCallback(fragmentManager, null, 501, null, null, recording, null)
                 } else {
                     val fragment = newInstance(recording)
                     if (bundle != null) {

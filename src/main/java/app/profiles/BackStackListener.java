@@ -16,6 +16,6 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
     @Override
     public final void onBackStackChanged() {
         // Delegates to a static method on SettingsFragment, passing the host it was built with.
-        SettingsFragment.handleBackStackChanged(host);
+        SettingsFragment.reportScreenViewFor(host);
     }
 }

@@ -31,7 +31,6 @@ import ui.ProfileSettingsFragment;
 import app.reminders.RemindersTimeFragment;
 
 import app.profiles2.ProfileLockDialog;
-import app.profiles2.ProfileSelectionFragment;
 
 import app.profiles3.ProfileManagementFragment;
 
@@ -120,11 +119,11 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 	}
 
 	/**
-	 * Will replace the right fragment with a ProfileSelectionFragment.
+	 * Will replace the right fragment with the profile chooser.
 	 */
 	private void switchProfileTab() {
 		adapter.setSelectedPosition(itemPositions.get(ListItemType.SWITCH_PROFILE_TAB));
-		replaceRightFragment(ProfileSelectionFragment.newInstance(8), ProfileSelectionFragment.TAG);
+		replaceRightFragment(app.profiles2.ProfileListFragment.newInstance(8), app.profiles2.ProfileListFragment.TAG);
 	}
 
 	/**

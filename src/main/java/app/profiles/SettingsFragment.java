@@ -26,7 +26,6 @@ import app.dialog.MessageDialogFragment;
 import app.home.BaseFragment;
 import app.model3.ChannelGroup;
 import app.model3.Feature;
-import app.profiles2.ProfileSelectionFragment;
 import app.profiles3.ProfileManagementFragment;
 import app.reminders.RemindersTimeFragment;
 import app.session.Session;
@@ -119,7 +118,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
         Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         // This command closes profile selection when it is the top child. Every other command is
         // passed to the top child instead.
-        if (id == 301 && f instanceof ProfileSelectionFragment) {
+        if (id == 301 && f instanceof app.profiles2.ProfileListFragment) {
             getChildFragmentManager().popBackStack();
         } else if (f instanceof BaseFragment) {
             ((BaseFragment) f).onCommand(id, parameters);
@@ -175,7 +174,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
                     313, getString(R.string.ProfileManagement), 313);
 
         } else if (listItemViewType == ListItemType.SWITCH_PROFILE_MOBILE.ordinal()) {
-            showFullScreenFragment(ProfileSelectionFragment.newInstance(16));
+            showFullScreenFragment(app.profiles2.ProfileListFragment.newInstance(16));
 
         } else if (listItemViewType == ListItemType.MY_DEVICES.ordinal()) {
             showFullScreenFragment(DevicesFragment.Companion.create());

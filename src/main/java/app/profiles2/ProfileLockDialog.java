@@ -98,8 +98,8 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	private void onPositiveClicked(View view)
 	{
 		String passwordEntered = passwordField.getText().toString();
-		// Exact, case-sensitive match. For an action not handled in onCreateDialog, expectedPassword stays
-		// null and no input matches.
+		// Exact, case-sensitive match. For an action not handled in onCreateDialog,
+		// expectedPassword stays null and no input matches.
 		if (!passwordEntered.equals(expectedPassword))
 		{
 			// A wrong entry clears the field and leaves the dialog open, because onStart replaces the
@@ -125,8 +125,9 @@ public class ProfileLockDialog extends ScrollDividerFragment
 			}
 			else
 			{
-				// Delivery order is: the explicit listener, then getTargetFragment(), then getParentFragment(). Only when none
-				// of these applies do callback and notifyHost run, with the guid in the arguments.
+				// Delivery order is: the explicit listener, then getTargetFragment(), then
+				// getParentFragment(). Only when none of these applies do callback and notifyHost
+				// run, with the guid in the arguments.
 				if (listener != null)
 				{
 					listener.onLockAction(action, profileGuid);
@@ -344,7 +345,8 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// Saved before teardown so onCreateDialog can restore it when this same instance rebuilds its dialog.
+		// Saved before teardown so onCreateDialog can restore it when this same instance rebuilds
+		// its dialog.
 		this.saveText();
 
 		FragmentManager fm = getParentFragmentManager();
@@ -376,8 +378,8 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	}
 
 	/**
-	 * When set, it takes precedence over getTargetFragment() and getParentFragment(). Its onCancel runs on both Cancel and
-	 * dialog cancel.
+	 * When set, it takes precedence over getTargetFragment() and getParentFragment(). Its onCancel
+	 * runs on both Cancel and dialog cancel.
 	 */
 	public interface LockDialogListener
 	{
@@ -387,7 +389,8 @@ public class ProfileLockDialog extends ScrollDividerFragment
 	}
 
 	/**
-	 * Checked on getTargetFragment() and then on getParentFragment() when no LockDialogListener is set.
+	 * Checked on getTargetFragment() and then on getParentFragment() when no LockDialogListener is
+	 * set.
 	 */
 	public interface LockActionListener
 	{

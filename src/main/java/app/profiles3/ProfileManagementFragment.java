@@ -237,7 +237,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
                     // Redraws the rows from the profiles held by UserSession.
                     ProfileManagementFragment.reloadProfiles(profileManagementFragment);
                 } else {
-                    MessageDialogFragment.showFragmentApiError(profileManagementFragment.getParentFragmentManager(), null, apiResponse);
+                    MessageDialogFragment.showApiErrorForFragment(profileManagementFragment.getParentFragmentManager(), null, apiResponse);
                 }
             }
         }
@@ -451,7 +451,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
             if (apiResponse.getErrorType() == 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
                 ProfileManagementFragment.reloadProfiles(this.fragmentRef.get());
             } else if (apiResponse.getErrorType() != 0 && this.fragmentRef != null && this.fragmentRef.get() != null) {
-                MessageDialogFragment.showFragmentApiError(this.fragmentRef.get().getParentFragmentManager(), null, apiResponse);
+                MessageDialogFragment.showApiErrorForFragment(this.fragmentRef.get().getParentFragmentManager(), null, apiResponse);
             }
         }
     }

@@ -95,7 +95,7 @@ public class PromotionButtons {
     }
 
     private void openEpgEntry(Epg epg, Promotion promo, View view) {
-        EpgViewerFragment.Companion.openEpgEntry(host.getSupportFragmentManager(), R.id.content_frame, epg, promo, null);
+        EpgViewerFragment.Companion.openEpg(host.getSupportFragmentManager(), R.id.content_frame, epg, promo, null);
     }
 
     private void cancelRecording(Epg epg, Promotion promotion, ViewGroup container, View v) {

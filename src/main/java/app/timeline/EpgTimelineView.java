@@ -356,7 +356,7 @@ public class EpgTimelineView extends View {
             if (selectedChannelId >= 0) {
                 if (selectedTime == 0L) {
                     if (selectedChannelId == Integer.MAX_VALUE) {
-                        listener.openGroupSelector();
+                        listener.showGroupSelection();
                     } else {
                         listener.openChannelEpg(selectedChannelId);
                     }
@@ -1157,7 +1157,7 @@ public class EpgTimelineView extends View {
 
     private void notifyTimeChanged() {
         // Passes the centre of the visible span, in milliseconds.
-        listener.setSelectedDay((long) ((timeFrom + timeTo) * 1000.0d / 2.0d));
+        listener.onTimestampChanged((long) ((timeFrom + timeTo) * 1000.0d / 2.0d));
     }
 
     @Override

@@ -217,7 +217,7 @@ public class TimelineFragment extends BaseFragment implements
      */
     public void openChannelEpg(int channelId) {
         if (isAdded()) {
-            EpgViewerFragment.Companion.showChannelEpg(getParentFragmentManager(), R.id.content_frame, channelId, currentDay, null,
+            EpgViewerFragment.Companion.openChannelEpg(getParentFragmentManager(), R.id.content_frame, channelId, currentDay, null,
                     null);
         }
     }
@@ -250,7 +250,7 @@ public class TimelineFragment extends BaseFragment implements
 
     public void openChannelAt(int channelId, long timestamp) {
         if (isAdded()) {
-            EpgViewerFragment.Companion.showEpgAt(getParentFragmentManager(), R.id.content_frame,
+            EpgViewerFragment.Companion.openEpg(getParentFragmentManager(), R.id.content_frame,
                     EpgCache.getEpgAt(channelId, timestamp), null, null);
         }
     }
@@ -270,7 +270,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     public void showGroupSelection() {
-        ChannelGroupDialog.show(getParentFragmentManager(), this, ChannelListAdapter.Mode.SELECT_TV_GROUP);
+        ChannelGroupDialog.showDialog(getParentFragmentManager(), this, ChannelListAdapter.ViewMode.SELECT_TV_GROUP);
     }
 
     public static TimelineFragment newInstance() {
@@ -680,7 +680,7 @@ public class TimelineFragment extends BaseFragment implements
                 }
 
                 try {
-                    MessageDialogFragment.showFragmentApiError(getParentFragmentManager(), TimelineFragment.this, response);
+                    MessageDialogFragment.showApiErrorForFragment(getParentFragmentManager(), TimelineFragment.this, response);
                 } catch (IllegalStateException e) {
                     // Showing the dialog can still throw IllegalStateException around a state
                     // save. It is logged instead of crashing.

@@ -18,10 +18,9 @@ import app.async.Result2
 class PvrAlbumListFragment : PvrListFragment<PvrAlbum>() {
 
     private lateinit var albums: List<PvrAlbum>
-    override val spanCount: Int
-        get() = 2
-    override val widthMode: ImageRatio
-        get() = ImageRatio.SQUARE
+    override fun getSpanCount(): Int = 2
+
+    override fun getWidthMode(): ImageRatio = ImageRatio.SQUARE
 
     override fun getScreenName(): String? {
         return null
@@ -64,7 +63,7 @@ class PvrAlbumListFragment : PvrListFragment<PvrAlbum>() {
             if (items.isEmpty()) {
                 parentFragmentManager.popBackStack()
             } else {
-                selectableAdapter?.setItems(items)
+                getSelectableAdapter()?.setItems(items)
             }
         }
     }

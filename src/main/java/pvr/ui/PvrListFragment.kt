@@ -1,7 +1,7 @@
 package pvr.ui
 
 import android.view.View
-import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.rows.AdapterBuilder
 import app.rows.AdapterList
 import app.adapter.DataSource
@@ -21,7 +21,7 @@ abstract class PvrListFragment<T : Any> : BaseRecyclerFragment<T>() {
      */
     private val presenter = ContentPresenter(this, PvrDataSource(), lifecycleScope)
 
-    override fun getAdapter(): AdapterList<ContentItem> {
+    override fun createAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return AdapterList((getItems() as? List<ContentItem>) ?: ArrayList(), createAdapterManager())
     }
 

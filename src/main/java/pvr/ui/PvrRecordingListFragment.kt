@@ -56,7 +56,7 @@ class PvrRecordingListFragment : PvrListFragment<PvrRecording>() {
             if ((response.recordings ?: ArrayList()).isEmpty()) {
                 parentFragmentManager.popBackStack()
             } else {
-                selectableAdapter?.setItems(response.recordings as List<ContentItem>)
+                getSelectableAdapter()?.setItems(response.recordings as List<ContentItem>)
             }
         }
     }

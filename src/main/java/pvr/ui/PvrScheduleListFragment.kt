@@ -61,7 +61,7 @@ class PvrScheduleListFragment : PvrListFragment<PvrSchedule>() {
             if (schedules.isEmpty()) {
                 parentFragmentManager.popBackStack()
             } else {
-                selectableAdapter?.setItems(schedules)
+                getSelectableAdapter()?.setItems(schedules)
             }
         }
     }

@@ -27,8 +27,8 @@ public class RecentSearchesDialog extends ScrollDividerFragment {
     }
 
     /**
-     * Prefers getActivity(), then getParentFragment(). Returns null when neither implements the interface, and callers
-     * then skip the callback.
+     * Prefers getActivity(), then getParentFragment(). Returns null when neither implements the
+     * interface, and callers then skip the callback.
      */
     private RecentSearchesDialogListener getListener() {
         if (getActivity() instanceof RecentSearchesDialogListener) {

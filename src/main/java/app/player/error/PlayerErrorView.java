@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -30,7 +31,7 @@ import app.model2.TypedId;
 import app.model2.IdNameBundle;
 import app.parental.PasswordDialog;
 import telmevia.TelmeViaTimer;
-import app.text.TextFitter;
+import app.ui.autofit.AutofitTextHelper;
 import app.model3.StreamType;
 import app.types.PackageType;
 import app.util2.DeviceUtils;
@@ -64,8 +65,8 @@ public class PlayerErrorView implements PlayerEventListener {
     private PackageSelectionPlayer packageSelectionView;
     private TextView errorTitle;
     private FormattedTextView errorDescription;
-    private TextFitter titleFitter;
-    private TextFitter descriptionFitter;
+    private AutofitTextHelper titleFitter;
+    private AutofitTextHelper descriptionFitter;
     private View errorButton;
     private TextView errorButtonText;
     private ImageView errorButtonImage;
@@ -538,10 +539,10 @@ public class PlayerErrorView implements PlayerEventListener {
         // The fitters exist only outside the player activity and must re-measure after the texts
         // change.
         if (titleFitter != null) {
-            titleFitter.refresh();
+            titleFitter.autofit();
         }
         if (descriptionFitter != null) {
-            descriptionFitter.refresh();
+            descriptionFitter.autofit();
         }
         // This runs last so that the image view for minimized or detached errors overrides the
         // basic view set above.
@@ -649,15 +650,15 @@ public class PlayerErrorView implements PlayerEventListener {
         if (activity == null && group != null) {
             // The title is limited to one line and the description to two. Both shrink in steps of
             // 2 down to font_minimum.
-            titleFitter = TextFitter.create(errorTitle);
+            titleFitter = AutofitTextHelper.create(errorTitle);
             titleFitter.setMaxLines(1);
-            titleFitter.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-            titleFitter.setStepSize(2.0F);
+            titleFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+            titleFitter.setLineSpacingMultiplier(2.0F);
             titleFitter.setEnabled(true);
-            descriptionFitter = TextFitter.create(errorDescription);
+            descriptionFitter = AutofitTextHelper.create(errorDescription);
             descriptionFitter.setMaxLines(2);
-            descriptionFitter.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-            descriptionFitter.setStepSize(2.0F);
+            descriptionFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+            descriptionFitter.setLineSpacingMultiplier(2.0F);
             descriptionFitter.setEnabled(true);
         } else {
             titleFitter = null;

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
@@ -22,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.App
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
+import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.PvrAlbumsResponse
 import tv.perception.clients.mobile.android.Harrow
@@ -156,17 +156,17 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
     }
 
     override fun isRootScreen(): Boolean {
-        val homeActivity: app.home.HomeActivity? = getBaseActivity() as? app.home.HomeActivity?
+        val homeActivity: app.home.HomeActivity? = hostActivity as? app.home.HomeActivity?
 
         return homeActivity != null && (homeActivity.bottomNavigation?.containsMenuItem(NavigationTab.PVR) == true)
     }
 
-    override fun hasOptionsMenu(): Boolean {
+    override fun onBackPressed(): Boolean {
         val fragment           : Fragment?         = childFragmentManager.findFragmentById(R.id.pvr_content_frame)
         val baseFragment: BaseFragment? = fragment as? BaseFragment?
 
-        return if (baseFragment != null) baseFragment.hasOptionsMenu()
-        else super.hasOptionsMenu()
+        return if (baseFragment != null) baseFragment.onBackPressed()
+        else super.onBackPressed()
     }
 
     override fun onDestroyView() {
@@ -189,9 +189,9 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
      */
     override fun onSeeAllClicked(sectionId: String, items: ArrayList<ContentItem>) {
         if (sectionId == "schedules")
-            PvrScheduleListFragment.show(childFragmentManager, R.id.pvr_content_frame, items)
+            PvrScheduleListFragment.show(childFragmentManager, R.id.pvr_content_frame, ArrayList(items.filterIsInstance<PvrSchedule>()))
         else if (sectionId == "other_albums")
-            PvrAlbumListFragment.show(childFragmentManager, R.id.pvr_content_frame, items)
+            PvrAlbumListFragment.show(childFragmentManager, R.id.pvr_content_frame, ArrayList(items.filterIsInstance<PvrAlbum>()))
         else {
             val album = UserSession.findAlbum(sectionId)
             if (album != null)
@@ -302,7 +302,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
             } else {
                 hideMessage()
                 if (isAdded())
-                    MessageDialogFragment.showFragmentApiError(getParentFragmentManager(), this, result.data)
+                    MessageDialogFragment.showApiErrorForFragment(getParentFragmentManager(), this, result.data)
             }
         }
     }
@@ -326,7 +326,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 // schedules, albums and "other_albums".
                 adapter.updateSection("quota", ArrayList<ContentItem>())
                 val response           : PvrAlbumsResponse = result.data as PvrAlbumsResponse
-                val schedules          : ArrayList<ContentItem>  = UserSession.getSchedules() ?: ArrayList()
+                val schedules          : ArrayList<ContentItem>  = ArrayList(UserSession.getSchedules() ?: ArrayList())
                 if (!schedules.isEmpty())
                     adapter.updateSection("schedules", schedules)
                 val albums       : List<PvrAlbum> = response.getAlbums()
@@ -410,7 +410,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
             val c         : View? = pvrPortalRecyclerView.getChildAt(0)
             if (c != null && c.getTop() != 0) {
                 pvrPortalRecyclerView.smoothScrollToPosition(0)
-                val activity   : Activity? = getBaseActivity()
+                val activity   : Activity? = hostActivity
                 val homeActivity: HomeActivity? = activity as HomeActivity?
                 homeActivity!!.getAppBarLayout()?.setExpanded(true, true)
                 return true
@@ -459,7 +459,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         adapter = PvrSectionsAdapter(context, supportFragmentManager, LinkedHashMap<String, ArrayList<ContentItem>>(),
                                      this)
 
-        pvrPortalRecyclerView      = view.findViewById(R.id.sectionsRecyclerView)
+        pvrPortalRecyclerView      = view.findViewById<RecyclerView>(R.id.sectionsRecyclerView)!!
         pvrPortalRecyclerLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         pvrPortalRecyclerView.setLayoutManager(pvrPortalRecyclerLayoutManager)
         pvrPortalRecyclerView.setNestedScrollingEnabled(true)

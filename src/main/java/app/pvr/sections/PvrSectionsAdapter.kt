@@ -166,11 +166,11 @@ class PvrSectionsAdapter(
 
     private inner class SectionViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
-        private val titleView: TextView = itemView.findViewById(R.id.textSectionTitle)
-        private val titleLayout: View = itemView.findViewById(R.id.layoutTitle)
+        val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        private val titleView: TextView = itemView.findViewById<TextView>(R.id.textSectionTitle)!!
+        private val titleLayout: View = itemView.findViewById<View>(R.id.layoutTitle)!!
         private val seeAllButton: MaterialButton =
-            itemView.findViewById(R.id.buttonSectionAction)
+            itemView.findViewById<MaterialButton>(R.id.buttonSectionAction)!!
         private val layoutManager: LinearLayoutManager =
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         private val rowSpacing = activity.resources.getDimension(R.dimen.space_content_row)
@@ -198,13 +198,13 @@ class PvrSectionsAdapter(
          * wide.
          */
         private fun createItemDecoration(sectionId: String): RecyclerView.ItemDecoration = if (sectionId == "other_albums") {
-            ComponentFactory.createItemSizeDecoration(
+            ComponentFactory.createWithSize(
                 activity, ImageRatio.SQUARE,
                 R.dimen.space_content_row,
                 R.dimen.grid_item_spacing, 2
             )
         } else {
-            ComponentFactory.createItemSizeDecoration(
+            ComponentFactory.createWithSize(
                 activity, ImageRatio.WIDE,
                 R.dimen.space_content_row,
                 R.dimen.grid_item_spacing, 4
@@ -298,12 +298,12 @@ class PvrSectionsAdapter(
     private inner class QuotaViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val imageInfoView = itemView.findViewById<View>(R.id.image_info)
-        private val buttonInfoView = itemView.findViewById<View>(R.id.button_info)
-        private val quotaGraph: QuotaGraph = itemView.findViewById(R.id.quotaGraph)
+        private val imageInfoView = itemView.findViewById<View>(R.id.image_info)!!
+        private val buttonInfoView = itemView.findViewById<View>(R.id.button_info)!!
+        private val quotaGraph: QuotaGraph = itemView.findViewById<QuotaGraph>(R.id.quotaGraph)!!
         private val currentlyUsingTitle: TextView =
-            itemView.findViewById(R.id.CurrentlyUsingTitle)
-        private val consumptionText: TextView = itemView.findViewById(R.id.ConsumptionText)
+            itemView.findViewById<TextView>(R.id.CurrentlyUsingTitle)!!
+        private val consumptionText: TextView = itemView.findViewById<TextView>(R.id.ConsumptionText)!!
 
         fun bind() {
             imageInfoView.setOnClickListener(this)

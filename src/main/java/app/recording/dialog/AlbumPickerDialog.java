@@ -47,8 +47,8 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
-        // implement it, or the cast throws ClassCastException.
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the
+        // context must implement it, or the cast throws ClassCastException.
         if (getParentFragment() instanceof AlbumMembershipListener) {
             this.listener = (AlbumMembershipListener) getParentFragment();
         } else {

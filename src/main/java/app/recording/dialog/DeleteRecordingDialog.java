@@ -32,8 +32,8 @@ public class DeleteRecordingDialog extends ScrollDividerFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
-        // implement it, or the cast throws ClassCastException.
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the
+        // context must implement it, or the cast throws ClassCastException.
         if (getParentFragment() instanceof DeleteRecordingListener) {
             this.callback = (DeleteRecordingListener) getParentFragment();
         } else {

@@ -58,8 +58,8 @@ public class NewAlbumDialog extends ScrollDividerFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
-        // implement it, or the cast throws ClassCastException.
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the
+        // context must implement it, or the cast throws ClassCastException.
         if (getParentFragment() instanceof AlbumCreatedListener) {
             this.listener = (AlbumCreatedListener) getParentFragment();
         } else {

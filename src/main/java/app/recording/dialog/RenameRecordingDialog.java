@@ -71,8 +71,8 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // If getParentFragment() implements the listener, it takes precedence. Otherwise the context must
-        // implement it, or the cast throws ClassCastException.
+        // If getParentFragment() implements the listener, it takes precedence. Otherwise the
+        // context must implement it, or the cast throws ClassCastException.
         if (getParentFragment() instanceof RenameRecordingListener) {
             this.listener = (RenameRecordingListener) getParentFragment();
         } else {
@@ -83,7 +83,8 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
-        // Read before super.onCreate, so the recording is already set while the superclass code runs.
+        // Read before super.onCreate, so the recording is already set while the superclass code
+        // runs.
         this.recording = (PvrRecording) arguments.getSerializable("tv.perception.android.EXTRA_CONTENT");
         super.onCreate(savedInstanceState);
     }

@@ -38,7 +38,7 @@ import app.ui.binding.EpgItemBinding;
 import app.bookmarks.BookmarkAdapter;
 import app.cast.events.CastManager;
 import app.cast.events.CastStateChangedEvent;
-import categories.CategoryViewFactory;
+import app.rows.RowBuilder;
 import app.model3.Feature;
 import app.adapter.DataSource;
 import app.dialog.MessageDialogFragment;
@@ -178,7 +178,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	private final Runnable scrollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (fullView.getVisibility() == VISIBLE && EpgViewerFragment.scrollState.current() == ListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (fullView.getVisibility() == VISIBLE && EpgViewerFragment.Companion.getLastScrollState() == ListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				updateButtons();
 			}
 			if (selectedPosition >= 0) {
@@ -219,7 +219,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 
 	private void onRecommendedItemClick(EpgScreen screen, @SuppressWarnings("unused") int i, Object item, @SuppressWarnings("unused") View view) {
-		AdapterBuilder.openItem((BaseActivity) getContext(), screen.getFragmentManager(), screen.getItemCount(), item, view);
+		AdapterBuilder.openItem((BaseActivity) getContext(), screen.getScreenFragmentManager(), screen.getContainerId(), item, view);
 	}
 
 	private void loadImage() {
@@ -278,7 +278,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			logoView.setImageBitmap(bitmap);
 			logoView.setVisibility(VISIBLE);
 			imageView.setImageResource(R.drawable.channel_item_background);
-			imageView.setBackgroundColor(ColorUtils.darken(epg.getChannelId(), bitmap, 1.0f));
+			imageView.setBackgroundColor(ColorUtils.dominantColor(epg.getChannelId(), bitmap, 1.0f));
 		} else {
 			logoView.setVisibility(GONE);
 			imageView.setImageBitmap(bitmap);
@@ -328,7 +328,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private void sendPromotion(EventType eventType) {
-		epgScreen.setChangeListener(eventType);
+		epgScreen.onEvent(eventType);
 	}
 
 	private void bindEpg() {
@@ -431,7 +431,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			this.bookmarks.setVisibility(VISIBLE);
 			binding.buttonBookmarksSeeAll.setVisibility(epg.getBookmarks().size() > 3 ? VISIBLE : GONE);
-			binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isConnected() ? VISIBLE : GONE);
+			binding.listItemEpgActions.highlights.getRoot().setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isConnected() ? VISIBLE : GONE);
 			// When neither the channel nor the recording is playable, bookmarks are dimmed to 54%
 			// and made unclickable.
 			boolean canBePlayed = ChannelRegistry2.getChannel(epg.getChannelId()).isPlayable() || recording != null && recording.isPlayable();
@@ -439,7 +439,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			adapter.setClickable(canBePlayed);
 		} else {
 			bookmarks.setVisibility(GONE);
-			binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(GONE);
+			binding.listItemEpgActions.highlights.getRoot().setVisibility(GONE);
 		}
 
 		buttonFavourite.setText(epg.getChannelNameMedium(true));
@@ -691,7 +691,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			for (ApiContentCategory contentCategory : epg.getContentCategories()) {
 				AdapterList<ContentItem> adapterList = new AdapterList<>(
 						contentCategory.getResponseData(), recommendedDataSource);
-				ViewGroup categoryView = CategoryViewFactory.create(
+				ViewGroup categoryView = RowBuilder.createRow(
 						getContext(),
 						adapterList,
 						contentCategory.getName(),
@@ -706,7 +706,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		recommendedDivider.setVisibility(layoutRecommended.getVisibility());
 	}
 
-	private void openCategory(Context context, EpgScreen epgScreen, View view) {
+	private void openCategory(Context context, EpgScreen epgScreen, EpgItemView view) {
 		resetDetails();
 		EpgExpandAnimator.create(context, epgScreen, null, view).startAnimation();
 		App.sendEventWithLong(R.string.GaCategoryEpgView, 2131952137L);
@@ -759,9 +759,9 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			playButton.setClickable(isPlayable);
 			final int color;
 			if (isPlayable) {
-				color = UiHelper.getThemeColor(R.attr.colorPrimary, getContext());
+				color = UiHelper.getColorAttr(R.attr.colorPrimary, getContext());
 			} else {
-				color = UiHelper.getThemeColor(R.attr.colorFontSecondaryLightDisabled, getContext());
+				color = UiHelper.getColorAttr(R.attr.colorFontSecondaryLightDisabled, getContext());
 			}
 			ImageViewCompat.setImageTintList(playButton, ColorStateList.valueOf(color));
 			playButton.setEnabled(isPlayable);
@@ -847,7 +847,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	@Override
-	public void onImageLoaded(final Bitmap bitmap, final ImageLoader.Source source) {
+	public void onResult(final Bitmap bitmap, final ImageLoader.Source source) {
 		// Applied through the image view's queue, so the view is changed on the UI thread whatever
 		// thread delivered the result.
 		imageView.post(() -> applyImage(source, bitmap));
@@ -905,7 +905,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		boolean showHighlights = Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isConnected() && !CastManager.isCastActive();
-		binding.listItemEpgActions.highlights.highlightsIcon.setVisibility(showHighlights ? VISIBLE : GONE);
+		binding.listItemEpgActions.highlights.getRoot().setVisibility(showHighlights ? VISIBLE : GONE);
 	}
 
 	@Override
@@ -952,7 +952,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				App.sendButtonEvent(R.string.GaEpgResumePlayback, 0);
 			}
 		} else if (v.getId() == buttonSave.getId()) {
-			MyContentManager.ContentStore.add(epg, new ResultListener<ApiResponse>() {
+			MyContentManager.MyContentOps.toggleMyContent(epg, new ResultListener<ApiResponse>() {
 				@Override
 				public void onLoading(boolean loading) {
 
@@ -1017,7 +1017,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		} else if (v.getId() == R.id.button_share) {
 			ShareHelper.shareEpg(getContext(), epg);
 		} else if (v.getId() == R.id.buttonBookmarksSeeAll) {
-			BookmarksActivity.Companion.start(getContext(), epg, recording);
+			BookmarksActivity.Launcher.launch(getContext(), epg, recording);
 		} else if (v.getId() == R.id.button_highlights) {
 			if (recording != null) {
 				long start = Math.max(epg.getStart() - recording.getStartTime(), 0);
@@ -1093,27 +1093,27 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		buttonWatch = binding.listItemEpgActions.buttonWatch;
 		buttonRecord = binding.listItemEpgActions.buttonRecord;
 		resumeView = binding.listItemEpgActions.resume.getRoot();
-		buttonResume = binding.listItemEpgActions.resume.resumeButton;
+		buttonResume = binding.listItemEpgActions.resume.buttonResume;
 		bookmarks = binding.bookmarks;
 		TextView shareButton = binding.buttonShare;
 		buttonFavourite = binding.buttonFavourite;
 		buttonSave = binding.buttonSave;
 		dividerSave = binding.dividerSave;
-		descriptionLayout = binding.expandableDescription.getRoot();
+		descriptionLayout = binding.descriptionLayout.getRoot();
 		layoutCalveZa = binding.layoutCalveZa;
-		expandableText = binding.expandableDescription.expandableText;
-		detailsRoot = binding.expandableDescription.details.getRoot();
-		detailsTable = binding.expandableDescription.details.table;
+		expandableText = binding.descriptionLayout.expandableText;
+		detailsRoot = binding.descriptionLayout.details.getRoot();
+		detailsTable = binding.descriptionLayout.details.tableLayoutDetails;
 		bottomSeparator = binding.bottomSeparator;
 		layoutRecommended = binding.layoutRecommended;
 		recommendedDivider = binding.recommendedDivider.getRoot();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		showDetailBuilder = new ShowDetailBuilder(detailsTable, inflater);
 		buttonResume.setIconResource(R.drawable.ic_button_timeshift_resume_light);
-		binding.expandableDescription.details.hiddenView.setVisibility(GONE);
+		binding.descriptionLayout.details.titleDetails.setVisibility(GONE);
 		basicEpgPress.setOnClickListener(this);
 		playButton.setOnClickListener(this);
-		final int color = UiHelper.getThemeColor(R.attr.colorPrimary, getContext());
+		final int color = UiHelper.getColorAttr(R.attr.colorPrimary, getContext());
 		DrawableCompat.setTint(playButton.getDrawable(), color);
 		categoryView.setOnClickListener(this);
 		buttonCatchUp.setOnClickListener(this);

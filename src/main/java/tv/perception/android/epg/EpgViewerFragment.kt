@@ -26,10 +26,10 @@ import app.model3.HomeSection
 import app.model3.ServiceCategory
 import app.days.DayItem
 import app.days.DaySelector
-import detail.BaseDetailFragment
+import app.detail.BaseDetailFragment
 import hi.DetailItem
 import app.dialog.MessageDialogFragment
-import dialog.WheelPickerDialog
+import app.dialog.ListPickerDialog
 import ii.RestrictedEvent
 import app.epg.EpgDateAdapter
 import app.epg.EpgExpandAnimator
@@ -69,7 +69,7 @@ import tv.perception.android.net.request.ContentRequest
 
 import tv.perception.clients.mobile.android.R
 
-class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, WheelPickerDialog.ItemSelectListener, EpgScreen {
+class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, ListPickerDialog.ItemSelectListener, EpgScreen {
 
     private var binding: EpgViewBinding? = null
     private val viewBinding get() = binding!!
@@ -185,8 +185,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         App.trackPromotion(type, promotion)
     }
 
-    override val channel: DetailItem?
-        get() = detailItem
+    override fun getDetailItem(): DetailItem? {
+        return detailItem
+    }
 
     override fun getContainerId(): Int {
         val parent = requireView().parent
@@ -197,7 +198,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         return parentFragmentManager
     }
 
-    override fun getEpgList(): ListView {
+    override fun getListView(): ListView {
         return listView
     }
 
@@ -517,7 +518,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             App.getBundleHolder().removeShared(sharedPrefsTag)
         }
         initialEpg = expandedEpg
-        bindChannel(detailItem)
+        setDetailItem(detailItem)
         // The scroll listener is attached only after the first layout. AbsListView calls onScroll
         // as soon as a listener is set, and onScroll reads list and toolbar positions.
         listView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -584,7 +585,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         val task = loadTask
         // Only one load runs at a time. A command that arrives while a task is active is dropped,
         // not queued.
-        if (task == null || !task.isActive) {
+        if (task == null || !task.isActive()) {
             val newTask = EpgLoadTask(context, bundle)
             loadTask = newTask
             newTask.execute()
@@ -747,7 +748,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                     )
                     val pos = EpgPosition.get(channelId, openTimestamp)
                     val openResponse = ApiClient.getEpg(pos, 15)
-                    if (openResponse.entries.size > 0 && openResponse.getForChannel(channelId).size > 0) {
+                    if (openResponse.entries.size() > 0 && openResponse.getForChannel(channelId).size > 0) {
                         epg = openResponse.getForChannel(channelId)[0]
                         // Keeps the expanded state of the entry that was shown before the load.
                         epg!!.isDescriptionExpanded = previousEpg != null && previousEpg!!.isDescriptionExpanded
@@ -817,7 +818,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                                     if (categoryResponse.errorType == 0 && categoryResponse.contentCategories != null) {
                                         for (category in categoryResponse.contentCategories) {
                                             category.setResponseData(toContentItems(category.contents))
-                                            val contentItems = category.getResponseData<ContentItem>()
+                                            val contentItems = category.getResponseData()
                                             if (!contentItems.isEmpty()) {
                                                 epgCategories.add(category)
                                             }
@@ -869,7 +870,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                     // previously expanded entry.
                     if (openTimestamp != 0L && day == Int.MIN_VALUE) {
                         val view = getItemView(visibleIndex)
-                        view?.updateEpg(epg)
+                        view?.setEpg(epg)
 
                         val v = getItemView(adapter!!.items.indexOf(expandedEpg))
 
@@ -952,7 +953,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
                         }
                     }
                     fragment.showSearchBar()
-                } else if (isActive) {
+                } else if (isActive()) {
                     MessageDialogFragment.showApiError(fragment.childFragmentManager, response)
                 }
             }
@@ -989,9 +990,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
             dates = DayItem.createDayList(requireContext(), 0, minTimestamp, maxTimestamp)
             dateAdapter.setItems(dates)
         }
-        dateAdapter.selectedPosition = DayItem.indexOfToday(dates)
+        dateAdapter.setSelectedPosition(DayItem.indexOfToday(dates))
         val highlightedPosition = DayItem.indexOfTimestamp(dateAdapter.items, selectedCenter)
-        dateAdapter.highlightedPosition = highlightedPosition
+        dateAdapter.setHighlightedPosition(highlightedPosition)
 
         // Scroll the highlighted day to the middle of the date list
         val dateList = dateListView ?: return
@@ -1054,16 +1055,16 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         this.epgListener = listener
     }
 
-    override fun hasOptionsMenu(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (this.epgListener != null) {
             // A true result from close() is returned as is. Otherwise the base result is used.
             if (epgListener!!.close()) {
                 return true
             }
-            return super.hasOptionsMenu()
+            return super.onBackPressed()
         }
 
-        return super.hasOptionsMenu()
+        return super.onBackPressed()
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -1088,7 +1089,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Reported as granted only for request code 4 with a granted first result. Any other
         // request code reports not granted.
-        MyContentManager.setPermissionGranted(
+        MyContentManager.showAddedToast(
             requestCode == 4
                     && grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -1196,7 +1197,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Wh
 
                     override fun onCancel() {}
                 }
-                MessageDialogFragment.showDialogWithCallbackPayload(
+                MessageDialogFragment.showDialogWithCallback(
                     fm,
                     null,
                     501,

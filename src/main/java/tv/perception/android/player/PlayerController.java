@@ -671,7 +671,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             player.releasePlayer();
             playbackReady = false;
         }
-        setPlaying(false);
+        updatePlaying(false);
         if (listener != null) {
             listener.onPlayPaused();
             listener.showControls();
@@ -1073,7 +1073,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         if (player != null) {
             player.stop2();
         }
-        setPlaying(false);
+        updatePlaying(false);
         playerState = STATE_IDLE;
         notificationHelper.show(PlayerErrorView.State.ERROR, code, message, extras);
         if (listener != null) {
@@ -1542,7 +1542,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         return urlTask != null ? lastResponse : null;
     }
 
-    private void setPlaying(boolean value) {
+    private void updatePlaying(boolean value) {
         if (playing != value) {
             playing = value;
             CurrentlyPlaying.updateFromPlayer(this);
@@ -1637,7 +1637,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
 
     private void handleEnded() {
         playerState = STATE_ENDED;
-        setPlaying(false);
+        updatePlaying(false);
         if (isVodChannel()) {
             nextContentScheduler.onPlaybackEnded();
             return;
@@ -1675,7 +1675,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             analytics.onStreamReady();
         }
         if (!paused) {
-            setPlaying(true);
+            updatePlaying(true);
         }
         if (listener != null) {
             listener.hideLoading();
@@ -1700,6 +1700,39 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     @Override
     public void onFailure(Exception e) {
         FileLogger.handleError(e);
+    }
+
+    @Override
+    public void setPlaying(boolean value) {
+        if (value) {
+            paused = false;
+            playbackReady = true;
+            playerState = STATE_READY;
+            if (listener != null) {
+                listener.hideLoading();
+                listener.setFullscreen(false);
+            }
+        }
+        updatePlaying(value);
+    }
+
+    @Override
+    public void setPlaybackType(PlaybackType type) {
+        onPlaybackTypeChanged(type);
+    }
+
+    /**
+     * The receiver is buffering (false) or has data again (true).
+     */
+    @Override
+    public void setReady(boolean ready) {
+        playbackReady = ready;
+        if (!ready) {
+            playerState = STATE_BUFFERING;
+            if (listener != null) {
+                listener.onLoading(true);
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -24,7 +24,7 @@ import app.session.UserSession;
 import tv.perception.android.model.Profile;
 import tv.perception.android.user.profile.ProfileEditActivity;
 import tv.perception.android.user.profile.ProfileLockActivity;
-import tv.perception.android.views.items.SectionHeaderItem;
+import tv.perception.android.views.SectionViews;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -85,14 +85,14 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
             list.add(UserFragment.ItemType.USER);
 
             if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
-                list.add(new SectionHeaderItem(getString(R.string.SelectedProfile)));
+                list.add(new SectionViews.SectionLabel(getString(R.string.SelectedProfile)));
                 list.add(UserSession.getCurrentProfile());
                 list.add(UserFragment.ItemType.DIVIDER_MAIN);
 
                 // A null profile list leaves out the change section and the create entry.
                 if (SessionConfig.isFeatureEnabled(Feature.PROFILES) &&
                         UserSession.getProfiles() != null) {
-                    list.add(new SectionHeaderItem(getString(R.string.ChangeProfile)));
+                    list.add(new SectionViews.SectionLabel(getString(R.string.ChangeProfile)));
                     for (Profile profile : UserSession.getProfiles()) {
                         // The selected profile is matched by guid and left out of the change list.
                         if (profile.getGuid() != UserSession.getProfileGuid()) {

@@ -55,7 +55,7 @@ import tv.perception.android.user.profile.ProfilePasswordDialog;
 import tv.perception.android.views.DrawableRatingBar;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.widgets.ErrorLayout;
-import tv.perception.android.widgets.TextSizeFitter;
+import app.ui.autofit.AutofitTextHelper;
 import tv.perception.clients.mobile.android.R;
 
 public class ErrorViewHandler implements ErrorController.Callback {
@@ -112,14 +112,14 @@ public class ErrorViewHandler implements ErrorController.Callback {
     TextView textEndContentTitle;
 	@BindView(R.id.toolbar_black)
     Toolbar toolbarBlack;
-	private TextSizeFitter descriptionSizer;
+	private AutofitTextHelper descriptionSizer;
 	private int errorCode;
 	private Bundle data;
 	private ErrorController.Listener listener;
 	private String message;
 	private PlayerActivity playerActivity;
 	private ErrorState state;
-	private TextSizeFitter titleSizer;
+	private AutofitTextHelper titleSizer;
 
 	/**
 	 * Initializes the view holder.
@@ -156,16 +156,16 @@ public class ErrorViewHandler implements ErrorController.Callback {
 		// Text fitting is used only without an activity, where the title must fit one line and the
 		// description two.
 		if (activity == null && root != null) {
-			titleSizer = TextSizeFitter.create(errorTitle);
+			titleSizer = AutofitTextHelper.create(errorTitle);
 			titleSizer.setMaxLines(1);
-			titleSizer.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-			titleSizer.setPrecision(2.0f);
+			titleSizer.setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+			titleSizer.setLineSpacingMultiplier(2.0f);
 			titleSizer.setEnabled(true);
 
-			descriptionSizer = TextSizeFitter.create(errorDescription);
+			descriptionSizer = AutofitTextHelper.create(errorDescription);
 			descriptionSizer.setMaxLines(2);
-			descriptionSizer.setMinTextSize(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-			descriptionSizer.setPrecision(2.0f);
+			descriptionSizer.setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+			descriptionSizer.setLineSpacingMultiplier(2.0f);
 			descriptionSizer.setEnabled(true);
 		} else {
 			titleSizer = null;
@@ -581,11 +581,11 @@ public class ErrorViewHandler implements ErrorController.Callback {
 
 		// Fitting runs last, so it measures the final text of this state.
 		if (titleSizer != null) {
-			titleSizer.fit();
+			titleSizer.autofit();
 		}
 
 		if (descriptionSizer != null) {
-			descriptionSizer.fit();
+			descriptionSizer.autofit();
 		}
 	}
 

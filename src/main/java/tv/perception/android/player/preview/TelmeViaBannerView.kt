@@ -45,7 +45,7 @@ class TelmeViaBannerView @JvmOverloads constructor(context: Context, attrs: Attr
         val preview = PlayerController.getInstance().getStreamSessionOrNull()
         val remainingMillis: Long
         if (preview != null) {
-            remainingMillis = preview.getRemainingMillis()
+            remainingMillis = preview.remainingMillis
 
             // Read before anything changes. Used below to reset a hidden view's alpha.
             val fullyLoaded = alpha == 1f

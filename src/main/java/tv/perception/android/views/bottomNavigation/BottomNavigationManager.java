@@ -33,7 +33,7 @@ import search.SearchSuggestionsFragment;
 import app.session.Session;
 import app.session.SessionConfig;
 
-import profiles.ProfileSettingsFragment;
+import app.profiles.PortalTabletFragment;
 import app.profiles.SettingsFragment;
 
 import app.model3.ChannelGroup;
@@ -662,11 +662,11 @@ public class BottomNavigationManager {
           fragment = SubscriptionsFragment.Companion.newInstance();
           break;
         case SETTINGS:
-          // Tablets get SettingsFragment and phones get ProfileSettingsFragment.
+          // Tablets get the two-pane PortalTabletFragment and phones get SettingsFragment.
           if (DeviceUtils.isTablet(activity)) {
-            fragment = SettingsFragment.newInstance();
+            fragment = PortalTabletFragment.newInstance();
           } else {
-            fragment = ProfileSettingsFragment.newInstance();
+            fragment = SettingsFragment.newInstance();
           }
           break;
       }

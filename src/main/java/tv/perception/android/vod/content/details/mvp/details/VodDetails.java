@@ -382,7 +382,7 @@ public class VodDetails extends DetailActivity
         // activity is used before the fragment.
         if (content != null && content.needsPassword()) {
             if (activity != null) {
-                MessageDialogFragment.showDialogWithCallbackPayload(activity.getSupportFragmentManager()
+                MessageDialogFragment.showDialogWithCallback(activity.getSupportFragmentManager()
                         , null, 501, null, null, content, callback);
             } else if (fragment != null) {
                 MessageDialogFragment.showDialogWithRetryCallback(fragment.getParentFragmentManager()
