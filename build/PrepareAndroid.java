@@ -37,11 +37,11 @@ public class PrepareAndroid {
         }
         link(root, target, packages, resDirs);
         writeTestConfig(root, target);
-        compileKotlin(target, args.length > 1 ? args[1] : "");
+        compileKotlin(root, target, args.length > 1 ? args[1] : "");
     }
 
     // ---- Kotlin ---------------------------------------------------------------------------------
-    static void compileKotlin(Path target, String libraries) throws Exception {
+    static void compileKotlin(Path root, Path target, String libraries) throws Exception {
         Path src = target.resolve("src");
         boolean any;
         try (Stream<Path> s = Files.walk(src)) { any = s.anyMatch(p -> p.toString().endsWith(".kt")); }
@@ -56,6 +56,7 @@ public class PrepareAndroid {
                 "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-language-version", "1.9", "-api-version", "1.9",
                 "-cp", target.resolve("classes") + File.pathSeparator + libraries, "-d", out.toString(),
                 src.toString(), target.resolve("generated-sources/r").toString()));
+        if (Files.isDirectory(root.resolve("stubs/android"))) cmd.add(root.resolve("stubs/android").toString());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("kotlinc failed");
         Path classes = target.resolve("classes");
@@ -160,7 +161,10 @@ public class PrepareAndroid {
         try (ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(jar))) {
             ZipEntry e;
             while ((e = zin.getNextEntry()) != null) {
-                if (e.isDirectory() || !e.getName().endsWith(".class") || e.getName().startsWith("META-INF/")) continue;
+                String n = e.getName();
+                // Kotlin needs the libraries' .kotlin_module files to find their top-level functions.
+                boolean keep = n.startsWith("META-INF/") ? n.endsWith(".kotlin_module") : n.endsWith(".class");
+                if (e.isDirectory() || !keep) continue;
                 Path dest = classes.resolve(e.getName());
                 Files.createDirectories(dest.getParent());
                 Files.write(dest, zin.readAllBytes());

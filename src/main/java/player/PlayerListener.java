@@ -2,6 +2,7 @@ package player;
 
 import android.os.Bundle;
 
+import tv.perception.android.chromecast.enums.ChromecastContentType;
 import tv.perception.android.library.model.ChannelData;
 
 /**
@@ -35,5 +36,14 @@ public interface PlayerListener {
     void setPlaying(boolean playing);
     void setPlaybackType(PlaybackType playbackType);
     void setReady(boolean ready);
+    /**
+     * The receiver paused; pausedAt is where, as its status messages give positions, or null when
+     * it is not known.
+     */
+    void onPaused(Long pausedAt);
+    /**
+     * The receiver's volume (0 to 100, -1 unknown) and what it plays.
+     */
+    void onCastInfoChanged(int volume, ChromecastContentType contentType);
     void onError(int code, String message, Bundle extras);
 }

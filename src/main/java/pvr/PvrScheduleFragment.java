@@ -487,6 +487,16 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
         setTitleAndSubtitle(getString(editType == EntryStatus.NEW ? R.string.NewSchedule : R.string.Schedule), null);
     }
 
+    /**
+     * Any command, such as the refresh after the session was renewed, redraws the form from the
+     * schedule being edited.
+     */
+    @Override
+    public void onCommand(int command, Bundle args) {
+        updateFields();
+        updateSaveButton();
+    }
+
     private void updateFields() {
         if (binding == null) {
             return;

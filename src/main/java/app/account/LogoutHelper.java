@@ -15,7 +15,7 @@ public class LogoutHelper {
         // Only this call depends on login state; stream qualities and recent searches are cleared
         // either way.
         if (!Session.isLoggedIn()) {
-            MyContentManager.actions.l();
+            MyContentManager.MyContentOps.clearAll();
         }
 
         PlayerSettings.clearStreamQualities();

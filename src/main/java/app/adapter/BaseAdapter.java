@@ -31,6 +31,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
      */
     public abstract BaseViewHolder<T> createViewHolder(View itemView);
 
+    /**
+     * The layout every row is inflated from.
+     */
+    @LayoutRes
+    public int getLayoutId() {
+        return layoutRes;
+    }
+
     public List<T> getItems() {
         return items;
     }

@@ -73,7 +73,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
 
     private fun registerNoisyReceiver() {
         if (!receiverRegistered) {
-            ContextCompat.registerReceiver(App.getAppContext(), becomingNoisyReceiver, noisyFilter, ContextCompat.RECEIVER_EXPORTED)
+            App.getAppContext().registerReceiver(becomingNoisyReceiver, noisyFilter, Context.RECEIVER_EXPORTED)
             receiverRegistered = true
         }
     }

@@ -21,8 +21,8 @@ public class CastNotificationActions extends NotificationActionsProvider {
     }
 
     /**
-     * Returns indices from the latest getActionsList call, so that call must come first; before it
-     * both indices are 0.
+     * Returns indices from the latest getNotificationActions call, so that call must come first;
+     * before it both indices are 0.
      */
     @Override
     public int[] getCompactViewActionIndices() {
@@ -30,7 +30,7 @@ public class CastNotificationActions extends NotificationActionsProvider {
     }
 
     @Override
-    public List<NotificationAction> getActionsList() {
+    public List<NotificationAction> getNotificationActions() {
         List<NotificationAction> actionsList = new ArrayList();
         PlayerController playerController = PlayerController.getInstance();
         // Rewind and forward appear only when the player allows them, and each one shifts the

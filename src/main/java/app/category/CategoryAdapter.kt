@@ -58,8 +58,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
         // Stable ids come from categoryId (see getItemId), so categoryIds must be unique within
         // the list.
         setHasStableIds(true)
-        // This caps the shared pool at 24 views for the view type layoutResId.
-        sharedViewPool.setMaxRecycledViews(layoutResId, 24)
+        // This caps the shared pool at 24 views for the view type of the row layout.
+        sharedViewPool.setMaxRecycledViews(R.layout.item_recycler_category, 24)
         contentCategories.forEach {
             rowAdapters[it.categoryId] = buildRowAdapter(it)
             rowDecorations[it.categoryId] = buildRowDecoration(it)
@@ -385,7 +385,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             val adapter = rowAdapters[item.categoryId] ?: buildRowAdapter(item).also { rowAdapters[item.categoryId] = it }
             if (adapter is PromotionsAdapter) {
                 adapter.setRecyclerView(recyclerView)
-                adapter.setSnapHelper(rowDecorations[item.categoryId])
+                adapter.snapHelper = rowDecorations[item.categoryId]
             }
             // The holder is reused across content types, so old decorations are removed first;
             // otherwise spacing would stack on every bind.

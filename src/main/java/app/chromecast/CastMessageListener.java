@@ -10,7 +10,7 @@ import java.io.IOException;
 import app.cast.events.CastController;
 import app.cast.events.CastManager;
 import app.cast.player.ChromecastPlayer;
-import app.castapi.CastApi;
+import com.google.android.gms.cast.Cast;
 import app.util2.FileLogger;
 
 import tv.perception.android.chromecast.enums.ChromecastStatus;
@@ -24,7 +24,7 @@ import tv.perception.android.radio.RadioPlayer;
  * Parses JSON messages from the receiver channel into ReceiverModel and dispatches them by
  * castMessage to the shared PlayerController.
  */
-public class CastMessageListener implements CastApi.MessageCallback {
+public class CastMessageListener implements Cast.MessageReceivedCallback {
 
     private final ObjectMapper mapper = new ObjectMapper();
     /**

@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import app.cast.events.CastController;
 import app.cast.events.CastManager;
-import app.castapi.CastApi;
-import app.castapi.StatusCodeNames;
-import app.castframework.ReceiverSession;
-import app.castframework.SessionListener;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastStatusCodes;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import app.util2.FileLogger;
 
 import java.io.IOException;
@@ -21,11 +21,11 @@ import tv.perception.android.radio.RadioPlayer;
  * Records each session event in castState. It attaches the channel callback on start and resume,
  * and tears down or recovers playback on disconnect.
  */
-public class CastSessionManager implements SessionListener<ReceiverSession> {
+public class CastSessionManager implements SessionManagerListener<CastSession> {
     // Last session event: 1x starting/started, 2x resuming/resumed, 3x ending/ended, 40 suspended.
     private int castState;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private CastApi.MessageCallback messageCallback;
+    private Cast.MessageReceivedCallback messageCallback;
     /**
      * Kept in a field so that the same Runnable instance can be posted and later removed.
      */
@@ -44,9 +44,9 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
         try {
             FileLogger.logInfo("[CAST] [CastSession] setMessageReceivedCallbacks");
             messageCallback = new CastMessageListener();
-            ReceiverSession castSession = CastManager.getSession();
+            CastSession castSession = CastManager.getSession();
             if (castSession != null) {
-                castSession.setMessageCallback("urn:x-cast:com.example.cast.channel", messageCallback);
+                castSession.setMessageReceivedCallbacks("urn:x-cast:com.example.cast.channel", messageCallback);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,12 +94,12 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
 
         try {
             FileLogger.logInfo("[CAST] [CastSession] removeMessageReceivedCallbacks");
-            // The field is cleared before removal, so it is null even when removeMessageCallback
-            // throws.
+            // The field is cleared before removal, so it is null even when
+            // removeMessageReceivedCallbacks throws.
             messageCallback = null;
-            ReceiverSession castSession = CastManager.getSession();
+            CastSession castSession = CastManager.getSession();
             if (castSession != null) {
-                castSession.removeMessageCallback("urn:x-cast:com.example.cast.channel");
+                castSession.removeMessageReceivedCallbacks("urn:x-cast:com.example.cast.channel");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,27 +107,27 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
     }
 
     @Override
-    public void onSessionStarted(ReceiverSession session, String sessionId) {
+    public void onSessionStarted(CastSession session, String sessionId) {
         FileLogger.log("[CAST] [CastSession] onSessionStarted, sessionId:" + sessionId);
         castState = 11;
         registerMessageCallbacks();
     }
 
     @Override
-    public void onSessionStartFailed(ReceiverSession session, int error) {
-        FileLogger.log("[CAST] [CastSession] onSessionStartFailed, error: " + error + ": " + StatusCodeNames.describe(error));
+    public void onSessionStartFailed(CastSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionStartFailed, error: " + error + ": " + CastStatusCodes.getStatusCodeString(error));
         castState = 12;
     }
 
     @Override
-    public void onSessionResuming(ReceiverSession session, String sessionId) {
+    public void onSessionResuming(CastSession session, String sessionId) {
         FileLogger.log("[CAST] [CastSession] onSessionResuming, sessionId:" + sessionId);
         castState = 20;
     }
 
     @Override
-    public void onSessionSuspended(ReceiverSession session, int reason) {
-        FileLogger.log("[CAST] [CastSession] onSessionSuspended, reason: " + reason + ": " + StatusCodeNames.describe(reason));
+    public void onSessionSuspended(CastSession session, int reason) {
+        FileLogger.log("[CAST] [CastSession] onSessionSuspended, reason: " + reason + ": " + CastStatusCodes.getStatusCodeString(reason));
         // The value 40 tells onSessionEnded that a delayed disconnect is already pending.
         castState = 40;
         // Handle the disconnect later unless the session resumes first.
@@ -135,7 +135,7 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
     }
 
     @Override
-    public void onSessionResumed(ReceiverSession session, boolean wasSuspended) {
+    public void onSessionResumed(CastSession session, boolean wasSuspended) {
         FileLogger.log("[CAST] [CastSession] onSessionResumed, wasSuspended:" + wasSuspended);
         castState = 21;
         // Cancels a pending delayed disconnect. With a null token every post on this handler is
@@ -145,8 +145,8 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
     }
 
     @Override
-    public void onSessionEnded(ReceiverSession session, int error) {
-        FileLogger.log("[CAST] [CastSession] onSessionEnded, error: " + error + ": " + StatusCodeNames.describe(error));
+    public void onSessionEnded(CastSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionEnded, error: " + error + ": " + CastStatusCodes.getStatusCodeString(error));
         // After a suspension, the disconnect posted by onSessionSuspended is left to run, so
         // disconnect handling happens once. In any other state the pending post is cancelled and
         // the disconnect is handled here.
@@ -159,19 +159,19 @@ public class CastSessionManager implements SessionListener<ReceiverSession> {
     }
 
     @Override
-    public void onSessionResumeFailed(ReceiverSession session, int error) {
-        FileLogger.log("[CAST] [CastSession] onSessionResumeFailed, error: " + error + ": " + StatusCodeNames.describe(error));
+    public void onSessionResumeFailed(CastSession session, int error) {
+        FileLogger.log("[CAST] [CastSession] onSessionResumeFailed, error: " + error + ": " + CastStatusCodes.getStatusCodeString(error));
         castState = 22;
     }
 
     @Override
-    public void onSessionStarting(ReceiverSession session) {
+    public void onSessionStarting(CastSession session) {
         FileLogger.log("[CAST] [CastSession] onSessionStarting");
         castState = 10;
     }
 
     @Override
-    public void onSessionEnding(ReceiverSession session) {
+    public void onSessionEnding(CastSession session) {
         FileLogger.log("[CAST] [CastSession] onSessionEnding");
         castState = 30;
     }

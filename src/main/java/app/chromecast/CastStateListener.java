@@ -1,6 +1,5 @@
 package app.chromecast;
 
-import app.castframework.CastListener;
 import app.receivers.EventNotifier;
 import app.util2.FileLogger;
 
@@ -8,7 +7,7 @@ import app.util2.FileLogger;
  * Logs states 1 to 4 by name. Every value, unlisted ones included, is still forwarded to
  * EventNotifier.
  */
-public class CastStateListener implements CastListener {
+public class CastStateListener implements com.google.android.gms.cast.framework.CastStateListener {
     @Override
     public void onCastStateChanged(int newState) {
         switch (newState) {

@@ -74,8 +74,8 @@ class FavoritesFragment2 : BaseFragment() {
         val showRadio = SessionConfig.isFeatureEnabled(Feature.RADIO)
 
         // With neither feature on, the pager has no pages, so the add button is hidden.
-        binding!!.newFavoriteFab.visibility = if (showTv || showRadio) View.VISIBLE else View.GONE
-        binding!!.newFavoriteFab.setOnClickListener {
+        binding!!.newFavoriteButton.visibility = if (showTv || showRadio) View.VISIBLE else View.GONE
+        binding!!.newFavoriteButton.setOnClickListener {
             // Uses the page now shown. If it is not a FavoritesFragment, the tap does nothing.
             val fragment = viewPager.getCurrentFragment(childFragmentManager) as? FavoritesFragment
             fragment?.run {

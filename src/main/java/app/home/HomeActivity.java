@@ -150,7 +150,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
         if (SessionConfig.isLocked()) {
             onCommand(0, null);
         } else {
-            MyContentManager.actions.reset();
+            MyContentManager.MyContentOps.loadCategories();
             navigationVisible = true;
 
             //show startup messages

@@ -97,7 +97,7 @@ public class IntentRouter {
                     MyContentEpgPayload myContentPayload = (MyContentEpgPayload) intent.getSerializableExtra("my_content_tag");
                     if (myContentPayload != null) {
                         Epg epg = myContentPayload.getEpg();
-                        MyContentManager.actions.markSeen(epg.getProfileContentId(), true);
+                        MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
                         EpgViewerFragment.Companion.openEpg(activity.getSupportFragmentManager(), R.id.content_frame, epg, null, null);
                         // Clears the extra on the intent itself, so handling the same intent again
                         // does nothing.
@@ -108,7 +108,7 @@ public class IntentRouter {
             } else if (extras.getSerializable("ReminderWatch") != null ) {
                 Epg epg = (Epg)extras.getSerializable("ReminderWatch");
                 if(epg != null) {
-                    MyContentManager.actions.markSeen(epg.getProfileContentId(), true);
+                    MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
                     PlayerController.startPlayback(activity, epg.getChannelId(), 0, null, false, PlayerController.OpenMode.FULLSCREEN);
                     extras.remove("ReminderWatch");
                 }
@@ -116,7 +116,7 @@ public class IntentRouter {
             } else if (extras.getSerializable("ReminderCatchUp") != null ) {
                 Epg epg = (Epg)extras.getSerializable("ReminderCatchUp");
                 if(epg != null) {
-                    MyContentManager.actions.markSeen(epg.getProfileContentId(), true);
+                    MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
                     // Catch-up starts at the programme's start time, where the watch reminder
                     // above passes 0.
                     PlayerController.startPlayback(activity, epg.getChannelId(), epg.getStart(), null, false, PlayerController.OpenMode.FULLSCREEN);

@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         } else if (type == HomeSection.RECENT_RECORDINGS) {
             categoryIndex = adapter.indexOfTypeAndContents(HomeSection.RECENT_RECORDINGS, ResultType.MIXED);
         } else if (type == HomeSection.CONTENT_CATEGORY && record.getFromClass().equals(MyContentManager.class.getName())) {
-            int profileId = MyContentManager.actions.getProfileId();
+            int profileId = MyContentManager.MyContentOps.getProfileId();
             if (profileId != 0) categoryIndex = adapter.indexOfCategoryId(profileId);
         }
 
@@ -647,7 +647,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     public void onSeeAllClicked(ApiContentCategory category, GridLayouts.ImageRatio imageRatio) {
         // The category whose id equals the MyContentManager profile id opens MyContentFragment.
         // Others open CategoryContentFragment with a copy of the current items.
-        if (category.getCategoryId() == MyContentManager.actions.getProfileId()) {
+        if (category.getCategoryId() == MyContentManager.MyContentOps.getProfileId()) {
             BottomNavigationManager.openFragment(requireActivity(), MyContentFragment.Companion.newInstance(), true);
         } else {
             CategoryContentFragment.Companion.show(getParentFragmentManager(), new ArrayList<>(category.getResponseData()), category.getCategoryId(), category.getType(), category.getTotalContents(), category.getName(), imageRatio, category.getContentsType());

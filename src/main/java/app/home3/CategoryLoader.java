@@ -180,9 +180,9 @@ public class CategoryLoader {
                 ContentCategoryResponse profileResponse = null;
                 // The profile category is requested again on its own; its first child's contents
                 // become the MyContentManager contents.
-                if (categoryActionMap.containsKey(MyContentManager.actions.getProfileId())) {
+                if (categoryActionMap.containsKey(MyContentManager.MyContentOps.getProfileId())) {
                     List<Integer> categories = new ArrayList<>();
-                    categories.add(MyContentManager.actions.getProfileId());
+                    categories.add(MyContentManager.MyContentOps.getProfileId());
                     profileResponse = ApiClient.getCategory(categories, 0, 0, false);
                 }
 
@@ -198,7 +198,7 @@ public class CategoryLoader {
                     }
 
                     List<ApiContent> contents = null;
-                    if (category.getCategoryId() == MyContentManager.actions.getProfileId()) {
+                    if (category.getCategoryId() == MyContentManager.MyContentOps.getProfileId()) {
                         // only the first category of the MyContent profile is used
                         if (profileResponse != null) {
                             ArrayList<ApiContent> homeChildren = new ArrayList<>();
@@ -210,7 +210,7 @@ public class CategoryLoader {
                                 }
                             }
                             // Contents are replaced even when empty.
-                            MyContentManager.actions.setContents(new ArrayList<>(homeChildren));
+                            MyContentManager.MyContentOps.setContents(new ArrayList<>(homeChildren));
                         }
                     } else {
                         contents = category.getContents();
@@ -280,7 +280,7 @@ public class CategoryLoader {
                 if (myContentCategories != null && !myContentCategories.isEmpty()) {
                     List<ApiContentCategory> profileCategories = new ArrayList<>();
                     ApiContentCategory profileCategory = myContentCategories.get(0);
-                    MyContentManager.actions.setProfileId(profileCategory.getCategoryId());
+                    MyContentManager.MyContentOps.setProfileId(profileCategory.getCategoryId());
                     profileCategory.setPositionedAt(-1);
                     profileCategories.add(profileCategory);
                     // The profile list is passed to onNext before the home lists; each list holds one

@@ -36,7 +36,7 @@ public class ImageLoader {
    private static final BitmapTransformation cropTransformation;
    private static final BitmapTransformation channelTransformation;
    private static final BitmapTransformation vodTransformation;
-   private static final wc.a_2 previewTransformation;
+   private static final jp.wasabeef.glide.transformations.BlurTransformation previewTransformation;
    private final List<BitmapTransformation> transformations;
    private ImageLoader.ResultCallback resultCallback;
    private ImageLoader.StateListener stateListener;
@@ -53,7 +53,7 @@ public class ImageLoader {
       cropTransformation = new CropTransformation(App.getAppContext(), 0.25F);
       channelTransformation = new CenterCrop(App.getAppContext());
       vodTransformation = new FitCenter(App.getAppContext());
-      previewTransformation = new wc.a_2(App.getAppContext(), 100);
+      previewTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(App.getAppContext(), 100);
    }
 
    public ImageLoader(ImageLoader.ResultCallback callback) {

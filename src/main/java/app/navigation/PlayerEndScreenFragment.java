@@ -33,7 +33,7 @@ import app.adapter.DataSource;
 import app.calveza.CalveZa;
 import app.calveza.CalveZaPresenter;
 import app.calveza.CalveZaView;
-import app.events.RatingChangedEvent;
+import pj.RatedEvent;
 import app.home.BaseFragment;
 import app.model.items.ContentItem;
 import app.navigation2.RecordingDetailFragment;
@@ -663,7 +663,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), Color.BLACK, 0.2f));
         Glide.with(getContext()).load(content.getImageUrl())
                 .bitmapTransform(new CenterCrop(getContext())
-                        , new wc.a_2(requireContext(), 200))
+                        , new jp.wasabeef.glide.transformations.BlurTransformation(requireContext(), 200))
                 .into(backdropImage);
 
         // reset the play-next view on any touch
@@ -886,7 +886,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
      */
     private void applyRating(float rating) {
         ((VodContent) content).setRating((int) rating);
-        EventBus.getDefault().post(new RatingChangedEvent((int) rating));
+        EventBus.getDefault().post(new RatedEvent((int) rating));
         if (rating >= 1)
             presenter.setRating(content.getId(), rating);
         else if (ratingBar != null)

@@ -559,6 +559,13 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         RecordingActionTask(this, type).execute()
     }
 
+    /**
+     * Any command, such as the refresh after the session was renewed, reloads the recording.
+     */
+    override fun onCommand(command: Int, args: Bundle?) {
+        startLoader(RecordingActionTask.RecordingActionType.GET.code, args)
+    }
+
     override fun getDetailItem(): DetailItem? {
         return recording
     }
@@ -602,7 +609,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             }
             R.id.button_delete -> showActionDialog(DetailAction.DELETE)
             R.id.button_all_shows -> HighlightsFragment.show(requireActivity().supportFragmentManager, R.id.content_frame, recording!!.entries!!, recording!!)
-            R.id.buttonBookmarksSeeAll -> BookmarksActivity.start(requireContext(), recording!!.highlightedEpg!!, recording)
+            R.id.buttonBookmarksSeeAll -> BookmarksActivity.launch(requireContext(), recording!!.highlightedEpg!!, recording)
             R.id.button_highlights -> PlayerController.openContentWithHighlights(requireActivity(), recording!!, 0, recording!!.bookmarks, false, PlayerController.OpenMode.FULLSCREEN, v)
         }
     }
@@ -666,7 +673,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         RecordingActionTask(this, RecordingActionTask.RecordingActionType.RENAME.code).execute()
     }
 
-    private class AlbumRecordingTask(fragment: RecordingDetailFragment, private val a: AlbumTaskType, private val b: PvrRecording?, private val c: PvrAlbum?, private var d: AlbumTaskListener?) : AsyncTask<Void, ApiResponse>() {
+    private class AlbumRecordingTask(fragment: RecordingDetailFragment, private val a: AlbumTaskType, private val b: PvrRecording?, private val c: PvrAlbum?, private var d: AlbumTaskListener?) : AsyncTask<Void, ApiResponse?>() {
 
         private val e = WeakReference(fragment)
 
@@ -751,7 +758,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         }
     }
 
-    private class RecordingActionTask(fragment: RecordingDetailFragment, private val a: Int) : AsyncTask<Void, ApiResponse>() {
+    private class RecordingActionTask(fragment: RecordingDetailFragment, private val a: Int) : AsyncTask<Void, ApiResponse?>() {
 
         private val b = WeakReference(fragment)
 

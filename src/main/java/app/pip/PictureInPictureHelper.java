@@ -175,7 +175,7 @@ public class PictureInPictureHelper implements PictureInPictureController
 				};
 				// Not exported, so only broadcasts from this app arrive, matching setPackage on
 				// the PendingIntents.
-				ContextCompat.registerReceiver(activity, mediaControlReceiver, new IntentFilter("media_control"), ContextCompat.RECEIVER_NOT_EXPORTED);
+				activity.registerReceiver(mediaControlReceiver, new IntentFilter("media_control"), Context.RECEIVER_NOT_EXPORTED);
 			}
 			else
 			{

@@ -109,7 +109,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			addRightFragment(PlayerSettingsFragment.newInstance());
 		} else if (selectedItemType == ListItemType.PLAYBACK_QUALITY) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.PLAYBACK_QUALITY));
-			addRightFragment(QualitySettingsFragment.Companion.newInstance());
+			addRightFragment(QualitySettingsFragment.Companion.createFragment());
 		} else if (selectedItemType == ListItemType.REMINDER_SOUND) {
 			DeviceUtils.openRingtonePicker(getActivity());
 		} else if (selectedItemType == ListItemType.REMINDER_TIME) {
@@ -174,7 +174,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 				// PLAYBACK_QUALITY is always listed, so this lookup never yields null.
 				selectedPosition = itemPositions.get(ListItemType.PLAYBACK_QUALITY);
 				adapter.setSelectedPosition(selectedPosition);
-				addRightFragment(QualitySettingsFragment.Companion.newInstance());
+				addRightFragment(QualitySettingsFragment.Companion.createFragment());
 			}
 			// This runs for any non-null bundle, whether or not the quality screen was opened.
 			setArguments(null);
@@ -249,7 +249,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			addRightFragment(PlayerSettingsFragment.newInstance());
 		} else if (itemViewType == ListItemType.PLAYBACK_QUALITY.ordinal()) {
 			adapter.setSelectedPosition(itemPositions.get(ListItemType.PLAYBACK_QUALITY));
-			addRightFragment(QualitySettingsFragment.Companion.newInstance());
+			addRightFragment(QualitySettingsFragment.Companion.createFragment());
 		} else if (itemViewType == ListItemType.REMINDER_SOUND.ordinal()) {
 			DeviceUtils.openRingtonePicker(getActivity());
 		} else if (itemViewType == ListItemType.REMINDER_TIME.ordinal()) {

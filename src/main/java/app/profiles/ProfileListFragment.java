@@ -26,7 +26,6 @@ import app.home.HomeActivity;
 import app.home2.HomeFragment;
 import app.model3.Feature;
 import app.profiles2.NewProfileDialog;
-import app.profiles2.ProfilesFragment;
 import app.profiles3.ProfileManagementFragment;
 import app.session.Session;
 import app.session.SessionConfig;
@@ -143,8 +142,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                 Fragment mainFragment;
                 if (listFragment.isAdded()) {
                     mainFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-                    if (mainFragment instanceof ProfilesFragment) {
-                        ((ProfilesFragment) mainFragment).setLoading(false);
+                    if (mainFragment instanceof app.profiles2.ProfileListFragment) {
+                        ((app.profiles2.ProfileListFragment) mainFragment).setRefreshing(false);
                     }
                 } else {
                     mainFragment = null;
@@ -155,11 +154,11 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     Fragment containerFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
                     // If a ProfileManagementFragment is in either container, the main container's
                     // one gets command 100. This happens unless the result was a full
-                    // ProfilesResponse. Otherwise a ProfileSelectionFragment is told the profiles
-                    // reloaded.
+                    // ProfilesResponse. Otherwise a profile chooser in the right container rebuilds its
+                    // list from the reloaded profiles.
                     if (!(rightFragment instanceof ProfileManagementFragment) && !(containerFragment instanceof ProfileManagementFragment)) {
-                        if (listFragment instanceof ProfileSelectionFragment) {
-                            ((ProfileSelectionFragment) listFragment).onProfilesReloaded();
+                        if (rightFragment instanceof app.profiles2.ProfileListFragment) {
+                            ((app.profiles2.ProfileListFragment) rightFragment).showSearchBar();
                         }
                     } else {
                         ProfileManagementFragment managementFragment = (ProfileManagementFragment) (containerFragment != null ? containerFragment : rightFragment);
@@ -180,16 +179,16 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                         // provided it is found.
                         if (finishedAction == 301 || finishedAction == 303) {
                             activity.getSupportFragmentManager().popBackStack(null, 1);
-                            Fragment homeFragment = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+                            Fragment homeFragment = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
                             if (homeFragment != null && !homeFragment.isStateSaved()) {
                                 ((BaseFragment) homeFragment).onCommand(0, null);
                             }
                         }
                     }
                     // Errors are shown only when the main container does not hold a
-                    // ProfilesFragment. A null response shows nothing.
-                    if (mainFragment instanceof ProfilesFragment) {
-                        ((ProfilesFragment) mainFragment).showSearchBar();
+                    // profile chooser. A null response shows nothing.
+                    if (mainFragment instanceof app.profiles2.ProfileListFragment) {
+                        ((app.profiles2.ProfileListFragment) mainFragment).showSearchBar();
                     } else if (response != null && response.getErrorType() != 0) {
                         MessageDialogFragment.showApiError(listFragment.getParentFragmentManager(), response);
                     }

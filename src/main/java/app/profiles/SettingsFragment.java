@@ -177,7 +177,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             showFullScreenFragment(app.profiles2.ProfileListFragment.newInstance(16));
 
         } else if (listItemViewType == ListItemType.MY_DEVICES.ordinal()) {
-            showFullScreenFragment(DevicesFragment.Companion.create());
+            showFullScreenFragment(DevicesFragment.Companion.newInstance());
 
         } else if (listItemViewType == ListItemType.MANAGE_TV_CHANNELS.ordinal()) {
             showFullScreenFragment(ChannelEditFragment.newInstance(ChannelGroup.TV));
@@ -198,7 +198,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             showFullScreenFragment(app.ui.settings.AboutFragment.newInstance());
 
         } else if (listItemViewType == ListItemType.PLAYBACK_QUALITY.ordinal()) {
-            showFullScreenFragment(QualitySettingsFragment.Companion.create());
+            showFullScreenFragment(QualitySettingsFragment.Companion.createFragment());
 
         } else if (listItemViewType == ListItemType.PLAYBACK_SETTINGS.ordinal()) {
             showFullScreenFragment(PlayerSettingsFragment.newInstance());
@@ -207,13 +207,13 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             DeviceUtils.openRingtonePicker(getActivity());
 
         } else if (listItemViewType == ListItemType.REMINDER_TIME.ordinal()) {
-            showFullScreenFragment(RemindersTimeFragment.Companion.create());
+            showFullScreenFragment(RemindersTimeFragment.Companion.newInstance());
         }
     }
 
     @Override
     protected ProfileListAdapter createAdapter() {
-        return new ProfileListAdapter(requireContext(), 2);
+        return new ProfileListAdapter(requireActivity(), 2);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             if (args.containsKey("open_settings")) {
                 int settingsType = args.getInt("open_settings");
                 if (settingsType == 2) {
-                    showFullScreenFragment(QualitySettingsFragment.Companion.create());
+                    showFullScreenFragment(QualitySettingsFragment.Companion.createFragment());
                 }
             }
         }

@@ -22,7 +22,6 @@ import app.model3.Feature;
 
 import app.profiles.BaseMaxWidthFragment;
 import app.profiles.ProfileListAdapter;
-import app.profiles.ProfilesFragment;
 
 import app.session.SessionConfig;
 import app.session.UserSession;
@@ -110,10 +109,11 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	@Override
 	public void onRefresh()
 	{
-		// When getParentFragment() is non-null it must be a ProfilesFragment, or the cast throws.
+		// When getParentFragment() is non-null it must be an app.profiles.ProfileListFragment, or
+		// the cast throws.
 		if (getParentFragment() != null)
 		{
-			((ProfilesFragment) getParentFragment()).refreshProfiles();
+			((app.profiles.ProfileListFragment) getParentFragment()).onRefresh();
 		}
 	}
 
@@ -156,11 +156,11 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 			}
 			else if (listType == 8)
 			{
-				ProfilesFragment.ListItemType divider = ProfilesFragment.ListItemType.DIVIDER_SPACE;
+				app.profiles.ProfileListFragment.ListItemType divider = app.profiles.ProfileListFragment.ListItemType.DIVIDER_SPACE;
 				items.add(divider);
-				items.add(ProfilesFragment.ListItemType.USER);
+				items.add(app.profiles.ProfileListFragment.ListItemType.USER);
 				items.add(divider);
-				ProfilesFragment.ListItemType dividerNav = ProfilesFragment.ListItemType.DIVIDER_NAV;
+				app.profiles.ProfileListFragment.ListItemType dividerNav = app.profiles.ProfileListFragment.ListItemType.DIVIDER_NAV;
 				items.add(dividerNav);
 				// Without the PROFILES feature, type 8 shows just dividers and the user entry.
 				if (SessionConfig.isFeatureEnabled(Feature.PROFILES))
@@ -240,11 +240,11 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 			}
 			else
 			{
-				if (fragment instanceof ProfilesFragment)
+				if (fragment instanceof app.profiles.ProfileListFragment)
 				{
 					Bundle arguments = new Bundle();
 					arguments.putLong("profileGuid", item.getGuid());
-					((ProfilesFragment) fragment).handleCommand(301, arguments);
+					((app.profiles.ProfileListFragment) fragment).onCommand(301, arguments);
 				}
 			}
 		}

@@ -346,7 +346,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     @Override
     public void onResume() {
         super.onResume();
-        f4(R.string.ProfileManagement, 0);
+        setToolbarOffsets(R.string.ProfileManagement, 0);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         if (this.adapter == null) {
             this.adapter = new ProfileListAdapter(requireActivity(), 32);
             this.adapter.setOnCheckedChangeListener(this.checkedChangeListener);
-            this.adapter.setOnClickListener2(iconView -> ProfileManagementFragment.this.onProfileIconClick(iconView));
+            this.adapter.setProfileClickListener(iconView -> ProfileManagementFragment.this.onProfileIconClick(iconView));
         }
         this.binding.listView.setDividerHeight(0);
         this.binding.listView.setAdapter(this.adapter);

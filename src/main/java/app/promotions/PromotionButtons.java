@@ -227,7 +227,7 @@ public class PromotionButtons {
 
     private void showPackageOptions(ArrayList<Package> packages, View anchor) {
         ListPickerDialog.newInstance(context.getString(R.string.AvailableOptions),
-                ChannelListAdapter.ListType.PACKAGES_LIST, packages, -1, null)
+                ChannelListAdapter.ListType.PACKAGES_LIST, new ArrayList<>(packages), -1, null)
                 .show(view.getChildFragmentManager(), ChannelListAdapter.ListType.PACKAGES_LIST.toString());
     }
 
@@ -364,7 +364,7 @@ public class PromotionButtons {
     }
 
     private void openCategory(List<VodCategoryPathItem> items, Promotion promotion, View v) {
-        VodPortalFragment.Companion.openCategoryPath(host, items, items.size(), promotion);
+        VodPortalFragment.Companion.open(host, items, items.size(), promotion);
         view.closeDetails();
     }
 
@@ -526,7 +526,7 @@ public class PromotionButtons {
 
                     @Override
                     public void onPurchaseResult(VodContent content, VodPricingOption pricingOption, String deviceId, PurchaseResult result) {
-                        VodConfirm.start(host, null, content, deviceId, pricingOption, result, promotion);
+                        VodConfirm.launch(host, null, content, deviceId, pricingOption, result, promotion);
                     }
                 };
                 contentLoader = new VodPresenterImpl(contentListener);

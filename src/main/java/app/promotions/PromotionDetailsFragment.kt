@@ -147,7 +147,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         updateToolbarTitle()
     }
 
-    override fun onDialogClosed(loaderId: Int, args: Bundle?) {}
+    override fun onCommand(command: Int, args: Bundle?) {}
     override fun onResume() {
         super.onResume()
         App.trackScreenName(getString(R.string.GaPromotionDetails))

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import androidx.lifecycle.lifecycleScope
 import app.async.Result2
 import app.async.ResultListener
 import app.mycontent.MyContentManager
@@ -79,7 +78,7 @@ class RemindersTimeFragment : BaseMaxWidthFragment() {
 
         requireBinding.radioGroup.orientation = LinearLayout.VERTICAL
         requireBinding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
-            val button = group.findViewById<RadioButton>(checkedId)
+            val button = group.findViewById<RadioButton>(checkedId) ?: return@setOnCheckedChangeListener
             if (button.isChecked) {
                 val timeInMillis = button.tag as Long
                 viewModel.setDefaultReminderTime(timeInMillis, DefaultReminderSaveListener(button))

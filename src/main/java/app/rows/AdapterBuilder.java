@@ -31,6 +31,7 @@ import app.recommend.HeaderDelegate;
 import app.recommend.PlayNextView;
 import app.util2.FileLogger;
 import app.vod2.VodContentListFragment;
+import pvr.PvrScheduleFragment;
 import pvr.ui.PvrRecordingListFragment;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Channel;
@@ -41,6 +42,7 @@ import tv.perception.android.model.PlayPositionVod;
 import tv.perception.android.model.Promotion;
 import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrRecording;
+import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.model.vod.VodCategory;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.vod.content.details.mvp.details.VodDetails;
@@ -117,7 +119,8 @@ public class AdapterBuilder {
 
     /**
      * Opens the screen of a tapped item: details of VOD, recordings and programmes, the programme
-     * guide of a channel, the contents of a VOD category or recording album, or a promotion.
+     * guide of a channel, the contents of a VOD category or recording album, a recording schedule,
+     * or a promotion.
      * Fragments go into containerId of the fragment manager; view is the tapped card's image.
      */
     public static void openItem(FragmentActivity activity, FragmentManager fragmentManager, int containerId, Object item, View view) {
@@ -135,6 +138,8 @@ public class AdapterBuilder {
             VodContentListFragment.Companion.openAsSeeAll(fragmentManager, (VodCategory) item);
         } else if (item instanceof PvrAlbum) {
             PvrRecordingListFragment.Companion.show(fragmentManager, containerId, (PvrAlbum) item);
+        } else if (item instanceof PvrSchedule) {
+            PvrScheduleFragment.showForSchedule(fragmentManager, containerId, (PvrSchedule) item);
         } else if (item instanceof PlayPositionVod) {
             VodDetails.startFromFragmentWithView(activity, view, null, ((PlayPositionVod) item).getContent(), null, 0);
         } else if (item instanceof PlayPositionPvr) {

@@ -353,7 +353,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         // The view is inflated unattached, as fragments require. The root gets the max-width
         // treatment before its first draw.
         binding = PlaybackSettingsBinding.inflate(inflater, container, false);
-        final FrameLayout root = binding.getRoot();
+        final FrameLayout root = binding.getRootView();
         applyMaxWidthOnPreDraw(root);
 
         return root;
@@ -750,7 +750,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
                 PlayerSettings.setMinDurationToRetainAfterDiscard(d != null ? d : -1);
             }
         });
-        binding.infoMinDurationToRetainAfterDiscard.setOnClickListener(this::showDiscardBufferHelp);
+        binding.infoMinDurationToRetainAfterDiscardMs.setOnClickListener(this::showDiscardBufferHelp);
 
         // The selectable player selectors.
         if (PlayerEngine.isOverrideAllowed() && !PlayerEngine.getAvailable().isEmpty()) {

@@ -39,7 +39,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
         radioGroup ?: return
         // Each button's id is its index and its tag holds the QualityLevel set in
         // populateRadioGroup, so the checked id finds the chosen level.
-        val level = radioGroup.findViewById<View>(checkedId).tag as QualityLevel
+        val level = radioGroup.findViewById<View>(checkedId)!!.tag as QualityLevel
         PlayerSettings.saveQuality(prefKey, level)
         App.sendEventWithValue(
             R.string.GaCategorySettingQuality,
@@ -49,7 +49,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
         // A content id of 0 is treated as nothing playing; otherwise the current content restarts
         // so the new quality applies at once.
         val playerController = PlayerController.getInstance()
-        if (playerController.currentContentId != 0L) playerController.playCurrent()
+        if (playerController.currentContentId != 0) playerController.playCurrent()
     }
 
     private fun onWifiChecked(radioGroup: RadioGroup?, checkedId: Int) {
@@ -115,10 +115,9 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
     /**
      * Valid only between onCreateView and onDestroyView, while binding is non-null.
      */
-    override val contentView: View
-        get() = binding!!.layoutContainer
-    override val screenTitle: String?
-        get() = null
+    override fun getContentView(): View = binding!!.layoutContainer
+
+    override fun getScreenTitle(): String? = null
 
     /**
      * Removes existing buttons first, so calling it again rebuilds the group instead of appending
@@ -223,11 +222,9 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
         binding!!.radioGroupRoaming.setOnCheckedChangeListener(null)
     }
 
-    override fun onCreateMenu(menu: Menu?) {
+    override fun onCreateMenu(menu: Menu) {
         super.onCreateMenu(menu)
-        if (menu != null) {
-            CastManager.setupMenu(menu)
-        }
+        CastManager.setupMenu(menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

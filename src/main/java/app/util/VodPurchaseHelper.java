@@ -119,7 +119,7 @@ public class VodPurchaseHelper {
                     data.putSerializable("pricing_option_tag", pricingOption);
                     MessageDialogFragment.showDialogWithBundle(activity.getSupportFragmentManager(), fragment, 502, null, null, content, data);
                 } else {
-                    VodConfirm.show(activity, progressIndicator, content, null, pricingOption, null, promotion);
+                    VodConfirm.launch(activity, progressIndicator, content, null, pricingOption, null, promotion);
                 }
             }else if (!TextUtils.isEmpty(pricingOption.getPackageId())) {
                 Package p = SessionConfig.findPackage(pricingOption.getPackageId());

@@ -154,7 +154,7 @@ public class VodPresenterImpl implements VodPresenter {
             @Override
             public void onNext(VodRepository.PurchaseResponse response) {
                 if (view != null) {
-                    view.onPurchaseResult(response.getContent(), response.getPricingOption(), response.getPackageId(), response.getResult());
+                    view.onPurchaseResult(response.getContent(), response.getPricingOption(), response.getPassword(), response.getResult());
                 }
             }
         };

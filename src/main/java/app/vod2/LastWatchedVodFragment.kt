@@ -51,12 +51,12 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
         // A null result becomes an empty list. The adapter is cleared first, so the contents are
         // replaced rather than appended.
         lastWatchedVodList = lastWatched ?: ArrayList()
-        getRecyclerAdapter()?.clear()
-        getRecyclerAdapter()?.addItems(lastWatchedVodList)
+        getSelectableAdapter()?.clearItems()
+        getSelectableAdapter()?.addItems(lastWatchedVodList)
     }
 
     override fun createAdapter(): AdapterList<ContentItem> {
-        return AdapterList((items as? List<ContentItem>) ?: ArrayList(), createAdapterManager())
+        return AdapterList(getItems(), createAdapterManager())
     }
 
     fun createAdapterManager(): DataSource<List<ContentItem>> =
@@ -90,10 +90,10 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
     override fun onPause() {
         super.onPause()
         // Stops the refresh spinner so it is not left showing after pause.
-        getBinding().swipeRefreshLayout.isRefreshing = false
+        getBinding().swipeRefresh.isRefreshing = false
     }
 
-    override fun getItems(): List<VodContent?> = lastWatchedVodList
+    override fun getItems(): List<VodContent> = lastWatchedVodList
     override fun getSpanCount() = 5
     override fun getWidthMode() = GridLayouts.ImageRatio.NARROW
     override fun getCacheKey() = getString(R.string.LastWatched)

@@ -95,18 +95,16 @@ class VodCategoryAdapter(
     }
 
     /**
-     * Unknown ids are ignored. A section with no current items gets a full setItems; otherwise the
-     * page is passed to updateItems.
+     * Unknown ids are ignored. A section with no current items gets the page as its list;
+     * otherwise the page is appended to the items it holds.
      */
-    fun updateCategoryItems(id: String, newItems: List<ContentItem>, pageIndex: Int) {
+    fun setCategoryContents(id: String, newItems: List<ContentItem>, totalContents: Int) {
         sectionAdapters[id]?.let {
-            val contentItems = it.currentItems()
-            it.setPageIndex(pageIndex)
-            if (contentItems == null) {
-                it.setPageIndex(pageIndex)
-                it.setItems(newItems)
+            it.setTotalContents(totalContents)
+            if (it.items.isEmpty()) {
+                it.setItems(ArrayList(newItems))
             } else {
-                it.updateItems(newItems)
+                it.addItems(newItems)
             }
         }
     }
@@ -187,7 +185,7 @@ class VodCategoryAdapter(
     private inner class CategoryViewHolder(itemView: View) :
         BaseViewHolder<VodCategory>(itemView), View.OnClickListener {
 
-        val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)!!
         lateinit var category: VodCategory
 
         private val seeAllButton: MaterialButton
@@ -207,9 +205,9 @@ class VodCategoryAdapter(
         private val peekWidth = DeviceUtils.pxToDp(getActivity(), itemWidth)
 
         init {
-            sectionTitle = itemView.findViewById(R.id.textSectionTitle)
-            titleLayout = itemView.findViewById(R.id.layoutTitle)
-            seeAllButton = itemView.findViewById(R.id.buttonSectionAction)
+            sectionTitle = itemView.findViewById<TextView>(R.id.textSectionTitle)!!
+            titleLayout = itemView.findViewById<View>(R.id.layoutTitle)!!
+            seeAllButton = itemView.findViewById<MaterialButton>(R.id.buttonSectionAction)!!
             seeAllButton.setOnClickListener(this)
             titleLayout.setPadding(
                 spacing.toInt(),

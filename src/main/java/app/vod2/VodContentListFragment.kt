@@ -67,7 +67,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
             })!!
     }
 
-    override fun handleResult(result: Result2.Success<out ApiResponse?>) {
+    override fun handleResult(result: Result2.Success<out ApiResponse>) {
         val response = result.data
         if (response is VodResponse) {
             FileLogger.log("[VOD][ContentList] doOnSuccess: prepare data")
@@ -105,7 +105,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         }
     }
 
-    override fun onError(result: Result2.Error<out ApiResponse?>) {
+    override fun onError(result: Result2.Error<out ApiResponse>) {
         super.onError(result)
         lastResponse = null
     }
@@ -126,7 +126,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
             return
         }
         (adapter as? BaseItemsAdapter)?.clear()
-        (adapter as? VodCategoryAdapter)?.clear()
+        (adapter as? VodCategoryAdapter)?.release()
         presenter.refreshVodCategory(vodCategory)
     }
 
@@ -143,7 +143,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         if (getDisplayMode() == DisplayMode.GRID) {
             super.configureGrid()
         } else {
-            binding.recyclerView.run {
+            getBinding().recyclerView.run {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                 isNestedScrollingEnabled = true
                 // Keeps up to four off-screen section rows bound before they go to the recycled
@@ -153,7 +153,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         }
     }
 
-    override fun getItems(): List<ContentItem?> {
+    override fun getItems(): List<ContentItem> {
         // This must match getDisplayMode: both series lists and sectioned categories are built
         // from subcategories.
         return (if (vodCategory.isSeriesListCategory) {
@@ -168,7 +168,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
     override fun onStop() {
         super.onStop()
         // Clears the spinner so it is not still showing when the fragment starts again.
-        binding.swipeRefreshLayout.isRefreshing = false
+        getBinding().swipeRefresh.isRefreshing = false
     }
 
     override fun getSpanCount() = if (getDisplayMode() == DisplayMode.GRID) 5 else 0
@@ -193,7 +193,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
     override fun createAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return if (getDisplayMode() == DisplayMode.GRID) {
             BaseItemsAdapter(
-                items as? List<ContentItem> ?: ArrayList(),
+                getItems(),
                 vodCategory.id,
                 vodCategory.totalContents,
                 0,
@@ -202,12 +202,13 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
                 this,
             )
         } else {
+            @Suppress("UNCHECKED_CAST")
             VodCategoryAdapter(
                 requireActivity(),
-                items as? ArrayList<ContentItem> ?: ArrayList(),
+                ArrayList(getItems().filterIsInstance<VodCategory>()),
                 this,
                 this,
-            )
+            ) as RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 

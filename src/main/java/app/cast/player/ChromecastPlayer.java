@@ -299,7 +299,7 @@ public class ChromecastPlayer extends BasePlayer {
    */
   public void onReceiverStatusChanged(ReceiverModel receiverStatus) {
 
-    setCastStatus(receiverStatus.getStatus());
+    setCastStatus(receiverStatus.getChromecastStatus());
     int volume = receiverStatus.getVolume();
     setContentType(receiverStatus.getContentType());
 

@@ -121,7 +121,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return !PreferenceHelper.getBoolean2("SUBTITLES_ENABLED_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().isSubtitlesDisabled();
+            return UserSession.getCurrentProfile().isSubtitlesDisabled();
         }
     }
 
@@ -303,7 +303,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().getPrimaryAudioLanguageId();
+            return UserSession.getCurrentProfile().getPrimaryAudioLanguageId();
         }
     }
 
@@ -311,7 +311,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().getPrimarySubtitleLanguageId();
+            return UserSession.getCurrentProfile().getPrimarySubtitleLanguageId();
         }
     }
 
@@ -319,7 +319,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().getSecondaryAudioLanguageId();
+            return UserSession.getCurrentProfile().getSecondaryAudioLanguageId();
         }
     }
 
@@ -327,7 +327,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().getSecondarySubtitleLanguageId();
+            return UserSession.getCurrentProfile().getSecondarySubtitleLanguageId();
         }
     }
 
@@ -372,7 +372,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getBoolean2("HEARING_IMPAIRED_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().isPreferHearingImpaired();
+            return UserSession.getCurrentProfile().isPreferHearingImpaired();
         }
     }
 
@@ -380,7 +380,7 @@ public class StreamTrackSelector {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getBoolean2("VISUALLY_IMPAIRED_PREF_KEY", App.getAppContext());
         } else {
-            return UserSession.getInstance().isPreferVisuallyImpaired();
+            return UserSession.getCurrentProfile().isPreferVisuallyImpaired();
         }
     }
 

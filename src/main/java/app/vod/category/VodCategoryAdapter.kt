@@ -27,7 +27,9 @@ import app.util2.DeviceUtils
 import app.util2.UiHelper
 import app.items.BaseItemsAdapter
 import app.items.CategoryListener
+import app.mycontent.MyContentFragment
 import tv.perception.android.model.ApiContentCategory
+import tv.perception.android.model.vod.VodCategory
 import tv.perception.clients.mobile.android.R
 import kotlin.math.max
 
@@ -64,7 +66,12 @@ class VodCategoryAdapter(
      */
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val clickListener = OnItemClickListener { _, item, sharedElement ->
-        AdapterBuilder.openItem(activity, fragmentManager, R.id.content_frame, item, sharedElement)
+        // The My Content entry is no platform category; it opens the user's VOD contents.
+        if (item is VodCategory && item.id == VodPortalViewModel.MY_CONTENT_CATEGORY_ID) {
+            MyContentFragment.showVod(fragmentManager)
+        } else {
+            AdapterBuilder.openItem(activity, fragmentManager, R.id.content_frame, item, sharedElement)
+        }
     }
     private val adapterManager = AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_PORTAL, clickListener)
 
@@ -182,12 +189,12 @@ class VodCategoryAdapter(
             val startPosition: Int
             if (currentItems == null) {
                 startPosition = 0
-                currentAdapter?.replaceItems(showResults)
+                currentAdapter?.setItems(showResults)
             } else {
                 currentAdapter?.items?.addAll(showResults!!)
                 startPosition = max(0, currentItems.size - 1)
             }
-            currentAdapter?.notifyItemsAdded(startPosition, showResults.size)
+            currentAdapter?.notifyItemRangeInserted(startPosition, showResults.size)
         }
     }
 
@@ -210,7 +217,7 @@ class VodCategoryAdapter(
     fun resetAdapters() {
         // Empties each row's items but keeps its adapter and snap helper registered.
         adapters.values.forEach { adapter ->
-            adapter.removeRange(0, adapter.itemCount)
+            adapter.clearItems()
         }
     }
 
@@ -218,10 +225,10 @@ class VodCategoryAdapter(
 
     private inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         // <editor-fold desc="Views & related">
-        var recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
-        private var titleView: TextView = itemView.findViewById(R.id.textSectionTitle)
-        private var titleLayout: View = itemView.findViewById(R.id.layoutTitle)
-        private var actionButton: MaterialButton = itemView.findViewById(R.id.buttonSectionAction)
+        var recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        private var titleView: TextView = itemView.findViewById<TextView>(R.id.textSectionTitle)!!
+        private var titleLayout: View = itemView.findViewById<View>(R.id.layoutTitle)!!
+        private var actionButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.buttonSectionAction)!!
         // </editor-fold>
 
         // <editor-fold desc="Model">

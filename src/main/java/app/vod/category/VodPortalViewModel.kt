@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 import app.util2.FileLogger
 import app.mycontent.MyContentManager
 import repository.VodRepository
-import result.ApiResult.Error
-import result.ApiResult.Success
+import app.async.Result2.Error
+import app.async.Result2.Success
 import app.session.Session
 import app.session.SessionConfig
 import app.session.UserSession
@@ -148,7 +148,7 @@ class VodPortalViewModel(
                                 if (MyContentManager.vodCount > 0) {
                                     val myContent = VodCategory().apply {
                                         name = App.getAppContext().getString(R.string.MyContent)
-                                        id = "fAvORITe_caTegoRY_7337_kr/jd=_k62h7j"
+                                        id = MY_CONTENT_CATEGORY_ID
                                     }
 
                                     if (it.subcategories == null) {
@@ -204,7 +204,7 @@ class VodPortalViewModel(
                                                         val myContentData = myContentResponse.data as ContentCategoryResponse
                                                         // Keeps MyContentManager in step with the contents
                                                         // shown in the portal.
-                                                        MyContentManager.contents = myContentData.contentCategories[0].contents
+                                                        MyContentManager.setContents(myContentData.contentCategories[0].contents)
 
                                                         categories[myContentIndex] = myContentData.contentCategories[0]
                                                         categories[myContentIndex].apply {
@@ -375,7 +375,7 @@ class VodPortalViewModel(
                                     for (playPosition in playPositions) {
                                         if (playPosition.type == StreamType.VOD) {
                                             if (playPosition.contentId == vodContent.id) {
-                                                lastWatchedVodContent.add(vodContent as VodContent)
+                                                lastWatchedVodContent?.add(vodContent as VodContent)
                                             }
                                         }
                                     }
@@ -445,6 +445,11 @@ class VodPortalViewModel(
 
 
     companion object {
+        /**
+         * Id of the My Content entry that is added in front of the root categories.
+         */
+        const val MY_CONTENT_CATEGORY_ID = "fAvORITe_caTegoRY_7337_kr/jd=_k62h7j"
+
         /**
          * 5 minutes: 5 × 60 × 1000 ms.
          */

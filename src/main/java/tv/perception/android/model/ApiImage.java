@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
- * An image of an item: its URL, its width and its average color as red, green and blue.
+ * An image of an item: its URL, its size and its average color as red, green and blue.
  */
 public class ApiImage implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,6 +16,8 @@ public class ApiImage implements Serializable {
     private String url;
     @JsonProperty("width")
     private int width;
+    @JsonProperty("height")
+    private int height;
     @JsonProperty("averageColor")
     private int[] averageColor;
 
@@ -25,6 +27,10 @@ public class ApiImage implements Serializable {
 
     public int getWidth() {
         return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public int[] getAverageColor() {

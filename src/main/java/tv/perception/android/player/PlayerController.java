@@ -1735,6 +1735,32 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
     }
 
+    /**
+     * The receiver paused, or is stopped from here (null): the position it gives is kept.
+     */
+    @Override
+    public void onPaused(Long pausedAt) {
+        if (pausedAt != null) {
+            long position = adjustPositionForType(getContentType2(), pausedAt);
+            if (isLinearMode() && !isLiveVod()) {
+                this.pausedAt = System.currentTimeMillis() - toDelay(position);
+            } else {
+                startPosition = position;
+            }
+        }
+        boolean wasPaused = paused;
+        paused = true;
+        updatePlaying(false);
+        if (!wasPaused && listener != null) {
+            listener.onPlayPaused();
+        }
+    }
+
+    @Override
+    public void onCastInfoChanged(int volume, ChromecastContentType contentType) {
+        FileLogger.log("[CAST] receiver volume:" + volume + " contentType:" + contentType);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Pings, masks, VOD channels and highlights
     // ---------------------------------------------------------------------------------------------

@@ -39,8 +39,8 @@ import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.ProfileAddResponse;
 import tv.perception.android.player.PlayerManager;
 import tv.perception.android.reminders.ReminderManager;
-import tv.perception.android.user.profile.ProfileEditActivity;
-import tv.perception.android.user.profile.ProfileLockActivity;
+import app.profiles2.NewProfileDialog;
+import app.profiles2.ProfileLockDialog;
 import tv.perception.android.views.LoginBackgroundView;
 import tv.perception.android.views.LoginFrameLayout;
 import tv.perception.android.views.ProfileViews;
@@ -220,7 +220,7 @@ public class SelectProfile extends BaseActivity {
                         // A locked profile first goes through the lock screen with action 301 and
                         // its guid. Otherwise 301 runs straight away.
                         if (profile.isLocked()) {
-                            ProfileLockActivity.show(getSupportFragmentManager(),
+                            ProfileLockDialog.show(getSupportFragmentManager(),
                                     null, 301, profile.getGuid());
                         } else {
                             Bundle arg = new Bundle();
@@ -471,7 +471,7 @@ public class SelectProfile extends BaseActivity {
     View.OnClickListener newProfileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ProfileEditActivity.show(getSupportFragmentManager(), null);
+            NewProfileDialog.show(getSupportFragmentManager(), null);
         }
     };
 }

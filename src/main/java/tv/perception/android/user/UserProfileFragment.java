@@ -22,8 +22,8 @@ import app.model3.Feature;
 import app.session.SessionConfig;
 import app.session.UserSession;
 import tv.perception.android.model.Profile;
-import tv.perception.android.user.profile.ProfileEditActivity;
-import tv.perception.android.user.profile.ProfileLockActivity;
+import app.profiles2.NewProfileDialog;
+import app.profiles2.ProfileLockDialog;
 import tv.perception.android.views.SectionViews;
 import tv.perception.clients.mobile.android.R;
 
@@ -118,12 +118,12 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
         Fragment caller = getParentFragment();
         Profile profile = (Profile) profileAdapter.getItem(position);
         if (profile.getGuid() == 0) {
-            ProfileEditActivity.show(getActivity().getSupportFragmentManager(), caller);
+            NewProfileDialog.show(getActivity().getSupportFragmentManager(), caller);
         } else {
             // A locked profile goes through the lock screen with action 301. Otherwise 301 goes
             // directly to the caller.
             if (profile.isLocked()) {
-                ProfileLockActivity.show(getActivity().getSupportFragmentManager(), caller, 301, profile.getGuid());
+                ProfileLockDialog.show(getActivity().getSupportFragmentManager(), caller, 301, profile.getGuid());
             } else {
                 Bundle arg = new Bundle();
                 arg.putLong("profileGuid", profile.getGuid());

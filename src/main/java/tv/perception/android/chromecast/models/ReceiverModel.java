@@ -54,6 +54,9 @@ public class ReceiverModel {
     @JsonProperty("status")
     private ChromecastStatus mChromecastStatus;
 
+    @JsonProperty("volume")
+    private Integer mVolume;
+
     public String getCastMessage() {
         return mCastMessage;
     }
@@ -110,5 +113,20 @@ public class ReceiverModel {
 
     public ChromecastStatus getChromecastStatus() {
         return mChromecastStatus;
+    }
+
+    /**
+     * The receiver's volume, 0 to 100, or -1 when the message carries none.
+     */
+    public int getVolume() {
+        return mVolume != null ? mVolume : -1;
+    }
+
+    /**
+     * Where the receiver stands paused: null unless the status is PAUSED and a position came with
+     * it.
+     */
+    public Long getPauseInfo() {
+        return mChromecastStatus == ChromecastStatus.PAUSED ? mPosition : null;
     }
 }

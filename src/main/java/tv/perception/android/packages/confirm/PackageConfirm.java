@@ -138,7 +138,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         // Blurred image
         Glide.with(this)
                 .load(pkg.getImageUrl())
-                .bitmapTransform(new wc.a_2(this, 100))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 100))
                 .dontAnimate()
                 .into(this.binding.blurredImage);
 

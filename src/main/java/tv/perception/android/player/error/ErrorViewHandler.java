@@ -51,7 +51,7 @@ import tv.perception.android.player.cast.CastPlayer;
 import app.model2.TypedId;
 import tv.perception.android.player.events.ErrorEvent;
 import tv.perception.android.restrictions.Restrictable;
-import tv.perception.android.user.profile.ProfilePasswordDialog;
+import app.profiles2.ProfileLockDialog;
 import tv.perception.android.views.DrawableRatingBar;
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.widgets.ErrorLayout;
@@ -654,7 +654,7 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	}
 
 	private void onEnterPasswordClick(Restrictable restrictable, View v) {
-		ProfilePasswordDialog.show(playerActivity.getDialogFragmentManager(), null, 311, UserSession.getCurrentProfile(), restrictable);
+		ProfileLockDialog.showWithExtra(playerActivity.getDialogFragmentManager(), null, 311, UserSession.getProfileGuid(), (java.io.Serializable) restrictable);
 	}
 
 	private static void onResumeCastingClick(View v) {

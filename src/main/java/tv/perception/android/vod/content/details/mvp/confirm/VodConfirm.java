@@ -42,7 +42,7 @@ import com.bumptech.glide.request.RequestListener;
 
 import com.bumptech.glide.request.target.Target;
 
-import wc.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,8 +86,8 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
 
 
     @Override
-    protected void onScreenResumed() {
-        super.onScreenResumed();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // Cleared before the refresh so that one pending purchase triggers only one reload.
         if (pendingPurchase) {
             pendingPurchase = false;
@@ -148,7 +148,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
     private void bindContent(VodContent content) {
         // Terms not yet in the session are requested here. Until then, updateTermsSection shows an
         // empty description.
-        if (SessionConfig.getTerms(content.getTermsId()) == null) {
+        if (content.getTermsId() != null && SessionConfig.getTerms(content.getTermsId()) == null) {
             presenter.prepareContent(content);
         }
 
@@ -164,19 +164,19 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         Glide.with(this).load(content.getImageUrl()).asBitmap().dontAnimate().listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                startSharedTransition();
+                supportStartPostponedEnterTransition();
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                startSharedTransition();
+                supportStartPostponedEnterTransition();
                 return false;
             }
         }).into(binding.contentImage);
 
         Glide.with(this).load(content.getImageUrl())
-                .bitmapTransform(new a_2(this, 100)).dontAnimate()
+                .bitmapTransform(new BlurTransformation(this, 100)).dontAnimate()
                 .into(binding.imageBlurredBackground);
         binding.contentImage.setBackgroundColor(content.getImageAverageColor());
 
@@ -233,10 +233,10 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
             if (priceString.length() > 5) {
                 priceString = Html.fromHtml(getString(R.string.percentSign));
             }
-            binding.campaignBanner.campaignPriceText.setText(priceString);
+            binding.campaignBanner.campaignPrice.setText(priceString);
             // 345 degrees clockwise is a 15 degree counter-clockwise tilt.
-            binding.campaignBanner.campaignPriceText.setRotation(345.0F);
-            binding.campaignBanner.campaignMessageText.setText(pricingOption.getCampaign().getMessage());
+            binding.campaignBanner.campaignPrice.setRotation(345.0F);
+            binding.campaignBanner.campaignDescription.setText(pricingOption.getCampaign().getMessage());
         } else {
             binding.divider.getRoot().setVisibility(View.VISIBLE);
             binding.campaignBanner.getRoot().setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
                 presenter.refreshContent(content.getId());
             }
         } else {
-            MessageDialogFragment.showApiException(e, getDialogFragmentManager());
+            MessageDialogFragment.showApiException(e, getSupportFragmentManager());
         }
     }
 
@@ -522,7 +522,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         super.onCreate(savedInstanceState);
 
         // Postponed until the first image load completes or fails, see bindContent.
-        postponeSharedTransition();
+        supportPostponeEnterTransition();
 
         binding = VodConfirmPurchaseBinding.inflate(getLayoutInflater());
 

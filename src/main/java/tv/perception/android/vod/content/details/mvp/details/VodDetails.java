@@ -207,7 +207,7 @@ public class VodDetails extends DetailActivity
         buttonContainer = binding.actionLayout;
         statusText = binding.errorText;
         availableUntilContainer = binding.rentedLayout.getRoot();
-        availableUntilText = binding.rentedLayout.campaignPrice;
+        availableUntilText = binding.rentedLayout.rentedUntilText;
         headerBackground = binding.imageBackground;
         posterView = binding.imageContainer;
         posterImage = binding.contentImage;
@@ -215,9 +215,9 @@ public class VodDetails extends DetailActivity
         titleText = binding.title;
         subtitleText = binding.subtitle;
         descriptionContainer = binding.descriptionLayout.getRoot();
-        binding.descriptionLayout.header.getRoot().setVisibility(View.GONE);
-        descriptionText = binding.descriptionLayout.descriptionText;
-        infoTable = binding.contentShowDetails.infoTable;
+        binding.descriptionLayout.details.getRoot().setVisibility(View.GONE);
+        descriptionText = binding.descriptionLayout.expandableText;
+        infoTable = binding.contentShowDetails.tableLayoutDetails;
         recommendedContainer = binding.detailsLayout;
         actionsDivider = binding.vodOptionsLayout;
         resumeButton = binding.resumeButton;
@@ -227,9 +227,9 @@ public class VodDetails extends DetailActivity
         chipScroll = binding.layoutSeasons.scrollSeasons;
         episodesList = binding.layoutSeasons.recyclerContents;
         seasonLabel = binding.layoutSeasons.titleText;
-        providerLogo = binding.contentShowDetails.providerLogo;
+        providerLogo = binding.contentShowDetails.imageProvider;
         shareContainer = binding.sharingLayout.getRoot();
-        sharedButton = binding.sharingLayout.sharedButton;
+        sharedButton = binding.sharingLayout.buttonSharing;
         campaignLayout = binding.campaignBanner.getRoot();
         campaignPrice = binding.campaignBanner.campaignPrice;
         messageText = binding.campaignBanner.campaignDescription;
@@ -269,7 +269,7 @@ public class VodDetails extends DetailActivity
     }
 
     private void reloadIfReady() {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             if (content != null)
                 updateWatchedButtons();
         } else {
@@ -353,7 +353,7 @@ public class VodDetails extends DetailActivity
         Bundle b = new Bundle();
         b.putInt("action", 202);
         b.putSerializable("VodContent", content);
-        AccountNeededDialog.show(e1(), b);
+        AccountNeededDialog.show(getSupportFragmentManager(), b);
     }
 
     private void playFromResume(long pos, View v) {
@@ -833,7 +833,7 @@ public class VodDetails extends DetailActivity
                         return false;
                     }
                 }).into(posterImage);
-        Glide.with(this).load(content.getImageUrl()).bitmapTransform(new wc.a_2(this, 100)).dontAnimate().into(backgroundImage);
+        Glide.with(this).load(content.getImageUrl()).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 100)).dontAnimate().into(backgroundImage);
         findViewById(R.id.gradient_overlay).setBackground(UiHelper.createBackgroundDrawable(this));
         String title = null;
         String subTitle = null;
@@ -1157,7 +1157,7 @@ public class VodDetails extends DetailActivity
     @Override
     public void onCategoryPathSelected(List<VodCategoryPathItem> mappings, int level) {
         // Opening a category path replaces this screen.
-        VodPortalFragment.Companion.openCategory(this, mappings, level, promotion);
+        VodPortalFragment.Companion.open(this, mappings, level, promotion);
         finish();
     }
 
@@ -1189,14 +1189,14 @@ public class VodDetails extends DetailActivity
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
-        if (isResumed()) {
+        if (isActivityResumed()) {
             // When the error code passes isLegacyDevice and the user is logged in, a password
             // toast replaces the error dialog.
             boolean showToast = DisplayUtils.isLegacyDevice(apiException.getErrorCode()) && Session.isLoggedIn();
             if (showToast) {
                 ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_LONG);
             } else {
-                MessageDialogFragment.showApiException(apiException, e1());
+                MessageDialogFragment.showApiException(apiException, getSupportFragmentManager());
             }
         }
     }
@@ -1265,7 +1265,7 @@ public class VodDetails extends DetailActivity
 
     @Override
     public void onPurchaseResult(VodContent content, VodPricingOption option, String password, PurchaseResult purchaseResult) {
-        VodConfirm.startConfirm(this, null, content, password, option, purchaseResult, promotion);
+        VodConfirm.launch(this, null, content, password, option, purchaseResult, promotion);
     }
 
     @Override
@@ -1360,14 +1360,14 @@ public class VodDetails extends DetailActivity
             ShareHelper.shareVodContent(this, content);
         } else if (v.getId() == R.id.buttonWatchLater) {
             if (SessionConfig.hasFeature(Feature.MY_CONTENT)) {
-                MarkWatchedDialog.show(e1(), content.isFavorite(), content.isWatched());
+                MarkWatchedDialog.show(getSupportFragmentManager(), content.isFavorite(), content.isWatched());
             } else {
                 if (presenter != null) {
                     presenter.markWatched(content, content.isWatched() ? 8 : 4);
                 }
             }
         } else if (v.getId() == R.id.buttonRate) {
-            RateContentDialog.show(e1(), content.getRating(), this::onRated);
+            RateContentDialog.show(getSupportFragmentManager(), content.getRating(), this::onRated);
         }
     }
 
@@ -1442,7 +1442,7 @@ public class VodDetails extends DetailActivity
         // A rating that arrives while not resumed only sets pendingRefresh, which onRefresh
         // handles.
         if (ratedEvent != null) {
-            if (isResumed()) {
+            if (isActivityResumed()) {
                 onRated(ratedEvent.getRating());
             } else {
                 pendingRefresh = true;
