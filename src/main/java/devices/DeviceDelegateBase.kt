@@ -66,7 +66,7 @@ abstract class DeviceDelegateBase(val fragmentManager: FragmentManager, val rena
         } else {
             val lastUsedDate = DateTimeText.formatShortDate(context, lastActiveTime).toString()
             lastUsed = context.getString(R.string.LastUsed).replace("\${date}", lastUsedDate)
-            val atTimeDate = context.getString(R.string.AtTime).replace("\${time}", DateTimeText.timeHHmm(lastActiveTime))
+            val atTimeDate = context.getString(R.string.AtTime).replace("\${time}", DateTimeText.formatTime(lastActiveTime))
             // Short date followed by the AtTime text, with ${time} filled in as HH:mm.
             alternativeDateString = String.format("%s %s", DateTimeText.formatShortDate(context, lastActiveTime).toString(), atTimeDate)
         }

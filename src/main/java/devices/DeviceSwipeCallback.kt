@@ -2,10 +2,10 @@ package devices
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import app.swipe.SwipeCallback
+import tv.perception.android.views.recyclerview.SwipeToDeleteCallback
 import tv.perception.android.model.devices.AuthenticationType
 
-abstract class DeviceSwipeCallback(context: Context, dragDirs: Int, swipeDirs: Int, extraFlags: Int) : SwipeCallback(context, dragDirs, swipeDirs, extraFlags) {
+abstract class DeviceSwipeCallback(context: Context, backgroundColor: Int, iconRes: Int, marginRes: Int) : SwipeToDeleteCallback(context, DeviceDelegateBase.DeviceViewHolder::class.java, backgroundColor, iconRes, marginRes) {
 
     /**
      * Only device rows with LOGIN or AUTHORISED authentication get the base class flags. Every

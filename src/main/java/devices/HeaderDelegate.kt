@@ -34,6 +34,6 @@ class HeaderDelegate : ItemDelegate<MutableList<out ContentItem>> {
     class Header(val text: String) : ContentItem
 
     private class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.SectionTitle)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.SectionTitle)!!
     }
 }

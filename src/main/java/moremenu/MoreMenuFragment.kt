@@ -141,7 +141,7 @@ class MoreMenuFragment : BaseFragment() {
     }
 
     companion object {
-        val TAG: String = MoreMenuFragment::class.java.name
+        val tag: String = MoreMenuFragment::class.java.name
 
         fun newInstance(): MoreMenuFragment = MoreMenuFragment()
     }

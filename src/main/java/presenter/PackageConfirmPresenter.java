@@ -9,8 +9,9 @@ import tv.perception.android.model.Package;
 public interface PackageConfirmPresenter {
 
     /**
-     * Subscribes to the package, or cancels it when subscribe is false; the password (or PIN, or
-     * one-time code) confirms the change. confirm true carries the change out.
+     * Sends the subscription change; subscribe true subscribes, false unsubscribes. password is
+     * the subscriber password, PIN or OTP; confirm true carries the change out, false only checks
+     * it.
      */
     void changeSubscription(Package pkg, String password, boolean subscribe, boolean confirm);
 

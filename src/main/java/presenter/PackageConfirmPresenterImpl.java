@@ -4,7 +4,7 @@ import android.util.Log;
 
 import rx.Emitter;
 import rx.Subscriber;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import app.packages.PackageRepository;
 import app.util2.FileLogger;
@@ -18,9 +18,9 @@ public class PackageConfirmPresenterImpl implements PackageConfirmPresenter {
     private PackageRepository repository;
     private PackageConfirmView view;
     /**
-     * Holds only the latest request; onDestroy ends it.
+     * Holds every running request, so onDestroy ends all of them.
      */
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public PackageConfirmPresenterImpl(PackageConfirmView view) {
         this.view = view;
@@ -77,18 +77,17 @@ public class PackageConfirmPresenterImpl implements PackageConfirmPresenter {
 
     @Override
     public void changeSubscription(Package pkg, String password, boolean subscribe, boolean confirm) {
-        if (repository != null) {
-            // No one-time code is requested here; the screen sends the code it already has as the
-            // password.
-            subscription = repository.subscribe(pkg, password, subscribe, confirm, false, Emitter.BackpressureMode.BUFFER)
+        if (repository != null && pkg != null) {
+            subscriptions.add(repository.subscribe(pkg, password, subscribe, confirm, false, Emitter.BackpressureMode.BUFFER)
                     .compose(RxUtils.observableSchedulers())
-                    .subscribe(subscriptionObserver());
+                    .subscribe(subscriptionObserver()));
         }
     }
 
     @Override
     public void onDestroy() {
-        RxUtils.unsubscribe(subscription);
+        // Clearing view and repository turns later callbacks and presenter calls into no-ops.
+        subscriptions.clear();
         view = null;
         repository = null;
     }

@@ -11,14 +11,15 @@ import tv.perception.android.net.ApiException;
 public interface PackageConfirmView {
 
     /**
-     * The platform accepted the subscription change.
+     * The platform carried out the subscription change; the result carries the password and
+     * flags of the request.
      */
     void showSubscriptionSuccess(PackageRepository.SubscriptionResult subscriptionResult);
 
     void onError(ApiException e);
 
     /**
-     * On while the change is being sent.
+     * On while a subscription change is running.
      */
     void onLoading(boolean loading);
 }

@@ -645,6 +645,11 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // The spinner also reports its first position after layout while it is hidden; the keep
+        // setting belongs to periodic schedules only.
+        if (!schedule.isPeriodic()) {
+            return;
+        }
         String[] values = getResources().getStringArray(R.array.periodic_keep_values);
         // The spinner position indexes periodic_keep_values, so both arrays must have the same
         // order and length.

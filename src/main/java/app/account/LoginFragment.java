@@ -185,7 +185,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                 }
 
                 args.putBoolean("show_package", !TextUtils.isEmpty(defaultPackageId)); // Show package selection only while the default package is not active
-                ProfileSelectionFragment.Companion.show(requireHostActivity().getSupportFragmentManager(), R.id.content_frame, args);
+                ProfileSelectionFragment.Companion.showWithArgs(requireHostActivity().getSupportFragmentManager(), R.id.content_frame, args);
 
                 passwordField.setText("");
                 usernameField.setText("");

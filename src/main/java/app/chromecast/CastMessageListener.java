@@ -111,9 +111,9 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
 
             case ERROR:
                 FileLogger.logInfo("[CAST] [MessageReceivedCallback] handleCastStatus status=ERROR");
-                // The error is shown only if the notification helper allows it. Control then falls
-                // into the empty default.
-                if (player.getNotificationHelper().canShowErrors()) {
+                // The error is shown only while no other error is shown. Control then falls into
+                // the empty default.
+                if (player.getNotificationHelper().isHidden()) {
                     player.showError(model.getErrorCode(), model.getErrorMessage(), null);
                 }
 

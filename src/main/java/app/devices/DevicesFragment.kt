@@ -105,7 +105,7 @@ class DevicesFragment :
                             .show(
                                 getString(R.string.DeviceAddedNotification).replace(
                                     "\${deviceName}",
-                                    device.getName() ?: ""
+                                    device.name ?: ""
                                 ),
                                 Toast.LENGTH_SHORT
                             )
@@ -222,7 +222,7 @@ class DevicesFragment :
                     })
 
                     // Close the authorization dialog if it is still shown
-                    val dialog = parentFragmentManager.findFragmentByTag(DeviceAuthDialog.Companion.getTag()) as? DialogFragment
+                    val dialog = parentFragmentManager.findFragmentByTag(DeviceAuthDialog.tag) as? DialogFragment
                     dialog?.dismiss()
                 }
             })
@@ -245,11 +245,12 @@ class DevicesFragment :
 
     override fun onResume() {
         super.onResume()
-        setToolbarTitle(getString(R.string.MyDevices), "")
+        setTitleAndSubtitle(getString(R.string.MyDevices), "")
     }
 
-    override val contentView: View
-        get() = requireBinding.devicesList
+    override fun getContentView(): View {
+        return requireBinding.devicesList
+    }
 
     override fun onError(result: Result2.Error<out ApiResponse>) {
         FileLogger.log("[DEVICES] onError: " + result.data.getError())
@@ -317,9 +318,9 @@ class DevicesFragment :
                                 val id = device.id ?: 0
                                 if (id != 0) {
                                     // Throws if the device has no authentication type.
-                                    presenter.deauthorizeDevice(
+                                    presenter.removeDevice(
                                         id,
-                                        device.getAuthenticationType()!!,
+                                        device.authenticationType!!,
                                         object : ResultListener<ApiResponse> {
                                             override fun onError(result: Result2.Error<out ApiResponse>) {
                                                 FileLogger.log("[DEVICES] deauth error: " + result.data.getError())

@@ -51,7 +51,7 @@ class DevicesViewModel(private val listener: ResultListener<ApiResponse>, privat
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                val result: Result2<ApiResponse> = devicesRepository.listDevices2()
+                val result: Result2<ApiResponse> = devicesRepository.listDevices()
                 withContext(Dispatchers.Main) {
                     when (result) {
                         is Result2.Success -> {

@@ -6,7 +6,6 @@ import android.text.InputFilter
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentManager
 import app.dialog.ScrollDividerFragment
-import app.recording.dialog.RenameRecordingDialog
 import app.ui.binding.DialogEditTextBinding
 import app.util2.UiHelper
 import tv.perception.clients.mobile.android.R
@@ -29,7 +28,7 @@ class RenameDeviceDialog : ScrollDividerFragment() {
     //region dialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = getBuilder()
+        val builder = createDialogBuilder()
         builder.setTitle(R.string.RenameDevice)
 
         val currentName = getArguments()?.getString("current_name")
@@ -58,13 +57,13 @@ class RenameDeviceDialog : ScrollDividerFragment() {
         }
         builder.setNegativeButton(R.string.Cancel, null)
 
-        val dialog = UiHelper.openKeyboardWhenShown(builder, nameRaw, requireActivity(), true)
+        val dialog = UiHelper.createInputDialog(builder, nameRaw, requireActivity(), true)
         return dialog
     }
     //endregion
 
     companion object {
-        private val TAG: String = RenameRecordingDialog::class.java.name
+        private val TAG: String = RenameDeviceDialog::class.java.name
         val tag: String
             get() = TAG
 

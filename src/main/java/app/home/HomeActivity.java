@@ -114,7 +114,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
     @Override
     public void onProfileChosen(long id) {
         if (UserSession.getCurrentProfile() == null) {
-            ProfileSelectionFragment.Companion.showProfileSelection(getSupportFragmentManager(), R.id.content_frame);
+            ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), R.id.content_frame);
         } else {
             onCommand(-1, null);
         }
@@ -197,7 +197,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
             } else if (UserSession.isProfileSelectionRequired()) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 Bundle args = fragment != null ? fragment.getArguments() : null;
-                ProfileSelectionFragment.Companion.showProfileSelectionWithArgs(getSupportFragmentManager(), R.id.content_frame, args);
+                ProfileSelectionFragment.Companion.showWithArgs(getSupportFragmentManager(), R.id.content_frame, args);
             } else if (SessionConfig.hasFeature(Feature.TV) && ChannelRegistry2.isChannelListExpired()) {
                 // Any non-zero command reloads the TV channel list, plus the radio list when the
                 // RADIO feature is on.
@@ -264,7 +264,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 break;
             case 305:
                 if (!needProfileSelection && UserSession.getCurrentProfile() == null) {
-                    ProfileSelectionFragment.Companion.showProfileSelection(getSupportFragmentManager(), R.id.content_frame);
+                    ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), R.id.content_frame);
                 } else {
                     onCommand(pendingResultAction, null);
                 }

@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      * Key under which saveAdapterData stores the category snapshot in App's bundle holder.
      * onViewCreated reads it back from there, not from the saved-state bundle.
      */
-    public static final String STATE_KEY = "wg.e";
+    public static final String STATE_KEY = HomeFragment.class.getName();
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

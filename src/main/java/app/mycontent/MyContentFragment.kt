@@ -93,9 +93,9 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
 
     override fun refresh() {
         // Skipped while a load is running, so repeated events don't start overlapping loads.
-        if (isLoading) return
+        if (isLoading()) return
         items.clear()
-        selectableAdapter?.clearItems()
+        getSelectableAdapter()?.clearItems()
         loader.loadCategoriesInScope(lifecycleScope)
     }
 
@@ -129,13 +129,13 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
      */
     override fun handleResult(result: Result2.Success<out ApiResponse>) {
         val listItems: List<ContentItem> = if (contentType == ContentType.VOD) {
-            MyContentManager.getVodContent()
+            MyContentManager.vodContents.filterNotNull()
         } else {
             MyContentManager.getMixedContent()
         }
         items.clear()
         items.addAll(listItems)
-        selectableAdapter?.setItems(items)
+        getSelectableAdapter()?.setItems(items)
         // Logged-out users are sent to login instead of seeing the empty state.
         if (!Session.isLoggedIn()) {
             val loginFragment = LoginFragment.newInstance().apply {

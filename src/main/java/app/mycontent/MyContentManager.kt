@@ -95,6 +95,32 @@ class MyContentManager {
             }
         }
 
+        val actions = Actions()
+
+        class Actions internal constructor() {
+            /**
+             * Schedules the reminder alarms again, e.g. after the default reminder time changed.
+             */
+            fun refresh() {
+                synchronized(lock) {
+                    rescheduleAlarms()
+                }
+            }
+
+            fun setMyContent(list: List<ApiContent>?) {
+                setContents(list)
+            }
+        }
+
+        /**
+         * Returns a copy of all cached items, built under the lock.
+         */
+        fun getMixedContent(): List<ContentItem> {
+            synchronized(lock) {
+                return ArrayList(contents)
+            }
+        }
+
         fun postContentChanged() {
             EventBus.getDefault().postSticky(RelayRecord(HomeSection.CONTENT_CATEGORY.toString() + "", MyContentManager::class.java.name))
         }

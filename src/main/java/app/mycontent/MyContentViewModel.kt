@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import tv.perception.android.model.ApiContent
 import tv.perception.android.model.Epg
 import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.ApiResponse
@@ -64,7 +65,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
         // The repository call runs on the IO dispatcher. Results are handed back on Main, so
         // listeners can touch the UI.
         withContext(Dispatchers.IO) {
-            val response = myContentRepository.getCategory2(categoryIDs)
+            val response = myContentRepository.getCategoryById(categoryIDs.toMutableList())
             withContext(Dispatchers.Main) {
                 if (response is Result2.Success) {
                     // Success or error is reported before loading is set to false.
@@ -81,7 +82,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
     private suspend fun runGetAllCategories(listener: ResultListener<ApiResponse>) {
         listener.onLoading(true)
         withContext(Dispatchers.IO) {
-            val response = myContentRepository.getCategories2()
+            val response = myContentRepository.categories
             withContext(Dispatchers.Main) {
                 if (response is Result2.Success) {
                     listener.onSuccess(response)
@@ -193,7 +194,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
 
                             override fun onSuccess(result: Result2.Success<ApiResponse>) {
                                 if (result.data is ContentCategoryResponse) {
-                                    val content = ArrayList<Any>()
+                                    val content = ArrayList<ApiContent>()
                                     // Only the first content category's items are stored. If there
                                     // are none, an empty list is stored, which replaces whatever
                                     // was stored before.
@@ -231,7 +232,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
         viewModelScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                val response = myContentRepository.removeProfileContent2(contentId)
+                val response = myContentRepository.removeProfileContent(contentId)
                 withContext(Dispatchers.Main) {
                     if (response is Result2.Success) {
                         listener.onSuccess(response)
@@ -255,7 +256,7 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
         viewModelScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                val response = myContentRepository.updateProfileContent2(contentId, enabled)
+                val response = myContentRepository.updateProfileContent(contentId, enabled)
                 withContext(Dispatchers.Main) {
                     if (response is Result2.Success) {
                         listener.onSuccess(response)

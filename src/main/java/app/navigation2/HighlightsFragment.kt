@@ -68,7 +68,7 @@ class HighlightsFragment : BaseFragment(), EpgScreen {
         val binding = EpgViewBinding.inflate(inflater, container, false)
         this.binding = binding
         binding.throbber.visibility = View.GONE
-        binding.datesLayout.visibility = View.GONE
+        binding.datesLayout?.visibility = View.GONE
         binding.listView.visibility = View.VISIBLE
         return binding.root
     }

@@ -106,7 +106,7 @@ class SubscriptionsFragment : BaseFragment(), OnItemClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         val dataSource = DataSource<ContentItem>()
-        dataSource.addDelegate(PackageItemDelegate(this, isHomeShelf = false))
+        dataSource.addDelegate(PackageItemDelegate(this, false))
         dataSource.addDelegate(AdditionalPackagesDelegate(this))
 
         // The adapter starts with the current items; later loads replace them through setItems.

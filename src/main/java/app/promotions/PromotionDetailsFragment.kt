@@ -263,6 +263,16 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         App.trackPromotion(EventType.PROMOTION_OPEN, promo)
     }
 
+    /**
+     * Leaves the details once the promotion's VOD category has been opened. Nothing is done after
+     * the state is saved, when a transaction would throw.
+     */
+    fun closeDetails() {
+        if (isAdded && !isStateSaved) {
+            parentFragmentManager.beginTransaction().remove(this).commit()
+        }
+    }
+
     fun purchase(vodContent: VodContent, pricingType: VodPricingOption, password: String) {
         if (presenter != null) {
             val contentListener = presenter!!.contentListener

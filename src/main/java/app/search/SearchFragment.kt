@@ -58,7 +58,7 @@ import tv.perception.android.vod.content.details.mvp.details.VodDetails
 import tv.perception.clients.mobile.android.R
 import kotlin.math.roundToInt
 
-class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSearchesDialogListener, BoolSource, SectionAdapter.SectionAdapterListener, OnItemClickListener {
+class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSearchesDialogListener, BoolSource, SectionAdapter.OnSeeAllClickListener, OnItemClickListener {
     private var binding: SearchFragmentBinding? = null
 
     @Suppress("LateinitUsage")
@@ -104,7 +104,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             // unchanged.
             submitSearch()
             // The shadow shows only while dy is positive. A dy of 0 hides it.
-            getBinding().shadowLayout.shadow.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
+            getBinding().shadow.view.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -133,7 +133,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             searchView = layoutInflater.inflate(R.layout.search_view_card, activity.toolbar, false)
             (searchView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = DeviceUtils.dpToPx(activity, 16F).roundToInt()
             activity.toolbar?.addView(searchView)
-            editTextSearch = searchView.findViewById(R.id.editTextSearch)
+            editTextSearch = searchView.findViewById<EditText>(R.id.editTextSearch)!!
         } else {
             UiHelper.detachFromParent(searchView)
             activity.toolbar?.addView(searchView)
@@ -143,7 +143,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
 
     private fun readArguments() {
         var categoryId = ""
-        X@ run {
+        run X@{
             initialTerm = arguments?.getString("term") ?: ""
             categoryId = arguments?.getString("categoryId", "") ?: ""
             val contentId = arguments?.getInt("contentId", -1) ?: -1
@@ -231,7 +231,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         // Create the recent search view and its tabs
         recentSearchViewRoot = layoutInflater.inflate(R.layout.recent_search, null, false)
         recentSearchViewRoot.visibility = View.GONE
-        tabLayout = recentSearchViewRoot.findViewById(R.id.tabLayout)
+        tabLayout = recentSearchViewRoot.findViewById<TabLayout>(R.id.tabLayout)!!
 
         if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
             tabLayout.visibility = View.VISIBLE
@@ -250,9 +250,9 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
-        noRecentSearchesLayout = recentSearchViewRoot.findViewById(R.id.noRecentSearchesLayout)
+        noRecentSearchesLayout = recentSearchViewRoot.findViewById<View>(R.id.noRecentSearchesLayout)!!
 
-        val recyclerView = recentSearchViewRoot.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = recentSearchViewRoot.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapterRecentTrendingSearch
 
@@ -472,7 +472,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
                     addListener(VisibilityAnimatorListener(getBinding().recyclerSuggestions, 1))
                 }.start()
             }
-            val items = ArrayList<SuggestionAdapter.Suggestion>()
+            val items = ArrayList<Any>()
             for (s in suggestions) items.add(SuggestionAdapter.Suggestion(s))
             suggestionsAdapter?.items = items
         } else {
@@ -520,9 +520,9 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
                 adapterRecentTrendingSearch.setMode(tabLayout.selectedTabPosition)
             }
 
-            getBinding().recentSearchContainer.addView(recentSearchViewRoot)
+            getBinding().layoutRoot.addView(recentSearchViewRoot)
         } else {
-            getBinding().recentSearchContainer.removeView(recentSearchViewRoot)
+            getBinding().layoutRoot.removeView(recentSearchViewRoot)
         }
 
         updateNavigationLock(!show)
@@ -561,7 +561,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
 
     override fun onLoading(loading: Boolean) {
         if (binding != null) {
-            getBinding().loadingView.visibility = if (loading) View.VISIBLE else View.GONE
+            getBinding().throbber.visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
 
@@ -593,7 +593,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         readArguments()
         val activity = activity
         if (activity != null) {
-            ToolbarStyler.styleToolbar(activity, toolbar, !UiHelper.isTvLayout(activity))
+            ToolbarStyler.styleToolbar(activity, getToolbar(), !UiHelper.isTvLayout(activity))
         }
     }
 
@@ -659,7 +659,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         editTextSearch.removeTextChangedListener(textWatcher)
         setSearchActive(false, true)
         if (isRemoving) {
-            CacheReset.clear()
+            SearchHelper.clearLogSearch()
         }
         activity as HomeActivity
         // The toolbar search view is detached here. attachSearchView in onResume adds it back.

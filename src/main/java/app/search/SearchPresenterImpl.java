@@ -71,7 +71,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             view.clearResults();
             view.setEmptyState(false);
             fetchRecentSearches(true /* showAll */);
-            view.hideSuggestions();
+            view.resetResults();
             view.showSearchHome();
         }
     }
@@ -271,7 +271,7 @@ public class SearchPresenterImpl implements SearchPresenter {
         } else {
             cancelPending(showSuggestions);
             fetchRecentSearches(false);
-            view.hideSuggestions();
+            view.resetResults();
             if (showSuggestions) {
                 fetchSuggestions(query);
             }
@@ -320,12 +320,12 @@ public class SearchPresenterImpl implements SearchPresenter {
         if (view == null) return;
         if (query != null && !query.isEmpty()) {
             if (items == null || items.isEmpty()) {
-                view.hideSuggestions();
+                view.resetResults();
                 view.setEmptyState(true);
             }
         } else {
             fetchRecentSearches(true /*showAllSearches*/);
-            view.hideSuggestions();
+            view.resetResults();
         }
     }
 
@@ -361,7 +361,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             handler.removeCallbacksAndMessages(null);
         }
         if (view != null) {
-            view.hideSuggestions();
+            view.resetResults();
             view.showSearchHome();
         }
 

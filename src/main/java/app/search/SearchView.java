@@ -8,7 +8,7 @@ public interface SearchView {
 
     void setSearchActive(boolean active, boolean animate);
 
-    void hideSuggestions();
+    void resetResults();
 
     void showSearchHome();
 

@@ -212,10 +212,10 @@ class SectionAdapter(
     }
 
     private inner class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
-        private val titleView: TextView = itemView.findViewById(R.id.textSectionTitle)
-        private val titleLayout: View = itemView.findViewById(R.id.layoutTitle)
-        private val actionButton: MaterialButton = itemView.findViewById(R.id.buttonSectionAction)
+        val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)!!
+        private val titleView: TextView = itemView.findViewById<TextView>(R.id.textSectionTitle)!!
+        private val titleLayout: View = itemView.findViewById<View>(R.id.layoutTitle)!!
+        private val actionButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.buttonSectionAction)!!
         private val layoutManager: LinearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         private val spacing: Float = activity.resources.getDimension(R.dimen.space_content_row)
         /**

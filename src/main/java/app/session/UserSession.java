@@ -49,7 +49,7 @@ public class UserSession {
         ChannelRegistry.clear();
         PlayPositionRepository.reset();
         reset();
-        MyContentManager.actions.clear();
+        MyContentManager.MyContentOps.clearAll();
         App.getBundleHolder().clear();
         PlayerSettings.saveProfile(profile);
         getInstance().currentProfile = profile;

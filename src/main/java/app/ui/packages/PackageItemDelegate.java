@@ -15,16 +15,16 @@ import app.packages.PackageHelper;
 import app.util2.TextHelper;
 import app.util2.UiHelper;
 
-import rounding.RoundedTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
-import imageloading.GlideRequests;
+import com.bumptech.glide.Glide;
 
 import tv.perception.android.model.Package;
 import tv.perception.clients.mobile.android.R;
 
-import corners.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Delegate that is responsible for handling package items depending on the display type.
@@ -76,10 +76,10 @@ public class PackageItemDelegate implements ItemDelegate<List<ContentItem>> {
         int radius = context.getResources().getDimensionPixelSize(R.dimen.package_item_corner_radius);
         // In player mode only the leading edge is rounded: left, or right when the layout is RTL.
         // Otherwise all four corners are rounded.
-        GlideRequests.with(context).load(pkg.getImageUrl())
-            .transform(
-                new RoundedTransformation(context),
-                new CornerTransformation(context, radius, 0, playerMode ? (UiHelper.isRtl() ? CornerTransformation.Corners.RIGHT : CornerTransformation.Corners.LEFT) : CornerTransformation.Corners.ALL))
+        Glide.with(context).load(pkg.getImageUrl())
+            .bitmapTransform(
+                new CenterCrop(context),
+                new RoundedCornersTransformation(context, radius, 0, playerMode ? (UiHelper.isRtl() ? RoundedCornersTransformation.CornerType.RIGHT : RoundedCornersTransformation.CornerType.LEFT) : RoundedCornersTransformation.CornerType.ALL))
             .into(holder.imageView);
     }
 

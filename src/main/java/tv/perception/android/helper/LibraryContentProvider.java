@@ -41,7 +41,7 @@ public class LibraryContentProvider extends ContentProvider {
 
 	@Override public boolean onCreate() {
 		// Set on creation, so this static field stays null until the provider has been created.
-		this.authority = getContext().getString(R.string.content_provider_authority);
+		authority = getContext().getString(R.string.content_provider_authority);
 		return true;
 	}
 

@@ -17,7 +17,7 @@ import app.session.UserSession;
 import app.model3.Feature;
 import app.util2.DateTimeText;
 import tv.perception.android.reminders.ReminderManager;
-import tv.perception.android.search.mvp.SearchTerms;
+import app.search.SearchHelper;
 import tv.perception.clients.mobile.android.R;
 
 /**
@@ -379,14 +379,14 @@ public class Reminder implements Serializable, Comparable<Reminder> {
     }
 
     /**
-     * @return List of search strings to be able to search in SearchTerms
+     * @return List of search strings to be able to search in SearchHelper
      */
     public List getSearchStrings() {
         // The result is a list of term lists: syllable terms first, then the syllable-free terms
         // depending on the check below.
         List<List<String>> termsList = new ArrayList<>();
-        termsList.add(SearchTerms.getTerms(getName(), false));
-        List<String> termsWithoutSyllables = SearchTerms.getTerms(getName(), true);
+        termsList.add(SearchHelper.tokenize(getName(), false));
+        List<String> termsWithoutSyllables = SearchHelper.tokenize(getName(), true);
         if (!termsList.containsAll(termsWithoutSyllables)) {
             termsList.add(termsWithoutSyllables);
         }

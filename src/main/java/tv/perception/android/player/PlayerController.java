@@ -19,6 +19,8 @@ import java.util.List;
 import app.async.AsyncTask;
 import app.audio.AudioFocusHelper;
 import app.audio.CurrentlyPlaying;
+import app.cast.events.CastManager;
+import app.cast.player.ChromecastPlayer;
 import app.cast.player.PlayerFactory;
 import app.language.selection.StreamTrackSelector;
 import app.model2.TypedId;
@@ -522,6 +524,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             return;
         }
 
+        if (player != null && player instanceof ChromecastPlayer != CastManager.isConnected()) {
+            // A cast session started or ended since the player was made.
+            player.releasePlayer();
+            player = null;
+        }
         if (player == null) {
             player = PlayerFactory.create(App.getAppContext(), this);
             if (player == null) {
@@ -531,6 +538,12 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             if (listener != null) {
                 listener.onPlayViewChanged(player.getView());
             }
+        }
+        if (player instanceof ChromecastPlayer) {
+            // The receiver fetches the stream itself; it is only told what to play and from where.
+            ((ChromecastPlayer) player).playOnCast(false);
+            CurrentlyPlaying.updateFromPlayer(this);
+            return;
         }
 
         DrmType drmType = null;

@@ -34,9 +34,9 @@ import app.ui.binding.RadioBinding
 import app.util2.FileLogger
 import app.util2.PermissionHelper
 import app.util2.UiHelper
-import cast.CastButtonHelper
-import cast.CastListener
-import cast.CastSession
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.cast.framework.CastContext
 import images.ImageLoader
 import kotlin.math.abs
 import player.PlaybackType
@@ -52,13 +52,13 @@ import tv.perception.android.player.PlayerController
 import tv.perception.clients.mobile.android.R
 import tv.perception.clients.mobile.android.Harrow
 
-class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSeekBarChangeListener {
+class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.OnSeekBarChangeListener {
 
     private var closedByUser: Boolean = false
     private var leftByUserHint: Boolean = false
     private var channelId = -1
     private lateinit var radioChannel: Channel
-    private var castSession: CastSession? = null
+    private var castSession: CastContext? = null
     private lateinit var channelListHandler: ChannelListPanel
     private lateinit var play: PlayerController
     private lateinit var gestureDetector: GestureDetectorCompat
@@ -197,11 +197,11 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
         val mediaRouteSelector = CastManager.getRouteSelector()
         if (mediaRouteSelector != null) {
             binding.castButton.setRouteSelector(mediaRouteSelector)
-            castSession = CastManager.getCastSession()
+            castSession = CastManager.getCastContext()
             if (castSession != null) {
-                castSession!!.addListener(this)
+                castSession!!.addCastStateListener(this)
                 // state 1: no cast devices available
-                binding.castButton.visibility = if (castSession!!.state == 1) {
+                binding.castButton.visibility = if (castSession!!.castState == 1) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -336,7 +336,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
             closedByUser = false
             leftByUserHint = false
 
-            CastButtonHelper.attach(this, binding.castButton)
+            CastButtonFactory.setUpMediaRouteButton(this, binding.castButton)
 
             binding.castButton.postDelayed({
                 binding.castButton.refreshDrawableState()
@@ -367,13 +367,13 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
         // screen still gets cast state updates.
         play.resetAutoStart()
         if (isFinishing) {
-            castSession?.removeListener(this)
+            castSession?.removeCastStateListener(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        castSession?.removeListener(this)
+        castSession?.removeCastStateListener(this)
         play.onForcedStop(exitMode)
     }
 
@@ -521,7 +521,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
         var maxVolume = 0.0
         var currentVolume = 0.0
         var minVolume = 0.0
-        val session = CastManager.getSessionInfo()
+        val session = CastManager.getSession()
 
         if (session != null && session.isConnected) {
             minVolume = 0.0
@@ -565,7 +565,7 @@ class RadioPlayer : BaseActivity(), CastListener, PlayerCallbacks, SeekBar.OnSee
      */
     private fun setVolume(progress: Int) {
         var newVolume = progress
-        val session = CastManager.getSessionInfo()
+        val session = CastManager.getSession()
         if (session == null || !session.isConnected) {
             val maxVolume = audioManager.getStreamMaxVolume(volumeControlStream).toDouble()
             var minVolume = 0.0

@@ -11,7 +11,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// The intent action is not checked. Any broadcast delivered here triggers onBoot.
-		MyContentManager.INSTANCE.onBoot();
+		// The intent action is not checked. Any broadcast delivered here reloads My Content, which
+		// schedules its reminder alarms again.
+		MyContentManager.MyContentOps.loadCategories();
 	}
 }

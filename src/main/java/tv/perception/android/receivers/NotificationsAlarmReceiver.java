@@ -70,7 +70,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
         {
             if (epg != null)
             {
-                MyContentManager.INSTANCE.setDismissed(epg.getProfileContentId(), true);
+                MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
             }
         }
 
@@ -90,7 +90,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
 
                 // So that the notification is not shown the next time
 
-                MyContentManager.INSTANCE.setDismissed(epg.getProfileContentId(), true);
+                MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
 
                 // The content intent carries the payload under the same key the receivers read.
                 Intent openIntent = new Intent(context, Harrow.class);

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import tv.perception.android.App;
 import app.home.BaseActivity;
 import app.dialog.MessageDialogFragment;
-import tv.perception.android.chromecast.CastMenu;
+import app.cast.events.CastManager;
 import app.model3.ChannelGroup;
 import app.session.ChannelRegistry2;
 import app.session.Session;
@@ -277,7 +277,7 @@ public class SelectProfile extends BaseActivity {
     @Override
     public void setupMenu(Menu menu) {
         super.setupMenu(menu);
-        CastMenu.setup(menu);
+        CastManager.setupMenu(menu);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class SelectProfile extends BaseActivity {
     View.OnClickListener newProfileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            NewProfileDialog.show(getSupportFragmentManager(), null);
+            NewProfileDialog.show(getSupportFragmentManager(), (androidx.fragment.app.Fragment) null);
         }
     };
 }

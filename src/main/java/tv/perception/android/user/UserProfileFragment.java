@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import app.home.BaseFragment;
-import tv.perception.android.chromecast.CastMenu;
+import app.cast.events.CastManager;
 import app.model3.Feature;
 import app.session.SessionConfig;
 import app.session.UserSession;
@@ -151,6 +151,6 @@ public class UserProfileFragment extends BaseFragment implements AdapterView.OnI
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        CastMenu.setup(menu);
+        CastManager.setupMenu(menu);
     }
 }

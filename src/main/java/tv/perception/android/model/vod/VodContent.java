@@ -698,9 +698,10 @@ public class VodContent extends Content implements ContentItem {
     }
 
     /**
-     * Sets the local flag at once, then calls the server only when My Content is enabled. An
-     * ApiAddProfileContent response means the item was added and stores its id; any other success
-     * means it was removed and resets the id to 0. Errors leave profileContentId unchanged.
+     * Sets the local flag at once, then calls the server only when My Content is enabled and the
+     * item is not already in the wanted state. An ApiAddProfileContent response means the item was
+     * added and stores its id; any other success means it was removed and resets the id to 0.
+     * Errors leave profileContentId unchanged.
      */
     public void setFavoriteAndNotify(boolean isFavorite) {
         VodContent vodContent = this;
@@ -709,8 +710,9 @@ public class VodContent extends Content implements ContentItem {
         FileLogger.log("[FAVORITES] setFavoriteAndNotify isFavorite:" + isFavorite + " " + "isUsingLocalSave():" + UserSession.isGuestProfile());
         FileLogger.log("[FAVORITES] setFavoriteAndNotify favorite:" + this.favorite);
 
-        if (SessionConfig.isFeatureEnabled(Feature.MY_CONTENT)) {
-            MyContentManager.actions.setFavorite(vodContent, new ResultListener<ApiResponse>() {
+        // toggleMyContent adds the item when it is not in My Content yet and removes it otherwise.
+        if (SessionConfig.isFeatureEnabled(Feature.MY_CONTENT) && isFavorite != isMyContent()) {
+            MyContentManager.MyContentOps.toggleMyContent(vodContent, new ResultListener<ApiResponse>() {
                 @Override
                 public void onError(Result2.Error<? extends ApiResponse> error) {
                 }

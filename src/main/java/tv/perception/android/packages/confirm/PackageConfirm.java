@@ -73,7 +73,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         // Relies on the toolbar background being a ColorDrawable, which refreshToolbar ensures
         // through setBackgroundColor.
         int startColor = ((ColorDrawable) toolbar.getBackground()).getColor();
-        int endColor = UiHelper.getAttributeColor(R.attr.backgroundColor, this);
+        int endColor = UiHelper.getColorAttr(R.attr.backgroundColor, this);
 
         if ((startColor == Color.TRANSPARENT && colored) || (startColor == endColor && !colored)) {
             return;
@@ -109,7 +109,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         int avgColor = pkg.getImageAverageColor();
         // -1 is treated as "no average color", so the layout's own background stays.
         if (avgColor != -1) {
-            this.binding.headerBackground.setBackgroundColor(avgColor);
+            this.binding.imageBackground.setBackgroundColor(avgColor);
         }
 
         // Main image
@@ -133,25 +133,25 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
                         return false;
                     }
                 })
-                .into(this.binding.packageImage);
+                .into(this.binding.contentImage);
 
         // Blurred image
         Glide.with(this)
                 .load(pkg.getImageUrl())
                 .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 100))
                 .dontAnimate()
-                .into(this.binding.blurredImage);
+                .into(this.binding.imageBlurredBackground);
 
         // POSTERS
-        binding.packageImage.setBackgroundColor(pkg.getImageAverageColor());
+        binding.contentImage.setBackgroundColor(pkg.getImageAverageColor());
         Glide.with(this)
                 .load(pkg.getImageUrl())
-                .into(this.binding.packageImage);
-        this.binding.imageShadow.setBackground(UiHelper.createBackgroundDrawable(this));
+                .into(this.binding.contentImage);
+        this.binding.gradientOverlay.setBackground(UiHelper.createBackgroundDrawable(this));
 
         List<String> items = PackageHelper.getIncludedItems(this, this.pkg);
-        this.binding.packageName.setText(this.pkg.getName());
-        this.binding.includedItems.setText(TextHelper.join(items, getString(R.string.Comma) + " "));
+        this.binding.title.setText(this.pkg.getName());
+        this.binding.subtitle.setText(TextHelper.join(items, getString(R.string.Comma) + " "));
 
         boolean isBilled = pkg.isBilled();
 
@@ -169,7 +169,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             priceText = getString(R.string.ConfirmationPriceSubscribe).replace("${price}", pkg.getPriceString(false)).replace("${interval}", interval);
         }
 
-        this.binding.priceDescription.setText(priceText);
+        this.binding.priceText.setText(priceText);
         this.binding.price.setText(DateTimeText.formatCurrencySuperscript(pkg.getCurrency(), pkg.getUserPrice()));
 
         // The campaign block only appears for packages the user does not already have active.
@@ -189,32 +189,32 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
                     promoRibbon = price;
                 }
 
-                this.binding.campaignRibbon.setText(promoRibbon);
+                this.binding.campaignPrice.setText(promoRibbon);
                 // 345 degrees tilts the ribbon 15 degrees counter-clockwise.
-                this.binding.campaignRibbon.setRotation(345.0f);
-                this.binding.campaignIcon.setVisibility(View.GONE);
-                this.binding.campaignRibbon.setVisibility(View.VISIBLE);
+                this.binding.campaignPrice.setRotation(345.0f);
+                this.binding.campaignInfo.setVisibility(View.GONE);
+                this.binding.campaignPrice.setVisibility(View.VISIBLE);
             } else
             {
-                this.binding.campaignRibbon.setVisibility(View.GONE);
-                this.binding.campaignIcon.setVisibility(View.VISIBLE);
+                this.binding.campaignPrice.setVisibility(View.GONE);
+                this.binding.campaignInfo.setVisibility(View.VISIBLE);
             }
 
-            this.binding.campaignMessage.setText(campaign.getMessage());
+            this.binding.campaignDescription.setText(campaign.getMessage());
         } else {
             this.binding.campaignLayout.setVisibility(View.GONE);
         }
 
         // Shared?
-        this.binding.sharedText.setText(isBilled ? R.string.UnsubscribeNotSharedText : R.string.SubscribeSharedText);
-        this.binding.sharedIcon.setImageResource(R.drawable.ic_purchase_shared);
+        this.binding.availableText.setText(isBilled ? R.string.UnsubscribeNotSharedText : R.string.SubscribeSharedText);
+        this.binding.availableIcon.setImageResource(R.drawable.ic_purchase_shared);
 
         // Set the confirmation text
         this.binding.termsAgreeText.setText(isBilled ? R.string.Terms : R.string.TermsAgreeSubscribe);
 
         // Setup the subscribe button
-        this.binding.buttons.confirmButton.setText(isBilled ? R.string.Unsubscribe : R.string.Subscribe);
-        this.binding.buttons.confirmButton.setIconResource(isBilled ? R.drawable.ic_button_unsubscribe : R.drawable.ic_button_subscribe);
+        this.binding.packageActionButton.button.setText(isBilled ? R.string.Unsubscribe : R.string.Subscribe);
+        this.binding.packageActionButton.button.setIconResource(isBilled ? R.drawable.ic_button_unsubscribe : R.drawable.ic_button_subscribe);
 
         // OTP
         if (SessionConfig.getPurchaseConfirmation() == PurchaseConfirmationType.OTP) {
@@ -228,7 +228,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             //Bold the sub string using the position;
             spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + maskedPhone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            this.binding.otpMessage.setText(spannable);
+            this.binding.otpText.setText(spannable);
         } else {
             this.binding.otpLayout.setVisibility(View.GONE);
         }
@@ -236,11 +236,11 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         // Display the terms
         if (pkg.getTermsId() == null) {
             binding.termsTitle.setVisibility(View.GONE);
-            binding.termsDescription.setVisibility(View.GONE);
+            binding.terms.setVisibility(View.GONE);
         } else {
             Terms terms = SessionConfig.getTerms(pkg.getTermsId());
             // An unknown terms id still shows the title, with an empty description.
-            this.binding.termsDescription.setText(terms != null ? terms.getDescription() : null);
+            this.binding.terms.setText(terms != null ? terms.getDescription() : null);
             this.binding.termsTitle.setVisibility(View.VISIBLE);
             this.binding.termsTitle.setText(R.string.Terms);
         }
@@ -252,9 +252,8 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
      */
     private void initViews(View root) {
         toolbar = root.findViewById(R.id.toolbar);
-        this.binding.buttons.confirmButton.setText(R.string.Subscribe);
-        this.binding.buttons.confirmButton.setOnClickListener(this::onSubscribeClicked);
-        this.binding.secondaryAction.setVisibility(View.GONE);
+        this.binding.packageActionButton.button.setText(R.string.Subscribe);
+        this.binding.packageActionButton.button.setOnClickListener(this::onSubscribeClicked);
 
         applyHorizontalPadding();
         this.binding.scrollView.setOnScrollViewListener(this::onScrollChanged);
@@ -299,7 +298,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
         // Show the package name in the toolbar once its label scrolls under it
         int[] loc_int = new int[2];
-        binding.packageName.getLocationOnScreen(loc_int);
+        binding.title.getLocationOnScreen(loc_int);
 
         int[] loc_out = new int[2];
         toolbar.getLocationOnScreen(loc_out);
@@ -318,7 +317,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
     /**
      * Uses request code 110. The caller gets RESULT_OK with this same intent back from
-     * onSubscriptionResult.
+     * confirmSubscription.
      */
     public static void launch(Activity activity, tv.perception.android.model.Package pkg, String password, String intentAction, Promotion promotion) {
         Intent intent = new Intent(activity, PackageConfirm.class);
@@ -359,7 +358,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
         // The toolbar height is added so the blurred backdrop extends behind the transparent
         // toolbar.
-        this.binding.blurredImage.getLayoutParams().height = blurredHeight - n + toolbar.getHeight();
+        this.binding.imageBlurredBackground.getLayoutParams().height = blurredHeight - n + toolbar.getHeight();
     }
 
     /**
@@ -380,10 +379,10 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             padding = Math.max(defaultPadding, (int) ((renderSize - maxListWidth) / 2));
         }
 
-        View view = this.binding.contentLayout;
-        view.setPadding(padding, view.getPaddingTop(), padding, binding.contentLayout.getPaddingBottom());
-        view = this.binding.detailsLayout;
-        view.setPadding(padding, view.getPaddingTop(), padding, this.binding.detailsLayout.getPaddingBottom());
+        View view = this.binding.infoLayout;
+        view.setPadding(padding, view.getPaddingTop(), padding, binding.infoLayout.getPaddingBottom());
+        view = this.binding.dataLayout;
+        view.setPadding(padding, view.getPaddingTop(), padding, this.binding.dataLayout.getPaddingBottom());
     }
 
     @Override
@@ -413,7 +412,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     @Override
     public void onError(ApiException e) {
         // Errors that arrive while the screen is not resumed are not shown.
-        if (isResumed()) {
+        if (isActivityResumed()) {
             MessageDialogFragment.showApiException(e, getDialogFragmentManager());
         }
     }
@@ -441,7 +440,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         super.refreshToolbar();
         // Re-applies the scroll rule after a toolbar refresh and keeps the background a
         // ColorDrawable for animateToolbarBackground.
-        toolbar.setBackgroundColor(this.binding.scrollView.getScrollY() == 0 ? Color.TRANSPARENT : UiHelper.getAttributeColor(R.attr.backgroundColor, this));
+        toolbar.setBackgroundColor(this.binding.scrollView.getScrollY() == 0 ? Color.TRANSPARENT : UiHelper.getColorAttr(R.attr.backgroundColor, this));
     }
 
     @Override
@@ -449,7 +448,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         super.onCreate(savedInstanceState);
         // The binding must exist before the presenter, initViews and readIntentExtras touch it.
         this.binding = PackageConfirmPurchaseBinding.inflate(getLayoutInflater());
-        RelativeLayout root = this.binding.getRootLayout();
+        RelativeLayout root = this.binding.getRoot();
 
         presenter = new PackageConfirmPresenterImpl(this);
 
@@ -476,7 +475,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
     public void onLoading(boolean loading) {
         // The presenter may report loading before onCreate has inflated the binding.
         if (binding != null) {
-            this.binding.progress.setVisibility(loading ? View.VISIBLE : View.GONE);
+            this.binding.throbber.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -498,7 +497,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
         setTitleResources(R.string.Confirmation, 0);
     }
 
-    public void onSubscriptionResult(PackageRepository.SubscriptionResult result) {
+    public void confirmSubscription(PackageRepository.SubscriptionResult result) {
         // Returns the launching intent so the caller gets back the extras it sent.
         setResult(Activity.RESULT_OK, getIntent());
         finish();

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.reporting.EventType;
 
-import app.home.BaseActivity;
+import base.PackageDetailsBase;
 
 import app.cast.events.CastManager;
 
@@ -34,11 +34,11 @@ import app.dialog.MessageDialogFragment;
 
 import app.model3.Feature;
 
-import imageloader.GlideRequests;
+import com.bumptech.glide.Glide;
 
-import imagerequest.ImageRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ import app.packages.PackageRepository;
 import app.session.ChannelRegistry2;
 import app.session.SessionConfig;
 
-import transformation.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Campaign;
@@ -74,7 +74,7 @@ import app.util2.TextHelper;
 import app.util2.ToastHelper;
 import app.util2.UiHelper;
 
-public class PackageDetails extends BaseActivity implements PackageView,
+public class PackageDetails extends PackageDetailsBase implements PackageView,
         ScrollViewEvent.OnScrollViewListener {
 
     private String packageId;
@@ -92,7 +92,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         applyTheme();
 
         binding = PackageDetailsBinding.inflate( getLayoutInflater() );
-        final RelativeLayout rootView = binding.getRootLayout();
+        final RelativeLayout rootView = binding.getRoot();
 
         presenter = new PackagePresenterImpl( this );
         initViews( rootView );
@@ -202,7 +202,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     @Override
     public void onConfirmRequested( PackageRepository.SubscriptionResult result ) {
-        PackageConfirm.start( this, currentPackage, result.getSubscriptionMode(), getIntent().getAction(), promotion );
+        PackageConfirm.launch( this, currentPackage, result.getSubscriptionMode(), getIntent().getAction(), promotion );
     }
 
     @Override
@@ -271,6 +271,12 @@ public class PackageDetails extends BaseActivity implements PackageView,
         toolbar.setBackgroundColor( (Integer)valueAnimator.getAnimatedValue() );
     }
 
+    private void hideProgress() {
+        if( binding != null ) {
+            binding.throbber.setVisibility( View.GONE );
+        }
+    }
+
     private void onDescriptionClick( View v ) {
         binding.contentShowDescription.expandableText.toggle();
     }
@@ -307,14 +313,15 @@ public class PackageDetails extends BaseActivity implements PackageView,
             binding.imageBackground.setBackgroundColor( colorAverage );
         }
 
-        GlideRequests.with( this )
+        Glide.with( this )
                 .load( currentPackage.getImageUrl() )
+                .asBitmap()
                 .centerCrop()
                 .dontAnimate()
-                .listener( new ImageRequestListener<String, Bitmap>() {
+                .listener( new RequestListener<String, Bitmap>() {
 
                     @Override
-                    public boolean onException( Exception e, String s, ImageTarget<Bitmap> target, boolean isFirstResource ) {
+                    public boolean onException( Exception e, String s, Target<Bitmap> target, boolean isFirstResource ) {
                         // Returning false in both callbacks lets the image loader still deliver
                         // the result or error to the target. The progress is hidden either way.
                         hideProgress();
@@ -322,7 +329,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
                     }
 
                     @Override
-                    public boolean onResourceReady( Bitmap bitmap, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource ) {
+                    public boolean onResourceReady( Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource ) {
                         hideProgress();
                         return false;
                     }
@@ -330,14 +337,14 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 .into( binding.contentImage );
 
         // The same image, blurred with radius 100, fills the header background.
-        GlideRequests.with( this )
+        Glide.with( this )
                 .load( currentPackage.getImageUrl() )
-                .transform( new BlurTransformation( this, 100 ) )
+                .bitmapTransform( new BlurTransformation( this, 100 ) )
                 .dontAnimate()
                 .into( binding.imageBlurredBackground );
 
         binding.contentImage.setBackgroundColor( currentPackage.getImageAverageColor() );
-        GlideRequests.with( this ).load( currentPackage.getImageUrl() ).into( binding.contentImage );
+        Glide.with( this ).load( currentPackage.getImageUrl() ).into( binding.contentImage );
         binding.gradientOverlay.setBackground( UiHelper.createBackgroundDrawable( this ) );
 
         List<String> includedItems = PackageHelper.getIncludedItems( this, currentPackage );
@@ -345,8 +352,8 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // The subtitle joins items with a comma and a space, for example "10 channels, 2
         // packages". The table lists one item per line.
         binding.subtitle.setText( TextHelper.join( includedItems, getString( R.string.Comma ) + " " ) );
-        binding.packageDetailsTable.providerText.setText( currentPackage.getProvider() );
-        binding.packageDetailsTable.includedItemsText.setText( TextHelper.join( includedItems, "\n" ) );
+        binding.packageDetailsTable.provider.setText( currentPackage.getProvider() );
+        binding.packageDetailsTable.includes.setText( TextHelper.join( includedItems, "\n" ) );
 
         SubscribeButton promotionSubscribeButton = currentPackage.getSubscribeButton();
         String description = currentPackage.getDescription();

@@ -50,6 +50,7 @@ import tv.perception.android.adapters.delegates.items.VodDelegate;
 import tv.perception.android.adapters.delegates.model.ListItem;
 import tv.perception.android.adapters.delegates.model.OnItemClickListener;
 import app.dialog.MessageDialogFragment;
+import app.search.SearchHelper;
 import tv.perception.android.epg.EpgViewer;
 import tv.perception.android.helper.ActionBarUtils;
 import app.util2.DeviceUtils;
@@ -869,9 +870,10 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         FileLogger.log("[SaveInstanceState] SearchActivity.onPause()");
         editTextSearch.removeTextChangedListener(textWatcher);
         setKeyboardVisible(false, false);
-        // SearchTerms is cleared only when the activity is really closing, not on a plain pause.
+        // The logged search is cleared only when the activity is really closing, not on a plain
+        // pause.
         if (isFinishing()) {
-            SearchTerms.clear();
+            SearchHelper.clearLogSearch();
         }
         super.onPause();
     }

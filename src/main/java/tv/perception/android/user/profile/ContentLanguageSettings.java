@@ -31,7 +31,7 @@ import app.home.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ListPickerDialog;
 import app.dialog.ChannelListAdapter.ListType;
-import tv.perception.android.chromecast.CastMenu;
+import app.cast.events.CastManager;
 import app.model3.Feature;
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
@@ -564,7 +564,7 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 
-		CastMenu.setupMenu(menu);
+		CastManager.setupMenu(menu);
 	}
 
 	private static class ChangeTask extends AsyncTask <Void, Void, ApiResponse> {

@@ -252,7 +252,7 @@ public class BottomNavigationManager {
       }
 
       if (HomeFragment.STATE_KEY.equals(tag) || LoginFragment.TAG.equals(tag)
-          || ProfileSelectionFragment.Companion.getTag().equals(tag)
+          || ProfileSelectionFragment.Companion.getFragmentTag().equals(tag)
           || CategoryContentFragment.Companion.getTag().equals(tag)) {
         selectedItem = NavigationTab.HOME;
       } else if (TimelineFragment.TAG.equals(tag)) {

@@ -1101,7 +1101,7 @@ public class VodDetails extends DetailActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    episodesRow.setAlignment(false, true);
+                    episodesRow.updateSnap(false, true);
                     episodesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

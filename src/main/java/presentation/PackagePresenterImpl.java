@@ -1,0 +1,139 @@
+package presentation;
+
+import android.util.Log;
+
+import rx.Emitter;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+
+import app.packages.PackageRepository;
+import app.util2.FileLogger;
+import app.util2.RxUtils;
+
+import tv.perception.android.model.Package;
+import tv.perception.android.net.ApiException;
+
+public class PackagePresenterImpl implements PackagePresenter {
+
+    private PackageRepository repository;
+    private PackageView view;
+    /**
+     * Holds every running request, so onDestroy ends all of them.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public PackagePresenterImpl(PackageView view) {
+        this.view = view;
+        this.repository = new PackageRepository();
+    }
+
+    /**
+     * ApiException goes to the view; other throwables are only logged.
+     */
+    private void handleError(Throwable e) {
+        if (view != null && e instanceof ApiException) {
+            view.onApiError((ApiException) e);
+        }
+        if (e != null) {
+            FileLogger.logInfo(Log.getStackTraceString(e));
+        }
+    }
+
+    private Subscriber<Package> packageObserver() {
+        return new Subscriber<Package>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                if (view != null) {
+                    view.onLoading(true);
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+                if (view != null) {
+                    view.onLoading(false);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                FileLogger.log("[package] onError e:" + e.getMessage() + " -> " + e);
+                if (view != null) {
+                    view.onLoading(false);
+                }
+                handleError(e);
+            }
+
+            @Override
+            public void onNext(Package p) {
+                if (view != null) {
+                    view.onPackageLoaded(p);
+                }
+            }
+        };
+    }
+
+    private Subscriber<PackageRepository.SubscriptionResult> subscriptionObserver() {
+        return new Subscriber<PackageRepository.SubscriptionResult>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                if (view != null) {
+                    view.onLoading(true);
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+                if (view != null) {
+                    view.onLoading(false);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                FileLogger.log("[package] subscription onError e:" + e.getMessage() + " -> " + e);
+                if (view != null) {
+                    view.onLoading(false);
+                }
+                handleError(e);
+            }
+
+            @Override
+            public void onNext(PackageRepository.SubscriptionResult result) {
+                if (view != null) {
+                    view.onConfirmRequested(result);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadPackage(String packageId) {
+        if (repository != null && packageId != null) {
+            subscriptions.add(repository.loadPackage(packageId, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.observableSchedulers())
+                    .subscribe(packageObserver()));
+        }
+    }
+
+    @Override
+    public void updateSubscription(Package item, String password, boolean subscribe, boolean confirm, boolean requestOtp) {
+        if (repository != null && item != null) {
+            subscriptions.add(repository.subscribe(item, password, subscribe, confirm, requestOtp, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.observableSchedulers())
+                    .subscribe(subscriptionObserver()));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clearing view and repository turns later callbacks and presenter calls into no-ops.
+        subscriptions.clear();
+        view = null;
+        repository = null;
+    }
+}
