@@ -208,7 +208,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             // "next" recording
             if (nextContent instanceof PvrRecording) {
                 items.add(new HeaderDelegate.HeaderItem(getString(R.string.NextInAlbum)));
-                items.add(new ContentDelegate.ContentRowItem(nextContent));
+                items.add(new ContentDelegate.PlayNextItem(nextContent));
             }
             // current channel
             Channel channel = ChannelRegistry2.findChannel(((PvrRecording) content).getChannelId());
@@ -240,7 +240,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         // "next" episode
         if (nextContent instanceof VodContent) {
             items.add(new HeaderDelegate.HeaderItem(getString(R.string.NextEpisode)));
-            items.add(new ContentDelegate.ContentRowItem(nextContent));
+            items.add(new ContentDelegate.PlayNextItem(nextContent));
         }
         // recommendations
         if (recommendations != null && !recommendations.isEmpty()) {

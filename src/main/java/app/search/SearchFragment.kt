@@ -712,13 +712,15 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         }
     }
 
-    companion object Factory {
+    companion object {
         private val TAG = SearchFragment::class.java.name
         fun getTag() = TAG
 
         fun newInstance() = SearchFragment()
 
-        fun newInstance(term: String?): SearchFragment {
+        fun createSearch() = newInstance()
+
+        fun createForQuery(term: String?): SearchFragment {
             val args = Bundle()
             // A null term stores no key, and readArguments then falls back to an empty term.
             if (term != null) {
@@ -729,12 +731,12 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             return f
         }
 
-        fun newInstance(term: String?, categoryId: String?, contentId: Int?): SearchFragment {
-            return newInstance(term, categoryId, contentId, -1L, -1L)
+        fun createForItem(term: String?, categoryId: String?, contentId: Int?): SearchFragment {
+            return createForPlayback(term, categoryId, contentId, -1L, -1L)
         }
 
-        fun newInstance(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?): SearchFragment {
-            val f = newInstance(term, categoryId, contentId)
+        fun createForItemAt(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?): SearchFragment {
+            val f = createForItem(term, categoryId, contentId)
             // This overwrites one of the -1 defaults. For example, ("x", "vod", 7, 1200L) stores
             // position 1200 and leaves startTimestamp -1. A categoryId containing "epg-" stores
             // the value as startTimestamp instead.
@@ -746,7 +748,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             return f
         }
 
-        fun newInstance(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?, position: Long?): SearchFragment {
+        fun createForPlayback(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?, position: Long?): SearchFragment {
             val args = Bundle()
             args.putString("term", term)
             args.putString("categoryId", categoryId)

@@ -541,7 +541,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     @Override
-    public void startLoader(int id, Bundle args) {
+    public void onCommand(int id, Bundle args) {
         // Loading epg data
         if (id == 0) {
             // Cancel previous load if it's still in progress
@@ -654,7 +654,7 @@ public class TimelineFragment extends BaseFragment implements
 
                 // still some channels to load?
                 if (!pendingEpgPositions.isEmpty()) {
-                    startLoader(0, null);
+                    onCommand(0, null);
                 }
             }
             else if (!UserSession.isProfileSelectionRequired() && Session.isLoggedIn()) {
@@ -726,7 +726,7 @@ public class TimelineFragment extends BaseFragment implements
 
         // Start the asyncTask if it's not busy already and there are entries to be loaded
         if (loadTask == null && !pendingEpgPositions.isEmpty()) {
-            startLoader(0, null);
+            onCommand(0, null);
         }
     }
 

@@ -3,6 +3,7 @@ package pvr.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import app.model.items.ContentItem
 import app.session.UserSession
 import app.util2.GridLayouts.ImageRatio
 import tv.perception.android.model.PvrAlbum
@@ -63,7 +64,7 @@ class PvrAlbumListFragment : PvrListFragment<PvrAlbum>() {
             if (items.isEmpty()) {
                 parentFragmentManager.popBackStack()
             } else {
-                getSelectableAdapter()?.setItems(items)
+                getSelectableAdapter()?.setItems(ArrayList<ContentItem>(items))
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.home.HomeActivity
+import app.model.items.ContentItem
 import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.PvrSchedulesResponse
@@ -61,7 +62,7 @@ class PvrScheduleListFragment : PvrListFragment<PvrSchedule>() {
             if (schedules.isEmpty()) {
                 parentFragmentManager.popBackStack()
             } else {
-                getSelectableAdapter()?.setItems(schedules)
+                getSelectableAdapter()?.setItems(ArrayList<ContentItem>(schedules))
             }
         }
     }

@@ -191,7 +191,7 @@ class VodPortalFragment : BaseFragment(), VodPortalViewModel.VodPortalListener, 
 
     override fun getRecyclerView(): View? {
         val child: BaseFragment? = childFragmentManager.findFragmentById(R.id.content_frame) as? BaseFragment
-        return child?.getRecyclerView() ?: if (binding != null) portalRecyclerView else null
+        return child?.getRecyclerView() ?: binding?.sectionsRecyclerView
     }
 
     /**

@@ -723,7 +723,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		if (epg.isRestricted()) {
 			final Bundle args = new Bundle();
 			args.putBoolean("extra_epgExpandItem", true);
-			MessageDialogFragment.showDialogWithListener(fragment.getActivity(), null,
+			MessageDialogFragment.showDialogWithListener(fragment.getActivity().getSupportFragmentManager(), null,
 					501,
 					commandListener, null, null, epg, args);
 		} else {

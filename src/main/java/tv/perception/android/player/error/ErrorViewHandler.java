@@ -47,7 +47,7 @@ import tv.perception.android.packages.PackageSelectionPlayer;
 import tv.perception.android.player.PlaybackHost;
 import tv.perception.android.player.PlaybackManager;
 import tv.perception.android.player.PlayerActivity;
-import tv.perception.android.player.cast.CastPlayer;
+import app.cast.player.ChromecastPlayer;
 import app.model2.TypedId;
 import tv.perception.android.player.events.ErrorEvent;
 import tv.perception.android.restrictions.Restrictable;
@@ -659,9 +659,9 @@ public class ErrorViewHandler implements ErrorController.Callback {
 
 	private static void onResumeCastingClick(View v) {
 		PlaybackManager player = PlaybackManager.getInstance();
-		// Only acts when the current player is a CastPlayer. instanceof is false for null.
-		if (player.getPlayer() != null && player.getPlayer() instanceof CastPlayer) {
-			((CastPlayer) player.getPlayer()).resume(false);
+		// Only acts when the current player is a ChromecastPlayer. instanceof is false for null.
+		if (player.getPlayer() != null && player.getPlayer() instanceof ChromecastPlayer) {
+			((ChromecastPlayer) player.getPlayer()).playOnCast(false);
 		}
 	}
 
