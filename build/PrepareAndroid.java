@@ -54,6 +54,7 @@ public class PrepareAndroid {
         }
         List<String> cmd = new ArrayList<>(List.of("java", "-Xmx3g", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                 "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-language-version", "1.9", "-api-version", "1.9",
+                "-Xnullability-annotations=@android.annotation:ignore",
                 "-cp", target.resolve("classes") + File.pathSeparator + libraries, "-d", out.toString(),
                 src.toString(), target.resolve("generated-sources/r").toString()));
         if (Files.isDirectory(root.resolve("stubs/android"))) cmd.add(root.resolve("stubs/android").toString());

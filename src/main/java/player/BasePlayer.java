@@ -67,6 +67,11 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract View getView();
 
+    public boolean isHidden() {
+        View view = getView();
+        return view == null || !view.isShown();
+    }
+
     public TextView getTitleView() {
         return titleView;
     }

@@ -133,7 +133,7 @@ class FavoritesFragment2 : BaseFragment() {
     }
 
     companion object {
-        private val TAG = SearchFragment::class.java.name
+        private val TAG = FavoritesFragment2::class.java.name
         fun getFragmentTag() = TAG
 
         fun newInstance(): FavoritesFragment2 {

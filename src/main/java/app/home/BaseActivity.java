@@ -166,6 +166,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         return resumed;
     }
 
+    public boolean isTouchEnabled() {
+        return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+    }
+
     protected boolean isOpenedFromSharedView() {
         return openedFromSharedView;
     }

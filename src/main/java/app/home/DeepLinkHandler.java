@@ -205,7 +205,7 @@ public class DeepLinkHandler {
                     String data = parameters[2];
                     int id2 = Integer.parseInt(parameters[3]);
                     trackPlayerAction(data, id2);
-                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, id2, 0), false);
+                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, id2, 0L), false);
                 } else if (findMatch(url, "search/.+/.+/\\d+") != null) { // VOD, EPG, PVR, Channel
                     String[] parameters = findMatch(url, "search/.+/.+/\\d+").split("/");
                     String section = parameters[1];
@@ -372,7 +372,7 @@ public class DeepLinkHandler {
             recording.setId(assetId);
             if (isPlay) {
                 App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkPlayerPVR, String.valueOf(assetId));
-                RecordingDetailFragment.Companion.showAndPlay(ctx.getSupportFragmentManager(), R.id.content_frame, recording, true, PlayerController.OpenMode.FULLSCREEN, offset);
+                RecordingDetailFragment.Companion.showInPlayer(ctx.getSupportFragmentManager(), R.id.content_frame, recording, true, PlayerController.OpenMode.FULLSCREEN, offset);
             } else {
                 App.sendEventWithValue(R.string.GaCategoryDeepLinking, R.string.GaActionDeepLinkDetailsPVR, String.valueOf(assetId));
                 RecordingDetailFragment.Companion.show(ctx.getSupportFragmentManager(), R.id.content_frame, recording, true);

@@ -225,7 +225,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
     public void onDismissRequested() {
         PlayerController controller = PlayerController.getInstance();
         if (controller.isRadioMode()) {
-            RadioPlayer.Companion.open(this, controller.getCurrentContentId(), false);
+            RadioPlayer.Launcher.startPlayer(this, controller.getCurrentContentId(), false);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
             case 701:
                 PlayerController controller = PlayerController.getInstance();
                 //Open radio player
-                RadioPlayer.Companion.open(this, controller.getCurrentContentId(), !controller.isCastPaused());
+                RadioPlayer.Launcher.startPlayer(this, controller.getCurrentContentId(), !controller.isCastPaused());
                 break;
             case 700:
                 //Open radio player

@@ -119,15 +119,15 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     private void saveAdapterData() {
         if (loading || adapter == null) return;
 
-        ArrayList<ApiContentCategory> categories = new ArrayList<>(adapter.getCategories());
+        ArrayList<ApiContentCategory> categories = new ArrayList<>(adapter.getItems());
 
         if (!categories.isEmpty()) {
             Bundle bundle = new Bundle();
 
-            // i walks a second call to adapter.getCategories() in step with the copy above, so
+            // i walks a second call to adapter.getItems() in step with the copy above, so
             // both must yield the same order.
             int i=0;
-            for (ApiContentCategory category : adapter.getCategories()) {
+            for (ApiContentCategory category : adapter.getItems()) {
                 List<ContentItem> items = category.getResponseData();
                 if (items != null && !items.isEmpty())
                     categories.get(i).setResponseData(new ArrayList<>(items));
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
         refreshIds.clear();
         expiryIds.clear();
-        if (adapter != null) adapter.clear();
+        if (adapter != null) adapter.clearAll();
     }
 
     private Runnable createRefreshTask(ApiContentCategory category){
@@ -459,7 +459,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
         // onPause cancelled every timer, so each category is rescheduled. LAST_WATCHED is instead
         // reloaded at once, unless a pending refresh just did so.
-        for (ApiContentCategory category : adapter.getCategories()) {
+        for (ApiContentCategory category : adapter.getItems()) {
             if (!refreshedLatestSeen && category.getType() == HomeSection.LAST_WATCHED) {
                 categoryLoader.reloadCategory(category);
                 pendingCategories.remove(category);
@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         }
 
         if (categoryIndex >= 0) {
-            ApiContentCategory category = adapter.getCategories().get(categoryIndex);
+            ApiContentCategory category = adapter.getItems().get(categoryIndex);
             if (category != null) {
                 pendingCategories.remove(category);
                 category.setRequestAction(HomePresenterImpl.LoadAction.REFRESH);

@@ -31,18 +31,18 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
     private var items: ArrayList<ContentItem> = arrayListOf()
     private var contentType = ContentType.MIXED
 
-    companion object Factory {
+    companion object {
 
         private const val CONTENT_TYPE = "content_type"
 
-        val TAG: String = MyContentFragment::class.java.name
+        val tag: String = MyContentFragment::class.java.name
 
         enum class ContentType {
             MIXED,
             VOD
         }
 
-        fun newMixedInstance(): MyContentFragment {
+        fun newInstance(): MyContentFragment {
             return newInstance2(ContentType.MIXED)
         }
 

@@ -16,6 +16,6 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
     @Override // androidx.fragment.app.FragmentManager.OnBackStackChangedListener
     public final void onBackStackChanged() {
         // Runs after each change to the back stack, including pops.
-        PlayerEndScreenFragment.updateNavigation(this.fragment);
+        PlayerEndScreenFragment.refreshNavigationIcon(this.fragment);
     }
 }

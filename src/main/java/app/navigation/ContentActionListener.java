@@ -44,16 +44,16 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
      * A null getActivity() counts as fullscreen. Otherwise the host must be a PlayerActivity for
      * the cast.
      */
-    public boolean isFullscreen() {
+    public boolean isTimerAllowed() {
         FragmentActivity playerActivity = fragment.getActivity();
         return playerActivity == null || (((PlayerActivity) playerActivity).getOpenMode() == PlayerController.OpenMode.FULLSCREEN);
     }
 
-    public boolean isPlayerActive() {
+    public boolean isTimerSuppressed() {
         return PlayerEndScreenFragment.isPlayerActive(fragment);
     }
 
-    public void setPlayerActive() {
+    public void onTimerCancelled() {
         PlayerEndScreenFragment.setPlayerActive(fragment, true);
     }
 
@@ -61,7 +61,7 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
      * Restricted content goes through a message dialog first and plays only when the user accepts
      * it there.
      */
-    public void onPlay(final Content content, final View viewFrom) {
+    public void onAutoPlay(final Content content, final View viewFrom) {
         if (fragment.getActivity() == null) {
             return;
         }
@@ -98,7 +98,7 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
         }
     }
 
-    public void onShowDetails(Content content, View view) {
+    public void onPlayNext(Content content, View view) {
         if (content instanceof VodContent) {
             VodDetails.startFromFragmentWithView((FragmentActivity) this.fragment.getContext(), view, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {

@@ -385,7 +385,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = PlayerEndScreenRootBinding.inflate(inflater, container, false);
-        FrameLayout layout = binding.getRootView();
+        FrameLayout layout = binding.getRoot();
         // Touches on this overlay pause any play-next countdown.
         rootView = binding.touchableOverlay;
 
@@ -441,10 +441,6 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         super.onDetach();
     }
 
-    @Override
-    public FragmentManager getFragmentManager() {
-        return getParentFragmentManager();
-    }
     @Override
     public List<PvrRecording> getRecordings() {
         return pvrRecordings;
@@ -861,7 +857,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         if (content instanceof VodContent) {
             VodDetails.startFromFragmentWithView(getActivity(), actionView, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {
-            RecordingDetailFragment.Companion.showOverlay(getParentFragmentManager(), R.id.end_screen_container, (PvrRecording) content, true, null);
+            RecordingDetailFragment.Companion.showWithBundle(getParentFragmentManager(), R.id.end_screen_container, (PvrRecording) content, true, null);
         }
     }
     private void showRateDialog() {

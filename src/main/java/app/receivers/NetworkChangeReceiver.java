@@ -69,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         } else if (!isCastingOrPlaying && !playerController.isMinimized()) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 PlayerErrorView player = playerController.getNotificationHelper();
-                if (player != null && !player.isHidden() && player.getState() == PlayerErrorView.ErrorState.ERROR) {
+                if (player != null && !player.isHidden() && player.getState() == PlayerErrorView.State.ERROR) {
                     // -402: loss of network connectivity
                     if (player.getErrorCode() == -402) {
                         if (currentType == NetworkType.WIFI) {

@@ -329,7 +329,7 @@ public class PlayPositionRepository {
 
             // A zero position never expires. Otherwise expiry is pos plus the PLTV validity
             // offset, and loadPositions compares it against System.currentTimeMillis.
-            long validUntil = (pos == 0) ? Long.MAX_VALUE : QualityUtils.getPltvValidityOffset() + pos;
+            long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getServerTime() + pos;
             PlayPosition position = new PlayPositionTv(StreamType.PLTV, contentId, pos, validUntil, System.currentTimeMillis());
 
             // New PLTV entries go to the head, so the latest one comes first.
@@ -374,7 +374,7 @@ public class PlayPositionRepository {
     public static void updatePltvPosition(int id, long pos) {
         loadPositions();
 
-        long validUntil = (pos == 0) ? Long.MAX_VALUE : QualityUtils.getPltvValidityOffset() + pos;
+        long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getServerTime() + pos;
         // This is a plain PlayPosition, unlike the PlayPositionTv from savePltvPosition, so
         // clearPlainPositions will drop it.
         PlayPosition pp = new PlayPosition(StreamType.PLTV, id, pos, validUntil, System.currentTimeMillis());

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.player.Player
+import player.BasePlayer
 
 /**
  * Items arrive as Any, so implementers must check their types themselves.
  */
 interface AdapterCallback<R> {
-    fun getSpec(): Player?
+    fun getSpec(): BasePlayer?
 
     fun matches(oldItem: Any, newItem: Any): Boolean
 

@@ -71,7 +71,7 @@ class ChannelListPanel(
                     channelIds.add(ChannelRegistry.getChannelOrEmpty(ChannelRegistry.getPlayableChannelId(i)))
                 }
 
-                val channelListAdapter = ChannelListAdapter(radioPlayer, channelIds, ChannelListAdapter.ListType.RADIO)
+                val channelListAdapter = ChannelListAdapter(radioPlayer, channelIds, ChannelListAdapter.ViewMode.RADIO)
                 adapter = channelListAdapter
                 channelListAdapter.setSelectedPosition(selectedPosition)
                 channelList?.onItemClickListener = this

@@ -23,17 +23,18 @@ import app.model.items.ContentItem;
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
 import app.packages.PackageRepository;
-import app.data.ProfileManager;
+import app.session.UserSession;
 import device.DeviceInfo;
-import app.dialog.ErrorDialog;
-import app.graphics.DrawableTint;
+import app.dialog.MessageDialogFragment;
+import app.image.ColorUtils;
 import app.model2.TypedId;
 import app.model2.IdNameBundle;
-import app.parental.PasswordDialog;
+import app.profiles2.ProfileLockDialog;
 import telmevia.TelmeViaTimer;
 import app.ui.autofit.AutofitTextHelper;
 import app.model3.StreamType;
-import app.types.PackageType;
+import app.model3.ProductType;
+import app.session.SessionConfig;
 import app.util2.DeviceUtils;
 import app.util2.NumberUtils;
 import app.util2.DateTimeText;
@@ -204,7 +205,7 @@ public class PlayerErrorView implements PlayerEventListener {
     }
 
     private void onEnterPasswordClick(ContentItem content, View view) {
-        PasswordDialog.show(playerActivity.getSupportFragmentManager(), null, 311, ProfileManager.getProfileId(), content);
+        ProfileLockDialog.showWithExtra(playerActivity.getSupportFragmentManager(), null, 311, UserSession.getProfileGuid(), (java.io.Serializable) content);
     }
 
     /**
@@ -305,7 +306,7 @@ public class PlayerErrorView implements PlayerEventListener {
                 if (DisplayUtils.isLegacyDevice(errorCode)) {
                     PlayerActivity activity = playerActivity;
                     if (activity != null) {
-                        ErrorDialog.show(activity.getSupportFragmentManager(), errorCode, null, message);
+                        MessageDialogFragment.showDialogWithTitle(activity.getSupportFragmentManager(), errorCode, null, message);
                     }
                 } else if (errorCode != -406) {
                     if (errorCode != -402) {
@@ -403,7 +404,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                                 errorButtonText.setText(R.string.Retry);
                                                 errorButtonImage.setImageResource(R.drawable.ic_player_button_retry);
                                                 errorButtonImage.setVisibility(View.VISIBLE);
-                                                DrawableTint.apply(playerActivity, errorButtonImage.getDrawable(), R.color.black);
+                                                ColorUtils.tintWithColorRes(playerActivity, errorButtonImage.getDrawable(), R.color.black);
                                                 errorButton.setOnClickListener(v -> onRetryClick(v));
                                                 break handled;
                                             }
@@ -439,7 +440,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     // A non-empty message replaces the default OTT subtitle.
                                     subtitle = !TextUtils.isEmpty(message) ? message
                                             : getResources().getString(R.string.OttNotSubscribedLiveTv);
-                                    packages = PackageRepository.getPackages(PackageType.OTT, true, false);
+                                    packages = SessionConfig.getPackagesFiltered(ProductType.OTT, true, false);
                                     showPackages(extras, message, errorCode, packages, title, subtitle);
                                 } else if (errorCode != 10 && errorCode != 62) {
                                     // Codes 71 and 11 look up the channel from the error data. The
@@ -456,7 +457,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     // 2.
                                     int hoursBack = (int) Math.ceil(
                                             (System.currentTimeMillis() - PlayerController.getInstance().getCurrentPosition()) / 3.6E06);
-                                    int timeshiftHours = PackageRepository.getTimeshiftHours(true);
+                                    int timeshiftHours = SessionConfig.getPltvHours2(true);
                                     if (errorCode == 10) {
                                         title = getResources().getString(R.string.NotSubscribedToTimeshiftTitle);
                                         subtitle = getResources().getString(R.string.NotSubscribedToTimeshiftError);
@@ -471,7 +472,7 @@ public class PlayerErrorView implements PlayerEventListener {
                                     // Asks for packages that cover the larger of the subscribed
                                     // hours and the hours back. For example, 3 subscribed and 5
                                     // back asks for 5.
-                                    packages = PackageRepository.getTimeshiftPackages(PackageType.PLTV, true,
+                                    packages = SessionConfig.getPackagesFiltered(ProductType.PLTV, true,
                                             Math.max(timeshiftHours, hoursBack), false);
                                     // When no package covers the span, the timespan-exceeded text
                                     // is shown instead of a package selection.
@@ -491,10 +492,10 @@ public class PlayerErrorView implements PlayerEventListener {
                                     : manager.getContentType2() == StreamType.PVR
                                     ? getResources().getString(R.string.ProtectedRecording)
                                     : getResources().getString(R.string.ProtectedContent);
-                            String prompt = ProfileManager.getActiveProfile() != null
-                                    && ProfileManager.getActiveProfile().getName() != null
+                            String prompt = UserSession.getCurrentProfile() != null
+                                    && UserSession.getCurrentProfile().getName() != null
                                     ? App.getAppContext().getString(R.string.EnterPasswordForProfileName)
-                                    .replace("${name}", ProfileManager.getActiveProfile().getName())
+                                    .replace("${name}", UserSession.getCurrentProfile().getName())
                                     : getResources().getString(R.string.PleaseEnterPassword);
                             errorDescription.setText(String.format("%s %s", protectedText, prompt));
                             if (playerActivity != null) {

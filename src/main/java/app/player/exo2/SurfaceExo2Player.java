@@ -233,7 +233,7 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean isTimeshifting() {
-        return DeviceUtils.isTrue(PlayerSettings.getTimeshiftSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness());
     }
 
     @Override
@@ -243,12 +243,12 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean isRecording() {
-        return DeviceUtils.isTrue(PlayerSettings.getRecordingSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness());
     }
 
     @Override
     public boolean isPvrEnabled() {
-        return DeviceUtils.isTrue(PlayerSettings.getPvrSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness());
     }
 
 
@@ -284,11 +284,11 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public boolean isSeekable() {
-        return DeviceUtils.isTrue(PlayerSettings.getSeekSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness());
     }
 
     @Override
     public boolean isLive() {
-        return DeviceUtils.isTrue(PlayerSettings.getLiveSetting());
+        return DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
     }
 }

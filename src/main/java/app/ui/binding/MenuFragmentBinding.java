@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -39,7 +40,7 @@ public final class MenuFragmentBinding {
 
   @NonNull
   public static MenuFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the layout's own root rather than the parent.
     // That keeps the RelativeLayout cast in bind valid. Attaching is done by hand below.
     View root = inflater.inflate(R.layout.menu_fragment, parent, false);

@@ -89,7 +89,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
         // Dim the list when neither the channel nor the recording can be played
         getBinding().recyclerView.alpha = if (clickable) 1.0f else 0.54f
         // Clicks use the same playability check as the dimming above.
-        bookmarkMediator.setClickable(clickable)
+        bookmarkMediator.clickable = clickable
 
     }
 

@@ -172,7 +172,7 @@ public class PlatformInformationResponse extends ApiResponse
 				// interval, and 300000 (5 minutes) for the Long.
 				SessionConfig.setMinBitrate(defaultSegmentDuration != null ? defaultSegmentDuration : 3 * 1000);
 				SessionConfig.setMaxVideoHeight(defaultNumberOfSegmentsForLive != null ? defaultNumberOfSegmentsForLive : 6);
-				SessionConfig.setMaxStreams(delayInterpolationInterval != null ? delayInterpolationInterval : DisplayUtils.DEFAULT_DELAY_INTERPOLATION_INTERVAL);
+				SessionConfig.setMaxStreams(delayInterpolationInterval != null ? delayInterpolationInterval : DisplayUtils.FIVE_MINUTES_MILLIS);
 				SessionConfig.setBufferMillis(sendEventStatsInterval != null ? sendEventStatsInterval : 5 * 60 * 1000);
 				SessionConfig.setTokenExpiry(pingRetryMargin);
 				SessionConfig.setParentalControl(mixedCodecPlaylist);

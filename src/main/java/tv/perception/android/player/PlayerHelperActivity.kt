@@ -34,13 +34,13 @@ class PlayerHelperActivity : Activity() {
         if (player2 == null || player2 is PlayerService) {
             if (player.isMinimized()) {
                 if (player.isRadioMode()) {
-                    RadioPlayer.start(this)
+                    RadioPlayer.openHarrow(this)
                 } else {
                     player.openCastReceiver(this, player.getCastReceiver(), player.getCurrentContentId(), player.getPlayablePosition(), PlayerController.OpenMode.FULLSCREEN)
                 }
             } else {
                 if (player.isRadioMode()) {
-                    RadioPlayer.start(this)
+                    RadioPlayer.openHarrow(this)
                 } else {
                     val intent = PlayerActivity.newIntent(this)
                     intent.putExtra("PLAYER_RESTART_BITRATE_TAG", true)

@@ -37,7 +37,7 @@ import app.util2.UiHelper
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.CastContext
-import images.ImageLoader
+import com.bumptech.glide.Glide
 import kotlin.math.abs
 import player.PlaybackType
 import radio.channels.ChannelListPanel
@@ -155,7 +155,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
 
         binding.buttonPlayPause.setIconResource(R.drawable.ic_notification_media_pause_dark)
         val view = play.playerViewInstance
-        view?.titleView = binding.stats.statsText
+        view?.titleView = binding.stats.text
     }
 
     override fun showControls() {
@@ -269,8 +269,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         toolbar.setNavigationOnClickListener { closeWithResult() }
 
 
-        binding.radioBottomBar.previousChannel.setOnClickListener { channelListHandler.previous() }
-        binding.radioBottomBar.nextChannel.setOnClickListener { channelListHandler.next() }
+        binding.radioBottomBar.iconPrevious.setOnClickListener { channelListHandler.previous() }
+        binding.radioBottomBar.iconNext.setOnClickListener { channelListHandler.next() }
         binding.buttonPlayPause.setOnClickListener {
             if (play.isCastingOrPlaying) {
                 play.stopCurrentPlayback(false)
@@ -278,7 +278,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
                 play.playCurrent()
             }
         }
-        binding.radioToolbar.channelNumber.setOnClickListener { channelListHandler.toggle() }
+        binding.radioToolbar.titleNumber.setOnClickListener { channelListHandler.toggle() }
         binding.buttonChannels.setOnClickListener { channelListHandler.toggle() }
         binding.buttonFavorites.setOnClickListener {
             val id = radioChannel.id
@@ -301,8 +301,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
             binding.volume.progress = Math.min(binding.volume.progress + 5, binding.volume.max)
         }
 
-        binding.radioBottomBar.previousChannel.setOnClickListener { channelListHandler.previous() }
-        binding.radioBottomBar.nextChannel.setOnClickListener { channelListHandler.next() }
+        binding.radioBottomBar.iconPrevious.setOnClickListener { channelListHandler.previous() }
+        binding.radioBottomBar.iconNext.setOnClickListener { channelListHandler.next() }
         bindChannelInfo()
 
         play.attachListener(this, false)
@@ -411,9 +411,9 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     private fun bindChannelInfo() {
         channelId = play.currentContentId
         radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
-        binding.radioToolbar.channelName.text = radioChannel.name
-        binding.radioBottomBar.channelName.text = radioChannel.name
-        binding.radioToolbar.channelNumber.text = "${radioChannel.number}"
+        binding.radioToolbar.titleText.text = radioChannel.name
+        binding.radioBottomBar.textStation.text = radioChannel.name
+        binding.radioToolbar.titleNumber.text = "${radioChannel.number}"
         binding.buttonPlayPause.setIconResource(
             if (play.isCastingOrPlaying) {
                 R.drawable.ic_notification_media_pause_dark
@@ -434,13 +434,13 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         // Without an image URL a local placeholder is shown, and the tint keeps the default
         // background color instead of the image's average color.
         if (!TextUtils.isEmpty(imageUrl)) {
-            binding.radioIcon.imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-            ImageLoader.with(this).load(radioChannel.getImageUrl(true, true)).into(binding.radioIcon.imageView)
+            binding.radioIcon.imageRadio.scaleType = ImageView.ScaleType.FIT_CENTER
+            Glide.with(this).load(radioChannel.getImageUrl(true, true)).into(binding.radioIcon.imageRadio)
             color = radioChannel.getImageAverageColor(UiHelper.isTvLayout(this), true)
         } else {
             // placeholder
-            binding.radioIcon.imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            binding.radioIcon.imageView.setImageResource(R.drawable.ic_radio_player)
+            binding.radioIcon.imageRadio.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            binding.radioIcon.imageRadio.setImageResource(R.drawable.ic_radio_player)
         }
         binding.radioIcon.root.backgroundTintList = ColorStateList.valueOf(color)
         refreshVolume()
@@ -454,11 +454,11 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     private fun setLoadingVisible(isVisible: Boolean) {
         if (isVisible) {
             // INVISIBLE keeps the icon's layout space while the loader shows in its place.
-            binding.radioIcon.imageView.visibility = View.INVISIBLE
-            binding.radioIcon.loadingView.visibility = View.VISIBLE
+            binding.radioIcon.imageRadio.visibility = View.INVISIBLE
+            binding.radioIcon.throbber.visibility = View.VISIBLE
         } else {
-            binding.radioIcon.imageView.visibility = View.VISIBLE
-            binding.radioIcon.loadingView.visibility = View.GONE
+            binding.radioIcon.imageRadio.visibility = View.VISIBLE
+            binding.radioIcon.throbber.visibility = View.GONE
         }
     }
 

@@ -8,6 +8,10 @@ import android.view.Menu;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
+
 import app.cast.events.CastManager;
 import app.home.BaseActivity;
 import app.util2.UiHelper;
@@ -48,17 +52,17 @@ public class LicencesActivity extends BaseActivity {
         setTitleResources(tv.perception.clients.mobile.android.R.string.OpenSourceLicences, 0);
 
         // Licence list fragment, fed with the string resources of the app
-        fc.a_2 activityConfig = new cc.d_2()
-                .b((cc.c_2.a_2.LIGHT_DARK_TOOLBAR))
-                .c(getString(tv.perception.clients.mobile.android.R.string.OpenSourceLicences))
-                .g(cc.c_2.s(R.string.class.getFields()))
-                .i(true)
-                .d(true)
-                .e(false)
-                .j(false)
-                .h("rxjava", "rxandroid")
-                .f("LeakCanary")
-                .a();
+        LibsSupportFragment activityConfig = new LibsBuilder()
+                .withActivityStyle((Libs.ActivityStyle.LIGHT_DARK_TOOLBAR))
+                .withActivityTitle(getString(tv.perception.clients.mobile.android.R.string.OpenSourceLicences))
+                .withFields(Libs.toStringArray(R.string.class.getFields()))
+                .withAutoDetect(true)
+                .withLicenseShown(true)
+                .withVersionShown(false)
+                .withAboutIconShown(false)
+                .withLibraries("rxjava", "rxandroid")
+                .withExcludedLibraries("LeakCanary")
+                .supportFragment();
 
         // RTL layouts use a different animation pair so the motion matches the mirrored direction.
         int animEnter = !UiHelper.isRtl() ? tv.perception.clients.mobile.android.R.anim.enter : tv.perception.clients.mobile.android.R.anim.left_to_right;

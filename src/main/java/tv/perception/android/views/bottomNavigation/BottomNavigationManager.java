@@ -268,9 +268,9 @@ public class BottomNavigationManager {
         if (fragment instanceof CategoriesFragment && ((CategoriesFragment) fragment).getCategoryType() == ChannelGroup.RADIO) {
           selectedItem = NavigationTab.RADIO;
         }
-      } else if (FavoritesFragment2.Companion.getTag().equals(tag)) {
+      } else if (FavoritesFragment2.Companion.getFragmentTag().equals(tag)) {
         selectedItem = NavigationTab.FAVORITES;
-      } else if (PvrPortalFragment.Companion.getTag().equals(tag)) {
+      } else if (PvrPortalFragment.Companion.getFragmentTag().equals(tag)) {
         selectedItem = NavigationTab.PVR;
       } else if (MoreMenuFragment.Companion.getTag().equals(tag)) {
         selectedItem = NavigationTab.MORE;
@@ -347,7 +347,7 @@ public class BottomNavigationManager {
       bundle = new Bundle();
     }
     bundle.putInt("action", 203);
-    return prepareFragment(bundle, PvrPortalFragment.Companion.newInstance());
+    return prepareFragment(bundle, PvrPortalFragment.Companion.newPortalFragment());
   }
 
   private static void commitFragment(BaseFragment fragment, FragmentManager fragmentManager, FragmentActivity activity) {

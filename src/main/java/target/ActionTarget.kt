@@ -1,0 +1,6 @@
+package target
+
+/**
+ * What a BaseAction is applied to.
+ */
+interface ActionTarget
