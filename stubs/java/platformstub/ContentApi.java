@@ -231,7 +231,14 @@ final class ContentApi {
                     subs.add(s.vodCategoryJson(c));
                 }
             }
-            if (!parent.isEmpty()) {
+            if (parent.isEmpty()) {
+                ArrayNode portal = out.putArray("contentCategories");
+                for (ObjectNode cat : s.contentCategories.values()) {
+                    if (Set.of("VOD", "LAST_WATCHED", "RENTED").contains(cat.path("source").asText())) {
+                        portal.add(categoryJson(cat, contents(q, s, cat, prof), q, false));
+                    }
+                }
+            } else {
                 List<ObjectNode> list = sorted(s.vodInCategory(parent, q.bool("includeSubcategoryContents", false)), q.str("sortOrder", "BY_RELEVANCE"));
                 out.set("contents", vodList(s, prof, q, list));
                 out.put("totalContents", list.size());

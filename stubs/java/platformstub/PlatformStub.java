@@ -129,6 +129,14 @@ public final class PlatformStub {
         return state.baseUrl;
     }
 
+    /** The sign-in methods getPlatformInformation offers from now on (LOGIN, OTP, SSO). */
+    public void setAuthenticationTypes(String... types) {
+        ArrayNode offered = state.platform.putArray("authenticationTypes");
+        for (String type : types) {
+            offered.add(type);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -1,0 +1,91 @@
+package tv.perception.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import platformstub.PlatformStub;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * Base of the tests that run the app against the platform stand-in (stubs/): one stand-in per
+ * test class, the app pointed at it, and the steps the jobs start from, through the app's own code.
+ */
+public abstract class PlatformTest {
+
+    protected static PlatformStub platform;
+
+    @BeforeClass
+    public static void startPlatform() throws Exception {
+        platform = PlatformStub.start();
+        System.setProperty("platform.url", platform.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopPlatform() {
+        platform.stop();
+    }
+
+    /** Logs in as the stand-in's account, as LoginFragment does; the session is then stored. */
+    protected static void logIn() {
+        assertEquals(0, ApiClient.login("anna", "anna-pass-1").getErrorType());
+    }
+
+    /** Runs the main looper while background work, which talks to the stand-in in real time, ends. */
+    protected static void settle(int millis) {
+        try {
+            for (int waited = 0; waited < millis; waited += 100) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts the launcher as Android does and lets its session start finish. */
+    protected static Harrow startApp() {
+        Harrow activity = Robolectric.buildActivity(Harrow.class).setup().get();
+        settle(3000);
+        return activity;
+    }
+
+    /** Taps the bottom navigation's item with this label, as the user does, and lets the screen load. */
+    protected static void tapTab(Harrow activity, String label) {
+        ViewGroup bar = activity.findViewById(tv.perception.clients.mobile.android.R.id.bottom_navigation);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (texts(bar.getChildAt(i)).contains(label)) {
+                bar.getChildAt(i).performClick();
+                settle(2000);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label + " in " + texts(bar));
+    }
+
+    /** The texts a view and its children show, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
