@@ -95,7 +95,7 @@ import tv.perception.clients.mobile.android.R;
 
 public class LoginFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<ApiResponse>, View.OnClickListener, LoginListener {
 
-    public static final String TAG               = "yi.k";
+    public static final String TAG               = LoginFragment.class.getName();
 
     private View          progressView;
     private EditText      usernameField;

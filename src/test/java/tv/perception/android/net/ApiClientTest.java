@@ -2,30 +2,15 @@ package tv.perception.android.net;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import platformstub.PlatformStub;
+import tv.perception.android.PlatformTest;
 
 /** Jobs 1 and 4: the session starts against the platform stand-in, and login checks the password. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
-
-    private static PlatformStub platform;
-
-    @BeforeClass
-    public static void startPlatform() throws Exception {
-        platform = PlatformStub.start();
-        System.setProperty("platform.url", platform.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopPlatform() {
-        platform.stop();
-    }
+public class ApiClientTest extends PlatformTest {
 
     @Test
     public void initializeThenLoginRefusesAWrongPasswordAndAcceptsTheRightOne() {

@@ -1,14 +1,12 @@
 package tv.perception.clients.mobile.android;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import platformstub.PlatformStub;
+import tv.perception.android.PlatformTest;
 
 /**
  * The start command (see README): starts the app as Android does, under Robolectric (the
@@ -35,20 +31,7 @@ import platformstub.PlatformStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-    private static PlatformStub platform;
-
-    @BeforeClass
-    public static void startPlatform() throws Exception {
-        platform = PlatformStub.start();
-        System.setProperty("platform.url", platform.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopPlatform() {
-        platform.stop();
-    }
+public class Start extends PlatformTest {
 
     @Test
     public void start() throws Exception {
@@ -66,10 +49,7 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         // Background work (the session start talks to the platform stand-in) runs in real time.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        settle(5000);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
         printTexts(root);
