@@ -421,6 +421,7 @@ final class StubState {
                 image.put("url", image("channel/" + id + "-" + theme.toLowerCase() + "-" + width));
                 image.put("width", width);
                 image.put("height", width / 2);
+                image.putArray("averageColor").add(40).add(60).add(90);
             }
         }
         ObjectNode play = out.putObject("streamPlay");

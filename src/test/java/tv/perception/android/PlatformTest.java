@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import app.session.SessionConfig;
 import platformstub.PlatformStub;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
@@ -39,9 +41,23 @@ public abstract class PlatformTest {
         platform.stop();
     }
 
+    /**
+     * Each test starts as a fresh install would: Robolectric keeps the app's static state from the
+     * tests before, whose sessions this stand-in does not know. The app's own full reset (as at logout).
+     */
+    @Before
+    public void startFresh() {
+        SessionConfig.reset(true);
+    }
+
     /** Logs in as the stand-in's account, as LoginFragment does; the session is then stored. */
     protected static void logIn() {
         assertEquals(0, ApiClient.login("anna", "anna-pass-1").getErrorType());
+    }
+
+    /** Picks a profile of the account, as ProfileSelectionFragment does (its repository's getProfile); 101 is Anna. */
+    protected static void chooseProfile(long profileGuid) {
+        assertEquals(0, ApiClient.getProfile(profileGuid).getErrorType());
     }
 
     /** Runs the main looper while background work, which talks to the stand-in in real time, ends. */

@@ -1,0 +1,73 @@
+package app.navigation2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model3.NavigationTab;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 38: manage one recording (rename, delete). */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingDetailFragmentTest extends PlatformTest {
+
+    private static final int OPEN_WATER = 9002;
+
+    @Test
+    public void renamingThenDeletingARecordingReachesThePlatform() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+        assertTrue(tapText(harrow.findViewById(R.id.sectionsRecyclerView), "Open Water"));
+        settle(2000);
+        harrow.findViewById(R.id.button_rename).performClick();
+        settle(500);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.editText)).setText("Open Water at Sea");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1500);
+        assertTrue(texts(harrow.findViewById(R.id.content_frame)).contains("Open Water at Sea"));
+        assertEquals("Open Water at Sea", ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getRecordings().get(0).getName());
+
+        harrow.findViewById(R.id.button_delete).performClick();
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1500);
+        assertTrue(!texts(harrow.findViewById(R.id.content_frame)).contains("Open Water at Sea"));
+        assertEquals(29, ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getErrorType());
+    }
+
+    /** Clicks the innermost clickable view that shows this text. */
+    private static boolean tapText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view.hasOnClickListeners() && texts(view).contains(text)) {
+            view.performClick();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,134 @@
+package tv.perception.android.vod.content.details.mvp.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Jobs 32 to 34: a VOD title's details, buying it, rating and marking it. */
+@RunWith(RobolectricTestRunner.class)
+public class VodDetailsTest extends PlatformTest {
+
+    private static final int LIGHTHOUSE_KEEPER = 502;
+
+    @Test
+    public void tappingATitleInTheCatalogueShowsItsDetailsAndPrice() {
+        logIn();
+        chooseProfile(101);
+        VodDetails details = openDetails("The Lighthouse Keeper");
+
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("The Lighthouse Keeper", "2021 • 1 h 58 min • Thriller",
+                "€3.99 – Play", "Movies › Thriller")));
+    }
+
+    @Test
+    public void rentingWithThePasswordIsRefusedAsUnpaidAndGrantsNothing() {
+        logIn();
+        chooseProfile(101);
+        VodDetails details = openDetails("The Lighthouse Keeper");
+
+        tapText(details.getWindow().getDecorView(), "€3.99 – Play");
+        settle(500);
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("anna-pass-1");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(2000);
+
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals("Payment required: this platform takes no payments",
+                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        VodContent now = fetch(LIGHTHOUSE_KEEPER);
+        assertFalse(now.isPlayable());
+        assertEquals(0, now.getAvailableUntil());
+    }
+
+    @Test
+    public void ratingMarkingWatchedAndWatchLaterReachThePlatform() {
+        logIn();
+        chooseProfile(101);
+        VodDetails details = openDetails("The Lighthouse Keeper");
+        View screen = details.getWindow().getDecorView();
+
+        tapText(screen, "Rate");
+        settle(500);
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.RatingBar)).setRating(4);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1500);
+
+        tapText(screen, "Mark");
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.markWatched).performClick();
+        settle(1500);
+
+        tapText(screen, "Mark");
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.markWatchLater).performClick();
+        settle(1500);
+
+        VodContent now = fetch(LIGHTHOUSE_KEEPER);
+        assertEquals(4, now.getRating());
+        assertTrue(now.isWatched());
+        assertTrue(now.isFavorite());
+    }
+
+    /** Opens the VOD tab and taps the card with this title, as the user does; the details screen then starts. */
+    static VodDetails openDetails(String title) {
+        Harrow app = startApp();
+        tapTab(app, "Video On Demand Short");
+        assertTrue(tapText(app.findViewById(R.id.sectionsRecyclerView), title));
+        settle(500);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        VodDetails details = Robolectric.buildActivity(VodDetails.class, started).setup().get();
+        settle(3000);
+        return details;
+    }
+
+    /** Clicks the innermost clickable view that shows this text. */
+    static boolean tapText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view.hasOnClickListeners() && texts(view).contains(text)) {
+            view.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    private static VodContent fetch(int id) {
+        return ApiClient.getVodContent(new HashSet<>(Set.of(id))).getContents().get(0);
+    }
+}
