@@ -221,6 +221,7 @@ final class AccountApi {
             q.login();
             int id = device(q, s).path("id").asInt();
             s.sessions.values().removeIf(x -> x.deviceId == id);
+            s.devices.remove(id);
             s.changed("devices", 0);
             return null;
         });

@@ -35,7 +35,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.R;
 
 public class CategoriesFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, ChannelListFragment.ChannelRefreshListener, ChannelGroupDialog.CategorySelectListener {
-  public static final String TAG = "xf.d";
+  public static final String TAG = CategoriesFragment.class.getName();
   private static final String EXTRA_CATEGORY_TYPE = "EXTRA_CATEGORY_TYPE";
   private static final String EXTRA_CATEGORY_FAVORITES = "EXTRA_CATEGORY_FAVORITES";
   private Button channelsButton;

@@ -76,7 +76,7 @@ import ii.RestrictedEvent;
 public class TimelineFragment extends BaseFragment implements
         ChannelGroupDialog.CategorySelectListener, ListPickerDialog.ItemSelectListener {
 
-    public static final String TAG = "xi.c";
+    public static final String TAG = TimelineFragment.class.getName();
 
     private int currentDay = 0;
 
