@@ -1,0 +1,74 @@
+package app.channels;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.perception.android.PlatformTest;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 15: browse the TV channel list and pick a channel group. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTabTest extends PlatformTest {
+
+    @Test
+    public void channelsTabListsTvChannelsAndNarrowsToThePickedGroup() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+
+        ListView list = home.findViewById(R.id.absListView);
+        assertEquals(List.of("Harbour News", "Stadium Live", "Little Lantern", "Cinema Night"), channelNames(list));
+
+        ((Button) home.findViewById(R.id.buttonChannels)).performClick();
+        settle(500);
+        AlertDialog dialog = (AlertDialog) shownDialog(home);
+        ListView groups = dialog.getListView();
+        int sport = rowWithText(groups, "Sport");
+        groups.performItemClick(groups.getAdapter().getView(sport, null, groups), sport, sport);
+        settle(500);
+
+        assertEquals("Sport", ((Button) home.findViewById(R.id.buttonChannels)).getText().toString());
+        assertEquals(List.of("Stadium Live"), channelNames((ListView) home.findViewById(R.id.absListView)));
+    }
+
+    static List<String> channelNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView name = adapter.getView(i, null, list).findViewById(R.id.ChannelText);
+            // " @@" is where the row draws the stream resolution icon (an image span).
+            names.add(name.getText().toString().replace(" @@", ""));
+        }
+        return names;
+    }
+
+    static int rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static Dialog shownDialog(Harrow home) {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+}
