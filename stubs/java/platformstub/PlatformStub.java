@@ -319,7 +319,7 @@ public final class PlatformStub {
                 session = null;
             } else {
                 session = s.sessions.get(id);
-                if (session == null) {
+                if (session == null && !endpoint.equals("getPlatformInformation")) {
                     throw new ApiError(ERR_SESSION_INVALID, "User session expired", "sessionId");
                 }
             }
