@@ -137,6 +137,13 @@ public final class PlatformStub {
         }
     }
 
+    /** What the app logged through log/logClient and log/event/add, oldest first. */
+    public List<JsonNode> clientLog() {
+        synchronized (state) {
+            return new ArrayList<>(state.clientLog);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -25,6 +25,7 @@ import app.model3.ChannelGroup;
 import app.profiles.BaseMaxWidthFragment;
 import app.session.ChannelRegistry;
 import app.session.ChannelRegistry2;
+import app.session.Session;
 import app.session.SessionConfig;
 import app.ui.binding.ChannelsEditBinding;
 import app.util2.ToastHelper;
@@ -363,7 +364,7 @@ public class ChannelEditFragment extends BaseMaxWidthFragment {
 
 		@Override
 		public ApiResponse doInBackground(Void... params) {
-			if (!SessionConfig.isLoggedIn()) {
+			if (!Session.isLoggedIn()) {
 				if (channelGroup == ChannelGroup.TV) {
 					ChannelRegistry2.loadChannels(channels);
 				} else {

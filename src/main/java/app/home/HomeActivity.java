@@ -210,12 +210,12 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
 
             if (pendingIntent != null) {
                 // A non-zero "Result" extra is kept for the switch in onResumeFragments. Any other
-                // intent is routed 50 ms later on the main looper and then cleared.
+                // intent is routed 100 ms later, after the navigation's 50 ms commit, and then cleared.
                 if (pendingIntent.getExtras() != null && pendingIntent.getExtras().getInt("Result") != 0) {
                     pendingResultAction = pendingIntent.getExtras().getInt("Result");
                     FileLogger.log("[LIFECYCLE] onNewIntent resultAction:" + pendingResultAction);
                 } else {
-                    new Handler(getMainLooper()).postDelayed(this::launchPendingIntent, 50L);
+                    new Handler(getMainLooper()).postDelayed(this::launchPendingIntent, 100L);
                 }
             }
         }

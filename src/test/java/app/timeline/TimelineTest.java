@@ -38,7 +38,7 @@ public class TimelineTest extends PlatformTest {
         toolbar.getMenu().findItem(R.id.option_timeline_current_date).getActionView().performClick();
         runAnimation(timeline);
         assertEquals("Today", String.valueOf(toolbar.getTitle()));
-        assertEquals(System.currentTimeMillis(), timeline.getCurrentTimestamp(), TimeUnit.MINUTES.toMillis(1));
+        assertEquals(shown, timeline.getCurrentTimestamp(), TimeUnit.MINUTES.toMillis(1));
     }
 
     /** Lets the scroll animation run frame by frame, as drawing does. */

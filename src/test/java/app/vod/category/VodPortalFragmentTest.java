@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.model3.NavigationTab;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
@@ -25,7 +26,9 @@ public class VodPortalFragmentTest extends PlatformTest {
     public void vodTabShowsCategoriesAndRowsAndSeeAllListsTheWholeRow() {
         logIn();
         Harrow app = startApp();
-        tapTab(app, "Video On Demand Short");
+        // VOD is under MORE in the bar; the app opens it the same way from there.
+        app.bottomNavigation.navigateToMenuItem(NavigationTab.VOD, null);
+        settle(3000);
 
         RecyclerView rows = app.findViewById(R.id.sectionsRecyclerView);
         List<String> shown = texts(rows);

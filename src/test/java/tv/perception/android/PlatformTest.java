@@ -3,6 +3,7 @@ package tv.perception.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.session.SessionConfig;
 import platformstub.PlatformStub;
@@ -29,6 +32,7 @@ import tv.perception.clients.mobile.android.Harrow;
 public abstract class PlatformTest {
 
     protected static PlatformStub platform;
+    private static ActivityController<Harrow> started;
 
     @BeforeClass
     public static void startPlatform() throws Exception {
@@ -48,6 +52,15 @@ public abstract class PlatformTest {
     @Before
     public void startFresh() {
         SessionConfig.reset(true);
+    }
+
+    /** Leaves the app started by the test, as Android does; a still-resumed one would take the next test's broadcasts. */
+    @After
+    public void leaveApp() {
+        if (started != null) {
+            started.pause().stop();
+            started = null;
+        }
     }
 
     /** Logs in as the stand-in's account, as LoginFragment does; the session is then stored. */
@@ -74,7 +87,13 @@ public abstract class PlatformTest {
 
     /** Starts the launcher as Android does and lets its session start finish. */
     protected static Harrow startApp() {
-        Harrow activity = Robolectric.buildActivity(Harrow.class).setup().get();
+        return startApp(null);
+    }
+
+    /** Starts the launcher with this intent (a link, a shortcut), as Android does. */
+    protected static Harrow startApp(Intent intent) {
+        started = Robolectric.buildActivity(Harrow.class, intent).setup();
+        Harrow activity = started.get();
         settle(3000);
         return activity;
     }

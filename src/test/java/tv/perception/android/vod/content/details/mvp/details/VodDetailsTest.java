@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.model3.NavigationTab;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
@@ -102,7 +103,9 @@ public class VodDetailsTest extends PlatformTest {
     /** Opens the VOD tab and taps the card with this title, as the user does; the details screen then starts. */
     static VodDetails openDetails(String title) {
         Harrow app = startApp();
-        tapTab(app, "Video On Demand Short");
+        // VOD is under MORE in the bar; the app opens it the same way from there.
+        app.bottomNavigation.navigateToMenuItem(NavigationTab.VOD, null);
+        settle(3000);
         assertTrue(tapText(app.findViewById(R.id.sectionsRecyclerView), title));
         settle(500);
         Intent started = shadowOf(app).getNextStartedActivity();
