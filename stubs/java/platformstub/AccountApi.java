@@ -309,8 +309,11 @@ final class AccountApi {
             if (!s.accountPackages.contains(id)) {
                 throw new ApiError(ERR_INVALID_ARGUMENT, "Not subscribed", "packageId");
             }
-            s.accountPackages.remove(id);
-            s.changed("packages", 0);
+            // the first request only checks; the confirm step (confirmSubscription) cancels
+            if (q.bool("confirmSubscription", false)) {
+                s.accountPackages.remove(id);
+                s.changed("packages", 0);
+            }
             ObjectNode out = obj();
             out.set("package", s.packageJson(p, q.session));
             return out;
@@ -366,7 +369,7 @@ final class AccountApi {
         out.set("ssoParameters", sso);
         out.put("lockedProfileManagement", s.account.path("lockedProfileManagement").asBoolean());
         out.put("websocketUrl", s.push.url());
-        out.set("startupMessages", PlatformStub.arr());
+        out.set("startupMessages", s.platform.path("startupMessages").deepCopy());
         if (q.session != null) {
             out.put("username", s.account.path("username").asText());
             out.put("mobilePhone", s.account.path("mobilePhone").asText());

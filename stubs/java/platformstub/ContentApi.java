@@ -296,6 +296,9 @@ final class ContentApi {
             }
             ObjectNode out = TvApi.urlAnswer(s);
             out.put("url", s.streamUrl("vod", id, q.session));
+            if (!q.bool("playbackInfoOnly", false)) {
+                s.openStreams.add("VOD:" + id);
+            }
             out.put("duration", c.path("durationMin").asLong() * StubState.MIN);
             ObjectNode pos = prof == null ? null : prof.positions.get("VOD:" + id);
             out.put("lastPlayedPosition", pos == null ? 0 : pos.path("position").asLong());
@@ -465,6 +468,13 @@ final class ContentApi {
                     out.add(vodItem(s, c, prof, q));
                 }
                 break;
+            case "PROMOTIONS":
+                for (JsonNode p : s.data.path("promotions")) {
+                    ObjectNode promotion = (ObjectNode) p.deepCopy();
+                    promotion.set("images", s.images("promotion/" + p.path("id").asInt()));
+                    out.add((ObjectNode) obj().set("promotion", promotion));
+                }
+                break;
             default:
                 break;
         }
@@ -499,7 +509,8 @@ final class ContentApi {
             vod &= "VOD".equals(item.path("type").asText());
             epg &= "EPG".equals(item.path("type").asText());
         }
-        out.put("contentsType", contents.isEmpty() ? "MIXED" : vod ? "VOD" : epg ? "EPG" : "MIXED");
+        out.put("contentsType", "PROMOTIONS".equals(cat.path("source").asText()) ? "PROMOTION"
+                : contents.isEmpty() ? "MIXED" : vod ? "VOD" : epg ? "EPG" : "MIXED");
         out.put("totalContents", contents.size());
         out.put("refreshInterval", "ON_NOW".equals(cat.path("source").asText()) ? 5 * StubState.MIN : 0);
         if (withContents) {

@@ -26,8 +26,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -137,6 +139,26 @@ public final class PlatformStub {
         }
     }
 
+    /** Offers a feature (a Feature name) in getPlatformInformation from now on, or no longer. */
+    public void offerFeature(String feature, boolean offered) {
+        ArrayNode features = (ArrayNode) state.platform.path("features");
+        for (int i = features.size() - 1; i >= 0; i--) {
+            if (features.get(i).asText().equals(feature)) {
+                features.remove(i);
+            }
+        }
+        if (offered) {
+            features.add(feature);
+        }
+    }
+
+    /** The streams the app is playing as the platform knows them ("TV:1", "VOD:501"): handed out by getUrl, not yet stopped. */
+    public Set<String> openStreams() {
+        synchronized (state) {
+            return new LinkedHashSet<>(state.openStreams);
+        }
+    }
+
     /** What the app logged through log/logClient and log/event/add, oldest first. */
     public List<JsonNode> clientLog() {
         synchronized (state) {
@@ -231,7 +253,30 @@ public final class PlatformStub {
         send(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(answer));
     }
 
-    /** Placeholder HLS playlists behind the stream URLs that getUrl hands out. */
+    /** Seconds of one stream segment. */
+    private static final int SEGMENT_SECONDS = 6;
+
+    /**
+     * One segment of every stream: silent MPEG-1 Layer III audio, mono, 32 kbit/s, 44.1 kHz; each
+     * frame a 4-byte header and zeroed side information and data (1152 samples, 104 bytes), 230
+     * frames make 6.008 s.
+     */
+    private static final byte[] SEGMENT = new byte[230 * 104];
+
+    static {
+        for (int frame = 0; frame < 230; frame++) {
+            SEGMENT[frame * 104] = (byte) 0xFF;
+            SEGMENT[frame * 104 + 1] = (byte) 0xFB;
+            SEGMENT[frame * 104 + 2] = (byte) 0x10;
+            SEGMENT[frame * 104 + 3] = (byte) 0xC0;
+        }
+    }
+
+    /**
+     * The HLS streams behind the stream URLs that getUrl hands out (/stream/{tv|vod|pvr}/{id}/):
+     * channels are live (a window of the last segments by the clock), titles and recordings end
+     * after their duration; every segment is {@link #SEGMENT}.
+     */
     private void stream(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getQuery();
         String token = null;
@@ -250,8 +295,33 @@ public final class PlatformStub {
             send(ex, 403, "text/plain", "invalid token".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-ENDLIST\n";
-        send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+        String[] path = ex.getRequestURI().getPath().split("/");
+        if (path.length != 5) {
+            send(ex, 404, "text/plain", "unknown stream".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path[4].endsWith(".mp3")) {
+            send(ex, 200, "audio/mpeg", SEGMENT);
+            return;
+        }
+        long durationMs;
+        synchronized (state) {
+            state.clock();
+            ObjectNode vod = "vod".equals(path[2]) ? state.vodContents.get(Integer.parseInt(path[3])) : null;
+            ObjectNode rec = "pvr".equals(path[2]) ? state.recordings.get(Integer.parseInt(path[3])) : null;
+            durationMs = vod != null ? vod.path("durationMin").asLong() * StubState.MIN : rec != null ? state.recordedMillis(rec) : -1;
+        }
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n");
+        long first = durationMs < 0 ? System.currentTimeMillis() / 1000 / SEGMENT_SECONDS - 3 : 0;
+        long count = durationMs < 0 ? 3 : Math.max(1, (durationMs / 1000 + SEGMENT_SECONDS - 1) / SEGMENT_SECONDS);
+        playlist.append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+        for (long i = first; i < first + count; i++) {
+            playlist.append("#EXTINF:6.008,\nseg-").append(i).append(".mp3?token=").append(token).append('\n');
+        }
+        if (durationMs >= 0) {
+            playlist.append("#EXT-X-ENDLIST\n");
+        }
+        send(ex, 200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -138,6 +138,9 @@ final class PvrApi {
             int id = rec.path("recordingId").asInt();
             ObjectNode out = TvApi.urlAnswer(s);
             out.put("url", s.streamUrl("pvr", id, q.session));
+            if (!q.bool("playbackInfoOnly", false)) {
+                s.openStreams.add("PVR:" + id);
+            }
             out.put("duration", s.recordedMillis(rec));
             ObjectNode pos = prof.positions.get("PVR:" + id);
             out.put("lastPlayedPosition", pos == null ? 0 : pos.path("position").asLong());

@@ -64,6 +64,8 @@ final class StubState {
     final Map<Integer, ObjectNode> myContent = new LinkedHashMap<>();
     /** Everything the app logged through log/logClient and log/event/add, newest last. */
     final List<ObjectNode> clientLog = new ArrayList<>();
+    /** The streams getUrl handed out and streams/stop has not ended: "TV:1", "RADIO:11", "VOD:501", "PVR:9001". */
+    final Set<String> openStreams = new LinkedHashSet<>();
     int nextId = 20_000;
 
     /** A login session; a device of the account belongs to it. */

@@ -118,6 +118,19 @@ final class TvApi {
             }
             ObjectNode out = urlAnswer(s);
             out.put("url", s.streamUrl("tv", id, q.session) + "&type=" + playback);
+            if (!q.bool("playbackInfoOnly", false)) {
+                s.openStreams.add(c.path("type").asText().equals("RADIO") ? "RADIO:" + id : "TV:" + id);
+            }
+            if (c.has("audioStreams")) {
+                // A channel with several audio tracks lists them; its stream is handed out with the one asked for.
+                int pid = q.integer("audioPid", c.path("audioStreams").path(0).path("pid").asInt());
+                ArrayNode audio = out.putArray("audioStreams");
+                for (JsonNode a : c.path("audioStreams")) {
+                    audio.add(((ObjectNode) a.deepCopy()).put("selected", a.path("pid").asInt() == pid));
+                }
+                out.put("audioTracksHandlingType", "USE_LISTED_SELECT_WITH_NEW_PLAYBACK");
+                out.put("url", out.path("url").asText() + "&audioPid=" + pid);
+            }
             ArrayNode current = out.putArray("currentEpg");
             long[] prog = s.programmeAt(c, s.now - delay);
             if (prog[2] >= 0) {
@@ -217,6 +230,7 @@ final class TvApi {
             String type = q.str("type");
             int id = q.integer("contentId");
             stream(q, s, type, id);
+            s.openStreams.remove(type + ":" + id);
             Prof prof = q.optProfile();
             JsonNode save = q.p.path("savePosition");
             if (prof != null && save.isObject()) {
@@ -438,7 +452,7 @@ final class TvApi {
 
     static ArrayNode page(List<ObjectNode> list, Req q) throws ApiError {
         int from = Math.max(0, q.integer("positionFrom", 0));
-        int to = Math.min(list.size(), q.integer("positionTo", list.size()));
+        int to = Math.min(list.size(), q.integer("positionTo", 0) > 0 ? q.integer("positionTo", 0) : list.size());
         ArrayNode out = PlatformStub.arr();
         for (int i = from; i < to; i++) {
             out.add(list.get(i));

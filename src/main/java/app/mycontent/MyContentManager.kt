@@ -79,6 +79,7 @@ class MyContentManager {
                     // gives 9:55. Reminders whose trigger time has already passed are skipped.
                     if (System.currentTimeMillis() < epg.start - UserSession.getDefaultReminderTime()) {
                         scheduleAlarm(epg.start - UserSession.getDefaultReminderTime(), epg)
+                        break
                     }
                 }
             } else {

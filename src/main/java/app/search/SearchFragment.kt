@@ -275,7 +275,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
                 }
 
                 override fun isAdapterEmpty(): Boolean {
-                    return adapterRecentTrendingSearch.mode == 0
+                    return adapterRecentTrendingSearch.mode != 0
                 }
             })
         }

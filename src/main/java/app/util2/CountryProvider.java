@@ -15,6 +15,7 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
+import app.session.SessionConfig;
 import tv.perception.android.App;
 
 /**
@@ -133,10 +134,20 @@ public class CountryProvider {
         getInstance().country = null;
     }
 
+    /**
+     * The languages the platform offers (its locales), or the app's own before it has answered.
+     */
     public static List<Locale> getSupportedLocales() {
         List<Locale> locales = new ArrayList<>();
-        for (String tag : SUPPORTED_LANGUAGE_TAGS) {
-            locales.add(Locale.forLanguageTag(tag));
+        if (SessionConfig.getLocales() != null) {
+            for (tv.perception.android.model.Locale offered : SessionConfig.getLocales()) {
+                locales.add(Locale.forLanguageTag(offered.getLocaleId()));
+            }
+        }
+        if (locales.isEmpty()) {
+            for (String tag : SUPPORTED_LANGUAGE_TAGS) {
+                locales.add(Locale.forLanguageTag(tag));
+            }
         }
         return locales;
     }
@@ -172,7 +183,7 @@ public class CountryProvider {
      * Language selection is offered only when there is more than one language to pick.
      */
     public static boolean isLanguageEnabled() {
-        return SUPPORTED_LANGUAGE_TAGS.length > 1;
+        return getSupportedLocales().size() > 1;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -84,6 +85,21 @@ public class LoginFragmentTest extends PlatformTest {
         assertTrue(String.valueOf(shown), shown instanceof LoginFragment);
         assertTrue(texts(shown.requireView()).contains(app.getString(R.string.LoginSubtitlePvr)));
         assertFalse(Session.isLoggedIn());
+    }
+
+    @Test
+    public void withSingleSignOnAlsoOfferedTheOptionLinkLeadsToThePasswordLogin() {
+        platform.setAuthenticationTypes("LOGIN", "SSO");
+        Harrow app = startApp();
+        View form = app.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        TextView link = form.findViewById(R.id.text_login_option);
+        assertTrue(form.findViewById(R.id.button_login_sso).isShown());
+        assertTrue(link.isShown() && link.getText().length() > 0);
+
+        link.performClick();
+        settle(500);
+        submit(app, "anna", "anna-pass-1");
+        assertTrue(Session.isLoggedIn());
     }
 
     /** Types into the login form shown on the start screen, one key at a time, and taps Login. */

@@ -2,6 +2,7 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.session.Session;
+import app.session.SessionConfig;
+import tv.perception.android.App;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 2: a session the platform no longer knows is reported at start and leads back to login. */
+/**
+ * Job 2: a session the platform no longer knows is reported at start and leads back to login; a
+ * startup message from the platform is shown once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiredTest extends PlatformTest {
 
@@ -47,5 +53,28 @@ public class SessionExpiredTest extends PlatformTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Harrow.class.getName(), next.getComponent().getClassName());
         assertEquals(201, next.getIntExtra("Result", 0));
+    }
+
+    @Test
+    public void aStartupMessageIsShownOnStartAndNotAgainOnTheNextStart() {
+        platform.offerFeature("STARTUP_MESSAGES", true);
+        Harrow app = startApp();
+        DialogFragment shown = (DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dialog-104StartupId31");
+        assertTrue("no startup message", shown != null && shown.getDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) shown.getDialog();
+        List<String> texts = texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("New this season", "Stadium Live now shows every match in UHD.")));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertFalse(dialog.isShowing());
+
+        // the next start is a new process: it remembers nothing shown in this one and initialises the session again
+        leaveApp();
+        App.eventIds.clear();
+        SessionConfig.setLocked(true);
+        Harrow next = startApp();
+        assertFalse(SessionConfig.isLocked());
+        assertNull(next.getSupportFragmentManager().findFragmentByTag("dialog-104StartupId31"));
+        platform.offerFeature("STARTUP_MESSAGES", false);
     }
 }

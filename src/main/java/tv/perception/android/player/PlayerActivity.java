@@ -215,6 +215,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controlSkipBack.setOnClickListener(v -> controller.seekByDelta(-SKIP_MS));
         controlSkipForward.setOnClickListener(v -> controller.seekByDelta(SKIP_MS));
         buttonSkipIntro.setOnClickListener(v -> onSkipIntroClick());
+        findViewById(R.id.languageButton).setOnClickListener(v -> app.language.selection.LanguageSettingsDialog.show(getSupportFragmentManager()));
 
         if (controller.isLinearMode()) {
             channelListOverlay = new ChannelListOverlay(this);
@@ -272,6 +273,10 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controller.onForcedStop(getFinishState());
         if (controller.getPlayerListenerOrNull() == this) {
             controller.attachListener(null, false);
+        }
+        if (controller.getOpenMode() != PlayerController.OpenMode.MINIMIZED) {
+            // The error view no longer draws into this screen; the floating player binds its own.
+            controller.getNotificationHelper().attach(null, null);
         }
         detachPlayerView();
         if (unbinder != null) {

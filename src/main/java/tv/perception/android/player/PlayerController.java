@@ -511,7 +511,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             streamSession.setStoredDuration(response.getPreviewDuration());
         }
 
-        if (!autoStart) {
+        Channel gated = content == null ? ChannelRegistry2.findChannel(contentId) : null;
+        if (!autoStart && (content != null ? content.needsPassword() : gated != null && gated.needsPassword())) {
             // Protected content waits for the password; the error view offers to enter it.
             showError(-300, null, null);
             return;
@@ -638,14 +639,15 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * Starts or resumes what is selected.
+     * Starts or resumes what is selected; a playing channel is opened again (e.g. with another
+     * audio track).
      */
     public void playCurrent() {
         FileLogger.log("[PLAY] playCurrent paused:" + paused + " player:" + player);
         if (contentId == 0 && content == null) {
             return;
         }
-        if (playing) {
+        if (playing && !isLinearMode()) {
             return;
         }
         if (isLinearMode() && !isLiveVod()) {

@@ -60,6 +60,7 @@ public class LicencesActivity extends BaseActivity {
                 .withLicenseShown(true)
                 .withVersionShown(false)
                 .withAboutIconShown(false)
+                .withAboutVersionShown(false)
                 .withLibraries("rxjava", "rxandroid")
                 .withExcludedLibraries("LeakCanary")
                 .supportFragment();

@@ -1,0 +1,49 @@
+package app.channeledit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.profiles.SettingsFragment;
+import app.profiles.SettingsScreens;
+import app.session.UserSession;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.Profile;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 50, content languages: the primary audio language and hearing-impaired subtitles, kept by the platform. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentLanguageFragmentTest extends PlatformTest {
+
+    @Test
+    public void thePickedAudioLanguageAndHearingImpairedSubtitlesAreKeptByThePlatform() {
+        logIn();
+        chooseProfile(101);
+        Harrow app = startApp();
+        SettingsFragment settings = SettingsScreens.open(app);
+        SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Content language settings");
+        ContentLanguageFragment screen = (ContentLanguageFragment) SettingsScreens.shown(settings);
+
+        screen.requireView().findViewById(R.id.primaryAudioLanguageButton).performClick();
+        AlertDialog picker = SettingsScreens.dialog(app.getSupportFragmentManager(), "CONTENT_LANGUAGE_LIST");
+        SettingsScreens.tapRow(picker.findViewById(R.id.absListView), "German");
+        screen.requireView().findViewById(R.id.subtitlesHearingImpairedCheckbox).performClick();
+        settle(2000);
+
+        assertEquals("German", ((TextView) screen.requireView().findViewById(R.id.primaryAudioLanguageButton)).getText().toString());
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Profile anna = UserSession.getCurrentProfile();
+        assertEquals(2, anna.getPrimaryAudioLanguageId());
+        assertTrue("hearing-impaired subtitles are not kept", anna.isPreferHearingImpaired());
+    }
+}

@@ -1,0 +1,75 @@
+package app.language.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.session.ChannelRegistry2;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerController;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 26: the audio track chosen while playing plays at once and is kept for the channel. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSettingsDialogTest extends PlatformTest {
+
+    @Test
+    public void choosingAnAudioTrackReplaysTheChannelWithItAndTheChannelKeepsIt() throws Exception {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.getAdapter().getView(2, null, channels).findViewById(R.id.watchTV).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        settle(3000);
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=301"));
+
+        // The player's audio and subtitles button.
+        player.findViewById(R.id.languageButton).performClick();
+        settle(500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView tracks = dialog.findViewById(R.id.absListView);
+        int english = -1;
+        for (int i = 0; i < tracks.getAdapter().getCount(); i++) {
+            if (texts(tracks.getAdapter().getView(i, null, tracks)).contains("English")) {
+                english = i;
+            }
+        }
+        assertTrue(english > 0);
+        tracks.performItemClick(tracks.getAdapter().getView(english, null, tracks), english, english);
+        settle(3000);
+
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=302"));
+        // The platform keeps the choice for the channel: the profile's channels come back with it.
+        chooseProfile(101);
+        assertEquals(1, ChannelRegistry2.getChannel(3).getUserSelectedAudioTrack().getLanguageId());
+    }
+
+    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
+    private static String streamUri() throws Exception {
+        Field field = Exo2Player.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
+        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+}

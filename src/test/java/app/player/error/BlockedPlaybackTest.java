@@ -1,0 +1,118 @@
+package app.player.error;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.model3.ChannelGroup;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerController;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 30: a locked channel asks for the profile's password in the player; a channel outside the subscription offers its package. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedPlaybackTest extends PlatformTest {
+
+    private static ActivityController<PlayerActivity> shown;
+
+    /** Closes the player, as the user does, so the next test's link opens it anew. */
+    @After
+    public void closePlayer() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+            shown = null;
+        }
+    }
+
+    @Test
+    public void aLockedChannelPlaysOnlyAfterTheRightPassword() throws Exception {
+        logIn();
+        assertEquals(0, ApiClient.setProfilePassword(101, "2580").getErrorType());
+        chooseProfile(101);
+        assertEquals(0, ApiClient.setLockedChannels(ChannelGroup.TV, new ArrayList<>(List.of(1))).getErrorType());
+        chooseProfile(101);
+        PlayerActivity player = openLink("/si/tv/epg/1/play");
+
+        assertTrue(texts(player.findViewById(R.id.errorLayout)).toString(), texts(player.findViewById(R.id.errorLayout)).contains("Enter password"));
+        assertNull(PlayerController.getInstance().getPlayerViewInstance());
+        player.findViewById(R.id.errorButton).performClick();
+        settle(500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("1111");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertEquals(player.getString(R.string.IncorrectPasswordMessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertNull(PlayerController.getInstance().getPlayerViewInstance());
+
+        ((EditText) dialog.findViewById(R.id.editText)).setText("2580");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(3000);
+        assertTrue(!dialog.isShowing());
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?"));
+    }
+
+    @Test
+    public void aChannelOutsideTheSubscriptionOffersItsPackage() {
+        logIn();
+        chooseProfile(101);
+        PlayerActivity player = openLink("/si/tv/epg/2/play");
+
+        View offer = player.findViewById(R.id.packageSelectionView);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        RecyclerView packages = offer.findViewById(R.id.packages);
+        packages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        packages.layout(0, 0, 1000, packages.getMeasuredHeight());
+        assertEquals(1, packages.getChildCount());
+        assertTrue(texts(packages).toString(), texts(packages).contains("Sports Extra"));
+        assertTrue(texts(offer).toString(), texts(offer).contains("Stadium Live HD"));
+    }
+
+    /** Starts the app with a link to play a channel (as from the operator's site) and opens the player it starts. */
+    private static PlayerActivity openLink(String path) {
+        String site = RuntimeEnvironment.getApplication().getString(R.string.ShareBaseUrl);
+        Harrow home = startApp(new Intent(Intent.ACTION_VIEW, Uri.parse(site + path)));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        settle(3000);
+        return shown.get();
+    }
+
+    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
+    private static String streamUri() throws Exception {
+        Field field = Exo2Player.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
+        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+}

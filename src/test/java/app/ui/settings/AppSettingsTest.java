@@ -1,0 +1,80 @@
+package app.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.profiles.SettingsFragment;
+import app.profiles.SettingsScreens;
+import app.session.PlayerSettings;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.settings.application.LicencesActivity;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 50, the Application section of Settings: app language, theme, about and licences. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest extends PlatformTest {
+
+    @Test
+    public void pickingAnotherLanguageRestartsTheAppInIt() {
+        Harrow app = startApp();
+        SettingsFragment settings = SettingsScreens.open(app);
+        SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Language");
+        tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Deutsch");
+
+        assertTrue("the app did not close", app.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(Harrow.class.getName(), restart.getComponent().getClassName());
+        assertEquals("de-DE", PlayerSettings.getSelectedLanguageLocale());
+        assertEquals(Locale.GERMANY, Locale.getDefault());
+    }
+
+    @Test
+    public void aboutOpensTheLicencesAndTheChosenThemeApplies() {
+        Harrow app = startApp();
+        SettingsFragment settings = SettingsScreens.open(app);
+        ListView rows = settings.requireView().findViewById(R.id.absListView);
+
+        SettingsScreens.tapRow(rows, "About");
+        View about = SettingsScreens.shown(settings).requireView();
+        assertEquals("Version 10.1.10 (1001100)", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        about.findViewById(R.id.buttonLegal).performClick();
+        Intent licences = shadowOf(app).getNextStartedActivity();
+        assertEquals(LicencesActivity.class.getName(), licences.getComponent().getClassName());
+        LicencesActivity shown = Robolectric.buildActivity(LicencesActivity.class, licences).setup().get();
+        settle(2000);
+        assertTrue("no licence is listed", texts(shown.findViewById(R.id.content_frame)).contains("Apache Version 2.0"));
+
+        SettingsScreens.tapRow(rows, "Appearance");
+        tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    private static void tap(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(label)) {
+                group.getChildAt(i).performClick();
+                settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + texts(group));
+    }
+}

@@ -1,0 +1,97 @@
+package tv.perception.android.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.session.SessionConfig;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.model.Epg;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerController;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 25: a programme's bookmarks are listed and one of them plays. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksTest extends PlatformTest {
+
+    @Test
+    public void tappingAProgrammesBookmarkPlaysTheChannelFromIt() throws Exception {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        settle(3000);
+
+        ListView epg = home.findViewById(R.id.listView);
+        int row = rowOnNow(epg);
+        View programme = epg.getAdapter().getView(row, null, epg);
+        programme.findViewById(R.id.basicEpgPress).performClick();
+        settle(2000);
+        programme = epg.getAdapter().getView(row, null, epg);
+        RecyclerView marks = programme.findViewById(R.id.recyclerBookmarks);
+        marks.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        marks.layout(0, 0, 1000, marks.getMeasuredHeight());
+        View mark = marks.getChildAt(0);
+        assertTrue(texts(mark).toString(), texts(mark).contains("Headlines at the hour"));
+
+        long before = System.currentTimeMillis();
+        mark.performClick();
+        settle(3000);
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        settle(3000);
+        assertEquals("Morning Headlines", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
+        // The channel plays behind live, from the bookmark at the hour (in this device's clock).
+        PlayerController player = PlayerController.getInstance();
+        assertEquals(1, player.getCurrentContentId());
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?") && streamUri().contains("&type=PLTV&"));
+        long played = System.currentTimeMillis() - before;
+        long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
+        assertTrue(Math.abs(player.getCurrentPosition() - played - hour) < 3_000);
+    }
+
+    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
+    private static String streamUri() throws Exception {
+        Field field = Exo2Player.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
+        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** The row of the programme on now (the list holds the whole day). */
+    private static int rowOnNow(ListView list) {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Epg && ((Epg) item).getStart() <= now && now < ((Epg) item).getEnd()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no programme on now");
+    }
+}

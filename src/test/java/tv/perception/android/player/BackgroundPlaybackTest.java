@@ -1,0 +1,88 @@
+package tv.perception.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.session.PlayerSettings;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 27: playback goes on in the background with a media notification, whose pause works, as does the headset button. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundPlaybackTest extends PlatformTest {
+
+    @Test
+    public void leavingThePlayerKeepsPlayingUnderTheNotificationAndTheHeadsetButtonToggles() throws Exception {
+        logIn();
+        chooseProfile(101);
+        PlayerSettings.setBackgroundPlayback(true);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        settle(3000);
+        assertTrue(exoPlayer().getPlayWhenReady());
+
+        // Home: the player screen goes to the background, playback goes on in the service.
+        screen.pause().stop();
+        settle(500);
+        Intent service = shadowOf(home.getApplication()).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
+        PlayerService running = Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1).get();
+        settle(500);
+        Notification shown = shadowOf(running).getLastForegroundNotification();
+        assertNotNull(shown);
+        assertEquals("Morning Headlines", shadowOf(shown).getContentTitle().toString());
+        assertTrue(exoPlayer().getPlayWhenReady());
+
+        // The notification's pause action.
+        Notification.Action pause = null;
+        for (Notification.Action action : shown.actions) {
+            if ("tv.perception.android.PAUSE".equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) {
+                pause = action;
+            }
+        }
+        assertNotNull(pause);
+        pause.actionIntent.send();
+        settle(1000);
+        assertFalse(exoPlayer().getPlayWhenReady());
+
+        // The headset button plays again.
+        long now = SystemClock.uptimeMillis();
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0));
+        home.sendOrderedBroadcast(button, null);
+        settle(3000);
+        assertTrue(exoPlayer().getPlayWhenReady());
+    }
+
+    /** The ExoPlayer behind the app's Exo2Player. */
+    private static ExoPlayer exoPlayer() throws Exception {
+        Field field = Exo2Player.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
+    }
+}

@@ -1,0 +1,66 @@
+package tv.perception.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
+import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.Epg;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 22: watch past TV: catch up the programme before the one on now, from the channel's EPG. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpPlayerTest extends PlatformTest {
+
+    @Test
+    public void catchUpPlaysTheChannelFromThePastProgrammeStart() throws Exception {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        settle(3000);
+        ListView epg = home.findViewById(R.id.listView);
+        int row = rowBeforeNow(epg);
+        Epg past = (Epg) epg.getAdapter().getItem(row);
+        epg.getAdapter().getView(row, null, epg).findViewById(R.id.basicEpgPress).performClick();
+        settle(2000);
+        Button catchUp = epg.getAdapter().getView(row, null, epg).findViewById(R.id.button_catch_up);
+        assertEquals(View.VISIBLE, catchUp.getVisibility());
+        assertEquals("Catch up", catchUp.getText().toString());
+        long clicked = System.currentTimeMillis();
+        catchUp.performClick();
+
+        PlayerActivity player = openPlayer(home).get();
+        assertEquals("Evening News", ((TextView) player.findViewById(R.id.titleText)).getText().toString());
+        Uri stream = Uri.parse(streamUri());
+        assertEquals("/stream/tv/1/index.m3u8", stream.getPath());
+        assertEquals("PLTV", stream.getQueryParameter("type"));
+        assertEquals(clicked - past.getStart(), Long.parseLong(stream.getQueryParameter("delayMs")), 5000);
+    }
+
+    /** The row of the programme that ended last (the stand-in airs Morning Headlines from the hour, Evening News before it). */
+    private static int rowBeforeNow(ListView list) {
+        long now = System.currentTimeMillis();
+        int last = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Epg && ((Epg) item).getEnd() <= now) {
+                last = i;
+            }
+        }
+        return last;
+    }
+}

@@ -1,0 +1,59 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.profiles.SettingsFragment;
+import app.profiles.SettingsScreens;
+import app.session.UserSession;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.Profile;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 10, deleting from the profile's own settings: a locked profile is deleted only with its password. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteProfileDialogTest extends PlatformTest {
+
+    @Test
+    public void deletingTheLockedCurrentProfileAsksItsPassword() {
+        logIn();
+        chooseProfile(102);
+        Harrow app = startApp();
+        SettingsFragment settings = SettingsScreens.open(app);
+        SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Profile settings");
+        SettingsScreens.shown(settings).requireView().findViewById(R.id.deleteProfile).performClick();
+        settle(2000);
+        SettingsScreens.press(SettingsScreens.dialog(app.getSupportFragmentManager(), "g"), DialogInterface.BUTTON_POSITIVE);
+
+        AlertDialog password = SettingsScreens.dialog(app.getSupportFragmentManager(), "dialogLockedProfile");
+        SettingsScreens.answer(password, "1111");
+        assertTrue("a wrong password closed the dialog", password.isShowing());
+        assertEquals(List.of("Anna", "Kids"), platformProfiles());
+
+        SettingsScreens.answer(password, "2468");
+        assertEquals(List.of("Anna"), platformProfiles());
+    }
+
+    /** The names of the profiles the stand-in now holds, as the app lists them. */
+    private static List<String> platformProfiles() {
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        List<String> names = new ArrayList<>();
+        for (Profile profile : UserSession.getProfiles()) {
+            names.add(profile.getName());
+        }
+        return names;
+    }
+}
