@@ -216,6 +216,9 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controlSkipForward.setOnClickListener(v -> controller.seekByDelta(SKIP_MS));
         buttonSkipIntro.setOnClickListener(v -> onSkipIntroClick());
         findViewById(R.id.languageButton).setOnClickListener(v -> app.language.selection.LanguageSettingsDialog.show(getSupportFragmentManager()));
+        View recordNow = findViewById(R.id.recordNowButton);
+        recordNow.setVisibility(controller.isLinearMode() && !controller.isRadioMode() ? View.VISIBLE : View.GONE);
+        recordNow.setOnClickListener(v -> app.audio.RecordNowDialogFragment.showForChannel(getSupportFragmentManager(), controller.getCurrentContentId()));
 
         if (controller.isLinearMode()) {
             channelListOverlay = new ChannelListOverlay(this);

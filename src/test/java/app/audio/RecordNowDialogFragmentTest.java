@@ -1,0 +1,69 @@
+package app.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.PvrRecording;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 37: record the current channel now, change how long, stop it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordNowDialogFragmentTest extends PlatformTest {
+
+    private static final long HOUR = 3600000;
+
+    @Test
+    public void recordingNowThenShorteningAndStoppingItReachesThePlatform() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        tapTab(harrow, "Tv Channels");
+        ListView channels = harrow.findViewById(R.id.absListView);
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        settle(3000);
+        // The player's record-now button, on the channel playing.
+        player.findViewById(R.id.recordNowButton).performClick();
+        settle(1500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2 * HOUR, newest().getDuration());
+
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        settle(300);
+        assertEquals("Update", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1500);
+        assertEquals(HOUR, newest().getDuration());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1500);
+        assertFalse(dialog.isShowing());
+        assertTrue(newest().getDuration() < 60000);
+    }
+
+    /** The latest recording the platform lists for this profile: the one started now. */
+    private static PvrRecording newest() {
+        PvrRecording recording = ApiClient.listRecentRecordings(100, 100).getRecordings().get(0);
+        assertEquals(1, recording.getChannelId());
+        return recording;
+    }
+}

@@ -1,0 +1,134 @@
+package app.recording.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model3.NavigationTab;
+import tv.perception.android.PlatformTest;
+import tv.perception.android.model.PvrAlbum;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.R;
+
+/** Job 39: create an album from a recording's details, then take the recording out of it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPickerDialogTest extends PlatformTest {
+
+    private static final int OPEN_WATER = 9002;
+
+    @Test
+    public void newAlbumHoldsTheRecordingUntilItIsUnticked() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+        assertTrue(tapText(harrow.findViewById(R.id.sectionsRecyclerView), "Open Water"));
+        settle(2000);
+        View details = harrow.findViewById(R.id.content_frame);
+        tapSpan(textView(details, "Manage albums"));
+        settle(500);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        row(picker, "New album").performClick();
+        settle(500);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.editText)).setText("Holidays");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(2000);
+        assertEquals(List.of("Films", "Holidays"), albumsOfOpenWater());
+        assertTrue(textView(details, "Manage albums").getText().toString().contains("Holidays"));
+
+        CheckBox holidays = findCheckBox(row(picker, "Holidays"));
+        assertTrue(holidays.isChecked());
+        holidays.performClick();
+        settle(2000);
+        assertEquals(List.of("Films"), albumsOfOpenWater());
+        assertTrue(!textView(details, "Manage albums").getText().toString().contains("Holidays"));
+    }
+
+    private static List<String> albumsOfOpenWater() {
+        List<String> names = new ArrayList<>();
+        for (PvrAlbum album : ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getRecordings().get(0).getAlbums()) {
+            names.add(album.getName());
+        }
+        return names;
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static CheckBox findCheckBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox box = findCheckBox(((ViewGroup) view).getChildAt(i));
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** The text view whose text contains this. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link in a text, as the user taps the underlined words. */
+    private static void tapSpan(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(text);
+    }
+
+    /** Clicks the innermost clickable view that shows this text. */
+    private static boolean tapText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view.hasOnClickListeners() && texts(view).contains(text)) {
+            view.performClick();
+            return true;
+        }
+        return false;
+    }
+}
