@@ -304,15 +304,18 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
                 if (view != null && view.height > 0) {
                     val recyclerView = getRecyclerView()
                     // A RecyclerView can scroll when its content exceeds the part not covered by
-                    // the bottom navigation. Example: range 1800, height 1920, navigation 168
-                    // gives 1800 > 1752, so scrolling is enabled.
+                    // the bottom navigation, taken without the toolbar's scroll range (a
+                    // collapsible toolbar makes the list that much taller, so the answer would
+                    // flip it back). Example: range 1800, height 2032, scroll range 112,
+                    // navigation 168 gives 1800 > 1752, so scrolling is enabled.
                     val canScroll = if (recyclerView is RecyclerView) {
                         val activity = hostActivity as? HomeActivity
                         val bottomNavigationView =
                             activity?.bottomNavigation?.bottomNavigationView
                         val bottomNavigationHeight = bottomNavigationView?.height ?: 0
                         val rangeY = recyclerView.computeVerticalScrollRange()
-                        rangeY > recyclerView.height - bottomNavigationHeight
+                        val scrollRange = activity?.appBarLayout?.totalScrollRange ?: 0
+                        rangeY > recyclerView.height - scrollRange - bottomNavigationHeight
                     } else {
                         (recyclerView?.height ?: -1) > view.height
                     }

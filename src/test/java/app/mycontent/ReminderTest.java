@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.model.items.ContentItem;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.epg.ChannelEpgTest;
+import tv.perception.android.epg.EpgAdapter;
 import tv.perception.android.model.ApiContent;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrSchedule;
@@ -97,22 +99,15 @@ public class ReminderTest extends PlatformTest {
         return names;
     }
 
-    /** Opens Harbour News's guide, expands the first programme starting at least this far ahead and taps Save, as the user does. */
+    /** Opens Harbour News's guide, expands the first programme starting at least this far ahead (today, else on the next day) and taps Save, as the user does. */
     public static Epg saveComingProgramme(Harrow app, long ahead) {
         tapTab(app, "Tv Channels");
         ListView channels = app.findViewById(R.id.absListView);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         settle(3000);
         ListView epg = app.findViewById(R.id.listView);
-        int row = -1;
-        for (int i = 0; i < epg.getAdapter().getCount() && row < 0; i++) {
-            Object item = epg.getAdapter().getItem(i);
-            if (item instanceof Epg && ((Epg) item).getStart() > System.currentTimeMillis() + ahead) {
-                row = i;
-            }
-        }
-        assertTrue("no coming programme in the guide", row >= 0);
-        Epg programme = (Epg) epg.getAdapter().getItem(row);
+        Epg programme = ChannelEpgTest.comingProgramme(app, ahead);
+        int row = ((EpgAdapter) epg.getAdapter()).getItems().indexOf(programme);
         epg.getAdapter().getView(row, null, epg).findViewById(R.id.basicEpgPress).performClick();
         settle(1000);
         epg.getAdapter().getView(row, null, epg).findViewById(R.id.button_save).performClick();
@@ -132,7 +127,6 @@ public class ReminderTest extends PlatformTest {
         return names;
     }
 
-    /** The alarm the app set for its reminder receiver. */
     /** The stand-in's My Content entry of Harbour News's programme starting then. */
     static Epg savedEpg(long start) {
         List<ApiContent> held = ApiClient.getCategory(new ArrayList<>(List.of(1)), false).getContentCategories().get(0).getContents();

@@ -380,7 +380,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         } else {
             // Otherwise the load runs in one of two ways. For an earlier pick it goes from one day
             // before the picked day up to the start of the first loaded day. For a later pick it
-            // goes from the start of the last loaded day to one day after the picked day. Either
+            // goes from the end of the last loaded day to one day after the picked day. Either
             // way the new range touches the rows already loaded.
             val from: Long
             val to: Long
@@ -388,7 +388,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 from = DateUtil.startOfDay(timestamp) - TimeUnit.DAYS.toMillis(1)
                 to = DateUtil.startOfDay(adapter!!.firstStartTime)
             } else {
-                from = DateUtil.startOfDay(adapter!!.lastStartTime)
+                from = DateUtil.endOfDay(adapter!!.lastStartTime) + 1
                 to = DateUtil.endOfDay(timestamp) + TimeUnit.DAYS.toMillis(1)
             }
             val bundle = Bundle()
@@ -903,13 +903,16 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                         if (items.size > 0) {
                             // True only when the adapter has no rows yet. The batch then goes in
                             // unchanged, with a leading `false` row while earlier days can still
-                            // be loaded.
+                            // be loaded and a trailing `true` row while later days can.
                             val isYesterday = adapter != null && adapter!!.count == 0
 
                             if (isYesterday) {
                                 adapter!!.items.addAll(0, items)
                                 if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
                                     adapter!!.items.add(0, false)
+                                }
+                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getClientDays()) {
+                                    adapter!!.items.add(true)
                                 }
                             } else if (compareTime < adapter!!.firstStartTime) {
                                 // Prepend the loaded entries

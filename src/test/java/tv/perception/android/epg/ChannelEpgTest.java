@@ -2,19 +2,24 @@ package tv.perception.android.epg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.days.DayItem;
+import app.util2.DateUtil;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.model.Epg;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -44,6 +49,79 @@ public class ChannelEpgTest extends PlatformTest {
         settle(2000);
         programme = epg.getAdapter().getView(rowWith(epg, "Morning Headlines"), null, epg);
         assertEquals(View.VISIBLE, programme.findViewById(R.id.expandedEpg).getVisibility());
+    }
+
+    @Test
+    public void aDayPickedFromTheDayStripShowsThatDaysProgrammes() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        settle(3000);
+
+        long day = pickDay(home, 3);
+        ListView epg = home.findViewById(R.id.listView);
+        boolean dayShown = false;
+        for (int i = 0; i < epg.getChildCount(); i++) {
+            View row = epg.getChildAt(i);
+            dayShown |= row instanceof EpgItemView && DateUtil.isSameDay(((EpgItemView) row).getEpg().getStart(), day);
+        }
+        assertTrue(dayShown);
+        // The days up to it run on in order, each programme once.
+        Epg previous = null;
+        for (int i = 0; i < epg.getAdapter().getCount(); i++) {
+            if (epg.getAdapter().getItem(i) instanceof Epg) {
+                Epg next = (Epg) epg.getAdapter().getItem(i);
+                if (previous != null && next.getStart() != previous.getEnd()) {
+                    fail(previous.getName() + " at " + previous.getStart() + " is followed by " + next.getName() + " at " + next.getStart());
+                }
+                previous = next;
+            }
+        }
+    }
+
+    /**
+     * The first programme of the open guide starting more than this far ahead, less the skipped names, from
+     * today's programmes or, when today holds none, from the next day picked in the day strip; scrolled into view.
+     */
+    public static Epg comingProgramme(Harrow app, long ahead, String... skipped) {
+        ListView epg = app.findViewById(R.id.listView);
+        int row = comingRow(epg, System.currentTimeMillis(), ahead, skipped);
+        if (row < 0) {
+            row = comingRow(epg, pickDay(app, 1), ahead, skipped);
+        }
+        assertTrue("no coming programme in the guide", row >= 0);
+        epg.setSelection(row);
+        settle(500);
+        return (Epg) epg.getAdapter().getItem(row);
+    }
+
+    private static int comingRow(ListView epg, long day, long ahead, String... skipped) {
+        for (int i = 0; i < epg.getAdapter().getCount(); i++) {
+            Object item = epg.getAdapter().getItem(i);
+            if (item instanceof Epg && DateUtil.isSameDay(((Epg) item).getStart(), day)
+                    && ((Epg) item).getStart() > System.currentTimeMillis() + ahead
+                    && !Arrays.asList(skipped).contains(((Epg) item).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the day this many days from today in the guide's day strip, as the user does; returns its start. */
+    static long pickDay(Harrow app, int daysFromToday) {
+        ListView days = app.findViewById(R.id.list_dates);
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            DayItem day = (DayItem) days.getAdapter().getItem(i);
+            if (DateUtil.daysFromToday(day.getTimestamp()) == daysFromToday) {
+                days.performItemClick(days.getAdapter().getView(i, null, days), i, i);
+                settle(3000);
+                return day.getTimestamp();
+            }
+        }
+        throw new AssertionError("no day " + daysFromToday + " in the day strip");
     }
 
     private static List<String> rowTexts(ListView list) {
