@@ -3,15 +3,12 @@ package app.language.selection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.session.ChannelRegistry2;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.player.PlayerActivity;
-import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -63,13 +58,5 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         // The platform keeps the choice for the channel: the profile's channels come back with it.
         chooseProfile(101);
         assertEquals(1, ChannelRegistry2.getChannel(3).getUserSelectedAudioTrack().getLanguageId());
-    }
-
-    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
-    private static String streamUri() throws Exception {
-        Field field = Exo2Player.class.getDeclaredField("player");
-        field.setAccessible(true);
-        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
-        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 }

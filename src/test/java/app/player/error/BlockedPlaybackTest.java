@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,9 +14,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.model3.ChannelGroup;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
@@ -106,13 +103,5 @@ public class BlockedPlaybackTest extends PlatformTest {
         shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
         settle(3000);
         return shown.get();
-    }
-
-    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
-    private static String streamUri() throws Exception {
-        Field field = Exo2Player.class.getDeclaredField("player");
-        field.setAccessible(true);
-        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
-        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 }

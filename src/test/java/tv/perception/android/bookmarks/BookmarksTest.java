@@ -3,6 +3,7 @@ package tv.perception.android.bookmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.session.SessionConfig;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.Epg;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
@@ -73,14 +69,6 @@ public class BookmarksTest extends PlatformTest {
         long played = System.currentTimeMillis() - before;
         long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
         assertTrue(Math.abs(player.getCurrentPosition() - played - hour) < 3_000);
-    }
-
-    /** The address the app handed to ExoPlayer (the real one, behind the app's Exo2Player). */
-    private static String streamUri() throws Exception {
-        Field field = Exo2Player.class.getDeclaredField("player");
-        field.setAccessible(true);
-        ExoPlayer exo = (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
-        return exo.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
     /** The row of the programme on now (the list holds the whole day). */

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.exoPlayer;
 
 import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.ListView;
-
-import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.session.PlayerSettings;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -77,12 +73,5 @@ public class BackgroundPlaybackTest extends PlatformTest {
         home.sendOrderedBroadcast(button, null);
         settle(3000);
         assertTrue(exoPlayer().getPlayWhenReady());
-    }
-
-    /** The ExoPlayer behind the app's Exo2Player. */
-    private static ExoPlayer exoPlayer() throws Exception {
-        Field field = Exo2Player.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
     }
 }
