@@ -131,6 +131,10 @@ final class TvApi {
                 out.put("audioTracksHandlingType", "USE_LISTED_SELECT_WITH_NEW_PLAYBACK");
                 out.put("url", out.path("url").asText() + "&audioPid=" + pid);
             }
+            if (c.has("subtitles")) {
+                // A channel with subtitle tracks lists them too.
+                out.set("subtitles", c.path("subtitles").deepCopy());
+            }
             ArrayNode current = out.putArray("currentEpg");
             long[] prog = s.programmeAt(c, s.now - delay);
             if (prog[2] >= 0) {

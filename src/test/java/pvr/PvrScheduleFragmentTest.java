@@ -159,20 +159,4 @@ public class PvrScheduleFragmentTest extends PlatformTest {
         }
         return null;
     }
-
-    /** Clicks the innermost clickable view that shows this text. */
-    static boolean tapText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.hasOnClickListeners() && texts(view).contains(text)) {
-            view.performClick();
-            return true;
-        }
-        return false;
-    }
 }

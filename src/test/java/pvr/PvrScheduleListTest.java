@@ -56,7 +56,7 @@ public class PvrScheduleListTest extends PlatformTest {
         PvrScheduleFragmentTest.rowTitled(sections, "Scheduled recordings").findViewById(R.id.buttonSectionAction).performClick();
         settle(2000);
         PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(PvrScheduleFragmentTest.tapText(portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView(), programme.getName()));
+        assertTrue(tapText(portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView(), programme.getName()));
         settle(1000);
         ((EditText) harrow.findViewById(R.id.nameInput)).setText("Harbour Evenings");
         harrow.findViewById(R.id.button_save).performClick();

@@ -10,18 +10,23 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
+import app.barcode.BarcodeListener
+import app.barcode.BarcodeScannerFragment
 import app.dialog.ScrollDividerFragment
 import app.ui.binding.DeviceDialogBinding
 import app.util2.UiHelper
+import com.google.mlkit.vision.barcode.common.Barcode
 import tv.perception.clients.mobile.android.R
 
 /**
- * Asks for the authorization code of a device to add to the account. The code is typed in, or
- * arrives already filled in from a deep link (.../add/<code>). Add hands the code to the listener
+ * Asks for the authorization code of a device to add to the account. The code is typed in, scanned
+ * from the device's QR code by the camera, or arrives already filled in from a deep link
+ * (.../add/<code>). A scanned code is filled in and added at once. Add hands the code to the listener
  * given in show() and keeps the dialog open; the listener closes it once the device is added, so
  * a wrong code can be corrected and sent again.
  */
-class DeviceAuthDialog : ScrollDividerFragment() {
+class DeviceAuthDialog : ScrollDividerFragment(), BarcodeListener,
+    BarcodeScannerFragment.PermissionHandler {
 
     interface DeviceAuthListener {
         fun onAuthCode(code: String?)
@@ -38,6 +43,12 @@ class DeviceAuthDialog : ScrollDividerFragment() {
      */
     private var binding: DeviceDialogBinding? = null
 
+    /**
+     * Whether this dialog has put its scanner in. A scanner the system restored has no listener
+     * and throws on its first camera bind, so it is replaced.
+     */
+    private var scannerAdded = false
+
     //region dialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -51,8 +62,8 @@ class DeviceAuthDialog : ScrollDividerFragment() {
         binding = dialogBinding
         dialogBinding.deviceImage.setImageResource(R.drawable.ic_pvr_smart_device_light)
         dialogBinding.addDeviceMessage.setText(R.string.AddDeviceMessage)
-        // Codes are typed; the camera area and its toggle stay hidden.
-        dialogBinding.cameraRoot.visibility = View.GONE
+        // The camera area stays shown while the camera permission is granted; the toggle stays
+        // hidden.
         dialogBinding.inputToggle.visibility = View.GONE
         dialogBinding.addDeviceConfirm.visibility = View.GONE
 
@@ -83,6 +94,23 @@ class DeviceAuthDialog : ScrollDividerFragment() {
         super.onStart()
         val dialog = getDialog() as? AlertDialog
         dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { onAddClicked() }
+        // The scanner goes into the camera area once the dialog shows its views, before it starts.
+        if (!scannerAdded) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.cameraView, BarcodeScannerFragment.newInstance(this, this), BarcodeScannerFragment.TAG)
+                .commitNow()
+            scannerAdded = true
+        }
+    }
+
+    override fun onBarcodeScanned(barcode: Barcode) {
+        val currentBinding = binding ?: return
+        currentBinding.deviceCodeText.setText(barcode.rawValue)
+        onAddClicked()
+    }
+
+    override fun onPermissionResult(granted: Boolean) {
+        binding?.cameraRoot?.visibility = if (granted) View.VISIBLE else View.GONE
     }
 
     override fun onDestroyView() {

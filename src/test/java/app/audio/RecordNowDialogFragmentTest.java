@@ -3,7 +3,7 @@ package app.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
 
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +36,7 @@ public class RecordNowDialogFragmentTest extends PlatformTest {
         tapTab(harrow, "Tv Channels");
         ListView channels = harrow.findViewById(R.id.absListView);
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
-        settle(3000);
+        PlayerActivity player = openPlayer(harrow).get();
         // The player's record-now button, on the channel playing.
         player.findViewById(R.id.recordNowButton).performClick();
         settle(1500);

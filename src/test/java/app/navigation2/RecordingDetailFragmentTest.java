@@ -3,8 +3,6 @@ package app.navigation2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,21 +51,5 @@ public class RecordingDetailFragmentTest extends PlatformTest {
         settle(1500);
         assertTrue(!texts(harrow.findViewById(R.id.content_frame)).contains("Open Water at Sea"));
         assertEquals(29, ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getErrorType());
-    }
-
-    /** Clicks the innermost clickable view that shows this text. */
-    private static boolean tapText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.hasOnClickListeners() && texts(view).contains(text)) {
-            view.performClick();
-            return true;
-        }
-        return false;
     }
 }

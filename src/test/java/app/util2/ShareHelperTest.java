@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.InputStream;
@@ -107,21 +106,5 @@ public class ShareHelperTest extends PlatformTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Clicks the innermost clickable view that shows this text. */
-    private static boolean tapText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.hasOnClickListeners() && texts(view).contains(text)) {
-            view.performClick();
-            return true;
-        }
-        return false;
     }
 }

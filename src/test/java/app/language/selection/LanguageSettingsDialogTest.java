@@ -2,17 +2,15 @@ package app.language.selection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,9 +32,7 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         tapTab(home, "Tv Channels");
         ListView channels = home.findViewById(R.id.absListView);
         channels.getAdapter().getView(2, null, channels).findViewById(R.id.watchTV).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
-        settle(3000);
+        PlayerActivity player = openPlayer(home).get();
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=301"));
 
         // The player's audio and subtitles button.

@@ -115,20 +115,4 @@ public class AlbumPickerDialogTest extends PlatformTest {
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         links[links.length - 1].onClick(text);
     }
-
-    /** Clicks the innermost clickable view that shows this text. */
-    private static boolean tapText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.hasOnClickListeners() && texts(view).contains(text)) {
-            view.performClick();
-            return true;
-        }
-        return false;
-    }
 }

@@ -123,4 +123,20 @@ public abstract class PlatformTest {
         }
         return out;
     }
+
+    /** Clicks the innermost clickable view that shows this text. */
+    protected static boolean tapText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view.hasOnClickListeners() && texts(view).contains(text)) {
+            view.performClick();
+            return true;
+        }
+        return false;
+    }
 }

@@ -650,6 +650,10 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
 
     @Override
     public void onChannelChanged(PlaybackType type) {
+        if (pagerAdapter != null) {
+            // The pager's page count follows the playback type (casting or not).
+            pagerAdapter.notifyDataSetChanged();
+        }
         boolean soundOnly = type == PlaybackType.AUDIO;
         soundOnlyLayout.setVisibility(soundOnly ? View.VISIBLE : View.GONE);
         if (soundOnly) {

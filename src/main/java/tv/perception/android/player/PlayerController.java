@@ -519,7 +519,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
 
         stopPending = true;
-        if (minimized) {
+        if (minimized && !(player instanceof ChromecastPlayer)) {
             // The cast receiver plays; only the session is kept here.
             CurrentlyPlaying.updateFromPlayer(this);
             return;

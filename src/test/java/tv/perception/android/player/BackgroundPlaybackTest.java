@@ -37,9 +37,7 @@ public class BackgroundPlaybackTest extends PlatformTest {
         tapTab(home, "Tv Channels");
         ListView channels = home.findViewById(R.id.absListView);
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, started).setup();
-        settle(3000);
+        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.openPlayer(home);
         assertTrue(exoPlayer().getPlayWhenReady());
 
         // Home: the player screen goes to the background, playback goes on in the service.

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -112,23 +111,6 @@ public class VodDetailsTest extends PlatformTest {
         VodDetails details = Robolectric.buildActivity(VodDetails.class, started).setup().get();
         settle(3000);
         return details;
-    }
-
-    /** Clicks the innermost clickable view that shows this text. */
-    static boolean tapText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tapText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.hasOnClickListeners() && texts(view).contains(text)) {
-            view.performClick();
-            return true;
-        }
-        return false;
     }
 
     private static VodContent fetch(int id) {
