@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,10 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.profiles.SettingsFragment;
 import app.profiles.SettingsScreens;
-import app.session.UserSession;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.model.Profile;
-import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -41,19 +37,9 @@ public class DeleteProfileDialogTest extends PlatformTest {
         AlertDialog password = SettingsScreens.dialog(app.getSupportFragmentManager(), "dialogLockedProfile");
         SettingsScreens.answer(password, "1111");
         assertTrue("a wrong password closed the dialog", password.isShowing());
-        assertEquals(List.of("Anna", "Kids"), platformProfiles());
+        assertEquals(List.of("Anna", "Kids"), SettingsScreens.platformProfiles());
 
         SettingsScreens.answer(password, "2468");
-        assertEquals(List.of("Anna"), platformProfiles());
-    }
-
-    /** The names of the profiles the stand-in now holds, as the app lists them. */
-    private static List<String> platformProfiles() {
-        assertEquals(0, ApiClient.listProfiles().getErrorType());
-        List<String> names = new ArrayList<>();
-        for (Profile profile : UserSession.getProfiles()) {
-            names.add(profile.getName());
-        }
-        return names;
+        assertEquals(List.of("Anna"), SettingsScreens.platformProfiles());
     }
 }

@@ -3,9 +3,8 @@ package app.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
+import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,10 +32,7 @@ public class RecordNowDialogFragmentTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow harrow = startApp();
-        tapTab(harrow, "Tv Channels");
-        ListView channels = harrow.findViewById(R.id.absListView);
-        channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
-        PlayerActivity player = openPlayer(harrow).get();
+        PlayerActivity player = watchChannel(harrow, 0).get();
         // The player's record-now button, on the channel playing.
         player.findViewById(R.id.recordNowButton).performClick();
         settle(1500);

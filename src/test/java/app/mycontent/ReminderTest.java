@@ -101,11 +101,7 @@ public class ReminderTest extends PlatformTest {
 
     /** Opens Harbour News's guide, expands the first programme starting at least this far ahead (today, else on the next day) and taps Save, as the user does. */
     public static Epg saveComingProgramme(Harrow app, long ahead) {
-        tapTab(app, "Tv Channels");
-        ListView channels = app.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
-        ListView epg = app.findViewById(R.id.listView);
+        ListView epg = ChannelEpgTest.openFirstChannelEpg(app);
         Epg programme = ChannelEpgTest.comingProgramme(app, ahead);
         int row = ((EpgAdapter) epg.getAdapter()).getItems().indexOf(programme);
         epg.getAdapter().getView(row, null, epg).findViewById(R.id.basicEpgPress).performClick();

@@ -32,10 +32,7 @@ public class RecordingDetailFragmentTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow harrow = startApp();
-        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
-        settle(3000);
-        assertTrue(tapText(harrow.findViewById(R.id.sectionsRecyclerView), "Open Water"));
-        settle(2000);
+        openRecordingDetails(harrow, "Open Water");
         harrow.findViewById(R.id.button_rename).performClick();
         settle(500);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -51,5 +48,13 @@ public class RecordingDetailFragmentTest extends PlatformTest {
         settle(1500);
         assertTrue(!texts(harrow.findViewById(R.id.content_frame)).contains("Open Water at Sea"));
         assertEquals(29, ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getErrorType());
+    }
+
+    /** Opens the recording's details from its row on the PVR tab, as the user does. */
+    public static void openRecordingDetails(Harrow app, String name) {
+        app.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+        assertTrue(tapText(app.findViewById(R.id.sectionsRecyclerView), name));
+        settle(2000);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +53,7 @@ public class SubscriptionsFragmentTest extends PlatformTest {
         settle(2000);
         details.findViewById(R.id.package_action_button).performClick();
         settle(500);
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.editText)).setText("anna-pass-1");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(3000);
+        enterAccountPassword();
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(texts(refused.getWindow().getDecorView()).toString(),
@@ -81,10 +77,7 @@ public class SubscriptionsFragmentTest extends PlatformTest {
         settle(2000);
         details.findViewById(R.id.package_action_button).performClick();
         settle(500);
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.editText)).setText("anna-pass-1");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(3000);
+        enterAccountPassword();
         assertTrue(ApiClient.getPackage("cinema").getPackage().isBilled());
 
         PackageConfirm confirm = Robolectric.buildActivity(PackageConfirm.class, shadowOf(details).getNextStartedActivity()).setup().get();

@@ -1,9 +1,11 @@
 package app.profiles;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.model3.NavigationTab;
+import app.session.UserSession;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.model.Profile;
+import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -38,6 +43,18 @@ public final class SettingsScreens extends PlatformTest {
         int row = rowWith(list, text);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         settle(2000);
+    }
+
+    /** Taps the child of this group (a radio button of a choice) that shows the label. */
+    public static void tap(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(label)) {
+                group.getChildAt(i).performClick();
+                settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + texts(group));
     }
 
     /** The texts all rows of the list show, in order. */
@@ -110,5 +127,15 @@ public final class SettingsScreens extends PlatformTest {
         assertTrue("the button is disabled", shown.isEnabled());
         shown.performClick();
         settle(2500);
+    }
+
+    /** The names of the profiles the stand-in now holds, as the app lists them. */
+    public static List<String> platformProfiles() {
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        List<String> names = new ArrayList<>();
+        for (Profile profile : UserSession.getProfiles()) {
+            names.add(profile.getName());
+        }
+        return names;
     }
 }

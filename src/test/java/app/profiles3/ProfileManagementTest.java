@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.profiles.SettingsFragment;
 import app.profiles.SettingsScreens;
-import app.session.UserSession;
 import tv.perception.android.PlatformTest;
-import tv.perception.android.model.Profile;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
@@ -52,12 +49,12 @@ public class ProfileManagementTest extends PlatformTest {
         SettingsScreens.answer(rename, "Visitor");
 
         assertTrue(SettingsScreens.rows(list(app)).toString(), SettingsScreens.rows(list(app)).contains("Visitor"));
-        assertEquals(List.of("Anna", "Kids", "Visitor"), platformProfiles());
+        assertEquals(List.of("Anna", "Kids", "Visitor"), SettingsScreens.platformProfiles());
 
         profileRow(app, "Visitor").findViewById(R.id.Icon2).performClick();
         settle(2000);
         SettingsScreens.press(SettingsScreens.dialog(app.getSupportFragmentManager(), "g"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Anna", "Kids"), platformProfiles());
+        assertEquals(List.of("Anna", "Kids"), SettingsScreens.platformProfiles());
         assertFalse(SettingsScreens.rows(list(app)).toString(), SettingsScreens.rows(list(app)).contains("Visitor"));
     }
 
@@ -86,15 +83,5 @@ public class ProfileManagementTest extends PlatformTest {
     private static void createProfile(Harrow app, String name) {
         SettingsScreens.tapRow(list(app), "Create profile");
         SettingsScreens.answer(SettingsScreens.dialog(app.getSupportFragmentManager(), "e"), name);
-    }
-
-    /** The names of the profiles the stand-in now holds, as the app lists them. */
-    private static List<String> platformProfiles() {
-        assertEquals(0, ApiClient.listProfiles().getErrorType());
-        List<String> names = new ArrayList<>();
-        for (Profile profile : UserSession.getProfiles()) {
-            names.add(profile.getName());
-        }
-        return names;
     }
 }

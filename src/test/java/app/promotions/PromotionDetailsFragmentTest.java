@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -67,10 +64,7 @@ public class PromotionDetailsFragmentTest extends PlatformTest {
         settle(2000);
         pkg.findViewById(R.id.package_action_button).performClick();
         settle(500);
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.editText)).setText("anna-pass-1");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(3000);
+        enterAccountPassword();
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(texts(refused.getWindow().getDecorView()).contains(pkg.getString(R.string.InsufficientFundsTitle)));
         assertFalse(ApiClient.getPackage("sports").getPackage().isBilled());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -32,7 +31,7 @@ public class PlayerPreferencesTest extends PlatformTest {
 
         SettingsScreens.tapRow(rows, "Player quality");
         RadioGroup qualities = SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroupWifi);
-        tap(qualities, "High");
+        SettingsScreens.tap(qualities, "High");
         assertEquals(6000000, PlayerSettings.getQualityBitrate("stream_quality_2"));
 
         SettingsScreens.tapRow(rows, "Player playback settings");
@@ -45,16 +44,5 @@ public class PlayerPreferencesTest extends PlatformTest {
         SettingsScreens.tapRow(rows, "Player quality");
         qualities = SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroupWifi);
         assertEquals("High", ((CompoundButton) qualities.findViewById(qualities.getCheckedRadioButtonId())).getText().toString());
-    }
-
-    private static void tap(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (texts(group.getChildAt(i)).contains(label)) {
-                group.getChildAt(i).performClick();
-                settle(500);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + texts(group));
     }
 }

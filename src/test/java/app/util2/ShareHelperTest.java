@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.model3.NavigationTab;
+import app.navigation2.RecordingDetailFragmentTest;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.epg.ChannelEpgTest;
 import tv.perception.android.helper.LibraryContentProvider;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.vod.content.details.mvp.details.VodDetails;
@@ -53,11 +55,7 @@ public class ShareHelperTest extends PlatformTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareSheet, sharesText);
         String site = app.getString(R.string.ShareBaseUrl);
 
-        tapTab(app, "Tv Channels");
-        ListView channels = app.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
-        ListView epg = app.findViewById(R.id.listView);
+        ListView epg = ChannelEpgTest.openFirstChannelEpg(app);
         View programme = row(epg, "Morning Headlines");
         programme.findViewById(R.id.basicEpgPress).performClick();
         settle(1000);
@@ -76,10 +74,7 @@ public class ShareHelperTest extends PlatformTest {
         settle(2000);
         assertShared(app, shadowOf(title).getNextStartedActivity(), site + "/vod/asset/501");
 
-        app.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
-        settle(3000);
-        assertTrue(tapText(app.findViewById(R.id.sectionsRecyclerView), "Open Water"));
-        settle(2000);
+        RecordingDetailFragmentTest.openRecordingDetails(app, "Open Water");
         app.findViewById(R.id.button_share).performClick();
         settle(1500);
         assertTrue(ApiClient.getRecordings(new ArrayList<>(List.of(9002)), 100, 100).getRecordings().get(0).isShared());

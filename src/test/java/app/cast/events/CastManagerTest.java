@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.android.player.LiveChannelPlayerTest.exoPlayer;
-import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
+import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.app.Dialog;
@@ -73,10 +73,7 @@ public class CastManagerTest extends PlatformTest {
         assertTrue(CastManager.isConnected());
         assertEquals("Living Room TV", CastManager.getDeviceName());
 
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.getAdapter().getView(3, null, channels).findViewById(R.id.watchTV).performClick();
-        PlayerActivity player = openPlayer(home).get();
+        PlayerActivity player = watchChannel(home, 3).get();
         settle(2000);
 
         ReceiverStandIn receiver = CastStandIn.receiver();

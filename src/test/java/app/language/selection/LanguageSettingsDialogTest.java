@@ -2,7 +2,7 @@ package app.language.selection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
+import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.widget.ListView;
@@ -29,10 +29,7 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.getAdapter().getView(2, null, channels).findViewById(R.id.watchTV).performClick();
-        PlayerActivity player = openPlayer(home).get();
+        PlayerActivity player = watchChannel(home, 2).get();
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=301"));
 
         // The player's audio and subtitles button.

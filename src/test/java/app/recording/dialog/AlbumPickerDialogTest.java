@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.model3.NavigationTab;
+import app.navigation2.RecordingDetailFragmentTest;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.net.ApiClient;
@@ -40,10 +40,7 @@ public class AlbumPickerDialogTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow harrow = startApp();
-        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
-        settle(3000);
-        assertTrue(tapText(harrow.findViewById(R.id.sectionsRecyclerView), "Open Water"));
-        settle(2000);
+        RecordingDetailFragmentTest.openRecordingDetails(harrow, "Open Water");
         View details = harrow.findViewById(R.id.content_frame);
         tapSpan(textView(details, "Manage albums"));
         settle(500);

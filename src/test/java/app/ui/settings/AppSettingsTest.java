@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class AppSettingsTest extends PlatformTest {
         Harrow app = startApp();
         SettingsFragment settings = SettingsScreens.open(app);
         SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Language");
-        tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Deutsch");
+        SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Deutsch");
 
         assertTrue("the app did not close", app.isFinishing());
         Intent restart = shadowOf(app).getNextStartedActivity();
@@ -62,19 +61,8 @@ public class AppSettingsTest extends PlatformTest {
         assertTrue("no licence is listed", texts(shown.findViewById(R.id.content_frame)).contains("Apache Version 2.0"));
 
         SettingsScreens.tapRow(rows, "Appearance");
-        tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
+        SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-    }
-
-    private static void tap(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (texts(group.getChildAt(i)).contains(label)) {
-                group.getChildAt(i).performClick();
-                settle(500);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + texts(group));
     }
 }

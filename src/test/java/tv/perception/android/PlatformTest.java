@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.session.SessionConfig;
 import platformstub.PlatformStub;
@@ -138,5 +142,13 @@ public abstract class PlatformTest {
             return true;
         }
         return false;
+    }
+
+    /** Answers the password prompt shown last with the account's password, as the user does. */
+    protected static void enterAccountPassword() {
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(tv.perception.clients.mobile.android.R.id.editText)).setText("anna-pass-1");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(3000);
     }
 }

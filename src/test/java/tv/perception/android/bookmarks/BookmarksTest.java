@@ -7,7 +7,6 @@ import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.session.SessionConfig;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.epg.ChannelEpgTest;
 import tv.perception.android.model.Epg;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
@@ -36,12 +36,7 @@ public class BookmarksTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
-
-        ListView epg = home.findViewById(R.id.listView);
+        ListView epg = ChannelEpgTest.openFirstChannelEpg(home);
         int row = rowOnNow(epg);
         View programme = epg.getAdapter().getView(row, null, epg);
         programme.findViewById(R.id.basicEpgPress).performClick();

@@ -32,13 +32,7 @@ public class ChannelEpgTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
-
-        ListView epg = home.findViewById(R.id.listView);
+        ListView epg = openFirstChannelEpg(home);
         List<String> shown = rowTexts(epg);
         // The programme on now is on today's list at any time of day.
         assertTrue(shown.toString(), shown.contains("Morning Headlines"));
@@ -56,10 +50,7 @@ public class ChannelEpgTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
+        openFirstChannelEpg(home);
 
         long day = pickDay(home, 3);
         ListView epg = home.findViewById(R.id.listView);
@@ -80,6 +71,15 @@ public class ChannelEpgTest extends PlatformTest {
                 previous = next;
             }
         }
+    }
+
+    /** Taps the first channel of the Tv Channels tab; its programme list. */
+    public static ListView openFirstChannelEpg(Harrow app) {
+        tapTab(app, "Tv Channels");
+        ListView channels = app.findViewById(R.id.absListView);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        settle(3000);
+        return app.findViewById(R.id.listView);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.session.PlayerSettings;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
-import tv.perception.clients.mobile.android.R;
 
 /** Job 27: playback goes on in the background with a media notification, whose pause works, as does the headset button. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class BackgroundPlaybackTest extends PlatformTest {
         chooseProfile(101);
         PlayerSettings.setBackgroundPlayback(true);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
-        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.openPlayer(home);
+        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.watchChannel(home, 0);
         assertTrue(exoPlayer().getPlayWhenReady());
 
         // Home: the player screen goes to the background, playback goes on in the service.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.perception.android.PlatformTest;
+import tv.perception.android.epg.ChannelEpgTest;
 import tv.perception.android.model.Epg;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
@@ -28,11 +29,7 @@ public class CatchUpPlayerTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
-        settle(3000);
-        ListView epg = home.findViewById(R.id.listView);
+        ListView epg = ChannelEpgTest.openFirstChannelEpg(home);
         int row = rowBeforeNow(epg);
         Epg past = (Epg) epg.getAdapter().getItem(row);
         epg.getAdapter().getView(row, null, epg).findViewById(R.id.basicEpgPress).performClick();

@@ -37,11 +37,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        tapTab(home, "Tv Channels");
-        ListView channels = home.findViewById(R.id.absListView);
-        channels.getAdapter().getView(0, null, channels).findViewById(R.id.watchTV).performClick();
-
-        ActivityController<PlayerActivity> screen = openPlayer(home);
+        ActivityController<PlayerActivity> screen = watchChannel(home, 0);
         PlayerActivity player = screen.get();
         assertEquals("1", ((TextView) player.findViewById(R.id.titleNumber)).getText().toString());
         assertEquals("Morning Headlines", ((TextView) player.findViewById(R.id.titleText)).getText().toString());
@@ -69,6 +65,14 @@ public class LiveChannelPlayerTest extends PlatformTest {
     }
 
     /** The player screen the app asked Android to start, started as Android does. */
+    /** Taps the watch icon of the channel at this row of the Tv Channels tab; the player screen it starts. */
+    public static ActivityController<PlayerActivity> watchChannel(Harrow home, int row) {
+        tapTab(home, "Tv Channels");
+        ListView channels = home.findViewById(R.id.absListView);
+        channels.getAdapter().getView(row, null, channels).findViewById(R.id.watchTV).performClick();
+        return openPlayer(home);
+    }
+
     public static ActivityController<PlayerActivity> openPlayer(android.app.Activity from) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -55,10 +54,7 @@ public class VodDetailsTest extends PlatformTest {
 
         tapText(details.getWindow().getDecorView(), "€3.99 – Play");
         settle(500);
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.editText)).setText("anna-pass-1");
-        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(2000);
+        enterAccountPassword();
 
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(refusal.isShowing());
