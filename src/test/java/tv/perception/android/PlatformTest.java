@@ -115,9 +115,12 @@ public abstract class PlatformTest {
         throw new AssertionError("no tab " + label + " in " + texts(bar));
     }
 
-    /** The texts a view and its children show, in order. */
+    /** The texts a view and its children show, in order; hidden views show none. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -128,8 +131,11 @@ public abstract class PlatformTest {
         return out;
     }
 
-    /** Clicks the innermost clickable view that shows this text. */
+    /** Clicks the innermost clickable view that shows this text; a hidden view can't be tapped. */
     protected static boolean tapText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tapText(((ViewGroup) view).getChildAt(i), text)) {

@@ -55,8 +55,11 @@ public class RecordingPlayerTest extends PlatformTest {
         assertEquals(TWENTY_MINUTES, exoPlayer().getCurrentPosition(), 10_000);
     }
 
-    /** Clicks the innermost clickable view that shows a text starting so. */
+    /** Clicks the innermost clickable view that shows a text starting so; a hidden view can't be tapped. */
     static boolean tapTextStarting(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tapTextStarting(((ViewGroup) view).getChildAt(i), text)) {
