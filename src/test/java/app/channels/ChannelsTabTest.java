@@ -1,6 +1,7 @@
 package app.channels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -36,16 +37,30 @@ public class ChannelsTabTest extends PlatformTest {
         ListView list = home.findViewById(R.id.absListView);
         assertEquals(List.of("Harbour News", "Stadium Live", "Little Lantern", "Cinema Night"), channelNames(list));
 
-        ((Button) home.findViewById(R.id.buttonChannels)).performClick();
-        settle(500);
-        AlertDialog dialog = (AlertDialog) shownDialog(home);
-        ListView groups = dialog.getListView();
-        int sport = rowWithText(groups, "Sport");
-        groups.performItemClick(groups.getAdapter().getView(sport, null, groups), sport, sport);
-        settle(500);
-
+        pickGroup(home, "Sport");
         assertEquals("Sport", ((Button) home.findViewById(R.id.buttonChannels)).getText().toString());
         assertEquals(List.of("Stadium Live"), channelNames((ListView) home.findViewById(R.id.absListView)));
+    }
+
+    @Test
+    public void anEmptyGroupSaysSo() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        pickGroup(home, "Favorites");
+        List<String> shown = texts(home.findViewById(R.id.content_frame));
+        assertTrue(shown.toString(), shown.contains("No results"));
+    }
+
+    /** Picks a channel group from the group button's list, as the user does. */
+    private static void pickGroup(Harrow home, String name) {
+        ((Button) home.findViewById(R.id.buttonChannels)).performClick();
+        settle(500);
+        ListView groups = ((AlertDialog) shownDialog(home)).getListView();
+        int row = rowWithText(groups, name);
+        groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
+        settle(500);
     }
 
     static List<String> channelNames(ListView list) {

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.days.DayItem;
 import app.util2.DateUtil;
@@ -28,21 +26,22 @@ import tv.perception.clients.mobile.android.R;
 public class ChannelEpgTest extends PlatformTest {
 
     @Test
-    public void tappingAChannelShowsItsProgrammesAndAProgrammeItsDetails() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAChannelShowsItsProgrammesBesideTheDayStripAndAProgrammeItsDetails() {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
         ListView epg = openFirstChannelEpg(home);
-        List<String> shown = rowTexts(epg);
-        // The programme on now is on today's list at any time of day.
-        assertTrue(shown.toString(), shown.contains("Morning Headlines"));
-
-        View programme = epg.getAdapter().getView(rowWith(epg, "Morning Headlines"), null, epg);
+        // Drawn for real, the programmes take the width beside the day strip.
+        assertTrue(epg.getWidth() > 0 && epg.getLeft() >= home.findViewById(R.id.layout_dates).getRight());
+        // The programme on now is shown at any time of day.
+        View programme = shownRow(epg, "Morning Headlines");
         assertEquals(View.GONE, programme.findViewById(R.id.expandedEpg).getVisibility());
         programme.findViewById(R.id.basicEpgPress).performClick();
         settle(2000);
-        programme = epg.getAdapter().getView(rowWith(epg, "Morning Headlines"), null, epg);
+        programme = shownRow(epg, "Morning Headlines");
         assertEquals(View.VISIBLE, programme.findViewById(R.id.expandedEpg).getVisibility());
+        assertTrue(texts(programme).toString(), texts(programme).contains("The news of the day."));
     }
 
     @Test
@@ -124,21 +123,12 @@ public class ChannelEpgTest extends PlatformTest {
         throw new AssertionError("no day " + daysFromToday + " in the day strip");
     }
 
-    private static List<String> rowTexts(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.addAll(texts(adapter.getView(i, null, list)));
-        }
-        return out;
-    }
-
-    private static int rowWith(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return i;
+    private static View shownRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text);
+        throw new AssertionError("no row " + text + " shown in " + texts(list));
     }
 }
