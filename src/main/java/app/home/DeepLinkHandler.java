@@ -47,9 +47,9 @@ public class DeepLinkHandler {
     }
 
     private static String getSegmentAfter(String url, String segment) {
-        // Example: getSegmentAfter(".../asset/12/play", "asset") gives "12". The first occurrence
-        // of the segment text is used.
-        String result = url.substring(url.indexOf(segment) + (segment + "/").length());
+        // Example: getSegmentAfter(".../asset/12/play", "asset") gives "12". The segment is a whole
+        // path segment, so the same letters in the host or inside another segment don't count.
+        String result = url.substring(url.indexOf("/" + segment + "/") + ("/" + segment + "/").length());
         if (result.contains("/")) {
             result = result.substring(0, result.indexOf("/"));
         }
