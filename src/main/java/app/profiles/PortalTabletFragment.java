@@ -370,10 +370,8 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			selectedPosition = savedInstanceState.getInt("selected_position_tag");
 		}
 
-		// -1 means no selection, so the adapter keeps its own state.
-		if (adapter != null && selectedPosition != -1) {
-			adapter.setSelectedPosition(selectedPosition);
-		}
+		// With no selection the first row's screen opens; otherwise the stored row is marked.
+		restoreSelection();
 	}
 
 	@Override

@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import app.model3.NavigationTab;
 import app.profiles.SettingsFragment;
 import app.profiles.SettingsScreens;
 import app.session.PlayerSettings;
@@ -64,5 +66,16 @@ public class AppSettingsTest extends PlatformTest {
         SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void aTabletsSettingsShowsTheFirstRowsScreenBesideTheList() {
+        Harrow app = startApp();
+        app.bottomNavigation.navigateToMenuItem(NavigationTab.SETTINGS, null);
+        settle(2000);
+        View portal = app.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        assertTrue(texts(portal.findViewById(R.id.contentList)).contains("Language"));
+        assertTrue(texts(portal).toString(), texts(portal.findViewById(R.id.fragment_container_right)).contains("Deutsch"));
     }
 }
