@@ -262,6 +262,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 // intent.
                 PvrScheduleFragment.showForEpg(getSupportFragmentManager(), R.id.content_frame, (Epg) getIntent().getExtras().getSerializable("extra_epg"));
                 break;
+            case 301:
             case 305:
                 if (!needProfileSelection && UserSession.getCurrentProfile() == null) {
                     ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), R.id.content_frame);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
@@ -20,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.ProfileSelectionFragment;
+import app.model3.NavigationTab;
 import app.session.Session;
 import app.session.SessionConfig;
+import app.session.UserSession;
 import tv.perception.android.App;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -76,5 +82,32 @@ public class SessionExpiredTest extends PlatformTest {
         assertFalse(SessionConfig.isLocked());
         assertNull(next.getSupportFragmentManager().findFragmentByTag("dialog-104StartupId31"));
         platform.offerFeature("STARTUP_MESSAGES", false);
+    }
+
+    @Test
+    public void aProfileRemovedOnThePlatformIsReportedAndAnotherCanBeChosen() {
+        logIn();
+        chooseProfile(101);
+        Harrow app = startApp();
+        // The profile in use is removed elsewhere; the recordings screen, asking the platform, finds it missing.
+        assertEquals(0, ApiClient.deleteProfile(101, 0).getErrorType());
+        app.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(2000);
+
+        DialogFragment shown = (DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dialog-36");
+        assertTrue("no profile-missing dialog", shown != null && shown.getDialog().isShowing());
+        ((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        bringToFront(shadowOf(app).getNextStartedActivity());
+
+        Fragment choice = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(choice), choice instanceof ProfileSelectionFragment);
+        assertTrue(tapText(choice.requireView(), "Kids"));
+        settle(2000);
+        AlertDialog password = (AlertDialog) ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile")).getDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("2468");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(3000);
+        assertEquals("Kids", UserSession.getProfileName().toString());
     }
 }

@@ -102,6 +102,12 @@ public abstract class PlatformTest {
         return activity;
     }
 
+    /** Hands an intent for the launcher to the one running, as Android does (paused, onNewIntent, resumed). */
+    protected static void bringToFront(Intent intent) {
+        started.pause().newIntent(intent).resume();
+        settle(2000);
+    }
+
     /** Taps the bottom navigation's item with this label, as the user does, and lets the screen load. */
     protected static void tapTab(Harrow activity, String label) {
         ViewGroup bar = activity.findViewById(tv.perception.clients.mobile.android.R.id.bottom_navigation);
