@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.perception.android.PlatformTest;
@@ -23,6 +24,7 @@ import tv.perception.clients.mobile.android.R;
 
 /** Job 37: record the current channel now, change how long, stop it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordNowDialogFragmentTest extends PlatformTest {
 
     private static final long HOUR = 3600000;
@@ -48,6 +50,8 @@ public class RecordNowDialogFragmentTest extends PlatformTest {
         assertEquals(HOUR, newest().getDuration());
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // The stop question is asked in words, the duration hidden.
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("Stop rec now message"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1500);
         assertFalse(dialog.isShowing());
