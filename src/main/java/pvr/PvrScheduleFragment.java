@@ -681,7 +681,7 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
             schedule.setStartTime(start, true);
             // Until the user picks an end time, the end follows the start at a fixed two hours.
             if (!toTimeModified) {
-                schedule.setEndTime(start + 2 * 3600 * 1000, true);
+                schedule.setEndTime(schedule.getStartTime() + 2 * 3600 * 1000, true);
             }
         } else if (tag == 2) {
             // Only the hour and minute of the end are replaced, so the end keeps its own date.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,13 +16,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
+import app.util2.DateTimeText;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.epg.ChannelEpgTest;
 import tv.perception.android.epg.EpgItemView;
@@ -31,7 +36,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 36: schedule a programme from the EPG once, cancel it there, schedule it repeating, edit that. */
+/** Job 36: schedule a programme from the EPG once, cancel it there, schedule it repeating, edit that; a schedule by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class PvrScheduleFragmentTest extends PlatformTest {
 
@@ -80,6 +85,27 @@ public class PvrScheduleFragmentTest extends PlatformTest {
         harrow.findViewById(R.id.button_save).performClick();
         settle(1500);
         assertEquals("Harbour Mornings", schedule(repeating.getStartTime()).getName());
+    }
+
+    @Test
+    public void aStartPickedEarlierThanNowIsTomorrowsAndTheEndFollowsItByTwoHours() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+        harrow.getFloatingActionButton().performClick();
+        settle(1000);
+        harrow.findViewById(R.id.timeFromButton).performClick();
+        settle(500);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MINUTE, -30);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        earlier.add(Calendar.HOUR_OF_DAY, 2);
+        assertEquals(DateTimeText.formatTime(earlier.getTimeInMillis()), ((TextView) harrow.findViewById(R.id.timeToButton)).getText().toString());
     }
 
     /** The platform's schedule starting then, or null. */
@@ -136,7 +162,7 @@ public class PvrScheduleFragmentTest extends PlatformTest {
         throw new AssertionError("no row " + text);
     }
 
-    static View rowTitled(RecyclerView rows, String title) {
+    public static View rowTitled(RecyclerView rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.textSectionTitle);
             if (name != null && title.equals(name.getText().toString())) {
