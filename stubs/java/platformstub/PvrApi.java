@@ -67,15 +67,7 @@ final class PvrApi {
         });
         r.put("pvr/recordings/listRecent", q -> {
             Prof prof = q.profile();
-            long since = s.now - q.lng("maxAge", 7 * StubState.DAY);
-            List<ObjectNode> list = new ArrayList<>();
-            for (ObjectNode rec : s.recordings.values()) {
-                if (s.visible(rec, prof) && rec.path("start").asLong() >= since && rec.path("start").asLong() <= s.now) {
-                    list.add(rec);
-                }
-            }
-            list.sort((a, b) -> Long.compare(b.path("start").asLong(), a.path("start").asLong()));
-            return recordings(s, prof, list.subList(0, Math.min(list.size(), q.integer("maxRecordings", 10))), false);
+            return recordings(s, prof, s.recentRecordings(prof, q.lng("maxAge", 7 * StubState.DAY), q.integer("maxRecordings", 10)), false);
         });
         r.put("pvr/recordings/get", q -> {
             Prof prof = q.profile();
@@ -161,6 +153,13 @@ final class PvrApi {
             if (q.has("albumId")) {
                 list.add(s.albumJson(album(q, s, prof, false), prof));
             } else {
+                // the profile's recent recordings come first, as an album of their own
+                ObjectNode recent = list.addObject();
+                recent.put("albumId", "recent-" + prof.guid());
+                recent.put("name", "Recent recordings");
+                recent.put("type", "RECENT");
+                recent.put("ownerProfileGuid", String.valueOf(prof.guid()));
+                recent.put("totalRecordings", s.recentRecordings(prof, 7 * StubState.DAY, 10).size());
                 for (ObjectNode album : s.albums.values()) {
                     if (album.path("ownerProfileGuid").asLong() == prof.guid()) {
                         list.add(s.albumJson(album, prof));

@@ -655,6 +655,18 @@ final class StubState {
         return rec.path("ownerProfileGuid").asLong() == prof.guid() || rec.path("shared").asBoolean();
     }
 
+    /** The recordings begun within maxAge that the profile sees, newest first, at most max. */
+    List<ObjectNode> recentRecordings(Prof prof, long maxAge, int max) {
+        List<ObjectNode> list = new ArrayList<>();
+        for (ObjectNode rec : recordings.values()) {
+            if (visible(rec, prof) && rec.path("start").asLong() >= now - maxAge && rec.path("start").asLong() <= now) {
+                list.add(rec);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.path("start").asLong(), a.path("start").asLong()));
+        return list.subList(0, Math.min(list.size(), max));
+    }
+
     long recordedMillis(ObjectNode rec) {
         return Math.max(0, Math.min(rec.path("duration").asLong(), now - rec.path("start").asLong()));
     }

@@ -90,7 +90,7 @@ class ContentPresenter(
 
     fun loadRecordings(album: PvrAlbum) {
         execute {
-            val result = dataSource.loadRecordings(album.id, album.ownerProfileGuid)
+            val result = recordingsOf(album)
             if (result is Result2.Success) {
                 val recordings = (result.data as PvrRecordingsResponse).recordings
                 album.recordings = recordings
@@ -129,8 +129,8 @@ class ContentPresenter(
             for (album in albums) {
                 // Only the profile's own albums get a row of recordings; albums of other profiles
                 // are shown as tiles and load their recordings when opened.
-                if (album.ownerProfileGuid == profileGuid && album.type != ViewMode.RECENT && album.totalRecordings > 0) {
-                    val recordings = dataSource.loadRecordings(album.id, album.ownerProfileGuid)
+                if (album.ownerProfileGuid == profileGuid && album.totalRecordings > 0) {
+                    val recordings = recordingsOf(album)
                     if (recordings is Result2.Success) {
                         album.recordings = (recordings.data as PvrRecordingsResponse).recordings
                     }
@@ -140,6 +140,12 @@ class ContentPresenter(
             portalResult = result
         }
         return result
+    }
+
+    /** The RECENT album's recordings are the profile's recent ones; any other album lists its own. */
+    private fun recordingsOf(album: PvrAlbum): Result2<ApiResponse> {
+        return if (album.type == ViewMode.RECENT) dataSource.loadRecentRecordings()
+        else dataSource.loadRecordings(album.id, album.ownerProfileGuid)
     }
 
     /**

@@ -36,7 +36,6 @@ import app.home.HomeActivity
 import app.model.items.ContentItem
 import app.model3.HomeSection
 import app.model3.NavigationTab
-import app.model3.ViewMode
 import app.relay.RelayRecord
 import ii.RestrictedEvent
 import app.session.Session
@@ -338,9 +337,9 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                     val ownerGuid     : String  = album.getOwnerProfileGuid()
                     val profileGuid: String    = UserSession.getProfileGuid().toString()
 
-                    // Own RECENT albums fall into neither branch and are dropped. Albums from
+                    // Own albums, the RECENT one among them, get a row each. Albums from
                     // other owners are kept whatever their type.
-                    if (ownerGuid == profileGuid && album.type != ViewMode.RECENT) {
+                    if (ownerGuid == profileGuid) {
                         myAlbums.add(album)
                         numRecordings += album.getTotalRecordings()
                     } else if (ownerGuid != profileGuid)

@@ -33,7 +33,9 @@ public class PvrPortalFragmentTest extends PlatformTest {
         RecyclerView sections = harrow.findViewById(R.id.sectionsRecyclerView);
         List<String> shown = texts(sections);
         assertTrue(shown.toString(), shown.containsAll(List.of("Total space used 9.5 GB", "Scheduled recordings",
-                "Match of the Week", "World Report", "Films", "Open Water")));
+                "Match of the Week", "World Report", "Open Water")));
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        settle(500);
 
         rowTitled(sections, "Films").findViewById(R.id.buttonSectionAction).performClick();
         settle(2000);
@@ -42,6 +44,24 @@ public class PvrPortalFragmentTest extends PlatformTest {
         List<String> album = texts(portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView());
         assertTrue(album.toString(), album.contains("Open Water"));
         assertTrue(album.toString(), !album.contains("Evening News"));
+    }
+
+    @Test
+    public void pvrTabShowsTheRecentRecordingsAndAllOfThem() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+
+        View recent = rowTitled(harrow.findViewById(R.id.sectionsRecyclerView), "Recent recordings");
+        assertTrue(texts(recent).toString(), texts(recent).contains("Evening News"));
+        assertTrue(tapText(recent, "More"));
+        settle(2000);
+
+        PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        List<String> all = texts(portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView());
+        assertTrue(all.toString(), all.containsAll(List.of("Evening News", "Open Water", "Match of the Week")));
     }
 
     private static View rowTitled(RecyclerView rows, String title) {
