@@ -709,9 +709,19 @@ final class StubState {
         out.put("lastPlayedPosition", pos == null ? 0 : pos.path("position").asLong());
         if (withEntries && channel != null) {
             ArrayNode entries = out.putArray("entries");
-            long start = rec.path("start").asLong();
-            for (long[] prog : programmes(channel, start, start + rec.path("duration").asLong())) {
-                entries.add(epgJson(channel, prog, false, null));
+            long start = rec.path("start").asLong(), end = start + rec.path("duration").asLong(), longest = 0;
+            ObjectNode highlighted = null;
+            for (long[] prog : programmes(channel, start, end)) {
+                ObjectNode entry = epgJson(channel, prog, true, prof);
+                entries.add(entry);
+                // the programme that fills most of the recording is the one recorded
+                if (Math.min(end, prog[1]) - Math.max(start, prog[0]) > longest) {
+                    longest = Math.min(end, prog[1]) - Math.max(start, prog[0]);
+                    highlighted = entry;
+                }
+            }
+            if (highlighted != null) {
+                highlighted.put("highlighted", true);
             }
         }
         return out;

@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.model3.NavigationTab;
 import app.session.SessionConfig;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.epg.ChannelEpgTest;
@@ -26,8 +29,9 @@ import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
+import pvr.PvrScheduleFragmentTest;
 
-/** Job 25: a programme's bookmarks are listed and one of them plays. */
+/** Job 25: a programme's bookmarks, in the guide and in a recording, are listed and one of them plays. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest extends PlatformTest {
 
@@ -64,6 +68,29 @@ public class BookmarksTest extends PlatformTest {
         long played = System.currentTimeMillis() - before;
         long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
         assertTrue(Math.abs(player.getCurrentPosition() - played - hour) < 3_000);
+    }
+
+    @Test
+    public void aRecordingsProgrammeListsItsBookmarksPlaysOneAndShowsThemAll() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        home.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+        View recent = PvrScheduleFragmentTest.rowTitled(home.findViewById(R.id.sectionsRecyclerView), "Recent recordings");
+        ((RecyclerView) recent.findViewById(R.id.recyclerView)).scrollToPosition(2);
+        settle(500);
+        assertTrue(tapText(recent, "Match of the Week"));
+        settle(2000);
+
+        View marks = home.findViewById(R.id.bookmarks);
+        assertTrue(texts(marks).toString(), texts(marks).containsAll(List.of("Kick-off", "Goal", "Equaliser")));
+        assertTrue(tapText(marks, "Goal"));
+        settle(2000);
+        assertEquals(PlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tapText(marks, "Bookmarks"));
+        settle(1000);
+        assertEquals(BookmarksActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The row of the programme on now (the list holds the whole day). */
