@@ -771,6 +771,7 @@ final class StubState {
         ObjectNode out = obj();
         out.put("albumId", album.path("albumId").asText());
         out.put("name", album.path("name").asText());
+        out.put("type", album.path("type").asText("ALBUM"));
         out.put("ownerProfileGuid", album.path("ownerProfileGuid").asText());
         int total = 0;
         for (JsonNode r : album.path("recordingIds")) {

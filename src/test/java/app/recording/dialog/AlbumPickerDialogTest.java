@@ -29,10 +29,11 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 39: create an album from a recording's details, then take the recording out of it. */
+/** Job 39: put a recording into an album, new or the account's, from its details, then take it out. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerDialogTest extends PlatformTest {
 
+    private static final int EVENING_NEWS = 9001;
     private static final int OPEN_WATER = 9002;
 
     @Test
@@ -51,20 +52,37 @@ public class AlbumPickerDialogTest extends PlatformTest {
         ((EditText) name.findViewById(R.id.editText)).setText("Holidays");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(2000);
-        assertEquals(List.of("Films", "Holidays"), albumsOfOpenWater());
+        assertEquals(List.of("Films", "Holidays"), albumsOf(OPEN_WATER));
         assertTrue(textView(details, "Manage albums").getText().toString().contains("Holidays"));
 
         CheckBox holidays = findCheckBox(row(picker, "Holidays"));
         assertTrue(holidays.isChecked());
         holidays.performClick();
         settle(2000);
-        assertEquals(List.of("Films"), albumsOfOpenWater());
+        assertEquals(List.of("Films"), albumsOf(OPEN_WATER));
         assertTrue(!textView(details, "Manage albums").getText().toString().contains("Holidays"));
     }
 
-    private static List<String> albumsOfOpenWater() {
+    @Test
+    public void theAccountsAlbumTakesTheRecordingAndGivesItBack() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        RecordingDetailFragmentTest.openRecordingDetails(harrow, "Evening News");
+        tapSpan(textView(harrow.findViewById(R.id.content_frame), "Manage albums"));
+        settle(500);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        findCheckBox(row(picker, "Films")).performClick();
+        settle(2000);
+        assertEquals(List.of("Films"), albumsOf(EVENING_NEWS));
+        findCheckBox(row(picker, "Films")).performClick();
+        settle(2000);
+        assertEquals(List.of(), albumsOf(EVENING_NEWS));
+    }
+
+    private static List<String> albumsOf(int recording) {
         List<String> names = new ArrayList<>();
-        for (PvrAlbum album : ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getRecordings().get(0).getAlbums()) {
+        for (PvrAlbum album : ApiClient.getRecordings(new ArrayList<>(List.of(recording)), 100, 100).getRecordings().get(0).getAlbums()) {
             names.add(album.getName());
         }
         return names;
