@@ -558,9 +558,10 @@ final class StubState {
                 o.put("availableUntil", until);
             }
         }
+        // a title in a package comes with it: bypassed purchase while the package is active
         for (JsonNode p : c.path("packages")) {
             ObjectNode o = options.addObject();
-            o.put("type", "SUBSCRIPTION");
+            o.put("type", "BYPASS_PURCHASE");
             o.put("packageId", p.asText());
             o.put("packageActive", activePackages(session).contains(p.asText()));
         }

@@ -20,17 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
 /** Jobs 32 to 34: a VOD title's details, buying it, rating and marking it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodDetailsTest extends PlatformTest {
 
     private static final int LIGHTHOUSE_KEEPER = 502;
@@ -72,19 +75,19 @@ public class VodDetailsTest extends PlatformTest {
         VodDetails details = openDetails("The Lighthouse Keeper");
         View screen = details.getWindow().getDecorView();
 
-        tapText(screen, "Rate");
+        assertTrue(tapText(screen, "Rate"));
         settle(500);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.RatingBar)).setRating(4);
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1500);
 
-        tapText(screen, "Mark");
+        assertTrue(tapText(screen, "Mark"));
         settle(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.markWatched).performClick();
         settle(1500);
 
-        tapText(screen, "Mark");
+        assertTrue(tapText(screen, "Watched"));
         settle(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.markWatchLater).performClick();
         settle(1500);
@@ -93,6 +96,19 @@ public class VodDetailsTest extends PlatformTest {
         assertEquals(4, now.getRating());
         assertTrue(now.isWatched());
         assertTrue(now.isFavorite());
+    }
+
+    @Test
+    public void aTitleInTheAccountsPackagePlaysFromItsDetails() {
+        logIn();
+        chooseProfile(101);
+        VodDetails details = openDetails("Deep Current");
+
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Play") && !shown.toString().contains("null"));
+        assertTrue(tapText(details.getWindow().getDecorView(), "Play"));
+        settle(1000);
+        assertEquals(PlayerActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the VOD tab and taps the card with this title, as the user does; the details screen then starts. */
