@@ -558,9 +558,10 @@ final class StubState {
                 o.put("availableUntil", until);
             }
         }
+        // a title in a package comes with it: bypassed purchase while the package is active
         for (JsonNode p : c.path("packages")) {
             ObjectNode o = options.addObject();
-            o.put("type", "SUBSCRIPTION");
+            o.put("type", "BYPASS_PURCHASE");
             o.put("packageId", p.asText());
             o.put("packageActive", activePackages(session).contains(p.asText()));
         }
@@ -655,6 +656,18 @@ final class StubState {
         return rec.path("ownerProfileGuid").asLong() == prof.guid() || rec.path("shared").asBoolean();
     }
 
+    /** The recordings begun within maxAge that the profile sees, newest first, at most max. */
+    List<ObjectNode> recentRecordings(Prof prof, long maxAge, int max) {
+        List<ObjectNode> list = new ArrayList<>();
+        for (ObjectNode rec : recordings.values()) {
+            if (visible(rec, prof) && rec.path("start").asLong() >= now - maxAge && rec.path("start").asLong() <= now) {
+                list.add(rec);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.path("start").asLong(), a.path("start").asLong()));
+        return list.subList(0, Math.min(list.size(), max));
+    }
+
     long recordedMillis(ObjectNode rec) {
         return Math.max(0, Math.min(rec.path("duration").asLong(), now - rec.path("start").asLong()));
     }
@@ -697,9 +710,19 @@ final class StubState {
         out.put("lastPlayedPosition", pos == null ? 0 : pos.path("position").asLong());
         if (withEntries && channel != null) {
             ArrayNode entries = out.putArray("entries");
-            long start = rec.path("start").asLong();
-            for (long[] prog : programmes(channel, start, start + rec.path("duration").asLong())) {
-                entries.add(epgJson(channel, prog, false, null));
+            long start = rec.path("start").asLong(), end = start + rec.path("duration").asLong(), longest = 0;
+            ObjectNode highlighted = null;
+            for (long[] prog : programmes(channel, start, end)) {
+                ObjectNode entry = epgJson(channel, prog, true, prof);
+                entries.add(entry);
+                // the programme that fills most of the recording is the one recorded
+                if (Math.min(end, prog[1]) - Math.max(start, prog[0]) > longest) {
+                    longest = Math.min(end, prog[1]) - Math.max(start, prog[0]);
+                    highlighted = entry;
+                }
+            }
+            if (highlighted != null) {
+                highlighted.put("highlighted", true);
             }
         }
         return out;
@@ -749,6 +772,7 @@ final class StubState {
         ObjectNode out = obj();
         out.put("albumId", album.path("albumId").asText());
         out.put("name", album.path("name").asText());
+        out.put("type", album.path("type").asText("ALBUM"));
         out.put("ownerProfileGuid", album.path("ownerProfileGuid").asText());
         int total = 0;
         for (JsonNode r : album.path("recordingIds")) {
