@@ -748,10 +748,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     /**
-     * Stops and releases the player but keeps what was selected, so it can be played again.
+     * Stops and releases the player but keeps what was selected, so it can be played again. A
+     * radio station is not kept: the home screen shows its mini-player while radio is selected.
      */
     public void stopAndReleaseKeepState() {
-        stopAndRelease(true, false, true, true);
+        stopAndRelease(true, false, true, !isRadioMode());
     }
 
     /**
@@ -1165,6 +1166,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public Channel getCurrentChannel() {
+        if (isRadioMode()) {
+            return app.session.ChannelRegistry.findChannel(contentId);
+        }
         return content == null && contentId != 0 ? ChannelRegistry2.findChannel(contentId) : null;
     }
 
