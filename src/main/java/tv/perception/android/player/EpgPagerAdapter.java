@@ -466,9 +466,10 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 
 	@Override
 	public int getCount() {
-		// With cast active there are 4000 pages, 2000 on each side of the live page. Otherwise
+		// A channel, or a cast, has 4000 pages, 2000 on each side of the live page. Otherwise
 		// there is a single page.
-		return PlayerController.getInstance().isCastActive() ? OFFSET_PAGE + 2000 : 1;
+		PlayerController player = PlayerController.getInstance();
+		return player.isLinearMode() || player.isCastActive() ? OFFSET_PAGE + 2000 : 1;
 	}
 
 	public Epg getCurrentEpg() {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.exoplayer2.ExoPlayer;
 
 import java.lang.reflect.Field;
@@ -22,14 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import tv.perception.android.PlatformTest;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 21: play a live TV channel, pause and play, zap to the next channel, stop. */
+/** Job 21: play a live TV channel, page its programme bar, pause and play, zap by swipe and from the channel list, stop. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveChannelPlayerTest extends PlatformTest {
 
     @Test
@@ -44,6 +48,15 @@ public class LiveChannelPlayerTest extends PlatformTest {
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?"));
         assertTrue(exoPlayer().getPlayWhenReady());
 
+        // The programme bar names the programme on air; a swipe on it pages to the next one.
+        ViewPager bar = player.findViewById(R.id.bottomBar);
+        assertTrue(texts(bar).toString(), texts(bar).contains("Morning Headlines"));
+        int onAir = bar.getCurrentItem();
+        swipe(bar, 280, 20, 40, 20);
+        settle(1000);
+        assertEquals(onAir + 1, bar.getCurrentItem());
+        assertEquals("Weather and Traffic", ((EpgPagerAdapter) bar.getAdapter()).getCurrentEpg().getName());
+
         player.findViewById(R.id.playPauseButton).performClick();
         settle(1000);
         assertFalse(exoPlayer().getPlayWhenReady());
@@ -57,6 +70,21 @@ public class LiveChannelPlayerTest extends PlatformTest {
         assertEquals("3", ((TextView) player.findViewById(R.id.titleNumber)).getText().toString());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/index.m3u8?"));
         assertEquals(Set.of("TV:3"), platform.openStreams());
+
+        // A horizontal swipe opens the channel list; a tap on a channel zaps to it.
+        swipe(player.findViewById(R.id.playerRootLayout), 10, 120, 250, 120);
+        settle(1000);
+        View list = player.findViewById(R.id.channelListDimm);
+        assertTrue(texts(list).toString(), texts(list).toString().contains("Harbour News"));
+        ListView channels = player.findViewById(R.id.channelList);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (texts(channels.getChildAt(i)).toString().contains("Harbour News")) {
+                channels.performItemClick(channels.getChildAt(i), channels.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        settle(4000);
+        assertEquals("1", ((TextView) player.findViewById(R.id.titleNumber)).getText().toString());
+        assertEquals(Set.of("TV:1"), platform.openStreams());
 
         player.onBackPressed();
         screen.pause().stop().destroy();
@@ -94,10 +122,16 @@ public class LiveChannelPlayerTest extends PlatformTest {
     }
 
     private static void swipeUp(View view) {
+        swipe(view, 300, 900, 300, 100);
+    }
+
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 900, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 300, 700, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 300, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 300, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int step = 1; step <= 3; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }
