@@ -437,7 +437,19 @@ final class StubState {
             ObjectNode audio = prof.trackSettings.get("TV:" + id + ":audio");
             ObjectNode subtitle = prof.trackSettings.get("TV:" + id + ":subtitle");
             if (audio != null) {
-                out.set("userSelectedAudioTrack", audio.deepCopy());
+                ObjectNode kept = out.putObject("userSelectedAudioTrack").setAll(audio.deepCopy());
+                // The kept language is answered with the pid of the channel's track in it.
+                for (JsonNode language : data.path("languages")) {
+                    if (language.path("id").asInt() == audio.path("languageId").asInt()) {
+                        for (JsonNode track : c.path("audioStreams")) {
+                            for (JsonNode code : language.path("codes")) {
+                                if (code.asText().equals(track.path("languageISOCode").asText()) && !kept.has("pid")) {
+                                    kept.put("pid", track.path("pid").asInt());
+                                }
+                            }
+                        }
+                    }
+                }
             }
             if (subtitle != null) {
                 out.set("userSelectedSubtitle", subtitle.deepCopy());

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.session.ChannelRegistry2;
@@ -20,7 +21,7 @@ import tv.perception.android.player.PlayerActivity;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 26: the audio track chosen while playing plays at once and is kept for the channel. */
+/** Job 26: the audio track chosen while playing plays at once, is kept for the channel and plays when it is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsDialogTest extends PlatformTest {
 
@@ -29,7 +30,8 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-        PlayerActivity player = watchChannel(home, 2).get();
+        ActivityController<PlayerActivity> screen = watchChannel(home, 2);
+        PlayerActivity player = screen.get();
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=301"));
 
         // The player's audio and subtitles button.
@@ -51,5 +53,12 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         // The platform keeps the choice for the channel: the profile's channels come back with it.
         chooseProfile(101);
         assertEquals(1, ChannelRegistry2.getChannel(3).getUserSelectedAudioTrack().getLanguageId());
+
+        // Opened again, the channel plays the kept track.
+        player.onBackPressed();
+        screen.pause().stop().destroy();
+        settle(1000);
+        watchChannel(home, 2);
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/") && streamUri().contains("&audioPid=302"));
     }
 }
