@@ -1,22 +1,25 @@
 package app.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.profiles.SettingsFragment;
 import app.profiles.SettingsScreens;
@@ -45,6 +48,7 @@ public class AppSettingsTest extends PlatformTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aboutOpensTheLicencesAndTheChosenThemeApplies() {
         Harrow app = startApp();
         SettingsFragment settings = SettingsScreens.open(app);
@@ -52,8 +56,10 @@ public class AppSettingsTest extends PlatformTest {
 
         SettingsScreens.tapRow(rows, "About");
         View about = SettingsScreens.shown(settings).requireView();
-        assertEquals("Version 10.1.10 (1001100)", ((TextView) about.findViewById(R.id.version)).getText().toString());
-        about.findViewById(R.id.buttonLegal).performClick();
+        assertEquals(Arrays.asList("Version 10.1.10 (1001100)", "Website", "https://www.tvoperator.example",
+                "Copyright", "https://www.tvoperator.example/copyright", "Open source licences"), texts(about));
+        assertNotNull("the logo has no image", ((ImageView) about.findViewById(R.id.logo)).getDrawable());
+        tapText(about, "Open source licences");
         Intent licences = shadowOf(app).getNextStartedActivity();
         assertEquals(LicencesActivity.class.getName(), licences.getComponent().getClassName());
         LicencesActivity shown = Robolectric.buildActivity(LicencesActivity.class, licences).setup().get();
