@@ -152,6 +152,20 @@ public final class PlatformStub {
         }
     }
 
+    /** Gives the account this priced package from now on, as a paid subscription does. */
+    public void subscribe(String packageId) {
+        synchronized (state) {
+            state.accountPackages.add(packageId);
+        }
+    }
+
+    /** Rents this title to the account for this many hours from now, as a paid rental does. */
+    public void rent(int contentId, int hours) {
+        synchronized (state) {
+            state.rentals.put(contentId, System.currentTimeMillis() + hours * 60 * StubState.MIN);
+        }
+    }
+
     /** The streams the app is playing as the platform knows them ("TV:1", "VOD:501"): handed out by getUrl, not yet stopped. */
     public Set<String> openStreams() {
         synchronized (state) {

@@ -25,6 +25,7 @@ public class HomeFragmentTest extends PlatformTest {
 
     @Test
     public void homeShowsTheRowsAndSeeAllListsTheWholeRow() {
+        platform.rent(503, 48);
         logIn();
         chooseProfile(101);
         Harrow home = startApp();

@@ -63,6 +63,7 @@ public class SubscriptionsFragmentTest extends PlatformTest {
 
     @Test
     public void unsubscribingAfterTheConfirmStepEndsThePackage() {
+        platform.subscribe("cinema");
         logIn();
         chooseProfile(101);
         Harrow app = startApp();
