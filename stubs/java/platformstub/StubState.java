@@ -529,6 +529,10 @@ final class StubState {
         out.put("id", id);
         out.put("name", c.path("name").asText());
         out.put("nameSingleLine", c.path("name").asText());
+        ObjectNode show = out.putObject("show");
+        show.put("id", id);
+        show.put("title", c.path("name").asText());
+        show.put("type", "MOVIE");
         out.put("description", c.path("description").asText());
         out.put("durationMin", c.path("durationMin").asDouble());
         out.put("yearOfProduction", c.path("yearOfProduction").asInt());

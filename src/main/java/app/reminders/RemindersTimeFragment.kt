@@ -78,7 +78,7 @@ class RemindersTimeFragment : BaseMaxWidthFragment() {
 
         requireBinding.radioGroup.orientation = LinearLayout.VERTICAL
         requireBinding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
-            val button = group.findViewById<RadioButton>(checkedId) ?: return@setOnCheckedChangeListener
+            val button = group.findViewById<RadioButton>(checkedId)
             if (button.isChecked) {
                 val timeInMillis = button.tag as Long
                 viewModel.setDefaultReminderTime(timeInMillis, DefaultReminderSaveListener(button))

@@ -272,7 +272,7 @@ public class ShowDetailBuilder {
         if (vodContent != null) {
             persons = vodContent.getPeople();
             show = vodContent.getShow();
-            translatedTitle = show != null ? vodContent.getTranslatedTitle() : null;
+            translatedTitle = vodContent.getTranslatedTitle();
             originalTitle = vodContent.getShowTitleOriginal();
             languages = ApiShowMapper.getLanguagesString(show);
             episode = show != null ? show.getEpisode() : null;

@@ -12,15 +12,12 @@ public class PackageResponse extends ApiResponse
 	private Package pckg;
 
 	/**
-	 * Does not call super, so no error handling runs. A returned package is added to SessionConfig.
+	 * Does not call super, so no error handling runs. The package is stored even when it is null.
 	 */
 	@Override
 	public void afterProcess()
 	{
-		if (pckg != null)
-		{
-			SessionConfig.addPackage(pckg);
-		}
+		SessionConfig.addPackage(pckg);
 	}
 
 	public Package getPackage()

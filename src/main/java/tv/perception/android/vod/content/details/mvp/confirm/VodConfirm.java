@@ -148,7 +148,7 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
     private void bindContent(VodContent content) {
         // Terms not yet in the session are requested here. Until then, updateTermsSection shows an
         // empty description.
-        if (content.getTermsId() != null && SessionConfig.getTerms(content.getTermsId()) == null) {
+        if (SessionConfig.getTerms(content.getTermsId()) == null) {
             presenter.prepareContent(content);
         }
 
