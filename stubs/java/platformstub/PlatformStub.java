@@ -90,7 +90,7 @@ public final class PlatformStub {
 
     private final HttpServer server;
     private final PushSocket push;
-    private final StubState state;
+    final StubState state;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "platform-stub");
@@ -149,20 +149,6 @@ public final class PlatformStub {
         }
         if (offered) {
             features.add(feature);
-        }
-    }
-
-    /** Gives the account this priced package from now on, as a paid subscription does. */
-    public void subscribe(String packageId) {
-        synchronized (state) {
-            state.accountPackages.add(packageId);
-        }
-    }
-
-    /** Rents this title to the account for this many hours from now, as a paid rental does. */
-    public void rent(int contentId, int hours) {
-        synchronized (state) {
-            state.rentals.put(contentId, System.currentTimeMillis() + hours * 60 * StubState.MIN);
         }
     }
 

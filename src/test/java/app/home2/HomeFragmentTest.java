@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import platformstub.PaidState;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
@@ -25,7 +26,7 @@ public class HomeFragmentTest extends PlatformTest {
 
     @Test
     public void homeShowsTheRowsAndSeeAllListsTheWholeRow() {
-        platform.rent(503, 48);
+        PaidState.rent(platform, 503, 48);
         logIn();
         chooseProfile(101);
         Harrow home = startApp();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import app.model3.NavigationTab;
+import platformstub.PaidState;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.packages.confirm.PackageConfirm;
@@ -63,7 +64,7 @@ public class SubscriptionsFragmentTest extends PlatformTest {
 
     @Test
     public void unsubscribingAfterTheConfirmStepEndsThePackage() {
-        platform.subscribe("cinema");
+        PaidState.subscribe(platform, "cinema");
         logIn();
         chooseProfile(101);
         Harrow app = startApp();

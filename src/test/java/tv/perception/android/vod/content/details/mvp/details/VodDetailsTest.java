@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
+import platformstub.PaidState;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
@@ -100,6 +101,7 @@ public class VodDetailsTest extends PlatformTest {
 
     @Test
     public void aTitleInTheAccountsPackagePlaysFromItsDetails() {
+        PaidState.subscribe(platform, "cinema");
         logIn();
         chooseProfile(101);
         VodDetails details = openDetails("Deep Current");
