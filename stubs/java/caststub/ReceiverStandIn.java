@@ -3,7 +3,7 @@ package caststub;
 /*
  * Stand-in for the app's receiver app on the Cast device, which can't be had here. It runs on a
  * thread of its own (the device) and speaks the app's JSON protocol on the app's namespace: a
- * "play" makes it fetch the stream with the user's session from the platform (the platform
+ * "play" makes it fetch the stream with the user's session and profile from the platform (the platform
  * stand-in, over HTTP, as another client), check that the stream plays and load it with its title
  * and audio and subtitle tracks; "stop", "release", "seek", "audio", "subtitles" and "status" act
  * on that state. It answers with "status" and "streams" messages; positions follow the clock
@@ -216,6 +216,7 @@ public final class ReceiverStandIn {
 
         ObjectNode params = JSON.createObjectNode();
         params.put("sessionId", m.path("userToken").asText(""));
+        params.put("profileGuid", m.path("profileGuid").asLong());
         String endpoint;
         if ("CHANNEL".equals(contentType)) {
             long delay = Math.max(0, m.path("position").asLong());

@@ -6,6 +6,7 @@ import app.chromecast.CastMessageListener;
 import app.util2.CountryProvider;
 import app.util2.FileLogger;
 import app.session.Session;
+import app.session.UserSession;
 import tv.perception.android.chromecast.enums.ChromecastChannelType;
 import tv.perception.android.chromecast.enums.ChromecastContentType;
 import tv.perception.android.chromecast.models.PlayRequestModel;
@@ -58,7 +59,7 @@ public class CastController {
     private static void play(int contentId, ChromecastContentType contentType, ChromecastChannelType channelType, long position, boolean autoStart) {
         FileLogger.log("[CAST] [CastController] play id:" + contentId + " type:" + contentType + " channelType:" + channelType + " position:" + position);
         pendingPlayRequest = new PlayRequestModel(getLocale(), contentId, contentType, channelType,
-                position, autoStart, Session.getSession()).toJson();
+                position, autoStart, Session.getSession(), UserSession.getProfileGuid()).toJson();
         // An IDLE status that still describes the previous content must not end the new request.
         CastMessageListener.waitingForPlayback = true;
         send(pendingPlayRequest);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.android.player.LiveChannelPlayerTest.exoPlayer;
+import static tv.perception.android.player.LiveChannelPlayerTest.swipeUp;
 import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
@@ -56,22 +57,7 @@ public class CastManagerTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
-
-        castButton(home).performClick();
-        settle(1000);
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView routes = chooser.findViewById(R.id.mr_chooser_list);
-        int device = -1;
-        for (int i = 0; i < routes.getAdapter().getCount(); i++) {
-            if (texts(routes.getAdapter().getView(i, null, routes)).contains("Living Room TV")) {
-                device = i;
-            }
-        }
-        assertTrue("no device in the chooser", device >= 0);
-        routes.performItemClick(routes.getAdapter().getView(device, null, routes), device, device);
-        settle(1000);
-        assertTrue(CastManager.isConnected());
-        assertEquals("Living Room TV", CastManager.getDeviceName());
+        connect(home);
 
         PlayerActivity player = watchChannel(home, 3).get();
         settle(2000);
@@ -120,13 +106,39 @@ public class CastManagerTest extends PlatformTest {
         settle(2000);
         assertEquals("PLAYING", receiver.status());
 
+        // Zapping plays the next channel (Harbour News, after Stadium Live outside the subscription) at live.
+        swipeUp(player.findViewById(R.id.playerRootLayout));
+        settle(3000);
+        assertEquals(1, receiver.media().contentId);
+        assertEquals("PLAYING", receiver.status());
+        assertTrue("behind live " + (System.currentTimeMillis() - receiver.position()), System.currentTimeMillis() - receiver.position() < 3000);
+
         tapNotification(home, target, MediaIntentReceiver.ACTION_STOP_CASTING, 0);
         settle(3000);
         assertFalse(CastManager.isConnected());
         assertEquals("IDLE", receiver.status());
         assertFalse(PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer);
-        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/4/index.m3u8?"));
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?"));
         assertTrue(exoPlayer().getPlayWhenReady());
+    }
+
+    /** Picks the stand-in's device in the Cast button's chooser, as the user does. */
+    static void connect(Harrow home) {
+        castButton(home).performClick();
+        settle(1000);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView routes = chooser.findViewById(R.id.mr_chooser_list);
+        int device = -1;
+        for (int i = 0; i < routes.getAdapter().getCount(); i++) {
+            if (texts(routes.getAdapter().getView(i, null, routes)).contains("Living Room TV")) {
+                device = i;
+            }
+        }
+        assertTrue("no device in the chooser", device >= 0);
+        routes.performItemClick(routes.getAdapter().getView(device, null, routes), device, device);
+        settle(1000);
+        assertTrue(CastManager.isConnected());
+        assertEquals("Living Room TV", CastManager.getDeviceName());
     }
 
     /** The Cast button CastManager put into the toolbar. */
@@ -141,7 +153,7 @@ public class CastManagerTest extends PlatformTest {
         throw new AssertionError("no Cast button in the toolbar");
     }
 
-    private static void tapNotification(Harrow activity, ComponentName target, String action, long skipStepMs) {
+    static void tapNotification(Harrow activity, ComponentName target, String action, long skipStepMs) {
         Intent intent = new Intent(action).setComponent(target);
         if (skipStepMs > 0) {
             intent.putExtra(MediaIntentReceiver.EXTRA_SKIP_STEP_MS, skipStepMs);

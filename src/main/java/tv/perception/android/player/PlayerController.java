@@ -254,11 +254,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     /**
-     * Recordings report positions from the start of the recorded programme; other types are
-     * passed on unchanged.
+     * Recordings given as wall-clock times report positions from the start of the recorded
+     * programme; other positions are passed on unchanged.
      */
     public static long adjustPositionForType(StreamType type, long position) {
-        if (type == StreamType.PVR) {
+        if (type == StreamType.PVR && position > TIMESTAMP_THRESHOLD) {
             Content current = getInstance().content;
             if (current instanceof PvrRecording) {
                 return Math.max(0, position - ((PvrRecording) current).getStartTime());
@@ -318,6 +318,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         playMode = channel != null && channel.getType() != null ? channel.getType() : ChannelKind.LINEAR;
         delay = newDelay;
         atLiveEdge = newDelay == 0;
+        pausedAt = 0;
         resumePosition = 0;
         resetAutoStart();
         autoStart = autoStart || passwordEntered;
@@ -1233,13 +1234,14 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     /**
-     * Wall-clock time shown for channels, milliseconds into the content otherwise.
+     * Wall-clock time shown for channels, milliseconds into the content otherwise (while casting,
+     * as the receiver last reported it).
      */
     public long getCurrentPosition() {
         if (isLinearMode() && !isLiveVod()) {
             return pausedAt != 0 ? pausedAt : System.currentTimeMillis() - delay;
         }
-        if (player != null && playbackReady && !paused) {
+        if (player != null && !(player instanceof ChromecastPlayer) && playbackReady && !paused) {
             return player.getPosition();
         }
         return startPosition;
@@ -1449,12 +1451,23 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
     }
 
+    /**
+     * The receiver's position, as long as it reports what is selected here: after a switch it
+     * still reports the previous selection until it plays the new one.
+     */
     public void setCastPosition(long position) {
+        if (!isCastReportCurrent()) {
+            return;
+        }
         if (isLinearMode()) {
             delay = Math.max(0, System.currentTimeMillis() - position);
         } else {
             startPosition = position;
         }
+    }
+
+    private boolean isCastReportCurrent() {
+        return castReceiver != null && Integer.valueOf(contentId).equals(castReceiver.getContentId());
     }
 
     public void updateDuration(Long newDuration) {
@@ -1600,11 +1613,13 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     /**
-     * Players report the stream duration here.
+     * A cast receiver reports its position here, the other players the stream duration.
      */
     @Override
     public void onPositionChanged(long value) {
-        if (value > 0 && !isLinearMode()) {
+        if (player instanceof ChromecastPlayer) {
+            setCastPosition(value);
+        } else if (value > 0 && !isLinearMode()) {
             duration = value;
         }
     }
@@ -1755,7 +1770,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      */
     @Override
     public void onPaused(Long pausedAt) {
-        if (pausedAt != null) {
+        if (pausedAt != null && isCastReportCurrent()) {
             long position = adjustPositionForType(getContentType2(), pausedAt);
             if (isLinearMode() && !isLiveVod()) {
                 this.pausedAt = System.currentTimeMillis() - toDelay(position);

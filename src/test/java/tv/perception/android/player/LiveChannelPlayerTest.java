@@ -93,7 +93,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
         return exoPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
-    private static void swipeUp(View view) {
+    public static void swipeUp(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 900, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 300, 700, 0));

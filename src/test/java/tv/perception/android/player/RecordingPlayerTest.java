@@ -56,7 +56,7 @@ public class RecordingPlayerTest extends PlatformTest {
     }
 
     /** Clicks the innermost clickable view that shows a text starting so; a hidden view can't be tapped. */
-    static boolean tapTextStarting(View view, String text) {
+    public static boolean tapTextStarting(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }

@@ -9,7 +9,7 @@ import tv.perception.android.chromecast.enums.ChromecastContentType;
 
 /**
  * Asks the receiver to play a channel, recording or VOD title. The receiver fetches the stream
- * with the user token itself. channelType is left out for recordings and VOD.
+ * with the user token and the profile itself, as the app's own requests carry them. channelType is left out for recordings and VOD.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -36,9 +36,12 @@ public class PlayRequestModel extends SenderModelBase {
     @JsonProperty("userToken")
     private String mUserToken;
 
+    @JsonProperty("profileGuid")
+    private long mProfileGuid;
+
     public PlayRequestModel(String locale, int contentId, ChromecastContentType contentType,
                             ChromecastChannelType channelType, long position, boolean autoStart,
-                            String userToken) {
+                            String userToken, long profileGuid) {
         super("play", locale);
         mContentId = contentId;
         mContentType = contentType;
@@ -46,5 +49,6 @@ public class PlayRequestModel extends SenderModelBase {
         mPosition = position;
         mAutoStart = autoStart;
         mUserToken = userToken;
+        mProfileGuid = profileGuid;
     }
 }
