@@ -427,10 +427,9 @@ final class StubState {
             }
         }
         ObjectNode play = out.putObject("streamPlay");
-        ArrayNode protocols = play.putArray("availableProtocols");
-        if (accessible) {
-            protocols.add("HLS");
-        } else {
+        // The protocols the channel streams in; whether the account may watch it is the stream request's answer.
+        play.putArray("availableProtocols").add("HLS");
+        if (!accessible) {
             play.put("errorMessage", "Not included in your packages");
         }
         if (prof != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
+import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.model3.ChannelGroup;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.Harrow;
@@ -79,10 +81,12 @@ public class BlockedPlaybackTest extends PlatformTest {
     }
 
     @Test
-    public void aChannelOutsideTheSubscriptionOffersItsPackage() {
+    public void theWatchIconOfAChannelOutsideTheSubscriptionOffersItsPackage() {
         logIn();
         chooseProfile(101);
-        PlayerActivity player = openLink("/si/tv/epg/2/play");
+        Harrow home = startApp();
+        shown = watchChannel(home, 1);
+        PlayerActivity player = shown.get();
 
         View offer = player.findViewById(R.id.packageSelectionView);
         assertEquals(View.VISIBLE, offer.getVisibility());
@@ -92,6 +96,14 @@ public class BlockedPlaybackTest extends PlatformTest {
         assertEquals(1, packages.getChildCount());
         assertTrue(texts(packages).toString(), texts(packages).contains("Sports Extra"));
         assertTrue(texts(offer).toString(), texts(offer).contains("Stadium Live HD"));
+
+        assertTrue(tapText(packages, "Sports Extra"));
+        settle(2000);
+        Intent started = shadowOf(player).getNextStartedActivity();
+        assertEquals(PackageDetails.class.getName(), started.getComponent().getClassName());
+        View details = Robolectric.buildActivity(PackageDetails.class, started).setup().get().getWindow().getDecorView();
+        settle(2000);
+        assertTrue(texts(details).toString(), texts(details).containsAll(List.of("Sports Extra", "Live football and more.")));
     }
 
     /** Starts the app with a link to play a channel (as from the operator's site) and opens the player it starts. */

@@ -51,9 +51,12 @@ public class LiveChannelPlayerTest extends PlatformTest {
         settle(2000);
         assertTrue(exoPlayer().getPlayWhenReady());
 
+        // Stadium Live (2) is outside the subscription: it offers its package, and the next swipe plays Little Lantern (3).
         swipeUp(player.findViewById(R.id.playerRootLayout));
         settle(3000);
-        // Stadium Live (2) is outside the subscription, so the next channel is Little Lantern (3).
+        assertEquals(View.VISIBLE, player.findViewById(R.id.packageSelectionView).getVisibility());
+        swipeUp(player.findViewById(R.id.playerRootLayout));
+        settle(3000);
         assertEquals("3", ((TextView) player.findViewById(R.id.titleNumber)).getText().toString());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/index.m3u8?"));
         assertEquals(Set.of("TV:3"), platform.openStreams());
