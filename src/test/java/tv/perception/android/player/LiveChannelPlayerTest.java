@@ -64,9 +64,12 @@ public class LiveChannelPlayerTest extends PlatformTest {
         settle(2000);
         assertTrue(exoPlayer().getPlayWhenReady());
 
+        // Stadium Live (2) is outside the subscription: it offers its package, and the next swipe plays Little Lantern (3).
         swipeUp(player.findViewById(R.id.playerRootLayout));
         settle(3000);
-        // Stadium Live (2) is outside the subscription, so the next channel is Little Lantern (3).
+        assertEquals(View.VISIBLE, player.findViewById(R.id.packageSelectionView).getVisibility());
+        swipeUp(player.findViewById(R.id.playerRootLayout));
+        settle(3000);
         assertEquals("3", ((TextView) player.findViewById(R.id.titleNumber)).getText().toString());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/3/index.m3u8?"));
         assertEquals(Set.of("TV:3"), platform.openStreams());
@@ -92,7 +95,6 @@ public class LiveChannelPlayerTest extends PlatformTest {
         assertEquals(Set.of(), platform.openStreams());
     }
 
-    /** The player screen the app asked Android to start, started as Android does. */
     /** Taps the watch icon of the channel at this row of the Tv Channels tab; the player screen it starts. */
     public static ActivityController<PlayerActivity> watchChannel(Harrow home, int row) {
         tapTab(home, "Tv Channels");
@@ -101,6 +103,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
         return openPlayer(home);
     }
 
+    /** The player screen the app asked Android to start, started as Android does. */
     public static ActivityController<PlayerActivity> openPlayer(android.app.Activity from) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -121,7 +124,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
         return exoPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
-    private static void swipeUp(View view) {
+    public static void swipeUp(View view) {
         swipe(view, 300, 900, 300, 100);
     }
 
