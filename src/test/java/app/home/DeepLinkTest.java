@@ -1,23 +1,34 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import tv.perception.android.PlatformTest;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.player.PlayerController;
+import tv.perception.android.player.PlayerService;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -39,6 +50,7 @@ public class DeepLinkTest extends PlatformTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlayerLinkToAChannelOpensTheMinimisedPlayerOnIt() {
         logIn();
         chooseProfile(101);
@@ -51,5 +63,26 @@ public class DeepLinkTest extends PlatformTest {
         }
         assertNotNull("no minimised player", service);
         assertEquals(3, PlayerController.getInstance().getCurrentContentId());
+
+        // The minimised player opens on the channel; a touch shows Close, a release over it stops playback.
+        PlayerService running = Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1).get();
+        settle(3000);
+        assertTrue(platform.openStreams().toString(), platform.openStreams().contains("TV:3"));
+        View window = running.floatingPlayer.getPlayerView();
+        View close = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.floatingCloseView) != null) {
+                close = view.findViewById(R.id.floatingCloseView);
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(500);
+        int[] at = new int[2];
+        close.getLocationOnScreen(at);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        settle(2000);
+        assertNull(window.getParent());
+        assertFalse(platform.openStreams().toString(), platform.openStreams().contains("TV:3"));
     }
 }
