@@ -152,8 +152,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void refreshToolbar(boolean resetMenu) {
-        // A screen without a toolbar (the player) has no menu to reset or fill.
-        if (resetMenu && toolbar != null) {
+        // resetMenu true needs a non-null toolbar. The null check below covers only repopulation.
+        if (resetMenu) {
             resetToolbarMenu(toolbar);
         }
         if (toolbar != null) {

@@ -206,6 +206,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.player);
         unbinder = new PlayerActivity_ViewBinding(this, getWindow().getDecorView());
+        initToolbar();
 
         controller = PlayerController.getInstance();
         controller.setHostActivity(this);
