@@ -138,7 +138,8 @@ final class TvApi {
             ArrayNode current = out.putArray("currentEpg");
             long[] prog = s.programmeAt(c, s.now - delay);
             if (prog[2] >= 0) {
-                current.add(s.epgJson(c, prog, false, prof));
+                // The app takes the current programme as loaded with its bookmarks (fields 2).
+                current.add(s.epgJson(c, prog, true, prof));
                 out.put("nextShowTimestamp", prog[1]);
             }
             ObjectNode running = s.runningRecordNow(id);

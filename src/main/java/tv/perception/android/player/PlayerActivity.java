@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,11 +21,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.PlaybackReportDialog;
+import app.bookmarks.BookmarksDialogFragment;
 import app.home.BaseActivity;
 import app.model3.StreamType;
 import app.navigation.PlayerEndScreenFragment;
@@ -39,6 +44,7 @@ import tv.perception.android.model.Channel;
 import tv.perception.android.model.Content;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.Mask;
+import tv.perception.android.model.PvrRecording;
 import app.session.ChannelRegistry2;
 import tv.perception.clients.mobile.android.R;
 
@@ -206,11 +212,11 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.player);
         unbinder = new PlayerActivity_ViewBinding(this, getWindow().getDecorView());
-        initToolbar();
 
         controller = PlayerController.getInstance();
         controller.setHostActivity(this);
         controller.getNotificationHelper().attach(rootLayout, this);
+        initToolbar();
 
         controlPlayPause.setOnClickListener(v -> onPlayPauseClick());
         controlSkipBack.setOnClickListener(v -> controller.seekByDelta(-SKIP_MS));
@@ -316,6 +322,39 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void resetToolbarMenu(Toolbar toolbar) {
+        super.resetToolbarMenu(toolbar);
+        toolbar.inflateMenu(R.menu.options_player);
+    }
+
+    /**
+     * Bookmarks are offered for a recording or programme that has them.
+     */
+    @Override
+    protected void populateMenu(Menu menu) {
+        super.populateMenu(menu);
+        Content content = controller.getContentOrNull();
+        List<?> bookmarks = content instanceof PvrRecording ? ((PvrRecording) content).getBookmarks()
+                : controller.getCurrentEpg() != null ? controller.getCurrentEpg().getBookmarks() : null;
+        menu.findItem(R.id.option_bookmarks).setVisible(bookmarks != null && !bookmarks.isEmpty());
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.option_bookmarks) {
+            Content content = controller.getContentOrNull();
+            BookmarksDialogFragment.BookmarksDialogLauncher.show(getSupportFragmentManager(), controller.getCurrentEpg(),
+                    content instanceof PvrRecording ? (PvrRecording) content : null);
+            return true;
+        }
+        if (item.getItemId() == R.id.option_playback_report) {
+            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayerViewInstance().getCurrentChannel());
+            return true;
+        }
+        return super.onMenuItemClick(item);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.session.SessionConfig;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.epg.ChannelEpgTest;
 import tv.perception.android.model.Epg;
+import tv.perception.android.player.LiveChannelPlayerTest;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.Harrow;
@@ -64,6 +68,24 @@ public class BookmarksTest extends PlatformTest {
         long played = System.currentTimeMillis() - before;
         long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
         assertTrue(Math.abs(player.getCurrentPosition() - played - hour) < 3_000);
+    }
+
+    @Test
+    public void thePlayersBookmarksOptionPlaysTheProgrammeFromABookmark() throws Exception {
+        logIn();
+        chooseProfile(101);
+        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.watchChannel(startApp(), 0);
+        Menu menu = screen.get().getToolbar().getMenu();
+        assertTrue(menu.findItem(R.id.option_bookmarks).isVisible());
+        long before = System.currentTimeMillis();
+        menu.performIdentifierAction(R.id.option_bookmarks, 0);
+        settle(2000);
+        assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Headlines at the hour"));
+        settle(3000);
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?") && streamUri().contains("&type=PLTV&"));
+        long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
+        assertTrue(Math.abs(PlayerController.getInstance().getCurrentPosition() - (System.currentTimeMillis() - before) - hour) < 3_000);
+        LiveChannelPlayerTest.close(screen);
     }
 
     /** The row of the programme on now (the list holds the whole day). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ExoPlayer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.perception.android.PlatformTest;
 import tv.perception.android.library.player.exo2.Exo2Player;
@@ -62,6 +64,25 @@ public class LiveChannelPlayerTest extends PlatformTest {
         screen.pause().stop().destroy();
         settle(1000);
         assertEquals(Set.of(), platform.openStreams());
+    }
+
+    @Test
+    public void thePlayersReportOptionShowsWhatThePlayerMeasures() throws Exception {
+        logIn();
+        chooseProfile(101);
+        ActivityController<PlayerActivity> screen = watchChannel(startApp(), 0);
+        screen.get().getToolbar().getMenu().performIdentifierAction(R.id.option_playback_report, 0);
+        settle(1000);
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Playback report") && shown.stream().anyMatch(text -> text.contains("Max device bitrate: ")));
+        close(screen);
+    }
+
+    /** Closes the player as the user does (Back); its stream is released before the next test. */
+    public static void close(ActivityController<PlayerActivity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        settle(1000);
     }
 
     /** The player screen the app asked Android to start, started as Android does. */
