@@ -32,6 +32,7 @@ import app.bookmarks.BookmarksDialogFragment;
 import app.home.BaseActivity;
 import app.model3.StreamType;
 import app.navigation.PlayerEndScreenFragment;
+import app.pip.PictureInPictureHelper;
 import app.thumbnail.ThumbnailView;
 import app.util2.DateTimeText;
 import app.util2.DeviceUtils;
@@ -53,7 +54,7 @@ import tv.perception.clients.mobile.android.R;
  * pages, the channel list and the error and sound-only overlays. Playback itself is run by
  * {@link PlayerController}; this screen shows what it reports.
  */
-public class PlayerActivity extends BaseActivity implements PlayerCallbacks, BottomBarView.SeekListener {
+public class PlayerActivity extends BaseActivity implements PlayerCallbacks, BottomBarView.SeekListener, PictureInPictureHelper.PictureInPictureCallback {
 
     /**
      * How playback goes on when a player screen closes.
@@ -105,6 +106,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     private final Runnable hideToastTask = () -> toastError.setVisibility(View.GONE);
 
     private PlayerController controller;
+    private PictureInPictureHelper pictureInPicture;
     private Unbinder unbinder;
     private ChannelListOverlay channelListOverlay;
     private EpgPagerAdapter pagerAdapter;
@@ -217,6 +219,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controller.setHostActivity(this);
         controller.getNotificationHelper().attach(rootLayout, this);
         initToolbar();
+        pictureInPicture = new PictureInPictureHelper(this);
 
         controlPlayPause.setOnClickListener(v -> onPlayPauseClick());
         controlSkipBack.setOnClickListener(v -> controller.seekByDelta(-SKIP_MS));
@@ -289,10 +292,38 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             controller.getNotificationHelper().attach(null, null);
         }
         detachPlayerView();
+        pictureInPicture.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Leaving the playing player (e.g. Home) goes on in picture-in-picture where the device has it.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (controller.isCastingOrPlaying()) {
+            pictureInPicture.enterPictureInPicture();
+        }
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        pictureInPicture.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return controller.isCastingOrPlaying();
+    }
+
+    @Override
+    public void pausePlayback() {
+        controller.stopCurrentPlayback(false);
     }
 
     @Override
@@ -568,6 +599,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     public void onPlayPaused() {
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_play_dark);
+        pictureInPicture.updatePictureInPictureActions();
         autoHideTime = Long.MAX_VALUE;
     }
 
@@ -585,6 +617,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_pause_dark);
         autoHideTime = AUTO_HIDE_MS;
         PlayerEndScreenFragment.hideIn(this);
+        pictureInPicture.updatePictureInPictureActions();
     }
 
     @Override

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.android.player.LiveChannelPlayerTest.exoPlayer;
 
 import android.app.Notification;
+import android.app.PictureInPictureParams;
+import android.app.RemoteAction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.pip.PictureInPictureHelper;
 import app.session.PlayerSettings;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
@@ -25,6 +32,35 @@ import tv.perception.clients.mobile.android.Harrow;
 /** Job 27: playback goes on in the background with a media notification, whose pause works, as does the headset button. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlaybackTest extends PlatformTest {
+
+    @Test
+    public void leavingThePlayingPlayerEntersPictureInPictureWhosePlayActionPlays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        logIn();
+        chooseProfile(101);
+        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.watchChannel(startApp(), 0);
+        PlayerActivity player = screen.get();
+        screen.userLeaving();
+        assertTrue(player.isInPictureInPictureMode());
+        player.onPictureInPictureModeChanged(true, player.getResources().getConfiguration());
+        screen.pause();
+        settle(1500);
+        assertFalse(exoPlayer().getPlayWhenReady());
+
+        // The window's actions, as the system shows them: Play.
+        Field helper = PlayerActivity.class.getDeclaredField("pictureInPicture");
+        helper.setAccessible(true);
+        Field params = PictureInPictureHelper.class.getDeclaredField("paramsBuilder");
+        params.setAccessible(true);
+        for (RemoteAction action : ((PictureInPictureParams.Builder) params.get(helper.get(player))).build().getActions()) {
+            if ("Play".contentEquals(action.getTitle())) {
+                action.getActionIntent().send();
+            }
+        }
+        settle(3000);
+        assertTrue(exoPlayer().getPlayWhenReady());
+        LiveChannelPlayerTest.close(screen);
+    }
 
     @Test
     public void leavingThePlayerKeepsPlayingUnderTheNotificationAndTheHeadsetButtonToggles() throws Exception {
@@ -66,5 +102,9 @@ public class BackgroundPlaybackTest extends PlatformTest {
         home.sendOrderedBroadcast(button, null);
         settle(3000);
         assertTrue(exoPlayer().getPlayWhenReady());
+
+        // Swiping the notification away ends playback.
+        shown.deleteIntent.send();
+        settle(1000);
     }
 }
