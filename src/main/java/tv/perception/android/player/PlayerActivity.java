@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,14 +21,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.PlaybackReportDialog;
+import app.bookmarks.BookmarksDialogFragment;
 import app.home.BaseActivity;
 import app.model3.StreamType;
 import app.navigation.PlayerEndScreenFragment;
+import app.pip.PictureInPictureHelper;
 import app.thumbnail.ThumbnailView;
 import app.util2.DateTimeText;
 import app.util2.DeviceUtils;
@@ -39,6 +45,7 @@ import tv.perception.android.model.Channel;
 import tv.perception.android.model.Content;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.Mask;
+import tv.perception.android.model.PvrRecording;
 import app.session.ChannelRegistry2;
 import tv.perception.clients.mobile.android.R;
 
@@ -47,7 +54,7 @@ import tv.perception.clients.mobile.android.R;
  * pages, the channel list and the error and sound-only overlays. Playback itself is run by
  * {@link PlayerController}; this screen shows what it reports.
  */
-public class PlayerActivity extends BaseActivity implements PlayerCallbacks, BottomBarView.SeekListener {
+public class PlayerActivity extends BaseActivity implements PlayerCallbacks, BottomBarView.SeekListener, PictureInPictureHelper.PictureInPictureCallback {
 
     /**
      * How playback goes on when a player screen closes.
@@ -99,6 +106,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     private final Runnable hideToastTask = () -> toastError.setVisibility(View.GONE);
 
     private PlayerController controller;
+    private PictureInPictureHelper pictureInPicture;
     private Unbinder unbinder;
     private ChannelListOverlay channelListOverlay;
     private EpgPagerAdapter pagerAdapter;
@@ -210,6 +218,8 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controller = PlayerController.getInstance();
         controller.setHostActivity(this);
         controller.getNotificationHelper().attach(rootLayout, this);
+        initToolbar();
+        pictureInPicture = new PictureInPictureHelper(this);
 
         controlPlayPause.setOnClickListener(v -> onPlayPauseClick());
         controlSkipBack.setOnClickListener(v -> controller.seekByDelta(-SKIP_MS));
@@ -282,10 +292,38 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             controller.getNotificationHelper().attach(null, null);
         }
         detachPlayerView();
+        pictureInPicture.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Leaving the playing player (e.g. Home) goes on in picture-in-picture where the device has it.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (controller.isCastingOrPlaying()) {
+            pictureInPicture.enterPictureInPicture();
+        }
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        pictureInPicture.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return controller.isCastingOrPlaying();
+    }
+
+    @Override
+    public void pausePlayback() {
+        controller.stopCurrentPlayback(false);
     }
 
     @Override
@@ -315,6 +353,39 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void resetToolbarMenu(Toolbar toolbar) {
+        super.resetToolbarMenu(toolbar);
+        toolbar.inflateMenu(R.menu.options_player);
+    }
+
+    /**
+     * Bookmarks are offered for a recording or programme that has them.
+     */
+    @Override
+    protected void populateMenu(Menu menu) {
+        super.populateMenu(menu);
+        Content content = controller.getContentOrNull();
+        List<?> bookmarks = content instanceof PvrRecording ? ((PvrRecording) content).getBookmarks()
+                : controller.getCurrentEpg() != null ? controller.getCurrentEpg().getBookmarks() : null;
+        menu.findItem(R.id.option_bookmarks).setVisible(bookmarks != null && !bookmarks.isEmpty());
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.option_bookmarks) {
+            Content content = controller.getContentOrNull();
+            BookmarksDialogFragment.BookmarksDialogLauncher.show(getSupportFragmentManager(), controller.getCurrentEpg(),
+                    content instanceof PvrRecording ? (PvrRecording) content : null);
+            return true;
+        }
+        if (item.getItemId() == R.id.option_playback_report) {
+            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayerViewInstance().getCurrentChannel());
+            return true;
+        }
+        return super.onMenuItemClick(item);
     }
 
     @Override
@@ -528,6 +599,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     public void onPlayPaused() {
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_play_dark);
+        pictureInPicture.updatePictureInPictureActions();
         autoHideTime = Long.MAX_VALUE;
     }
 
@@ -545,6 +617,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_pause_dark);
         autoHideTime = AUTO_HIDE_MS;
         PlayerEndScreenFragment.hideIn(this);
+        pictureInPicture.updatePictureInPictureActions();
     }
 
     @Override
