@@ -579,6 +579,31 @@ final class StubState {
                 item.put("hasSubcategories", vodCategoryJson(node).path("hasSubcategories").asBoolean());
             }
         }
+        // an episode names its show, season and number, and lists the show's episodes in order
+        JsonNode show = c.path("show");
+        if (show.has("title")) {
+            ObjectNode s = out.putObject("show");
+            s.put("title", show.path("title").asText());
+            s.putObject("season").put("number", show.path("season").asInt());
+            s.putObject("episode").put("number", show.path("episode").asInt()).put("title", c.path("name").asText());
+            List<ObjectNode> episodes = new ArrayList<>();
+            for (ObjectNode other : vodContents.values()) {
+                if (other.path("show").path("title").asText().equals(show.path("title").asText())) {
+                    episodes.add(other);
+                }
+            }
+            episodes.sort(java.util.Comparator.comparingInt((ObjectNode e) -> e.path("show").path("season").asInt())
+                    .thenComparingInt(e -> e.path("show").path("episode").asInt()));
+            ArrayNode list = out.putArray("showEpisodes");
+            for (ObjectNode e : episodes) {
+                ObjectNode episode = list.addObject();
+                episode.put("contentId", e.path("id").asInt());
+                episode.put("seasonNumber", e.path("show").path("season").asInt());
+                episode.put("episodeNumber", e.path("show").path("episode").asInt());
+                episode.put("episodeTitle", e.path("name").asText());
+                episode.set("images", images("vod/" + e.path("id").asInt()));
+            }
+        }
         if (prof != null) {
             ObjectNode pos = prof.positions.get("VOD:" + id);
             long duration = c.path("durationMin").asLong() * MIN;

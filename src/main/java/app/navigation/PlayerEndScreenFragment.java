@@ -511,9 +511,14 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         resetCategoryViews();
     }
 
+    /**
+     * Refreshes the list on a return, in onStart: entering with its fade, the fragment resumes only
+     * when the fade ends, and a refresh then would recycle a play-next card already counting down,
+     * which cancels its countdown.
+     */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
