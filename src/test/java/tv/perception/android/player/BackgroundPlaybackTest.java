@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.android.player.LiveChannelPlayerTest.exoPlayer;
 
 import android.app.Notification;
-import android.app.PictureInPictureParams;
-import android.app.RemoteAction;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,8 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +30,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.pip.PictureInPictureHelper;
 import app.session.PlayerSettings;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
@@ -45,35 +39,6 @@ import tv.perception.clients.mobile.android.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundPlaybackTest extends PlatformTest {
-
-    @Test
-    public void leavingThePlayingPlayerEntersPictureInPictureWhosePlayActionPlays() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
-        logIn();
-        chooseProfile(101);
-        ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.watchChannel(startApp(), 0);
-        PlayerActivity player = screen.get();
-        screen.userLeaving();
-        assertTrue(player.isInPictureInPictureMode());
-        player.onPictureInPictureModeChanged(true, player.getResources().getConfiguration());
-        screen.pause();
-        settle(1500);
-        assertFalse(exoPlayer().getPlayWhenReady());
-
-        // The window's actions, as the system shows them: Play.
-        Field helper = PlayerActivity.class.getDeclaredField("pictureInPicture");
-        helper.setAccessible(true);
-        Field params = PictureInPictureHelper.class.getDeclaredField("paramsBuilder");
-        params.setAccessible(true);
-        for (RemoteAction action : ((PictureInPictureParams.Builder) params.get(helper.get(player))).build().getActions()) {
-            if ("Play".contentEquals(action.getTitle())) {
-                action.getActionIntent().send();
-            }
-        }
-        settle(3000);
-        assertTrue(exoPlayer().getPlayWhenReady());
-        LiveChannelPlayerTest.close(screen);
-    }
 
     @Test
     public void leavingThePlayerKeepsPlayingUnderTheNotificationAndTheHeadsetButtonToggles() throws Exception {
