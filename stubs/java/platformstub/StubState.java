@@ -594,16 +594,16 @@ final class StubState {
                 item.put("hasSubcategories", vodCategoryJson(node).path("hasSubcategories").asBoolean());
             }
         }
-        // an episode names its show, season and number, and lists the show's episodes in order
-        JsonNode show = c.path("show");
-        if (show.has("title")) {
-            ObjectNode s = out.putObject("show");
-            s.put("title", show.path("title").asText());
-            s.putObject("season").put("number", show.path("season").asInt());
-            s.putObject("episode").put("number", show.path("episode").asInt()).put("title", c.path("name").asText());
+        // an episode names its series, season and number, and lists the series' episodes in order
+        JsonNode series = c.path("show");
+        if (series.has("title")) {
+            show.put("title", series.path("title").asText());
+            show.put("type", "SERIES");
+            show.putObject("season").put("number", series.path("season").asInt());
+            show.putObject("episode").put("number", series.path("episode").asInt()).put("title", c.path("name").asText());
             List<ObjectNode> episodes = new ArrayList<>();
             for (ObjectNode other : vodContents.values()) {
-                if (other.path("show").path("title").asText().equals(show.path("title").asText())) {
+                if (other.path("show").path("title").asText().equals(series.path("title").asText())) {
                     episodes.add(other);
                 }
             }
