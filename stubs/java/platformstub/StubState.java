@@ -457,6 +457,19 @@ final class StubState {
         return out;
     }
 
+    /** The channel's blackout windows not yet over, as getUrl and ping list them: offsets from now. */
+    ArrayNode blackouts(int channelId) {
+        ArrayNode out = arr();
+        for (JsonNode b : data.path("blackouts")) {
+            long start = anchor + b.path("offsetMin").asLong() * MIN, end = start + b.path("durationMin").asLong() * MIN;
+            if (b.path("channelId").asInt() == channelId && end > now) {
+                out.addObject().put("channelId", channelId).put("message", b.path("message").asText())
+                        .put("startTimeDelay", start - now).put("endTimeDelay", end - now);
+            }
+        }
+        return out;
+    }
+
     /** {start, end, index} of every programme of the channel overlapping [from, to), inside the EPG window. */
     List<long[]> programmes(ObjectNode channel, long from, long to) {
         List<long[]> out = new ArrayList<>();

@@ -118,6 +118,7 @@ final class TvApi {
             }
             ObjectNode out = urlAnswer(s);
             out.put("url", s.streamUrl("tv", id, q.session) + "&type=" + playback);
+            out.set("blackouts", s.blackouts(id));
             if (!q.bool("playbackInfoOnly", false)) {
                 s.openStreams.add(c.path("type").asText().equals("RADIO") ? "RADIO:" + id : "TV:" + id);
             }
@@ -226,7 +227,7 @@ final class TvApi {
                         save.path("position").asLong(), save.path("activelyWatched").asBoolean());
             }
             ObjectNode out = obj();
-            out.putArray("blackouts");
+            out.set("blackouts", type.equals("TV") || type.equals("RADIO") ? s.blackouts(id) : PlatformStub.arr());
             out.put("currentTime", s.now);
             return out;
         });

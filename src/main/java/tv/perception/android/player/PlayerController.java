@@ -1718,7 +1718,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
                 listener.onPlayStarted();
             }
         }
-        notificationHelper.hide();
+        if (!maskManager.isMasked()) {
+            notificationHelper.hide();
+        }
         if (first && bookmarkQueue.getPending()) {
             bookmarkQueue.scheduleCurrentDelay();
         }
