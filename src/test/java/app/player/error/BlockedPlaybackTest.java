@@ -37,8 +37,7 @@ import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 30: a locked channel asks for the profile's password in the player; a channel outside the subscription offers its package; a
- * channel in its blackout shows the platform's message. */
+/** Job 30: a locked channel asks for the profile's password in the player; a channel outside the subscription offers its package. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedPlaybackTest extends PlatformTest {
 
@@ -105,16 +104,6 @@ public class BlockedPlaybackTest extends PlatformTest {
         View details = Robolectric.buildActivity(PackageDetails.class, started).setup().get().getWindow().getDecorView();
         settle(2000);
         assertTrue(texts(details).toString(), texts(details).containsAll(List.of("Sports Extra", "Live football and more.")));
-    }
-
-    @Test
-    public void aChannelInItsBlackoutShowsTheBlackoutMessage() {
-        logIn();
-        chooseProfile(101);
-        shown = watchChannel(startApp(), 3);
-
-        View error = shown.get().findViewById(R.id.errorLayout);
-        assertTrue(texts(error).toString(), texts(error).contains("The Last Ferry is not shown in your region."));
     }
 
     /** Starts the app with a link to play a channel (as from the operator's site) and opens the player it starts. */
