@@ -70,6 +70,7 @@ public final class PlatformStub {
     }
 
     static final int ERR_NOT_SUBSCRIBED = 11;
+    static final int ERR_PREVIEW_CONFIRMATION = 71;
     static final int ERR_WRONG_CREDENTIALS = 15;
     static final int ERR_SESSION_INVALID = 26;
     static final int ERR_INVALID_ARGUMENT = 29;

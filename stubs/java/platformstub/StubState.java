@@ -51,6 +51,8 @@ final class StubState {
     final Map<Integer, ObjectNode> channels = new LinkedHashMap<>();
     final Map<String, ObjectNode> packages = new LinkedHashMap<>();
     final Set<String> accountPackages = new LinkedHashSet<>();
+    /** When the account's free preview of a package began. */
+    final Map<String, Long> previewStarts = new HashMap<>();
     final Map<Integer, Long> rentals = new LinkedHashMap<>();
     final Map<Integer, ObjectNode> terms = new HashMap<>();
     final Map<String, ObjectNode> vodCategories = new LinkedHashMap<>();
@@ -344,6 +346,22 @@ final class StubState {
         return false;
     }
 
+    /** The channel's package with a free preview, or null. */
+    String previewPackage(JsonNode item) {
+        for (JsonNode p : item.path("packages")) {
+            if (packages.containsKey(p.asText()) && packages.get(p.asText()).path("telmeViaEnabled").asBoolean()) {
+                return p.asText();
+            }
+        }
+        return null;
+    }
+
+    /** The account's preview time left in the package: its whole length until the preview begins. */
+    long previewLeft(String packageId) {
+        long started = previewStarts.getOrDefault(packageId, now);
+        return Math.max(0, packages.get(packageId).path("previewDuration").asLong() - (now - started));
+    }
+
     boolean vodEntitled(ObjectNode content, Session session) {
         return content.path("free").asBoolean() || inActivePackage(content, session)
                 || (session != null && rentals.getOrDefault(content.path("id").asInt(), 0L) > now);
@@ -359,7 +377,7 @@ final class StubState {
         out.put("startTime", anchor - 365 * DAY);
         out.put("endTime", anchor + 365 * DAY);
         out.put("userPriceValue", p.path("priceValue").asDouble());
-        out.put("telmeViaEnabled", false);
+        out.put("telmeViaEnabled", p.path("telmeViaEnabled").asBoolean());
         out.set("images", images("package/" + p.path("packageId").asText()));
         ObjectNode sub = out.putObject("subscription");
         sub.put("active", active);

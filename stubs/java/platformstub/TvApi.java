@@ -23,6 +23,7 @@ import platformstub.StubState.Prof;
 
 import static platformstub.PlatformStub.ERR_INVALID_ARGUMENT;
 import static platformstub.PlatformStub.ERR_NOT_SUBSCRIBED;
+import static platformstub.PlatformStub.ERR_PREVIEW_CONFIRMATION;
 import static platformstub.PlatformStub.invalid;
 import static platformstub.PlatformStub.obj;
 
@@ -99,8 +100,14 @@ final class TvApi {
             if (!"LINEAR".equals(c.path("type").asText()) && !"RADIO".equals(c.path("type").asText())) {
                 throw invalid("channelId");
             }
-            if (!s.inActivePackage(c, q.session)) {
+            String preview = s.inActivePackage(c, q.session) ? null : s.previewPackage(c);
+            if (!s.inActivePackage(c, q.session) && (preview == null || s.previewLeft(preview) == 0)) {
                 throw new ApiError(ERR_NOT_SUBSCRIBED, "This channel is not included in your packages", "channelId");
+            }
+            if (preview != null && !q.bool("confirmTelmeVia", false)) {
+                // A free preview starts only once the user confirms it; the answer tells how long it lasts.
+                throw new ApiError(ERR_PREVIEW_CONFIRMATION, "Confirm to watch the free preview", "confirmTelmeVia",
+                        obj().put("previewDuration", s.previewLeft(preview)));
             }
             String playback = q.str("playbackType", "LIVE");
             long delay = 0;
@@ -118,6 +125,10 @@ final class TvApi {
             }
             ObjectNode out = urlAnswer(s);
             out.put("url", s.streamUrl("tv", id, q.session) + "&type=" + playback);
+            if (preview != null) {
+                s.previewStarts.putIfAbsent(preview, s.now);
+                out.put("previewDuration", s.previewLeft(preview));
+            }
             if (!q.bool("playbackInfoOnly", false)) {
                 s.openStreams.add(c.path("type").asText().equals("RADIO") ? "RADIO:" + id : "TV:" + id);
             }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,29 @@ public class BlockedPlaybackTest extends PlatformTest {
         View details = Robolectric.buildActivity(PackageDetails.class, started).setup().get().getWindow().getDecorView();
         settle(2000);
         assertTrue(texts(details).toString(), texts(details).containsAll(List.of("Sports Extra", "Live football and more.")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFreePreviewPlaysOnceWatchedForFreeAndItsBannerCountsDown() throws Exception {
+        logIn();
+        chooseProfile(101);
+        shown = watchChannel(startApp(), 1);
+        PlayerActivity player = shown.get();
+        View offer = player.findViewById(R.id.errorLayout);
+        View banner = player.findViewById(R.id.telmeViaBanner);
+        assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of("Stadium Live HD", "Sports Extra")));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        assertTrue(texts(offer).toString(), tapText(offer, "Watch for free 5 min"));
+        settle(3000);
+        assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/2/index.m3u8?"));
+        assertEquals(List.of("Free preview", "5 min", "Subscribe"), texts(banner));
+
+        // Its Subscribe button offers the package, as the error view does.
+        assertTrue(tapText(banner, "Subscribe"));
+        settle(1000);
+        assertTrue(texts(offer).toString(), texts(offer).contains("Sports Extra"));
     }
 
     /** Starts the app with a link to play a channel (as from the operator's site) and opens the player it starts. */

@@ -46,6 +46,7 @@ import tv.perception.android.model.Content;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.Mask;
 import tv.perception.android.model.PvrRecording;
+import tv.perception.android.player.preview.TelmeViaBannerView;
 import app.session.ChannelRegistry2;
 import tv.perception.clients.mobile.android.R;
 
@@ -100,6 +101,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     TextView toastError;
     View soundOnlyLayout;
     TextView soundOnlyDescription;
+    TelmeViaBannerView telmeViaBanner;
 
     private final List<StateListener> stateListeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -214,6 +216,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.player);
         unbinder = new PlayerActivity_ViewBinding(this, getWindow().getDecorView());
+        telmeViaBanner = findViewById(R.id.telmeViaBanner);
 
         controller = PlayerController.getInstance();
         controller.setHostActivity(this);
@@ -277,6 +280,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        telmeViaBanner.cancelTimers();
         if (channelListOverlay != null) {
             channelListOverlay.unregisterEventBus();
         }
@@ -623,6 +627,12 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     public void onPlayStarted() {
         bindTitle();
+        // A free preview shows how long it goes on.
+        if (controller.getStreamSessionOrNull() != null) {
+            telmeViaBanner.updateCountdown();
+        } else {
+            telmeViaBanner.hideBannerAnimated(false);
+        }
         refreshTracks(false);
         showControls();
     }
@@ -769,6 +779,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     @Override
     public void onPlayerError(int error, String message, Bundle options) {
         throbber.setVisibility(View.GONE);
+        telmeViaBanner.hideBannerAnimated(false);
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_play_dark);
     }
 

@@ -462,6 +462,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             }
             if (response.getErrorType() != 0) {
                 confirmPreview = Boolean.TRUE.equals(response.isPreviewConfirmationRequired());
+                // The preview's length comes with the confirmation it asks for, so the error view can offer it.
+                updateStreamSession(response);
                 Bundle extras = new Bundle();
                 extras.putSerializable("extra_error_data", new TypedId(id, getContentType2()));
                 showError(response.getErrorType(), response.getError() != null ? response.getError().getMessage() : null, extras);
@@ -472,6 +474,15 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
                 nextContentScheduler.onStreamReset(requestTime, response);
             }
             startStream(response);
+        }
+    }
+
+    private void updateStreamSession(UrlResponse response) {
+        if (response.getPreviewDuration() != null && content == null) {
+            if (streamSession == null) {
+                streamSession = new TelmeViaTimer((long) contentId, playMode != null ? playMode : ChannelKind.LINEAR, null);
+            }
+            streamSession.setStoredDuration(response.getPreviewDuration());
         }
     }
 
@@ -505,12 +516,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onThumbnailLoaded(response.getThumbnails(), masks, delay, getContentType2());
         }
 
-        if (response.getPreviewDuration() != null && content == null) {
-            if (streamSession == null) {
-                streamSession = new TelmeViaTimer((long) contentId, playMode != null ? playMode : ChannelKind.LINEAR, null);
-            }
-            streamSession.setStoredDuration(response.getPreviewDuration());
-        }
+        updateStreamSession(response);
 
         Channel gated = content == null ? ChannelRegistry2.findChannel(contentId) : null;
         if (!autoStart && (content != null ? content.needsPassword() : gated != null && gated.needsPassword())) {
@@ -573,7 +579,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         pingScheduler.start(channel, content);
 
         if (streamSession != null && content == null) {
-            streamSession.start();
+            // The preview counts down from now; its start was confirmed before this stream was asked for.
+            streamSession.setStartedAt(System.currentTimeMillis());
+            streamSession.schedule();
         }
         CurrentlyPlaying.updateFromPlayer(this);
     }
