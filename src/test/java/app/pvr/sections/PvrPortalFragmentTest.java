@@ -32,7 +32,7 @@ public class PvrPortalFragmentTest extends PlatformTest {
 
         RecyclerView sections = harrow.findViewById(R.id.sectionsRecyclerView);
         List<String> shown = texts(sections);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Total space used 9.5 GB", "Scheduled recordings",
+        assertTrue(shown.toString(), shown.containsAll(List.of("Total space used 9.5 GB of 20 GB", "Scheduled recordings",
                 "Match of the Week", "World Report", "Open Water")));
         sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
         settle(500);
