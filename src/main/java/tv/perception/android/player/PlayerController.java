@@ -480,11 +480,27 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     private void updateStreamSession(UrlResponse response) {
         if (response.getPreviewDuration() != null && content == null) {
             if (streamSession == null) {
-                streamSession = new TelmeViaTimer((long) contentId, playMode != null ? playMode : ChannelKind.LINEAR, null);
+                streamSession = new TelmeViaTimer((long) contentId, playMode != null ? playMode : ChannelKind.LINEAR, previewListener);
             }
             streamSession.setStoredDuration(response.getPreviewDuration());
         }
     }
+
+    /**
+     * A running preview ends by itself: its time up, the player stops and offers the package with
+     * the ended notice. The banner reads the timer itself, so the other events need nothing here.
+     */
+    private final TelmeViaTimer.Listener previewListener = new TelmeViaTimer.Listener() {
+        @Override public void onExpired() {
+            if (streamSession != null) {
+                streamSession.showEndedDialog();
+            }
+        }
+        @Override public void onPaused() { }
+        @Override public void onStopped() { }
+        @Override public void onWarning() { }
+        @Override public void onStarted() { }
+    };
 
     private void startStream(UrlResponse response) {
         lastResponse = response;
