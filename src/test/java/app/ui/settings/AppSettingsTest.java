@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,6 +63,7 @@ public class AppSettingsTest extends PlatformTest {
         assertEquals(Arrays.asList("Version 10.1.10 (1001100)", "Website", "https://www.tvoperator.example",
                 "Copyright", "https://www.tvoperator.example/copyright", "Open source licences"), texts(about));
         assertNotNull("the logo has no image", ((ImageView) about.findViewById(R.id.logo)).getDrawable());
+        assertTrue("the settings list shows through About", drawn(settings.requireView()).sameAs(drawn(about)));
         tapText(about, "Open source licences");
         Intent licences = shadowOf(app).getNextStartedActivity();
         assertEquals(LicencesActivity.class.getName(), licences.getComponent().getClassName());
@@ -72,6 +75,13 @@ public class AppSettingsTest extends PlatformTest {
         SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** The view as the screen draws it. */
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
