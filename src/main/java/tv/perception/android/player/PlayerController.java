@@ -3,7 +3,9 @@ package tv.perception.android.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import app.model3.ChannelKind;
 import app.model3.ServiceCategory;
 import app.model3.StreamType;
 import app.player.error.PlayerErrorView;
+import app.receivers.NetworkChangeReceiver;
 import app.session.ChannelRegistry2;
 import app.session.EpgCache;
 import app.session.PlayerSettings;
@@ -173,6 +176,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
 
     private PlayerController() {
         bookmarkQueue.setListener(this);
+        // Connectivity changes reach only receivers registered at runtime (Android 7 on).
+        App.getAppContext().registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     // ---------------------------------------------------------------------------------------------
