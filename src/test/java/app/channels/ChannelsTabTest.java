@@ -36,6 +36,11 @@ public class ChannelsTabTest extends PlatformTest {
 
         ListView list = home.findViewById(R.id.absListView);
         assertEquals(List.of("Harbour News", "Stadium Live", "Little Lantern", "Cinema Night"), channelNames(list));
+        // Each row shows its logo beside the name: all four fit on the phone's screen.
+        assertEquals(4, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + i + " has no room for its name", list.getChildAt(i).findViewById(R.id.ChannelText).getWidth() > 0);
+        }
 
         pickGroup(home, "Sport");
         assertEquals("Sport", ((Button) home.findViewById(R.id.buttonChannels)).getText().toString());
