@@ -41,30 +41,30 @@ public class NetworkRetryTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        connect(NetworkInfo.State.CONNECTED, NetworkCapabilities.TRANSPORT_CELLULAR);
+        connect(NetworkCapabilities.TRANSPORT_CELLULAR);
         Harrow app = startApp();
         SettingsFragment settings = SettingsScreens.open(app);
         SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Player quality");
         SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroupRoaming), "Dont allow playback");
 
         PlayerActivity player = watchChannel(app, 0).get();
-        connect(NetworkInfo.State.CONNECTED, NetworkCapabilities.TRANSPORT_CELLULAR);
+        connect(NetworkCapabilities.TRANSPORT_CELLULAR);
         View error = player.findViewById(R.id.errorLayout);
         assertEquals(List.of("Sorry", "User disabled playback", "Change in settings"), texts(error));
         assertFalse(PlayerController.getInstance().isCastingOrPlaying());
 
-        connect(NetworkInfo.State.CONNECTED, NetworkCapabilities.TRANSPORT_WIFI);
+        connect(NetworkCapabilities.TRANSPORT_WIFI);
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(PlayerController.getInstance().isCastingOrPlaying());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?"));
     }
 
     /** The device joins a network of this transport (cellular without NOT_ROAMING: roaming) and Android announces it. */
-    private static void connect(NetworkInfo.State state, int transport) {
+    private static void connect(int transport) {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int type = transport == NetworkCapabilities.TRANSPORT_WIFI ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, state));
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(transport);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
