@@ -1027,7 +1027,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         if (firstDay <= 0) return
 
         val daysFromToday = DateUtil.daysFromToday(firstDay)
-        val day = DateTimeText.formatWeekdayDayMonth(requireContext(), DateUtil.timeAfterDays(headerDay))
+        val day = DateTimeText.formatWeekdayDayMonth(requireContext(), DateUtil.timeAfterDays(daysFromToday))
         setTitleAndSubtitle(day, ChannelRegistry2.getChannel(channelId).getNameMedium(true))
         // The title is set on every call. The click handler goes on the toolbar TextView whose
         // text equals the title, and only when the first visible day changes.

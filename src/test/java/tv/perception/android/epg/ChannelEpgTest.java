@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.days.DayItem;
+import app.util2.DateTimeText;
 import app.util2.DateUtil;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.model.Epg;
@@ -42,6 +49,37 @@ public class ChannelEpgTest extends PlatformTest {
         programme = shownRow(epg, "Morning Headlines");
         assertEquals(View.VISIBLE, programme.findViewById(R.id.expandedEpg).getVisibility());
         assertTrue(texts(programme).toString(), texts(programme).contains("The news of the day."));
+        assertTrue(texts(programme).toString(), texts(programme).contains("Highlights") && !texts(programme).contains("Reminder"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolbarNamesTodayAndTheChannelAndALongDescriptionOpensUnderTheImageAndExpands() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        ListView epg = openFirstChannelEpg(home);
+        List<String> named = new ArrayList<>();
+        ViewGroup toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView && toolbar.getChildAt(i).getWidth() > 0) {
+                named.addAll(texts(toolbar.getChildAt(i)));
+            }
+        }
+        assertEquals(Arrays.asList(DateTimeText.formatWeekdayDayMonth(home, DateUtil.timeAfterDays(0)).toString(), "Harbour News HD"), named);
+
+        View row = shownRow(epg, "Weather and Traffic");
+        assertEquals(2, ((TextView) row.findViewById(R.id.epgListSubtitle)).getLineCount());
+        row.findViewById(R.id.basicEpgPress).performClick();
+        settle(2000);
+        row = shownRow(epg, "Weather and Traffic");
+        assertTrue(row.findViewById(R.id.mainInfo).getTop() >= row.findViewById(R.id.image).getBottom());
+        TextView description = row.findViewById(R.id.expandableTextView);
+        Spanned shown = (Spanned) description.getText();
+        assertTrue(shown.toString(), shown.toString().endsWith("… More"));
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(description);
+        settle(1000);
+        assertTrue(description.getText().toString().endsWith("every junction close the hour."));
     }
 
     @Test
