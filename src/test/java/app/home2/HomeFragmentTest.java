@@ -1,9 +1,11 @@
 package app.home2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +16,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import platformstub.PaidState;
 import tv.perception.android.PlatformTest;
@@ -47,5 +51,21 @@ public class HomeFragmentTest extends PlatformTest {
         assertFalse(all instanceof HomeFragment);
         List<String> listed = texts(all.requireView());
         assertTrue(listed.toString(), listed.containsAll(List.of("Open Water", "The Lighthouse Keeper", "Harbour Lights", "Deep Current")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheBarsFiveLabelsReadWholeAndNoCardClaimsNowPlaying() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        ViewGroup bar = home.findViewById(R.id.bottom_navigation);
+        assertEquals(5, bar.getChildCount());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(1);
+            assertEquals(label.getText() + " is cut", 0, label.getLayout().getEllipsisCount(0));
+        }
+        assertFalse(texts(home.findViewById(R.id.sectionsRecyclerView)).contains("Now playing"));
     }
 }

@@ -50,8 +50,9 @@ public class BottomNavigationView extends ConstraintLayout {
     }
 
     /**
-     * Picks up the current children: chains them from start to end with equal weights, hooks up
-     * their clicks and shows the selected position on them. Children that are not
+     * Picks up the current children: chains them from start to end with equal weights, each with
+     * its title under its icon (a fifth of a phone's width holds no title beside the icon), hooks
+     * up their clicks and shows the selected position on them. Children that are not
      * BottomNavItemViews are left as they are.
      */
     public void refreshItems() {
@@ -79,6 +80,7 @@ public class BottomNavigationView extends ConstraintLayout {
             params.horizontalChainStyle = LayoutParams.CHAIN_SPREAD;
             // setLayoutParams resolves start and end for the layout direction.
             item.setLayoutParams(params);
+            item.setIconPosition(2);
 
             final int position = i;
             item.setOnClickListener(v -> setSelectedPosition(position, true));
