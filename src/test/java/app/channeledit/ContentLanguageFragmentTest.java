@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 50, content languages: the primary audio language and hearing-impaired subtitles, kept by the platform. */
+/** Job 50, content languages: each choice named, the primary audio language and hearing-impaired subtitles kept by the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLanguageFragmentTest extends PlatformTest {
 
@@ -33,11 +35,15 @@ public class ContentLanguageFragmentTest extends PlatformTest {
         SettingsFragment settings = SettingsScreens.open(app);
         SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Content language settings");
         ContentLanguageFragment screen = (ContentLanguageFragment) SettingsScreens.shown(settings);
+        assertTrue("a heading or label is missing", texts(screen.requireView()).containsAll(List.of("Titles of local channels",
+                "Titles of foreign channels", "Titles in video on demand", "Audio description for the visually impaired")));
 
         screen.requireView().findViewById(R.id.primaryAudioLanguageButton).performClick();
         AlertDialog picker = SettingsScreens.dialog(app.getSupportFragmentManager(), "CONTENT_LANGUAGE_LIST");
         SettingsScreens.tapRow(picker.findViewById(R.id.absListView), "German");
-        screen.requireView().findViewById(R.id.subtitlesHearingImpairedCheckbox).performClick();
+        TextView hearingImpaired = screen.requireView().findViewById(R.id.subtitlesHearingImpairedCheckbox);
+        assertEquals("Subtitles for the hearing impaired", hearingImpaired.getText().toString());
+        hearingImpaired.performClick();
         settle(2000);
 
         assertEquals("German", ((TextView) screen.requireView().findViewById(R.id.primaryAudioLanguageButton)).getText().toString());
