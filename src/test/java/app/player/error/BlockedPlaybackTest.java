@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,6 +120,10 @@ public class BlockedPlaybackTest extends PlatformTest {
         assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of("Stadium Live HD", "Sports Extra")));
         assertEquals(View.GONE, banner.getVisibility());
 
+        // Leaving the app and coming back asks for the channel again, which starts no preview.
+        shown.pause().stop().start().resume();
+        settle(3000);
+        assertEquals(Set.of(), platform.openStreams());
         assertTrue(texts(offer).toString(), tapText(offer, "Watch for free 5 min"));
         settle(3000);
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/2/index.m3u8?"));

@@ -414,7 +414,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onLoading(true);
         }
         notificationHelper.onLoadingStarted();
-        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirmPreview ? Boolean.TRUE : null);
+        // Only the offer's Watch for free confirms the preview: it starts the timer, which is scheduled right after this request.
+        boolean confirm = confirmPreview && streamSession != null && Boolean.TRUE.equals(streamSession.getStarted()) && !streamSession.isScheduled();
+        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirm ? Boolean.TRUE : null);
         urlTask.execute();
     }
 
