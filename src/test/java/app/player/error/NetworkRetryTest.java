@@ -48,7 +48,6 @@ public class NetworkRetryTest extends PlatformTest {
         SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroupRoaming), "Dont allow playback");
 
         PlayerActivity player = watchChannel(app, 0).get();
-        connect(NetworkCapabilities.TRANSPORT_CELLULAR);
         View error = player.findViewById(R.id.errorLayout);
         assertEquals(List.of("Sorry", "User disabled playback", "Change in settings"), texts(error));
         assertFalse(PlayerController.getInstance().isCastingOrPlaying());

@@ -409,6 +409,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         playerState = STATE_IDLE;
         playbackReady = false;
+        if (!minimized && StreamQuality.getNetworkBitrate() == -1) {
+            // Playback is not allowed on this network, as NetworkChangeReceiver tells; joining Wi-Fi retries.
+            showError(-402, null, null);
+            return;
+        }
         analytics.onStreamRequested();
         if (listener != null) {
             listener.onLoading(true);
