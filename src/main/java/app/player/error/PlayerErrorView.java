@@ -425,13 +425,13 @@ public class PlayerErrorView implements PlayerEventListener {
                             // Errors that offer packages to subscribe to
                             TypedId errorData;
                             // Without "extra_error_data", this block draws nothing further for
-                            // these codes.
+                            // these codes; without a layout neither: attach draws the stored state.
                             if (extras != null) {
                                 errorData = (TypedId) extras.getSerializable("extra_error_data");
                             } else {
                                 errorData = null;
                             }
-                            if (errorData != null) {
+                            if (errorData != null && errorLayout != null) {
                                 String title;
                                 String subtitle;
                                 List<tv.perception.android.model.Package> packages;

@@ -83,12 +83,12 @@ public class BlockedPlaybackTest extends PlatformTest {
     }
 
     @Test
-    public void theWatchIconOfAChannelOutsideTheSubscriptionOffersItsPackage() {
+    public void aLinkToPlayAChannelOutsideTheSubscriptionOffersItsPackage() {
         logIn();
         chooseProfile(101);
-        Harrow home = startApp();
-        shown = watchChannel(home, 1);
-        PlayerActivity player = shown.get();
+        // The answer comes before the player screen; a crash on the main thread, which coroutines only print here, fails.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> { throw new AssertionError(crash); });
+        PlayerActivity player = openLink("/si/tv/epg/2/play");
 
         View offer = player.findViewById(R.id.packageSelectionView);
         assertEquals(View.VISIBLE, offer.getVisibility());
