@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,8 +56,12 @@ public class DeepLinkTest extends PlatformTest {
         logIn();
         chooseProfile(101);
         String site = RuntimeEnvironment.getApplication().getString(R.string.ShareBaseUrl);
-        Harrow app = startApp(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/player/tv/3")));
-
+        Harrow app = startApp();
+        // The link comes to the app, and Android starts the minimised player at once, before the stream's answer.
+        Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/player/tv/3"))).create().start().resume();
+        for (int i = 0; i < 100 && PlayerController.getInstance().getCurrentContentId() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Intent service = shadowOf(app.getApplication()).getNextStartedService();
         while (service != null && !"tv.perception.android.SHOW_FLOATING".equals(service.getAction())) {
             service = shadowOf(app.getApplication()).getNextStartedService();

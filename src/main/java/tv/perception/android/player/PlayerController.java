@@ -1176,6 +1176,10 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      */
     public View getVisiblePlayerView() {
         if (player == null) {
+            // The window can open before the stream's answer: it shows the player that answer plays in.
+            player = PlayerFactory.create(App.getAppContext(), this);
+        }
+        if (player == null) {
             return null;
         }
         hideHandler.removeCallbacksAndMessages(null);
