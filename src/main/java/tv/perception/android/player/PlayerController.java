@@ -311,7 +311,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         long newDelay = toDelay(position);
         FileLogger.log("[PLAY] openChannel id:" + channelId + " delay:" + newDelay + " mode:" + mode);
         Channel channel = ChannelRegistry2.getChannel(channelId);
-        boolean same = !restart && isLinearMode() && !isRadioMode() && contentId == channelId && player != null
+        boolean same = !restart && isLinearMode() && !isRadioMode() && contentId == channelId && player != null && stopPending
                 && newDelay == delay && highlights == null;
         if (same) {
             attachHost(activity, mode, sourceView);

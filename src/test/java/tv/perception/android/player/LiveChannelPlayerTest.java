@@ -109,6 +109,21 @@ public class LiveChannelPlayerTest extends PlatformTest {
         close(screen);
     }
 
+    @Test
+    public void theSameChannelPlaysAgainAfterItWasPausedAndClosed() throws Exception {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        ActivityController<PlayerActivity> screen = watchChannel(home, 0);
+        // Leaving the app and coming back leaves it paused; the player is closed.
+        screen.pause().stop().start().resume();
+        settle(1000);
+        close(screen);
+        screen = watchChannel(home, 0);
+        assertEquals(Set.of("TV:1"), platform.openStreams());
+        close(screen);
+    }
+
     /** Closes the player as the user does (Back); its stream is released before the next test. */
     public static void close(ActivityController<PlayerActivity> screen) {
         screen.get().onBackPressed();
