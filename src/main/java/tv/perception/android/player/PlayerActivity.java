@@ -1,6 +1,7 @@
 package tv.perception.android.player;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -119,7 +120,9 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     private boolean leaving;
 
     public static Intent createIntent(Context context) {
-        return new Intent(context, PlayerActivity.class);
+        Intent intent = new Intent(context, PlayerActivity.class);
+        // Started from the player service (the floating player's way back), outside any task.
+        return context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent newIntent(Context context) {
