@@ -311,7 +311,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         long newDelay = toDelay(position);
         FileLogger.log("[PLAY] openChannel id:" + channelId + " delay:" + newDelay + " mode:" + mode);
         Channel channel = ChannelRegistry2.getChannel(channelId);
-        boolean same = !restart && isLinearMode() && !isRadioMode() && contentId == channelId && player != null
+        boolean same = !restart && isLinearMode() && !isRadioMode() && contentId == channelId && player != null && stopPending
                 && newDelay == delay && highlights == null;
         if (same) {
             attachHost(activity, mode, sourceView);
@@ -409,12 +409,19 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         playerState = STATE_IDLE;
         playbackReady = false;
+        if (!minimized && StreamQuality.getNetworkBitrate() == -1) {
+            // Playback is not allowed on this network, as NetworkChangeReceiver tells; joining Wi-Fi retries.
+            showError(-402, null, null);
+            return;
+        }
         analytics.onStreamRequested();
         if (listener != null) {
             listener.onLoading(true);
         }
         notificationHelper.onLoadingStarted();
-        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirmPreview ? Boolean.TRUE : null);
+        // Only the offer's Watch for free confirms the preview: it starts the timer, which is scheduled right after this request.
+        boolean confirm = confirmPreview && streamSession != null && Boolean.TRUE.equals(streamSession.getStarted()) && !streamSession.isScheduled();
+        urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirm ? Boolean.TRUE : null);
         urlTask.execute();
     }
 
@@ -1168,6 +1175,10 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      * The player view to show outside the player screen, without a parent.
      */
     public View getVisiblePlayerView() {
+        if (player == null) {
+            // The window can open before the stream's answer: it shows the player that answer plays in.
+            player = PlayerFactory.create(App.getAppContext(), this);
+        }
         if (player == null) {
             return null;
         }
