@@ -424,7 +424,9 @@ final class TvApi {
             case "LIVE":
             case "PLTV": {
                 ObjectNode c = channel(q, s, "contentId");
-                if (!s.inActivePackage(c, q.session)) {
+                String preview = s.previewPackage(c);
+                // A preview the account watches goes on until its time is over.
+                if (!s.inActivePackage(c, q.session) && (preview == null || !s.previewStarts.containsKey(preview) || s.previewLeft(preview) == 0)) {
                     throw new ApiError(ERR_NOT_SUBSCRIBED, "This channel is not included in your packages", "contentId");
                 }
                 break;
