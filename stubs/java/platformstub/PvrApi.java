@@ -161,9 +161,7 @@ final class PvrApi {
                 recent.put("ownerProfileGuid", String.valueOf(prof.guid()));
                 recent.put("totalRecordings", s.recentRecordings(prof, 7 * StubState.DAY, 10).size());
                 for (ObjectNode album : s.albums.values()) {
-                    if (album.path("ownerProfileGuid").asLong() == prof.guid()) {
-                        list.add(s.albumJson(album, prof));
-                    }
+                    list.add(s.albumJson(album, prof));
                 }
             }
             return out;

@@ -1,5 +1,6 @@
 package app.pvr.sections;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.model3.NavigationTab;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
@@ -62,6 +64,22 @@ public class PvrPortalFragmentTest extends PlatformTest {
         PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         List<String> all = texts(portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView());
         assertTrue(all.toString(), all.containsAll(List.of("Evening News", "Open Water", "Match of the Week")));
+    }
+
+    @Test
+    public void anAlbumOfAnotherProfileIsListedUnderAlbums() {
+        logIn();
+        chooseProfile(102);
+        assertEquals(0, ApiClient.addAlbum("Cup Finals").getErrorType());
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        harrow.bottomNavigation.navigateToMenuItem(NavigationTab.PVR, null);
+        settle(3000);
+
+        RecyclerView sections = harrow.findViewById(R.id.sectionsRecyclerView);
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        settle(500);
+        assertTrue(texts(sections).toString(), texts(rowTitled(sections, "Albums")).contains("Cup Finals"));
     }
 
     private static View rowTitled(RecyclerView rows, String title) {
