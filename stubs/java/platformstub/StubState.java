@@ -575,6 +575,7 @@ final class StubState {
         show.put("id", id);
         show.put("title", c.path("name").asText());
         show.put("type", "MOVIE");
+        show.put("shortDescription", c.path("description").asText());
         out.put("description", c.path("description").asText());
         out.put("durationMin", c.path("durationMin").asDouble());
         out.put("yearOfProduction", c.path("yearOfProduction").asInt());
@@ -625,13 +626,14 @@ final class StubState {
                 item.put("hasSubcategories", vodCategoryJson(node).path("hasSubcategories").asBoolean());
             }
         }
-        // an episode names its series, season and number, and lists the series' episodes in order
+        // an episode names its series, season and number, carries its description, and lists the series' episodes in order
         JsonNode series = c.path("show");
         if (series.has("title")) {
             show.put("title", series.path("title").asText());
             show.put("type", "SERIES");
             show.putObject("season").put("number", series.path("season").asInt());
-            show.putObject("episode").put("number", series.path("episode").asInt()).put("title", c.path("name").asText());
+            show.putObject("episode").put("number", series.path("episode").asInt()).put("title", c.path("name").asText())
+                    .put("shortDescription", show.remove("shortDescription").asText());
             List<ObjectNode> episodes = new ArrayList<>();
             for (ObjectNode other : vodContents.values()) {
                 if (other.path("show").path("title").asText().equals(series.path("title").asText())) {
