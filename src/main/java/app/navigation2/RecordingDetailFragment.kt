@@ -530,12 +530,6 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     override fun onAlbumCreated(album: PvrAlbum?) {
         this.album = album
         if (album != null) {
-            UserSession.addAlbum(album)
-
-            val content = recording
-            // The album is added to the local recording before the server create runs.
-            content?.addAlbum(album)
-
             AlbumRecordingTask(this, AlbumRecordingTask.AlbumTaskType.ADD_NEW, recording, album, object : AlbumRecordingTask.AlbumTaskListener {
                 override fun onResult(type: AlbumRecordingTask.AlbumTaskType?) {
                     val fragment = childFragmentManager.findFragmentByTag(AlbumPickerDialog.TAG)
@@ -719,6 +713,8 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                                     // from the create response must be set before the chained
                                     // ADD_EXISTING uses it.
                                     fragment.album!!.id = (response as PvrAlbumAddResponse).albumId
+                                    UserSession.addAlbum(fragment.album)
+                                    b?.addAlbum(fragment.album)
                                     AlbumRecordingTask(fragment, AlbumTaskType.ADD_EXISTING, b, fragment.album, null).execute()
                                 }
                             }

@@ -80,6 +80,27 @@ public class AlbumPickerDialogTest extends PlatformTest {
         assertEquals(List.of(), albumsOf(EVENING_NEWS));
     }
 
+    @Test
+    public void aNewAlbumIsMadeAfterANameTheAccountHasIsRefused() {
+        logIn();
+        chooseProfile(101);
+        Harrow harrow = startApp();
+        RecordingDetailFragmentTest.openRecordingDetails(harrow, "Open Water");
+        tapSpan(textView(harrow.findViewById(R.id.content_frame), "Manage albums"));
+        settle(500);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (String album : List.of("films", "Deep Sea")) {
+            row(picker, "New album").performClick();
+            settle(500);
+            AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.editText)).setText(album);
+            name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle(2000);
+        }
+        assertEquals(List.of("Films", "Deep Sea"), albumsOf(OPEN_WATER));
+        assertTrue(findCheckBox(row(picker, "Deep Sea")).isChecked());
+    }
+
     private static List<String> albumsOf(int recording) {
         List<String> names = new ArrayList<>();
         for (PvrAlbum album : ApiClient.getRecordings(new ArrayList<>(List.of(recording)), 100, 100).getRecordings().get(0).getAlbums()) {
