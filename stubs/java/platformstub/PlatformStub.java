@@ -276,7 +276,8 @@ public final class PlatformStub {
     /**
      * The HLS streams behind the stream URLs that getUrl hands out (/stream/{tv|vod|pvr}/{id}/):
      * channels are live (a window of the last segments by the clock), titles and recordings end
-     * after their duration; every segment is {@link #SEGMENT}.
+     * after their duration; every segment is {@link #SEGMENT}. A channel listed with subtitles is a
+     * master playlist with a WebVTT rendition per listed language (subs.m3u8, a cue a segment).
      */
     private void stream(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getQuery();
@@ -305,24 +306,56 @@ public final class PlatformStub {
             send(ex, 200, "audio/mpeg", SEGMENT);
             return;
         }
+        if (path[4].endsWith(".vtt")) {
+            // One cue per segment, timed on the stream's clock (segment n starts at n x 6 s).
+            long n = Long.parseLong(path[4].substring(4, path[4].length() - 4));
+            String cue = "WEBVTT\n\n" + vttTime(n * SEGMENT_SECONDS) + " --> " + vttTime((n + 1) * SEGMENT_SECONDS) + "\n"
+                    + CUES[(int) (n % CUES.length)] + "\n";
+            send(ex, 200, "text/vtt", cue.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         long durationMs;
+        JsonNode subtitles;
         synchronized (state) {
             state.clock();
             ObjectNode vod = "vod".equals(path[2]) ? state.vodContents.get(Integer.parseInt(path[3])) : null;
             ObjectNode rec = "pvr".equals(path[2]) ? state.recordings.get(Integer.parseInt(path[3])) : null;
             durationMs = vod != null ? vod.path("durationMin").asLong() * StubState.MIN : rec != null ? state.recordedMillis(rec) : -1;
+            ObjectNode channel = "tv".equals(path[2]) ? state.channels.get(Integer.parseInt(path[3])) : null;
+            subtitles = channel != null ? channel.path("subtitles") : null;
         }
+        if (path[4].equals("index.m3u8") && subtitles != null && subtitles.size() > 0) {
+            // A channel listed with subtitles: a master playlist with its WebVTT renditions beside the audio.
+            StringBuilder master = new StringBuilder("#EXTM3U\n");
+            for (JsonNode sub : subtitles) {
+                master.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"").append(sub.path("name").asText())
+                        .append("\",LANGUAGE=\"").append(sub.path("languageISOCode").asText())
+                        .append(sub.path("hearingImpaired").asBoolean() ? "\",CHARACTERISTICS=\"public.accessibility.transcribes-spoken-dialog" : "")
+                        .append("\",URI=\"subs.m3u8?token=").append(token).append("\"\n");
+            }
+            master.append("#EXT-X-STREAM-INF:BANDWIDTH=32000,SUBTITLES=\"subs\"\naudio.m3u8?token=").append(token).append('\n');
+            send(ex, 200, "application/vnd.apple.mpegurl", master.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String segment = path[4].equals("subs.m3u8") ? ".vtt" : ".mp3";
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n");
         long first = durationMs < 0 ? System.currentTimeMillis() / 1000 / SEGMENT_SECONDS - 3 : 0;
         long count = durationMs < 0 ? 3 : Math.max(1, (durationMs / 1000 + SEGMENT_SECONDS - 1) / SEGMENT_SECONDS);
         playlist.append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
         for (long i = first; i < first + count; i++) {
-            playlist.append("#EXTINF:6.008,\nseg-").append(i).append(".mp3?token=").append(token).append('\n');
+            playlist.append("#EXTINF:6.008,\nseg-").append(i).append(segment).append("?token=").append(token).append('\n');
         }
         if (durationMs >= 0) {
             playlist.append("#EXT-X-ENDLIST\n");
         }
         send(ex, 200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The lines of the subtitle cues, in English as the listed subtitles. */
+    private static final String[] CUES = {"[Waves against the hull]", "Is this the last ferry tonight?", "It leaves at midnight.", "[Foghorn sounds]"};
+
+    private static String vttTime(long seconds) {
+        return String.format("%02d:%02d:%02d.000", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /**
