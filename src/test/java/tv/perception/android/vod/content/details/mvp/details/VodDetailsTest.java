@@ -47,7 +47,7 @@ public class VodDetailsTest extends PlatformTest {
 
         List<String> shown = texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("The Lighthouse Keeper", "2021 • 1 h 58 min • Thriller",
-                "€3.99 – Play", "Movies › Thriller", "Strange lights on a lonely island.")));
+                "€3.99 – Play", "Movies › Thriller", "Strange lights on a lonely island.", "Share")));
     }
 
     @Test
