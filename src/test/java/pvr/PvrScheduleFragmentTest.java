@@ -22,9 +22,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
+import app.pvr.sections.PvrPortalFragment;
 import app.util2.DateTimeText;
 import tv.perception.android.PlatformTest;
 import tv.perception.android.epg.ChannelEpgTest;
@@ -88,6 +90,7 @@ public class PvrScheduleFragmentTest extends PlatformTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStartPickedEarlierThanNowIsTomorrowsAndTheEndFollowsItByTwoHours() {
         logIn();
         chooseProfile(101);
@@ -96,6 +99,9 @@ public class PvrScheduleFragmentTest extends PlatformTest {
         settle(3000);
         harrow.getFloatingActionButton().performClick();
         settle(1000);
+        PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        View form = portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView();
+        assertTrue("the portal shows through the form", drawn(portal.requireView()).sameAs(drawn(form)));
         harrow.findViewById(R.id.timeFromButton).performClick();
         settle(500);
         Calendar earlier = Calendar.getInstance();

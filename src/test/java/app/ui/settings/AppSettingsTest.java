@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -75,13 +73,6 @@ public class AppSettingsTest extends PlatformTest {
         SettingsScreens.tap(SettingsScreens.shown(settings).requireView().findViewById(R.id.radioGroup), "Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-    }
-
-    /** The view as the screen draws it. */
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.model3.NavigationTab;
 import tv.perception.android.PlatformTest;
@@ -23,6 +24,7 @@ import tv.perception.clients.mobile.android.R;
 public class VodPortalFragmentTest extends PlatformTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vodTabShowsCategoriesAndRowsAndSeeAllListsTheWholeRow() {
         logIn();
         Harrow app = startApp();
@@ -40,6 +42,7 @@ public class VodPortalFragmentTest extends PlatformTest {
 
         VodPortalFragment portal = (VodPortalFragment) app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         View seeAll = portal.getChildFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        assertTrue("the portal shows through the list", drawn(portal.requireView()).sameAs(drawn(seeAll)));
         List<String> listed = texts(seeAll);
         assertTrue(listed.toString(), listed.containsAll(List.of("Open Water", "The Lighthouse Keeper", "Harbour Lights", "Deep Current")));
         assertTrue(listed.toString(), !listed.contains("Paper Boats: The Film"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,5 +164,12 @@ public abstract class PlatformTest {
         ((EditText) password.findViewById(tv.perception.clients.mobile.android.R.id.editText)).setText("anna-pass-1");
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(3000);
+    }
+
+    /** The view as the screen draws it. */
+    protected static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
