@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.cast.CastNotificationActions;
@@ -53,6 +54,7 @@ import tv.perception.clients.mobile.android.R;
 public class CastManagerTest extends PlatformTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void castButtonCastsTheChannelTheAppAndTheNotificationControlItAndStopPlaysOnThePhone() throws Exception {
         logIn();
         chooseProfile(101);
@@ -73,6 +75,7 @@ public class CastManagerTest extends PlatformTest {
         assertTrue(PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer);
         assertEquals("External playback active on device Living Room TV",
                 ((TextView) player.findViewById(R.id.castingDescription)).getText().toString());
+        assertTrue("the casting line is dark on the dark player", readable(player.getWindow().getDecorView(), "External playback"));
 
         // Play/pause and seek back from the player's controls.
         player.findViewById(R.id.playPauseButton).performClick();

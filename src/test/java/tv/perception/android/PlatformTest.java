@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,5 +173,38 @@ public abstract class PlatformTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The first shown TextView under this view whose text holds this. */
+    protected static TextView textShown(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textShown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether this text on the screen stands out from what is drawn behind it (a contrast ratio of 3 or more). */
+    protected static boolean readable(View screen, String text) {
+        TextView view = textShown(screen, text);
+        ColorStateList colors = view.getTextColors();
+        Bitmap shown = drawn(screen);
+        view.setTextColor(Color.TRANSPARENT);
+        Bitmap behind = drawn(screen);
+        view.setTextColor(colors);
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                double a = Color.luminance(shown.getPixel(x, y)) + 0.05, b = Color.luminance(behind.getPixel(x, y)) + 0.05;
+                if (Math.max(a, b) >= 3 * Math.min(a, b)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

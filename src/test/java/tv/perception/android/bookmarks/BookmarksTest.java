@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
@@ -98,6 +99,7 @@ public class BookmarksTest extends PlatformTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePlayersBookmarksOptionPlaysTheProgrammeFromABookmark() throws Exception {
         logIn();
         chooseProfile(101);
@@ -107,6 +109,7 @@ public class BookmarksTest extends PlatformTest {
         long before = System.currentTimeMillis();
         menu.performIdentifierAction(R.id.option_bookmarks, 0);
         settle(2000);
+        assertTrue("the bookmark is dark on the dark dialog", readable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Headlines at the hour"));
         assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Headlines at the hour"));
         settle(3000);
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?") && streamUri().contains("&type=PLTV&"));

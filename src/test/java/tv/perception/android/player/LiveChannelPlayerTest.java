@@ -58,6 +58,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
         settle(1000);
         assertEquals(onAir + 1, bar.getCurrentItem());
         assertEquals("Weather and Traffic", ((EpgPagerAdapter) bar.getAdapter()).getCurrentEpg().getName());
+        assertTrue("the bar's title is dark on the dark player", readable(player.getWindow().getDecorView(), "Weather and Traffic"));
 
         player.findViewById(R.id.playPauseButton).performClick();
         settle(1000);
@@ -81,6 +82,8 @@ public class LiveChannelPlayerTest extends PlatformTest {
         settle(1000);
         View list = player.findViewById(R.id.channelListDimm);
         assertTrue(texts(list).toString(), texts(list).toString().contains("Harbour News"));
+        assertEquals("the list breaks the names", 1, textShown(list, "Stadium Live").getLineCount());
+        assertTrue("the list's names are dark on the dark player", readable(player.getWindow().getDecorView(), "Stadium Live"));
         ListView channels = player.findViewById(R.id.channelList);
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (texts(channels.getChildAt(i)).toString().contains("Harbour News")) {
