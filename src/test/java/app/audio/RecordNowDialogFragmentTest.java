@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.android.player.LiveChannelPlayerTest.watchChannel;
 
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,6 +42,9 @@ public class RecordNowDialogFragmentTest extends PlatformTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(2 * HOUR, newest().getDuration());
+        View shown = dialog.getWindow().getDecorView();
+        assertTrue("the messages are dark on the dark dialog", readable(shown, "Now rec started") && readable(shown, "2 Hour") && readable(shown, "Set until"));
+        assertEquals("the message lies against the dialog's edge", textShown(shown, "Harbour News HD").getLeft(), dialog.findViewById(R.id.message).getLeft());
 
         ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
         settle(300);
