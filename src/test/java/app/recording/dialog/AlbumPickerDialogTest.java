@@ -43,7 +43,7 @@ public class AlbumPickerDialogTest extends PlatformTest {
         Harrow harrow = startApp();
         RecordingDetailFragmentTest.openRecordingDetails(harrow, "Open Water");
         View details = harrow.findViewById(R.id.content_frame);
-        tapSpan(textView(details, "Manage albums"));
+        tapSpan(textShown(details, "Manage albums"));
         settle(500);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         row(picker, "New album").performClick();
@@ -53,14 +53,14 @@ public class AlbumPickerDialogTest extends PlatformTest {
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(2000);
         assertEquals(List.of("Films", "Holidays"), albumsOf(OPEN_WATER));
-        assertTrue(textView(details, "Manage albums").getText().toString().contains("Holidays"));
+        assertTrue(textShown(details, "Manage albums").getText().toString().contains("Holidays"));
 
         CheckBox holidays = findCheckBox(row(picker, "Holidays"));
         assertTrue(holidays.isChecked());
         holidays.performClick();
         settle(2000);
         assertEquals(List.of("Films"), albumsOf(OPEN_WATER));
-        assertTrue(!textView(details, "Manage albums").getText().toString().contains("Holidays"));
+        assertTrue(!textShown(details, "Manage albums").getText().toString().contains("Holidays"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class AlbumPickerDialogTest extends PlatformTest {
         chooseProfile(101);
         Harrow harrow = startApp();
         RecordingDetailFragmentTest.openRecordingDetails(harrow, "Evening News");
-        tapSpan(textView(harrow.findViewById(R.id.content_frame), "Manage albums"));
+        tapSpan(textShown(harrow.findViewById(R.id.content_frame), "Manage albums"));
         settle(500);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         findCheckBox(row(picker, "Films")).performClick();
@@ -86,7 +86,7 @@ public class AlbumPickerDialogTest extends PlatformTest {
         chooseProfile(101);
         Harrow harrow = startApp();
         RecordingDetailFragmentTest.openRecordingDetails(harrow, "Open Water");
-        tapSpan(textView(harrow.findViewById(R.id.content_frame), "Manage albums"));
+        tapSpan(textShown(harrow.findViewById(R.id.content_frame), "Manage albums"));
         settle(500);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         for (String album : List.of("films", "Deep Sea")) {
@@ -126,20 +126,6 @@ public class AlbumPickerDialogTest extends PlatformTest {
             CheckBox box = findCheckBox(((ViewGroup) view).getChildAt(i));
             if (box != null) {
                 return box;
-            }
-        }
-        return null;
-    }
-
-    /** The text view whose text contains this. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;
