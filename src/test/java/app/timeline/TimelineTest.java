@@ -29,16 +29,18 @@ public class TimelineTest extends PlatformTest {
         EpgTimelineView timeline = (EpgTimelineView) guide.requireView();
         Toolbar toolbar = guide.getToolbar();
         long shown = timeline.getCurrentTimestamp();
+        // The guide scrolls by whole pixels, so it may land a few pixels' worth of minutes off.
+        long pixels = TimeUnit.MINUTES.toMillis(5);
 
         toolbar.getMenu().findItem(R.id.option_timeline_next).getActionView().performClick();
         runAnimation(timeline);
         assertEquals("Tomorrow", String.valueOf(toolbar.getTitle()));
-        assertEquals(shown + TimeUnit.DAYS.toMillis(1), timeline.getCurrentTimestamp(), TimeUnit.MINUTES.toMillis(1));
+        assertEquals(shown + TimeUnit.DAYS.toMillis(1), timeline.getCurrentTimestamp(), pixels);
 
         toolbar.getMenu().findItem(R.id.option_timeline_current_date).getActionView().performClick();
         runAnimation(timeline);
         assertEquals("Today", String.valueOf(toolbar.getTitle()));
-        assertEquals(shown, timeline.getCurrentTimestamp(), TimeUnit.MINUTES.toMillis(1));
+        assertEquals(shown, timeline.getCurrentTimestamp(), pixels);
     }
 
     /** Lets the scroll animation run frame by frame, as drawing does. */

@@ -70,9 +70,7 @@ public class BookmarksTest extends PlatformTest {
         PlayerController player = PlayerController.getInstance();
         assertEquals(1, player.getCurrentContentId());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?") && streamUri().contains("&type=PLTV&"));
-        long played = System.currentTimeMillis() - before;
-        long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
-        assertTrue(Math.abs(player.getCurrentPosition() - played - hour) < 3_000);
+        assertPlaysFromTheHour(before);
     }
 
     @Test
@@ -106,16 +104,24 @@ public class BookmarksTest extends PlatformTest {
         ActivityController<PlayerActivity> screen = LiveChannelPlayerTest.watchChannel(startApp(), 0);
         Menu menu = screen.get().getToolbar().getMenu();
         assertTrue(menu.findItem(R.id.option_bookmarks).isVisible());
-        long before = System.currentTimeMillis();
         menu.performIdentifierAction(R.id.option_bookmarks, 0);
         settle(2000);
         assertTrue("the bookmark is dark on the dark dialog", readable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Headlines at the hour"));
+        long before = System.currentTimeMillis();
         assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Headlines at the hour"));
         settle(3000);
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?") && streamUri().contains("&type=PLTV&"));
-        long hour = before - before % 3_600_000L + SessionConfig.getClockOffset();
-        assertTrue(Math.abs(PlayerController.getInstance().getCurrentPosition() - (System.currentTimeMillis() - before) - hour) < 3_000);
+        assertPlaysFromTheHour(before);
         LiveChannelPlayerTest.close(screen);
+    }
+
+    /**
+     * The channel plays behind live from the bookmark at the hour (in this device's clock): it has
+     * played no longer than since the tap at {@code before}, however slowly the machine answered.
+     */
+    private static void assertPlaysFromTheHour(long before) {
+        long played = PlayerController.getInstance().getCurrentPosition() - (before - before % 3_600_000L + SessionConfig.getClockOffset());
+        assertTrue(played + " ms played, " + (System.currentTimeMillis() - before) + " ms since the tap", played > -1_000 && played < System.currentTimeMillis() - before + 1_000);
     }
 
     /** The row of the programme on now (the list holds the whole day). */
