@@ -300,6 +300,11 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         }
         detachPlayerView();
         pictureInPicture.onDestroy();
+        if (controlsAnimator != null) {
+            // Its end would fade the controls that unbinding takes away.
+            controlsAnimator.removeAllListeners();
+            controlsAnimator.cancel();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -127,6 +127,17 @@ public class LiveChannelPlayerTest extends PlatformTest {
         close(screen);
     }
 
+    @Test
+    public void backAsTheControlsAppearClosesThePlayer() throws Exception {
+        logIn();
+        chooseProfile(101);
+        ActivityController<PlayerActivity> screen = watchChannel(startApp(), 0);
+        // Pause shows the controls; Back while they still fade in.
+        screen.get().findViewById(R.id.playPauseButton).performClick();
+        close(screen);
+        assertEquals(Set.of(), platform.openStreams());
+    }
+
     /** Closes the player as the user does (Back); its stream is released before the next test. */
     public static void close(ActivityController<PlayerActivity> screen) {
         screen.get().onBackPressed();
