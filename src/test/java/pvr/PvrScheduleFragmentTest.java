@@ -102,6 +102,9 @@ public class PvrScheduleFragmentTest extends PlatformTest {
         PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         View form = portal.getChildFragmentManager().findFragmentById(R.id.pvr_content_frame).requireView();
         assertTrue("the portal shows through the form", drawn(portal.requireView()).sameAs(drawn(form)));
+        TextView from = harrow.findViewById(R.id.timeFromButton), to = harrow.findViewById(R.id.timeToButton);
+        float fromEnd = from.getLeft() + from.getTotalPaddingLeft() + from.getLayout().getLineWidth(0);
+        assertTrue("the two times run together", to.getLeft() + to.getTotalPaddingLeft() - fromEnd >= from.getTextSize());
         harrow.findViewById(R.id.timeFromButton).performClick();
         settle(500);
         Calendar earlier = Calendar.getInstance();
