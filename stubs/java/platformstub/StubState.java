@@ -524,7 +524,7 @@ final class StubState {
         out.put("name", p.path("name").asText());
         out.put("nameSingleLine", p.path("name").asText());
         out.put("description", p.path("description").asText());
-        out.put("fullDescription", p.path("description").asText());
+        out.put("fullDescription", p.path("fullDescription").asText(null));
         out.put("startTimestamp", prog[0]);
         out.put("endTimestamp", prog[1]);
         out.put("broadcastType", "LIVE");

@@ -80,6 +80,7 @@ public class ChannelEpgTest extends PlatformTest {
         shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(description);
         settle(1000);
         assertTrue(description.getText().toString().endsWith("every junction close the hour."));
+        assertEquals("the description is printed twice", 1, texts(shownRow(epg, "Weather and Traffic")).stream().filter(text -> text.contains("close the hour")).count());
     }
 
     @Test
@@ -161,7 +162,7 @@ public class ChannelEpgTest extends PlatformTest {
         throw new AssertionError("no day " + daysFromToday + " in the day strip");
     }
 
-    private static View shownRow(ListView list, String text) {
+    public static View shownRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
