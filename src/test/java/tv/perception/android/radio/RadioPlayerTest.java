@@ -75,6 +75,7 @@ public class RadioPlayerTest extends PlatformTest {
         radio.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 220, 200, 0));
         settle(1000);
         assertTrue("the panel's stations are dark on its dimming", readable(radio.getWindow().getDecorView(), "Coast Radio"));
+        assertEquals("the panel breaks the names", 1, textShown(radio.findViewById(R.id.channelList), "Coast Radio").getLineCount());
         tapStation(radio, "Coast Radio");
         assertEquals("Coast Radio", ((TextView) radio.findViewById(R.id.titleText)).getText().toString());
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/11/index.m3u8?"));
