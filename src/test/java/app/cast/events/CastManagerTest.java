@@ -76,6 +76,12 @@ public class CastManagerTest extends PlatformTest {
         assertEquals("External playback active on device Living Room TV",
                 ((TextView) player.findViewById(R.id.castingDescription)).getText().toString());
         assertTrue("the casting line is dark on the dark player", readable(player.getWindow().getDecorView(), "External playback"));
+        // The Last Ferry's blackout message lies above the casting line, not over it.
+        int[] message = new int[2], casting = new int[2];
+        TextView region = textShown(player.getWindow().getDecorView(), "not shown in your region");
+        region.getLocationInWindow(message);
+        player.findViewById(R.id.castingDescription).getLocationInWindow(casting);
+        assertTrue("the region message lies over the casting line", message[1] + region.getHeight() <= casting[1]);
 
         // Play/pause and seek back from the player's controls.
         player.findViewById(R.id.playPauseButton).performClick();
