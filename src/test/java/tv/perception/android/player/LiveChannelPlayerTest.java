@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,17 @@ public class LiveChannelPlayerTest extends PlatformTest {
         // The programme bar names the programme on air; a swipe on it pages to the next one.
         ViewPager bar = player.findViewById(R.id.bottomBar);
         assertTrue(texts(bar).toString(), texts(bar).contains("Morning Headlines"));
+        // What has played of it is a line along the bar, not a block over its texts.
+        Bitmap drawnBar = drawn(bar);
+        int played = 0;
+        for (int y = 0; y < drawnBar.getHeight(); y++) {
+            played += drawnBar.getPixel(0, y) == player.getColor(R.color.skincolor) ? 1 : 0;
+        }
+        assertTrue(played + " of " + drawnBar.getHeight() + " px", played < drawnBar.getHeight() / 4);
+        // The channel's number and name, and the programme's start and title, keep apart.
+        assertTrue("the number runs into the name", player.findViewById(R.id.titleNumber).getRight() < player.findViewById(R.id.titleText).getLeft());
+        View title = (View) textShown(bar, "Morning Headlines").getParent(), start = ((View) title.getParent()).findViewById(R.id.EpgStartButton);
+        assertTrue("the start time runs into the title", start.getLeft() + start.findViewById(R.id.EpgStartTime).getRight() < title.getLeft());
         int onAir = bar.getCurrentItem();
         swipe(bar, 280, 20, 40, 20);
         settle(1000);
