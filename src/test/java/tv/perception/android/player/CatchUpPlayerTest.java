@@ -1,6 +1,7 @@
 package tv.perception.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static tv.perception.android.player.LiveChannelPlayerTest.openPlayer;
 import static tv.perception.android.player.LiveChannelPlayerTest.streamUri;
 
@@ -37,6 +38,11 @@ public class CatchUpPlayerTest extends PlatformTest {
         Button catchUp = epg.getAdapter().getView(row, null, epg).findViewById(R.id.button_catch_up);
         assertEquals(View.VISIBLE, catchUp.getVisibility());
         assertEquals("Catch up", catchUp.getText().toString());
+        // The opened row's start and end times keep apart, as do a row's start time and its title.
+        View opened = epg.getChildAt(row - epg.getFirstVisiblePosition());
+        assertTrue("the start time runs into the end time", opened.findViewById(R.id.startTime).getRight() < opened.findViewById(R.id.endTime).getLeft());
+        View time = opened.findViewById(R.id.epgListTime);
+        assertTrue("the start time runs into the title", time.getRight() < ((View) opened.findViewById(R.id.epgListTitle).getParent()).getLeft());
         long clicked = System.currentTimeMillis();
         catchUp.performClick();
 
