@@ -45,12 +45,17 @@ public class EventJobServiceTest extends PlatformTest {
         Promotion promotion = new ObjectMapper().readValue("{\"id\":77,\"title\":\"Summer films\"}", Promotion.class);
         promotion.generateTransactionId();
         App.trackPromotion(EventType.PROMOTION_OPEN, promotion);
-        settle(1000);
+        // The event is stored off the main thread, which a loaded machine may take seconds to run.
+        for (int waited = 0; storedEvents().isEmpty() && waited < 10_000; waited += 500) {
+            settle(500);
+        }
         assertEquals(1, storedEvents().size());
 
         EventJobService service = Robolectric.buildService(EventJobService.class).create().get();
         service.onStartJob(null);
-        settle(2000);
+        for (int waited = 0; !shadowOf(service).getIsJobFinished() && waited < 10_000; waited += 500) {
+            settle(500);
+        }
 
         assertTrue(shadowOf(service).getIsJobFinished());
         List<JsonNode> log = platform.clientLog();
