@@ -65,6 +65,7 @@ public class ProfileSettingsFragmentTest extends PlatformTest {
         settle(1000);
 
         AlertDialog copy = SettingsScreens.dialog(app.getSupportFragmentManager(), "c");
+        assertTrue("the copy choices have no names", texts(copy.getWindow().getDecorView()).containsAll(List.of("Favorites", "Skipping")));
         ((Spinner) copy.findViewById(R.id.copySettingsFromSpinner)).setSelection(1);
         settle(1000);
         SettingsScreens.answer(lockDialog(app), "2468");
