@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -89,7 +90,9 @@ public class ProfileSettingsFragmentTest extends PlatformTest {
         screen(app).requireView().findViewById(R.id.resetSettings).performClick();
         settle(1000);
 
-        SettingsScreens.dialog(app.getSupportFragmentManager(), "j").findViewById(R.id.tvResetSkip).performClick();
+        AlertDialog reset = SettingsScreens.dialog(app.getSupportFragmentManager(), "j");
+        assertEquals("Skipping", ((TextView) reset.findViewById(R.id.tvResetSkip)).getText().toString());
+        reset.findViewById(R.id.tvResetSkip).performClick();
         settle(1000);
         SettingsScreens.press(SettingsScreens.dialog(app.getSupportFragmentManager(), "o3"), DialogInterface.BUTTON_POSITIVE);
 
