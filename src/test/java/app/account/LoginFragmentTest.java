@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -38,6 +40,9 @@ public class LoginFragmentTest extends PlatformTest {
     @Test
     public void logInWithUserNameAndPasswordOpensTheProfileChoice() {
         Harrow app = startApp();
+        View form = app.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        assertEquals("Username", String.valueOf(((TextInputLayout) form.findViewById(R.id.text_input_username)).getHint()));
+        assertEquals("Password", String.valueOf(((TextInputLayout) form.findViewById(R.id.text_input_password)).getHint()));
         submit(app, "anna", "anna-pass-1");
 
         assertTrue(Session.isLoggedIn());
