@@ -67,5 +67,6 @@ public class HomeFragmentTest extends PlatformTest {
             assertEquals(label.getText() + " is cut", 0, label.getLayout().getEllipsisCount(0));
         }
         assertFalse(texts(home.findViewById(R.id.sectionsRecyclerView)).contains("Now playing"));
+        assertTrue("the Live badge reads on its red", readable(home.findViewById(R.id.sectionsRecyclerView), "Live"));
     }
 }
