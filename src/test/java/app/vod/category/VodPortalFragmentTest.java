@@ -35,6 +35,7 @@ public class VodPortalFragmentTest extends PlatformTest {
         RecyclerView rows = app.findViewById(R.id.sectionsRecyclerView);
         List<String> shown = texts(rows);
         assertTrue(shown.toString(), shown.containsAll(List.of("Movies", "Kids", "Films", "Open Water", "The Lighthouse Keeper", "For kids", "Paper Boats: The Film")));
+        assertTrue("the categories are dark on their row", readable(app.getWindow().getDecorView(), "Movies"));
 
         View films = rowTitled(rows, "Films");
         films.findViewById(R.id.buttonSectionAction).performClick();
