@@ -66,7 +66,8 @@ public class LiveChannelPlayerTest extends PlatformTest {
         View title = (View) textShown(bar, "Morning Headlines").getParent(), start = ((View) title.getParent()).findViewById(R.id.EpgStartButton);
         assertTrue("the start time runs into the title", start.getLeft() + start.findViewById(R.id.EpgStartTime).getRight() < title.getLeft());
         int onAir = bar.getCurrentItem();
-        swipe(bar, 280, 20, 40, 20);
+        // Along the bar's foot: a touch within 80 dp of the handle (on the bar's top line) drags it.
+        swipe(bar, 280, 85, 40, 85);
         settle(1000);
         assertEquals(onAir + 1, bar.getCurrentItem());
         assertEquals("Weather and Traffic", ((EpgPagerAdapter) bar.getAdapter()).getCurrentEpg().getName());
