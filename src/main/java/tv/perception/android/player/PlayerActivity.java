@@ -300,11 +300,8 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         }
         detachPlayerView();
         pictureInPicture.onDestroy();
-        if (controlsAnimator != null) {
-            // Its end would fade the controls that unbinding takes away.
-            controlsAnimator.removeAllListeners();
-            controlsAnimator.cancel();
-        }
+        // The fade's end would reach the controls that unbinding takes away.
+        cancelControlsAnimator();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -680,10 +677,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
      */
     @Override
     public void showControls() {
-        if (controlsAnimator != null) {
-            controlsAnimator.removeAllListeners();
-            controlsAnimator.cancel();
-        }
+        cancelControlsAnimator();
         controlParent.setVisibility(View.VISIBLE);
         bottomBarLayout.setVisibility(View.VISIBLE);
         controlSkipBack.setEnabled(controller.canSkipForward());
@@ -699,13 +693,18 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
 
     @Override
     public void hideControls() {
+        cancelControlsAnimator();
+        controlParent.setAlpha(0f);
+        controlParent.setVisibility(View.GONE);
+        PlayerEndScreenFragment.setControlsVisible(this, false);
+    }
+
+    /** Stops the controls' running fade, without its end listeners. */
+    private void cancelControlsAnimator() {
         if (controlsAnimator != null) {
             controlsAnimator.removeAllListeners();
             controlsAnimator.cancel();
         }
-        controlParent.setAlpha(0f);
-        controlParent.setVisibility(View.GONE);
-        PlayerEndScreenFragment.setControlsVisible(this, false);
     }
 
     @Override
