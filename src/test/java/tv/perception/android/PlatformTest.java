@@ -40,11 +40,14 @@ import tv.perception.clients.mobile.android.Harrow;
 public abstract class PlatformTest {
 
     protected static PlatformStub platform;
+    private static long platformHour;
+    private static final long HOUR = 3_600_000;
     private static ActivityController<Harrow> started;
 
     @BeforeClass
     public static void startPlatform() throws Exception {
         platform = PlatformStub.start();
+        platformHour = System.currentTimeMillis() / HOUR;
         System.setProperty("platform.url", platform.baseUrl());
     }
 
@@ -58,7 +61,17 @@ public abstract class PlatformTest {
      * tests before, whose sessions this stand-in does not know. The app's own full reset (as at logout).
      */
     @Before
-    public void startFresh() {
+    public void startFresh() throws Exception {
+        // The stand-in lays its schedule from the hour it starts in, and the app reads the day as it
+        // starts: a test begins five minutes or more before the hour turns, on that hour's stand-in.
+        long left = HOUR - System.currentTimeMillis() % HOUR;
+        if (left < 5 * 60_000) {
+            Thread.sleep(left + 1000);
+        }
+        if (platformHour != System.currentTimeMillis() / HOUR) {
+            platform.stop();
+            startPlatform();
+        }
         SessionConfig.reset(true);
     }
 

@@ -54,7 +54,7 @@ public class ChannelEpgTest extends PlatformTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theToolbarNamesTodayAndTheChannelAndALongDescriptionOpensUnderTheImageAndExpands() {
+    public void theToolbarNamesTheShownDayAndTheChannelAndALongDescriptionOpensUnderTheImageAndExpands() {
         logIn();
         chooseProfile(101);
         Harrow home = startApp();
@@ -66,13 +66,23 @@ public class ChannelEpgTest extends PlatformTest {
                 named.addAll(texts(toolbar.getChildAt(i)));
             }
         }
-        assertEquals(Arrays.asList(DateTimeText.formatWeekdayDayMonth(home, DateUtil.timeAfterDays(0)).toString(), "Harbour News HD"), named);
+        // The day is the first shown programme's: yesterday's after midnight, while its late programme is shown.
+        long firstShown = 0;
+        for (int i = epg.getChildCount() - 1; i >= 0; i--) {
+            firstShown = epg.getChildAt(i) instanceof EpgItemView ? ((EpgItemView) epg.getChildAt(i)).getEpg().getStart() : firstShown;
+        }
+        assertEquals(Arrays.asList(DateTimeText.formatWeekdayDayMonth(home, firstShown).toString(), "Harbour News HD"), named);
 
-        View row = shownRow(epg, "Weather and Traffic");
+        // A row wholly in view is tapped, as a user would.
+        View row = null;
+        for (int i = epg.getChildCount() - 1; i >= 0; i--) {
+            row = epg.getChildAt(i).getTop() >= 0 && texts(epg.getChildAt(i)).contains("Weather and Traffic") ? epg.getChildAt(i) : row;
+        }
         assertEquals(2, ((TextView) row.findViewById(R.id.epgListSubtitle)).getLineCount());
         row.findViewById(R.id.basicEpgPress).performClick();
         settle(2000);
-        row = shownRow(epg, "Weather and Traffic");
+        // Another day's Weather and Traffic may be shown too; the opened one is the tapped one.
+        row = shownRow(epg, ((EpgItemView) row).getEpg().getStart());
         assertTrue(row.findViewById(R.id.mainInfo).getTop() >= row.findViewById(R.id.image).getBottom());
         TextView description = row.findViewById(R.id.expandableTextView);
         Spanned shown = (Spanned) description.getText();
@@ -80,7 +90,7 @@ public class ChannelEpgTest extends PlatformTest {
         shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(description);
         settle(1000);
         assertTrue(description.getText().toString().endsWith("every junction close the hour."));
-        assertEquals("the description is printed twice", 1, texts(shownRow(epg, "Weather and Traffic")).stream().filter(text -> text.contains("close the hour")).count());
+        assertEquals("the description is printed twice", 1, texts(row).stream().filter(text -> text.contains("close the hour")).count());
     }
 
     @Test
@@ -169,5 +179,14 @@ public class ChannelEpgTest extends PlatformTest {
             }
         }
         throw new AssertionError("no row " + text + " shown in " + texts(list));
+    }
+
+    private static View shownRow(ListView list, long start) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof EpgItemView && ((EpgItemView) list.getChildAt(i)).getEpg().getStart() == start) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no programme at " + start + " shown in " + texts(list));
     }
 }
