@@ -68,15 +68,19 @@ public class ChannelEpgTest extends PlatformTest {
         }
         // The day is the first shown programme's: yesterday's after midnight, while its late programme is shown.
         long firstShown = 0;
-        for (int i = epg.getChildCount() - 1; i >= 0; i--) {
-            firstShown = epg.getChildAt(i) instanceof EpgItemView ? ((EpgItemView) epg.getChildAt(i)).getEpg().getStart() : firstShown;
+        for (int i = 0; firstShown == 0 && i < epg.getChildCount(); i++) {
+            if (epg.getChildAt(i) instanceof EpgItemView) {
+                firstShown = ((EpgItemView) epg.getChildAt(i)).getEpg().getStart();
+            }
         }
         assertEquals(Arrays.asList(DateTimeText.formatWeekdayDayMonth(home, firstShown).toString(), "Harbour News HD"), named);
 
         // A row wholly in view is tapped, as a user would.
         View row = null;
-        for (int i = epg.getChildCount() - 1; i >= 0; i--) {
-            row = epg.getChildAt(i).getTop() >= 0 && texts(epg.getChildAt(i)).contains("Weather and Traffic") ? epg.getChildAt(i) : row;
+        for (int i = 0; row == null && i < epg.getChildCount(); i++) {
+            if (epg.getChildAt(i).getTop() >= 0 && texts(epg.getChildAt(i)).contains("Weather and Traffic")) {
+                row = epg.getChildAt(i);
+            }
         }
         assertEquals(2, ((TextView) row.findViewById(R.id.epgListSubtitle)).getLineCount());
         row.findViewById(R.id.basicEpgPress).performClick();
