@@ -246,8 +246,10 @@ final class TvApi {
         r.put("streams/stop", q -> {
             String type = q.str("type");
             int id = q.integer("contentId");
-            stream(q, s, type, id);
-            s.openStreams.remove(type + ":" + id);
+            // A stop ends a stream handed out, whenever it comes (a preview's time may be over by then).
+            if (!s.openStreams.remove(type + ":" + id)) {
+                stream(q, s, type, id);
+            }
             Prof prof = q.optProfile();
             JsonNode save = q.p.path("savePosition");
             if (prof != null && save.isObject()) {
@@ -416,7 +418,7 @@ final class TvApi {
         }
     }
 
-    /** Checks that the caller may play the content a ping, stop or audio change names. */
+    /** Checks that the caller may play the content a ping, audio change or stop of no open stream names. */
     private static void stream(Req q, StubState s, String type, int id) throws ApiError {
         switch (type) {
             case "TV":

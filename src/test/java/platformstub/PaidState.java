@@ -2,7 +2,8 @@ package platformstub;
 
 /**
  * Paid state, set by the tests alone: the stand-in answers every purchase unpaid, so a test that
- * needs a subscription or a rental gives it to the account here before it starts the app.
+ * needs a subscription or a rental gives it to the account here before it starts the app. Also the
+ * time a free preview has run, which a test can't wait out.
  */
 public final class PaidState {
 
@@ -13,6 +14,13 @@ public final class PaidState {
     public static void subscribe(PlatformStub platform, String packageId) {
         synchronized (platform.state) {
             platform.state.accountPackages.add(packageId);
+        }
+    }
+
+    /** Moves the start of the account's free preview of this package back this many minutes, as their passing does. */
+    public static void startPreviewEarlier(PlatformStub platform, String packageId, int minutes) {
+        synchronized (platform.state) {
+            platform.state.previewStarts.computeIfPresent(packageId, (id, start) -> start - minutes * StubState.MIN);
         }
     }
 
