@@ -9,6 +9,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,8 @@ import tv.perception.clients.mobile.android.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordDialogTest extends PlatformTest {
 
+    private static final int[] FIELDS = {R.id.oldPasswordInput, R.id.newPasswordInput, R.id.newPasswordRepeatInput};
+
     @Test
     public void thePasswordChangesOnlyWithTheOldOne() {
         logIn();
@@ -35,6 +40,11 @@ public class ChangePasswordDialogTest extends PlatformTest {
         SettingsScreens.shown(settings).requireView().findViewById(R.id.changePassword).performClick();
         settle(1000);
         AlertDialog dialog = SettingsScreens.dialog(app.getSupportFragmentManager(), "a");
+        List<String> hints = new ArrayList<>();
+        for (int field : FIELDS) {
+            hints.add(String.valueOf(((EditText) dialog.findViewById(field)).getHint()));
+        }
+        assertEquals("each field names what it takes", List.of("Enter password", "Enter new password", "Repeat new password"), hints);
 
         changePassword(dialog, "1111", "8642");
         assertTrue("a wrong old password closed the dialog", dialog.isShowing());
@@ -46,7 +56,7 @@ public class ChangePasswordDialogTest extends PlatformTest {
     }
 
     private static void changePassword(AlertDialog dialog, String old, String changed) {
-        for (int field : new int[]{R.id.oldPasswordInput, R.id.newPasswordInput, R.id.newPasswordRepeatInput}) {
+        for (int field : FIELDS) {
             ((EditText) dialog.findViewById(field)).setText("");
         }
         SettingsScreens.type(dialog.findViewById(R.id.oldPasswordInput), old);

@@ -32,7 +32,12 @@ public class DeleteProfileDialogTest extends PlatformTest {
         SettingsScreens.tapRow(settings.requireView().findViewById(R.id.absListView), "Profile settings");
         SettingsScreens.shown(settings).requireView().findViewById(R.id.deleteProfile).performClick();
         settle(2000);
-        SettingsScreens.press(SettingsScreens.dialog(app.getSupportFragmentManager(), "g"), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog delete = SettingsScreens.dialog(app.getSupportFragmentManager(), "g");
+        assertTrue("the switch has no words", texts(delete.getWindow().getDecorView()).contains("Keep existing content"));
+        delete.findViewById(R.id.keepContentSwitch).performClick();
+        assertTrue("the profile list has no words", texts(delete.getWindow().getDecorView()).contains("Move content to"));
+        delete.findViewById(R.id.keepContentSwitch).performClick();
+        SettingsScreens.press(delete, DialogInterface.BUTTON_POSITIVE);
 
         AlertDialog password = SettingsScreens.dialog(app.getSupportFragmentManager(), "dialogLockedProfile");
         SettingsScreens.answer(password, "1111");

@@ -3,6 +3,7 @@ package app.channeledit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,10 @@ public class ContentLanguageFragmentTest extends PlatformTest {
         ContentLanguageFragment screen = (ContentLanguageFragment) SettingsScreens.shown(settings);
         assertTrue("a heading or label is missing", texts(screen.requireView()).containsAll(List.of("Titles of local channels",
                 "Titles of foreign channels", "Titles in video on demand", "Audio description for the visually impaired")));
+        // Anna prefers translated titles: each Original / Translated pair shows that choice.
+        for (int translated : new int[]{R.id.radio_cl_translated, R.id.radio_cf_translated, R.id.radio_vod_translated}) {
+            assertTrue("a pair shows neither choice", ((CompoundButton) screen.requireView().findViewById(translated)).isChecked());
+        }
 
         screen.requireView().findViewById(R.id.primaryAudioLanguageButton).performClick();
         AlertDialog picker = SettingsScreens.dialog(app.getSupportFragmentManager(), "CONTENT_LANGUAGE_LIST");

@@ -3,6 +3,7 @@ package app.navigation2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,15 +14,18 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
+import app.model3.WeekDay;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 38: manage one recording (rename, delete). */
+/** Job 38: manage one recording (rename, delete, keep). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailFragmentTest extends PlatformTest {
 
@@ -48,6 +52,32 @@ public class RecordingDetailFragmentTest extends PlatformTest {
         settle(1500);
         assertTrue(!texts(harrow.findViewById(R.id.content_frame)).contains("Open Water at Sea"));
         assertEquals(29, ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getErrorType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRepeatingRecordingIsKeptWithItsKeepButton() {
+        logIn();
+        chooseProfile(101);
+        // A schedule repeating on today's weekday from now on: the platform starts its recording at once.
+        PvrSchedule daily = new PvrSchedule();
+        long now = System.currentTimeMillis();
+        daily.setChannelId(1);
+        daily.setName("Harbour Watch");
+        daily.setStartTime(now, false);
+        daily.setEndTime(now + 3_600_000, false);
+        daily.setRepeatDays(new WeekDay[]{WeekDay.fromMillis(now)});
+        assertEquals(0, ApiClient.addSchedule(daily).getErrorType());
+        Harrow harrow = startApp();
+        openRecordingDetails(harrow, "Harbour Watch");
+
+        View keep = harrow.findViewById(R.id.button_keep);
+        assertTrue("the Keep button has no word", texts(keep).contains("Keep") && readable(keep, "Keep"));
+        keep.performClick();
+        settle(1500);
+        // Kept, it is no longer one of the repeating ones: it is renamed like any other recording.
+        assertEquals(View.GONE, keep.getVisibility());
+        assertEquals(View.VISIBLE, harrow.findViewById(R.id.button_rename).getVisibility());
     }
 
     /** Opens the recording's details from its row on the PVR tab, as the user does. */

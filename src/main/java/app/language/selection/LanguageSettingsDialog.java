@@ -156,7 +156,7 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
         // separators.
         listView.setDividerHeight(0);
         // The adapter is kept in a field because onItemClick reads the items through it.
-        listView.setAdapter(adapter = new TrackListAdapter(getContext(), items));
+        listView.setAdapter(adapter = new TrackListAdapter(builder.getContext(), items));
         listView.setOnItemClickListener(this);
 
         // show the list view as content of the dialog

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.session.ChannelRegistry2;
@@ -26,6 +27,7 @@ import tv.perception.clients.mobile.android.R;
 public class LanguageSettingsDialogTest extends PlatformTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void choosingAnAudioTrackReplaysTheChannelWithItAndTheChannelKeepsIt() throws Exception {
         logIn();
         chooseProfile(101);
@@ -38,6 +40,7 @@ public class LanguageSettingsDialogTest extends PlatformTest {
         player.findViewById(R.id.languageButton).performClick();
         settle(500);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the tracks are dark on the dark dialog", readable(dialog.getWindow().getDecorView(), "Audio tracks") && readable(dialog.getWindow().getDecorView(), "English"));
         ListView tracks = dialog.findViewById(R.id.absListView);
         int english = -1;
         for (int i = 0; i < tracks.getAdapter().getCount(); i++) {

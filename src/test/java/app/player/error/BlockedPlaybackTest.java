@@ -118,6 +118,7 @@ public class BlockedPlaybackTest extends PlatformTest {
         View offer = player.findViewById(R.id.errorLayout);
         View banner = player.findViewById(R.id.telmeViaBanner);
         assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of("Stadium Live HD", "Sports Extra")));
+        assertTrue("the package is dark on its card", readable(offer, "Sports Extra") && readable(offer, "€9.99"));
         assertEquals(View.GONE, banner.getVisibility());
 
         // Leaving the app and coming back asks for the channel again, which starts no preview.
@@ -128,6 +129,7 @@ public class BlockedPlaybackTest extends PlatformTest {
         settle(3000);
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/2/index.m3u8?"));
         assertEquals(List.of("Free preview", "5 min", "Subscribe"), texts(banner));
+        assertTrue("the preview's texts are dark on the banner", readable(banner, "Free preview") && readable(banner, "5 min"));
 
         // Its Subscribe button offers the package, as the error view does.
         assertTrue(tapText(banner, "Subscribe"));
