@@ -12,12 +12,14 @@ import android.widget.EditText;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +59,11 @@ public class OtpLoginTest extends PlatformTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCodeSentAgainArrivesBySmsAndLogsIn() {
         Harrow app = startApp();
         View form = app.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        assertEquals(app.getString(R.string.EnterNumber), String.valueOf(((TextInputLayout) form.findViewById(R.id.text_input_phone_number)).getHint()));
         ((EditText) form.findViewById(R.id.input_phone_number)).setText("+44 111 0000001");
         form.findViewById(R.id.button_login_phone_number).performClick();
         settle(2000);
@@ -67,7 +71,9 @@ public class OtpLoginTest extends PlatformTest {
 
         OtpInputView code = form.findViewById(R.id.otp_input_view);
         code.setText("47");
-        form.findViewById(R.id.button_resend_sms).performClick();
+        String again = app.getString(R.string.ResendCode);
+        assertTrue(texts(form).contains(again) && readable(form, again));
+        assertTrue(tapText(form, again));
         settle(2000);
         assertEquals("", code.getText());
         assertEquals(app.getString(R.string.NewCodeSentMessage), ShadowToast.getTextOfLatestToast());
