@@ -127,6 +127,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     private ImageView       logoImage;
     private Boolean   existingSubscriber;
     private OtpPresenter otpPresenter;
+    private PhoneNumberFormattingTextWatcher phoneNumberWatcher;
 
     /**
      * Returns true when back was consumed inside this screen. From the code form it goes back to
@@ -295,7 +296,11 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             if (!TextUtils.isEmpty(previousSubtitle)) {
                 subtitleText.setText(previousSubtitle);
             }
-            phoneNumberField.addTextChangedListener(new PhoneNumberFormattingTextWatcher(CountryProvider.getInstance().getCountry()));
+            if (phoneNumberWatcher != null) {
+                phoneNumberField.removeTextChangedListener(phoneNumberWatcher);
+            }
+            phoneNumberWatcher = new PhoneNumberFormattingTextWatcher(CountryProvider.getInstance().getCountry());
+            phoneNumberField.addTextChangedListener(phoneNumberWatcher);
         }
     }
 
@@ -309,11 +314,15 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         // U+202D and U+202C wrap the masked number so its digits keep left-to-right order inside
         // right-to-left text.
         SpannableString value = new SpannableString(getString(R.string.EnterAuthorizationCodeMessage).replace("${phone_number}", "\u202d" + phoneNumber + "\u202c"));
-        int startIndex = value.length() - phoneNumber.length();
-        value.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + phoneNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int startIndex = value.toString().indexOf("\u202d" + phoneNumber + "\u202c") + 1;
+        if (startIndex > 0) {
+            value.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + phoneNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // The current subtitle must be saved before it is replaced, otherwise showOtpPhoneEntry
         // has nothing to restore.
-        previousSubtitle = subtitleText.getText().toString();
+        if (previousSubtitle == null) {
+            previousSubtitle = subtitleText.getText().toString();
+        }
         otpInput.setText(null);
         subtitleText.setText(value);
     }
@@ -404,7 +413,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         LoginBinding binding = LoginBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
