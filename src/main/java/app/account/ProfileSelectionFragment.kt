@@ -51,7 +51,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
     private fun setProgressVisible(visible: Boolean) {
         // Skips the update once the fragment is detached.
         if (context != null) {
-            requireBinding().throbber.visibility =
+            binding?.throbber?.visibility =
                 if (visible) View.VISIBLE else View.GONE
         }
     }
