@@ -28,6 +28,7 @@ class SelectProfileViewModel(
                 // repository.
                 if (newProfileName.isBlank()) {
                     FileLogger.log("[SELECT_PROFILE] addProfile error: profile name is empty!")
+                    withContext(Dispatchers.Main) { listener.onLoading(false) }
                     return@withContext
                 }
 
@@ -144,8 +145,9 @@ class SelectProfileViewModel(
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                // When both lists are empty no request is made and the listener receives no
-                // result.
+                // When both lists are empty no request is made, the loading state is ended and the
+                // listener receives no result.
+                if (!hasFavorites) withContext(Dispatchers.Main) { listener.onLoading(false) }
                 if (hasFavorites) {
                     val updateFavoritesResult: Result2<ApiResponse> = selectProfileRepository.updateFavorites(tvFavorites, radioFavorites)
 
