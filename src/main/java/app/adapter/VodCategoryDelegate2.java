@@ -44,6 +44,7 @@ public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
 		// A bundled resource id takes precedence over the URL, and 0 means there is none. With
 		// neither, the icon is hidden so it takes no space.
 		if (category.getImageFromResources() != 0) {
+			Glide.clear(cvh.icon);
 			cvh.icon.setImageResource(category.getImageFromResources());
 			cvh.icon.setVisibility(View.VISIBLE);
 		} else if (category.getImageUrl() != null) {
@@ -55,6 +56,7 @@ public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
 					.asBitmap()
 					.into(cvh.icon);
 		} else {
+			Glide.clear(cvh.icon);
 			cvh.icon.setVisibility(View.GONE);
 		}
 
