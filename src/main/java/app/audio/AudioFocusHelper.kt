@@ -73,7 +73,11 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
 
     private fun registerNoisyReceiver() {
         if (!receiverRegistered) {
-            App.getAppContext().registerReceiver(becomingNoisyReceiver, noisyFilter, Context.RECEIVER_EXPORTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                App.getAppContext().registerReceiver(becomingNoisyReceiver, noisyFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                App.getAppContext().registerReceiver(becomingNoisyReceiver, noisyFilter)
+            }
             receiverRegistered = true
         }
     }
