@@ -120,7 +120,7 @@ public enum PlaybackNotification {
             }
         } else if (player.isRadioMode()) {
             this.channelId = player.getCurrentContentId();
-            this.imageUrl = "";
+            this.imageUrl = null;
             this.iconType = ImageLoader.Source.CHANNEL;
             this.largeIcon = null;
 
