@@ -90,7 +90,7 @@ class BarcodeScannerFragment : Fragment() {
 
     /**
      * Set only through newInstance. A fragment created any other way, including one recreated by
-     * the system, throws on its first camera bind.
+     * the system, binds no camera use cases.
      */
     private lateinit var barcodeListener: BarcodeListener
 
@@ -115,7 +115,7 @@ class BarcodeScannerFragment : Fragment() {
     }
 
     private fun bindCameraUseCases() {
-        if (cameraProvider == null) {
+        if (cameraProvider == null || !::barcodeListener.isInitialized) {
             return
         }
 
