@@ -81,7 +81,11 @@ public class CalveZaPresenter implements CalveZa
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e)
+            {
+                if (view != null)
+                    view.showContent(null);
+            }
         };
     }
 
@@ -244,7 +248,7 @@ public class CalveZaPresenter implements CalveZa
     public void toggleFavorite(VodContent content)
     {
         content.setFavoriteAndNotify(!content.isFavorite());
-        int eventValue = content.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd;
+        int eventValue = content.isFavorite() ? R.string.GaVodFavoriteAdd : R.string.GaVodFavoriteRemove;
         App.sendButtonEvent(eventValue, 0L);
         view.refreshContent(content);
     }
