@@ -104,8 +104,9 @@ public class ContentLoader
                     }
                 }
 
-                // This can be null when the response carries no category list.
-                categoryList = response.getContentCategories();
+                // A response without a category list leaves the empty list in place.
+                if (response.getContentCategories() != null)
+                    categoryList = response.getContentCategories();
             }
         }
 
