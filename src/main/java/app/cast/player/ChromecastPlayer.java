@@ -2,6 +2,7 @@ package app.cast.player;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -477,12 +478,12 @@ public class ChromecastPlayer extends BasePlayer {
     // font_minimum.
     AutofitTextHelper titleFitter = AutofitTextHelper.create(title);
     titleFitter.setMaxLines(1);
-    titleFitter.setMinTextSizeSp(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+    titleFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
     titleFitter.setLineSpacingMultiplier(2.0f);
     titleFitter.setEnabled(true);
     AutofitTextHelper descriptionFitter = AutofitTextHelper.create(description);
     descriptionFitter.setMaxLines(2);
-    descriptionFitter.setMinTextSizeSp(App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
+    descriptionFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
     descriptionFitter.setLineSpacingMultiplier(2.0f);
     descriptionFitter.setEnabled(true);
 
