@@ -551,6 +551,9 @@ public class SystemVideoPlayer extends BasePlayer
         } catch (IllegalStateException e) {
             FileLogger.log("[PLAYER] onError() threw IllegalStateException");
         }
+        if (this.player == player) {
+            this.player = null;
+        }
         listener.onEvent(-404, null, null);
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
