@@ -151,8 +151,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
                 adapter?.updateItems(newItems)
                 start = 0
             } else {
+                start = currentItems.size
                 adapter?.items?.addAll(newItems)
-                start = Math.max(0, currentItems.size - 1)
             }
             adapter?.notifyItemRangeInserted(start, newItems.size)
         }
@@ -258,7 +258,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
         } ?: -1
         if (pos >= 0) {
             items.removeAt(pos)
-            rowAdapters.remove(categoryId)
+            rowAdapters.remove(categoryId)?.release()
             rowDecorations[categoryId]?.attachToRecyclerView(null)
             rowDecorations.remove(categoryId)
             notifyItemRemoved(pos)
