@@ -38,7 +38,7 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
 
                // refresh each item
                val refresh = ArrayList<Int>()
-               if (lastVisible > adapter.itemCount) {
+               if (firstVisible >= 0 && lastVisible < adapter.items.size) {
                   for (item in firstVisible..lastVisible) {
                      val content = adapter.getItem(item)
                      // check if item is a channel
