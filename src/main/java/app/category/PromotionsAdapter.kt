@@ -164,7 +164,7 @@ class PromotionsAdapter(
       // With no items the loop stays cancelled.
       if (realItemCount > 0) {
          // restart auto scrolling shortly after the update
-         Handler(Looper.getMainLooper()).postDelayed({
+         getOrCreateHandler().postDelayed({
             postAutoScroll()
          }, 500)
       }
