@@ -322,7 +322,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             // This runs for both success and error, so the spinner stops and the title controls
             // are enabled again either way.
-            if(fragment != null && fragment.isAdded())
+            if(fragment != null && fragment.isAdded() && fragment.binding != null)
             {
                 getFragment().loadLanguages();
 
@@ -586,9 +586,9 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         final Profile activeProfile = UserSession.getCurrentProfile();
         if(activeProfile != null)
         {
-            // The visibility chosen from the features above is replaced here, based only on
-            // whether a current profile exists.
-            binding.contentTitlesLayout.setVisibility(View.VISIBLE);
+            // The section is shown only when a current profile exists and the features above
+            // allow it.
+            binding.contentTitlesLayout.setVisibility(SessionConfig.isFeatureEnabled(Feature.TITLE_LANGUAGE_SELECTION) && (SessionConfig.isFeatureEnabled(Feature.EPG) || SessionConfig.isFeatureEnabled(Feature.VOD)) ? View.VISIBLE : View.GONE);
 
             preferOriginalTitlesLocal = activeProfile.isPreferOriginalTitlesOnLocalChannels();
             preferOriginalTitlesForeign = (activeProfile.isPreferOriginalTitlesOnForeignChannels());

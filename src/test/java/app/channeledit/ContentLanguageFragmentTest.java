@@ -30,6 +30,8 @@ public class ContentLanguageFragmentTest extends PlatformTest {
 
     @Test
     public void thePickedAudioLanguageAndHearingImpairedSubtitlesAreKeptByThePlatform() {
+        // The titles section is offered only with the title-language feature.
+        platform.offerFeature("TITLE_LANGUAGE_SELECTION", true);
         logIn();
         chooseProfile(101);
         Harrow app = startApp();
