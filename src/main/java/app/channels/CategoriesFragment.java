@@ -48,6 +48,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
   private String selectedTag;
   private Category selectedCategory;
   private ChannelGroup categoryType;
+  private BackStackListener backStackListener;
 
   // Reloads TV and radio channels in the background, then rebuilds the category list.
   private static class LoadCategoriesTask extends AsyncTask<Void, Void> {
@@ -310,6 +311,10 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
       this.listView.setAdapter(this.adapter);
       this.listView.setOnItemClickListener(this);
     }
-    getChildFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+    if (this.backStackListener != null) {
+      getChildFragmentManager().removeOnBackStackChangedListener(this.backStackListener);
+    }
+    this.backStackListener = new BackStackListener(this);
+    getChildFragmentManager().addOnBackStackChangedListener(this.backStackListener);
   }
 }
