@@ -121,9 +121,11 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 					break;
 
 				case "EXTRA_CATEGORY_LANGUAGES":
-					// Language rows follow the genres and two headers. With groupCount 5 and 3
-					// genres, position 10 gives language 0, and adding the genre count gives id 3.
-					id = position - groupCount - ChannelRegistry2.getGenreCount() - 2;
+					// Language rows follow the genre header and rows (when shown) and one header. With
+					// groupCount 5 and 3 genres, position 10 gives language 0, and adding the genre
+					// count gives id 3.
+					int genreRows = ChannelRegistry2.getGenreCount() > 1 ? ChannelRegistry2.getGenreCount() + 1 : 0;
+					id = position - groupCount - genreRows - 1;
 					subId = ChannelRegistry2.getLanguageAt(id).getId();
 					id += ChannelRegistry2.getGenreCount();
 					break;
