@@ -96,7 +96,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
     {
         // The selection is an index, so after replaceChannels it points at whichever channel now
         // sits at that position.
-        return selectedPosition >= 0 ? getItem(selectedPosition).getId() : 0;
+        return selectedPosition >= 0 && selectedPosition < getCount() ? getItem(selectedPosition).getId() : 0;
     }
 
     public int getSelectedPosition()
@@ -272,6 +272,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
             // Radio rows with no image URL show the generic radio icon instead.
             if (TextUtils.isEmpty(imageUrl) && (mode == ViewMode.RADIO || mode == ViewMode.NORMAL_RADIO))
             {
+                Glide.clear(holder.image);
                 holder.image.setImageResource(R.drawable.ic_radio_list);
             }
             else
