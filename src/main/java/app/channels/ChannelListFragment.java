@@ -207,9 +207,9 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
                 } else {
                     ChannelRegistry.setFavorite(channel.getId(), false);
                 }
-                // Adding a favorite leaves the list as it is. Removing one reloads the favorites
-                // list so the channel disappears from it.
-                loadFavorites();
+                // Adding a favorite leaves the list as it is. Removing one reloads the current
+                // category so the channel disappears from the favorites list.
+                loadChannels(categoryTag, categoryId);
                 return true;
             }
         }
