@@ -54,8 +54,8 @@ class DevicesFragment :
     private var binding: DeviceManagementFragmentBinding? = null
     private var adapter: AdapterList<ContentItem>? = null
     /**
-     * Last code sent for authorization. A repeat of the same code is ignored, and since this is
-     * never cleared, that holds even after a failed attempt.
+     * Last code sent for authorization. A repeat of the same code is ignored; this is cleared
+     * after a failed attempt so the same code can be sent again.
      */
     private var lastCode: String? = null
 
@@ -128,7 +128,7 @@ class DevicesFragment :
         if (adapter != null) {
             adapter!!.setItems(items.toList())
         }
-        requireBinding.noDevicesLayout.setVisibility(if (CollectionExtensions.isNullOrEmpty(items)) View.VISIBLE else View.GONE)
+        binding?.noDevicesLayout?.setVisibility(if (CollectionExtensions.isNullOrEmpty(items)) View.VISIBLE else View.GONE)
     }
 
     /**
@@ -188,6 +188,7 @@ class DevicesFragment :
             presenter.authenticateDevice(code!!, object : ResultListener<ApiResponse> {
                 override fun onError(result: Result2.Error<out ApiResponse>) {
                     FileLogger.log("[DEVICES] auth error: " + result.data.getError())
+                    lastCode = null
 
                     val response = result.data
                     // Error type 64 gets the wrong-code dialog; every other error gets the generic
@@ -204,7 +205,7 @@ class DevicesFragment :
                 }
 
                 override fun onLoading(loading: Boolean) {
-                    requireBinding.swipeRefresh.isRefreshing = loading
+                    binding?.swipeRefresh?.isRefreshing = loading
                 }
 
                 override fun onSuccess(result: Result2.Success<out ApiResponse>) {
@@ -258,7 +259,7 @@ class DevicesFragment :
     }
 
     override fun onLoading(loading: Boolean) {
-        requireBinding.swipeRefresh.isRefreshing = loading
+        binding?.swipeRefresh?.isRefreshing = loading
     }
 
     /**
@@ -269,7 +270,7 @@ class DevicesFragment :
         if (result.data is DeviceListResponse) {
             showDevices((result.data as DeviceListResponse).getDevices(), false)
         } else {
-            requireBinding.noDevicesLayout.setVisibility(if (CollectionExtensions.isNullOrEmpty(items)) View.VISIBLE else View.GONE)
+            binding?.noDevicesLayout?.setVisibility(if (CollectionExtensions.isNullOrEmpty(items)) View.VISIBLE else View.GONE)
         }
     }
 
@@ -331,7 +332,7 @@ class DevicesFragment :
                                             }
 
                                             override fun onLoading(loading: Boolean) {
-                                                requireBinding.swipeRefresh.isRefreshing = loading
+                                                binding?.swipeRefresh?.isRefreshing = loading
                                             }
 
                                             override fun onSuccess(result: Result2.Success<out ApiResponse>) {
@@ -339,12 +340,20 @@ class DevicesFragment :
                                                 // items, because they are separate lists.
                                                 adapter?.removeItem(device)
                                                 items.remove(device)
+                                                // A header with no device row after it is removed
+                                                val emptyHeaders = items.filterIndexed { i, item ->
+                                                    item is HeaderDelegate.Header && items.getOrNull(i + 1) !is ApiDevice
+                                                }
+                                                emptyHeaders.forEach { header ->
+                                                    adapter?.removeItem(header)
+                                                    items.remove(header)
+                                                }
                                                 // Only headers left: drop them as well
                                                 if (items.firstOrNull { it is ApiDevice } == null) {
                                                     adapter?.clearItems()
                                                     items.clear()
                                                 }
-                                                requireBinding.noDevicesLayout.setVisibility(
+                                                binding?.noDevicesLayout?.setVisibility(
                                                     if (CollectionExtensions.isNullOrEmpty(items)) View.VISIBLE else View.GONE
                                                 )
                                             }
