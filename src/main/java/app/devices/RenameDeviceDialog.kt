@@ -38,7 +38,7 @@ class RenameDeviceDialog : ScrollDividerFragment() {
         val dialogBinding = DialogEditTextBinding.inflate(LayoutInflater.from(getContext()), null, false)
         val nameRaw = dialogBinding.editText
         nameRaw.setSingleLine()
-        nameRaw.setInputType(540672)
+        nameRaw.setInputType(540673)
         nameRaw.setImeOptions(33554432)
         // Input beyond 128 characters is cut off while typing.
         nameRaw.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(128)))
