@@ -1144,13 +1144,13 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			}
 
 			dismiss();
+
+			if (callback != null) {
+				callback.onAccept();
+			}
 		} else {
 			inputField.setText("");
 			ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_SHORT);
-		}
-
-		if (callback != null) {
-			callback.onAccept();
 		}
 	}
 
@@ -1269,7 +1269,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	}
 
 	private void restoreInput() {
-		if (inputField != null) {
+		if (inputField != null && inputData != null) {
 			inputField.setText(inputData);
 			if (!TextUtils.isEmpty(inputData)) {
 				inputField.setSelection(inputData.length());
