@@ -444,7 +444,7 @@ public class FavoritesFragment extends BaseFragment implements
             }
             // A null result makes onPostExecute only stop the refresh indicator, without a dialog
             // or state change.
-            return null;
+            return response;
         }
 
         @Override
@@ -536,5 +536,6 @@ public class FavoritesFragment extends BaseFragment implements
         // Reset for each new view so it does not show the empty state before its own load
         // succeeds.
         hasLoaded = false;
+        needsInitialLoad = true;
     }
 }
