@@ -27,6 +27,7 @@ class FavoritesFragment2 : BaseFragment() {
     private var binding: FavoritesFragmentBinding? = null
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager2
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FavoritesFragmentBinding.inflate(inflater, container, false)
@@ -38,6 +39,8 @@ class FavoritesFragment2 : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tabMediator?.detach()
+        tabMediator = null
         binding = null
     }
 
@@ -99,7 +102,8 @@ class FavoritesFragment2 : BaseFragment() {
         }
         // The tab strip shows only when both kinds are enabled, i.e. when there are two pages.
         tabLayout.visibility = if (showTv && showRadio) View.VISIBLE else View.GONE
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             when (position) {
                 0 -> tab.setText(R.string.TvChannels)
                 1 -> tab.setText(R.string.RadioChannels)
@@ -107,7 +111,8 @@ class FavoritesFragment2 : BaseFragment() {
             // The mediator calls this for each tab it sets up, so the screen name is tracked once
             // per tab.
             App.trackScreenName(getString(R.string.GaFavorites))
-        }.attach()
+        }
+        tabMediator!!.attach()
     }
 
     /**
