@@ -297,7 +297,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         oldBottom: Int,
     ) {
         // check if the activity is HomeActivity
-        if (activity is HomeActivity && isScrollable()) {
+        if (activity is HomeActivity) {
             if (isScrollable()) {
                 val view = getView()
                 // only decide once the fragment's view has been laid out
@@ -321,7 +321,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
                     }
                     setHomeScrollEnabled(canScroll)
                 }
-            } else {
+            } else if (this === activity?.supportFragmentManager?.findFragmentById(R.id.content_frame)) {
                 setHomeScrollEnabled(false)
             }
         }
