@@ -113,9 +113,9 @@ public class DeepLinkHandler {
         if (segments.size() > 0) {
             String countryCode = segments.get(0);
             if (CountryProvider.isCountryCode(countryCode)) {
-                // This removes every occurrence of "/" + countryCode in the URL, not only the
-                // first.
-                url = url.replace("/" + countryCode, "");
+                // This removes only the "/" + countryCode right after the base URL, where the
+                // first segment was read.
+                url = url.substring(0, fullBaseUrl.length()) + url.substring(fullBaseUrl.length() + 1 + countryCode.length());
             }
         }
         // Branches are tested in this order, and the first whose substring occurs wins. "search"
