@@ -214,6 +214,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 if (pendingIntent.getExtras() != null && pendingIntent.getExtras().getInt("Result") != 0) {
                     pendingResultAction = pendingIntent.getExtras().getInt("Result");
                     FileLogger.log("[LIFECYCLE] onNewIntent resultAction:" + pendingResultAction);
+                    pendingIntent = null;
                 } else {
                     new Handler(getMainLooper()).postDelayed(this::launchPendingIntent, 100L);
                 }
