@@ -87,7 +87,7 @@ public class IntentRouter {
                 EpgViewerFragment.Companion.openEpg(
                         activity.getSupportFragmentManager(), R.id.content_frame, (Epg) extras.getSerializable("extra_epg"), null, null
                 );
-                extras.remove("extra_epg");
+                intent.removeExtra("extra_epg");
                 return;
             } else if (intent.getSerializableExtra("my_content_tag") != null) {
                 // Intents relaunched from recents carry their old extras again, so this branch
@@ -110,7 +110,7 @@ public class IntentRouter {
                 if(epg != null) {
                     MyContentManager.MyContentOps.updateProfileContent(epg.getProfileContentId(), true);
                     PlayerController.startPlayback(activity, epg.getChannelId(), 0, null, false, PlayerController.OpenMode.FULLSCREEN);
-                    extras.remove("ReminderWatch");
+                    intent.removeExtra("ReminderWatch");
                 }
                 return;
             } else if (extras.getSerializable("ReminderCatchUp") != null ) {
@@ -120,7 +120,7 @@ public class IntentRouter {
                     // Catch-up starts at the programme's start time, where the watch reminder
                     // above passes 0.
                     PlayerController.startPlayback(activity, epg.getChannelId(), epg.getStart(), null, false, PlayerController.OpenMode.FULLSCREEN);
-                    extras.remove("ReminderCatchUp");
+                    intent.removeExtra("ReminderCatchUp");
                 }
                 return;
             }else if (extras.getBoolean(VodPortalFragment.Companion.getOpenVodPortalKey())) {
@@ -151,7 +151,7 @@ public class IntentRouter {
             }
             // Checked only when no earlier branch returned, including after OPEN_PLAYER, and only
             // the value 2 opens settings.
-            if (extras.containsKey("open_settings") && extras.getInt("open_settings") == 2) {
+            if (activity instanceof HomeActivity && extras.containsKey("open_settings") && extras.getInt("open_settings") == 2) {
                 ((HomeActivity) activity).bottomNavigation.navigateToMenuItemWithReuse(NavigationTab.SETTINGS, extras, false);
             }
         }
