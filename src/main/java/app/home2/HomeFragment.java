@@ -146,9 +146,11 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     private void setRefreshIndicator(boolean shown) {
         if (refreshLayout == null) return;
 
-        if (shown && !refreshLayout.isRefreshing() && !refreshPending) {
-            refreshPending = true;
-            delayHandler.postDelayed(this::showRefreshIndicator, 300L);
+        if (shown) {
+            if (!refreshLayout.isRefreshing() && !refreshPending) {
+                refreshPending = true;
+                delayHandler.postDelayed(this::showRefreshIndicator, 300L);
+            }
         } else {
             refreshPending = false;
             delayHandler.removeCallbacksAndMessages(null);
@@ -167,18 +169,28 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         long interval = category.getRefreshInterval();
 
         if (interval > 0) {
-            // add returns false for a known id, meaning an earlier callback may still be queued.
-            // That callback is removed before the new one is posted.
-            if (!refreshIds.add(catId)) refreshHandler.removeCallbacksAndMessages(catId);
-            HandlerCompat.postDelayed(refreshHandler, createRefreshTask(category), catId, interval);
+            // The id object already held in the set is reused as the token, so an earlier callback
+            // that may still be queued is removed before the new one is posted.
+            Object refreshToken = tokenFor(refreshIds, catId);
+            refreshHandler.removeCallbacksAndMessages(refreshToken);
+            HandlerCompat.postDelayed(refreshHandler, createRefreshTask(category), refreshToken, interval);
         }
 
         // The refresh timestamp is absolute epoch milliseconds, so one 10 s ahead becomes a 10000
         // ms delay. Past or zero timestamps schedule nothing.
         if (expiryTime > 0 && expiryTime > System.currentTimeMillis()) {
-            if (!expiryIds.add(catId)) expiryHandler.removeCallbacksAndMessages(catId);
-            HandlerCompat.postDelayed(expiryHandler, createRefreshTask(category), catId, expiryTime - System.currentTimeMillis());
+            Object expiryToken = tokenFor(expiryIds, catId);
+            expiryHandler.removeCallbacksAndMessages(expiryToken);
+            HandlerCompat.postDelayed(expiryHandler, createRefreshTask(category), expiryToken, expiryTime - System.currentTimeMillis());
         }
+    }
+
+    private static Object tokenFor(Set<Object> ids, Object id) {
+        for (Object known : ids) {
+            if (known == id || (known != null && known.equals(id))) return known;
+        }
+        ids.add(id);
+        return id;
     }
 
     /**
