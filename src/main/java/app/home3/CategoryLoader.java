@@ -200,7 +200,7 @@ public class CategoryLoader {
                     List<ApiContent> contents = null;
                     if (category.getCategoryId() == MyContentManager.MyContentOps.getProfileId()) {
                         // only the first category of the MyContent profile is used
-                        if (profileResponse != null) {
+                        if (profileResponse != null && profileResponse.getErrorType() == 0) {
                             ArrayList<ApiContent> homeChildren = new ArrayList<>();
                             if (profileResponse.getContentCategories() != null) {
                                 // get(0) throws if the profile response holds an empty list.
@@ -236,6 +236,7 @@ public class CategoryLoader {
             if (SessionConfig.isLocked()) {
                 // still locked after initialization
                 emitter.onError(new ApiException(response.getErrorType(), response.getError()));
+                return;
             }
         }
 
