@@ -7,7 +7,9 @@ import rx.Subscription;
 
 import app.model.items.ContentItem;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -29,6 +31,7 @@ public class HomePresenterImpl implements HomePresenter {
     private LastWatchedLoader lastWatchedLoader;
     private Subscription homeSubscription = Subscriptions.empty();
     private Subscription pageSubscription = Subscriptions.empty();
+    private final Map<Integer, Subscription> reloadSubscriptions = new HashMap<>();
 
     public HomePresenterImpl(HomeView view) {
         this.view = view;
@@ -119,10 +122,11 @@ public class HomePresenterImpl implements HomePresenter {
         if(categoryLoader != null && lastWatchedLoader != null) {
             Observable<ApiContentCategory> observable = categoryLoader.buildSingleCategoryObservable(category, lastWatchedLoader, Emitter.BackpressureMode.BUFFER);
             if (observable != null) {
-                observable
+                RxUtils.unsubscribe(reloadSubscriptions.get(category.getCategoryId()));
+                reloadSubscriptions.put(category.getCategoryId(), observable
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(createHomeObserver());
+                        .subscribe(createHomeObserver()));
             }
         }
     }
@@ -148,6 +152,7 @@ public class HomePresenterImpl implements HomePresenter {
     public void onDestroy() {
         RxUtils.unsubscribe(homeSubscription);
         RxUtils.unsubscribe(pageSubscription);
+        for (Subscription subscription : reloadSubscriptions.values()) RxUtils.unsubscribe(subscription);
 
         // loadHome uses categoryLoader without a null check, so it must not be called after this.
         homeSubscription = null;
