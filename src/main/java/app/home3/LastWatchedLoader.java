@@ -178,6 +178,8 @@ public class LastWatchedLoader {
             } else {
                 emitter.onError(new ApiException(vodResponse.getErrorType(), vodResponse.getError()));
             }
+        } else {
+            emitter.onCompleted();
         }
     }
 
@@ -220,7 +222,7 @@ public class LastWatchedLoader {
                                  List<VodContent> contents,
                                  Emitter.BackpressureMode mode) {
         // Errors from the three lookups are only logged; the observer ignores the items.
-        Observable.merge(
+        Observable.mergeDelayError(
                 buildEpgObservable(positions, mode),
                 buildPvrObservable(positions, mode).doOnNext(recordings::addAll),
                 buildVodObservable(positions, mode).doOnNext(contents::addAll)
