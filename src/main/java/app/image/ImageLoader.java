@@ -113,7 +113,7 @@ public class ImageLoader {
          if (this.source != ImageLoader.Source.EPG && this.source != ImageLoader.Source.PVR) {
             this.showPlaceholder();
          } else {
-            this.load(ChannelRegistry2.getChannel(this.channelIndex).getImageUrl(true, false));
+            this.loadChannelFallback();
          }
       } else {
          retryStates.put(this.url, ImageLoader.RetryState.CAN_TRY_AGAIN);
