@@ -580,6 +580,7 @@ public class StreamTrackSelector {
                     // For each language preference in order (user selection first) see if we have a match with
                     // the list of available streams. The first language with a match ends the processing.
                     List<AudioTrackEntry> streamsByLanguage = new ArrayList<>();
+                    boolean audioMatch = false;
                     for (Integer id : bestLanguages) {
                         // Clear previous matches for inner Loop
                         streamsByLanguage.clear();
@@ -605,6 +606,7 @@ public class StreamTrackSelector {
                                             FileLogger.log("[SUBSTREAMS] Select stream that matches: " + ((AudioTrack) entry).getName(App.getAppContext()));
                                         }
                                         player.setAudioTrack(entry.getId());
+                                        audioMatch = true;
                                         break;
                                     }
                                 }
@@ -613,8 +615,10 @@ public class StreamTrackSelector {
 
                         // Pick anything on this item
                         if (!streamsByLanguage.isEmpty()) {
-                            FileLogger.log("[SUBSTREAMS] Select first audio stream");
-                            player.setAudioTrack(streamsByLanguage.get(0).getId());
+                            if (!audioMatch) {
+                                FileLogger.log("[SUBSTREAMS] Select first audio stream");
+                                player.setAudioTrack(streamsByLanguage.get(0).getId());
+                            }
                             break;
                         }
                     }
@@ -703,7 +707,7 @@ public class StreamTrackSelector {
                                         if (entry instanceof Subtitle) {
                                             FileLogger.log("[SUBSTREAMS] Select stream that matches: " + ((Subtitle) entry).getName(App.getAppContext()));
                                         }
-                                        applySubtitleSelection(getSubtitleTracks().get(entry.getId()));
+                                        applySubtitleSelection(entry);
                                         match = true;
                                         break;
                                     }
@@ -742,7 +746,7 @@ public class StreamTrackSelector {
                                     if (entry instanceof Subtitle) {
                                         FileLogger.log("[SUBSTREAMS] Select stream that matches: " + ((Subtitle) entry).getName(App.getAppContext()));
                                     }
-                                    applySubtitleSelection(getSubtitleTracks().get(entry.getId()));
+                                    applySubtitleSelection(entry);
                                     match = true;
                                     break;
                                 }
@@ -751,9 +755,11 @@ public class StreamTrackSelector {
 
                         // Pick anything on this item
                         if (!streamsByLanguage.isEmpty()) {
-                            FileLogger.log("[SUBSTREAMS] Select first from array " + streamsByLanguage.get(0));
-                            match = true;
-                            applySubtitleSelection(streamsByLanguage.get(0));
+                            if (!match) {
+                                FileLogger.log("[SUBSTREAMS] Select first from array " + streamsByLanguage.get(0));
+                                match = true;
+                                applySubtitleSelection(streamsByLanguage.get(0));
+                            }
                             break;
                         }
                     }
