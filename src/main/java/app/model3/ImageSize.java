@@ -7,8 +7,8 @@ import tv.perception.android.App;
 import tv.perception.clients.mobile.android.R;
 
 /**
- * FULL's flag (12) contains SMALL's bit (4), so FULL is tested first. Any mode with bit 4 or 8 set
- * matches FULL, and a mode with neither gives null.
+ * FULL's flag (12) contains SMALL's bit (4), so FULL is tested first, on its own bit (8) only. A mode
+ * with bit 8 set matches FULL, one with only bit 4 matches SMALL, and a mode with neither gives null.
  */
 public enum ImageSize {
     SMALL(1 << 2),
@@ -17,7 +17,7 @@ public enum ImageSize {
     private final int flag;
 
     public static ImageSize fromFlag(int mode) {
-        if ((FULL.getFlag() & mode) > 0) {
+        if ((FULL.getFlag() & ~SMALL.getFlag() & mode) > 0) {
             return FULL;
         }
         if ((SMALL.getFlag() & mode) > 0) {
