@@ -180,7 +180,7 @@ class MyContentManager {
                 } else {
                     message = message + " " + TextHelper.pluralize(
                         "NotificationMinutesBeforeShow",
-                        0,
+                        TimeUnit.MILLISECONDS.toMinutes(reminderTime).toInt(),
                         false
                     ).replace(
                         "\${minute}",
