@@ -166,9 +166,11 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
                 }
 
                 override fun onLoading(loading: Boolean) {
-                    // The argument is ignored, so every loading change from the first request is
-                    // passed on as true. The final false comes from the handlers below.
-                    listener.onLoading(true)
+                    // Only the start of the first request is passed on. The final false comes
+                    // from the handlers below.
+                    if (loading) {
+                        listener.onLoading(true)
+                    }
                 }
 
                 override fun onSuccess(result: Result2.Success<ApiResponse>) {
@@ -215,8 +217,9 @@ class MyContentViewModel(private val listener: ResultListener<ApiResponse>, priv
                             }
 
                         })
+                    } else {
+                        listener.onLoading(false)
                     }
-                    listener.onLoading(false)
                 }
 
             })
