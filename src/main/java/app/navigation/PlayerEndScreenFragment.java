@@ -137,6 +137,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
 
     private PlayerEndScreenRootBinding binding;
 
+    private final FragmentManager.OnBackStackChangedListener backStackListener = () -> refreshNavigationIcon(this);
+
     /**
      * Default constructor
      */
@@ -427,6 +429,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
 
     @Override
     public void onDestroyView() {
+        getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
         binding = null;
         super.onDestroyView();
     }
@@ -561,7 +564,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         }
         // Keeps the navigation icon in step with getChildFragmentManager().getBackStackEntryCount()
         // from now on.
-        getChildFragmentManager().addOnBackStackChangedListener(() -> refreshNavigationIcon(this));
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -759,7 +762,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         menu.findItem(R.id.option_end_rate).setVisible(visible && content instanceof VodContent);
 
         if (content instanceof VodContent) {
-            menu.findItem(R.id.option_end_rate).setIcon(((VodContent) content).getRating() > 1 ? R.drawable.ic_button_rated : R.drawable.ic_button_rate);
+            menu.findItem(R.id.option_end_rate).setIcon(((VodContent) content).getRating() > 0 ? R.drawable.ic_button_rated : R.drawable.ic_button_rate);
         }
 
         menu.findItem(R.id.option_end_watch_later).setVisible(visible && content instanceof VodContent && ((VodContent) content).isFavorite());
