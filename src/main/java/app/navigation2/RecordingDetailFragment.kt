@@ -86,9 +86,10 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     private var _binding : PvrRecordingDetailsBinding? = null
     private val binding: PvrRecordingDetailsBinding
         get() = _binding!!
-    private var created: Boolean = false
+    private var created: Boolean = true
     private var descriptionExpanded: Boolean = false
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var backStackListener: BackStackListener? = null
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -256,7 +257,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         binding.highlights.buttonHighlights.setOnClickListener(this)
         binding.scrollView.setOnScrollViewListener(this)
 
-        created = savedInstanceState?.getBoolean("created") ?: false
+        created = savedInstanceState?.getBoolean("created") ?: created
         descriptionExpanded = savedInstanceState?.getBoolean("description_expanded") ?: false
 
         // Calculate padding of the root layout
@@ -280,6 +281,8 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
 
     override fun onDestroyView() {
         super.onDestroyView()
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         _binding = null
     }
 
@@ -310,6 +313,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     }
 
     override fun updateDetails() {
+        if (_binding == null) return
         val recording = recording
         if (recording != null) {
             // Image
@@ -324,6 +328,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             binding.textName.text = recording.name
 
             val table = binding.pvrDetails.tableLayoutDetails
+            table.removeAllViews()
 
             // Bookmarks
             val bookmarks = recording.bookmarks
@@ -359,8 +364,8 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             }
 
             val playable = recording.playable
-            // With playable null the play state, info line and details table are all left
-            // untouched.
+            // With playable null the play state and info line are left untouched and no detail
+            // rows are added.
             if (playable != null) {
                 if (playable == true) {
                     binding.layoutPlayable.visibility = View.VISIBLE
@@ -603,7 +608,10 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             }
             R.id.button_delete -> showActionDialog(DetailAction.DELETE)
             R.id.button_all_shows -> HighlightsFragment.show(requireActivity().supportFragmentManager, R.id.content_frame, recording!!.entries!!, recording!!)
-            R.id.buttonBookmarksSeeAll -> BookmarksActivity.launch(requireContext(), recording!!.highlightedEpg!!, recording)
+            R.id.buttonBookmarksSeeAll -> {
+                val epg = recording?.highlightedEpg ?: recording?.entries?.firstOrNull()
+                if (epg != null) BookmarksActivity.launch(requireContext(), epg, recording)
+            }
             R.id.button_highlights -> PlayerController.openContentWithHighlights(requireActivity(), recording!!, 0, recording!!.bookmarks, false, PlayerController.OpenMode.FULLSCREEN, v)
         }
     }
@@ -640,7 +648,9 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         super.onViewCreated(view, savedInstanceState)
         // The recording is always reloaded from the server, even when one came in the arguments.
         startLoader(RecordingActionTask.RecordingActionType.GET.code, null)
-        childFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
+        val listener = BackStackListener(this)
+        backStackListener = listener
+        childFragmentManager.addOnBackStackChangedListener(listener)
     }
 
     override fun addToAlbum(album: PvrAlbum?, recording: PvrRecording?) {
@@ -847,6 +857,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             if (response != null) {
                 val fragment = b.get()
                 if (fragment != null) {
+                    if (response.errorType != 0) fragment._binding?.throbber?.visibility = View.GONE
                     if (a == RecordingActionType.GET.code) {
                         if (response.errorType == 0) {
                             if (response is PvrRecordingsResponse) {
@@ -956,7 +967,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             // hides it again at the end.
             if (a != RecordingActionType.SHARE_ADD.code && a != RecordingActionType.SHARE_REMOVE.code && a != RecordingActionType.KEEP.code && a != RecordingActionType.RENAME.code) {
                 val fragment = b.get()
-                fragment?.binding?.throbber?.visibility = View.VISIBLE
+                fragment?._binding?.throbber?.visibility = View.VISIBLE
             }
         }
 
