@@ -133,7 +133,7 @@ public class PackageHelper {
 		if (SessionConfig.getPackagesOfType(ProductType.OTT, true).size() > 1) {
 			// Show package selection and select selected
 			PackageSelection.start(activity, SessionConfig.getPackagesOfType(ProductType.OTT, true), deeplinkId,null);
-		} else {
+		} else if (!SessionConfig.getPackagesOfType(ProductType.OTT, true).isEmpty()) {
 			// Show package details only
 			PackageDetails.start(activity, null, SessionConfig.getPackagesOfType(ProductType.OTT, true).get(0).getId(), null,deeplinkId);
 		}
