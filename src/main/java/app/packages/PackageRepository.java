@@ -57,8 +57,8 @@ public class PackageRepository {
 			if (amAutoRenew) {
 				ApiClient.getAllPackages();
 			}
-			// The third field, updateSales, receives amAutoRenew, not saleTypeUpdate.
-			emitter.onNext(new SubscriptionResult(subscriptionMode, autoRenew, amAutoRenew));
+			// The third field, updateSales, receives saleTypeUpdate.
+			emitter.onNext(new SubscriptionResult(subscriptionMode, autoRenew, saleTypeUpdate));
 			emitter.onCompleted();
 		} else {
 			emitter.onError(new ApiException(subscriptionResponse.getErrorType(), subscriptionResponse.getError()));
