@@ -52,8 +52,11 @@ public class PackageRefreshErrorListener implements ErrorListener {
 
             @Override
             public void onError(Throwable e) {
-                // On failure the error is only logged and never delivered again.
-                FileLogger.error("[error] onNext packages:2131362829");
+                // On failure the cause is logged and the stored error is still delivered.
+                FileLogger.error("[error] onNext packages:2131362829 " + e);
+                if (listener != null && pendingError != null) {
+                    listener.onMessage(pendingError.getId(), pendingError.getName(), pendingError.getBundle());
+                }
             }
         };
     }
