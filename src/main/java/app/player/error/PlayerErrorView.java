@@ -99,7 +99,7 @@ public class PlayerErrorView implements PlayerEventListener {
     private void showPackages(Bundle extras, String message, int code, List<tv.perception.android.model.Package> packages,
             String title, String subtitle) {
         if (extras != null) {
-            if (extras.getBoolean("has_retried")) {
+            if (extras.getBoolean("has_retried") && (packages == null || packages.isEmpty())) {
                 showBasicError(message);
             } else if (packages != null && !packages.isEmpty()) {
                 // Without free preview info, subtitle and button visibility stay as they were last
@@ -519,14 +519,17 @@ public class PlayerErrorView implements PlayerEventListener {
                         errorDescription.setText(R.string.UserDisabledPlayback);
                         errorButton.setVisibility(View.VISIBLE);
                         errorButtonText.setText(R.string.ChangeInSettings);
+                        errorButtonImage.setVisibility(View.GONE);
                         errorButton.setOnClickListener(v -> onPlaybackSettingsClick(v));
                     } else {
                         ToastHelper.getInstance().showResource(R.string.UserDisabledPlayback, 1);
                     }
                 } else if (errorLayout != null) {
+                    errorTitle.setVisibility(View.VISIBLE);
                     errorTitle.setText(getResources().getString(R.string.CastingStopped));
                     errorDescription.setText(R.string.CastingStoppedByRemoteDevice);
                     errorButtonText.setText(R.string.ResumeCasting);
+                    errorButtonImage.setVisibility(View.GONE);
                     errorButton.setVisibility(View.VISIBLE);
                     errorButton.setOnClickListener(v -> onResumeCastingClick(v));
                 }
