@@ -261,10 +261,11 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// When no position is stored, the adapter's current selection is saved, or 0 if there is
-		// no adapter yet.
-		int position = selectedPosition;
-		if (selectedPosition == -1) {
+		// The adapter's current selection is preferred; without one the stored position is saved,
+		// or 0 if there is no adapter yet.
+		int position = adapter != null && adapter.getSelectedPosition() != -1
+				? adapter.getSelectedPosition() : selectedPosition;
+		if (position == -1) {
 			position = adapter != null ? adapter.getSelectedPosition() : 0;
 		}
 		outState.putInt("selected_position_tag", position);
