@@ -102,10 +102,14 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
             // list.
             this.action = bundleArr[0].getInt("action");
             if (this.action == 303) {
-                ProfileAddResponse addProfile = ApiClient.addProfile(ProfileListFragment.getNewName(this.activityRef.get()), this.activityRef.get().pendingName);
+                ProfileListFragment fragment = this.activityRef.get();
+                if (fragment == null) {
+                    return null;
+                }
+                ProfileAddResponse addProfile = ApiClient.addProfile(ProfileListFragment.getNewName(fragment), fragment.pendingName);
                 // Cleared after the add request whether or not it succeeded, so a later 303 does
                 // not resend the same name.
-                ProfileListFragment.setNewName(this.activityRef.get(), null);
+                ProfileListFragment.setNewName(fragment, null);
                 if (addProfile.getErrorType() != 0) {
                     return addProfile;
                 }
@@ -152,8 +156,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     listFragment.showSearchBar();
                     Fragment rightFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
                     Fragment containerFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-                    // If a ProfileManagementFragment is in either container, the main container's
-                    // one gets command 100. This happens unless the result was a full
+                    // If a ProfileManagementFragment is in either container, it gets command 100,
+                    // the main container's one first. This happens unless the result was a full
                     // ProfilesResponse. Otherwise a profile chooser in the right container rebuilds its
                     // list from the reloaded profiles.
                     if (!(rightFragment instanceof ProfileManagementFragment) && !(containerFragment instanceof ProfileManagementFragment)) {
@@ -161,7 +165,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                             ((app.profiles2.ProfileListFragment) rightFragment).showSearchBar();
                         }
                     } else {
-                        ProfileManagementFragment managementFragment = (ProfileManagementFragment) (containerFragment != null ? containerFragment : rightFragment);
+                        ProfileManagementFragment managementFragment = (ProfileManagementFragment) (containerFragment instanceof ProfileManagementFragment ? containerFragment : rightFragment);
                         if (!(response instanceof ProfilesResponse)) {
                             managementFragment.onCommand(100, null);
                         }
@@ -308,6 +312,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                 // With a pending name but no new name yet, the pending name is validated. Only
                 // after that is the dialog shown to collect the new name.
                 if (i2 == 303 && this.pendingName != null && TextUtils.isEmpty(this.newName)) {
+                    // Kept here: onValidated(false) clears pendingName before onValidationFailed runs.
+                    final String failedName = this.pendingName;
                     new PurchaseValidationTask(this.pendingName, new PurchaseValidationTask.ValidationCallback() {
                         @Override
                         public void onValidated(boolean z2) {
@@ -324,6 +330,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                             MessageDialogFragment.showDialogWithCallback(ProfileListFragment.this.getParentFragmentManager(), -100, ProfileListFragment.this.getString(R.string.Oops), str, new MessageDialogFragment.DialogCallback() {
                                 @Override
                                 public void onAccept() {
+                                    ProfileListFragment.this.pendingName = failedName;
                                     ProfileListFragment.this.onCommand(303, null);
                                 }
 
