@@ -45,6 +45,8 @@ import ui.ProfileSettingsFragment;
 
 public class SettingsFragment extends ProfileListFragment implements FragmentManager.OnBackStackChangedListener {
 
+    private FragmentManager.OnBackStackChangedListener viewBackStackListener;
+
     public static void reportScreenViewFor(SettingsFragment settings) {
         settings.trackCurrentScreen();
     }
@@ -345,13 +347,18 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
             // the root list showing.
             if (args.containsKey("open_settings")) {
                 int settingsType = args.getInt("open_settings");
+                args.remove("open_settings");
                 if (settingsType == 2) {
                     showFullScreenFragment(QualitySettingsFragment.Companion.createFragment());
                 }
             }
         }
 
-        getChildFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+        if (viewBackStackListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(viewBackStackListener);
+        }
+        viewBackStackListener = new BackStackListener(this);
+        getChildFragmentManager().addOnBackStackChangedListener(viewBackStackListener);
     }
 
     @Override
