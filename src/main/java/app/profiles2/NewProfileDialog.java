@@ -42,7 +42,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 		ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null);
 		nameField = layout.findViewById(R.id.editText);
 		nameField.setSingleLine();
-		nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		nameField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Names may be up to 128 characters. There is no emptiness check, so an empty name is sent
 		// as is.
