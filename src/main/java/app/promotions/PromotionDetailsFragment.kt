@@ -143,6 +143,11 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
         presenter = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onScrolled(scrollView: ScrollViewEvent?, l: Int, t: Int, oldl: Int, oldt: Int) {
         updateToolbarTitle()
     }
@@ -269,7 +274,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
      */
     fun closeDetails() {
         if (isAdded && !isStateSaved) {
-            parentFragmentManager.beginTransaction().remove(this).commit()
+            parentFragmentManager.popBackStack()
         }
     }
 
