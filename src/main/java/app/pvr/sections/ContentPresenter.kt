@@ -131,6 +131,9 @@ class ContentPresenter(
                 // are shown as tiles and load their recordings when opened.
                 if (album.ownerProfileGuid == profileGuid && album.totalRecordings > 0) {
                     val recordings = recordingsOf(album)
+                    if (recordings is Result2.Error) {
+                        return recordings
+                    }
                     if (recordings is Result2.Success) {
                         album.recordings = (recordings.data as PvrRecordingsResponse).recordings
                     }
