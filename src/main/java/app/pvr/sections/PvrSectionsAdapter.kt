@@ -77,7 +77,7 @@ class PvrSectionsAdapter(
             val recyclerView = holder.recyclerView
             if (
                 holder.absoluteAdapterPosition != RecyclerView.NO_POSITION &&
-                holder.absoluteAdapterPosition < holder.adapterItems.size
+                holder.absoluteAdapterPosition < itemCount
             ) {
                 val sectionId = holder.sectionId
                 savedLayoutStates[sectionId] = recyclerView.layoutManager?.onSaveInstanceState()
@@ -93,6 +93,8 @@ class PvrSectionsAdapter(
         // LinkedHashMap keeps an existing key in place; a new id is appended as the last row. No
         // notify is sent here.
         sections[sectionId] = items
+        sectionAdapters[sectionId]?.release()
+        sectionSnappers[sectionId]?.attachToRecyclerView(null)
         sectionAdapters[sectionId] = buildSectionAdapter(items)
         sectionSnappers[sectionId] = createSnapHelper()
     }
@@ -111,9 +113,9 @@ class PvrSectionsAdapter(
     override fun getItemCount(): Int = sections.size
 
     /**
-     * The id comes from the section's list hash, so it changes when that list's contents change.
+     * The id comes from the section id's hash, so it stays the same when that list's contents change.
      */
-    override fun getItemId(position: Int): Long = sections.values.elementAt(position).hashCode().toLong()
+    override fun getItemId(position: Int): Long = sections.keys.elementAt(position).hashCode().toLong()
 
     override fun getItemViewType(position: Int): Int {
         // Position 0 is always the quota row, so the first map entry's items are never shown as a
@@ -232,6 +234,7 @@ class PvrSectionsAdapter(
             // Clear the fling listener first: SnapHelper.attachToRecyclerView throws if the list
             // already has an OnFlingListener, and a reused row may still carry one from its
             // previous section.
+            (recyclerView.onFlingListener as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView.onFlingListener = null
             recyclerView.stopScroll()
             // Detaching first pulls this section's snapper off whatever row it was last attached
