@@ -76,7 +76,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             // Do retry only if the network type changed to WIFI
                             if (lastNetworkType != currentType.ordinal()) {
                                 playerController.loadingHandler.removeCallbacksAndMessages(null);
-                                playerController.loadingHandler.postDelayed(playerController.loadingRunnable, playerController.getResumePosition());
+                                playerController.loadingHandler.postDelayed(playerController.loadingRunnable, 0);
                             }
                         }
                     }
