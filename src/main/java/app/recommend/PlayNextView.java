@@ -153,8 +153,16 @@ public class PlayNextView extends RelativeLayout {
       // Cancelling notifies the listener and fills the bar back up. A natural end triggers
       // autoplay.
       this.timerAnimator.addListener(new AnimatorListenerAdapter() {
+        private boolean cancelled;
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+          cancelled = false;
+        }
+
         @Override
         public void onAnimationCancel(Animator animation) {
+          cancelled = true;
           dispatchTimerCancelled();
           animateProgressToEnd();
         }
@@ -162,7 +170,7 @@ public class PlayNextView extends RelativeLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
           // Suppression is checked again at the end because it may change during the 15 s.
-          if (!isTimerSuppressedByListener()) {
+          if (!cancelled && !isTimerSuppressedByListener()) {
             dispatchAutoPlay();
           }
         }
@@ -202,6 +210,11 @@ public class PlayNextView extends RelativeLayout {
     if (content instanceof VodContent) {
       VodContent vodContent = (VodContent) content;
       List<VodPricingOption> vodPricingOptions = vodContent.getPricingOptions();
+      // All three are hidden first so that at most one shows afterwards. If no accessible option
+      // is left, none shows.
+      binding.playNextLayout.setVisibility(GONE);
+      binding.priceText.setVisibility(GONE);
+      binding.packageText.setVisibility(GONE);
       if (vodPricingOptions != null && !vodPricingOptions.isEmpty()) {
         // The loop walks a copy, because removing from the list being iterated throws
         // ConcurrentModificationException. The removals apply to the list that getPricingOptions
@@ -212,11 +225,6 @@ public class PlayNextView extends RelativeLayout {
             vodPricingOptions.remove(option);
           }
         }
-        // All three are hidden first so that at most one shows afterwards. If no accessible option
-        // is left, none shows.
-        binding.playNextLayout.setVisibility(GONE);
-        binding.priceText.setVisibility(GONE);
-        binding.packageText.setVisibility(GONE);
         if (!vodPricingOptions.isEmpty()) {
           // Only the first remaining option decides what the card offers.
           VodPricingOption option = vodPricingOptions.get(0);
@@ -242,8 +250,8 @@ public class PlayNextView extends RelativeLayout {
           }
         }
       }
-      // Visibility is not reset when the pricing list is null or empty. A reused card keeps
-      // whatever it showed for its previous content.
+      // Visibility is reset even when the pricing list is null or empty, so a reused card shows
+      // nothing from its previous content.
       binding.titleText.setText(vodContent.getName());
       binding.subtitleText.setText(vodContent.getDescription());
     } else if (content instanceof PvrRecording) {
