@@ -161,9 +161,9 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
                                 );
                                 convertView.setPadding(
                                         padding,
-                                        convertView.getTop(),
+                                        convertView.getPaddingTop(),
                                         padding,
-                                        convertView.getBottom()
+                                        convertView.getPaddingBottom()
                                 );
                                 ((ImageView) convertView.findViewById(R.id.image_icon))
                                         .setColorFilter(UiHelper.getColorAttr(
