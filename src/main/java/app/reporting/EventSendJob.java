@@ -46,7 +46,7 @@ public class EventSendJob{
 		} else if (response != null) {
 			emitter.onError(new ApiException(response.getErrorType(), response.getError()));
 		} else {
-			emitter.onError(null);
+			emitter.onError(new IllegalStateException("No response to the event send request"));
 		}
 	}
 
