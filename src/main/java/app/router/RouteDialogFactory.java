@@ -9,9 +9,9 @@ import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 public class RouteDialogFactory extends MediaRouteControllerDialogFragment {
 
   /**
-   * Static: holds only the most recently created dialog, replaced on every call.
+   * Holds only the most recently created dialog for this fragment, replaced on every call.
    */
-  private static MediaRouteControllerDialog lastDialog;
+  private MediaRouteControllerDialog lastDialog;
 
   @Override
   public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
