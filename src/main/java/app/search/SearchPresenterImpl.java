@@ -100,7 +100,9 @@ public class SearchPresenterImpl implements SearchPresenter {
         }
 
         if (repository != null && Session.isLoggedIn()) {
-            clearRecentSearchAsync(search).subscribe();
+            clearRecentSearchAsync(search).subscribe(
+                    result -> { },
+                    e -> FileLogger.log("[search] onError e:" + e));
         }
     }
 
@@ -190,12 +192,16 @@ public class SearchPresenterImpl implements SearchPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Only ApiException reaches the view. Other errors are only logged and the loading
-                // indicator is left as it is.
+                // Only ApiException reaches the view. Other errors are logged and end loading,
+                // showing the empty state if no result arrived.
                 FileLogger.log("[search] onError e:" + e);
-                if (e instanceof ApiException && view != null) {
+                if (view != null) {
                     view.onLoading(false);
-                    view.showError((ApiException) e);
+                    if (e instanceof ApiException) {
+                        view.showError((ApiException) e);
+                    } else if (results.size() == 0) {
+                        view.setEmptyState(true);
+                    }
                 }
             }
         };
@@ -300,7 +306,9 @@ public class SearchPresenterImpl implements SearchPresenter {
         saveRecentSearchLocal(searchObject);
 
         if (repository != null && Session.isLoggedIn()) {
-            saveRecentSearchAsync(query).subscribe();
+            saveRecentSearchAsync(query).subscribe(
+                    result -> { },
+                    e -> FileLogger.log("[search] onError e:" + e));
         }
     }
 
@@ -311,6 +319,9 @@ public class SearchPresenterImpl implements SearchPresenter {
         // getDelay so the delay compares with the previous query.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(searchTask(query), (long) getDelay(query));
+        if (suggestionsSubscription != null) {
+            suggestionsSubscription.unsubscribe();
+        }
         fetchSuggestions(query);
         lastQuery = query;
     }
