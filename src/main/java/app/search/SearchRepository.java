@@ -58,8 +58,7 @@ public class SearchRepository {
     }
 
     /**
-     * On failure the error is only logged. onError is never called, so subscribers see no error,
-     * and the emitter gets neither onNext nor onCompleted.
+     * On failure the error is logged and passed to onError.
      */
     private static void saveRecentSearch(String search, Emitter<String> emitter) {
         ApiResponse response = ApiClient.saveRecentSearch(search);
@@ -69,6 +68,7 @@ public class SearchRepository {
         } else {
             ApiException error = new ApiException(response.getErrorType(), response.getError());
             FileLogger.handleError(error);
+            emitter.onError(error);
         }
     }
 
@@ -201,6 +201,7 @@ public class SearchRepository {
                 } else {
                     ApiException error = new ApiException(response.getErrorType(), response.getError());
                     emitter.onError(error);
+                    return;
                 }
             }
             emitter.onNext(new SearchResult(epgs, dividerType));
@@ -244,7 +245,7 @@ public class SearchRepository {
     }
 
     /**
-     * Mirrors saveRecentSearch: a failure is only logged and nothing reaches onError.
+     * Mirrors saveRecentSearch: a failure is logged and passed to onError.
      */
     private static void clearRecentSearch(final String search, Emitter<String> emitter) {
         ApiResponse response = ApiClient.clearRecentSearch(search);
@@ -254,6 +255,7 @@ public class SearchRepository {
         } else {
             ApiException error = new ApiException(response.getErrorType(), response.getError());
             FileLogger.handleError(error);
+            emitter.onError(error);
         }
     }
 
