@@ -218,9 +218,11 @@ public class ChannelRegistry extends CategoryList {
 
     public static ArrayList<Integer> getFavoriteChannelIds() {
         ArrayList<Integer> favoriteChannels = new ArrayList<>();
-        for (int n = 0; n < getChannelCount(); n++) {
-            if (getChannel(n).isFavorite()) {
-                favoriteChannels.add(getChannel(n).getId());
+        synchronized (lock) {
+            for (int n = 0; n < getChannelCount(); n++) {
+                if (getChannel(n).isFavorite()) {
+                    favoriteChannels.add(getChannel(n).getId());
+                }
             }
         }
         return favoriteChannels;
