@@ -182,7 +182,7 @@ public class EpgCache {
             ArrayList<Bookmark> bookmarks = hasBookmarks ? null : new ArrayList<Bookmark>();
             LongSparseArray<ApiImage> images = hasImages ? null : new LongSparseArray<>();
 
-            if (epgs.get(channelId) != null) {
+            if (positions != null || epgs.get(channelId) != null) {
                 // A cached entry whose start or end lies inside any new entry is removed; one
                 // match is enough.
                 if (positions == null) {
@@ -235,7 +235,7 @@ public class EpgCache {
                 ListIterator<Epg> myLoop = mine.listIterator();
                 Epg prev = null;
 
-                for (Epg newEpg : epgs.get(channelId)) {
+                for (Epg newEpg : epgs.get(channelId) != null ? epgs.get(channelId) : new ArrayList<Epg>()) {
                     // Of incoming entries that share a start, only the first is kept.
                     if (prev != null && prev.getStart() == newEpg.getStart()) {
                         continue;
@@ -577,7 +577,7 @@ public class EpgCache {
         Epg next = findEpgByOffset(channelId, minutesAfter, timeMillis);
 
         if (prev != null && next != null) {
-            for (Epg epg : getEpgs(channelId, prev.getStart(), next.getEnd() - 1, true)) {
+            for (Epg epg : getEpgs(channelId, prev.getStart() + 1, next.getEnd() - 1, true)) {
                 epg.setBookmarks(null);
             }
         }
