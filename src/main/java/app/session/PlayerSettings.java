@@ -243,15 +243,18 @@ public class PlayerSettings {
     public static void saveProfile(Profile profile) {
         String tag = profile != null ? profile.getJson() : null;
         long guid = profile != null ? profile.getGuid() : 0L;
-        SharedPreferences.Editor editor = getPreferences().edit();
+        SharedPreferences securePreferences = getSecurePreferences2();
+        SharedPreferences.Editor editor = (securePreferences != null ? securePreferences : getDefaultPreferences()).edit();
         editor.putString("pref_profile_tag", tag);
         editor.putLong("profile", guid);
         editor.apply();
-        // Marking the profile as secured after every save stops migrateSecurePreferences from
-        // later copying stale default-store values over this one.
-        SharedPreferences.Editor editor2 = getDefaultPreferences().edit();
-        editor2.putBoolean("profile_secured", true);
-        editor2.apply();
+        // Marking the profile as secured after every save to the encrypted store stops
+        // migrateSecurePreferences from later copying stale default-store values over this one.
+        if (securePreferences != null) {
+            SharedPreferences.Editor editor2 = getDefaultPreferences().edit();
+            editor2.putBoolean("profile_secured", true);
+            editor2.apply();
+        }
     }
 
     private static Boolean isLevelDoNotAllowPlayback(ApiDefaultQualityLevel level) {
