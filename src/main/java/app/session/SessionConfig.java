@@ -297,7 +297,7 @@ public class SessionConfig {
 	 * @return the package index
 	 */
 	public static Package getDefaultPackage() {
-		return findPackage(instance.defaultPackageId);
+		return instance.defaultPackageId != null ? findPackage(instance.defaultPackageId) : null;
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class SessionConfig {
         int hours = 0;
 
         for (Package Package : getPackagesOfType(ProductType.PLTV, visibleOnly)) {
-            if (Package.isActive()) {
+            if (Package.isActive() && Package.getIncluded() != null) {
                 hours = Math.max(hours, Package.getIncluded().getPltvHours());
             }
 		}
