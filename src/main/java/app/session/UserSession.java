@@ -224,7 +224,7 @@ public class UserSession {
         int i = 0;
         for (PvrAlbum a : new ArrayList<>(getInstance().albums)) {
             if (a.getId().equals(id)) {
-                getInstance().albums.remove(i);
+                getInstance().albums.remove(i--);
             }
             i++;
         }
@@ -237,9 +237,11 @@ public class UserSession {
     public static void setProfilePassword(String password) {
         if (getCurrentProfile() != null) {
             getCurrentProfile().setPassword(password);
-            for (Profile profile : getInstance().profiles) {
-                if (profile.getGuid() == getProfileGuid()) {
-                    profile.setPassword(password);
+            if (getInstance().profiles != null) {
+                for (Profile profile : getInstance().profiles) {
+                    if (profile.getGuid() == getProfileGuid()) {
+                        profile.setPassword(password);
+                    }
                 }
             }
         }
