@@ -104,6 +104,11 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
             binding.radioGroupCellular.setOnCheckedChangeListener(null)
             binding.radioGroupRoaming.setOnCheckedChangeListener(null)
             bindQualityOptions()
+            if (isResumed) {
+                binding.radioGroupWifi.setOnCheckedChangeListener { radioGroup, checkedId ->
+                    onWifiChecked(this, radioGroup, checkedId)
+                }
+            }
         }
     }
 
