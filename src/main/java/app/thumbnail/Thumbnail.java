@@ -220,8 +220,8 @@ public class Thumbnail implements Serializable, DiffItem {
                 // 2000 give 7000.
                 long maskStartOffset = startOffset + mask.getStartTime();
                 long maskEndOffset = startOffset + mask.getEndTime();
-                // In case the time was negative it means it was unbounded so we set it to max long
-                maskStartOffset = maskStartOffset < 0 ? Long.MAX_VALUE : maskStartOffset;
+                // In case the time was negative it means it was unbounded so we set start to min long and end to max long
+                maskStartOffset = maskStartOffset < 0 ? Long.MIN_VALUE : maskStartOffset;
                 // e.g. startOffset 1000 and end time -5000 give -4000, which is stored as
                 // Long.MAX_VALUE.
                 maskEndOffset = maskEndOffset < 0 ? Long.MAX_VALUE : maskEndOffset;
