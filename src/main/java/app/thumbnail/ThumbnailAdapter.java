@@ -83,7 +83,16 @@ public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
             requestBuilder.signature(new StringSignature(Long.toString(timestamp)));
             requestBuilder
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(holder.imageView) {
+                        @Override
+                        public void onLoadStarted(Drawable placeholder) {
+                        }
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        }
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation transition) {
                             // applyMaskBitmap sizes the mask from this bitmap's width, so it runs
