@@ -44,6 +44,7 @@ public class ThumbnailController implements ThumbnailView {
     private ThumbnailListener listener;
     private CompositeSubscription subscriptions;
     private Subscription timerSubscription;
+    private Subscription epgSubscription;
     private ThumbnailLoader loader;
     private PublishSubject<Epg> epgSubject;
     private boolean liveResetDone;
@@ -244,7 +245,8 @@ public class ThumbnailController implements ThumbnailView {
             this.masks = masks;
             if (streamType == StreamType.LIVE || streamType == StreamType.PLTV) {
                 // Live frames are requested only when an EPG arrives through showEpg.
-                epgSubject.subscribe(createEpgConsumer(thumbnail, masks, streamType));
+                RxUtils.unsubscribe(epgSubscription);
+                epgSubscription = epgSubject.subscribe(createEpgConsumer(thumbnail, masks, streamType));
                 startTimer(thumbnail, streamType);
             } else if (streamType == StreamType.VOD && vodContent instanceof VodContent) {
                 Subscription loadSubscription = loadFrames(thumbnail, masks, 0, vodContent.getDuration(), 0, vodContent.getDuration(), streamType)
@@ -378,6 +380,7 @@ public class ThumbnailController implements ThumbnailView {
     public void onDestroy() {
         RxUtils.unsubscribe(subscriptions);
         RxUtils.unsubscribe(timerSubscription);
+        RxUtils.unsubscribe(epgSubscription);
         handler.removeCallbacksAndMessages(null);
         subscriptions = null;
         timerSubscription = null;
