@@ -20,6 +20,9 @@ import tv.perception.clients.mobile.android.R;
  */
 public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
 
+    // Tag marking the mask views added by this decoration
+    private static final Object MASK_TAG = new Object();
+
     /**
      * Called when thumbnail is the first one in the recycler view
      * Add a mask according to the start of the catch up
@@ -60,6 +63,11 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
             int offset = (viewHolder.itemView.getWidth() / thumbnail.getThumbsPerSprite()) * (idx + 1);
             // Clip the parent on the position where live ended (from the right)
             Rect rect = new Rect(0, 0, offset, viewHolder.itemView.getHeight());
+            // A single item keeps the clip already set at the start of the catch up
+            Rect current = ViewCompat.getClipBounds(viewHolder.itemView);
+            if (current != null) {
+                rect.intersect(current);
+            }
             ViewCompat.setClipBounds(viewHolder.itemView, rect);
             // Add a mask view to the parent and give it a margin in order to cover the clipped part
             addMaskView(viewHolder.itemView, borderWidth, offset - borderWidth, 0);
@@ -92,22 +100,41 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
             lp.height = thumbnail.getThumbHeight();
             viewHolder.itemView.setLayoutParams(lp);
             Log.i("decor", "position=" + position);
-            // Position 0 is checked first, so a single-item list gets only the first-item
-            // decoration.
+            // Position 0 is checked first; a single-item list also gets the end clipping once
+            // the live is over.
             if (position == 0) {
                 // postponing the decoration applying it needs to postpone it a little bit
                 // so we don't end the decoration before the item is attached to the recycler view
-                new Handler().postDelayed(() -> decorateFirst(thumbnail, viewHolder, borderWidth), 0);
+                new Handler().postDelayed(() -> {
+                    removeMaskViews(viewHolder.itemView);
+                    decorateFirst(thumbnail, viewHolder, borderWidth);
+                    if (itemCount == 1 && thumbnail.getEnd() > thumbnail.getEndOffset()) {
+                        decorateLast(thumbnail, viewHolder, borderWidth);
+                    }
+                }, 0);
             } else if (itemCount > 0 && position == itemCount - 1) {
                 // Posted like the first-item case, so it runs after the current pass rather than
                 // inside getItemOffsets.
-                new Handler().postDelayed(() -> decorateLast(thumbnail, viewHolder, borderWidth), 0);
+                new Handler().postDelayed(() -> {
+                    removeMaskViews(viewHolder.itemView);
+                    ViewCompat.setClipBounds(viewHolder.itemView, null);
+                    decorateLast(thumbnail, viewHolder, borderWidth);
+                }, 0);
             } else {
-                // Recycled holders may still carry padding and clip bounds from a first or last
-                // position, so middle items reset both.
+                // Recycled holders may still carry padding, clip bounds and masks from a first or
+                // last position, so middle items reset them.
+                removeMaskViews(viewHolder.itemView);
                 viewHolder.itemView.setPadding(0, 0, 0, 0);
                 ViewCompat.setClipBounds(viewHolder.itemView, null);
             }
+        }
+    }
+
+    // Removes the mask views previously added to the holder
+    private void removeMaskViews(View maskHolder) {
+        View maskView;
+        while ((maskView = maskHolder.findViewWithTag(MASK_TAG)) != null) {
+            ((ViewGroup) maskView.getParent()).removeView(maskView);
         }
     }
 
@@ -123,6 +150,7 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         layoutParams.rightMargin = rightMargin;
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         maskView.setBackgroundResource(android.R.color.black);
+        maskView.setTag(MASK_TAG);
         maskView.setLayoutParams(layoutParams);
         ((ViewGroup) maskHolder).addView(maskView);
     }
