@@ -518,10 +518,10 @@ public class EpgTimelineView extends View {
             rightEdge.onAbsorb((int) scroller.getCurrVelocity());
             rightEdgeActive = true;
         }
-        if (canScrollY != 0 && currY < 0 && topEdge.isFinished() && !topEdgeActive) {
+        if (canScrollY != 0 && currY < contentRect.height() && topEdge.isFinished() && !topEdgeActive) {
             topEdge.onAbsorb((int) scroller.getCurrVelocity());
             topEdgeActive = true;
-        } else if (canScrollY != 0 && currY > totalHeight - contentRect.height() && bottomEdge.isFinished() && !bottomEdgeActive) {
+        } else if (canScrollY != 0 && currY > totalHeight && bottomEdge.isFinished() && !bottomEdgeActive) {
             bottomEdge.onAbsorb((int) scroller.getCurrVelocity());
             bottomEdgeActive = true;
         }
@@ -1188,7 +1188,7 @@ public class EpgTimelineView extends View {
             // Zoom animation: a value of v scales the starting span by 1 - v, within the same
             // 75dp–1500dp per hour limits used by pinch zoom. Values of 0.5 and -0.5 halve the
             // span and grow it by half respectively.
-            double span = Math.max(Math.min((1.0f - zoomer.getValue()) * zoomStartSpan, (((double) (listener.requireView().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(75.0f))), (((double) (listener.requireView().getWidth() - (channelsOnRight ? contentRect.right : contentRect.left))) * 3600.0d) / ((double) App.dpToPx(1500.0f)));
+            double span = Math.max(Math.min((1.0f - zoomer.getValue()) * zoomStartSpan, (((double) (channelsOnRight ? contentRect.right : listener.requireView().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(75.0f))), (((double) (channelsOnRight ? contentRect.right : listener.requireView().getWidth() - contentRect.left)) * 3600.0d) / ((double) App.dpToPx(1500.0f)));
             double focus = zoomFocusTime;
             // The focus keeps its fractional position in the view. For example, a view of
             // 10:00–12:00 with focus 11:30 gives a ratio of 0.75. Halving the span to 3600 s then
@@ -1440,6 +1440,25 @@ public class EpgTimelineView extends View {
         private TimelineSavedState(Parcelable parcelable) {
             super(parcelable);
         }
+
+        private TimelineSavedState(Parcel parcel) {
+            super(parcel);
+            this.timeFrom = parcel.readDouble();
+            this.timeTo = parcel.readDouble();
+            this.currentY = parcel.readInt();
+        }
+
+        public static final Parcelable.Creator<TimelineSavedState> CREATOR = new Parcelable.Creator<TimelineSavedState>() {
+            @Override
+            public TimelineSavedState createFromParcel(Parcel parcel) {
+                return new TimelineSavedState(parcel);
+            }
+
+            @Override
+            public TimelineSavedState[] newArray(int size) {
+                return new TimelineSavedState[size];
+            }
+        };
     }
 
     private class ChannelWidthAnimation extends Animation {
