@@ -68,6 +68,7 @@ public class PackageItemDelegate implements ItemDelegate<List<ContentItem>> {
             } else {
                 // Without action text, clicks do nothing. onBindViewHolder sets the listener again
                 // before each bind, so a recycled holder gets it back.
+                holder.actionView.setText(actionText);
                 holder.setListener(null);
             }
         }
