@@ -70,6 +70,7 @@ public class SpanMovementMethod extends LinkMovementMethod {
 			}
 			activeSpan = null;
 		}
+		widget.invalidate();
 		return true;
 	}
 }
