@@ -459,7 +459,7 @@ public class DateTimeText {
         // Append time
         if (dayName) {
             // dayName only decides whether the time is appended.
-            if (day == null)
+            if (day == null || day.toString().isEmpty())
                 day = DateTimeText.formatTime(time);  // Example: "10:00"
             else
                 day = day + " " + DateTimeText.formatTime(time); // Example: "10. okt 2016 10:00"
