@@ -105,7 +105,7 @@ public class FontLoader {
             if (UiHelper.isRtl()){
                 newMap.put("serif", getIranSansFont(context));
                 newMap.put("serif-thin", getIranSansUltraLightFont(context));
-                newMap.put("serif-light", getIranSansFont(context));
+                newMap.put("serif-light", getIranSansLightFont(context));
                 newMap.put("serif-medium", getIranSansMediumFont(context));
                 newMap.put("serif-bold", getIranSansBoldFont(context));
                 newMap.put("serif-black", getIranSansBoldFont(context));
