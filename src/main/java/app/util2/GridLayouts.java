@@ -153,7 +153,7 @@ public class GridLayouts {
         int dimension = (int) (i - ((i2 != 0 ? resources.getDimension(i2) : 0.0f) + (i3 != 0 ? resources.getDimension(i3) : 0.0f)));
         float k = DeviceUtils.pxToDp(context, dimension);
         int columnCount = getColumnCount(imageRatio, k);
-        return new androidx.core.util.Pair<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, dimension, i2, i3, i4, columnCount)));
+        return new androidx.core.util.Pair<>(Integer.valueOf(columnCount), Integer.valueOf(calculateColumnWidth(context, i, i2, i3, i4, columnCount)));
     }
 
     public static androidx.core.util.Pair<Integer, Integer> calculateColumnsForFixedWidth(Context context, ImageRatio imageRatio, int i, int i2, int i3) {
