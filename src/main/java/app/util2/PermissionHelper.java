@@ -79,6 +79,7 @@ public class PermissionHelper {
                         else {
                             MessageDialogFragment.showDialogWithBundle(baseActivity.getSupportFragmentManager(), null, -105, baseActivity.getString(R.string.ReadPhoneStateExplainTitle), baseActivity.getString(R.string.ReadPhoneStateExplainMessage), permissionType, bundle);
                         }
+                        return;
                     }
                     // Notification permission on API 33 and above goes straight to requestPermissions. Other
                     // types go there only when no rationale is due for the permission or the rationale
