@@ -175,7 +175,7 @@ public class ShowDetailBuilder {
                     }
                     position++;
                 }
-                TextView path = new TextView(context, null, R.style.ForaText_ContentDetails);
+                TextView path = new TextView(context, null, 0, R.style.ForaText_ContentDetails);
                 path.setMovementMethod(SpanMovementMethod.getInstance());
                 path.setSingleLine(false);
                 path.setText(builder, TextView.BufferType.SPANNABLE);
