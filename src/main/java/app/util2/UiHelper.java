@@ -215,7 +215,7 @@ public class UiHelper
         textView.setCompoundDrawablePadding( App.getAppContext().getResources().getDimensionPixelSize( R.dimen.space_element ) );
 
         // check RTL
-        if ( containsRtlChars(textView.getText().toString() ) )
+        if ( !containsRtlChars(textView.getText().toString() ) )
         {
             // The index read back must match the slot set here, 0 for left and 2 for right.
             textView.setCompoundDrawablesWithIntrinsicBounds( drawableId, 0, 0, 0 );
