@@ -131,8 +131,9 @@ class VodCategoryAdapter(
                 val categoryId = getCategoryId(holder.getBindingAdapterPosition())
                 recycledViewStates[categoryId] = recyclerView.layoutManager?.onSaveInstanceState()
             }
-            // Detaches the row adapter so it is not left bound to a holder that may be rebound to
+            // Detaches the row adapter and snap helper so they are not left bound to a holder that may be rebound to
             // another category.
+            snapHelpers[it.category.categoryId]?.attachToRecyclerView(null)
             recyclerView.setAdapter(null)
         }
         super.onViewRecycled(holder)
@@ -191,8 +192,8 @@ class VodCategoryAdapter(
                 startPosition = 0
                 currentAdapter?.setItems(showResults)
             } else {
+                startPosition = max(0, currentItems.size)
                 currentAdapter?.items?.addAll(showResults!!)
-                startPosition = max(0, currentItems.size - 1)
             }
             currentAdapter?.notifyItemRangeInserted(startPosition, showResults.size)
         }
