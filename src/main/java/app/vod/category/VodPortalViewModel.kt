@@ -114,6 +114,10 @@ class VodPortalViewModel(
 
                     is Error -> {
                         FileLogger.log("[VOD][ViewModel] loadMore error")
+                        val errorResponse = responseCategory.data as ContentCategoryResponse
+                        withContext(Dispatchers.Main) {
+                            listener.onError(Error(errorResponse))
+                        }
                     }
                 }
             }
@@ -242,18 +246,19 @@ class VodPortalViewModel(
                                             if (Session.isLoggedIn()) {
                                                 vodRepository.clearCache()
 
+                                                var earliestExpiry = 0L
                                                 UserSession.getVodContents()?.forEach {
-                                                    refreshDelay = it.getAvailableUntil() - System.currentTimeMillis()
-                                                    // An item whose availability has already ended falls
-                                                    // back to the 5-minute interval. For example, an
-                                                    // item available for 90 more seconds gives a delay
-                                                    // of 90000 ms.
-                                                    if (refreshDelay <= 0) {
-                                                        refreshDelay = MILLIS_5_MINUTES
-
-                                                    } else {
-                                                        refreshDelay = Math.min(refreshDelay, it.getAvailableUntil() - System.currentTimeMillis())
+                                                    val remaining = it.getAvailableUntil() - System.currentTimeMillis()
+                                                    // Items whose availability has already ended are
+                                                    // skipped; with none left the 5-minute interval stays.
+                                                    // For example, an item available for 90 more seconds
+                                                    // gives a delay of 90000 ms.
+                                                    if (remaining > 0 && (earliestExpiry == 0L || remaining < earliestExpiry)) {
+                                                        earliestExpiry = remaining
                                                     }
+                                                }
+                                                if (earliestExpiry > 0) {
+                                                    refreshDelay = earliestExpiry
                                                 }
 
                                                 val rootCategories = UserSession.getVodContents() as? List<ContentItem>
