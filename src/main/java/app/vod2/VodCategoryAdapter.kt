@@ -234,6 +234,7 @@ class VodCategoryAdapter(
             recyclerView.setRecycledViewPool(recycledViewPool)
             // SnapHelper.attachToRecyclerView throws if an OnFlingListener is already set, so it
             // is cleared first.
+            (recyclerView.onFlingListener as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView.onFlingListener = null
             recyclerView.clearOnScrollListeners()
             // Detaching first releases the helper from whatever RecyclerView it was last attached
