@@ -71,21 +71,31 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         val response = result.data
         if (response is VodResponse) {
             FileLogger.log("[VOD][ContentList] doOnSuccess: prepare data")
+            val firstPage = lastResponse == null
             lastResponse = response
             // The response is written into vodCategory so getItems returns the loaded data when
-            // the adapter is rebuilt with a new view.
-            vodCategory.subcategories = response.subcategories
-            vodCategory.contentList = response.contents
-            vodCategory.totalContents = response.totalContents
+            // the adapter is rebuilt with a new view. Later pages are appended to it.
+            val sectionContents = (adapter as? VodCategoryAdapter)?.hasCategory(response.vodCategoryId) == true &&
+                !response.contents.isNullOrEmpty()
+            if (!sectionContents) {
+                if (firstPage) {
+                    vodCategory.subcategories = response.subcategories
+                    vodCategory.contentList = response.contents
+                } else {
+                    vodCategory.subcategories = response.subcategories?.let { ArrayList(vodCategory.subcategories.orEmpty() + it) } ?: vodCategory.subcategories
+                    vodCategory.contentList = response.contents?.let { ArrayList(vodCategory.contentList.orEmpty() + it) } ?: vodCategory.contentList
+                }
+                vodCategory.totalContents = response.totalContents
+            }
             // Only one of the two adapters exists for a given display mode, so just one of the two
             // blocks below runs.
             val itemsAdapter = adapter as? BaseItemsAdapter
             itemsAdapter?.apply {
                 setTotalContents(vodCategory.totalContents)
                 if (vodCategory.isSeriesListCategory) {
-                    vodCategory.subcategories?.let { this.addItems(it) }
+                    response.subcategories?.let { this.addItems(it) }
                 } else {
-                    vodCategory.contentList?.let { this.addItems(it) }
+                    response.contents?.let { this.addItems(it) }
                 }
             }
             val categoryAdapter = adapter as? VodCategoryAdapter
@@ -125,6 +135,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         if (isLoading()) {
             return
         }
+        lastResponse = null
         (adapter as? BaseItemsAdapter)?.clear()
         (adapter as? VodCategoryAdapter)?.release()
         presenter.refreshVodCategory(vodCategory)
