@@ -31,8 +31,10 @@ abstract class DeviceDelegateBase(val fragmentManager: FragmentManager, val rena
         val context = deviceViewHolder.binding.root.context
         if (expandedStates[appPosition] == true) {
             deviceViewHolder.binding.detailsTable.visibility = View.VISIBLE
+            deviceViewHolder.binding.toggle.rotation = 180f
         } else {
             deviceViewHolder.binding.detailsTable.visibility = View.GONE
+            deviceViewHolder.binding.toggle.rotation = 0f
         }
 
         // Decides from the visibility now shown rather than the map, so each tap flips the current
