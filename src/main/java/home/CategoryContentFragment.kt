@@ -124,7 +124,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
     }
 
     override fun onApiError(exception: ApiException) {
-        binding.swipeRefresh.isRefreshing = false
+        _binding?.swipeRefresh?.isRefreshing = false
         // The refresh spinner is stopped first so it never stays spinning, even when the error is
         // dropped because the fragment is not added, not resumed, or its activity is finishing.
         val ignoreError = !(isAdded && isResumed && activity?.isFinishing == false)
