@@ -27,6 +27,8 @@ class MoreMenuFragment : BaseFragment() {
 
     private lateinit var recyclerView: RecyclerView
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -117,13 +119,16 @@ class MoreMenuFragment : BaseFragment() {
         val list = AdapterList(items, dataSource)
         list.setItems(items)
         recyclerView.adapter = list
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Keeps the header in step with each scroll.
                 this@MoreMenuFragment.updateHeaderTranslation()
             }
-        })
+        }
+        scrollListener = listener
+        recyclerView.addOnScrollListener(listener)
     }
 
     private fun openMenuItem(item: MoreMenuItemWrapper) {
