@@ -621,7 +621,7 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
             binding.nameInput.setText("");
             enableSaveButton = false;
         } else if (id == R.id.button_save) {
-            new ScheduleTask(this, editType == EntryStatus.NEW ? REQUEST_ADD : REQUEST_UPDATE, schedule).execute();
+            new ScheduleTask(this, editType == EntryStatus.NEW ? REQUEST_ADD : REQUEST_UPDATE, schedule.getClone()).execute();
             enableSaveButton = false;
         } else if (id == R.id.text_delete_schedule) {
             showDeleteDialog();
