@@ -174,10 +174,9 @@ public class PvrScheduleManager {
      */
     public static boolean removeSchedule(int scheduleId) {
 
-        for (int i = 0; i < schedules.size(); i++) {
-            final PvrSchedule schedule = schedules.get(i);
+        for (final PvrSchedule schedule : schedules) {
             if (schedule.getId() == scheduleId) {
-                schedules.remove(i);
+                schedules.remove(schedule);
                 rescheduleAlarm();
                 return true;
             }
