@@ -69,10 +69,10 @@ public class ScheduleFetchTask extends AsyncTask<Void, ApiResponse> {
     @Override
     public void onPostExecute(ApiResponse response) {
 
-        if (callbackRef.get() == null) {
+        final ScheduleTaskCallback callback = callbackRef.get();
+        if (callback == null) {
             return;
         }
-        final ScheduleTaskCallback callback = callbackRef.get();
 
         if (response != null) {
 
