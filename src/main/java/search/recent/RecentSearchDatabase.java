@@ -68,6 +68,7 @@ public class RecentSearchDatabase extends SQLiteOpenHelper {
             database.close();
             return recentSearch;
         }
+        if (cursor != null) cursor.close();
         database.close();
         return null;
     }
