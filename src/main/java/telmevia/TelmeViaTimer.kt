@@ -122,8 +122,10 @@ class TelmeViaTimer(private val channelId: Long, private var channelType: Channe
             handler.removeCallbacksAndMessages(null)
             handler.postDelayed({ onTimerFired(this@TelmeViaTimer) } ,Math.max(remaining, 0))
             scheduled = true
-            if (remaining >= 1000) {
+            if (remaining <= 1000) {
                 listener?.onWarning()
+            } else {
+                handler.postDelayed({ listener?.onWarning() }, remaining - 1000)
             }
         }
     }
