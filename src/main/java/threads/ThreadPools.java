@@ -57,8 +57,17 @@ public final class ThreadPools {
             if (INSTANCE.compareAndSet(null, newInstance)) {
                 return newInstance;
             }
-            // another thread won the race; release the executors created here
-            newInstance.shutdownExecutors();
+            // another thread won the race; release the executors created here that the winner does not share
+            ThreadPools winner = INSTANCE.get();
+            shutdownIfUnshared(newInstance.defaultExecutor, winner.defaultExecutor);
+            shutdownIfUnshared(newInstance.ioExecutor, winner.ioExecutor);
+            shutdownIfUnshared(newInstance.cpuExecutor, winner.cpuExecutor);
+        }
+    }
+
+    private static void shutdownIfUnshared(TaskExecutor spare, TaskExecutor used) {
+        if (spare != used && spare instanceof Shutdownable) {
+            ((Shutdownable) spare).shutdown();
         }
     }
 
