@@ -59,6 +59,7 @@ public class FrameActivity extends BaseActivity {
                 return;
             }
             super.onBackPressed();
+            return;
         }
         super.onBackPressed();
     }
@@ -108,7 +109,7 @@ public class FrameActivity extends BaseActivity {
                         transaction.setTransition(0);
                         transaction.commitAllowingStateLoss();
                     }
-                } else {
+                } else if (bundle == null) {
                     transaction.add(R.id.content_frame, fragment);
                     transaction.setTransition(0);
                     transaction.commit();
