@@ -97,10 +97,14 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
         super.onConfigurationChanged(newConfig)
         val lay = getView()
         if (lay != null) {
-            lay.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                onLayoutChanged(this, view, left, top, right
-                    , bottom, oldLeft, oldTop, oldRight, oldBottom)
-            }
+            lay.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int
+                                            , oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    view.removeOnLayoutChangeListener(this)
+                    onLayoutChanged(this@BookmarksFragment, view, left, top, right
+                        , bottom, oldLeft, oldTop, oldRight, oldBottom)
+                }
+            })
             // Padding is recomputed right away for the new configuration.
             applyMaxWidth()
         }
