@@ -273,14 +273,14 @@ public class ChannelsFragment extends BaseFragment implements AdapterView.OnItem
     public boolean onContextItemSelected(MenuItem item) {
         final int itemIndex = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - listView.getHeaderViewsCount();
 
-        // Adding only updates the repository; removing also rebuilds the list through
-        // reloadFavorites.
+        // Adding only updates the repository; removing also rebuilds the list of the
+        // selected category.
         if (item.getItemId() == R.id.option_add) {
             ChannelRegistry2.setChannelFavorite(mAdapter.getItem(itemIndex).getId(), true);
             return true;
         } else if (item.getItemId() == R.id.option_delete_favorite) {
             ChannelRegistry2.setChannelFavorite(mAdapter.getItem(itemIndex).getId(), false);
-            reloadFavorites();
+            showChannels(mCategorySelectedTag, mCategorySelectedId);
             return true;
         }
         return super.onContextItemSelected(item);
