@@ -20,4 +20,15 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
         target.listView = Utils.findRequiredViewAsType(source, R.id.absListView, "field 'listView'", ListView.class);
         target.noResultView = Utils.findRequiredView(source, R.id.NoResultText, "field 'noResultView'");
     }
+
+    @Override
+    public void unbind() {
+        ChannelsFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.swipeRefreshLayout = null;
+        target.listView = null;
+        target.noResultView = null;
+    }
 }
