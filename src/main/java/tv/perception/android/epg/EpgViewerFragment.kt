@@ -92,7 +92,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     private var epgListener: ImageZoomer? = null
     private var dateAdapter: EpgDateAdapter? = null
     private var dates: ArrayList<Any>? = null
-    private var headerDay = 0
+    private var headerDay = Int.MIN_VALUE
 
 
     /**
@@ -233,12 +233,16 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         // Runs before the binding is cleared, while listView is still assigned and its position
         // can be read.
         saveState()
+        visibleRect = null
         binding = null
     }
 
     override fun onDestroy() {
         SearchHelper.removeAllLogs()
-        App.getBundleHolder().removeShared(TAG)
+        // Kept across a configuration change, where the recreated fragment reads it back.
+        if (activity?.isChangingConfigurations != true) {
+            App.getBundleHolder().removeShared(sharedPrefsTag)
+        }
         super.onDestroy()
     }
 
