@@ -192,11 +192,13 @@ public class ImageZoomer
         overlay.setOnTouchListener(this);
         overlay.setId(R.id.zoomed_image_background);
 
-        // Source bounds in absolute screen coordinates
+        // Source bounds relative to parent
         final int[] origin = new int[2];
+        final int[] parentOrigin = new int[2];
         view.getLocationOnScreen(origin);
-        fromRect.left = origin[0];
-        fromRect.top = origin[1];
+        parent.getLocationOnScreen(parentOrigin);
+        fromRect.left = origin[0] - parentOrigin[0];
+        fromRect.top = origin[1] - parentOrigin[1];
 
         fromRect.right = fromRect.left + view.getWidth();
         fromRect.bottom = fromRect.top + view.getHeight();
@@ -233,13 +235,12 @@ public class ImageZoomer
         zoomedImage.getLayoutParams().width = fromRect.width();
         zoomedImage.requestLayout();
 
-        // Animation waits until the overlay is in a window. Whichever callback runs first removes
-        // the listener, so it fires once.
+        // Animation waits until the overlay is in a window. The detach callback removes the
+        // listener, so each callback fires once.
         overlay.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(final View v) {
                 animateIn();
-                overlay.removeOnAttachStateChangeListener(this);
 
                 listener.onOpened(ImageZoomer.this);
             }
