@@ -344,10 +344,12 @@ public class FavoritesFragment extends BaseFragment
   }
 
   private void hideEmptyState(View contentRootView) {
-    ViewGroup root = (ViewGroup) contentRootView.getParent();
-    View existingEmptyState = root.findViewById(R.id.no_favorites_layout);
-    if (existingEmptyState != null) {
-      root.removeView(existingEmptyState);
+    if (contentRootView != null) {
+      ViewGroup root = (ViewGroup) contentRootView.getParent();
+      View existingEmptyState = root.findViewById(R.id.no_favorites_layout);
+      if (existingEmptyState != null) {
+        root.removeView(existingEmptyState);
+      }
     }
   }
 
