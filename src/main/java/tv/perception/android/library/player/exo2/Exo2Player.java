@@ -325,8 +325,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     public int openStream(String url, long startTime) {
         Log.d("[EXO]", "play URL: " + url);
         // prepare() builds a player and loads url only when none exists, so a player that is not
-        // ready is released first to make room for a new one.
-        if (!isReadyToPlay()) {
+        // ready, or holds another url, is released first to make room for a new one.
+        if (!isReadyToPlay() || !TextUtils.equals(url, this.url)) {
             releasePlayer();
         }
         this.url = url;
@@ -375,7 +375,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         listener.onPositionChanged(duration);
         if (time < 0) {
             return false;
-        } else if (time > duration) {
+        } else if (duration != C.TIME_UNSET && time > duration) {
             // Seeking past the end tears the player down and emits event -405 instead of seeking.
             Log.d("[EXO]", "Seek time longer than content duration. Show black screen.");
             releasePlayer();
@@ -576,7 +576,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // The data source factory reports transfers to the shared bandwidth meter. streamType is
         // set as a side effect and is read by setStarted() for the stats reporter.
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context,
-                new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(UserAgent.getUserAgent())).setTransferListener(getBandwidthMeter());
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(UserAgent.getUserAgent())).setTransferListener(bandwidthMeter);
         int type = Util.inferContentType(uri);
         MediaSource.Factory mediaSourceFactory;
         switch (type) {
@@ -1044,8 +1044,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
     protected boolean prepare() {
         // Builds and loads a player only when none exists; an existing player is reused and only
-        // resumePending is cleared. Returns false only for DRM configuration errors, after
-        // handleError() has released the player and notified the listener.
+        // resumePending is cleared. Returns false for DRM configuration errors and a null media
+        // source, after handleError() has released the player and notified the listener.
         resumePending = false;
         if (player == null) {
             boolean hasDrm = drmType != null;
@@ -1155,6 +1155,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                     failed = false;
                 } else {
                     handleError(new PlayerException("[PLAYER][EXO] playback initialization failed, mediaSource is null"));
+                    return false;
                 }
             }
 
@@ -1264,7 +1265,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected void setPlayWhenReady(boolean playWhenReady) {
-        // On false, the DRM configuration error has already been reported and the flag is not
+        // On false, the error has already been reported and the flag is not
         // applied.
         if (prepare()) {
             player.setPlayWhenReady(playWhenReady);
@@ -1283,17 +1284,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
 
     protected void selectTrack(int trackType, int track) {
-        // track is bounds-checked against the number of listed tracks of this type, then used as
-        // the group number that getTracks() stores with setId().
+        // track is bounds-checked against the track groups of each renderer of this type, then used
+        // as the group number that getTracks() stores with setId().
         if (player == null || trackSelector == null) {
             return;
         }
         MappingTrackSelector.MappedTrackInfo trackSelectorInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackSelectorInfo == null) {
-            return;
-        }
-        if (track >= getTracks(trackType).size()) {
-            Log.w("[EXO]", "selectTrack: renderType=" + trackType + "; trackIndex out of bounds");
             return;
         }
         // Applies to every renderer of this type, not just the first.
@@ -1303,6 +1300,10 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 continue;
             }
             if (player.getRendererType(rendererIndex) != trackType) {
+                continue;
+            }
+            if (track >= group.length) {
+                Log.w("[EXO]", "selectTrack: renderType=" + trackType + "; trackIndex out of bounds");
                 continue;
             }
 
