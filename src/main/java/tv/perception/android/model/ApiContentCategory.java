@@ -13,6 +13,7 @@ import app.model3.ResultType;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import tv.perception.android.model.vod.VodCategory;
 import tv.perception.android.model.vod.VodContent;
@@ -66,6 +67,11 @@ public class ApiContentCategory implements Serializable {
 		// Uses the raw categoryId field, not getCategoryId(). A category with id 0 is therefore
 		// not equal to one whose explicit id matches its type key.
 		return categoryId == that.categoryId && type == that.type && contentsType == that.contentsType;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(categoryId, type, contentsType);
 	}
 
 	/**
