@@ -162,6 +162,8 @@ public class Channel extends DetailItem implements StreamResolution, ContentItem
         clone.number = this.number;
         clone.name = this.name;
         clone.mediumName = this.mediumName;
+        clone.shortName = this.shortName;
+        clone.visibleByDefault = this.visibleByDefault;
         clone.genreId = this.genreId;
         clone.languageId = this.languageId;
         clone.contentRestrictionAge = this.contentRestrictionAge;
