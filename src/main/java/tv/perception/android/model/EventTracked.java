@@ -134,9 +134,9 @@ public class EventTracked implements Serializable
 
 		public static EventType stringToEventType(final String type)
 		{
-			// Unlike the other converters, this throws on null or on an unknown name instead of
+			// Unlike the other converters, this throws on an unknown name instead of
 			// returning null.
-			return EventType.valueOf(type);
+			return type == null ? null : EventType.valueOf(type);
 		}
 
 		public static PromotionTrackingInfo stringToPromotionTrackingInfo(String source)
