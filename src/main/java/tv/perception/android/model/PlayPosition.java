@@ -86,7 +86,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Con
         } else {
             try {
                 this.playPositionType = StreamType.valueOf(playPositionType);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 this.playPositionType = null;
             }
         }
@@ -118,7 +118,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Con
     public void setType(String playPositionType) {
         try {
             this.playPositionType = "CHANNEL".equals(playPositionType) ? StreamType.PLTV : StreamType.valueOf(playPositionType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.playPositionType = null;
         }
     }
