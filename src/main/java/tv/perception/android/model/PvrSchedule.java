@@ -116,7 +116,7 @@ public class PvrSchedule implements Serializable, ContentItem
 		{
 			c.add(Calendar.DAY_OF_MONTH, -1);
 			if (repeatDays.contains(WeekDay.fromMillis(c.getTimeInMillis())) && // Is yesterday set?
-				(c.getTimeInMillis() + startTime - endTime >= System.currentTimeMillis())) // Is yesterday still in progress?
+				(c.getTimeInMillis() + endTime - startTime >= System.currentTimeMillis())) // Is yesterday still in progress?
 			{
 				return c.getTimeInMillis();
 			}
@@ -533,6 +533,7 @@ public class PvrSchedule implements Serializable, ContentItem
 		if (align)
 		{
 			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(endTime);
 			while (endTime > startTime)
 			{
 				cal.setTimeInMillis(endTime);
