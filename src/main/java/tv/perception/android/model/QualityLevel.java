@@ -53,6 +53,13 @@ public class QualityLevel implements Serializable, Comparable<QualityLevel>
 	}
 
 
+	@Override
+	public int hashCode()
+	{
+		return (int) (bitrate ^ (bitrate >>> 32));
+	}
+
+
 	public long getBitrate()
 	{
 		return this.bitrate;
