@@ -247,10 +247,10 @@ public class Reminder implements Serializable, Comparable<Reminder> {
     }
 
     public boolean canBeSaved(){
-        if(name.isEmpty())
+        if(getName().isEmpty())
             return false;
 
-        if(channelId == 0)
+        if(channelId <= 0)
             return false;
 
         return true;
@@ -387,7 +387,7 @@ public class Reminder implements Serializable, Comparable<Reminder> {
         List<List<String>> termsList = new ArrayList<>();
         termsList.add(SearchHelper.tokenize(getName(), false));
         List<String> termsWithoutSyllables = SearchHelper.tokenize(getName(), true);
-        if (!termsList.containsAll(termsWithoutSyllables)) {
+        if (!termsList.contains(termsWithoutSyllables)) {
             termsList.add(termsWithoutSyllables);
         }
         return termsList;
