@@ -43,7 +43,7 @@ public class ApiAward implements Serializable
         String comma = App.getAppContext().getString(R.string.Comma);
         String won = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.NumberOfWins), this.won, false)
                 .replace("${number}", CountryProvider.localizeDigits(String.valueOf(this.won)));
-        won += comma + " ";
+        won += nominated <= 0 ? "" : comma + " ";
         String nominations = TextHelper.pluralize(DeviceUtils.getResourceName(App.getAppContext(), R.string.NumberOfNominations), nominated, false)
                 .replace("${number}", CountryProvider.localizeDigits(String.valueOf(nominated)));
 
