@@ -33,12 +33,12 @@ public class ApiShowMapper
 
     public static String getCountriesString(ApiShow show)
     {
-        // Can still return null, because getContentAsString returns null for an empty countries
-        // list.
+        // getContentAsString returns null for an empty countries list, which also ends up as "".
         if (show != null && show.getCountries() != null)
         {
             String comma = App.getAppContext().getString(R.string.Comma);
-            return ApiShow.getContentAsString(show.getCountries(), comma);
+            String string = ApiShow.getContentAsString(show.getCountries(), comma);
+            return string == null ? "" : string;
         }
 
         return "";
