@@ -478,7 +478,8 @@ public class VodContent extends Content implements ContentItem {
             Context context = App.getAppContext();
 
             // TV Show name
-            String showTitleOriginal = (show.getOriginalTitle() != null) ? show.getOriginalTitle() : getTranslatedTitle();
+            String showTitleOriginal = (show.getOriginalTitle() != null) ? show.getOriginalTitle()
+                    : (TextUtils.isEmpty(getTranslatedTitle()) ? null : getTranslatedTitle());
             String showTitle = show.getTitle();
 
             // Season
