@@ -133,7 +133,7 @@ public class VodPricingOption implements Serializable {
             if (type == PricingType.BYPASS_PURCHASE) {
                 text = context.getString(R.string.FreeInPackage).replace("${package}", (aPackage != null && aPackage.getShortName() != null) ? aPackage.getShortName() : "");
             } else {
-                text = context.getString(R.string.PriceInPackage).replace("${price}", getPriceText()).replace("${package}", (aPackage != null && aPackage.getShortName() != null) ? aPackage.getShortName() : "");
+                text = context.getString(R.string.PriceInPackage).replace("${price}", getPriceText() != null ? getPriceText() : "").replace("${package}", (aPackage != null && aPackage.getShortName() != null) ? aPackage.getShortName() : "");
             }
         }
 
