@@ -448,9 +448,11 @@ public class ApiClient {
             }
         }
 
-        // Appended to every URL, with '&' as separator, so the URL is expected to already carry a
-        // query string.
-        urlResult.setUrl(urlResult.getUrl() + "&lss=true");
+        // Appended to every non-null URL, with '&' as separator, so the URL is expected to already
+        // carry a query string.
+        if (urlResult.getUrl() != null) {
+            urlResult.setUrl(urlResult.getUrl() + "&lss=true");
+        }
     }
 
     public static ApiResponse authorizeDevice(String authorisationToken) {
@@ -850,7 +852,7 @@ public class ApiClient {
                             for (Graphics graphic : downloadedGraphics) {
                                 if (graphic.getId() == iconId) {
                                     SessionConfig.addGraphics(graphic, false);
-                                    Glide.with(App.getAppContext()).load(graphic.getUrl()).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                    Glide.with(App.getAppContext()).load(graphic.getUrl()).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 }
                             }
                         }
@@ -867,7 +869,7 @@ public class ApiClient {
                             for (Graphics graphic : downloadedGraphics) {
                                 if (graphic.getId() == iconId) {
                                     SessionConfig.addGraphics(graphic, true);
-                                    Glide.with(App.getAppContext()).load(graphic.getUrl()).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                    Glide.with(App.getAppContext()).load(graphic.getUrl()).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 }
                             }
                         }
@@ -2830,10 +2832,10 @@ public class ApiClient {
                 // float with the app's current version.
                 float serverLatestApiVersion = Float.parseFloat(response.getError().getLatestApiVersion());
 
-                // Equal versions retry immediately; there is no retry limit.
+                // Equal versions cannot be resolved by switching, so the error is returned.
                 if (serverLatestApiVersion == DeviceUtils.getApiVersion()) {
                     FileLogger.log("[API] Server's and app's api versions match. Concurrency error??");
-                    return initialize(getProfileAndReminders, getChannelsTv, getChannelsRadio, useEnGb);
+                    return response;
                 }
 
                 // A lower server version switches the app down to it and retries.
