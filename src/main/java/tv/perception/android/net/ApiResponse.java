@@ -115,7 +115,7 @@ public class ApiResponse
 		// and obj the message text.
 		Message message = Message.obtain();
 		message.what = errorType;
-		message.obj = errorDetails.getMessage();
+		message.obj = getError().getMessage();
 		return message;
 	}
 
@@ -123,7 +123,7 @@ public class ApiResponse
 	{
 		// 36 always counts. 29 and 37 count only when the error refers to the profileGuid
 		// argument.
-		return (errorType == 36) || ((errorType == 29 || errorType == 37) && PROFILE_GUI_ARGUMENT.equals(errorDetails.getArgumentReference()));
+		return (errorType == 36) || ((errorType == 29 || errorType == 37) && PROFILE_GUI_ARGUMENT.equals(getError().getArgumentReference()));
 	}
 
 	public boolean isSkipErrorHandling()
