@@ -28,6 +28,8 @@ class PushService : Service() {
 
     private lateinit var mPushSubscriber: PushSubscriber
     private var mRetryCount = 0
+    @Volatile private var mDestroyed = false
+    private val mHandler = Handler(Looper.getMainLooper())
 
     /**
      * OkHttp calls these methods from its own threads, not the main thread.
@@ -86,6 +88,8 @@ class PushService : Service() {
     }
 
     override fun onDestroy() {
+        mDestroyed = true
+        mHandler.removeCallbacksAndMessages(null)
         // The guard skips the subscriber if it was never assigned.
         if (this::mPushSubscriber.isInitialized) {
             mPushSubscriber.onDestroy()
@@ -94,6 +98,7 @@ class PushService : Service() {
     }
 
     private fun createWebSocket() {
+        if (mDestroyed) return
         FileLogger.log("[WEBSOCKET] createWebSocket...")
         ApiClient.createWebSocket(mWebSocketListener)
     }
@@ -107,7 +112,7 @@ class PushService : Service() {
         val delay = (mRetryCount.toDouble().pow(2.0) * 1000L).toLong().coerceAtMost(TimeUnit.MINUTES.toMillis(30))
         FileLogger.log("[WEBSOCKET] createWebSocketDelayed: delay = $delay")
         // The retry is posted to the main looper, not run on the callback thread.
-        Handler(Looper.getMainLooper()).postDelayed(
+        mHandler.postDelayed(
             { createWebSocket() }, delay
         )
     }
