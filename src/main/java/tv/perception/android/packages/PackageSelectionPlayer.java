@@ -165,7 +165,7 @@ public class PackageSelectionPlayer extends LinearLayout {
 			actionBarHeight += DisplayUtils.getStatusBarHeight(getContext());
 
 			titleView.getLocationInWindow(location);
-			if (location[1] < actionBarHeight && titleView.getVisibility() != View.GONE) {
+			if (location[1] < actionBarHeight) {
 				titleView.setVisibility(GONE);
 			} else {
 				titleView.setVisibility(VISIBLE);
