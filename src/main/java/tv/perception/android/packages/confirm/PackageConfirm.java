@@ -112,6 +112,12 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             this.binding.imageBackground.setBackgroundColor(avgColor);
         }
 
+        // POSTERS
+        binding.contentImage.setBackgroundColor(pkg.getImageAverageColor());
+        Glide.with(this)
+                .load(pkg.getImageUrl())
+                .into(this.binding.contentImage);
+
         // Main image
         Glide.with(this)
                 .load(pkg.getImageUrl())
@@ -142,11 +148,6 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
                 .dontAnimate()
                 .into(this.binding.imageBlurredBackground);
 
-        // POSTERS
-        binding.contentImage.setBackgroundColor(pkg.getImageAverageColor());
-        Glide.with(this)
-                .load(pkg.getImageUrl())
-                .into(this.binding.contentImage);
         this.binding.gradientOverlay.setBackground(UiHelper.createBackgroundDrawable(this));
 
         List<String> items = PackageHelper.getIncludedItems(this, this.pkg);
@@ -346,8 +347,8 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
             float maxHeightDp = screenHeight * 0.45f;
             int maxHeight = (int) DeviceUtils.dpToPx(this, maxHeightDp);
             if (imageHeight > maxHeight) {
+                n = imageHeight - maxHeight;
                 imageHeight = maxHeight;
-                n = maxHeight - imageHeight;
             }
         }
 
@@ -358,7 +359,14 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
         // The toolbar height is added so the blurred backdrop extends behind the transparent
         // toolbar.
-        this.binding.imageBlurredBackground.getLayoutParams().height = blurredHeight - n + toolbar.getHeight();
+        final int baseBlurredHeight = blurredHeight - n;
+        this.binding.imageBlurredBackground.getLayoutParams().height = baseBlurredHeight + toolbar.getHeight();
+        toolbar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (bottom - top != oldBottom - oldTop) {
+                this.binding.imageBlurredBackground.getLayoutParams().height = baseBlurredHeight + (bottom - top);
+                this.binding.imageBlurredBackground.requestLayout();
+            }
+        });
     }
 
     /**
