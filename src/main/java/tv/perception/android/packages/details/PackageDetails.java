@@ -344,7 +344,6 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
                 .into( binding.imageBlurredBackground );
 
         binding.contentImage.setBackgroundColor( currentPackage.getImageAverageColor() );
-        Glide.with( this ).load( currentPackage.getImageUrl() ).into( binding.contentImage );
         binding.gradientOverlay.setBackground( UiHelper.createBackgroundDrawable( this ) );
 
         List<String> includedItems = PackageHelper.getIncludedItems( this, currentPackage );
@@ -480,6 +479,7 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
         // this package id.
         if( currentPackage.getIncluded() != null && currentPackage.getIncluded().getTvChannels() > 1 ) {
             binding.channelsLayout.setVisibility( View.VISIBLE );
+            binding.channelsLayout.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from( this );
             List<Channel> channels = ChannelRegistry2.getChannelCopies();
             if( channels.size() > 1 ) {
@@ -561,7 +561,7 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
 
             if( imageHeight > maxImageHeight ) {
                 imageHeightLandscapeMax = maxImageHeight;
-                minImageHeight = maxImageHeight - imageHeightLandscapeMax;
+                minImageHeight = imageHeight - imageHeightLandscapeMax;
                 imageHeight = imageHeightLandscapeMax;
             }
         }
