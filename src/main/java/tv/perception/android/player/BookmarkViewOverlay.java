@@ -457,8 +457,9 @@ public class BookmarkViewOverlay extends View {
             dragMode = null;
         }
         else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            // Cancel only updates the description; dragMode is not cleared and no seek happens.
+            // Cancel only updates the description and clears dragMode; no seek happens.
             showBookmarkAt(true, dragMode, 0);
+            dragMode = null;
         }
         invalidate();
 
