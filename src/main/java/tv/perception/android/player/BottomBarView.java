@@ -327,13 +327,12 @@ public class BottomBarView extends RelativeLayout {
           canvas.drawCircle(handleX, y, radius, playedPaint);
         }
         // exclude scrub point from gesture areas
-        if (gestureExclusionRects.isEmpty()) {
-          gestureExclusionRects.add(
-                  new Rect(
-                          0, (int) (y - scrubberPressedRadius - App.dpToPx(10)),
-                          getWidth(), (int) (y + scrubberPressedRadius + App.dpToPx(10))
-                  ));
-        }
+        gestureExclusionRects.clear();
+        gestureExclusionRects.add(
+                new Rect(
+                        0, (int) (y - scrubberPressedRadius - App.dpToPx(10)),
+                        getWidth(), (int) (y + scrubberPressedRadius + App.dpToPx(10))
+                ));
         // setSystemGestureExclusionRects exists only from API 29.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           setSystemGestureExclusionRects(gestureExclusionRects);
@@ -427,6 +426,7 @@ public class BottomBarView extends RelativeLayout {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     PlayerController instance = PlayerController.getInstance();
+    if (event.getAction() == MotionEvent.ACTION_DOWN) recentXSamples.clear();
     recordTouchX(event.getX());
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       dragStarted = false;
