@@ -259,13 +259,13 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // event is sent once per dock animation.
         if (fraction == 1) {
             int on = 1;
-            if (toX < DisplayUtils.getDisplayWidth(true)) {
-                if (toY < DisplayUtils.getDisplayHeight(true)) {
+            if (toX + toWidth / 2 < DisplayUtils.getDisplayWidth(false) / 2) {
+                if (toY + toHeight / 2 < DisplayUtils.getDisplayHeight(false) / 2) {
                     on = 1;
                 } else {
                     on = 3;
                 }
-            } else if (toY < DisplayUtils.getDisplayHeight(true)) {
+            } else if (toY + toHeight / 2 < DisplayUtils.getDisplayHeight(false) / 2) {
                 on = 2;
             } else {
                 on = 4;
