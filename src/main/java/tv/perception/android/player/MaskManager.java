@@ -29,6 +29,7 @@ public class MaskManager {
      */
     private final Handler handler = new Handler();
     private String blackoutMessage;
+    private MaskType shownMaskType = MaskType.BLACKOUT;
     private final Runnable rescheduleTask = new Runnable() {
 
         @Override
@@ -162,17 +163,21 @@ public class MaskManager {
             } else {
 
                 // Don't start timer if we are on the middle of mask, find next mask and schedule for it.
+                Mask nextMask = null;
                 for (final Mask mask : masks) {
 
-                    // Takes the first mask in list order that starts at or after now, so the list
-                    // order decides which start is awaited.
-                    if (mask.getStartTime() >= compareWithTime) {
+                    // Takes the earliest mask that starts at or after now, whatever the list order.
+                    if (mask.getStartTime() >= compareWithTime && (nextMask == null || mask.getStartTime() < nextMask.getStartTime())) {
 
-                        final long delay = Math.max(0, mask.getStartTime() - compareWithTime);
-                        FileLogger.logInfo("[MASK] putting next to schedule after " + (delay / 1000) + " seconds.");
-                        handler.postDelayed(rescheduleTask, delay);
-                        break;
+                        nextMask = mask;
                     }
+                }
+
+                if (nextMask != null) {
+
+                    final long delay = Math.max(0, nextMask.getStartTime() - compareWithTime);
+                    FileLogger.logInfo("[MASK] putting next to schedule after " + (delay / 1000) + " seconds.");
+                    handler.postDelayed(rescheduleTask, delay);
                 }
 
                 maskStart = 0;
@@ -211,10 +216,9 @@ public class MaskManager {
 
         // Only a newly entered mask restarts the wall-clock timer. A rescheduled mask keeps its
         // start.
-        maskStart = scheduleNextTask ? System.currentTimeMillis() : maskStart;
-
         if (delay > 0) {
 
+            maskStart = scheduleNextTask ? System.currentTimeMillis() : maskStart;
             showMask(currentMask, startOfStream);
             handler.postDelayed(rescheduleTask, delay);
         }
@@ -244,6 +248,7 @@ public class MaskManager {
         if (currentMask instanceof Blackout) {
 
             blackoutMessage = ((Blackout) currentMask).getMessage();
+            shownMaskType = MaskType.BLACKOUT;
             callback.onMaskShown(MaskManager.MaskType.BLACKOUT, blackoutMessage, startOfStream);
 
         } else if (currentMask instanceof ContentRestriction) {
@@ -252,6 +257,7 @@ public class MaskManager {
 
             if (currentMask.isRestricted()) {
 
+                shownMaskType = MaskType.RESTRICTED_CONTENT;
                 callback.onMaskShown(MaskManager.MaskType.RESTRICTED_CONTENT, blackoutMessage, startOfStream);
 
             } else {
@@ -326,7 +332,7 @@ public class MaskManager {
 
         if (isMasked()) {
 
-            callback.onMaskShown(MaskManager.MaskType.BLACKOUT, blackoutMessage, false);
+            callback.onMaskShown(shownMaskType, blackoutMessage, false);
         }
     }
 
@@ -368,6 +374,10 @@ public class MaskManager {
             long elapsed = getElapsedSinceMask();
             maskStart = 0;
             callback.onMaskRemoved(elapsed);
+
+        } else {
+
+            handleSituation(masks, false);
         }
     }
 
