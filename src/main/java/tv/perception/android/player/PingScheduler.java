@@ -154,6 +154,7 @@ public class PingScheduler implements Runnable {
                 currentTask = null;
             }
 
+            retryPending = false;
             currentTask = new PingTask();
             currentTask.execute();
         }
@@ -172,6 +173,10 @@ public class PingScheduler implements Runnable {
     private class PingTask extends AsyncTask<Void, PingResponse> {
 
         private long position;
+        private Content content;
+        private int channelId;
+        private ChannelKind channelKind;
+        private long startedAt;
         private long requestTime;
         private long responseTime;
         private Object subject;
@@ -181,7 +186,7 @@ public class PingScheduler implements Runnable {
             if (!retryPending) {
                 // Waits for the token expiry minus the last round trip. Example: expiry 30000 ms
                 // and a 2000 ms request give 28000 ms. retryPending keeps later failures from
-                // posting again until a success or a reported error.
+                // posting again until the next ping runs.
                 postPing(SessionConfig.getTokenExpiry() - (responseTime - requestTime));
                 retryPending = true;
             }
@@ -308,6 +313,10 @@ public class PingScheduler implements Runnable {
             final PlayerController player = PlayerController.getInstance();
             // Position and subject are read here, before the background work starts, and
             // doInBackground uses them.
+            content = PingScheduler.this.content;
+            channelId = PingScheduler.this.channelId;
+            channelKind = PingScheduler.this.channelKind;
+            startedAt = PingScheduler.this.startedAt;
             position = player.getPlaybackPosition();
 
             if (content != null) {
