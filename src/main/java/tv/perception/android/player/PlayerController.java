@@ -515,13 +515,13 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     };
 
     private void startStream(UrlResponse response) {
-        lastResponse = response;
-        if (content == null && playMode == ChannelKind.VOD) {
+        if (content == null && playMode == ChannelKind.VOD && response != lastResponse) {
             startPosition = response.getStartOffset();
             duration = response.getDuration();
         } else if (content != null && response.getDuration() > 0) {
             duration = response.getDuration();
         }
+        lastResponse = response;
 
         StreamTrackSelector.setTracksHandling(response.getAudioTracksHandlingType());
         StreamTrackSelector.setAudioLanguagesForStream(response.getAudioStreams());
@@ -712,7 +712,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         if (player == null) {
             return;
         }
-        if (isLinearMode()) {
+        if (isLinearMode() && !isLiveVod()) {
             pausedAt = getCurrentPosition();
         } else {
             startPosition = getCurrentPosition();
