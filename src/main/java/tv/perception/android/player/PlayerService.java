@@ -136,6 +136,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         if (notification != null)
         {
             startForeground(10000, notification);
+            foregroundActive = true;
         }
         else
         {
