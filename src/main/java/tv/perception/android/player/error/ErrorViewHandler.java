@@ -418,7 +418,11 @@ public class ErrorViewHandler implements ErrorController.Callback {
 									// no retry event is sent.
 									retrievedPackages = SessionConfig.getPackagesFiltered(ProductType.PLTV, true, java.lang.Math.max(maxSub, hours), false);
 									if (retrievedPackages.size() == 0) {
-										errorDescription.setText(res.getString(R.string.TimeshiftTimespanExceeded));
+										if (errorDescription != null) {
+											errorDescription.setText(res.getString(R.string.TimeshiftTimespanExceeded));
+										} else {
+											ToastHelper.getInstance().show(App.getAppContext(), res.getString(R.string.TimeshiftTimespanExceeded), Toast.LENGTH_LONG);
+										}
 									} else {
 										showPackages(data, message, code, retrievedPackages,
 												errorPlaybackTitleShort, errorPlaybackMessageShort);
@@ -640,8 +644,9 @@ public class ErrorViewHandler implements ErrorController.Callback {
 	 * Toggles the favorite flag, and the button hides itself after one use.
 	 */
 	private static void onFavoriteClick(VodContent vod, View v) {
-		vod.setFavoriteAndNotify(!vod.isFavorite());
-		App.sendEventWithLong(vod.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
+		boolean wasFavorite = vod.isFavorite();
+		vod.setFavoriteAndNotify(!wasFavorite);
+		App.sendEventWithLong(wasFavorite ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
 		v.setVisibility(View.GONE);
 	}
 
