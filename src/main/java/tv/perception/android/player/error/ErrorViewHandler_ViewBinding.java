@@ -55,4 +55,35 @@ public class ErrorViewHandler_ViewBinding implements Unbinder {
         target.controlEndDeleteRecording = butterknife.internal.Utils.findRequiredView(source, R.id.delete, "field 'controlEndDeleteRecording'");
         target.controlEndPlayNextShow = butterknife.internal.Utils.findRequiredView(source, R.id.text_next_show, "field 'controlEndPlayNextShow'");
     }
+
+    @Override
+    public void unbind() {
+        ErrorViewHandler target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.errorLayout = null;
+        target.errorBasicView = null;
+        target.packageSelectionView = null;
+        target.errorTitle = null;
+        target.errorDescription = null;
+        target.errorButtonLayout = null;
+        target.errorButtonText = null;
+        target.errorButtonImage = null;
+        target.errorAdditionalButtonLayout = null;
+        target.errorAdditionalButtonText = null;
+        target.errorAdditionalButtonImage = null;
+        target.layoutPlaybackEndedControls = null;
+        target.toolbarBlack = null;
+        target.layoutCompleted = null;
+        target.textEndContentTitle = null;
+        target.textEndContentSubtitle = null;
+        target.controlEndRateVodText = null;
+        target.controlEndRateVod = null;
+        target.controlEndReplay = null;
+        target.controlEndShare = null;
+        target.controlEndRemoveFromFavorites = null;
+        target.controlEndDeleteRecording = null;
+        target.controlEndPlayNextShow = null;
+    }
 }
