@@ -54,8 +54,7 @@ public class StreamSamples
 			+ "513F28C7FDCBEC60A66C86C9A393556C99DC47FB.04C88036EEE12565A1ED864A875A58F15D8B5300"
 			+ "&key=ik0", PlayerTestOptions.ProtocolType.EXTRACTOR));
 		samples.add(new StreamSample("Google Play (MP3 Audio)", "http://storage.googleapis.com/exoplayer-test-media-0/play.mp3", PlayerTestOptions.ProtocolType.EXTRACTOR));
-		samples.add(new StreamSample("Google Glass (WebM Video with Vorbis Audio)", "ggggg", PlayerTestOptions.ProtocolType.EXTRACTOR));
-        samples.add(new StreamSample("sssssss", "http://demos.webmproject.org/exoplayer/glass_vp9_vorbis.webm", PlayerTestOptions.ProtocolType.EXTRACTOR));
+		samples.add(new StreamSample("Google Glass (WebM Video with Vorbis Audio)", "http://demos.webmproject.org/exoplayer/glass_vp9_vorbis.webm", PlayerTestOptions.ProtocolType.EXTRACTOR));
 		// RTSP
 		samples.add(new StreamSample("Big Buck Bunny", "rtsp://184.72.239.149/vod/mp4:BigBuckBunny_115k.mov", PlayerTestOptions.ProtocolType.RTSP));
 		// Points to a host in a private address range, so it only plays from inside that local
