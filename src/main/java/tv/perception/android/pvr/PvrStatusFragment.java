@@ -131,11 +131,12 @@ public class PvrStatusFragment extends BaseFragment implements ExpandableListVie
     @Override
     public void refreshRecordingHeader() {
         // Group 3 is refreshed in place only when it exists and has type 9. The flat position
-        // equals the group index only while no earlier group is expanded. getChildAt counts from
+        // is looked up so that rows of expanded earlier groups are counted. getChildAt counts from
         // the first visible row and returns null when group 3 is off screen.
         if (adapter != null && adapter.getGroup(3) != null && adapter.getGroupType(3) == 9) {
             int firstPosition = listView.getFirstVisiblePosition();
-            LinearLayout view = (LinearLayout) listView.getChildAt(3 - firstPosition);
+            int flatPosition = listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3));
+            LinearLayout view = (LinearLayout) listView.getChildAt(flatPosition - firstPosition);
             adapter.refreshGroupView(adapter.getGroup(3), view, listView);
         }
     }
