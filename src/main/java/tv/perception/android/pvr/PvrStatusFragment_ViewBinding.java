@@ -21,4 +21,14 @@ public class PvrStatusFragment_ViewBinding implements Unbinder {
         target.listView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.contentList, "field 'listView'", AnimatedExpandableListView.class);
         target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.SwipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        PvrStatusFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listView = null;
+        target.swipeRefreshLayout = null;
+    }
 }
