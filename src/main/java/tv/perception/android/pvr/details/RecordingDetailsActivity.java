@@ -131,6 +131,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
     @BindView(R.id.layout_all_shows) View layoutAllShows;
     @BindView(R.id.RootLayout) View rootLayout;
     private boolean created;
+    private PvrRecording currentRecording;
 
     public static void start(FragmentActivity activity, PvrRecording pvrRecording, Bundle extras, View transitionView) {
         // A restricted recording opens dialog 501 instead of this screen. A null recording is
@@ -192,6 +193,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
         // -1 when there is no recording. Loader 1 then asks the server for id -1 and the
         // unavailable dialog follows.
         recordingId = recording != null ? recording.getId() : -1;
+        currentRecording = recording;
         checkRestrictions(recording);
 
         View root = getLayoutInflater().inflate(R.layout.pvr_recording_details, null);
@@ -266,6 +268,8 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
     public void onStart() {
         super.onStart();
         // Reloads the recording on every start, so changes made elsewhere appear on return.
+        recording = currentRecording;
+        recordingId = currentRecording != null ? currentRecording.getId() : -1;
         startLoader(1, null);
         App.trackScreenName(getString(R.string.GaPvrRecordingDetails));
     }
@@ -741,6 +745,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                         ArrayList<PvrRecording> recordings = ((PvrRecordingsResponse) response).getRecordings();
                         if (recordings != null && !recordings.isEmpty() && recordings.get(0) != null) {
                             recording = recordings.get(0);
+                            currentRecording = recording;
                             recordingId = recording.getId();
                             populateViews();
 
@@ -1070,15 +1075,14 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
             ApiResponse response = null;
             switch (action) {
                 case ADD_EXISTING:
-                    // Reads the static album and recording, not albumArg and recordingArg, so it
-                    // depends on what the activity holds when the background step runs.
-                    response = ApiClient.addRecordingToAlbum(album.getId(), recording.getId());
+                    // Reads albumArg and recordingArg, captured when the task was created.
+                    response = ApiClient.addRecordingToAlbum(albumArg.getId(), recordingArg.getId());
                     break;
                 case ADD_NEW:
-                    response = ApiClient.addAlbum(album.getName());
+                    response = ApiClient.addAlbum(albumArg.getName());
                     break;
                 case REMOVE:
-                    response = ApiClient.removeRecordingFromAlbum(album.getId(), recording.getId());
+                    response = ApiClient.removeRecordingFromAlbum(albumArg.getId(), recordingArg.getId());
                     break;
             }
             return response;
@@ -1097,12 +1101,11 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                             recordingArg.addAlbum(albumArg);
                             break;
                         case ADD_NEW:
-                            album.setId(((PvrAlbumAddResponse) response).getAlbumId());
+                            albumArg.setId(((PvrAlbumAddResponse) response).getAlbumId());
                             // Creating an album is two requests. When the album id comes back, it
-                            // is written into the static album and a second task adds the
-                            // recording to it. The static album must still be the new album when
-                            // this result arrives.
-                            new RecordingActionTask(activity, RecordingAction.ADD_EXISTING, recordingArg, album, null).execute();
+                            // is written into the captured album and a second task adds the
+                            // recording to it.
+                            new RecordingActionTask(activity, RecordingAction.ADD_EXISTING, recordingArg, albumArg, null).execute();
                             break;
                         case REMOVE:
                             recordingArg.removeAlbum(albumArg.getId());
@@ -1114,7 +1117,7 @@ public class RecordingDetailsActivity extends RestrictableActivity implements Vi
                     if (callback != null)
                         callback.onActionCompleted(action);
 
-                    if (activity != null)
+                    if (activity != null && !activity.isDestroyed())
                         activity.populateViews();
 
                 } else if (activity != null && activity.isActive()) {
