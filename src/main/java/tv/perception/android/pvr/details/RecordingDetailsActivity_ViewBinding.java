@@ -66,4 +66,47 @@ public class RecordingDetailsActivity_ViewBinding implements Unbinder {
         target.imageRename = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_rename, "field 'imageRename'", ImageView.class);
         target.layoutDelete = butterknife.internal.Utils.findRequiredView(source, R.id.layout_delete, "field 'layoutDelete'");
     }
+
+    @Override
+    public void unbind() {
+        RecordingDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.throbber = null;
+        target.toolbarShadow = null;
+        target.scrollView = null;
+        target.rootLayout = null;
+        target.imageBackground = null;
+        target.imageArtwork = null;
+        target.textRecordingInfo = null;
+        target.textPlayableError = null;
+        target.layoutPlayable = null;
+        target.layoutPlayButton = null;
+        target.layoutLastPlayback = null;
+        target.textLastPlaybackTitle = null;
+        target.textLastPlaybackRemaining = null;
+        target.textName = null;
+        target.layoutKeepRecording = null;
+        target.bookmarks = null;
+        target.layoutShowInfo = null;
+        target.textShowTitle = null;
+        target.textShowSubtitle = null;
+        target.textShowStartTime = null;
+        target.textShowEndTime = null;
+        target.textShowDescription = null;
+        target.buttonShowReadMore = null;
+        target.layoutShowDescription = null;
+        target.layoutAllShows = null;
+        target.layoutDetails = null;
+        target.layoutTableDetails = null;
+        target.layoutActionsContainer = null;
+        target.layoutActions = null;
+        target.layoutShare = null;
+        target.imageShare = null;
+        target.textShare = null;
+        target.layoutRename = null;
+        target.imageRename = null;
+        target.layoutDelete = null;
+    }
 }
