@@ -223,7 +223,7 @@ public class RecordingEpgViewer extends BaseActivity implements EpgViewHost {
                 EpgItemView previousEpgItem = findItemView(adapter.getItems().indexOf(highlightedEpg));
 
                 // replace the magnified record, animated
-                adapter.getItems().set(epgPosition, epg);
+                if (epgPosition >= 0) adapter.getItems().set(epgPosition, epg);
                 highlightedEpg = epg;
 
                 // The animation runs only when at least one of the two entries is on screen.
