@@ -19,4 +19,16 @@ public class RecordingEpgViewer_ViewBinding implements Unbinder {
         // which turns off the width centering in onCreate.
         target.listViewDates = source.findViewById(R.id.list_dates);
     }
+
+    @Override
+    public void unbind() {
+        RecordingEpgViewer target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.throbber = null;
+        target.listView = null;
+        target.toolbarShadow = null;
+        target.listViewDates = null;
+    }
 }
