@@ -944,7 +944,7 @@ public class ScheduleDetailsFragment extends BaseFragment implements View.OnClic
           break;
         case 1:
         case 4:
-          savedSchedule = schedule;
+          savedSchedule = schedule.getClone();
           updateSaveButton();
           ToastHelper.getInstance().show(getContext(), R.string.ScheduleUpdated, Toast.LENGTH_SHORT);
           break;
