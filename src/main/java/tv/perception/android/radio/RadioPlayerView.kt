@@ -50,6 +50,16 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
     // Gives the animation listeners access to the refresh handler
     internal fun refreshHandler(): Handler = handler
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        refresh()
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
+
     private fun updateFavoriteIcon() {
         val player = PlayerController.getInstance()
         if (player.isRadioMode()) {
