@@ -109,7 +109,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                     notificationText = notificationText.replace("${channel}", channelName);
                 }
                 notificationText = notificationText.replace("${time}", DateTimeText.formatTime(epg.getStart()));
-                notificationText = notificationText.replace("${notes}", epg.getName());
+                notificationText = notificationText.replace("${notes}", epg.getName() != null ? epg.getName() : "");
                 // Holds the programme start, not the current time, with seconds set to zero.
                 // Milliseconds are kept.
                 Calendar now = Calendar.getInstance();
@@ -131,10 +131,11 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 builder.setVisibility(1);
                 builder.setCategory("reminder");
 
-                // Fixed request codes 1000 to 1002 keep the three action intents apart.
-                // FLAG_UPDATE_CURRENT rewrites their extras for each new reminder.
-                PendingIntent watchIntent = PendingIntent.getActivity(context, 1000, createHarrowIntent(context, epg, "ReminderWatch"), PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-                PendingIntent startOverOrCatchUpIntent = PendingIntent.getActivity(context, 1001, createHarrowIntent(context, epg, "ReminderCatchUp"), PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                // Consecutive request codes from a random base keep the three action intents apart,
+                // and distinct from earlier reminders' intents.
+                int actionRequestCode = new Random().nextInt();
+                PendingIntent watchIntent = PendingIntent.getActivity(context, actionRequestCode, createHarrowIntent(context, epg, "ReminderWatch"), PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent startOverOrCatchUpIntent = PendingIntent.getActivity(context, actionRequestCode + 1, createHarrowIntent(context, epg, "ReminderCatchUp"), PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
                 // The action string must equal the one NotificationActionButtonReceiver checks, or
                 // the tap does nothing.
@@ -142,7 +143,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 recordIntent.setAction("button_action_record_now");
                 // Same key the action receiver reads. Without the payload it returns early.
                 recordIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
-                PendingIntent recordNowIntent = PendingIntent.getBroadcast(context, 1002, recordIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent recordNowIntent = PendingIntent.getBroadcast(context, actionRequestCode + 2, recordIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
                 final boolean isPlaylistNowOrNext = channel.isPlayable();
                 final long pltvTimespan = channel.getPltvTimespan();
