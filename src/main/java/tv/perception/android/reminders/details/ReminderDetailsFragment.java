@@ -693,7 +693,7 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
                         public void onTitlePicked(Reminder savedReminder) {
                             reminder.setName(savedReminder.getName());
                             saveChanges();
-                            oldReminder = reminder;
+                            oldReminder = reminder.getClone();
 
                             if (reminder.getName() != null && !reminder.getName().isEmpty()) {
                                 editTitle.setText(reminder.getName());
@@ -807,13 +807,13 @@ public class ReminderDetailsFragment extends BaseFragment implements View.OnClic
             set = true;
         }
 
-        // Each change is stored at once for existing reminders, redrawn, and the working copy
-        // becomes the baseline that confirmLeave compares against.
+        // Each change is stored at once for existing reminders, redrawn, and for those a copy of
+        // the working copy becomes the baseline that confirmLeave compares against.
         if (set) {
             saveChanges();
             bindViews();
 
-            oldReminder = reminder;
+            oldReminder = oldReminder != null ? reminder.getClone() : null;
         }
     }
 
