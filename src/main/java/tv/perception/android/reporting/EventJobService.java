@@ -10,6 +10,7 @@ import android.os.PersistableBundle;
 import rx.Emitter;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -22,6 +23,8 @@ import tv.perception.android.net.ApiResponse;
 import tv.perception.android.reporting.persistence.EventStore;
 
 public class EventJobService extends JobService {
+
+    private Subscription subscription;
 
     /**
      * JobScheduler.cancelAll() drops every job this app has scheduled, not only the event job with
@@ -83,7 +86,7 @@ public class EventJobService extends JobService {
     public boolean onStartJob(final JobParameters params) {
         FileLogger.log("[EVENT][JOB] onStartJob");
         EventSendJob job = new EventSendJob();
-        job.createSendTask(new EventStore(), Emitter.BackpressureMode.BUFFER)
+        subscription = job.createSendTask(new EventStore(), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResponse>() {
@@ -113,6 +116,10 @@ public class EventJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         FileLogger.log("[EVENT][JOB] onStopJob");
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         // This runs when the system stops the job before jobFinished. A missing extra reads as 0
         // and skips the re-schedule; returning false avoids a second retry by the scheduler.
         long value = params.getExtras().getLong("extra_periodic");
