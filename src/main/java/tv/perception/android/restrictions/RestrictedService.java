@@ -135,9 +135,9 @@ public class RestrictedService extends Service {
         serviceAlreadyRunning = false;
         clearReason();
         EventBus.getDefault().post(new RestrictedEvent(true, RestrictedService.class.getName()));
-        // After a kill, the system restarts the service with a null intent, and this clearing runs
-        // again.
-        return Service.START_STICKY;
+        // The work is done here, so the service stops and is not restarted after a kill.
+        stopSelf(startId);
+        return Service.START_NOT_STICKY;
     }
 
     @Override
