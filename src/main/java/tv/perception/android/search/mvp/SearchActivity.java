@@ -136,6 +136,7 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
     private ArrayList searchResults;
     private SparseArray<DelegatesAdapter> resultAdapters;
     private DelegatesAdapter suggestionAdapter;
+    private ObjectAnimator hideAnimator;
 
     private String lastQuery;
     private SearchPresenter presenter;
@@ -715,6 +716,9 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
         } else {
             // The fade-in (200 ms) runs only when the row is not yet visible, so updating the list
             // does not flash it.
+            if (hideAnimator != null && hideAnimator.isRunning()) {
+                hideAnimator.cancel();
+            }
             if (recyclerSuggestions.getVisibility() != View.VISIBLE) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(
                         recyclerSuggestions, "alpha", 0.0f, 1.0f).setDuration(200);
@@ -763,6 +767,9 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
             if (searchResults != null) {
                 searchResults.add(result);
             }
+            if (resultAdapters == null) {
+                resultAdapters = new SparseArray<>();
+            }
             int viewType = result.getType();
             DelegatesAdapter adapter = createAdapter(result.getItems(), viewType);
             ResultSection.addTo(this,
@@ -785,12 +792,14 @@ public class SearchActivity extends BaseActivity implements RecentSearchDialog.L
 
     @Override
     public void hideSuggestions() {
-        // Runs only when the row is not already GONE, so repeated calls do not restart the
-        // fade-out.
-        if (recyclerSuggestions != null && recyclerSuggestions.getVisibility() != View.GONE) {
+        // Runs only when the row is not already GONE and no fade-out is running, so repeated
+        // calls do not restart the fade-out.
+        if (recyclerSuggestions != null && recyclerSuggestions.getVisibility() != View.GONE
+                && (hideAnimator == null || !hideAnimator.isRunning())) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(
                     recyclerSuggestions, "alpha", 1.0f, 0.0f).setDuration(200);
             animator.addListener(new VisibilityAnimatorListener(recyclerSuggestions, 0));
+            hideAnimator = animator;
             animator.start();
         }
     }
