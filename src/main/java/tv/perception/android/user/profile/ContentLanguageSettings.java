@@ -259,6 +259,9 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.content_language_settings, null);
+		ButterKnife.bind(this, view);
+		swipeRefresh.setEnabled(false);
+		swipeRefresh.setColorSchemeResources(R.color.skincolor);
 		setupViews(view);
 		builder.setView(view);
 
@@ -267,15 +270,15 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// With no arguments or in dialog mode this returns null, and the dialog inflates its own
+		// view in onCreateDialog.
+		if (getArguments() == null || getArguments().getBoolean("IS_DIALOG")) return null;
+
 		View view = inflater.inflate(R.layout.content_language_settings, container, false);
 		ButterKnife.bind(this, view);
 
 		swipeRefresh.setEnabled(false);
 		swipeRefresh.setColorSchemeResources(R.color.skincolor);
-
-		// With no arguments or in dialog mode this returns null, and the dialog inflates its own
-		// view in onCreateDialog.
-		if (getArguments() == null || getArguments().getBoolean("IS_DIALOG")) return null;
 
 		setupViews(view);
 		return view;
@@ -313,11 +316,8 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 		if (!SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)) {
 			subtitleSectionLayout.setVisibility(View.GONE);
 		} else {
-			subtitlesSwitch.setOnCheckedChangeListener(subtitlesSwitchListener);
 			primarySubLanguage.setOnClickListener(this);
 			secondarySubLanguage.setOnClickListener(this);
-			hearingImpaired.setOnCheckedChangeListener(hearingImpairedListener);
-			visuallyImpaired.setOnCheckedChangeListener(visuallyImpairedListener);
 		}
 
 		if (!SessionConfig.isFeatureEnabled(Feature.AUDIO_TRACK_SELECTION)) {
@@ -358,6 +358,12 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 		showLanguage(secondaryAudioLanguage, secondaryAudioId);
 
         syncPlayerSettings();
+
+        if (SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)) {
+            subtitlesSwitch.setOnCheckedChangeListener(subtitlesSwitchListener);
+            hearingImpaired.setOnCheckedChangeListener(hearingImpairedListener);
+            visuallyImpaired.setOnCheckedChangeListener(visuallyImpairedListener);
+        }
 
 	    ApiTitleLanguages ts = SessionConfig.getTitleLanguages();
 		radioChannelsForeignTranslated.setText(TextHelper.capitalize(ts.getEpgForeign()));
@@ -547,15 +553,10 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 
 	/**
 	 * Takes a ChangeType ordinal and maps it back with values(), so a value outside the enum
-	 * throws ArrayIndexOutOfBoundsException. Only one task is kept at a time. A cancelled
-	 * AsyncTask gets onCancelled instead of onPostExecute, so the replaced task's profile update
-	 * and UI reset are skipped and left to the new task.
+	 * throws ArrayIndexOutOfBoundsException. A running task is not cancelled: tasks run one
+	 * after another, and each sends its change and updates its own profile field.
 	 */
 	public void startChange(int changeType, Bundle params) {
-		if(changeTask != null && changeTask.getStatus() == AsyncTask.Status.RUNNING){
-			changeTask.cancel(true);
-		}
-
 		changeTask = new ChangeTask(this, ChangeType.values()[changeType]);
 		changeTask.execute();
 	}
@@ -637,9 +638,9 @@ public class ContentLanguageSettings extends BaseFragment implements View.OnClic
 					// onChangeResult stores with setSubtitlesDisabled.
 					return ApiClient.setSubtitleLanguage(primarySubId, secondarySubId, !subtitlesEnabled);
 				case PRIMARY_SUBTITLE_CHANGE:
-					return ApiClient.setSubtitleLanguage(primarySubId, secondarySubId, false);
+					return ApiClient.setSubtitleLanguage(primarySubId, secondarySubId, !subtitlesEnabled);
 				case SECONDARY_SUBTITLE_CHANGE:
-					return ApiClient.setSubtitleLanguage(primarySubId, secondarySubId, false);
+					return ApiClient.setSubtitleLanguage(primarySubId, secondarySubId, !subtitlesEnabled);
 				case PRIMARY_AUDIO_CHANGE:
 					return ApiClient.setAudioLanguage(primaryAudioId, secondaryAudioId);
 				case SECONDARY_AUDIO_CHANGE:
