@@ -148,7 +148,7 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
     }
 
     public ImageViewLoader setAnimated(final boolean animated) {
-        loader.setNoAnimation(animated);
+        loader.setNoAnimation(!animated);
         return this;
     }
 
