@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.home2.HomeFragment;
 import tv.perception.android.PlatformTest;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
@@ -56,6 +58,19 @@ public class ChannelsTabTest extends PlatformTest {
         pickGroup(home, "Favorites");
         List<String> shown = texts(home.findViewById(R.id.content_frame));
         assertTrue(shown.toString(), shown.contains("No results"));
+    }
+
+    @Test
+    public void tappingTheShownTabAgainLeavesOneStepBackHome() {
+        logIn();
+        chooseProfile(101);
+        Harrow home = startApp();
+        tapTab(home, "Tv Channels");
+        tapTab(home, "Tv Channels");
+        home.onBackPressed();
+        settle(1000);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
     }
 
     /** Picks a channel group from the group button's list, as the user does. */

@@ -367,7 +367,7 @@ public class BottomNavigationManager {
     ) {
       // The home fragment as the first fragment, the login fragment and a fragment equal to
       // the last back stack entry are not added to the back stack.
-      transaction.addToBackStack(null);
+      transaction.addToBackStack(fragment.getClassName());
     }
     // 4099: fade transition
     transaction.replace(R.id.content_frame, fragment, fragment.getClassName())
