@@ -57,10 +57,10 @@ public class EllipsizeTextView extends FormattedTextView
                         // Trims one more character per pass until the ellipsized line plus the
                         // width of one extra character fits the measured width. Each pass measures
                         // from the original line, not the previous attempt.
-                        while (measureTextWidth(newLine) + lastLetterStringWidth > getMeasuredWidth()) {
+                        while (offset < line.length() && measureTextWidth(newLine) + lastLetterStringWidth > getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()) {
                             lineWithoutLastLetter = line.substring(0, (line.length() - offset));
                             lineWithoutLastLetter = lineWithoutLastLetter.trim();
-                            lastLetterString = lineWithoutLastLetter.substring((lineWithoutLastLetter.length() - 1));
+                            lastLetterString = lineWithoutLastLetter.substring(Math.max(0, lineWithoutLastLetter.length() - 1));
                             lastLetterStringWidth = TextUtils.isEmpty(lastLetterString) ? measureTextWidth(" ") : measureTextWidth(lastLetterString);
                             newLine = lineWithoutLastLetter + "\u2026";
                             offset++;
