@@ -1141,7 +1141,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         } else if ( v.getId() == R.id.buttonWatchLater ) {
             content.setFavoriteAndNotify(!content.isFavorite());
 
-            App.sendEventWithLong(content.isFavorite() ? R.string.GaVodFavoriteRemove : R.string.GaVodFavoriteAdd, 0L);
+            App.sendEventWithLong(content.isFavorite() ? R.string.GaVodFavoriteAdd : R.string.GaVodFavoriteRemove, 0L);
 
             updateWatchLaterButton();
         } else if ( v.getId() == R.id.buttonRate ) {
