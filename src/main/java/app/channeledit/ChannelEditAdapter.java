@@ -79,6 +79,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 		} else {
 			vh.channelImage.setVisibility(ChannelRegistry.hasAnyImages() ? View.VISIBLE : View.GONE);
 			if (TextUtils.isEmpty(url)) {
+				Glide.clear(vh.channelImage);
 				vh.channelImage.setImageResource(R.drawable.ic_radio_list);
 			} else {
 				Glide.with(getContext()).load(url).into(vh.channelImage);
