@@ -487,9 +487,9 @@ public class SystemVideoPlayer extends BasePlayer
         if (seekTime < 0) {
             return false;
         }
-        // knownDuration starts at -1, so until a reading is accepted, any seekTime of 0 or more
-        // lands here. The player is reset and the listener gets -405.
-        if (seekTime > knownDuration) {
+        // knownDuration starts at -1, and until a reading is accepted no seek counts as past the
+        // end. Past the end, the player is reset and the listener gets -405.
+        if (knownDuration != -1 && seekTime > knownDuration) {
             FileLogger.log("[PLAYER] Seek time longer than content duration. Show black screen.");
             releasePlayer();
             listener.onEvent(-405, null, null);
