@@ -569,7 +569,14 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
         binding.imageContainer.getLayoutParams().height = imageHeight;
         binding.imageContainer.getLayoutParams().width = (int)(imageHeight / imageRatio);
         // Adds the toolbar height so the blurred background extends beneath the toolbar.
-        binding.imageBlurredBackground.getLayoutParams().height = (int)(imageBgHeight - minImageHeight) + toolbar.getHeight();
+        final int blurredHeight = (int)(imageBgHeight - minImageHeight);
+        binding.imageBlurredBackground.getLayoutParams().height = blurredHeight + toolbar.getHeight();
+        toolbar.addOnLayoutChangeListener( ( v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ) -> {
+            if( bottom - top != oldBottom - oldTop ) {
+                binding.imageBlurredBackground.getLayoutParams().height = blurredHeight + (bottom - top);
+                binding.imageBlurredBackground.requestLayout();
+            }
+        } );
     }
 
     // Widens the horizontal padding so content stays centered on wide screens
