@@ -364,6 +364,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             // Promotion rows get their own pool instead of sharing views with the other rows.
             recyclerView.setRecycledViewPool(if (item.type == HomeSection.PROMOTIONS) null else sharedViewPool)
             // Clearing the previous fling listener lets the snap helper attach below.
+            (recyclerView.onFlingListener as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView.onFlingListener = null
             recyclerView.stopScroll()
             // attachToRecyclerView returns early if the helper is already on the same view, and

@@ -246,6 +246,7 @@ class SectionAdapter(
 
             // SnapHelper.attachToRecyclerView throws IllegalStateException when an OnFlingListener
             // is already set, so it is cleared first.
+            (recyclerView.getOnFlingListener() as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView.setOnFlingListener(null)
             recyclerView.clearOnScrollListeners()
             // This section's helper may still be attached to another row's RecyclerView. Detaching
