@@ -170,6 +170,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
 
     override fun onDestroyView() {
         super.onDestroyView()
+        childFragmentManager.removeOnBackStackChangedListener(this)
         binding = null
     }
 
