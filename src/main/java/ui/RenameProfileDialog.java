@@ -67,7 +67,7 @@ public class RenameProfileDialog extends ScrollDividerFragment {
 
         final EditText editText = (EditText) contentView.findViewById(R.id.editText);
         editText.setSingleLine();
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Names are capped at 128 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});

@@ -82,7 +82,7 @@ public class NewAlbumDialog extends ScrollDividerFragment {
         final FormattedTextInputEditText input =
                 (FormattedTextInputEditText) dialog.findViewById(R.id.editText);
         input.setSingleLine();
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Characters beyond 256 are dropped as they are typed or pasted.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});

@@ -101,7 +101,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
         final EditText input = dialog.findViewById(R.id.editText);
         final ListView suggestionView = dialog.findViewById(R.id.list_suggestions);
         input.setSingleLine();
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
         input.setText(this.recording.getName());
