@@ -80,7 +80,7 @@ class SectionAdapter(
             val recyclerView = holder.recyclerView
             // State is stored under the section type, and bind restores it for whichever holder
             // next shows that section.
-            if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && holder.getLayoutPosition() < holder.adapterItems.size) {
+            if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && holder.getLayoutPosition() < itemCount) {
                 savedLayoutStates[holder.sectionType] = recyclerView.layoutManager?.onSaveInstanceState()
             }
 
@@ -159,6 +159,8 @@ class SectionAdapter(
         val position = sections.size - 1
 
         // The adapter and snap helper are rebuilt so the row shows the new items.
+        sectionAdapters[sectionType]?.release()
+        snapHelpers[sectionType]?.attachToRecyclerView(null)
         sectionAdapters[sectionType] = createAdapter(sectionType, items)
         snapHelpers[sectionType] = createSnapHelper()
         notifyItemInserted(position)
@@ -188,9 +190,8 @@ class SectionAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // The id is the hashCode of the section's ArrayList, which depends on its contents, so it
-        // changes when the items change.
-        return sections.values.toTypedArray()[position].hashCode().toLong()
+        // The id is the section type, so it stays the same when the items change.
+        return sections.keys.toTypedArray()[position].toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
