@@ -506,9 +506,11 @@ public class ChannelRegistry2 extends CategoryList {
 	public static ArrayList<Integer> getFavoriteChannelIds() {
 		ArrayList<Integer> favorites = new ArrayList<>();
 
-		for (int i = 0; i < getChannelCount(); i++) {
-			if (getChannelAt(i).isFavorite()) {
-				favorites.add(getChannelAt(i).getId());
+		synchronized (lock) {
+			for (int i = 0; i < getChannelCount(); i++) {
+				if (getChannelAt(i).isFavorite()) {
+					favorites.add(getChannelAt(i).getId());
+				}
 			}
 		}
 
