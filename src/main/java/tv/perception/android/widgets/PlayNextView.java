@@ -320,6 +320,10 @@ public class PlayNextView extends RelativeLayout {
         this.nextContent = content;
         if (content != null) {
             List<VodPricingOption> pricingOptions = content.getPricingOptions();
+            // Hide all optional views first:
+            layoutButtonPlayNext.setVisibility(GONE);
+            textPrice.setVisibility(GONE);
+            textPackage.setVisibility(GONE);
             if (pricingOptions != null && !pricingOptions.isEmpty()) {
                 // Eliminate any pricing options which are not available to the user:
                 List<VodPricingOption> availableOptions = new ArrayList<>(pricingOptions);
@@ -328,11 +332,6 @@ public class PlayNextView extends RelativeLayout {
                         pricingOptions.remove(pricingOption);
                     }
                 }
-
-                // Hide all optional views first:
-                layoutButtonPlayNext.setVisibility(GONE);
-                textPrice.setVisibility(GONE);
-                textPackage.setVisibility(GONE);
 
                 // Only the first remaining option is considered
                 if (!pricingOptions.isEmpty()) {
@@ -363,7 +362,7 @@ public class PlayNextView extends RelativeLayout {
                 }
             }
             // Runs for any non-null content, including content with no pricing options. In that
-            // case the optional views keep whatever an earlier bind left.
+            // case the optional views stay hidden.
             setNextContentTitle(content.getName());
             setNextContentImage(content.getImageUrl());
             getPlayNextImageView().setBackgroundColor(content.getImageAverageColor());
