@@ -90,6 +90,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
     private val searchResults = ArrayList<SearchRepository.SearchResult>()
 
     private var suggestionsAdapter: AdapterList<Any>? = null
+    private var hideAnimator: ObjectAnimator? = null
 
     private var lastQuery = ""
 
@@ -455,10 +456,11 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
 
     override fun showSearchHome() {
         // This is a no-op once binding is cleared in onDestroyView.
-        if (binding != null && getBinding().recyclerSuggestions.visibility != View.GONE) {
-            ObjectAnimator.ofFloat(getBinding().recyclerSuggestions, "alpha", 1f, 0f).setDuration(200).apply {
+        if (binding != null && getBinding().recyclerSuggestions.visibility != View.GONE && hideAnimator?.isRunning != true) {
+            hideAnimator = ObjectAnimator.ofFloat(getBinding().recyclerSuggestions, "alpha", 1f, 0f).setDuration(200).apply {
                 addListener(VisibilityAnimatorListener(getBinding().recyclerSuggestions, 0))
-            }.start()
+                start()
+            }
         }
     }
 
@@ -466,6 +468,8 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         // Suggestions are shown only while the field has text. An empty field or an empty list
         // hides them.
         if (editTextSearch.text.isNotEmpty() && !suggestions.isNullOrEmpty()) {
+            // A running fade-out ends at once (GONE), so the fade-in below starts.
+            hideAnimator?.cancel()
             if (getBinding().recyclerSuggestions.visibility != View.VISIBLE) {
                 updateNavigationLock(false)
                 ObjectAnimator.ofFloat(getBinding().recyclerSuggestions, "alpha", 0f, 1f).setDuration(200).apply {
