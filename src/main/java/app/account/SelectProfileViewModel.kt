@@ -147,7 +147,6 @@ class SelectProfileViewModel(
             withContext(Dispatchers.IO) {
                 // When both lists are empty no request is made, the loading state is ended and the
                 // listener receives no result.
-                if (!hasFavorites) withContext(Dispatchers.Main) { listener.onLoading(false) }
                 if (hasFavorites) {
                     val updateFavoritesResult: Result2<ApiResponse> = selectProfileRepository.updateFavorites(tvFavorites, radioFavorites)
 
@@ -165,6 +164,8 @@ class SelectProfileViewModel(
                             }
                         }
                     }
+                } else {
+                    withContext(Dispatchers.Main) { listener.onLoading(false) }
                 }
             }
         }
