@@ -25,6 +25,8 @@ import app.ui.spans.PressableClickSpan;
 import app.ui.spans.SpanMovementMethod;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.util2.ViewAnimations;
 import app.util2.UiHelper;
@@ -135,8 +137,9 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
      */
     private int measureTextHeight(final String text)
     {
-        StaticLayout textLayout = new StaticLayout(text, getPaint(), getMeasuredWidth(), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, 0.0f, true);
-        return textLayout.getHeight();
+        int width = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
+        StaticLayout textLayout = new StaticLayout(text, getPaint(), width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, 0.0f, true);
+        return textLayout.getHeight() + getPaddingTop() + getPaddingBottom();
     }
 
     private void initStyle()
@@ -336,11 +339,13 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
 
                 String[] array = Arrays.copyOfRange(split, 0, maxText);
                 int i = 0;
+                Matcher separator = Pattern.compile(splitBy).matcher(text);
 
                 for (String string : array) {
                     boolean last = i++ == array.length - 1;
+                    String sep = separator.find() ? separator.group() : splitBy;
                     // For "a, b, c, d, e" split by ", " with maxText 2, this produces "a, b,  … ".
-                    shortString.append(string).append(splitBy).append(last ? " \u2026 " : "");
+                    shortString.append(string).append(sep).append(last ? " \u2026 " : "");
                 }
 
                 setExpandedText(text);
