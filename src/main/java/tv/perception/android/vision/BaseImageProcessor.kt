@@ -35,7 +35,10 @@ abstract class BaseImageProcessor<T>(context: Context) :
 
     override fun processImage(image: ImageProxy, graphicOverlay: GraphicOverlay) {
         // After stop(), incoming frames are not processed.
-        if (stopped) return
+        if (stopped) {
+            image.close()
+            return
+        }
 
         // The bitmap is taken before detection, so the overlay shows the same frame the results
         // refer to.
