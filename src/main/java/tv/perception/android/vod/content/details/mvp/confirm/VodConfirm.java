@@ -180,8 +180,6 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
                 .into(binding.imageBlurredBackground);
         binding.contentImage.setBackgroundColor(content.getImageAverageColor());
 
-        Glide.with(this).load(content.getImageUrl()).into(binding.contentImage);
-
         binding.gradientOverlay.setBackground(UiHelper.createBackgroundDrawable(this));
 
         String title = content.getShowTitle();
@@ -366,8 +364,8 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
             // In landscape, the image height is limited relative to the screen height
             int maxImageHeight = (int) DeviceUtils.dpToPx(this, screenHeight * 0.45f);
             if (imageHeight > maxImageHeight) {
-                imageHeight = maxImageHeight;
                 heightDiff = imageHeight - maxImageHeight;
+                imageHeight = maxImageHeight;
             }
         }
 
@@ -375,8 +373,12 @@ public class VodConfirm extends BaseActivity implements VodConfirmView, ScrollVi
         binding.imageContainer.getLayoutParams().width = (int) (imageHeight / heightToWidthRatio);
 
         // The blurred background extends under the toolbar by the toolbar's height.
-        binding.imageBlurredBackground.getLayoutParams().height = blurredImageHeight
-                - heightDiff + toolbar.getHeight();
+        final int blurredHeightWithoutToolbar = blurredImageHeight - heightDiff;
+        toolbar.post(() -> {
+            binding.imageBlurredBackground.getLayoutParams().height = blurredHeightWithoutToolbar
+                    + toolbar.getHeight();
+            binding.imageBlurredBackground.requestLayout();
+        });
     }
 
     /**
