@@ -1008,7 +1008,7 @@ public class VodDetails extends DetailActivity
                 ? R.drawable.ic_button_rate : R.drawable.ic_button_rated);
         rateButton.setText(content.getRating() == 0 ? R.string.Rate : R.string.Rated);
 
-        if (content.getShowEpisodes() != null) {
+        if (content.getShowEpisodes() != null && !content.getShowEpisodes().isEmpty()) {
             seasonsContainer.setVisibility(View.VISIBLE);
             episodesContainer.setVisibility(View.VISIBLE);
             // LinkedHashMap keeps seasons in the order their first episode appears. This gives the
@@ -1207,6 +1207,16 @@ public class VodDetails extends DetailActivity
     @Override
     public void onCategoriesLoaded(List<ApiContentCategory> categories) {
         this.categories = categories;
+        if (categoryRecyclers != null) {
+            for (RecyclerView recyclerView : categoryRecyclers) {
+                detailsContainer.removeView((View) recyclerView.getParent());
+            }
+            categoryRecyclers.clear();
+        }
+        for (AlignedLayoutManager alignedRow : categoryRows) {
+            alignedRow.attachToRecyclerView(null);
+        }
+        categoryRows.clear();
         if (categories != null && !categories.isEmpty()) {
             for (ApiContentCategory category : categories) {
                 // Categories with no items add no row.
@@ -1484,7 +1494,10 @@ public class VodDetails extends DetailActivity
             if (presenter != null)
                 if (content != null)
                     presenter.loadContent(content.getId());
+        } else if (categories != null) {
+            onCategoriesLoaded(categories);
         }
+        episodesRow.attachToRecyclerView(episodesList);
     }
 
     @Override
