@@ -69,7 +69,10 @@ public class FORecyclerView extends RecyclerView {
                     MotionEvent duplicate = MotionEvent.obtain(ev);
                     duplicate.setAction(MotionEvent.ACTION_UP);
 
-                    return super.onInterceptTouchEvent(duplicate);
+                    boolean result = super.onInterceptTouchEvent(duplicate);
+                    duplicate.recycle();
+
+                    return result;
                 }
 
                 break;
