@@ -434,6 +434,8 @@ public class CopySettingsDialog extends ScrollDividerFragment
             selectedProfileGuid = selectedProfile.getGuid();
             updateConfirmButton();
         } else {
+            selectedProfileGuid = 0;
+            updateConfirmButton();
             ProfileLockDialog.show(getParentFragmentManager(), this, 306, selectedProfile.getGuid());
         }
     }
