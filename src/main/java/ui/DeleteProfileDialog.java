@@ -50,7 +50,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     private ArrayList<Profile> profiles;
     private long profileGuid;
     private long selectedGuid;
-    private boolean moveContentChecked;
+    private boolean moveContentChecked = true;
     private int selectedPosition;
     private String password;
     private int vodCount;
@@ -86,6 +86,12 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
 
     @Override
     public void onLockAction(int actionId, long lockGuid) {
+        if (actionId == 306) {
+            final Bundle bundle = new Bundle();
+            bundle.putLong("profileGuid", lockGuid);
+            startAction(306, bundle);
+            return;
+        }
         startAction(305, null);
         dismiss();
     }
@@ -242,7 +248,7 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
                 @Override
                 public void onValidated(boolean isValid) {
                     if (isValid) {
-                        startAction(action, bundle);
+                        startAction(305, null);
                     }
                 }
 
@@ -409,10 +415,13 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
             final DeleteProfileDialog dialog = activity.get();
             if (response != null) {
                 // onPreExecute disabled confirmation for delete modes, so an error re-enables it
-                // to allow a retry.
+                // to allow a retry. A dialog dismissed meanwhile, as after the lock prompt, has no
+                // view left to show the error in.
                 if (response.getErrorType() != 0) {
-                    MessageDialogFragment.showApiError(dialog.getChildFragmentManager(), response);
-                    ((AlertDialog) activity.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    if (dialog.isAdded()) {
+                        MessageDialogFragment.showApiError(dialog.getChildFragmentManager(), response);
+                        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    }
                 } else if (mode == 1) {
                     final ProfileDeleteResponse deleteResponse = (ProfileDeleteResponse) response;
                     dialog.vodCount = deleteResponse.getVodPurchasedTitleCount();
