@@ -188,13 +188,8 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                         getParentFragmentManager(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
                             @Override
                             public void onLockAction(int action, long user) {
-                                // One update task at a time. The new one reads both switches
-                                // afresh in onPreExecute.
-                                if (updateTask != null && updateTask.isActive()) {
-                                    updateTask.cancel();
-                                }
-                                updateTask = new ProfileUpdateTask();
-                                updateTask.execute(1);
+                                // The new task reads both switches afresh in onPreExecute.
+                                startUpdateTask(1);
                             }
 
                             @Override
@@ -206,6 +201,8 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                                 binding.accessProfileSwitch.setOnCheckedChangeListener(ProfileSettingsFragment.this);
                             }
                         });
+            } else {
+                startUpdateTask(1);
             }
         } else if (buttonView.getId() == R.id.watchProtectedContentSwitch) {
             if (!accessGranted) {
@@ -213,13 +210,9 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                         getParentFragmentManager(), this, 304, UserSession.getProfileGuid(), new ProfileLockDialog.LockDialogListener() {
                             @Override
                             public void onLockAction(int action, long user) {
-                                if (updateTask != null && updateTask.isActive()) {
-                                    updateTask.cancel();
-                                }
-                                updateTask = new ProfileUpdateTask();
                                 // Mode 2 saves the content restriction; mode 1 saves the lock
                                 // flag.
-                                updateTask.execute(2);
+                                startUpdateTask(2);
                             }
 
                             @Override
@@ -229,6 +222,8 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                                 binding.watchProtectedContentSwitch.setOnCheckedChangeListener(ProfileSettingsFragment.this);
                             }
                         });
+            } else {
+                startUpdateTask(2);
             }
         } else if (buttonView.getId() == R.id.showSpoilersSwitch) {
             // Save profile settings action.
@@ -286,6 +281,19 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     }
 
     /**
+     * Starts an update task for the given mode. A running task is cancelled only when it saves
+     * the same flag, so a pending save of the other flag is kept.
+     */
+    private void startUpdateTask(int mode) {
+        if (updateTask != null && updateTask.isActive() && updateTask.mode == mode) {
+            updateTask.cancel();
+        }
+        updateTask = new ProfileUpdateTask();
+        updateTask.mode = mode;
+        updateTask.execute(mode);
+    }
+
+    /**
      * Saves one flag: mode 1 saves the lock state, any other mode saves the content restriction.
      */
     private class ProfileUpdateTask extends AsyncTask<Integer, ApiResponse> {
@@ -331,12 +339,15 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                     UserSession.getCurrentProfile().setContentRestricted(contentRestricted);
                     ToastHelper.getInstance().showResource(R.string.ProfileSettingSaved, 0);
                 }
-                // The matching entry in the profile list gets both flags so it agrees with the
-                // current profile.
+                // The matching entry in the profile list gets the saved flag so it agrees with
+                // the current profile.
                 for (Profile profile : UserSession.getProfiles()) {
                     if (profile.getGuid() == UserSession.getProfileGuid()) {
-                        profile.setLocked(locked);
-                        profile.setContentRestricted(contentRestricted);
+                        if (mode == 1) {
+                            profile.setLocked(locked);
+                        } else {
+                            profile.setContentRestricted(contentRestricted);
+                        }
                     }
                 }
             } else {
@@ -344,7 +355,9 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                     MessageDialogFragment.showApiError(getParentFragmentManager(), response);
                 }
             }
-            showSearchBar();
+            if (binding != null) {
+                showSearchBar();
+            }
         }
     }
 
@@ -383,12 +396,14 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                 }
             } else {
                 // On failure or no response the switch is flipped back to its previous value.
-                if (activityRef.get() != null) {
+                if (activityRef.get() != null && binding != null) {
+                    binding.showSpoilersSwitch.setOnCheckedChangeListener(null);
                     binding.showSpoilersSwitch.setChecked(!binding.showSpoilersSwitch.isChecked());
+                    binding.showSpoilersSwitch.setOnCheckedChangeListener(activityRef.get());
                 }
             }
 
-            if (activityRef.get() != null) {
+            if (activityRef.get() != null && binding != null) {
                 binding.showSpoilersSwitch.setEnabled(true);
             }
         }
