@@ -97,7 +97,7 @@ public class ResetDialogFragment extends ScrollDividerFragment {
             case 12:
                 builder.setMessage(R.string.ConfirmRadioChannelsLockingResetWithPassword);
 
-                ViewGroup view1 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null);
+                ViewGroup view1 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text_password, null);
                 passwordField = (EditText) view1.findViewById(R.id.editText);
                 passwordField.setSingleLine();
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -249,7 +249,7 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                 return;
             }
             // No feedback is given once the dialog fragment is gone.
-            if (activityRef == null || activityRef.get() == null) {
+            if (activityRef == null || activityRef.get() == null || !activityRef.get().isAdded()) {
                 return;
             }
             ResetDialogFragment dialogFragment = activityRef.get();
