@@ -299,7 +299,8 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
             // The episode list is copied so the adapter gets its own list instead of the one held
             // in episodesBySeason.
             seasonsAdapter.clearSelection();
-            List episodes = new ArrayList<>( episodesBySeason.get( String.valueOf( ((SeasonsDelegate.SeasonItem) item).getKey() ) ));
+            selectedSeasonKey = String.valueOf( ((SeasonsDelegate.SeasonItem) item).getKey() );
+            List episodes = new ArrayList<>( episodesBySeason.get( selectedSeasonKey ));
             episodesAdapter.setItems( episodes );
         }
     };
@@ -444,7 +445,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
         ActionBarUtils.setup( this, getActionBarHost(), true, true );
 
         Bundle extras = getIntent().getExtras();
-        if ( extras != null && extras.getSerializable( "OPEN_PLAYER_MODE" ) != null ) {
+        if ( savedInstanceState == null && extras != null && extras.getSerializable( "OPEN_PLAYER_MODE" ) != null ) {
             openPlayerOnStart = true;
         }
     }
