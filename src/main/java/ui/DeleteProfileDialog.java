@@ -292,9 +292,11 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         final Profile p = profiles.get(position);
-        // The placeholder at 0 never asks for unlocking. A locked target leaves selectedGuid
-        // unchanged until action 306 reports the unlock.
+        // The placeholder at 0 never asks for unlocking. A locked target clears selectedGuid
+        // until action 306 reports the unlock.
         if (position != 0 && p.isLocked()) {
+            selectedGuid = 0;
+            updateViews();
             // Locked profiles have to be unlocked first
             ProfileLockDialog.show(getChildFragmentManager(), null, 306, p.getGuid());
         } else {
