@@ -672,7 +672,11 @@ public class VodDetails extends DetailActivity
         // The width follows the height, so the poster keeps its ratio. For example, a 300×200
         // dimen capped to 240 high becomes 160 wide.
         posterView.getLayoutParams().width = (int) (imageHeightVal / aspect);
-        backgroundImage.getLayoutParams().height = blurHeightVal + toolbar.getHeight();
+        // The toolbar has its height only after layout.
+        toolbar.post(() -> {
+            backgroundImage.getLayoutParams().height = blurHeightVal + toolbar.getHeight();
+            backgroundImage.requestLayout();
+        });
     }
 
     private void updateResumeButton() {
