@@ -862,7 +862,7 @@ public class VodDetails extends RestrictableActivity implements View.OnClickList
 
         /** Bind Seasons Data */
         List<EpisodeBasic> availableEpisodes = content.getShowEpisodes();
-        if ( availableEpisodes != null ) {
+        if ( availableEpisodes != null && !availableEpisodes.isEmpty() ) {
             layoutSesaons.setVisibility(View.VISIBLE);
             seasonsDivider.setVisibility( View.VISIBLE );
 
