@@ -1401,9 +1401,9 @@ public class VodDetails extends DetailActivity
         applyBackNavigation(true);
         toolbar.setNavigationIcon(R.drawable.ic_clear_white_24dp);
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             // The mere presence of the mode extra triggers opening the player after the first
-            // load.
+            // load, once: a recreated screen does not open it again.
             if (bundle.getSerializable("OPEN_PLAYER_MODE") != null) {
                 openPlayerOnStart = true;
             }
