@@ -20,25 +20,25 @@ import tv.perception.android.library.player.DrmType;
 public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     protected PlayerListener listener;
-    protected int index;
-    protected String mediaUrl;
-    protected int status;
+    protected int fitMode;
+    protected String displayMode;
+    protected int bufferedPercent;
     /**
-     * Track selections start at -1 until a subclass records a choice.
+     * Buffer settings start at -1, which leaves the player default in place.
      */
-    protected int selectedVideoTrack = -1;
-    protected int selectedAudioTrack = -1;
-    protected int selectedSubtitleTrack = -1;
-    protected int selectedQualityTrack = -1;
-    protected int selectedChannelTrack = -1;
-    protected boolean paused;
+    protected int targetBufferBytes = -1;
+    protected int minBufferMs = -1;
+    protected int maxBufferMs = -1;
+    protected int bufferForPlaybackMs = -1;
+    protected int bufferForPlaybackAfterRebufferMs = -1;
+    protected boolean prioritizeTimeOverSizeThresholds;
     protected boolean audioEnabled;
-    protected int selectedTrack = -1;
-    protected boolean seekable = false;
-    protected boolean live = false;
-    protected boolean timeshifting = false;
-    protected boolean recording = false;
-    protected boolean pvrEnabled = false;
+    protected int slidingWindowMaxWeight = -1;
+    protected boolean audioMixedChannelCountAdaptiveness = false;
+    protected boolean audioMixedMimeTypeAdaptiveness = false;
+    protected boolean videoMixedMimeTypeAdaptiveness = false;
+    protected boolean videoNonSeamlessAdaptiveness = false;
+    protected boolean audioMixedSampleRateAdaptiveness = false;
 
     private boolean ready;
     protected boolean started;
@@ -63,7 +63,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         return ready;
     }
 
-    public abstract boolean isAvailable();
+    public abstract boolean isPlaying();
 
     public abstract View getView();
 
@@ -84,19 +84,19 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         this.drmToken = drmToken;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setFitMode(int fitMode) {
+        this.fitMode = fitMode;
     }
 
     public void setAudioEnabled(boolean audioEnabled) {
         this.audioEnabled = audioEnabled;
     }
 
-    public abstract void start();
+    public abstract void release();
 
-    public abstract void pausePlayback();
+    public abstract void detachFromView();
 
-    public abstract void play2();
+    public abstract void clearMaxVideoHeight();
 
     public abstract int openStream(String url, long startTime);
 
@@ -125,15 +125,15 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         listener.onEnded();
     }
 
-    protected int getSelectedTrack(){
-        return selectedTrack;
+    protected int getSlidingWindowMaxWeight(){
+        return slidingWindowMaxWeight;
     }
 
-    public abstract List<AudioTrackEntry> getAudioTracks2();
+    public abstract List<AudioTrackEntry> getAudioTracks();
 
     public abstract List<SubtitleEntry> getSubtitleTracks();
 
-    public abstract int getCurrentTrack();
+    public abstract int getSubtitleTrackCount();
 
     public abstract void setAudioTrack(int audioId);
 
@@ -141,7 +141,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract void setQuality(int qualityId);
 
-    public abstract ChannelInfo getCurrentChannel();
+    public abstract ChannelInfo getPlaybackReport();
 
     public abstract void releasePlayer();
 
@@ -149,24 +149,24 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         started = false;
     }
 
-    public boolean isTimeshifting() {
-        return timeshifting;
+    public boolean allowVideoMixedMimeTypeAdaptiveness() {
+        return videoMixedMimeTypeAdaptiveness;
     }
 
-    public boolean isRecording() {
-        return recording;
+    public boolean allowVideoNonSeamlessAdaptiveness() {
+        return videoNonSeamlessAdaptiveness;
     }
 
-    public boolean isPvrEnabled() {
-        return pvrEnabled;
+    public boolean allowAudioMixedSampleRateAdaptiveness() {
+        return audioMixedSampleRateAdaptiveness;
     }
 
-    public boolean isLive() {
-        return live;
+    public boolean allowAudioMixedMimeTypeAdaptiveness() {
+        return audioMixedMimeTypeAdaptiveness;
     }
 
-    public boolean isSeekable() {
-        return seekable;
+    public boolean allowAudioMixedChannelCountAdaptiveness() {
+        return audioMixedChannelCountAdaptiveness;
     }
 
     public abstract boolean isPlaying2();
@@ -181,18 +181,18 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract long getPosition();
 
-    public abstract int getVolume();
+    public abstract int getAudioTrackCount();
 
     public abstract boolean seekTo(long seekTime);
 
-    public abstract void seek2(long seekTime);
+    public abstract void setMaxBitrate(long maxBitrate);
 
-    public abstract void close();
+    public abstract void clearMaxBitrate();
 
     /**
      * Stopping only releases; subclasses that need more must override.
      */
-    public void stop2() {
+    public void stop() {
         releasePlayer();
     }
 
@@ -203,9 +203,9 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     public void onDestroy(){}
 
     /**
-     * Reports no subtitles unless a subclass overrides it.
+     * Reports no seek in progress unless a subclass overrides it.
      */
-    public boolean hasSubtitles(){
+    public boolean isSeeking(){
         return false;
     }
 

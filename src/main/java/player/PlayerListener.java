@@ -10,14 +10,14 @@ import tv.perception.android.library.model.ChannelData;
  */
 public interface PlayerListener {
 
-    void onEvent(int i, String s, Bundle bundle);
+    void onEvent(int code, String message, Bundle extras);
     void onPlaybackTypeChanged(PlaybackType playbackType);
     void onPositionChanged(long position);
     void onSeek(long seekTo);
-    void onChannelChanged(ChannelData channel);
+    void onFormatChanged(ChannelData data);
     void onDurationChanged(Long duration);
-    void onSpeedChanged(float speed);
-    void onTrackEvent(int i, Object o);
+    void onFrameRateChanged(float frameRate);
+    void onTrackEvent(int type, Object tracks);
     /**
      * BasePlayer calls this on completion, after the player has already been released.
      */
@@ -26,8 +26,8 @@ public interface PlayerListener {
      * The stream played to its end; the player is still there, unlike with onEnded.
      */
     void onPlaybackEnded();
-    void onPlayingChanged(boolean playing);
-    void onBuffering(boolean playing);
+    void onBufferingStarted(boolean firstStart);
+    void onBufferingEnded(boolean ready);
     void onReady();
     void onFailure(Exception e);
     /**

@@ -12,7 +12,7 @@ public class CastControllerDialogFactory extends MediaRouteChooserDialogFragment
      * Ignores the bundle and builds a new dialog from the context each time.
      */
     @Override
-    public CastControllerDialog onCreateChooserDialog(Context context, Bundle mediaWrapper) {
+    public CastControllerDialog onCreateChooserDialog(Context context, Bundle savedInstanceState) {
         return new CastControllerDialog(context);
     }
 

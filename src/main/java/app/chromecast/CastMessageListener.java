@@ -184,7 +184,7 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
                     }
                     // Only a positive duration that differs from the player's current one is
                     // applied.
-                    if (model.getDuration() != null && model.getDuration() > 0 && player.getDuration2() != model.getDuration()) {
+                    if (model.getDuration() != null && model.getDuration() > 0 && player.getDuration() != model.getDuration()) {
                         player.updateDuration(model.getDuration());
                     }
                     // Applied only when the receiver includes seekable in the message.

@@ -18,12 +18,12 @@ import tv.perception.android.player.PlayerController;
 import tv.perception.android.radio.RadioPlayer;
 
 /**
- * Records each session event in castState. It attaches the channel callback on start and resume,
+ * Records each session event in sessionState. It attaches the channel callback on start and resume,
  * and tears down or recovers playback on disconnect.
  */
 public class CastSessionManager implements SessionManagerListener<CastSession> {
     // Last session event: 1x starting/started, 2x resuming/resumed, 3x ending/ended, 40 suspended.
-    private int castState;
+    private int sessionState;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Cast.MessageReceivedCallback messageCallback;
     /**
@@ -66,7 +66,7 @@ public class CastSessionManager implements SessionManagerListener<CastSession> {
         player.setMinimized(false);
         player.setBackgrounded(true);
 
-        FileLogger.log("[CAST] [CastSession] onApplicationDisconnected" + " currentSessionState = " + castState + " playerMode = " + player.getOpenMode());
+        FileLogger.log("[CAST] [CastSession] onApplicationDisconnected" + " currentSessionState = " + sessionState + " playerMode = " + player.getOpenMode());
 
         if (!(player.getPlayerListenerOrNull() instanceof RadioPlayer)
                 && player.getOpenMode() != PlayerController.OpenMode.FULLSCREEN
@@ -109,27 +109,27 @@ public class CastSessionManager implements SessionManagerListener<CastSession> {
     @Override
     public void onSessionStarted(CastSession session, String sessionId) {
         FileLogger.log("[CAST] [CastSession] onSessionStarted, sessionId:" + sessionId);
-        castState = 11;
+        sessionState = 11;
         registerMessageCallbacks();
     }
 
     @Override
     public void onSessionStartFailed(CastSession session, int error) {
         FileLogger.log("[CAST] [CastSession] onSessionStartFailed, error: " + error + ": " + CastStatusCodes.getStatusCodeString(error));
-        castState = 12;
+        sessionState = 12;
     }
 
     @Override
     public void onSessionResuming(CastSession session, String sessionId) {
         FileLogger.log("[CAST] [CastSession] onSessionResuming, sessionId:" + sessionId);
-        castState = 20;
+        sessionState = 20;
     }
 
     @Override
     public void onSessionSuspended(CastSession session, int reason) {
         FileLogger.log("[CAST] [CastSession] onSessionSuspended, reason: " + reason + ": " + CastStatusCodes.getStatusCodeString(reason));
         // The value 40 tells onSessionEnded that a delayed disconnect is already pending.
-        castState = 40;
+        sessionState = 40;
         // Handle the disconnect later unless the session resumes first.
         handler.postDelayed(delayedDisconnect, 1000L);
     }
@@ -137,7 +137,7 @@ public class CastSessionManager implements SessionManagerListener<CastSession> {
     @Override
     public void onSessionResumed(CastSession session, boolean wasSuspended) {
         FileLogger.log("[CAST] [CastSession] onSessionResumed, wasSuspended:" + wasSuspended);
-        castState = 21;
+        sessionState = 21;
         // Cancels a pending delayed disconnect. With a null token every post on this handler is
         // removed, and in this class that is only delayedDisconnect.
         handler.removeCallbacksAndMessages(null);
@@ -150,29 +150,29 @@ public class CastSessionManager implements SessionManagerListener<CastSession> {
         // After a suspension, the disconnect posted by onSessionSuspended is left to run, so
         // disconnect handling happens once. In any other state the pending post is cancelled and
         // the disconnect is handled here.
-        if (castState != 40) {
+        if (sessionState != 40) {
             handler.removeCallbacksAndMessages(null);
             onApplicationDisconnected();
         }
         // This assignment must stay after the check, which compares against the previous event.
-        castState = 31;
+        sessionState = 31;
     }
 
     @Override
     public void onSessionResumeFailed(CastSession session, int error) {
         FileLogger.log("[CAST] [CastSession] onSessionResumeFailed, error: " + error + ": " + CastStatusCodes.getStatusCodeString(error));
-        castState = 22;
+        sessionState = 22;
     }
 
     @Override
     public void onSessionStarting(CastSession session) {
         FileLogger.log("[CAST] [CastSession] onSessionStarting");
-        castState = 10;
+        sessionState = 10;
     }
 
     @Override
     public void onSessionEnding(CastSession session) {
         FileLogger.log("[CAST] [CastSession] onSessionEnding");
-        castState = 30;
+        sessionState = 30;
     }
 }

@@ -3,6 +3,8 @@ package app.chromecast;
 import app.receivers.EventNotifier;
 import app.util2.FileLogger;
 
+import com.google.android.gms.cast.framework.CastState;
+
 /**
  * Logs states 1 to 4 by name. Every value, unlisted ones included, is still forwarded to
  * EventNotifier.
@@ -11,16 +13,16 @@ public class CastStateListener implements com.google.android.gms.cast.framework.
     @Override
     public void onCastStateChanged(int newState) {
         switch (newState) {
-            case 1: // CastState.NO_DEVICES_AVAILABLE
+            case CastState.NO_DEVICES_AVAILABLE:
                 FileLogger.log("[CAST] onCastStateChanged: NO_DEVICES_AVAILABLE");
                 break;
-            case 2: // CastState.NOT_CONNECTED
+            case CastState.NOT_CONNECTED:
                 FileLogger.log("[CAST] onCastStateChanged: NOT_CONNECTED");
                 break;
-            case 3: // CastState.CONNECTING
+            case CastState.CONNECTING:
                 FileLogger.log("[CAST] onCastStateChanged: CONNECTING");
                 break;
-            case 4: // CastState.CONNECTED
+            case CastState.CONNECTED:
                 FileLogger.log("[CAST] onCastStateChanged: CONNECTED");
                 break;
         }

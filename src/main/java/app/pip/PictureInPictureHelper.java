@@ -59,17 +59,17 @@ public class PictureInPictureHelper implements PictureInPictureController
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
-	private RemoteAction createRemoteAction(int icon, String label, int controlType, int requestCode)
+	private RemoteAction createRemoteAction(int iconResId, String label, int controlType, int requestCode)
 	{
 		// A zero icon yields null rather than an action.
-		if (icon != 0)
+		if (iconResId != 0)
 		{
 			// The broadcast is limited to this package and is immutable. Each control passes its
 			// own requestCode because PendingIntents differing only in extras would otherwise
 			// share one entry.
 			PendingIntent intent = PendingIntent.getBroadcast(activity, requestCode, new Intent("media_control").setPackage(activity.getPackageName()).putExtra("control_type", controlType), PendingIntent.FLAG_IMMUTABLE);
-			Icon icon_ = Icon.createWithResource(activity, icon);
-			return new RemoteAction(icon_, label, label, intent);
+			Icon icon = Icon.createWithResource(activity, iconResId);
+			return new RemoteAction(icon, label, label, intent);
 		}
 
 		return null;
@@ -204,7 +204,7 @@ public class PictureInPictureHelper implements PictureInPictureController
 
 				// Seek buttons are added only when the system allows at least three actions,
 				// leaving room for play/pause.
-				if (controller.canSkipForward() && activity.getMaxNumPictureInPictureActions() >= 3)
+				if (controller.canSkipBackward() && activity.getMaxNumPictureInPictureActions() >= 3)
 				{
 					// The labels are the millisecond deltas the receiver passes to seekByDelta.
 					actions.add(createRemoteAction(R.drawable.ic_notification_media_skip_back_dark, "-10000", 4, 4));
@@ -221,7 +221,7 @@ public class PictureInPictureHelper implements PictureInPictureController
 					}
 				}
 
-				if (controller.canSkipBackward() && activity.getMaxNumPictureInPictureActions() >= 3)
+				if (controller.canSkipForward() && activity.getMaxNumPictureInPictureActions() >= 3)
 				{
 					actions.add(createRemoteAction(R.drawable.ic_notification_media_skip_forward_dark, "+10000", 3, 3));
 				}

@@ -12,7 +12,7 @@ class BitrateLimiter {
         return maxBitrate
     }
 
-    fun limitMaxBitrate2(maxBitrate: Long) {
+    fun limitMaxBitrate(maxBitrate: Long) {
         FileLogger.log("[EXO][BITRATE] limitMaxBitrate() bitrate=" + (if (maxBitrate == Long.MAX_VALUE) "MAX_VALUE" else maxBitrate.toString()))
         this.maxBitrate = maxBitrate
     }

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.util.DebugTextViewHelper;
 
 import com.google.android.exoplayer2.video.ColorInfo;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ExoPlayer;
 
@@ -42,14 +43,14 @@ public class PlayerInfoView extends DebugTextViewHelper {
 			description = "DolbyVision";
 		} else if (colorInfo != null) {
 			switch (colorInfo.colorTransfer) {
-				case 7:
+				case C.COLOR_TRANSFER_HLG:
 					description = "HLG";
 					break;
-				case 6:
+				case C.COLOR_TRANSFER_ST2084:
 					description = "HDR10";
 					break;
 				default:
-					if (colorInfo.colorSpace == 6) {
+					if (colorInfo.colorSpace == C.COLOR_SPACE_BT2020) {
 						description = "HDR";
 					}
 					break;

@@ -63,15 +63,15 @@ class ChannelListPanel(
             channelListDim?.setZ(999.0f)
 
             if (adapter == null) {
-                val channelIds = ArrayList<Channel>()
+                val channels = ArrayList<Channel>()
                 val count = ChannelRegistry.getChannelCount()
                 for (i in 0 until count) {
                     // One entry per playable index, in registry order, so adapter positions match
                     // these indexes.
-                    channelIds.add(ChannelRegistry.getChannelOrEmpty(ChannelRegistry.getPlayableChannelId(i)))
+                    channels.add(ChannelRegistry.getChannelOrEmpty(ChannelRegistry.getPlayableChannelId(i)))
                 }
 
-                val channelListAdapter = ChannelListAdapter(radioPlayer, channelIds, ChannelListAdapter.ViewMode.RADIO)
+                val channelListAdapter = ChannelListAdapter(radioPlayer, channels, ChannelListAdapter.ViewMode.RADIO)
                 adapter = channelListAdapter
                 channelListAdapter.setSelectedPosition(selectedPosition)
                 channelList?.onItemClickListener = this
@@ -98,9 +98,8 @@ class ChannelListPanel(
 
     private fun hideAndPlayCurrent() {
         hide()
-        val player = radioPlayer
         // Falls back to channel id 0 when there is no adapter.
-        player?.selectChannel(adapter?.getSelectedChannelId() ?: 0)
+        radioPlayer?.selectChannel(adapter?.getSelectedChannelId() ?: 0)
     }
 
     fun clearMargins() {

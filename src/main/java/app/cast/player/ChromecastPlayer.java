@@ -73,40 +73,40 @@ public class ChromecastPlayer extends BasePlayer {
   }
 
   /**
-   * Only PLAYING counts as available, so while the receiver is PAUSED, stop2 and releasePlayer
+   * Only PLAYING counts as playing, so while the receiver is PAUSED, stop and releasePlayer
    * send nothing.
    */
   @Override
-  public boolean isAvailable() {
+  public boolean isPlaying() {
     return getCastStatus() == ChromecastStatus.PLAYING;
   }
 
   @Override
-  public void play2() {
+  public void clearMaxVideoHeight() {
     // Intentionally blank.
   }
 
   @Override
-  public void pausePlayback() {
+  public void detachFromView() {
     // Intentionally blank.
   }
 
   @Override
-  public void stop2() {
-    if (isAvailable()) {
+  public void stop() {
+    if (isPlaying()) {
       listener.onPaused(null);
       CastController.stopPlayback();
     }
   }
 
   @Override
-  public void close() {
+  public void clearMaxBitrate() {
     // Intentionally blank.
   }
 
   @Override
   public void releasePlayer() {
-    if (isAvailable()) {
+    if (isPlaying()) {
       listener.onPaused(null);
       CastController.releasePlayback();
     }
@@ -130,7 +130,7 @@ public class ChromecastPlayer extends BasePlayer {
   }
 
   @Override
-  public void seek2(long newPosition) {
+  public void setMaxBitrate(long bitrate) {
     // Intentionally blank.
   }
 
@@ -145,7 +145,7 @@ public class ChromecastPlayer extends BasePlayer {
     // Position updates stay suppressed until the receiver next reports PLAYING or PAUSED.
     casting = false;
 
-    if (!isAvailable()) {
+    if (!isPlaying()) {
       // we are still not playing on cast device - initialise
       PlayerController playerController = PlayerController.getInstance();
       switch (playerController.getContentType2()) {
@@ -185,16 +185,16 @@ public class ChromecastPlayer extends BasePlayer {
    * null.
    */
   @Override
-  public void setAudioTrack(int index) {
+  public void setAudioTrack(int trackId) {
     String lang = null;
     for (AudioModel model : audioTracks) {
-      if (model.getId() == index) {
+      if (model.getId() == trackId) {
         lang = model.getLanguageIso();
         break;
       }
     }
 
-    CastController.selectAudioTrack(index, lang);
+    CastController.selectAudioTrack(trackId, lang);
   }
 
   /**
@@ -202,16 +202,16 @@ public class ChromecastPlayer extends BasePlayer {
    * is null.
    */
   @Override
-  public void setSubtitleTrack(int index) {
+  public void setSubtitleTrack(int trackId) {
     String lang = null;
     for (SubtitlesModel model : subtitleTracks) {
-      if (model.getId() == index) {
+      if (model.getId() == trackId) {
         lang = model.getLanguageIso();
         break;
       }
     }
     
-    CastController.selectSubtitleTrack(index, lang);
+    CastController.selectSubtitleTrack(trackId, lang);
   }
 
   @Override
@@ -223,18 +223,18 @@ public class ChromecastPlayer extends BasePlayer {
    * The device name replaces the literal "${device}" placeholder in the string resource.
    */
   @Override
-  public PlaybackReport getCurrentChannel() {
-    PlaybackReport entry = new PlaybackReport();
+  public PlaybackReport getPlaybackReport() {
+    PlaybackReport report = new PlaybackReport();
     String device = CastManager.getDeviceName();
-    entry.setAdditionalInfo(
+    report.setAdditionalInfo(
         App.getAppContext()
             .getString(R.string.ExternalPlaybackActiveOnDevice)
             .replace("${device}", device));
-    return entry;
+    return report;
   }
 
   @Override
-  public List<AudioTrackEntry> getAudioTracks2() {
+  public List<AudioTrackEntry> getAudioTracks() {
     List<AudioTrackEntry> tracks = new ArrayList<>();
     if (audioTracks != null) {
       AudioTrackEntry track;
@@ -272,7 +272,7 @@ public class ChromecastPlayer extends BasePlayer {
    * This returns the number of subtitle tracks, or 0 before any are set.
    */
   @Override
-  public int getCurrentTrack() {
+  public int getSubtitleTrackCount() {
     return subtitleTracks != null ? subtitleTracks.size() : 0;
   }
 
@@ -280,7 +280,7 @@ public class ChromecastPlayer extends BasePlayer {
    * This returns the number of audio tracks, or 0 before any are set.
    */
   @Override
-  public int getVolume() {
+  public int getAudioTrackCount() {
     return audioTracks != null ? audioTracks.size() : 0;
   }
 
@@ -295,7 +295,7 @@ public class ChromecastPlayer extends BasePlayer {
   }
 
   /**
-   * The status and content type are stored before anything else reads them, so isAvailable and the
+   * The status and content type are stored before anything else reads them, so isPlaying and the
    * listener callbacks see the new state.
    */
   public void onReceiverStatusChanged(ReceiverModel receiverStatus) {
@@ -347,9 +347,9 @@ public class ChromecastPlayer extends BasePlayer {
           listener.onCastInfoChanged(volume, getContentType());
         }
         else {
-          PlayerController playerkController = PlayerController.getInstance();
+          PlayerController playerController = PlayerController.getInstance();
           Bundle args = new Bundle();
-          args.putSerializable("extra_error_data", new TypedId(playerkController.getCurrentContentId(), playerkController.getContentType2()));
+          args.putSerializable("extra_error_data", new TypedId(playerController.getCurrentContentId(), playerController.getContentType2()));
           listener.onError(receiverStatus.getErrorCode(), receiverStatus.getErrorMessage(), args);
         }
         break;
@@ -378,7 +378,7 @@ public class ChromecastPlayer extends BasePlayer {
       if (playerController.isAdPlaying()) {
         startPosition = 0;
       }
-      startPosition = Math.min(startPosition, playerController.getDuration2());
+      startPosition = Math.min(startPosition, playerController.getDuration());
       CastController.castVod(playerController.getContentOrNull(), startPosition, playerController.getAutoStart());
     }
     else if (playerController.getContentType2() == StreamType.PVR) {
@@ -408,7 +408,7 @@ public class ChromecastPlayer extends BasePlayer {
    * listener need a new listener first.
    */
   @Override
-  public void start() {
+  public void release() {
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
       handler = null;
@@ -457,8 +457,8 @@ public class ChromecastPlayer extends BasePlayer {
   public View getView() {
     LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(App.getAppContext(), R.style.ThemeFora_Player));
     castingLayout = (LinearLayout) inflater.inflate(R.layout.player_casting, null, false);
-    TextView title = (TextView) castingLayout.findViewById(R.id.castingTitle);
-    TextView description = (TextView) castingLayout.findViewById(R.id.castingDescription);
+    TextView title = castingLayout.findViewById(R.id.castingTitle);
+    TextView description = castingLayout.findViewById(R.id.castingDescription);
     // Non-audio content keeps the title text from the layout file.
     if (CastManager.getContentKind() == CastManager.ContentKind.AUDIO) {
       title.setText(R.string.CastingAudio);

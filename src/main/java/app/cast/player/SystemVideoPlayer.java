@@ -107,7 +107,7 @@ public class SystemVideoPlayer extends BasePlayer
      * Initializes the player.
      */
     private void setupPlayer() {
-        // The existing MediaPlayer is reused. A new one is made only after start() has released
+        // The existing MediaPlayer is reused. A new one is made only after release() has released
         // and nulled it.
         if (player == null) {
             player = new MediaPlayer();
@@ -143,7 +143,7 @@ public class SystemVideoPlayer extends BasePlayer
      * Whether the player is actually playing at the moment.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isPlaying() {
         try {
             // isPlaying can throw IllegalStateException in some player states. That case counts as
             // not playing.
@@ -209,7 +209,7 @@ public class SystemVideoPlayer extends BasePlayer
         // openStream rebuilds it through setupPlayer.
         if (errorType == -404) {
             releasePlayer();
-            start();
+            release();
         }
         return errorType;
     }
@@ -221,7 +221,7 @@ public class SystemVideoPlayer extends BasePlayer
     public void releasePlayer() {
         // stop is only attempted while playing. reset always follows to return the player to its
         // idle state.
-        if (isAvailable()) {
+        if (isPlaying()) {
             try {
                 player.stop();
             } catch (IllegalStateException e) {
@@ -235,21 +235,21 @@ public class SystemVideoPlayer extends BasePlayer
                 FileLogger.log("[PLAYER] stop() > reset() threw IllegalStateException");
                 // If reset fails, the player is released and nulled so setupPlayer creates a fresh
                 // one.
-                start();
+                release();
             }
         }
     }
 
     @Override
-    public void close() {
+    public void clearMaxBitrate() {
     }
 
     @Override
-    public void play2() {
+    public void clearMaxVideoHeight() {
     }
 
     @Override
-    public void pausePlayback() {
+    public void detachFromView() {
         FileLogger.log("[PLAYER] detachFromView");
         if (player != null) {
             try {
@@ -265,7 +265,7 @@ public class SystemVideoPlayer extends BasePlayer
      * Returns how many subtitle tracks are available.
      */
     @Override
-    public int getCurrentTrack() {
+    public int getSubtitleTrackCount() {
         // A null list (track query failed) counts as 0.
         List subtitleEntries = getSubtitleTracks();
         if (subtitleEntries != null) {
@@ -278,19 +278,19 @@ public class SystemVideoPlayer extends BasePlayer
      * Returns the current video width, height and buffering percentage.
      */
     @Override
-    public PlaybackReport getCurrentChannel() {
-        PlaybackReport thisChannel = new PlaybackReport();
-        thisChannel.setVideoWidth(videoWidth);
-        thisChannel.setVideoHeight(videoHeight);
-        thisChannel.setBufferFull(status);
-        return thisChannel;
+    public PlaybackReport getPlaybackReport() {
+        PlaybackReport report = new PlaybackReport();
+        report.setVideoWidth(videoWidth);
+        report.setVideoHeight(videoHeight);
+        report.setBufferFull(bufferedPercent);
+        return report;
     }
 
     /**
      * Retrieves a list of available audio tracks.
      */
     @Override
-    public List<AudioTrackEntry> getAudioTracks2() {
+    public List<AudioTrackEntry> getAudioTracks() {
         List<AudioTrackEntry> audioTrackEntries = new ArrayList<>();
         try {
             MediaPlayer.TrackInfo[] trackInfo = player.getTrackInfo();
@@ -420,9 +420,9 @@ public class SystemVideoPlayer extends BasePlayer
      * Returns how many audio tracks are available.
      */
     @Override
-    public int getVolume() {
+    public int getAudioTrackCount() {
         // A null list (track query failed) counts as 0.
-        List audioTrackEntries = getAudioTracks2();
+        List audioTrackEntries = getAudioTracks();
         if (audioTrackEntries != null) {
             return audioTrackEntries.size();
         }
@@ -444,7 +444,7 @@ public class SystemVideoPlayer extends BasePlayer
      * Releases the media player.
      */
     @Override
-    public void start() {
+    public void release() {
         FileLogger.log("[PLAYER] release()");
         if (player != null) {
             // After this call, player is null until setupPlayer runs again.
@@ -457,7 +457,7 @@ public class SystemVideoPlayer extends BasePlayer
      * Not supported by the system player.
      */
     @Override
-    public void seek2(long second) {
+    public void setMaxBitrate(long bitrate) {
     }
 
     /**
@@ -482,7 +482,7 @@ public class SystemVideoPlayer extends BasePlayer
         if (durationTemp != 1 && durationTemp <= maxDuration && durationTemp != -1) {
             knownDuration = durationTemp;
         }
-        FileLogger.log("[PLAYER] seek position:" + seekTime + " isPlaying:" + isAvailable() + " durationTemp:" + durationTemp + " duration:" + knownDuration + " mediaPlayer:" + player + " callback:" + listener);
+        FileLogger.log("[PLAYER] seek position:" + seekTime + " isPlaying:" + isPlaying() + " durationTemp:" + durationTemp + " duration:" + knownDuration + " mediaPlayer:" + player + " callback:" + listener);
         listener.onPositionChanged(knownDuration);
         if (seekTime < 0) {
             return false;
@@ -527,16 +527,16 @@ public class SystemVideoPlayer extends BasePlayer
      */
     @Override
     public void setAudioTrack(int track) {
-        // track is a getTrackInfo index, as produced by the ids in getAudioTracks2.
+        // track is a getTrackInfo index, as produced by the ids in getAudioTracks.
         player.selectTrack(track);
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer player, int percent) {
         FileLogger.log("[PLAYER] onBufferingUpdate percent:" + percent + "%");
-        // status keeps the last percentage, which getCurrentChannel reports as buffer fill.
-        if (status != percent) {
-            status = percent;
+        // bufferedPercent keeps the last percentage, which getPlaybackReport reports as buffer fill.
+        if (bufferedPercent != percent) {
+            bufferedPercent = percent;
             FileLogger.log("[PLAYER] onBufferingUpdate " + percent + "%");
         }
     }
@@ -564,14 +564,14 @@ public class SystemVideoPlayer extends BasePlayer
     public boolean onInfo(MediaPlayer player, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             FileLogger.log("[PLAYER] onInfo: Rendering started");
-            listener.onBuffering(true);
+            listener.onBufferingEnded(true);
             listener.onPlaybackTypeChanged(null);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             FileLogger.log("[PLAYER] onInfo MEDIA_INFO_BUFFERING_START " + what + " " + extra);
-            listener.onPlayingChanged(false);
+            listener.onBufferingStarted(false);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             FileLogger.log("[PLAYER] onInfo MEDIA_INFO_BUFFERING_START " + what + " " + extra);
-            listener.onBuffering(true);
+            listener.onBufferingEnded(true);
         } else {
             FileLogger.log("[PLAYER] onInfo " + what + " " + extra);
         }
@@ -609,7 +609,7 @@ public class SystemVideoPlayer extends BasePlayer
         FileLogger.log("[PLAYER] onSeekComplete to " + mediaPlayer.getCurrentPosition());
         mediaPlayer.getCurrentPosition();
         listener.onPositionChanged(mediaPlayer.getDuration());
-        listener.onBuffering(true);
+        listener.onBufferingEnded(true);
         // Ends the pending-seek state set in seekTo, so getPosition reads the player again.
         positionValid = true;
     }

@@ -150,7 +150,7 @@ public class LanguageSettingsDialog extends ScrollDividerFragment implements Ada
         final ViewGroup container = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.listview, null);
 
         // configure the list view for the dialog
-        final ListView listView = (ListView) container.findViewById(R.id.absListView);
+        final ListView listView = container.findViewById(R.id.absListView);
         listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // The built-in dividers are turned off because the divider items in the list draw the
         // separators.

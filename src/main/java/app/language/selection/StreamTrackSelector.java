@@ -196,11 +196,11 @@ public class StreamTrackSelector {
             }
         } else if (tracksHandling == TracksHandlingType.PARSE_FROM_STREAM) {
 
-            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks2();
+            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks();
 
         } else if (PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer) {
 
-            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks2();
+            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks();
         }
 
         if (audioTracks == null) {
@@ -234,13 +234,13 @@ public class StreamTrackSelector {
      */
     public static List<SubtitleEntry> getSubtitleTracks() {
 
-        BasePlayer controller = PlayerController.getInstance().getPlayerViewInstance();
+        BasePlayer player = PlayerController.getInstance().getPlayerViewInstance();
 
         boolean noneSelected = true;
         List<SubtitleEntry> subtitles = null;
 
-        if (controller instanceof ChromecastPlayer) {
-            subtitles = controller.getSubtitleTracks();
+        if (player instanceof ChromecastPlayer) {
+            subtitles = player.getSubtitleTracks();
         } else if (subtitleStreams != null && !subtitleStreams.isEmpty()) {
             // Create objects to keep list independent from the one used by player
             subtitles = new ArrayList<>();
@@ -253,8 +253,8 @@ public class StreamTrackSelector {
                 subtitles.add(subtitle);
                 id++;
             }
-        } else if (controller != null) {
-            subtitles = controller.getSubtitleTracks();
+        } else if (player != null) {
+            subtitles = player.getSubtitleTracks();
             // This fills the cache on the first call, so later calls take the renumbered branch
             // above. The copy holds the same entry objects as the player's list, so selection
             // flags set on one are seen in the other.
@@ -264,7 +264,7 @@ public class StreamTrackSelector {
             for (SubtitleEntry subtitle : new ArrayList<>(subtitleStreams)) {
                 // Only the first entry with id -1 is removed; -1 marks the 'no subtitles' entry,
                 // the same id used for 'None' below.
-                if (subtitle.getId() == -1) {
+                if (subtitle.getId() == SubtitleEntry.DISABLED_ID) {
                     subtitleStreams.remove(subtitle);
                     break;
                 }
@@ -284,7 +284,7 @@ public class StreamTrackSelector {
         // ----------------------------------------------------------------------------------------
         // Add a 'None' subtitle as the first item in the list
         SubtitleEntry none = new SubtitleEntry();
-        none.setId(-1);
+        none.setId(SubtitleEntry.DISABLED_ID);
         if (noneSelected) {
             none.setSelected(true);
         }
@@ -333,17 +333,17 @@ public class StreamTrackSelector {
 
     /**
      * Everything here is gated by the audio selection feature. On Chromecast only the player's
-     * getVolume() value counts. Listed languages count only when there are at least two and tracks
+     * getAudioTrackCount() value counts. Listed languages count only when there are at least two and tracks
      * are selected with new playback.
      */
-    private static boolean hasMultipleAudioTracks(BasePlayer controller) {
+    private static boolean hasMultipleAudioTracks(BasePlayer player) {
         if (SessionConfig.isFeatureEnabled(Feature.AUDIO_TRACK_SELECTION)) { // Check if Feature enabled.
-            if (controller instanceof ChromecastPlayer) {
-                return controller.getVolume() > 1;
+            if (player instanceof ChromecastPlayer) {
+                return player.getAudioTrackCount() > 1;
             } else {
                 if (audioLanguagesForStream != null && audioLanguagesForStream.size() > 1 && tracksHandling == TracksHandlingType.USE_LISTED_SELECT_WITH_NEW_PLAYBACK) {
                     return true;
-                } else if (controller.getVolume() > 1) {
+                } else if (player.getAudioTrackCount() > 1) {
                     return true;
                 }
             }
@@ -354,12 +354,12 @@ public class StreamTrackSelector {
 
     /**
      * A non-empty subtitle cache counts as selectable even with a single entry. Otherwise the
-     * player's getCurrentTrack() must be above 0, so view must not be null here.
+     * player's getSubtitleTrackCount() must be above 0, so player must not be null here.
      */
-    private static boolean hasMultipleSubtitles(BasePlayer view) {
+    private static boolean hasMultipleSubtitles(BasePlayer player) {
         if (SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)) {
-            if (view instanceof ChromecastPlayer || subtitleStreams == null || subtitleStreams.isEmpty()) {
-                return view.getCurrentTrack() > 0;
+            if (player instanceof ChromecastPlayer || subtitleStreams == null || subtitleStreams.isEmpty()) {
+                return player.getSubtitleTrackCount() > 0;
             } else {
                 return true;
             }

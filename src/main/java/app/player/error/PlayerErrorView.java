@@ -212,9 +212,9 @@ public class PlayerErrorView implements PlayerEventListener {
      * Does nothing unless the current player is a ChromecastPlayer.
      */
     private static void onResumeCastingClick(View view) {
-        PlayerController manager = PlayerController.getInstance();
-        if (manager.getPlayerViewInstance() instanceof ChromecastPlayer) {
-            ((ChromecastPlayer) manager.getPlayerViewInstance()).playOnCast(false);
+        PlayerController controller = PlayerController.getInstance();
+        if (controller.getPlayerViewInstance() instanceof ChromecastPlayer) {
+            ((ChromecastPlayer) controller.getPlayerViewInstance()).playOnCast(false);
         }
     }
 
@@ -317,22 +317,22 @@ public class PlayerErrorView implements PlayerEventListener {
                                 if (errorCode == 23 || errorCode == 25) {
                                     if (errorLayout != null) {
                                         errorTitle.setVisibility(View.VISIBLE);
-                                        PlayerController manager = PlayerController.getInstance();
-                                        if (manager.isCastActive()) {
+                                        PlayerController controller = PlayerController.getInstance();
+                                        if (controller.isCastActive()) {
                                             errorTitle.setText(R.string.CastingNotPossible);
                                         } else {
                                             errorTitle.setText(R.string.Sorry);
                                         }
-                                        int textId = manager.isRadio()
-                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityRadio
+                                        int textId = controller.isRadio()
+                                                ? controller.isCastActive() ? R.string.CastUnavailableInQualityRadio
                                                 : R.string.UnavailableInQualityLiveRadio
-                                                : manager.getContentType2() == StreamType.VOD
-                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityVod
+                                                : controller.getContentType2() == StreamType.VOD
+                                                ? controller.isCastActive() ? R.string.CastUnavailableInQualityVod
                                                 : R.string.UnavailableInQualityVod
-                                                : manager.getContentType2() == StreamType.PVR
-                                                ? manager.isCastActive() ? R.string.CastUnavailableInQualityPvr
+                                                : controller.getContentType2() == StreamType.PVR
+                                                ? controller.isCastActive() ? R.string.CastUnavailableInQualityPvr
                                                 : R.string.UnavailableInQualityPvr
-                                                : manager.isCastActive() ? R.string.CastUnavailableInQualityTv
+                                                : controller.isCastActive() ? R.string.CastUnavailableInQualityTv
                                                 : R.string.UnavailableInQualityLiveTv;
                                         errorDescription.setText(App.getAppContext().getString(textId)
                                                 .replace("${device}", DeviceInfo.getDeviceName()));
@@ -485,11 +485,11 @@ public class PlayerErrorView implements PlayerEventListener {
                             }
                         } else if (errorLayout != null) {
                             errorTitle.setVisibility(View.GONE);
-                            PlayerController manager = PlayerController.getInstance();
+                            PlayerController controller = PlayerController.getInstance();
                             // The first part names a channel, a recording or generic content. The
                             // prompt names the active profile when that profile has a name.
-                            String protectedText = manager.isLinearMode() ? getResources().getString(R.string.ProtectedChannel)
-                                    : manager.getContentType2() == StreamType.PVR
+                            String protectedText = controller.isLinearMode() ? getResources().getString(R.string.ProtectedChannel)
+                                    : controller.getContentType2() == StreamType.PVR
                                     ? getResources().getString(R.string.ProtectedRecording)
                                     : getResources().getString(R.string.ProtectedContent);
                             String prompt = UserSession.getCurrentProfile() != null
@@ -501,9 +501,9 @@ public class PlayerErrorView implements PlayerEventListener {
                             if (playerActivity != null) {
                                 // For live TV, the password targets the program airing at the
                                 // playback time. Other content uses the current item.
-                                ContentItem content = manager.isLinearMode()
-                                        ? EpgCache.getEpgAt(manager.getCurrentContentId(), manager.getCurrentPosition())
-                                        : (ContentItem) manager.getContentOrNull();
+                                ContentItem content = controller.isLinearMode()
+                                        ? EpgCache.getEpgAt(controller.getCurrentContentId(), controller.getCurrentPosition())
+                                        : (ContentItem) controller.getContentOrNull();
                                 errorButtonText.setText(R.string.EnterPassword);
                                 errorButtonImage.setImageDrawable(null);
                                 errorButtonImage.setVisibility(View.GONE);
@@ -626,15 +626,15 @@ public class PlayerErrorView implements PlayerEventListener {
         errorListener = new PackageRefreshErrorListener(this);
         playerActivity = activity;
         if (group != null) {
-            errorLayout = (ErrorLayout) group.findViewById(R.id.errorLayout);
+            errorLayout = group.findViewById(R.id.errorLayout);
             errorImage = group.findViewById(R.id.errorImage);
-            errorBasicView = (LinearLayout) group.findViewById(R.id.errorBasicView);
-            packageSelectionView = (PackageSelectionPlayer) group.findViewById(R.id.packageSelectionView);
-            errorTitle = (TextView) group.findViewById(R.id.errorTitle);
-            errorDescription = (FormattedTextView) group.findViewById(R.id.errorDescription);
+            errorBasicView = group.findViewById(R.id.errorBasicView);
+            packageSelectionView = group.findViewById(R.id.packageSelectionView);
+            errorTitle = group.findViewById(R.id.errorTitle);
+            errorDescription = group.findViewById(R.id.errorDescription);
             errorButton = group.findViewById(R.id.errorButton);
-            errorButtonText = (TextView) group.findViewById(R.id.errorButtonText);
-            errorButtonImage = (ImageView) group.findViewById(R.id.errorButtonImage);
+            errorButtonText = group.findViewById(R.id.errorButtonText);
+            errorButtonImage = group.findViewById(R.id.errorButtonImage);
             // packageSelectionView is used without a null check, so the group must contain it.
             packageSelectionView.setFragmentActivity(activity);
             if (activity != null) {

@@ -11,6 +11,8 @@ import app.util2.FileLogger;
 import app.util2.UserAgent;
 import app.util2.DeviceUtils;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.util.List;
@@ -30,8 +32,8 @@ import com.google.android.exoplayer2.video.VideoSize;
  */
 public class SurfaceExo2Player extends Exo2Player {
 
-    public SurfaceExo2Player(Context context, PlayerListener listener, int fitMode) {
-        super(context, listener, fitMode);
+    public SurfaceExo2Player(Context context, PlayerListener listener, int minBitrate) {
+        super(context, listener, minBitrate);
     }
 
     @Override
@@ -48,7 +50,7 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    public PlaybackReport getCurrentChannel() {
+    public PlaybackReport getPlaybackReport() {
         PlaybackReport report = new PlaybackReport();
         report.setVideoWidth(videoWidth);
         report.setVideoHeight(videoHeight);
@@ -71,14 +73,14 @@ public class SurfaceExo2Player extends Exo2Player {
         lastTime = position;
         setPlayWhenReady(true);
         if (player != null) {
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         }
         return 0;
     }
 
     @Override
-    public void setIndex(int index) {
-        super.setIndex(index);
+    public void setFitMode(int fitMode) {
+        super.setFitMode(fitMode);
         if (aspectRatioLayout != null) {
             aspectRatioLayout.setResizeMode(aspectResizeMode());
         }
@@ -93,10 +95,10 @@ public class SurfaceExo2Player extends Exo2Player {
 
     @Override
     public void releasePlayer() {
-        // The current estimate is kept only while the player is available but not yet ready.
+        // The current estimate is kept only while the player is playing but not yet ready.
         // Otherwise the previously saved value stays. This must run before super.releasePlayer
         // tears the player down.
-        lastBandwidth = (isAvailable() && !isReadyToPlay() ? getBandwidth() : lastBandwidth);
+        lastBandwidth = (isPlaying() && !isReadyToPlay() ? getBandwidth() : lastBandwidth);
 
         super.releasePlayer();
     }
@@ -115,10 +117,10 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    protected BitrateLimiter getBandwidthLog(long bitrate) {
+    protected BitrateLimiter getBitrateLimiter(long bitrate) {
         // Any positive bitrate is replaced by the current bandwidth estimate before the reserve is
         // applied. Zero or negative bitrates pass 0.
-        return super.getBandwidthLog(StreamQuality.getBandwidthReserve(bitrate > 0 ? getBandwidth() : 0));
+        return super.getBitrateLimiter(StreamQuality.getBandwidthReserve(bitrate > 0 ? getBandwidth() : 0));
     }
 
     @Override
@@ -157,7 +159,7 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    protected int getSelectedTrack() {
+    protected int getSlidingWindowMaxWeight() {
         return PlayerSettings.getSlidingWindowMaxWeight();
     }
 
@@ -191,8 +193,8 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    protected List getTracks(int selectedTrack) {
-        List tracks = super.getTracks(selectedTrack);
+    protected List getTracks(int trackType) {
+        List tracks = super.getTracks(trackType);
         for (MediaTrack track : (List<MediaTrack>) tracks) {
             // Only tracks with language id 0 are resolved, through their ISO code. Tracks without
             // a code keep 0. The list returned by super is modified in place.
@@ -208,17 +210,17 @@ public class SurfaceExo2Player extends Exo2Player {
 
     // Fit modes 1..4 map to the resize mode of the same value, anything else to 0
     private int aspectResizeMode() {
-        switch (index) {
+        switch (fitMode) {
             case 1:
-                return 1;
+                return AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH;
             case 2:
-                return 2;
+                return AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
             case 3:
-                return 3;
+                return AspectRatioFrameLayout.RESIZE_MODE_FILL;
             case 4:
-                return 4;
+                return AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
             default:
-                return 0;
+                return AspectRatioFrameLayout.RESIZE_MODE_FIT;
         }
     }
 
@@ -232,7 +234,7 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    public boolean isTimeshifting() {
+    public boolean allowVideoMixedMimeTypeAdaptiveness() {
         return DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness());
     }
 
@@ -242,12 +244,12 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean allowVideoNonSeamlessAdaptiveness() {
         return DeviceUtils.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness());
     }
 
     @Override
-    public boolean isPvrEnabled() {
+    public boolean allowAudioMixedSampleRateAdaptiveness() {
         return DeviceUtils.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness());
     }
 
@@ -283,12 +285,12 @@ public class SurfaceExo2Player extends Exo2Player {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean allowAudioMixedChannelCountAdaptiveness() {
         return DeviceUtils.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness());
     }
 
     @Override
-    public boolean isLive() {
+    public boolean allowAudioMixedMimeTypeAdaptiveness() {
         return DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
     }
 }

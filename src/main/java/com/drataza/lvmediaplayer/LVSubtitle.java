@@ -116,8 +116,7 @@ public class LVSubtitle {
 		// Replace spaces with nbsp for proper display of spaces when using HTML
 		String text = mText.replace(" ","&nbsp;");
 		text = text.replace("\n","<br />");
-		String t = Html.fromHtml(text).toString();
-		return t;
+		return Html.fromHtml(text).toString();
 	}
 	
 	public int getType()

@@ -9,7 +9,7 @@ import tv.perception.android.model.Bookmark
  * Plays highlight bookmarks one after another. Each one is seeked to, and the next runs after the
  * current bookmark's duration.
  */
-class BookmarkQueue(private val play: PlayerController) {
+class BookmarkQueue(private val player: PlayerController) {
 
     private val bookmarks = arrayListOf<Bookmark>()
     private val highlightStack: ArrayDeque<Bookmark> = ArrayDeque()
@@ -35,9 +35,9 @@ class BookmarkQueue(private val play: PlayerController) {
             listener?.onSeek(bk)
             // In linear mode the seek value is an offset back from now. For example, a
             // server-adjusted timestamp 30 000 ms in the past gives 30 000.
-            val ts = if (play.isLinearMode()) System.currentTimeMillis() - bk.getTimestampWithServerDiff(true)
+            val ts = if (player.isLinearMode()) System.currentTimeMillis() - bk.getTimestampWithServerDiff(true)
             else bk.timestamp
-            play.seekTo(ts, true, false)
+            player.seekTo(ts, true, false)
         }
     }
 

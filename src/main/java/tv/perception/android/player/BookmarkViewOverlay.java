@@ -145,7 +145,7 @@ public class BookmarkViewOverlay extends View {
             PlayerActivity playerActivity = (PlayerActivity) getContext();
 
             if (descriptionView == null)
-                descriptionView = (TextView) playerActivity.findViewById(R.id.bookmarkDescription);
+                descriptionView = playerActivity.findViewById(R.id.bookmarkDescription);
 
             // Adjust position
             int top =
@@ -276,7 +276,7 @@ public class BookmarkViewOverlay extends View {
             loadIcons(bookmarks, iconCache);
         }
         else {
-            this.durationMs = player.getDuration2();
+            this.durationMs = player.getDuration();
             this.startMs = 0;
             // In case of PVR the content is the actual pvr recording that has bookmarks
             if (player.getContentOrNull() instanceof PvrRecording) {

@@ -153,7 +153,7 @@ public class BottomBarView extends RelativeLayout {
     } else if (scrubX < offset) {
       return 0;
     } else if (scrubX > getWidth() - offset) {
-      return instance.getDuration2();
+      return instance.getDuration();
     } else {
       return (long) Math.min((scrubX - offset) / pixelsPerMs, System.currentTimeMillis());
     }
@@ -266,10 +266,10 @@ public class BottomBarView extends RelativeLayout {
     final int left = (int) Math.ceil(clampX(instance.isLinearMode() ? 0 : timeLabelWidth));
     final int right = (int) Math.ceil(clampX(progressX));
     canvas.drawRect(left, trackTop, right, timelineHeight + trackTop, playedPaint);
-    final float left2 = (float) Math.ceil(clampX(progressX));
+    final float trackLeft = (float) Math.ceil(clampX(progressX));
     // rightBound is stored clamped here, and isAtLiveEdge and ACTION_UP read this clamped value.
-    final float right2 = rightBound = (float) Math.ceil(clampX(rightBound));
-    canvas.drawRect(left2, trackTop, right2, timelineHeight + trackTop, trackPaint);
+    final float trackRight = rightBound = (float) Math.ceil(clampX(rightBound));
+    canvas.drawRect(trackLeft, trackTop, trackRight, timelineHeight + trackTop, trackPaint);
     // Draw time labels
     if (!instance.isLinearMode()) {
       String elapsedText;
@@ -311,7 +311,7 @@ public class BottomBarView extends RelativeLayout {
         // The idle handle is shown only with no epg or for the programme now playing.
         if (epg == null || epg.isCurrentlyPlaying()) {
           if (scrubX < 0) {
-            handleX = left2;
+            handleX = trackLeft;
             radius = scrubberRadius;
           } else {
             handleX = Math.max(left, Math.min(scrubX, rightBound));
@@ -539,7 +539,7 @@ public class BottomBarView extends RelativeLayout {
         } else {
           // Releasing past the right label seeks to the full duration.
           if (scrubX > getWidth() - timeLabelWidth) {
-            instance.seekTo(instance.getDuration2(), true, true);
+            instance.seekTo(instance.getDuration(), true, true);
           } else {
             newPosition = (long) ((handleX - timeLabelWidth) / pixelsPerMs);
             instance.seekTo(newPosition, true, true);
@@ -606,7 +606,7 @@ public class BottomBarView extends RelativeLayout {
       duration = epg.getDuration();
       startTime = epg.getStart();
     } else {
-      duration = instance.getDuration2();
+      duration = instance.getDuration();
       startTime = 0;
     }
     invalidate();

@@ -108,12 +108,12 @@ public class BottomBarViewOverlay extends View {
      * no exception).
      */
     public void setEpg(Epg epg) {
-        PlayerController playController = PlayerController.getInstance();
-        if (playController.isLinearMode()) {
+        PlayerController controller = PlayerController.getInstance();
+        if (controller.isLinearMode()) {
             this.duration = epg.getDuration();
             this.epgStart = epg.getStart();
         } else {
-            this.duration = playController.getDuration2();
+            this.duration = controller.getDuration();
             this.epgStart = 0;
         }
 
@@ -243,7 +243,7 @@ public class BottomBarViewOverlay extends View {
                         // it is the resume position itself.
                         controller.seekTo(controller.isLinearMode() ? System.currentTimeMillis() - controller.getResumePosition() : controller.getResumePosition(), true, true);
 
-                        App.sendButtonEvent(R.string.GaPlayerResumePlayback, (long)0);
+                        App.sendButtonEvent(R.string.GaPlayerResumePlayback, 0L);
                     }
 
                     // Runs on every UP of a bubble press, whether or not the finger ended inside

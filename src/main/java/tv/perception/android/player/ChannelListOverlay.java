@@ -66,9 +66,9 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 		}
 	};
 	private long lastLoadTime = 0;
-	private Handler hideHandler = new Handler();
+	private Handler refreshHandler = new Handler();
 	/**
-	 * Reloads the EPG; it is posted on hideHandler.
+	 * Reloads the EPG; it is posted on refreshHandler.
 	 */
 	private Runnable refreshRunnable = () -> ChannelListOverlay.this.loadEpgPositions();
 
@@ -113,25 +113,25 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	 * Holds the overlay weakly so a pending load does not keep it alive.
 	 */
 	private static class EpgLoadTask extends AsyncTask<Void, Void> {
-		private final WeakReference<ChannelListOverlay> activityRef;
+		private final WeakReference<ChannelListOverlay> overlayRef;
 		private ArrayList<EpgPosition> epgPositions;
 
 		EpgLoadTask(ChannelListOverlay instance) {
-			activityRef = new WeakReference<>(instance);
+			overlayRef = new WeakReference<>(instance);
 		}
 
-		private ChannelListOverlay getActivity() {
-			return activityRef.get();
+		private ChannelListOverlay getOverlay() {
+			return overlayRef.get();
 		}
 
 		@Override
 		public void onPostExecute(Void result) {
-			ChannelListOverlay activity = getActivity();
-			if(activity != null) {
+			ChannelListOverlay overlay = getOverlay();
+			if(overlay != null) {
 				// Schedules the next reload 3 600 000 - 60 000 = 3 540 000 ms later, one minute
 				// before the loaded one-hour window runs out.
-				getHideHandlerOf(activity).postDelayed(getHideRunnableOf(activity), 3600000 - 60000);
-				getAdapterOf(activity).notifyDataSetChanged();
+				getRefreshHandlerOf(overlay).postDelayed(getRefreshRunnableOf(overlay), 3600000 - 60000);
+				getAdapterOf(overlay).notifyDataSetChanged();
 			}
 		}
 
@@ -148,10 +148,10 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 				epgPositions.add(new EpgPosition(player.getCurrentContentId(), player.getCurrentPosition(), start));
 			}
 
-			ChannelListOverlay activity = getActivity();
-			if(activity != null) {
+			ChannelListOverlay overlay = getOverlay();
+			if(overlay != null) {
 				// The load time is taken when the request is built, not when it completes.
-				setLastLoadOf(activity, start);
+				setLastLoadOf(overlay, start);
 			}
 		}
 
@@ -162,28 +162,28 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 		}
 	}
 
-	static ChannelListAdapter getAdapterOf(ChannelListOverlay arg0) {
-		return arg0.adapter;
+	static ChannelListAdapter getAdapterOf(ChannelListOverlay overlay) {
+		return overlay.adapter;
 	}
 
-	static Handler getHideHandlerOf(ChannelListOverlay arg0) {
-		return arg0.hideHandler;
+	static Handler getRefreshHandlerOf(ChannelListOverlay overlay) {
+		return overlay.refreshHandler;
 	}
 
-	static Runnable getHideRunnableOf(ChannelListOverlay arg0) {
-		return arg0.refreshRunnable;
+	static Runnable getRefreshRunnableOf(ChannelListOverlay overlay) {
+		return overlay.refreshRunnable;
 	}
 
 	static void setLastLoadOf(ChannelListOverlay instance, long time) {
 		instance.lastLoadTime = time;
 	}
 
-	static void scrollNextOf(ChannelListOverlay arg0) {
-		arg0.scrollToNext();
+	static void scrollNextOf(ChannelListOverlay overlay) {
+		overlay.scrollToNext();
 	}
 
-	static void scrollPrevOf(ChannelListOverlay arg0) {
-		arg0.scrollToPrevious();
+	static void scrollPrevOf(ChannelListOverlay overlay) {
+		overlay.scrollToPrevious();
 	}
 
 	private int getScrollOffset() {
@@ -272,8 +272,8 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		scrollToChannel(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		scrollToChannel(position);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
@@ -318,8 +318,8 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	}
 
 	public void updateLayout(Configuration config) {
-		FrameLayout.LayoutParams h = (FrameLayout.LayoutParams) channelList.getLayoutParams();
-		h.setMargins(0, 0, 0, 0);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) channelList.getLayoutParams();
+		params.setMargins(0, 0, 0, 0);
 		channelList.requestLayout();
 	}
 
@@ -356,7 +356,7 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 	}
 
 	protected void cancelHide() {
-		hideHandler.removeCallbacks(refreshRunnable);
+		refreshHandler.removeCallbacks(refreshRunnable);
 	}
 
 	public void show() {
@@ -368,10 +368,10 @@ public class ChannelListOverlay implements OnScrollListener, OnItemClickListener
 			// The first show loads at once. Later shows aim for the same 59-minute mark after the
 			// last load, and a negative delay makes the handler run the reload as soon as
 			// possible.
-			hideHandler.postDelayed(refreshRunnable, 0);
+			refreshHandler.postDelayed(refreshRunnable, 0);
 		} else {
 			long sinceLoad = System.currentTimeMillis() - lastLoadTime;
-			hideHandler.postDelayed(refreshRunnable, 3600000 - sinceLoad - 60000);
+			refreshHandler.postDelayed(refreshRunnable, 3600000 - sinceLoad - 60000);
 		}
 
 		visible = true;

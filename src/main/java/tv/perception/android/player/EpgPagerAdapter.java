@@ -270,14 +270,14 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			epgBar = (BottomBarView) inflater.inflate(R.layout.player_tv_epg_bar, container, false);
 			startButton = epgBar.findViewById(R.id.EpgStartButton);
-			startTimeView = (TextView) epgBar.findViewById(R.id.EpgStartTime);
-			startDayView = (TextView) epgBar.findViewById(R.id.EpgStartDay);
+			startTimeView = epgBar.findViewById(R.id.EpgStartTime);
+			startDayView = epgBar.findViewById(R.id.EpgStartDay);
 			titleButton = epgBar.findViewById(R.id.EpgTitleButton);
-			titleView = (TextView) epgBar.findViewById(R.id.EpgTitle);
-			subtitleView = (TextView) epgBar.findViewById(R.id.EpgSubtitle);
+			titleView = epgBar.findViewById(R.id.EpgTitle);
+			subtitleView = epgBar.findViewById(R.id.EpgSubtitle);
 			endButton = epgBar.findViewById(R.id.EpgEndButton);
-			endTimeView = (TextView) epgBar.findViewById(R.id.EpgEndTime);
-			endDayView = (TextView) epgBar.findViewById(R.id.EpgEndDay);
+			endTimeView = epgBar.findViewById(R.id.EpgEndTime);
+			endDayView = epgBar.findViewById(R.id.EpgEndDay);
 
 			if(UiHelper.isRtl()) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleButton.getLayoutParams();
@@ -408,8 +408,8 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 		selectedPage = OFFSET_PAGE;
 	}
 
-	public void setBookmarkVisible(boolean visible) {
-		bookmarkOverlay.dismissDescription(visible);
+	public void dismissBookmarkDescription(boolean hideImmediately) {
+		bookmarkOverlay.dismissDescription(hideImmediately);
 	}
 
 	public void invalidateOverlays() {

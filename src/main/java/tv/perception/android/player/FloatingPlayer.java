@@ -96,8 +96,7 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(App.getAppContext().getResources().getInteger(android.R.integer.config_shortAnimTime));
 
-        float finalY = y;
-        animator.addUpdateListener(valueAnimator -> onAnimationUpdate(oldX, x, oldY, finalY, oldWidth, width, oldHeight, height, valueAnimator));
+        animator.addUpdateListener(valueAnimator -> onAnimationUpdate(oldX, x, oldY, y, oldWidth, width, oldHeight, height, valueAnimator));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -258,19 +257,19 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // Runs once, on the last frame, where the animated fraction reaches 1, so the gesture
         // event is sent once per dock animation.
         if (fraction == 1) {
-            int on = 1;
+            int corner = 1;
             if (toX + toWidth / 2 < DisplayUtils.getDisplayWidth(false) / 2) {
                 if (toY + toHeight / 2 < DisplayUtils.getDisplayHeight(false) / 2) {
-                    on = 1;
+                    corner = 1;
                 } else {
-                    on = 3;
+                    corner = 3;
                 }
             } else if (toY + toHeight / 2 < DisplayUtils.getDisplayHeight(false) / 2) {
-                on = 2;
+                corner = 2;
             } else {
-                on = 4;
+                corner = 4;
             }
-            App.sendGestureEvent(R.string.GaActionPanMoveMinimizedPlayer, on);
+            App.sendGestureEvent(R.string.GaActionPanMoveMinimizedPlayer, corner);
         }
     }
     private GestureDetectorCompat gestureDetector;

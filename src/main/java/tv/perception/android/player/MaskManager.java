@@ -81,10 +81,10 @@ public class MaskManager {
         final boolean isRecording = player.getContentType2() == StreamType.PVR;
         final long compareWithTime = player.getCurrentPosition();
 
-        FileLogger.logInfo("[MASK] handleSituation startOfStream:" + startOfStream + " isRecording:" + isRecording + " compareWithTime:" + compareWithTime + " getCurrentTime:" + player.getCurrentPosition() + " getContentDuration:" + player.getDuration2() + " startOfStream:" + startOfStream);
+        FileLogger.logInfo("[MASK] handleSituation startOfStream:" + startOfStream + " isRecording:" + isRecording + " compareWithTime:" + compareWithTime + " getCurrentTime:" + player.getCurrentPosition() + " getContentDuration:" + player.getDuration() + " startOfStream:" + startOfStream);
 
         // Hide mask for record when index reaches and of recorded content
-        if (isRecording && (player.getCurrentPosition() >= player.getDuration2() && !startOfStream)) {
+        if (isRecording && (player.getCurrentPosition() >= player.getDuration() && !startOfStream)) {
 
             // Elapsed is read before maskStart is zeroed, and it reports 0 when no mask was
             // active.
@@ -197,7 +197,7 @@ public class MaskManager {
             // For recordings the end is capped at the content duration. The delay may come out
             // zero or negative, and then nothing is shown or posted. Example: end 500, duration
             // 400 and now 100 give 300.
-            delay = Math.min(maskEndTime, player.getDuration2()) - compareWithTime;
+            delay = Math.min(maskEndTime, player.getDuration()) - compareWithTime;
 
         } else if (maskEndTime > compareWithTime) {
 

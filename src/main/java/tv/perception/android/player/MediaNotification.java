@@ -30,7 +30,7 @@ public class MediaNotification extends Handler {
 
     private NotificationListener listener;
 
-    private final NotificationManagerCompat compatBuilder;
+    private final NotificationManagerCompat notificationManager;
 
     private final NotificationCompat.Builder notificationBuilder;
 
@@ -53,12 +53,12 @@ public class MediaNotification extends Handler {
      */
     private final Runnable updateRunnable = () -> MediaNotification.this.postUpdate();
 
-    private MediaNotification(Context context, NotificationListener NotificationListener) {
+    private MediaNotification(Context context, NotificationListener notificationListener) {
 
         ContextThemeWrapper ctx = new ContextThemeWrapper(context, R.style.ThemeForaBase);
 
-        listener = NotificationListener;
-        compatBuilder = NotificationManagerCompat.from(ctx);
+        listener = notificationListener;
+        notificationManager = NotificationManagerCompat.from(ctx);
 
         // All broadcasts share request code 0. Only the distinct actions keep these PendingIntents
         // apart, so each action must stay unique.
@@ -82,19 +82,19 @@ public class MediaNotification extends Handler {
         stopIntent.setAction("tv.perception.android.STOP");
         this.stopIntent = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Intent prevIntent = new Intent(context, PlayerNotificationReceiver.class);
-        prevIntent.setAction("tv.perception.android.PREVIOUS");
-        this.previousIntent = PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent previousIntent = new Intent(context, PlayerNotificationReceiver.class);
+        previousIntent.setAction("tv.perception.android.PREVIOUS");
+        this.previousIntent = PendingIntent.getBroadcast(context, 0, previousIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Intent nxtIntent = new Intent(context, PlayerNotificationReceiver.class);
-        nxtIntent.setAction("tv.perception.android.NEXT");
-        this.nextIntent = PendingIntent.getBroadcast(context, 0, nxtIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent nextIntent = new Intent(context, PlayerNotificationReceiver.class);
+        nextIntent.setAction("tv.perception.android.NEXT");
+        this.nextIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         notificationBuilder = new NotificationCompat.Builder(ctx, "tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        notificationBuilder.setCategory("transport");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
         notificationBuilder.setOngoing(false);
         Intent openPlayer = PlayerHelperActivity.Companion.createIntent(context);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, openPlayer, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
@@ -125,7 +125,7 @@ public class MediaNotification extends Handler {
         // again.
         removeCallbacksAndMessages(null);
         // 10000 is the one id used for every notify and cancel here.
-        compatBuilder.cancel(10000);
+        notificationManager.cancel(10000);
     }
 
     private void postUpdate() {
@@ -177,13 +177,13 @@ public class MediaNotification extends Handler {
 
         final Notification notification = notificationBuilder.build();
         // Replaces every flag the builder set with 16 | 4.
-        notification.flags = 16 | 4;
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 
         // A RuntimeException from notify is logged and swallowed, and the built notification is
         // still returned.
         try {
 
-            compatBuilder.notify(10000, notification);
+            notificationManager.notify(10000, notification);
 
         } catch (RuntimeException ex) {
 
@@ -202,7 +202,7 @@ public class MediaNotification extends Handler {
         if (data.getProgramTitle() == null) {
 
             // Not ready yet
-            compatBuilder.cancel(10000);
+            notificationManager.cancel(10000);
             return null;
         }
 
@@ -223,7 +223,7 @@ public class MediaNotification extends Handler {
                 notificationBuilder.addAction(R.drawable.ic_notification_media_prevoius_light, "", previousIntent);
             }
 
-            if (player.canSkipForward()) {
+            if (player.canSkipBackward()) {
 
                 notificationBuilder.addAction(R.drawable.ic_notification_media_skip_back_light, "", skipBackIntent);
             }
@@ -237,7 +237,7 @@ public class MediaNotification extends Handler {
                 notificationBuilder.addAction(R.drawable.ic_notification_media_play_light, "", playIntent);
             }
 
-            if (player.canSkipBackward()) {
+            if (player.canSkipForward()) {
 
                 notificationBuilder.addAction(R.drawable.ic_notification_media_skip_forward_light, "", skipForwardIntent);
             }
@@ -265,11 +265,11 @@ public class MediaNotification extends Handler {
         // 16 | 4, as in buildBasic.
         if (player.isCastingOrPlaying()) {
 
-            notification.flags = notification.flags | 2;
+            notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
 
         } else {
 
-            notification.flags = 16 | 4;
+            notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
         }
 
         // The listener receives the notification before it is posted.
@@ -280,7 +280,7 @@ public class MediaNotification extends Handler {
 
         try {
 
-            compatBuilder.notify(10000, notification);
+            notificationManager.notify(10000, notification);
 
         } catch (RuntimeException ex) {
 

@@ -391,7 +391,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             return true;
         }
         if (item.getItemId() == R.id.option_playback_report) {
-            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayerViewInstance().getCurrentChannel());
+            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayerViewInstance().getPlaybackReport());
             return true;
         }
         return super.onMenuItemClick(item);
@@ -621,7 +621,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
      * Playback runs.
      */
     @Override
-    public void setFullscreen(boolean fromBuffer) {
+    public void onPlaying(boolean fromBuffer) {
         throbber.setVisibility(View.GONE);
         controlPlayPause.setImageResource(R.drawable.ic_notification_media_pause_dark);
         autoHideTime = AUTO_HIDE_MS;
@@ -680,8 +680,8 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
         cancelControlsAnimator();
         controlParent.setVisibility(View.VISIBLE);
         bottomBarLayout.setVisibility(View.VISIBLE);
-        controlSkipBack.setEnabled(controller.canSkipForward());
-        controlSkipForward.setEnabled(controller.canSkipBackward());
+        controlSkipBack.setEnabled(controller.canSkipBackward());
+        controlSkipForward.setEnabled(controller.canSkipForward());
         controlPlayPause.setImageResource(controller.isCastingOrPlaying()
                 ? R.drawable.ic_notification_media_pause_dark : R.drawable.ic_notification_media_play_dark);
         controlsAnimator = ObjectAnimator.ofFloat(controlParent, "alpha", controlParent.getAlpha(), 1f);
@@ -723,7 +723,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
      * Playback was closed: the screen closes with it.
      */
     @Override
-    public void onBuffering() {
+    public void onPlaybackClosed() {
         finish();
     }
 
@@ -739,7 +739,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
     }
 
     @Override
-    public void onChannelChanged(PlaybackType type) {
+    public void onPlaybackTypeChanged(PlaybackType type) {
         if (pagerAdapter != null) {
             // The pager's page count follows the playback type (casting or not).
             pagerAdapter.notifyDataSetChanged();

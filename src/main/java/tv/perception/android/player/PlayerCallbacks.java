@@ -25,7 +25,7 @@ public interface PlayerCallbacks {
 
     void onSeekStarted();
 
-    void setFullscreen(final boolean isFullScreen);
+    void onPlaying(final boolean fromBuffer);
 
     void onPlayStarted();
 
@@ -43,7 +43,7 @@ public interface PlayerCallbacks {
 
     void onLoading(final boolean isLoading);
 
-    void onBuffering();
+    void onPlaybackClosed();
 
     void onPlayEnded();
 
@@ -52,13 +52,13 @@ public interface PlayerCallbacks {
      */
     void onPlayerReleased();
 
-    void onChannelChanged(final PlaybackType type);
+    void onPlaybackTypeChanged(final PlaybackType type);
 
     void onPlayCompleted();
 
     void showErrorAt(int type, String message, long when);
 
-    void onMaskChanged(MaskManager.MaskType maskType, String message, boolean ignoreBlackout);
+    void onMaskChanged(MaskManager.MaskType maskType, String message, boolean shown);
 
     void onPlayerError(final int error, String message, final Bundle options);
 

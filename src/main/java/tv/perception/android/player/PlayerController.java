@@ -121,7 +121,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     private final NextContentScheduler nextContentScheduler = new NextContentScheduler(this, this);
     private final BookmarkQueue bookmarkQueue = new BookmarkQueue(this);
     private final AudioFocusHelper audioFocus = new AudioFocusHelper(this);
-    private final PlayerErrorView notificationHelper = new PlayerErrorView();
+    private final PlayerErrorView errorView = new PlayerErrorView();
     private final Analytics analytics = new Analytics();
 
     private BasePlayer player;
@@ -418,7 +418,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         if (listener != null) {
             listener.onLoading(true);
         }
-        notificationHelper.onLoadingStarted();
+        errorView.onLoadingStarted();
         // Only the offer's Watch for free confirms the preview: it starts the timer, which is scheduled right after this request.
         boolean confirm = confirmPreview && streamSession != null && Boolean.TRUE.equals(streamSession.getStarted()) && !streamSession.isScheduled();
         urlTask = new UrlTask(getStreamType(), contentId, content, playMode, delay, confirm ? Boolean.TRUE : null);
@@ -634,7 +634,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             streamSession = null;
         }
         if (player != null) {
-            player.stop2();
+            player.stop();
             if (release) {
                 player.releasePlayer();
             }
@@ -642,7 +642,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         playing = false;
         playbackReady = false;
         playerState = STATE_IDLE;
-        notificationHelper.hide();
+        errorView.hide();
     }
 
     /**
@@ -718,7 +718,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             startPosition = getCurrentPosition();
         }
         paused = true;
-        player.stop2();
+        player.stop();
         if (release) {
             player.releasePlayer();
             playbackReady = false;
@@ -759,7 +759,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             MediaNotification.hide();
             PlayerService.stopService2();
             if (listener != null) {
-                listener.onBuffering();
+                listener.onPlaybackClosed();
             }
         }
     }
@@ -770,7 +770,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     public void stopAndRelease(boolean flagUserStop, boolean retainLastFrame, boolean prepareLiveContent, boolean keepState) {
         stopPlayback(flagUserStop, retainLastFrame, prepareLiveContent);
         if (player != null) {
-            player.start();
+            player.release();
             player = null;
         }
         if (listener != null) {
@@ -811,7 +811,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         if (contentId == 0 && content == null) {
             return;
         }
-        notificationHelper.hide();
+        errorView.hide();
         requestStream();
     }
 
@@ -1008,7 +1008,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         if (replay) {
             if (playing) {
-                callbacks.setFullscreen(true);
+                callbacks.onPlaying(true);
             } else if (urlTask != null) {
                 callbacks.onLoading(true);
             } else {
@@ -1095,7 +1095,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        notificationHelper.onConfigurationChanged(configuration);
+        errorView.onConfigurationChanged(configuration);
         if (player != null) {
             player.onSeekEnd();
         }
@@ -1124,11 +1124,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     public void showError(int code, String message, Bundle extras) {
         FileLogger.log("[PLAY] error code:" + code + " message:" + message);
         if (player != null) {
-            player.stop2();
+            player.stop();
         }
         updatePlaying(false);
         playerState = STATE_IDLE;
-        notificationHelper.show(PlayerErrorView.State.ERROR, code, message, extras);
+        errorView.show(PlayerErrorView.State.ERROR, code, message, extras);
         if (listener != null) {
             listener.onPlayerError(code, message, extras);
         }
@@ -1151,7 +1151,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public PlayerErrorView getNotificationHelper() {
-        return notificationHelper;
+        return errorView;
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         return player != null && playbackReady ? player.getPosition() : startPosition;
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return duration;
     }
 
@@ -1362,7 +1362,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * Back: a channel can go back within its timeshift window, content when not at its start.
      */
-    public boolean canSkipForward() {
+    public boolean canSkipBackward() {
         if (isLinearMode()) {
             return isSeekable() && System.currentTimeMillis() - getCurrentPosition() + 10000 <= getPltvTimespan2();
         }
@@ -1372,7 +1372,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * Forward: a channel behind live, content before its end.
      */
-    public boolean canSkipBackward() {
+    public boolean canSkipForward() {
         if (isLinearMode()) {
             return isSeekable() && getPlaybackPosition() != 0;
         }
@@ -1380,11 +1380,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public boolean canRewind() {
-        return canSkipForward();
+        return canSkipBackward();
     }
 
     public boolean canForward() {
-        return canSkipBackward();
+        return canSkipForward();
     }
 
     public boolean isCastingOrPlaying() {
@@ -1402,7 +1402,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         return playerState;
     }
 
-    public PlaybackType getCastState() {
+    public PlaybackType getPlaybackType() {
         return playbackType;
     }
 
@@ -1417,11 +1417,11 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * Whether the playback statistics are shown over the picture.
      */
-    public boolean isCastAnimated() {
+    public boolean isStatsShown() {
         return statsShown;
     }
 
-    public void setCastAnimated(boolean shown) {
+    public void setStatsShown(boolean shown) {
         statsShown = shown;
         if (player != null) {
             if (shown) {
@@ -1449,7 +1449,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             setCastPosition(position);
         }
         if (player != null) {
-            player.stop2();
+            player.stop();
         }
         openMode = mode;
         if (mode == OpenMode.FULLSCREEN && !(listener instanceof PlayerActivity) && !isRadioMode()) {
@@ -1525,7 +1525,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      */
     public void setBackgrounded(Boolean backgrounded) {
         if (Boolean.TRUE.equals(backgrounded) && player != null) {
-            player.stop2();
+            player.stop();
         }
     }
 
@@ -1652,7 +1652,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     public void onPlaybackTypeChanged(PlaybackType type) {
         playbackType = type != null ? type : PlaybackType.VIDEO;
         if (listener != null) {
-            listener.onChannelChanged(playbackType);
+            listener.onPlaybackTypeChanged(playbackType);
         }
     }
 
@@ -1676,9 +1676,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     @Override
-    public void onChannelChanged(ChannelData channel) {
-        if (channel instanceof StreamFormatInfo) {
-            StreamFormatInfo format = (StreamFormatInfo) channel;
+    public void onFormatChanged(ChannelData data) {
+        if (data instanceof StreamFormatInfo) {
+            StreamFormatInfo format = (StreamFormatInfo) data;
             FileLogger.log("[PLAY] format " + format.getWidth() + "x" + format.getHeight() + " bitrate:" + format.getBitrate()
                     + " frameRate:" + format.getFrameRate() + " codecs:" + format.getCodecs());
         }
@@ -1690,8 +1690,8 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
-        FileLogger.log("[PLAY] frame rate " + speed);
+    public void onFrameRateChanged(float frameRate) {
+        FileLogger.log("[PLAY] frame rate " + frameRate);
     }
 
     @Override
@@ -1718,7 +1718,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         sendStop();
         pingScheduler.stop();
-        notificationHelper.show(PlayerErrorView.State.COMPLETED, 0, null, null);
+        errorView.show(PlayerErrorView.State.COMPLETED, 0, null, null);
         if (listener != null) {
             listener.onPlayEnded();
             listener.onPlayCompleted();
@@ -1730,7 +1730,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      * The player is loading.
      */
     @Override
-    public void onPlayingChanged(boolean firstStart) {
+    public void onBufferingStarted(boolean firstStart) {
         playerState = STATE_BUFFERING;
         if (listener != null) {
             listener.onLoading(true);
@@ -1741,7 +1741,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      * The player has enough data and plays.
      */
     @Override
-    public void onBuffering(boolean ready) {
+    public void onBufferingEnded(boolean ready) {
         boolean first = !playbackReady;
         playbackReady = true;
         playerState = STATE_READY;
@@ -1753,13 +1753,13 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         if (listener != null) {
             listener.hideLoading();
-            listener.setFullscreen(ready);
+            listener.onPlaying(ready);
             if (first) {
                 listener.onPlayStarted();
             }
         }
         if (!maskManager.isMasked()) {
-            notificationHelper.hide();
+            errorView.hide();
         }
         if (first && bookmarkQueue.getPending()) {
             bookmarkQueue.scheduleCurrentDelay();
@@ -1786,7 +1786,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             playerState = STATE_READY;
             if (listener != null) {
                 listener.hideLoading();
-                listener.setFullscreen(false);
+                listener.onPlaying(false);
             }
         }
         updatePlaying(value);
@@ -1857,7 +1857,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onMaskChanged(type, message, true);
         }
         if (type == MaskManager.MaskType.BLACKOUT) {
-            notificationHelper.show(PlayerErrorView.State.BLACKOUT, 0, message, null);
+            errorView.show(PlayerErrorView.State.BLACKOUT, 0, message, null);
         } else if (type == MaskManager.MaskType.RESTRICTED_CONTENT && !autoStart) {
             showError(-300, null, null);
         }
@@ -1869,7 +1869,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             listener.onMaskChanged(null, null, false);
             listener.onBlackoutHide();
         }
-        notificationHelper.hide();
+        errorView.hide();
     }
 
     @Override
@@ -1883,7 +1883,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     @Override
     public void onChannelLoaded(UrlResponse data) {
         if (player != null) {
-            player.stop2();
+            player.stop();
         }
         startStream(data);
         if (listener != null) {

@@ -28,10 +28,10 @@ class PlayerHelperActivity : Activity() {
         FileLogger.log("[PLAY] Received notification action OPEN")
 
         val player = PlayerController.getInstance()
-        val player2 = player.getPlayerListenerOrNull()
+        val listener = player.getPlayerListenerOrNull()
         // Acts only when there is no listener or the listener is PlayerService. Otherwise nothing
         // is opened.
-        if (player2 == null || player2 is PlayerService) {
+        if (listener == null || listener is PlayerService) {
             if (player.isMinimized()) {
                 if (player.isRadioMode()) {
                     RadioPlayer.openHarrow(this)

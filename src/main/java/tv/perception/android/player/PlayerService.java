@@ -262,7 +262,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onLoading(boolean playbackIdle)
+    public void onLoading(boolean isLoading)
     {
         if (floatingPlayer != null)
         {
@@ -327,21 +327,21 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onPlayViewChanged(View playvView)
+    public void onPlayViewChanged(View playerView)
     {
         FileLogger.log("[PlayerService] onPlayViewChanged floatingPlayer:" + floatingPlayer);
 
         if (floatingPlayer != null)
         {
-            floatingPlayer.setContent(playvView);
+            floatingPlayer.setContent(playerView);
         }
 
-        setFullscreen(true);
+        onPlaying(true);
     }
 
 
     @Override
-    public void setFullscreen(boolean fromBuffer)
+    public void onPlaying(boolean fromBuffer)
     {
         FileLogger.log("[PlayerService] onStarted fromBuffer:" + fromBuffer + " floatingPlayer:" + floatingPlayer);
 
@@ -403,9 +403,9 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
                 player.getNotificationHelper().attach(floatingPlayer.getPlayerView(), null);
 
                 // When already casting video or audio, the floating player's UI is set now instead
-                // of waiting for the next channel change.
-                if (player.getCastState() == PlaybackType.VIDEO || player.getCastState() == PlaybackType.AUDIO) {
-                    onChannelChanged(player.getCastState());
+                // of waiting for the next playback type change.
+                if (player.getPlaybackType() == PlaybackType.VIDEO || player.getPlaybackType() == PlaybackType.AUDIO) {
+                    onPlaybackTypeChanged(player.getPlaybackType());
                 }
             }
 
@@ -536,12 +536,12 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onMaskChanged(MaskManager.MaskType type, String text, boolean noStats)
+    public void onMaskChanged(MaskManager.MaskType type, String text, boolean shown)
     {
-        // setFullscreen hides the throbber and resets the notification view.
-        if (noStats)
+        // onPlaying hides the throbber and resets the notification view.
+        if (shown)
         {
-            setFullscreen(true);
+            onPlaying(true);
         }
 
         if (floatingPlayer != null)
@@ -569,7 +569,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
     }
 
     @Override
-    public void onPlayerError(int errorCode, String recoveryText, Bundle tracks)
+    public void onPlayerError(int errorCode, String recoveryText, Bundle options)
     {
         if (floatingPlayer != null)
         {
@@ -602,7 +602,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
             if (player.getPlayerViewInstance() != null)
             {
-                player.getPlayerViewInstance().pausePlayback();
+                player.getPlayerViewInstance().detachFromView();
             }
         }
     }
@@ -631,18 +631,18 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onChannelChanged(PlaybackType what) {
-        FileLogger.log("[PlayerService] onTypeChanged type:" + what + " floatingPlayer:" + floatingPlayer);
+    public void onPlaybackTypeChanged(PlaybackType type) {
+        FileLogger.log("[PlayerService] onTypeChanged type:" + type + " floatingPlayer:" + floatingPlayer);
 
         if (floatingPlayer != null)
         {
-            if (what == PlaybackType.VIDEO)
+            if (type == PlaybackType.VIDEO)
             {
                 floatingPlayer.setFocusable(true);
                 floatingPlayer.setThrobberVisible(false);
                 floatingPlayer.setSoundOnlyVisible(false);
             }
-            else if (what == PlaybackType.AUDIO)
+            else if (type == PlaybackType.AUDIO)
             {
                 floatingPlayer.setFocusable(false);
                 floatingPlayer.setThrobberVisible(false);
@@ -654,7 +654,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
 
 
     @Override
-    public void onBuffering()
+    public void onPlaybackClosed()
     {
         stopSelf();
     }

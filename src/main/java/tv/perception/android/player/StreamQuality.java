@@ -86,7 +86,7 @@ public class StreamQuality {
         if (maxHeight == 0 || maxHeight == -2) {
             maxHeight = networkHeight;
         }
-        int screenHeight = (Integer) MediaSettings.getMaxVideoSize().second;
+        int screenHeight = MediaSettings.getMaxVideoSize().second;
         // -1 means no maximum video size is known, so the real display height is used instead.
         if (screenHeight == -1) {
             screenHeight = DisplayUtils.getDisplayHeight(App.getAppContext(), true);
@@ -95,20 +95,20 @@ public class StreamQuality {
     }
 
     public static int getBitrateLimit() {
-        int x;
+        int networkCap;
         // Reads DeviceUtils directly, without the cached fallback, so an unknown type counts as
         // non-WiFi here.
         if (DeviceUtils.getNetworkType() == NetworkType.WIFI) {
-            x = Integer.MAX_VALUE;
+            networkCap = Integer.MAX_VALUE;
         } else if (DeviceUtils.isFastMobileNetwork()) {
             // 2048 * 1024 = 2,097,152; the slow mobile cap is 512 * 1024 = 524,288.
-            x = 2048 * 1024;
+            networkCap = 2048 * 1024;
         } else {
-            x = 512 * 1024;
+            networkCap = 512 * 1024;
         }
         long bitrate = getNetworkBitrate();
-        // Fits in an int because x never exceeds Integer.MAX_VALUE. A -1 setting stays -1.
-        return (int) Math.min(bitrate, x);
+        // Fits in an int because networkCap never exceeds Integer.MAX_VALUE. A -1 setting stays -1.
+        return (int) Math.min(bitrate, networkCap);
     }
 
     /**

@@ -38,9 +38,9 @@ public class PlayerTest extends AppCompatActivity {
     private EditText customUrlInput;
     private Button customUrlButton;
 
-    public static void launch(Context fragment) {
-        Intent i = new Intent(fragment, PlayerTest.class);
-        fragment.startActivity(i);
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, PlayerTest.class);
+        context.startActivity(intent);
     }
 
     AdapterView.OnItemSelectedListener playerSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -133,8 +133,8 @@ public class PlayerTest extends AppCompatActivity {
         PlayerController.getInstance().openCustomUrl(this, url, 0L);
     }
 
-    private void showSamples(GridView alview, StreamSample[] samples) {
-        alview.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, samples));
+    private void showSamples(GridView grid, StreamSample[] samples) {
+        grid.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, samples));
     }
 
     private void setupViews() {
@@ -165,13 +165,13 @@ public class PlayerTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_test_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("PlayerTest");
 
-        playerSpinner = (Spinner) findViewById(R.id.spinnerPlayers);
-        protocolSpinner = (Spinner) findViewById(R.id.spinnerProtocols);
-        videoGrid = (GridView) findViewById(R.id.gridViewVideos);
-        customUrlContainer = (LinearLayout) findViewById(R.id.customVideoUrl);
+        playerSpinner = findViewById(R.id.spinnerPlayers);
+        protocolSpinner = findViewById(R.id.spinnerProtocols);
+        videoGrid = findViewById(R.id.gridViewVideos);
+        customUrlContainer = findViewById(R.id.customVideoUrl);
 
         setupViews();
 

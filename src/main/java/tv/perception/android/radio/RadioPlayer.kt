@@ -35,6 +35,7 @@ import app.util2.FileLogger
 import app.util2.PermissionHelper
 import app.util2.UiHelper
 import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.CastContext
 import com.bumptech.glide.Glide
@@ -58,9 +59,9 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     private var leftByUserHint: Boolean = false
     private var channelId = -1
     private lateinit var radioChannel: Channel
-    private var castSession: CastContext? = null
+    private var castContext: CastContext? = null
     private lateinit var channelListHandler: ChannelListPanel
-    private lateinit var play: PlayerController
+    private lateinit var player: PlayerController
     private lateinit var gestureDetector: GestureDetectorCompat
     private lateinit var binding: RadioBinding
     private lateinit var audioManager: AudioManager
@@ -70,12 +71,11 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     override fun getPlayerViewData(): ThumbnailView? = null
 
     override fun onCastStateChanged(newState: Int) {
-        // 1: no cast devices available; 2..4: not connected, connecting, connected
         when (newState) {
-            1 -> binding.castButton.visibility = View.GONE
-            2,
-            3,
-            4 -> binding.castButton.visibility = View.VISIBLE
+            CastState.NO_DEVICES_AVAILABLE -> binding.castButton.visibility = View.GONE
+            CastState.NOT_CONNECTED,
+            CastState.CONNECTING,
+            CastState.CONNECTED -> binding.castButton.visibility = View.VISIBLE
         }
     }
 
@@ -94,9 +94,9 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         if (item != null && item.itemId == R.id.option_playback_report) {
-            // Toggles the checked state and mirrors it into isCastAnimated.
+            // Toggles the checked state and mirrors it into isStatsShown.
             item.isChecked = !item.isChecked
-            play.isCastAnimated = item.isChecked
+            player.isStatsShown = item.isChecked
             return true
         }
         return false
@@ -119,9 +119,9 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
 
     override fun hideLoading() = Unit
 
-    override fun onMaskChanged(maskType: MaskManager.MaskType?, maskTitle: String?, isEnabled: Boolean) = Unit
+    override fun onMaskChanged(maskType: MaskManager.MaskType?, maskTitle: String?, shown: Boolean) = Unit
 
-    override fun onBuffering() {
+    override fun onPlaybackClosed() {
         finish()
     }
 
@@ -145,16 +145,16 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     override fun onCommand(commandCode: Int, extras: Bundle?) = Unit
 
     override fun onPlayerRestart() {
-        radioChannel = ChannelRegistry.getChannelOrEmpty(play.currentContentId)
-        channelListHandler.selectChannel(play.currentContentId)
+        radioChannel = ChannelRegistry.getChannelOrEmpty(player.currentContentId)
+        channelListHandler.selectChannel(player.currentContentId)
         bindChannelInfo()
     }
 
-    override fun setFullscreen(isFullscreen: Boolean) {
+    override fun onPlaying(fromBuffer: Boolean) {
         setLoadingVisible(false)
 
         binding.buttonPlayPause.setIconResource(R.drawable.ic_notification_media_pause_dark)
-        val view = play.playerViewInstance
+        val view = player.playerViewInstance
         view?.titleView = binding.stats.text
     }
 
@@ -167,7 +167,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         binding.buttonPlayPause.setIconResource(R.drawable.ic_notification_media_pause_dark)
     }
 
-    override fun onChannelChanged(playbackType: PlaybackType?) = Unit
+    override fun onPlaybackTypeChanged(playbackType: PlaybackType?) = Unit
 
     override fun onPlayViewChanged(playerView: View?) {
         bindChannelInfo()
@@ -181,7 +181,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         // Only positive ids are sent to the player. Other ids still update the list selection and
         // labels.
         if (newChannelId > 0) {
-            play.switchChannel(newChannelId)
+            player.switchChannel(newChannelId)
         }
     }
 
@@ -191,17 +191,16 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         binding = RadioBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // The cast button stays hidden unless a route selector exists and the session reports a
-        // state other than 1.
+        // The cast button stays hidden unless a route selector exists and the context reports a
+        // state other than NO_DEVICES_AVAILABLE.
         binding.castButton.visibility = View.GONE
         val mediaRouteSelector = CastManager.getRouteSelector()
         if (mediaRouteSelector != null) {
             binding.castButton.setRouteSelector(mediaRouteSelector)
-            castSession = CastManager.getCastContext()
-            if (castSession != null) {
-                castSession!!.addCastStateListener(this)
-                // state 1: no cast devices available
-                binding.castButton.visibility = if (castSession!!.castState == 1) {
+            castContext = CastManager.getCastContext()
+            if (castContext != null) {
+                castContext!!.addCastStateListener(this)
+                binding.castButton.visibility = if (castContext!!.castState == CastState.NO_DEVICES_AVAILABLE) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -229,8 +228,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         volumeControlStream = AudioManager.STREAM_MUSIC
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
 
-        play = PlayerController.getInstance()
-        play.setHostActivity(this)
+        player = PlayerController.getInstance()
+        player.setHostActivity(this)
 
         gestureDetector = GestureDetectorCompat(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(event: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
@@ -272,10 +271,10 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         binding.radioBottomBar.iconPrevious.setOnClickListener { channelListHandler.previous() }
         binding.radioBottomBar.iconNext.setOnClickListener { channelListHandler.next() }
         binding.buttonPlayPause.setOnClickListener {
-            if (play.isCastingOrPlaying) {
-                play.stopCurrentPlayback(false)
+            if (player.isCastingOrPlaying) {
+                player.stopCurrentPlayback(false)
             } else {
-                play.playCurrent()
+                player.playCurrent()
             }
         }
         binding.radioToolbar.titleNumber.setOnClickListener { channelListHandler.toggle() }
@@ -305,12 +304,12 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         binding.radioBottomBar.iconNext.setOnClickListener { channelListHandler.next() }
         bindChannelInfo()
 
-        play.attachListener(this, false)
+        player.attachListener(this, false)
 
         // Playback is auto-started only on a fresh launch that asked for it, never on recreation
         // from saved state.
         if (savedInstanceState == null && intent != null && intent.getBooleanExtra("EXTRA_START_PLAYBACK", false)) {
-            play.playCurrent()
+            player.playCurrent()
         }
 
         PermissionHelper.requestPermission(this, null, 4, false)
@@ -320,19 +319,19 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         super.onStart()
         // While the player waits for a preview confirmation, this screen backs out instead of
         // attaching as a listener.
-        if (play.isConfirmPreview) {
+        if (player.isConfirmPreview) {
             onBackPressed()
         } else {
-            play.attachListener(this, false)
-            play.clearAutoStart()
+            player.attachListener(this, false)
+            player.clearAutoStart()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!play.isConfirmPreview) {
+        if (!player.isConfirmPreview) {
             App.trackScreenName(getString(R.string.GaRadioPlayer))
-            play.attachListener(this, false)
+            player.attachListener(this, false)
             closedByUser = false
             leftByUserHint = false
 
@@ -342,13 +341,13 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
                 binding.castButton.refreshDrawableState()
             }, 500L)
             bindChannelInfo()
-            play.resumeSession()
+            player.resumeSession()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        play.onMinimizeRequest(exitMode)
+        player.onMinimizeRequest(exitMode)
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
@@ -365,16 +364,16 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         super.onStop()
         // Cast listener removal here is limited to a finishing activity, so a stopped but living
         // screen still gets cast state updates.
-        play.resetAutoStart()
+        player.resetAutoStart()
         if (isFinishing) {
-            castSession?.removeCastStateListener(this)
+            castContext?.removeCastStateListener(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        castSession?.removeCastStateListener(this)
-        play.onForcedStop(exitMode)
+        castContext?.removeCastStateListener(this)
+        player.onForcedStop(exitMode)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -389,7 +388,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
      */
     private val exitMode: PlayerActivity.FinishState
         get() {
-            return if (closedByUser || leftByUserHint || !isFinishing || play.isMinimized) {
+            return if (closedByUser || leftByUserHint || !isFinishing || player.isMinimized) {
                 PlayerActivity.FinishState.FORCE_PLAY
             } else {
                 PlayerActivity.FinishState.FORCE_STOP
@@ -409,13 +408,13 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
      * and favorite state follow what the player holds.
      */
     private fun bindChannelInfo() {
-        channelId = play.currentContentId
+        channelId = player.currentContentId
         radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         binding.radioToolbar.titleText.text = radioChannel.name
         binding.radioBottomBar.textStation.text = radioChannel.name
         binding.radioToolbar.titleNumber.text = "${radioChannel.number}"
         binding.buttonPlayPause.setIconResource(
-            if (play.isCastingOrPlaying) {
+            if (player.isCastingOrPlaying) {
                 R.drawable.ic_notification_media_pause_dark
             } else {
                 R.drawable.ic_notification_media_play_dark
@@ -446,7 +445,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         refreshVolume()
 
         // Once playing, the loader is hidden. Otherwise its visibility is left as it was.
-        if (play.isCastingOrPlaying) {
+        if (player.isCastingOrPlaying) {
             setLoadingVisible(false)
         }
     }

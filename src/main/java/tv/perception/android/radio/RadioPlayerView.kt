@@ -27,7 +27,7 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
      * refresh reposts this runnable, so while nothing clears the handler the view refreshes itself
      * every second.
      */
-    private val hideRunnable = Runnable { refresh() }
+    private val refreshRunnable = Runnable { refresh() }
 
     init {
         binding = RadioMiniBinding.inflate(LayoutInflater.from(context), this)
@@ -85,7 +85,7 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // Removing callbacks first keeps exactly one pending refresh.
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(hideRunnable, 1000)
+        handler.postDelayed(refreshRunnable, 1000)
     }
 
     fun setShown(value: Boolean) {

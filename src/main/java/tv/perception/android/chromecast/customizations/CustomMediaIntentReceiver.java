@@ -19,7 +19,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         FileLogger.log("[CAST] CustomMediaIntentReceiver.onReceiveActionRewind");
 
         PlayerController controller = PlayerController.getInstance();
-        if (controller.canSkipForward()) {
+        if (controller.canSkipBackward()) {
             // The interval is negated to seek backward: 30000 ms becomes a delta of -30000.
             controller.seekByDelta(-rewindIntervalMs);
         }
@@ -32,7 +32,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         FileLogger.log("[CAST] CustomMediaIntentReceiver.onReceiveActionForward");
         
         PlayerController controller = PlayerController.getInstance();
-        if (controller.canSkipBackward()) {
+        if (controller.canSkipForward()) {
             controller.seekByDelta(forwardIntervalMs);
         }
     }

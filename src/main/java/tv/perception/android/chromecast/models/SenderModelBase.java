@@ -36,16 +36,16 @@ public class SenderModelBase {
     @JsonIgnore
     public String toJson() {
         // Stays null when serialization fails, so callers must handle a null result.
-        String str = null;
+        String json = null;
 
         final ObjectMapper mapper = new ObjectMapper();
         try {
-            str = mapper.writeValueAsString(this);
+            json = mapper.writeValueAsString(this);
         }
         catch (JsonProcessingException e) {
             e.printStackTrace();
         }
 
-        return str;
+        return json;
     }
 }

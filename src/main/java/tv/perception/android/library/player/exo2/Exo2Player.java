@@ -145,7 +145,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
     private boolean seeking;
 
-    protected BitrateLimiter bandwidthLog;
+    protected BitrateLimiter bitrateLimiter;
 
     protected long maxBitrate = Integer.MAX_VALUE;
 
@@ -154,7 +154,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     protected int maxVideoWidth = Integer.MAX_VALUE;
 
     /**
-     * Bandwidth snapshot from stop2(), returned by getBandwidth() when no player is available.
+     * Bandwidth snapshot from stop(), returned by getBandwidth() when no player is playing.
      */
     protected long lastBandwidth;
 
@@ -181,9 +181,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         this.listener = listener;
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(context, this);
         audioCapabilitiesReceiver.register();
-        // mediaUrl holds the display mode; onVideoSizeChanged() letterboxes for any value other than
+        // onVideoSizeChanged() letterboxes for any displayMode other than
         // PLAYER_DISPLAY_MODE_FULL_SCREEN.
-        mediaUrl = "PLAYER_DISPLAY_MODE_LETTER_BOX";
+        displayMode = "PLAYER_DISPLAY_MODE_LETTER_BOX";
         aspectRatioLayout = (AspectRatioFrameLayout) LayoutInflater.from(context).inflate(R.layout.player_exoplayer_v2, null);
         titleView = aspectRatioLayout.findViewById(R.id.text_stats);
         surfaceView = aspectRatioLayout.findViewById(R.id.surface_view);
@@ -195,9 +195,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         subtitleView.setUserDefaultTextSize();
         CaptionStyleCompat style = new CaptionStyleCompat(
                 Color.WHITE,
-                0,
-                0,
-                1,
+                Color.TRANSPARENT,
+                Color.TRANSPARENT,
+                CaptionStyleCompat.EDGE_TYPE_OUTLINE,
                 Color.BLACK,
                 null);
         subtitleView.setStyle(style);
@@ -216,7 +216,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isPlaying() {
         return player != null && player.isPlaying();
     }
 
@@ -236,7 +236,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public boolean hasSubtitles() {
+    public boolean isSeeking() {
         return seeking;
     }
 
@@ -251,9 +251,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void close() {
+    public void clearMaxBitrate() {
         Log.d("[EXO]", "clearMaxBitrate");
-        // maxBitrate is read only in createTrackSelector(), so this and seek2() take effect from
+        // maxBitrate is read only in createTrackSelector(), so this and setMaxBitrate() take effect from
         // the next prepared player, not the current one.
         maxBitrate = Integer.MAX_VALUE;
     }
@@ -270,25 +270,24 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         float newFrameRate = 0.0f;
         if (mediaLoadData.trackFormat != null) {
             newFrameRate = mediaLoadData.trackFormat.frameRate;
-            StreamFormatInfo c = new StreamFormatInfo();
-            c.setWidth(mediaLoadData.trackFormat.width);
-            c.setHeight(mediaLoadData.trackFormat.height);
-            c.setAverageBitrate(mediaLoadData.trackFormat.averageBitrate);
-            c.setBitrate(mediaLoadData.trackFormat.bitrate);
-            c.setPeakBitrate(mediaLoadData.trackFormat.peakBitrate);
-            c.setFrameRate(mediaLoadData.trackFormat.frameRate);
-            c.setCodecs(mediaLoadData.trackFormat.codecs);
-            listener.onChannelChanged(c);
-            // Type 3 is the value this class uses for subtitle tracks; only those formats update
-            // the WebVTT flag, which stays as it is for other formats.
-            if (mediaLoadData.trackType == 3) {
+            StreamFormatInfo format = new StreamFormatInfo();
+            format.setWidth(mediaLoadData.trackFormat.width);
+            format.setHeight(mediaLoadData.trackFormat.height);
+            format.setAverageBitrate(mediaLoadData.trackFormat.averageBitrate);
+            format.setBitrate(mediaLoadData.trackFormat.bitrate);
+            format.setPeakBitrate(mediaLoadData.trackFormat.peakBitrate);
+            format.setFrameRate(mediaLoadData.trackFormat.frameRate);
+            format.setCodecs(mediaLoadData.trackFormat.codecs);
+            listener.onFormatChanged(format);
+            // Only text-track formats update the WebVTT flag, which stays as it is for other formats.
+            if (mediaLoadData.trackType == C.TRACK_TYPE_TEXT) {
                 webVtt = "text/vtt".equals(mediaLoadData.trackFormat.sampleMimeType);
             }
         }
-        // frameRate starts at -1 and is reset to -1 by stop2() and releasePlayer(), so the first
+        // frameRate starts at -1 and is reset to -1 by stop() and releasePlayer(), so the first
         // format after either is always reported, even a rate of 0.
         if (frameRate != newFrameRate) {
-            listener.onSpeedChanged(newFrameRate);
+            listener.onFrameRateChanged(newFrameRate);
             frameRate = newFrameRate;
         }
     }
@@ -304,17 +303,17 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     public void onIsLoadingChanged(boolean isLoading) {
         if (!isLoading && player != null) {
             listener.onPositionChanged(player.getDuration());
-            listener.onBuffering(true);
+            listener.onBufferingEnded(true);
             listener.onPlaybackTypeChanged(null);
         }
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         // Takes a fresh estimate only while a loaded but not-ready player exists; otherwise the
         // earlier snapshot stays. getBandwidth() returns this snapshot whenever no player is
-        // available.
-        lastBandwidth = isAvailable() && !isReadyToPlay() ? getBandwidth() : lastBandwidth;
+        // playing.
+        lastBandwidth = isPlaying() && !isReadyToPlay() ? getBandwidth() : lastBandwidth;
         frameRate = -1;
         if (player != null) {
             setPlayWhenReady(false);
@@ -338,7 +337,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void play2() {
+    public void clearMaxVideoHeight() {
         Log.d("[EXO]", "clearMaxVideoHeight");
         maxVideoHeight = Integer.MAX_VALUE;
         if (trackSelector != null) {
@@ -398,21 +397,21 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void setAudioTrack(int track) {
         Log.d("[EXO]", "selectAudioTrack");
-        selectTrack(1, track);
+        selectTrack(C.TRACK_TYPE_AUDIO, track);
     }
 
     @Override
     public void onPlaybackStateChanged(int state) {
         long bitrate = player != null && bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0;
         switch (state) {
-            case 1:
+            case Player.STATE_IDLE:
                 Log.d("[EXO]", "[STATE] IDLE idle player bitrate:" + bitrate);
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 Log.d("[EXO]", "[STATE] STATE_BUFFERING buffering player bitrate:" + bitrate);
-                listener.onPlayingChanged(startPending);
+                listener.onBufferingStarted(startPending);
                 break;
-            case 3:
+            case Player.STATE_READY:
                 Log.d("[EXO]", "[STATE] STATE_READY ready player bitrate:" + bitrate);
                 // Only the first READY after prepare() seeks, and only to a positive lastTime;
                 // seekTo() may release the player when lastTime is past the duration.
@@ -420,21 +419,21 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                     Log.d("[EXO]", "[STATE] STATE_READY performing initial seek - startTime=" + lastTime);
                     seekTo(lastTime);
                 } else {
-                    // resumePending is set by onPositionDiscontinuity() for reason 1 and cleared by prepare().
+                    // resumePending is set by onPositionDiscontinuity() for a seek and cleared by prepare().
                     if (isReadyToPlay() && resumePending) {
                         setPlayWhenReady(true);
                     }
                     listener.onPositionChanged(player.getDuration());
-                    listener.onBuffering(true);
+                    listener.onBufferingEnded(true);
                     listener.onPlaybackTypeChanged(null);
                 }
                 seeking = false;
                 startPending = false;
                 // Sets the limit of the shared BitrateLimiter to 0; it is the same instance the
                 // track selection factory received with minBitrate in createTrackSelector().
-                getBandwidthLog(0);
+                getBitrateLimiter(0);
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 Log.d("[EXO]", "[STATE] STATE_ENDED ended player bitrate:" + bitrate);
                 listener.onPlaybackEnded();
                 break;
@@ -447,7 +446,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void setSubtitleTrack(int track) {
         Log.d("[EXO]", "selectSubtitle");
-        selectTrack(3, track);
+        selectTrack(C.TRACK_TYPE_TEXT, track);
         // For a negative index the cues already on screen are cleared as well.
         if (track < 0) {
             onCues(Collections.<Cue>emptyList());
@@ -475,21 +474,21 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void pausePlayback() {
+    public void detachFromView() {
         Log.d("[EXO]", "detachFromView");
     }
 
     @Override
-    public void seek2(long bitrate) {
+    public void setMaxBitrate(long bitrate) {
         Log.d("[EXO]", "setMaxBitrate = " + bitrate);
         this.maxBitrate = bitrate;
     }
 
     @Override
     public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-        // Only loads whose data type is 0 or 2 update currentUri; the last one is kept so
+        // Only default-type and video loads update currentUri; the last one is kept so
         // setStarted() can hand it to a new reporter.
-        if (mediaLoadData.trackType == 2 || mediaLoadData.trackType == 0) {
+        if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO || mediaLoadData.trackType == C.TRACK_TYPE_DEFAULT) {
             currentUri = loadEventInfo.uri;
             if (statsReporter != null) {
                 statsReporter.setDownloadedMediaUrl(currentUri);
@@ -514,9 +513,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public List<AudioTrackEntry> getAudioTracks2() {
+    public List<AudioTrackEntry> getAudioTracks() {
         Log.d("[EXO]", "getAudioTracks");
-        return getTracks(1);
+        return getTracks(C.TRACK_TYPE_AUDIO);
     }
 
     @Override
@@ -561,15 +560,15 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // The READY handler in onPlaybackStateChanged() resumes playback after this only if the player is then ready to
         // play.
-        if (reason == 1) {
+        if (reason == Player.DISCONTINUITY_REASON_SEEK) {
             resumePending = true;
         }
     }
 
     @Override
-    public int getVolume() {
+    public int getAudioTrackCount() {
         Log.d("[EXO]", "getAudioTracksSize");
-        return getTrackCount(1);
+        return getTrackCount(C.TRACK_TYPE_AUDIO);
     }
 
     protected MediaSource createMediaSource(Uri uri, DefaultDrmSessionManager drmSessionManager) {
@@ -580,19 +579,19 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         int type = Util.inferContentType(uri);
         MediaSource.Factory mediaSourceFactory;
         switch (type) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 streamType = "DASH";
                 mediaSourceFactory = new DashMediaSource.Factory(dataSourceFactory);
                 break;
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 streamType = "HLS";
                 mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(allowChunklessPreparation());
                 break;
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 streamType = "SS";
                 mediaSourceFactory = new SsMediaSource.Factory(dataSourceFactory);
                 break;
-            case 4:
+            case C.CONTENT_TYPE_OTHER:
                 streamType = "other";
                 mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
                 break;
@@ -667,11 +666,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
     protected int getTargetBufferBytes() {
         // Negative means no override, and 0 is passed then.
-        return selectedVideoTrack < 0 ? 0 : selectedVideoTrack;
+        return targetBufferBytes < 0 ? 0 : targetBufferBytes;
     }
 
     @Override
-    public void start() {
+    public void release() {
         Log.d("[EXO]", "release()");
         clearStarted();
         audioCapabilitiesReceiver.unregister();
@@ -684,9 +683,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     public long getBandwidth() {
-        // With no available player, the snapshot from stop2() is returned instead of the live
+        // With no playing player, the snapshot from stop() is returned instead of the live
         // estimate; 0 when the meter is missing.
-        long bandwidth = !isAvailable() ? lastBandwidth : (bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0);
+        long bandwidth = !isPlaying() ? lastBandwidth : (bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0);
         Log.d("[EXO]", "getBandwidth = " + bandwidth);
         return bandwidth;
     }
@@ -730,14 +729,14 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         Player.Listener.super.onTracksChanged(tracks);
     }
 
-    protected BitrateLimiter getBandwidthLog(long maxBitrate) {
+    protected BitrateLimiter getBitrateLimiter(long maxBitrate) {
         // Every call applies maxBitrate to the single lazily created limiter, so calling this only
         // to read the limiter also changes its limit.
-        if (bandwidthLog == null) {
-            bandwidthLog = new BitrateLimiter();
+        if (bitrateLimiter == null) {
+            bitrateLimiter = new BitrateLimiter();
         }
-        bandwidthLog.limitMaxBitrate2(maxBitrate);
-        return bandwidthLog;
+        bitrateLimiter.limitMaxBitrate(maxBitrate);
+        return bitrateLimiter;
     }
 
     @Override
@@ -746,8 +745,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected int getBufferForPlaybackAfterRebufferMs() {
-        // selectedChannelTrack overrides the 5000 ms default when not negative.
-        return selectedChannelTrack < 0 ? 5000 : selectedChannelTrack;
+        // bufferForPlaybackAfterRebufferMs overrides the 5000 ms default when not negative.
+        return bufferForPlaybackAfterRebufferMs < 0 ? 5000 : bufferForPlaybackAfterRebufferMs;
     }
 
     @Override
@@ -756,7 +755,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected int getBufferForPlaybackMs() {
-        return selectedQualityTrack < 0 ? 2500 : selectedQualityTrack;
+        return bufferForPlaybackMs < 0 ? 2500 : bufferForPlaybackMs;
     }
 
     protected float getBandwidthThreshold() {
@@ -769,7 +768,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected int getMaxBufferMs() {
-        return selectedSubtitleTrack < 0 ? 50000 : selectedSubtitleTrack;
+        return maxBufferMs < 0 ? 50000 : maxBufferMs;
     }
 
     protected int getMaxDurationForQualityDecreaseMs() {
@@ -782,7 +781,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected int getMinBufferMs() {
-        return selectedAudioTrack < 0 ? 50000 : selectedAudioTrack;
+        return minBufferMs < 0 ? 50000 : minBufferMs;
     }
 
     @Override
@@ -797,7 +796,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         int parentWidth = ((View) aspectRatioLayout.getParent()).getWidth();
         int parentHeight = ((View) aspectRatioLayout.getParent()).getHeight();
 
-        if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.mediaUrl)) {
+        if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.displayMode)) {
             float targetRatio = height != 0 ? ((float) parentWidth / parentHeight) : 1;
             aspectRatioLayout.setAspectRatio(targetRatio);
         } else {
@@ -814,7 +813,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)aspectRatioLayout.getLayoutParams();
                 float videoRatio = ((float) width / height) * ratio;
                 float playerRatio = (float) parentWidth / (float) parentHeight;
-                if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.mediaUrl)) {
+                if ("PLAYER_DISPLAY_MODE_FULL_SCREEN".equals(this.displayMode)) {
                     params.height = parentHeight;
                     params.width = parentWidth;
                 } else {
@@ -862,7 +861,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected boolean isPrioritizeTimeOverSizeThresholds() {
-        return paused;
+        return prioritizeTimeOverSizeThresholds;
     }
 
     @Override
@@ -884,12 +883,12 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         if (webVtt) {
             // WebVTT cues are rebuilt from their text only.
             List<Cue> fixedCues = new ArrayList<>();
-            for (Cue p : cues) {
-                if (p.text != null) {
-                    fixedCues.add(new Cue.Builder().setText(p.text).build());
+            for (Cue cue : cues) {
+                if (cue.text != null) {
+                    fixedCues.add(new Cue.Builder().setText(cue.text).build());
                 } else {
                     // Cues whose text is null pass through unchanged.
-                    fixedCues.add(p);
+                    fixedCues.add(cue);
                 }
             }
             cues = fixedCues;
@@ -898,17 +897,17 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public PlaybackInfo getCurrentChannel() {
-        PlaybackInfo channel = new PlaybackInfo();
-        channel.setVideoWidth(videoWidth);
-        channel.setVideoHeight(videoHeight);
-        channel.setMaxDeviceBitrate(UserAgent.maxValue());
+    public PlaybackInfo getPlaybackReport() {
+        PlaybackInfo report = new PlaybackInfo();
+        report.setVideoWidth(videoWidth);
+        report.setVideoHeight(videoHeight);
+        report.setMaxDeviceBitrate(UserAgent.maxValue());
         if (player != null) {
-            channel.setBufferFull(player.getBufferedPercentage());
+            report.setBufferFull(player.getBufferedPercentage());
             // Whole seconds, truncated; e.g. 90500 ms gives 90.
-            channel.setContentDuration((int)(player.getDuration() / 1000));
+            report.setContentDuration((int)(player.getDuration() / 1000));
         }
-        return channel;
+        return report;
     }
 
 
@@ -917,13 +916,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, new BitrateLimitedTrackSelection.Factory(
                 getMinDurationForQualityIncreaseMs(), getMaxDurationForQualityDecreaseMs(),
                 getMinDurationToRetainAfterDiscardMs(), getBandwidthFraction(),
-                getBandwidthThreshold(), Clock.DEFAULT, getBandwidthLog(minBitrate))
+                getBandwidthThreshold(), Clock.DEFAULT, getBitrateLimiter(minBitrate))
         );
         DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(context);
         builder.setTunnelingEnabled(isTunnelingEnabled());
         String deviceModel = Build.DEVICE;
         // hammerhead and flo devices are capped at 1280x720. Other devices reset only the width;
-        // maxVideoHeight keeps whatever setQuality(), play2() or an earlier cap left.
+        // maxVideoHeight keeps whatever setQuality(), clearMaxVideoHeight() or an earlier cap left.
         switch (deviceModel) {
             case "hammerhead":
             case "flo":
@@ -973,24 +972,24 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             for (int groupIndex = 0; groupIndex < groups.length; ++groupIndex) {
                 TrackGroup group = groups.get(groupIndex);
                 for (int i = 0; i < group.length; ++i) {
-                    // Only entries whose support value is 4 are listed.
-                    if (info.getTrackSupport(rendererIndex, groupIndex, i) != 4) {
+                    // Only entries whose support is FORMAT_HANDLED are listed.
+                    if (info.getTrackSupport(rendererIndex, groupIndex, i) != C.FORMAT_HANDLED) {
                         continue;
                     }
                     Format format = group.getFormat(i);
                     MediaTrack track = null;
                     switch (renderType) {
-                        case 1:
+                        case C.TRACK_TYPE_AUDIO:
                             AudioTrackEntry audio = new AudioTrackEntry();
                             audio.setSurround(format.channelCount > 2);
                             // Any one of the tested bits in format.roleFlags sets the flag.
-                            audio.setVisuallyImpaired((format.roleFlags & 0x200) > 0 || (format.roleFlags & 0x2000) > 0);
+                            audio.setVisuallyImpaired((format.roleFlags & C.ROLE_FLAG_DESCRIBES_VIDEO) > 0 || (format.roleFlags & C.ROLE_FLAG_EASY_TO_READ) > 0);
                             track = audio;
                             break;
 
-                        case 3:
+                        case C.TRACK_TYPE_TEXT:
                             SubtitleEntry subtitle = new SubtitleEntry();
-                            subtitle.setHearingImpaired((format.roleFlags & 0x1000) > 0 || (format.roleFlags & 0x400) > 0 || (format.roleFlags & 0x100) > 0);
+                            subtitle.setHearingImpaired((format.roleFlags & C.ROLE_FLAG_TRANSCRIBES_DIALOG) > 0 || (format.roleFlags & C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND) > 0 || (format.roleFlags & C.ROLE_FLAG_SIGN) > 0);
                             track = subtitle;
                             break;
 
@@ -1022,7 +1021,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public List<SubtitleEntry> getSubtitleTracks() {
         Log.d("[EXO]", "getSubtitles");
-        return getTracks(3);
+        return getTracks(C.TRACK_TYPE_TEXT);
     }
 
     protected void handleError(Exception error) {
@@ -1037,9 +1036,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public int getCurrentTrack() {
+    public int getSubtitleTrackCount() {
         Log.d("[EXO]", "getSubtitlesSize");
-        return getTrackCount(3);
+        return getTrackCount(C.TRACK_TYPE_TEXT);
     }
 
     protected boolean prepare() {
@@ -1052,7 +1051,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             boolean hasDrmLicenseServer = !TextUtils.isEmpty(drmLicenseUrl);
             boolean hasDrmAxinomLicenseMessage = !TextUtils.isEmpty(drmToken);
             HttpMediaDrmCallback drmCallback = null;
-            UUID uUIDForStreams = null;
+            UUID drmSchemeUuid = null;
             if (hasDrm) {
                 // Clear Key needs only the license URL; every other DRM type also needs the token.
                 // The token check runs first, so with both missing the token error is the one
@@ -1071,18 +1070,18 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 switch (drmType) {
                     case CLEAR_KEY:
                         Log.d("[EXO][DRM]", "initializing Clear Key DRM");
-                        uUIDForStreams = C.CLEARKEY_UUID;
+                        drmSchemeUuid = C.CLEARKEY_UUID;
                         break;
                     case WIDEVINE:
                         Log.d("[EXO][DRM]", "initializing Widevine DRM");
-                        uUIDForStreams = C.WIDEVINE_UUID;
+                        drmSchemeUuid = C.WIDEVINE_UUID;
                         // Widevine and PlayReady send the token as a request header on license
                         // calls; Clear Key sends none.
                         drmCallback.setKeyRequestProperty("X-AxDRM-Message", drmToken);
                         break;
                     case PLAY_READY:
                         Log.d("[EXO][DRM]", "initializing PlayReady DRM");
-                        uUIDForStreams = C.PLAYREADY_UUID;
+                        drmSchemeUuid = C.PLAYREADY_UUID;
                         drmCallback.setKeyRequestProperty("X-AxDRM-Message", drmToken);
                         break;
                     default:
@@ -1091,11 +1090,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                         return false;
                 }
             }
-            DefaultDrmSessionManager drmSessionManager = uUIDForStreams != null ? new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uUIDForStreams, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback) : null;
+            DefaultDrmSessionManager drmSessionManager = drmSchemeUuid != null ? new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(drmSchemeUuid, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback) : null;
             com.google.android.exoplayer2.DefaultLoadControl.Builder loadBuilder = new com.google.android.exoplayer2.DefaultLoadControl.Builder();
             loadBuilder.setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536));
-            // A negative selected*Track value means the default here, e.g.
-            // getBufferForPlaybackMs() gives 2500 when selectedQualityTrack is -1. An
+            // A negative buffer setting means the default here, e.g.
+            // getBufferForPlaybackMs() gives 2500 when bufferForPlaybackMs is -1. An
             // IllegalArgumentException from these values is swallowed and the load control is
             // still built.
             try {
@@ -1105,11 +1104,10 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             } catch (IllegalArgumentException ignored) {}
             com.google.android.exoplayer2.DefaultLoadControl loadControl = loadBuilder.build();
             trackSelector = createTrackSelector();
-            MappingTrackSelector defaultTrackSelector = trackSelector;
             com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context);
             rendererFactory.setMediaCodecSelector(new HevcSafeDecoderSelector());
             player = new ExoPlayer.Builder(context, rendererFactory)
-                    .setTrackSelector(defaultTrackSelector)
+                    .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .setBandwidthMeter(getBandwidthMeter())
                     .setReleaseTimeoutMs(5000L)
@@ -1117,8 +1115,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
             if (handleAudioFocus()) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                        .setUsage(1)
-                        .setContentType(3)
+                        .setUsage(C.USAGE_MEDIA)
+                        .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                         .build();
                 player.setAudioAttributes(audioAttributes, true);
             }
@@ -1224,8 +1222,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     public boolean isReadyToPlay() {
-        // State 3 is the value logged as STATE_READY in onPlaybackStateChanged().
-        return player != null && player.getPlaybackState() == 3 && !player.getPlayWhenReady();
+        return player != null && player.getPlaybackState() == Player.STATE_READY && !player.getPlayWhenReady();
     }
 
     /**

@@ -36,7 +36,7 @@ class FormatLabels {
 				: "";
 	}
 
-	private static String getCodecs(Format format) {
+	private static String describeMimeType(Format format) {
 		return format.sampleMimeType == null ? "" : format.sampleMimeType;
 	}
 
@@ -47,11 +47,11 @@ class FormatLabels {
 	public static String describe(Format format) {
 		String res;
 		if (MimeTypes.isVideo(format.sampleMimeType)) {
-			res = joinParts(joinParts(joinParts(describeResolution(format), describeBitrate(format)), describeId(format)), getCodecs(format));
+			res = joinParts(joinParts(joinParts(describeResolution(format), describeBitrate(format)), describeId(format)), describeMimeType(format));
 		} else if (MimeTypes.isAudio(format.sampleMimeType)) {
-			res = joinParts(joinParts(joinParts(joinParts(getLanguage(format), describeAudioChannels(format)), describeBitrate(format)), describeId(format)), getCodecs(format));
+			res = joinParts(joinParts(joinParts(joinParts(getLanguage(format), describeAudioChannels(format)), describeBitrate(format)), describeId(format)), describeMimeType(format));
 		} else {
-			res = joinParts(joinParts(joinParts(getLanguage(format), describeBitrate(format)), describeId(format)), getCodecs(format));
+			res = joinParts(joinParts(joinParts(getLanguage(format), describeBitrate(format)), describeId(format)), describeMimeType(format));
 		}
 		// Every part was empty.
 		return res.length() == 0 ? "unknown" : res;
