@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -58,7 +59,7 @@ public class ChangePasswordDialog extends ScrollDividerFragment
                 if (response.getErrorType() != 0) {
                     MessageDialogFragment.showApiError(dialog.getParentFragmentManager(), response);
                 } else {
-                    ToastHelper.getInstance().showResource(R.string.PasswordChangedSuccessfully, 0);
+                    ToastHelper.getInstance().showResource(R.string.PasswordChangedSuccessfully, Toast.LENGTH_SHORT);
                     UserSession.setProfilePassword(password);
                     dialog.dismiss();
                 }
@@ -150,13 +151,13 @@ public class ChangePasswordDialog extends ScrollDividerFragment
         if (!binding.oldPasswordInput.getText().toString().equals(UserSession.getProfilePassword())) {
             binding.oldPasswordInput.setText("");
             binding.oldPasswordInput.requestFocus();
-            ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, 0);
+            ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, Toast.LENGTH_SHORT);
         } else if (!binding.newPasswordInput.getText().toString().equals(
                 binding.newPasswordRepeatInput.getText().toString())) {
             binding.newPasswordInput.setText("");
             binding.newPasswordRepeatInput.setText("");
             binding.newPasswordInput.requestFocus();
-            ToastHelper.getInstance().showResource(R.string.NewPasswordVerificationMessage, 0);
+            ToastHelper.getInstance().showResource(R.string.NewPasswordVerificationMessage, Toast.LENGTH_SHORT);
         } else {
             startPasswordChange();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -248,7 +249,7 @@ public class CopySettingsDialog extends ScrollDividerFragment
                     } else if (lastRequest == 310) {
                         CopySettingsDialog.reloadProfiles(owner);
                     } else {
-                        ToastHelper.getInstance().showResource(R.string.ChannelsSettingsCopiedSuccessful, 0);
+                        ToastHelper.getInstance().showResource(R.string.ChannelsSettingsCopiedSuccessful, Toast.LENGTH_SHORT);
                         owner.dismiss();
                     }
                 }

@@ -187,26 +187,26 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
     }
 
     public static void showInternal(FragmentManager manager, ProfileChoiceListener listener, long profileGuid, String password) {
-        // Does nothing without a manager or when T0() is true.
+        // Does nothing without a manager or when isStateSaved() is true.
         if (manager == null || manager.isStateSaved()) {
             return;
         }
 
         // An existing fragment under the tag is reused. Only a new one receives the guid and
         // password arguments.
-        DeleteProfileDialog f = (DeleteProfileDialog) manager.findFragmentByTag(TAG);
-        if (f == null) {
-            f = DeleteProfileDialog.newInstance(listener);
+        DeleteProfileDialog dialog = (DeleteProfileDialog) manager.findFragmentByTag(TAG);
+        if (dialog == null) {
+            dialog = DeleteProfileDialog.newInstance(listener);
             final Bundle args = new Bundle();
             args.putLong("delete_profile_guid", profileGuid);
             args.putString("password", password);
-            f.setArguments(args);
-            f.setRetainInstance(false);
+            dialog.setArguments(args);
+            dialog.setRetainInstance(false);
         }
 
         manager.executePendingTransactions();
-        if (!f.isAdded()) {
-            manager.beginTransaction().add(f, TAG).commitAllowingStateLoss();
+        if (!dialog.isAdded()) {
+            manager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -381,15 +381,15 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
      * early once it is gone.
      */
     private static class DeleteProfileTask extends AsyncTask<Void, ApiResponse> {
-        private final WeakReference<DeleteProfileDialog> activity;
+        private final WeakReference<DeleteProfileDialog> dialogRef;
         private final int mode;
         private final long currentGuid;
         private final long profileGuid;
         private final long selectedGuid;
         private final String password;
 
-        DeleteProfileTask(DeleteProfileDialog activity, int mode, long profileGuid, long selectedGuid, String password) {
-            this.activity = new WeakReference<>(activity);
+        DeleteProfileTask(DeleteProfileDialog dialog, int mode, long profileGuid, long selectedGuid, String password) {
+            this.dialogRef = new WeakReference<>(dialog);
             this.mode = mode;
             this.profileGuid = profileGuid;
             this.selectedGuid = selectedGuid;
@@ -410,11 +410,11 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
 
         @Override
         public void onPostExecute(ApiResponse response) {
-            if (activity == null || activity.get() == null) {
+            if (dialogRef == null || dialogRef.get() == null) {
                 return;
             }
 
-            final DeleteProfileDialog dialog = activity.get();
+            final DeleteProfileDialog dialog = dialogRef.get();
             if (response != null) {
                 // onPreExecute disabled confirmation for delete modes, so an error re-enables it
                 // to allow a retry. A dialog dismissed meanwhile, as after the lock prompt, has no
@@ -459,11 +459,11 @@ public class DeleteProfileDialog extends ScrollDividerFragment implements Adapte
             // Only delete requests disable confirmation, which blocks a second submit while one is
             // running.
             if (mode != 1) {
-                ((AlertDialog) activity.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                ((AlertDialog) dialogRef.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             }
 
-            activity.get().binding.scrollView.setVisibility(View.GONE);
-            activity.get().binding.throbber.setVisibility(View.VISIBLE);
+            dialogRef.get().binding.scrollView.setVisibility(View.GONE);
+            dialogRef.get().binding.throbber.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package ui;
 
+import android.widget.Toast;
+
 import java.lang.ref.WeakReference;
 
 import app.async.AsyncTask;
@@ -47,7 +49,7 @@ public class ProfileRenameTask extends AsyncTask<Void, ApiResponse> {
         }
 
         if (response.getErrorType() == 0) {
-            ToastHelper.getInstance().showResource(R.string.ProfileRenamed, 0);
+            ToastHelper.getInstance().showResource(R.string.ProfileRenamed, Toast.LENGTH_SHORT);
             // The local model takes the requested name, not a value read back from the server.
             UserSession.findProfile(profileId).setName(newName);
             if (fragmentRef != null && fragmentRef.get() != null) {

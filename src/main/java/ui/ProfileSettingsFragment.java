@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -105,8 +106,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
         // is not reattached; the other two listeners always are.
         if (profile != null) {
             binding.accessProfileSwitch.setChecked(profile.isLocked());
-            int variantId1 = profile.getProfileContentRestrictionAge();
-            binding.watchProtectedContentSwitch.setChecked(UserSession.isContentRestricted2(variantId1));
+            binding.watchProtectedContentSwitch.setChecked(UserSession.isContentRestricted2(profile.getProfileContentRestrictionAge()));
             binding.showSpoilers.setVisibility(View.VISIBLE);
             // Checked means spoilers are shown, the inverse of the stored bookmarks-hidden flag.
             binding.showSpoilersSwitch.setChecked(!profile.isBookmarksHidden());
@@ -334,10 +334,10 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
             if (response.getErrorType() == 0) {
                 if (mode == 1) {
                     UserSession.getCurrentProfile().setLocked(locked);
-                    ToastHelper.getInstance().showResource(R.string.ProfileSettingSaved, 0);
+                    ToastHelper.getInstance().showResource(R.string.ProfileSettingSaved, Toast.LENGTH_SHORT);
                 } else {
                     UserSession.getCurrentProfile().setContentRestricted(contentRestricted);
-                    ToastHelper.getInstance().showResource(R.string.ProfileSettingSaved, 0);
+                    ToastHelper.getInstance().showResource(R.string.ProfileSettingSaved, Toast.LENGTH_SHORT);
                 }
                 // The matching entry in the profile list gets the saved flag so it agrees with
                 // the current profile.
@@ -367,10 +367,10 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
      */
     private class BookmarksVisibilityTask extends AsyncTask<Void, ApiResponse> {
         private final boolean hidden;
-        private final WeakReference<ProfileSettingsFragment> activityRef;
+        private final WeakReference<ProfileSettingsFragment> fragmentRef;
 
         public BookmarksVisibilityTask(ProfileSettingsFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
             hidden = !binding.showSpoilersSwitch.isChecked();
         }
 
@@ -396,14 +396,14 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                 }
             } else {
                 // On failure or no response the switch is flipped back to its previous value.
-                if (activityRef.get() != null && binding != null) {
+                if (fragmentRef.get() != null && binding != null) {
                     binding.showSpoilersSwitch.setOnCheckedChangeListener(null);
                     binding.showSpoilersSwitch.setChecked(!binding.showSpoilersSwitch.isChecked());
-                    binding.showSpoilersSwitch.setOnCheckedChangeListener(activityRef.get());
+                    binding.showSpoilersSwitch.setOnCheckedChangeListener(fragmentRef.get());
                 }
             }
 
-            if (activityRef.get() != null && binding != null) {
+            if (fragmentRef.get() != null && binding != null) {
                 binding.showSpoilersSwitch.setEnabled(true);
             }
         }

@@ -29,7 +29,7 @@ public class RenameProfileDialog extends ScrollDividerFragment {
 
     private static final String TAG = "i";
 
-    private void renameProfile(EditText editText, long guid, DialogInterface dialogInterface, int i) {
+    private void renameProfile(EditText editText, long guid, DialogInterface dialogInterface, int which) {
         final Bundle args = new Bundle();
         // Command 3012 carries the new name and the profile guid.
         args.putInt("action", 3012);
@@ -78,7 +78,7 @@ public class RenameProfileDialog extends ScrollDividerFragment {
 
         builder.setView(contentView);
 
-        builder.setPositiveButton(R.string.Rename, (dialogInterface, i) -> renameProfile(editText, guid, dialogInterface, i));
+        builder.setPositiveButton(R.string.Rename, (dialogInterface, which) -> renameProfile(editText, guid, dialogInterface, which));
         builder.setNegativeButton(R.string.Cancel, null);
 
         return UiHelper.createInputDialog(builder, editText, getActivity(), true);

@@ -97,15 +97,15 @@ public class ResetDialogFragment extends ScrollDividerFragment {
             case 12:
                 builder.setMessage(R.string.ConfirmRadioChannelsLockingResetWithPassword);
 
-                ViewGroup view1 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text_password, null);
-                passwordField = (EditText) view1.findViewById(R.id.editText);
+                ViewGroup dialogView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text_password, null);
+                passwordField = (EditText) dialogView.findViewById(R.id.editText);
                 passwordField.setSingleLine();
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
-                builder.setView(view1);
+                builder.setView(dialogView);
                 builder.setPositiveButton(R.string.Confirm, null);
                 builder.setNegativeButton(R.string.Cancel, null);
                 return UiHelper.createInputDialog(builder, passwordField, requireActivity(), true);
@@ -131,7 +131,7 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                 performReset();
             } else {
                 passwordField.setText("");
-                ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, 0);
+                ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, Toast.LENGTH_SHORT);
             }
         } else {
             performReset();
@@ -188,11 +188,11 @@ public class ResetDialogFragment extends ScrollDividerFragment {
      */
     private static class ResetChannelsTask extends AsyncTask<Integer, ApiResponse> {
 
-        private final WeakReference<ResetDialogFragment> activityRef;
+        private final WeakReference<ResetDialogFragment> fragmentRef;
         private final int type;
 
         ResetChannelsTask(ResetDialogFragment fragment, int type) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
             this.type = type;
         }
 
@@ -249,10 +249,10 @@ public class ResetDialogFragment extends ScrollDividerFragment {
                 return;
             }
             // No feedback is given once the dialog fragment is gone.
-            if (activityRef == null || activityRef.get() == null || !activityRef.get().isAdded()) {
+            if (fragmentRef == null || fragmentRef.get() == null || !fragmentRef.get().isAdded()) {
                 return;
             }
-            ResetDialogFragment dialogFragment = activityRef.get();
+            ResetDialogFragment dialogFragment = fragmentRef.get();
             if (response.getErrorType() == 0) {
                 String toastMessage = null;
                 switch (type) {

@@ -25,24 +25,23 @@ public class ResetSettingsDialog extends ScrollDividerFragment implements View.O
     private static final String TAG = "j";
 
     private static ResetSettingsDialog newInstance() {
-        final ResetSettingsDialog frag = new ResetSettingsDialog();
-        return frag;
+        return new ResetSettingsDialog();
     }
 
     public static void show(FragmentManager manager) {
-        // Does nothing without a manager or when T0() is true.
+        // Does nothing without a manager or when isStateSaved() is true.
         if (manager == null || manager.isStateSaved()) {
             return;
         }
 
-        ResetSettingsDialog f = (ResetSettingsDialog) manager.findFragmentByTag(TAG);
-        if (f == null) {
-            f = ResetSettingsDialog.newInstance();
-            f.setRetainInstance(false);
+        ResetSettingsDialog dialog = (ResetSettingsDialog) manager.findFragmentByTag(TAG);
+        if (dialog == null) {
+            dialog = ResetSettingsDialog.newInstance();
+            dialog.setRetainInstance(false);
         }
         manager.executePendingTransactions();
-        if (!f.isAdded()) {
-            manager.beginTransaction().add(f, TAG).commitAllowingStateLoss();
+        if (!dialog.isAdded()) {
+            manager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
         }
     }
 

@@ -24,8 +24,8 @@ class ChannelDelegate(private val listener: OnItemClickListener?, private val ad
         val item: Channel = items[position] as Channel
         // The cast assumes this holder came from createHolder, which must yield a
         // CardHolder.
-        val c: RowBinder.CardHolder = holder as RowBinder.CardHolder
-        RowBinder.bindRadioChannel(c, item)
-        c.setData(item)
+        val cardHolder: RowBinder.CardHolder = holder as RowBinder.CardHolder
+        RowBinder.bindRadioChannel(cardHolder, item)
+        cardHolder.setData(item)
     }
 }

@@ -20,25 +20,25 @@ import tv.perception.android.model.Channel;
  * Handles channel items except radio ones, which canHandle rejects.
  */
 public class ChannelDelegate2 implements ItemDelegate<List<ContentItem>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 	/**
 	 * Stays null with the one-argument constructor, so the PLAYBACK_END subtitle branch never runs
 	 * for those instances.
 	 */
 	private DelegateType screenType;
 
-	public ChannelDelegate2(OnItemClickListener source) {
-		this.source = source;
+	public ChannelDelegate2(OnItemClickListener listener) {
+		this.listener = listener;
 	}
 
-	public ChannelDelegate2(OnItemClickListener source, DelegateType screenType) {
-		this.source = source;
+	public ChannelDelegate2(OnItemClickListener listener, DelegateType screenType) {
+		this.listener = listener;
 		this.screenType = screenType;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-		return AdapterBuilder.createHolder(parent, source, screenType);
+		return AdapterBuilder.createHolder(parent, listener, screenType);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import tv.perception.android.model.Epg;
  * binds.
  */
 public class EpgDelegate implements ItemDelegate<List<ContentItem>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 	private final boolean favoritesOnly;
 	private final EpgMode epgMode;
 	private final DelegateType screenType;
@@ -31,13 +31,13 @@ public class EpgDelegate implements ItemDelegate<List<ContentItem>> {
 		SEARCH_LEGACY,
 	}
 
-	public EpgDelegate(OnItemClickListener source, DelegateType screenType) {
+	public EpgDelegate(OnItemClickListener listener, DelegateType screenType) {
 		// Short form: DEFAULT mode, and favorites-only exactly when the screen type is FAVORITES.
-		this(source, screenType, EpgMode.DEFAULT, screenType == DelegateType.FAVORITES);
+		this(listener, screenType, EpgMode.DEFAULT, screenType == DelegateType.FAVORITES);
 	}
 
-	public EpgDelegate(OnItemClickListener source, DelegateType screenType, EpgMode epgMode, boolean favoritesOnly) {
-		this.source = source;
+	public EpgDelegate(OnItemClickListener listener, DelegateType screenType, EpgMode epgMode, boolean favoritesOnly) {
+		this.listener = listener;
 		this.favoritesOnly = favoritesOnly;
 		this.epgMode = epgMode;
 		this.screenType = screenType;
@@ -45,7 +45,7 @@ public class EpgDelegate implements ItemDelegate<List<ContentItem>> {
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-		return AdapterBuilder.createHolder(parent, source, screenType);
+		return AdapterBuilder.createHolder(parent, listener, screenType);
 	}
 
 	@Override

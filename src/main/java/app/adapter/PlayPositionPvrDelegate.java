@@ -17,17 +17,17 @@ import tv.perception.android.model.PlayPositionPvr;
  * Binds PlayPositionPvr items; the holder is built for the given screen type.
  */
 public class PlayPositionPvrDelegate implements ItemDelegate<List<ContentItem>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 	private final DelegateType screenType;
 
-	public PlayPositionPvrDelegate(OnItemClickListener source, DelegateType screenType) {
-		this.source = source;
+	public PlayPositionPvrDelegate(OnItemClickListener listener, DelegateType screenType) {
+		this.listener = listener;
 		this.screenType = screenType;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-		return AdapterBuilder.createHolder(parent, source, screenType);
+		return AdapterBuilder.createHolder(parent, listener, screenType);
 	}
 
 	@Override

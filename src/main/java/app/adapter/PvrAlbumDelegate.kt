@@ -24,8 +24,8 @@ class PvrAlbumDelegate(private val listener: OnItemClickListener?, private val a
         val item: PvrAlbum = items[position] as PvrAlbum
         // Both casts rely on canHandle having matched here and on createHolder
         // returning a CardHolder.
-        val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
-        RowBinder.bindPvrAlbum(h, item)
-        h.setData(item)
+        val cardHolder: RowBinder.CardHolder = holder as RowBinder.CardHolder
+        RowBinder.bindPvrAlbum(cardHolder, item)
+        cardHolder.setData(item)
     }
 }

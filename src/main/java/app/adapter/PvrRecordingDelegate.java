@@ -17,17 +17,17 @@ import tv.perception.android.model.PvrRecording;
  * Binds PvrRecording items; the holder is built for the given screen type.
  */
 public class PvrRecordingDelegate implements ItemDelegate<List<ContentItem>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 	private final DelegateType screenType;
 
-	public PvrRecordingDelegate(OnItemClickListener source, DelegateType screenType) {
-		this.source = source;
+	public PvrRecordingDelegate(OnItemClickListener listener, DelegateType screenType) {
+		this.listener = listener;
 		this.screenType = screenType;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-		return AdapterBuilder.createHolder(parent, source, screenType);
+		return AdapterBuilder.createHolder(parent, listener, screenType);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ class PvrScheduleDelegate(private val listener: OnItemClickListener?, private va
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item: PvrSchedule = items[position] as PvrSchedule
         // The holder must be the CardHolder made in onCreateViewHolder, or this cast throws.
-        val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
-        RowBinder.bindPvrSchedule(h, item)
-        h.setData(item)
+        val cardHolder: RowBinder.CardHolder = holder as RowBinder.CardHolder
+        RowBinder.bindPvrSchedule(cardHolder, item)
+        cardHolder.setData(item)
     }
 }

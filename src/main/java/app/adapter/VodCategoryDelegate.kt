@@ -24,8 +24,8 @@ class VodCategoryDelegate(private val listener: OnItemClickListener?, private va
         val item: VodCategory = items[position] as VodCategory
         // The casts depend on canHandle accepting this position and on the holder being a
         // CardHolder.
-        val h: RowBinder.CardHolder = holder as RowBinder.CardHolder
-        RowBinder.bindVodCategory(h, item)
-        h.setData(item)
+        val cardHolder: RowBinder.CardHolder = holder as RowBinder.CardHolder
+        RowBinder.bindVodCategory(cardHolder, item)
+        cardHolder.setData(item)
     }
 }

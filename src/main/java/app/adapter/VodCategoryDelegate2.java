@@ -19,10 +19,10 @@ import tv.perception.clients.mobile.android.R;
  * Accepts any non-null VodCategory and inflates its own holder instead of using AdapterBuilder.
  */
 public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 
-	public VodCategoryDelegate2(OnItemClickListener source) {
-		this.source = source;
+	public VodCategoryDelegate2(OnItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class VodCategoryDelegate2 implements ItemDelegate<List<VodCategory>> {
 
 		// Listener and tag are reset on every bind, so a recycled holder never reports the
 		// previous row's category.
-		CategoryViewHolder.bindListener(cvh, source);
+		CategoryViewHolder.bindListener(cvh, listener);
 		CategoryViewHolder.bindTag(cvh, category);
 	}
 

@@ -17,17 +17,17 @@ import tv.perception.android.model.vod.VodContent;
  * Binds VodContent items; the screen type shapes both the holder and the binding.
  */
 public class VodContentDelegate implements ItemDelegate<List<ContentItem>> {
-	private final OnItemClickListener source;
+	private final OnItemClickListener listener;
 	private final DelegateType screenType;
 
-	public VodContentDelegate(OnItemClickListener source, DelegateType screenType) {
-		this.source = source;
+	public VodContentDelegate(OnItemClickListener listener, DelegateType screenType) {
+		this.listener = listener;
 		this.screenType = screenType;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-		return AdapterBuilder.createHolder(parent, source, screenType);
+		return AdapterBuilder.createHolder(parent, listener, screenType);
 	}
 
 	@Override

@@ -18,42 +18,42 @@ public class SortedListAdapter extends RecyclerView.Adapter {
         // ints unchanged to this adapter's matching notifyItemRange or notifyItemMoved call.
         this.items = new SortedList<>(DiffItem.class, new SortedList.Callback<DiffItem>() {
             @Override
-            public void onInserted(int i, int i2) {
-                SortedListAdapter.this.notifyItemRangeInserted(i, i2);
+            public void onInserted(int position, int count) {
+                SortedListAdapter.this.notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void onRemoved(int i, int i2) {
-                SortedListAdapter.this.notifyItemRangeRemoved(i, i2);
+            public void onRemoved(int position, int count) {
+                SortedListAdapter.this.notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void onMoved(int i, int i2) {
-                SortedListAdapter.this.notifyItemMoved(i, i2);
+            public void onMoved(int fromPosition, int toPosition) {
+                SortedListAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             // The same-item and same-content checks are separate, so an entry can match by
             // identity while its shown data still differs.
             @Override
-            public boolean areItemsTheSame(DiffItem diffItem, DiffItem diffItem2) {
-                return diffItem.isSameItem(diffItem2);
+            public boolean areItemsTheSame(DiffItem item1, DiffItem item2) {
+                return item1.isSameItem(item2);
             }
 
             // compareItem alone fixes the order, so positions passed to getItem and binding follow
             // it rather than insertion order.
             @Override
-            public int compare(DiffItem diffItem, DiffItem diffItem2) {
-                return diffItem.compareItem(diffItem2);
+            public int compare(DiffItem item1, DiffItem item2) {
+                return item1.compareItem(item2);
             }
 
             @Override
-            public void onChanged(int i, int i2) {
-                SortedListAdapter.this.notifyItemRangeChanged(i, i2);
+            public void onChanged(int position, int count) {
+                SortedListAdapter.this.notifyItemRangeChanged(position, count);
             }
 
             @Override
-            public boolean areContentsTheSame(DiffItem diffItem, DiffItem diffItem2) {
-                return diffItem.hasSameContent(diffItem2);
+            public boolean areContentsTheSame(DiffItem item1, DiffItem item2) {
+                return item1.hasSameContent(item2);
             }
         });
     }
@@ -63,8 +63,8 @@ public class SortedListAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
-    public DiffItem getItem(int i) {
-        return this.items.get(i);
+    public DiffItem getItem(int position) {
+        return this.items.get(position);
     }
 
     public SortedList<DiffItem> getSortedList() {
@@ -84,8 +84,8 @@ public class SortedListAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return sourceProvider.createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return sourceProvider.createViewHolder(viewGroup, viewType);
     }
 
     public void addItem(DiffItem diffItem) {

@@ -17,15 +17,15 @@ public class ClassFilter {
     public static List<ClassEntry> filterLoadable(Context context, List<ClassEntry> items) {
         ArrayList<ClassEntry> loadable = new ArrayList<>();
         for (ClassEntry item : items) {
-            String type = item.getClassName();
-            if (TextUtils.isEmpty(type)) continue;
+            String className = item.getClassName();
+            if (TextUtils.isEmpty(className)) continue;
             try {
                 Context pkgContext = context.createPackageContext(
                         context.getPackageName(),
                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 // Passing false for initialize only checks that the class exists and does not run
                 // its static initializers.
-                if (Class.forName(type, false, pkgContext.getClassLoader()) != null) {
+                if (Class.forName(className, false, pkgContext.getClassLoader()) != null) {
                     loadable.add(item);
                 }
             } catch (ClassNotFoundException | PackageManager.NameNotFoundException ignored) {

@@ -2,6 +2,7 @@ package app.dragsort;
 
 import android.graphics.Point;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -70,7 +71,7 @@ public class DragSortController extends SimpleFloatViewManager implements View.O
         this.flingThreshold = 500.0f;
         this.flingListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2,
+            public final boolean onFling(MotionEvent e1, MotionEvent e2,
                                          float velocityX, float velocityY) {
                 // A fling only matters during a remove drag, and it clears removeActive so a
                 // gesture acts once.
@@ -78,13 +79,13 @@ public class DragSortController extends SimpleFloatViewManager implements View.O
                     // On a 1000 px wide list this is 200. A right fling removes unless the row was
                     // already dragged more than 200 px left, and the reverse applies to a left
                     // fling.
-                    int directions = DragSortController.this.listView.getWidth() / 5;
+                    int oppositeDragLimit = DragSortController.this.listView.getWidth() / 5;
                     if (velocityX > DragSortController.this.flingThreshold) {
-                        if (DragSortController.this.floatX > -directions) {
+                        if (DragSortController.this.floatX > -oppositeDragLimit) {
                             DragSortController.this.listView.stopDragWithVelocity(true, velocityX);
                         }
                     } else if (velocityX < -DragSortController.this.flingThreshold) {
-                        if (DragSortController.this.floatX < directions) {
+                        if (DragSortController.this.floatX < oppositeDragLimit) {
                             DragSortController.this.listView.stopDragWithVelocity(true, velocityX);
                         }
                     }
@@ -109,11 +110,11 @@ public class DragSortController extends SimpleFloatViewManager implements View.O
 
     // ===== SimpleFloatViewManager overrides =====
     @Override
-    public void onDragFloatView(View view, Point point, Point point2) {
+    public void onDragFloatView(View floatView, Point location, Point touch) {
         // Tracks the floating row's x only while a remove drag is active. onFling and ACTION_UP
         // read it.
         if (this.dragEnabled && this.removeActive) {
-            this.floatX = point.x;
+            this.floatX = location.x;
         }
     }
 
@@ -166,7 +167,7 @@ public class DragSortController extends SimpleFloatViewManager implements View.O
         // touchX and touchY come from ACTION_DOWN in onTouch, which runs before the long-press
         // timeout fires.
         if (this.downPosition != -1 && this.removeMode == 2) {
-            this.listView.performHapticFeedback(0);
+            this.listView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             startDrag(this.downPosition, this.touchX - this.itemLeft, this.touchY - this.itemTop);
         }
     }
@@ -266,10 +267,10 @@ public class DragSortController extends SimpleFloatViewManager implements View.O
         int flags = 0;
         // removeActive selects exactly one flag set. If neither condition holds, flags stays 0.
         if (this.sortEnabled && !this.removeActive) {
-            flags |= 12;
+            flags |= DragSortListView.DRAG_POS_Y | DragSortListView.DRAG_NEG_Y;
         }
         if (this.dragEnabled && this.removeActive) {
-            flags |= 1 | 2;
+            flags |= DragSortListView.DRAG_POS_X | DragSortListView.DRAG_NEG_X;
         }
         // dragging reflects whether startDrag accepted the drag, not merely that one was requested.
         this.dragging = this.listView.startDrag(position - this.listView.getHeaderViewsCount(), flags, deltaX, deltaY);

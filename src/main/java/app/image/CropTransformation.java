@@ -56,8 +56,8 @@ public class CropTransformation extends BitmapTransformation {
 
          TransformationUtils.setAlpha(toCrop, result);
          Canvas canvas = new Canvas(result);
-         // Flag 6 is FILTER_BITMAP_FLAG | DITHER_FLAG, which gives smoother scaling.
-         Paint paint = new Paint(6);
+         // FILTER_BITMAP_FLAG | DITHER_FLAG gives smoother scaling.
+         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
          canvas.drawBitmap(toCrop, m, paint);
          return result;
       }

@@ -40,7 +40,7 @@ public class ImageLoader {
    private final List<BitmapTransformation> transformations;
    private ImageLoader.ResultCallback resultCallback;
    private ImageLoader.StateListener stateListener;
-   private int channelIndex;
+   private int channelId;
    private ImageView imageView;
    private ImageLoader.Source source;
    private String url;
@@ -72,7 +72,7 @@ public class ImageLoader {
     * placeholder, not a second fallback. Returns null when the placeholder is shown.
     */
    private Target<Bitmap> loadChannelFallback() {
-      Channel channel = ChannelRegistry2.findChannel(this.channelIndex);
+      Channel channel = ChannelRegistry2.findChannel(this.channelId);
       if (channel != null && (this.source == ImageLoader.Source.EPG || this.source == ImageLoader.Source.PVR)) {
          this.source = ImageLoader.Source.CHANNEL;
          return this.load(channel.getImageUrl(true, false));
@@ -151,7 +151,7 @@ public class ImageLoader {
          if (this.source == ImageLoader.Source.EPG_DETAIL) {
             this.transformations.add(cropTransformation);
          } else if (this.source == ImageLoader.Source.RECOMMENDED) {
-            if (this.channelIndex != 0) {
+            if (this.channelId != 0) {
                this.transformations.add(channelTransformation);
             } else {
                this.transformations.add(cropTransformation);
@@ -164,7 +164,7 @@ public class ImageLoader {
 
          // The preview goes into imageView for every source except CHANNEL and RADIO. EPG gets it
          // only when its channel type is VOD.
-         if (this.imageView != null && this.source != ImageLoader.Source.CHANNEL && (this.source != ImageLoader.Source.EPG || ChannelRegistry2.getChannel(this.channelIndex).getType() == ChannelKind.VOD) && this.source != ImageLoader.Source.RADIO) {
+         if (this.imageView != null && this.source != ImageLoader.Source.CHANNEL && (this.source != ImageLoader.Source.EPG || ChannelRegistry2.getChannel(this.channelId).getType() == ChannelKind.VOD) && this.source != ImageLoader.Source.RADIO) {
             Glide.with(context).load(this.url).asBitmap().transform(previewTransformation).dontAnimate().into(this.imageView);
          }
 
@@ -215,8 +215,8 @@ public class ImageLoader {
       }
    }
 
-   public ImageLoader setChannelIndex(int index) {
-      this.channelIndex = index;
+   public ImageLoader setChannelIndex(int channelId) {
+      this.channelId = channelId;
       return this;
    }
 

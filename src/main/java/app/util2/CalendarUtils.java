@@ -29,7 +29,7 @@ public class CalendarUtils {
     /**
      * The context is unused. The full day name follows the default locale and default time zone.
      */
-    public static String formatDayName(Context cx, long timestamp) {
+    public static String formatDayName(Context context, long timestamp) {
         Date date = new Date();
         date.setTime(timestamp);
         //Return as day as "Sunday".
@@ -40,7 +40,7 @@ public class CalendarUtils {
     /**
      * Shows the date picker dialog for the target fragment. The context and the listener are not used.
      */
-    public static void openDatePicker(Context mContext, androidx.fragment.app.FragmentManager fragmentManager, Fragment targetFragment,
+    public static void openDatePicker(Context context, androidx.fragment.app.FragmentManager fragmentManager, Fragment targetFragment,
                                       DateTimeListener timePickerListener, long maxDate, long minDate, int requestCode) {
         TimePickerFragment.showDatePicker(fragmentManager, targetFragment, maxDate,
                 minDate, requestCode);

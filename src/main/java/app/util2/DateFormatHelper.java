@@ -7,8 +7,8 @@ public class DateFormatHelper {
     /**
      * The context is unused. The pattern uses android DateFormat syntax and the default time zone.
      */
-    public static String formatDate(Context context, String inputValue, long dateInMillis) {
-        return (String) DateFormat.format(inputValue, dateInMillis);
+    public static String formatDate(Context context, String pattern, long dateInMillis) {
+        return (String) DateFormat.format(pattern, dateInMillis);
     }
 
     public static String formatBestDate(Context context, String skeleton, long dateInMillis) {

@@ -287,17 +287,17 @@ public class DateTimeText {
         if (currencyFormat == null)
             currencyFormat = (DecimalFormat) NumberFormat.getCurrencyInstance();
         currencyFormat.setCurrency(currency);
-        String str = currencyFormat.format(price);
+        String formatted = currencyFormat.format(price);
         // The separator comes from default-locale symbols, matching the default-locale currency
         // instance. Only its first occurrence is used.
-        int totalSeparator = str.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+        int totalSeparator = formatted.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
         if (totalSeparator != -1) {
             int currencySeparator = totalSeparator + 1;
             int currencyEnd = currencySeparator;
             // Collects the run of digits after the separator. Whatever follows, such as a trailing
             // symbol, is kept after them.
-            for (int i = currencySeparator; i < str.length(); i++) {
-                if (Character.isDigit(str.charAt(i)))
+            for (int i = currencySeparator; i < formatted.length(); i++) {
+                if (Character.isDigit(formatted.charAt(i)))
                     currencyEnd++;
                 else
                     break;
@@ -305,18 +305,18 @@ public class DateTimeText {
             // In en_US with USD, 12.0 formats as "$12.00" and is shown as "$12". 12.5 gives "$12"
             // followed by a superscript "50".
             if (price == (int)price)
-                return Html.fromHtml(str.substring(0, totalSeparator) + str.substring(currencyEnd));
+                return Html.fromHtml(formatted.substring(0, totalSeparator) + formatted.substring(currencyEnd));
             else
                 return Html.fromHtml(
-                        str.substring(0, totalSeparator)
+                        formatted.substring(0, totalSeparator)
                                 + "<sup><small>"
-                                + str.substring(currencySeparator, currencyEnd)
+                                + formatted.substring(currencySeparator, currencyEnd)
                                 + "</small></sup>"
-                                + str.substring(currencyEnd)
+                                + formatted.substring(currencyEnd)
                 );
         } else {
             // Output with no separator, as for currencies without a minor unit, is shown as is.
-            return Html.fromHtml(str);
+            return Html.fromHtml(formatted);
         }
     }
 
@@ -402,8 +402,7 @@ public class DateTimeText {
                 // capital is false, which only affects today, so tomorrow always gets its name.
                 return relativeDayName(context, time, false);
             } else if (DateUtil.daysBetween(time, System.currentTimeMillis()) < 7) {
-                String day = DateFormatHelper.formatDate(context, "EEE", time);
-                return day; // Example: "Mon"
+                return DateFormatHelper.formatDate(context, "EEE", time); // Example: "Mon"
             } else {
                 return DateUtils.formatDateTime(App.getAppContext(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
             }
@@ -419,12 +418,11 @@ public class DateTimeText {
      */
     public static CharSequence formatDateTimeLabel(Context context, long time) {
         String day = DateTimeText.relativeDayName(context, time, true);
-        // The 24 passed below is FORMAT_SHOW_DATE (16) | FORMAT_NO_YEAR (8), the same flags used
-        // in formatDateTimeRelative.
+        // FORMAT_SHOW_DATE | FORMAT_NO_YEAR are the same flags used in formatDateTimeRelative.
         if (day == null)
             day = String.format("%s %s",
                     DateFormatHelper.formatDate(context, "EEE",
-                            time) + App.getAppContext().getString(R.string.Comma), DateUtils.formatDateTime(App.getAppContext(), time, 24)); // Example: "Fri, 02. jan"
+                            time) + App.getAppContext().getString(R.string.Comma), DateUtils.formatDateTime(App.getAppContext(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR)); // Example: "Fri, 02. jan"
         // The AtTime string must contain ${time}. The time is appended for every day, relative or
         // not.
         return String.format("%s %s", day,
@@ -551,10 +549,10 @@ public class DateTimeText {
 
 
         //часы
-        int hrs = (int) (remainder / (1000 * 60 * 60));
+        int hrs = (int) (remainder / DateUtils.HOUR_IN_MILLIS);
         // Each step keeps the remainder, so 3,723,000 ms gives 1 h, then 123,000 ms gives 2 min,
         // then 3,000 ms gives 3 s, printed "01:02:03".
-        remainder = remainder % (1000 * 60 * 60);
+        remainder = remainder % DateUtils.HOUR_IN_MILLIS;
 
         // Pads to two digits only. 100 hours or more print all their digits.
         if (hrs < 10) {
@@ -566,8 +564,8 @@ public class DateTimeText {
 
 
         //минуты
-        int min = (int) (remainder / (1000 * 60));
-        remainder = remainder % (1000 * 60);
+        int min = (int) (remainder / DateUtils.MINUTE_IN_MILLIS);
+        remainder = remainder % DateUtils.MINUTE_IN_MILLIS;
 
         if (min < 10) {
             builder.append("0");
@@ -576,7 +574,7 @@ public class DateTimeText {
         builder.append(":");
 
         //секунды
-        int seconds = (int) (remainder / (1000));
+        int seconds = (int) (remainder / DateUtils.SECOND_IN_MILLIS);
         if (seconds < 10) {
             builder.append("0");
         }

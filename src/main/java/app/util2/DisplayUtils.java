@@ -27,8 +27,8 @@ public class DisplayUtils {
         return 0;
     }
 
-    public static boolean isLegacyDevice(int i) {
-        return i == 15 || i == 26 || i == 40 || i == 48;
+    public static boolean isLegacyDevice(int errorCode) {
+        return errorCode == 15 || errorCode == 26 || errorCode == 40 || errorCode == 48;
     }
 
     public static int getDisplayHeight(Context context, boolean includesNavBar) {

@@ -1,17 +1,17 @@
 package app.util2;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 public class PendingIntentFlags {
-    // 67108864 is PendingIntent.FLAG_IMMUTABLE
     public static int getImmutableFlag() {
-        return Build.VERSION.SDK_INT >= 23 ? 67108864 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
     /**
-     * Below API 23 the flag is left off and i is returned unchanged.
+     * Below API 23 the flag is left off and flags is returned unchanged.
      */
-    public static int addImmutableFlag(int i) {
-        return Build.VERSION.SDK_INT >= 23 ? i | 67108864 : i;
+    public static int addImmutableFlag(int flags) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
     }
 }

@@ -2,9 +2,11 @@ package app.util2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -14,11 +16,8 @@ import app.home.BaseActivity;
 import tv.perception.clients.mobile.android.R;
 
 public class PermissionHelper {
-    /**
-     * 0 is the value PackageManager uses for PERMISSION_GRANTED.
-     */
-    public static boolean isPermissionGranted(Context context, String str) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, str) == 0;
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(BaseActivity baseActivity, Bundle bundle, int permissionType, boolean fromShowedPermissionRationale) {
@@ -27,7 +26,7 @@ public class PermissionHelper {
         String[] permissions = new String[]{permission};
         // Runtime permissions start at API 23. Below it the request is reported as granted at
         // once, and a null activity does nothing.
-        if (baseActivity != null && Build.VERSION.SDK_INT >= 23) {
+        if (baseActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Picture-in-picture cannot be requested at runtime. Only the app's system settings
             // page is opened, and no result callback follows.
             if (permissionType == 3) {
@@ -52,7 +51,7 @@ public class PermissionHelper {
                             baseActivity.startActivityForResult(intent, 102);
                         } else {
                             FileLogger.log("[INTENT] No Intent available to handle action");
-                            ToastHelper.getInstance().showResource(R.string.DrawOverAppsPermissionToast, 0);
+                            ToastHelper.getInstance().showResource(R.string.DrawOverAppsPermissionToast, Toast.LENGTH_SHORT);
                         }
                     } else {
                         MessageDialogFragment.showDialogWithPayload(baseActivity.getSupportFragmentManager(), -105, baseActivity.getString(R.string.DrawOverAppsPermissionTitle), baseActivity.getString(R.string.DrawOverAppsPermissionMessage), permissionType);
@@ -84,7 +83,7 @@ public class PermissionHelper {
                     // Notification permission on API 33 and above goes straight to requestPermissions. Other
                     // types go there only when no rationale is due for the permission or the rationale
                     // was already shown.
-                    if (permissionType != 4 || Build.VERSION.SDK_INT < 33) {
+                    if (permissionType != 4 || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, permission) || fromShowedPermissionRationale) {
                             ActivityCompat.requestPermissions(baseActivity, permissions, permissionType);
                             return;
@@ -101,10 +100,10 @@ public class PermissionHelper {
 
     /**
      * Fakes a granted result through the activity's own handler, using permissionType as the
-     * request code and a single 0 result.
+     * request code and a single PERMISSION_GRANTED result.
      */
     private static void notifyPermissionResult(FragmentActivity fragmentActivity, int permissionType, String[] permissions) {
-        fragmentActivity.onRequestPermissionsResult(permissionType, permissions, new int[]{0});
+        fragmentActivity.onRequestPermissionsResult(permissionType, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     public static String getPermission(int permissionType) {

@@ -3,6 +3,8 @@ package app.util2;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public class PlayServicesCheck {
     /**
      * Static for the whole process, so the error dialog appears at most once per process, even
@@ -14,9 +16,9 @@ public class PlayServicesCheck {
         boolean res = false;
         com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(activity);
-        // Only a result of 0 counts as available. Other results show a dialog only when
-        // interruptive is set and isUserResolvableError(result) holds.
-        if (result == 0)
+        // Only SUCCESS counts as available. Other results show a dialog only when interruptive is
+        // set and isUserResolvableError(result) holds.
+        if (result == ConnectionResult.SUCCESS)
             res = true;
         else if (interruptive && !errorDialogShown && googleAPI.isUserResolvableError(result)) {
             googleAPI.getErrorDialog(activity, result, 0).show();
@@ -27,7 +29,7 @@ public class PlayServicesCheck {
 
     public static boolean isPlayServicesAvailable(Context context) {
         com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-        int isAvailable = googleAPI.isGooglePlayServicesAvailable(context);
-        return isAvailable == 0;
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
+        return result == ConnectionResult.SUCCESS;
     }
 }

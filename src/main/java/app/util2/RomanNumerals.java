@@ -21,14 +21,14 @@ public class RomanNumerals {
         ROMAN_NUMERALS.put(1, "I");
     }
 
-    public static String toRoman(int i) {
-        // Greedy: take the largest value not above i, then recurse on the rest. Example: 14 gives
-        // "X" + toRoman(4) = "XIV". For i below 1 floorKey returns null and unboxing throws
-        // NullPointerException.
-        int intValue = ROMAN_NUMERALS.floorKey(Integer.valueOf(i)).intValue();
-        if (i == intValue) {
-            return ROMAN_NUMERALS.get(Integer.valueOf(i));
+    public static String toRoman(int number) {
+        // Greedy: take the largest value not above number, then recurse on the rest. Example: 14
+        // gives "X" + toRoman(4) = "XIV". For number below 1 floorKey returns null and unboxing
+        // throws NullPointerException.
+        int largestValue = ROMAN_NUMERALS.floorKey(Integer.valueOf(number)).intValue();
+        if (number == largestValue) {
+            return ROMAN_NUMERALS.get(Integer.valueOf(number));
         }
-        return ROMAN_NUMERALS.get(Integer.valueOf(intValue)) + toRoman(i - intValue);
+        return ROMAN_NUMERALS.get(Integer.valueOf(largestValue)) + toRoman(number - largestValue);
     }
 }

@@ -19,10 +19,10 @@ public class ShareHelper {
      * path separator. With no activity able to take the intent, nothing is shown and the case is
      * only logged.
      */
-    private static void startShareIntent(Intent intent, Context context, Pair bitmap) {
-        if (bitmap != null) {
-            String files = (String) bitmap.second;
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + LibraryContentProvider.authority + "/content_image" + files));
+    private static void startShareIntent(Intent intent, Context context, Pair downloadedImage) {
+        if (downloadedImage != null) {
+            String imagePath = (String) downloadedImage.second;
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + LibraryContentProvider.authority + "/content_image" + imagePath));
         }
         if (DeviceUtils.canHandleIntent(context, intent)) {
             context.startActivity(intent);
@@ -38,7 +38,7 @@ public class ShareHelper {
         sharingIntent.setType("text/plain");
         // The intent is only started from the download callback, so sharing waits for the image. A
         // null pair still shares the text without a stream.
-        FileCache.downloadImage(context, "content_image", imageUrl, bitmap -> startShareIntent(sharingIntent, context, bitmap));
+        FileCache.downloadImage(context, "content_image", imageUrl, downloadedImage -> startShareIntent(sharingIntent, context, downloadedImage));
     }
 
     public static void shareEpg(Context context, Epg epg) {

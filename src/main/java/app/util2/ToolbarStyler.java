@@ -20,8 +20,8 @@ import app.image.ColorUtils;
 
 public class ToolbarStyler {
 
-    public static void styleActionMenuItem(Activity activity, final ActionMenuItemView item, final int iconPosition, final int iconColorId, final int defaultTextColorId, final int disabledTextColorAttr) {
-        applyMenuItemStyle(activity, item, iconPosition, iconColorId, defaultTextColorId, disabledTextColorAttr);
+    public static void styleActionMenuItem(Activity activity, final ActionMenuItemView item, final int iconPosition, final int iconColorId, final int defaultTextColorId, final int disabledTextColorId) {
+        applyMenuItemStyle(activity, item, iconPosition, iconColorId, defaultTextColorId, disabledTextColorId);
     }
 
     /**
@@ -86,15 +86,15 @@ public class ToolbarStyler {
         );
     }
 
-    private static void applyMenuItemStyle(final Activity activity, ActionMenuItemView item, int iconPosition, int iconColor, int defaultTextColor, int disabledTextColorAttr) {
+    private static void applyMenuItemStyle(final Activity activity, ActionMenuItemView item, int iconPosition, int iconColor, int defaultTextColor, int disabledTextColorId) {
         applyRippleBackground(activity, item);
         // iconPosition indexes the four compound-drawable slots and must be 0 to 3.
         ColorUtils.tintDrawable(item.getCompoundDrawables()[iconPosition], androidx.core.content.ContextCompat.getColor(activity, iconColor));
-        // Disabled items use the attribute colour at alpha 76 of 255, about 30 % opacity.
+        // Disabled items use the disabled colour at alpha 76 of 255, about 30 % opacity.
         if (item.isEnabled())
             item.setTextColor(androidx.core.content.ContextCompat.getColor(activity, defaultTextColor));
         else
-            item.setTextColor(UiHelper.getColorWithAlphaAttr(activity, disabledTextColorAttr, 76));
+            item.setTextColor(UiHelper.getColorResWithAlpha(activity, disabledTextColorId, 76));
     }
 
     private static void applyRippleBackground(Context context, View view) {

@@ -3,6 +3,7 @@ package app.util2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -43,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
@@ -97,7 +99,7 @@ public class UiHelper
      */
     public static void tintCompoundDrawables( TextView view, int tintColorRes )
     {
-        if ( Build.VERSION.SDK_INT >= 23 ) // since API 23
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) // since API 23
         {
             ColorStateList tintColors = ColorStateList.valueOf( ContextCompat.getColor( view.getContext(), tintColorRes ) );
             TextViewCompat.setCompoundDrawableTintList( view, tintColors );
@@ -409,9 +411,7 @@ public class UiHelper
     public static ViewGroup getContentView( Activity activity )
     {
         // Returns null when the decor view has no content container.
-        ViewGroup contentView = activity.getWindow().getDecorView().findViewById( android.R.id.content );
-
-        return contentView;
+        return activity.getWindow().getDecorView().findViewById( android.R.id.content );
     }
 
     /**
@@ -541,7 +541,7 @@ public class UiHelper
 
     /**
      * Check if the dark appearance applies: always in the player, else by the chosen theme mode
-     * (1 light, 2 dark) or, otherwise, by the system night mode.
+     * (MODE_NIGHT_NO light, MODE_NIGHT_YES dark) or, otherwise, by the system night mode.
      *
      * @return
      */
@@ -551,11 +551,12 @@ public class UiHelper
         if ( context instanceof PlayerActivity )
             return true;
 
-        // Modes other than 1 and 2 fall through to the system night mode flag.
+        // Modes other than MODE_NIGHT_NO and MODE_NIGHT_YES fall through to the system night mode
+        // flag.
         int layoutThemeMode = PlayerSettings.getAppThemeMode();
-        if ( layoutThemeMode == 1 )
+        if ( layoutThemeMode == AppCompatDelegate.MODE_NIGHT_NO )
             return false;
-        else if ( layoutThemeMode == 2 )
+        else if ( layoutThemeMode == AppCompatDelegate.MODE_NIGHT_YES )
             return true;
 
         return ( context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK ) == Configuration.UI_MODE_NIGHT_YES;
@@ -581,9 +582,9 @@ public class UiHelper
             try
             {
                 PackageInfo packageInfo = App.getAppContext().getPackageManager().getPackageInfo( App.getAppContext().getPackageName(), 0 );
-                // A true result needs both an RTL locale and this bit in the package's
+                // A true result needs both an RTL locale and FLAG_SUPPORTS_RTL in the package's
                 // applicationInfo flags. A failed package lookup is logged and counts as false.
-                if ( ( packageInfo.applicationInfo.flags & 0x400000 ) != 0 )
+                if ( ( packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SUPPORTS_RTL ) != 0 )
                     return true;
             }
             catch ( PackageManager.NameNotFoundException e )
@@ -803,15 +804,15 @@ public class UiHelper
      * Mix a color defined in the given context by id with another alpha value.
      *
      * @param context
-     * @param attrId
+     * @param colorResId
      * @param inputAlpha
      * @return The color with the new alpha value.
      */
-    public static int getColorWithAlphaAttr( Context context, int attrId, int inputAlpha )
+    public static int getColorResWithAlpha( Context context, int colorResId, int inputAlpha )
     {
-        // attrId is passed to ContextCompat.getColor, so it has to be a color resource id, not a
-        // theme attribute.
-        int resolvedColor = ContextCompat.getColor( context, attrId );
+        // colorResId is passed to ContextCompat.getColor, so it has to be a color resource id, not
+        // a theme attribute.
+        int resolvedColor = ContextCompat.getColor( context, colorResId );
         return withAlpha( resolvedColor, inputAlpha );
     }
 

@@ -13,112 +13,111 @@ import android.animation.AnimatorListenerAdapter;
 
 public class ViewAnimations {
     /**
-     * Fades alpha from f to f2 over i ms. Visibility changes only at the end and only when f2 is
-     * 0: GONE if z, else INVISIBLE if z2, with z taking precedence. Nothing makes the view visible
-     * at the start.
+     * Fades alpha from fromAlpha to toAlpha over durationMs ms. Visibility changes only at the end
+     * and only when toAlpha is 0: GONE if goneAtEnd, else INVISIBLE if invisibleAtEnd, with
+     * goneAtEnd taking precedence. Nothing makes the view visible at the start.
      */
-    public static void animateAlphaWithVisibility(final View view, int i, Interpolator interpolator, final boolean z, final boolean z2, final float f, final float f2) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{f, f2});
-        ofFloat.setInterpolator(interpolator);
-        ofFloat.setDuration(i);
-        ofFloat.start();
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+    public static void animateAlphaWithVisibility(final View view, int durationMs, Interpolator interpolator, final boolean goneAtEnd, final boolean invisibleAtEnd, final float fromAlpha, final float toAlpha) {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{fromAlpha, toAlpha});
+        alphaAnimator.setInterpolator(interpolator);
+        alphaAnimator.setDuration(durationMs);
+        alphaAnimator.start();
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator) {
-                if (z && f2 == 0.0f) {
-                    view.setVisibility(8);
-                } else if (z2 && f2 == 0.0f) {
-                    view.setVisibility(4);
+                if (goneAtEnd && toAlpha == 0.0f) {
+                    view.setVisibility(View.GONE);
+                } else if (invisibleAtEnd && toAlpha == 0.0f) {
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         });
     }
 
-    public static ObjectAnimator animateAlpha(View view, float f, float f2, long j) {
-        return animateAlpha(view, f, f2, j, (Animator.AnimatorListener) null);
+    public static ObjectAnimator animateAlpha(View view, float fromAlpha, float toAlpha, long durationMs) {
+        return animateAlpha(view, fromAlpha, toAlpha, durationMs, null);
     }
 
-    public static ObjectAnimator animateAlphaWithInterpolator(View view, float f, float f2, long j, Interpolator interpolator, Animator.AnimatorListener animatorListener) {
+    public static ObjectAnimator animateAlphaWithInterpolator(View view, float fromAlpha, float toAlpha, long durationMs, Interpolator interpolator, Animator.AnimatorListener animatorListener) {
         // Equal start and end values return null with no animation, so the listener never runs and
         // callers must accept null.
-        if (f == f2) {
+        if (fromAlpha == toAlpha) {
             return null;
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{f, f2});
-        ofFloat.setDuration(j);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{fromAlpha, toAlpha});
+        alphaAnimator.setDuration(durationMs);
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            alphaAnimator.addListener(animatorListener);
         }
         if (interpolator != null) {
-            ofFloat.setInterpolator(interpolator);
+            alphaAnimator.setInterpolator(interpolator);
         }
-        ofFloat.start();
-        return ofFloat;
+        alphaAnimator.start();
+        return alphaAnimator;
     }
 
-    public static ObjectAnimator animateAlpha(View view, float f, float f2, long j, Animator.AnimatorListener animatorListener) {
-        return animateAlphaWithInterpolator(view, f, f2, j, null, animatorListener);
+    public static ObjectAnimator animateAlpha(View view, float fromAlpha, float toAlpha, long durationMs, Animator.AnimatorListener animatorListener) {
+        return animateAlphaWithInterpolator(view, fromAlpha, toAlpha, durationMs, null, animatorListener);
     }
 
     /**
-     * Animates layoutParams.height from i2 to i3 over i ms. At the end the exact target height is
-     * set again, and a target of 0 also makes the view GONE.
+     * Animates layoutParams.height from fromHeight to toHeight over durationMs ms. At the end the
+     * exact target height is set again, and a target of 0 also makes the view GONE.
      */
-    public static void animateHeight(final View view, int i, Interpolator interpolator, int i2, final int i3) {
+    public static void animateHeight(final View view, int durationMs, Interpolator interpolator, int fromHeight, final int toHeight) {
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        ValueAnimator ofInt = ValueAnimator.ofInt(i2, i3);
-        ofInt.setInterpolator(interpolator);
-        ofInt.setDuration(i);
-        ofInt.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(fromHeight, toHeight);
+        heightAnimator.setInterpolator(interpolator);
+        heightAnimator.setDuration(durationMs);
+        heightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator) {
-                if (i3 == 0) {
-                    view.setVisibility(8);
+                if (toHeight == 0) {
+                    view.setVisibility(View.GONE);
                 }
-                layoutParams.height = i3;
+                layoutParams.height = toHeight;
                 view.setLayoutParams(layoutParams);
             }
         });
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 ViewAnimations.updateHeight(layoutParams, view, valueAnimator);
             }
         });
-        ofInt.start();
+        heightAnimator.start();
     }
 
-    public static Animator animateBounds(final View view, final Rect rect, final Rect rect2, long j, Animator.AnimatorListener animatorListener) {
-        // Position moves from rect to rect2 by translation. The int animator only supplies a
-        // fraction for resizing the view between the two rects.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "translationX", new float[]{rect.left, rect2.left});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{rect.top, rect2.top});
-        final ValueAnimator ofInt = ValueAnimator.ofInt(0, (int) j);
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public static Animator animateBounds(final View view, final Rect fromBounds, final Rect toBounds, long durationMs, Animator.AnimatorListener animatorListener) {
+        // Position moves from fromBounds to toBounds by translation. The int animator only supplies
+        // a fraction for resizing the view between the two rects.
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{fromBounds.left, toBounds.left});
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(view, "translationY", new float[]{fromBounds.top, toBounds.top});
+        final ValueAnimator fractionAnimator = ValueAnimator.ofInt(0, (int) durationMs);
+        fractionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                // Arguments are passed as rect2, rect, so updateBounds receives the end rect
-                // first.
-                ViewAnimations.updateBounds(ofInt, view, rect2, rect, valueAnimator);
+                // Arguments are passed as toBounds, fromBounds, so updateBounds receives the end
+                // rect first.
+                ViewAnimations.updateBounds(fractionAnimator, view, toBounds, fromBounds, valueAnimator);
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2, ofInt);
-        // The set's duration overrides each child's, so all three run for j ms.
-        animatorSet.setDuration(j);
+        animatorSet.playTogether(translationXAnimator, translationYAnimator, fractionAnimator);
+        // The set's duration overrides each child's, so all three run for durationMs ms.
+        animatorSet.setDuration(durationMs);
         animatorSet.addListener(animatorListener);
         animatorSet.start();
         return animatorSet;
     }
 
-    // Interpolates the view size from rect2 (start) to rect (end)
-    private static void updateBounds(ValueAnimator valueAnimator, View view, Rect rect, Rect rect2, ValueAnimator valueAnimator2) {
+    // Interpolates the view size from fromBounds (start) to toBounds (end)
+    private static void updateBounds(ValueAnimator valueAnimator, View view, Rect toBounds, Rect fromBounds, ValueAnimator valueAnimator2) {
         float animatedFraction = valueAnimator.getAnimatedFraction();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        float f = animatedFraction;
         // Linear blend, e.g. fraction 0.25 from a 100 px start to a 200 px end gives 125.
-        layoutParams.height = (int) ((rect.height() * f) + ((1.0f - animatedFraction) * rect2.height()));
-        view.getLayoutParams().width = (int) ((f * rect.width()) + ((1.0f - animatedFraction) * rect2.width()));
+        layoutParams.height = (int) ((toBounds.height() * animatedFraction) + ((1.0f - animatedFraction) * fromBounds.height()));
+        view.getLayoutParams().width = (int) ((animatedFraction * toBounds.width()) + ((1.0f - animatedFraction) * fromBounds.width()));
         view.requestLayout();
     }
 

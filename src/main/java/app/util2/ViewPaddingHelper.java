@@ -19,14 +19,14 @@ public class ViewPaddingHelper {
      */
     public static void applyCenteredPadding(View view, @DimenRes int maxWidth, @DimenRes int minPadding) {
         Resources res = view.getResources();
-        float width = DeviceUtils.pxToDp(view.getContext(), view.getMeasuredWidth());
-        int minPaddingPx = (int) (minPadding == 0 ? 0 : res.getDimensionPixelSize(minPadding));
+        float widthDp = DeviceUtils.pxToDp(view.getContext(), view.getMeasuredWidth());
+        int minPaddingPx = minPadding == 0 ? 0 : res.getDimensionPixelSize(minPadding);
 
         int maxWidthPx = (int) res.getDimension(maxWidth) - (2 * minPaddingPx);
 
-        float maxWidthPxReal = (int) DeviceUtils.pxToDp(view.getContext(), maxWidthPx);
+        float maxWidthDp = (int) DeviceUtils.pxToDp(view.getContext(), maxWidthPx);
         int padding = minPaddingPx;
-        if (width > maxWidthPxReal) {
+        if (widthDp > maxWidthDp) {
             float diff = view.getMeasuredWidth() - maxWidthPx;
             padding = (int) Math.max(diff / 2f, minPadding == 0 ? 0 : res.getDimension(minPadding));
         }

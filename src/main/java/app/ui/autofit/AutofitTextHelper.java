@@ -31,7 +31,7 @@ public class AutofitTextHelper {
     private float minTextSize;
     private float maxTextSize;
     private float baseTextSize;
-    private float lineSpacingMultiplier;
+    private float precision;
     private int maxLines;
     private boolean enabled;
     private TextWatcher textWatcher = new TextChangeWatcher();
@@ -49,10 +49,10 @@ public class AutofitTextHelper {
         this.maxTextSize = baseTextSize;
         // This value is the stopping precision of the size search: bisection ends once high minus
         // low falls below it, in pixels.
-        this.lineSpacingMultiplier = 0.5f;
+        this.precision = 0.5f;
     }
 
-    private static void autofitText(TextView textView, TextPaint mPaint, float minTextSize, float maxTextSize, int maxLines, float lineSpacingMultiplier) {
+    private static void autofitText(TextView textView, TextPaint paint, float minTextSize, float maxTextSize, int maxLines, float precision) {
         // Non-positive or unbounded (Integer.MAX_VALUE) line limits leave the size untouched. So
         // does a view with no content width yet, e.g. before its first layout.
         if (maxLines <= 0 || maxLines == Integer.MAX_VALUE) {
@@ -78,14 +78,14 @@ public class AutofitTextHelper {
 
         // Copies the view's paint so measurements use its current settings. Only the copy's size
         // changes during the search.
-        mPaint.set(textView.getPaint());
-        mPaint.setTextSize(maxTextSize);
+        paint.set(textView.getPaint());
+        paint.setTextSize(maxTextSize);
 
         // Searches only when the text overflows at the maximum size. One-line text is checked by
         // width, anything else by wrapped line count.
-        if ((maxLines == 1 && mPaint.measureText(text, 0, text.length()) > targetWidth)
-                || countLines(text, mPaint, maxTextSize, targetWidth, displayMetrics) > maxLines) {
-            maxTextSize = findBestSize(text, mPaint, targetWidth, maxLines, 0, maxTextSize, lineSpacingMultiplier, displayMetrics);
+        if ((maxLines == 1 && paint.measureText(text, 0, text.length()) > targetWidth)
+                || countLines(text, paint, maxTextSize, targetWidth, displayMetrics) > maxLines) {
+            maxTextSize = findBestSize(text, paint, targetWidth, maxLines, 0, maxTextSize, precision, displayMetrics);
         }
 
         // The minimum wins even if the text then overflows.
@@ -109,18 +109,18 @@ public class AutofitTextHelper {
             Context context = textView.getContext();
             // Truncated to whole pixels because getDimensionPixelSize takes an int default.
             int minTextSize = (int) helper.minTextSize;
-            float lineSpacingMultiplier = helper.lineSpacingMultiplier;
+            float precision = helper.precision;
 
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
             // Indices follow the attribute order of R.styleable.AutofitTextView: 0 is the minimum
             // size, 1 the precision, 2 enabled.
             enabled = typedArray.getBoolean(2, enabled);
             minTextSize = typedArray.getDimensionPixelSize(0, minTextSize);
-            lineSpacingMultiplier = typedArray.getFloat(1, lineSpacingMultiplier);
+            precision = typedArray.getFloat(1, precision);
             typedArray.recycle();
 
             helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
-                    .setLineSpacingMultiplier(lineSpacingMultiplier);
+                    .setLineSpacingMultiplier(precision);
         }
 
         // A new helper starts disabled, so passing true attaches the listeners and runs the first
@@ -133,7 +133,7 @@ public class AutofitTextHelper {
      * right count the widest line decides. Returns low once the range is narrower than the
      * precision.
      */
-    private static float findBestSize(CharSequence text, TextPaint textPaint, float targetWidth, int maxLines, float low, float high, float lineSpacingMultiplier, DisplayMetrics displayMetrics) {
+    private static float findBestSize(CharSequence text, TextPaint textPaint, float targetWidth, int maxLines, float low, float high, float precision, DisplayMetrics displayMetrics) {
         float mid = (low + high) / 2.0f;
         int lineCount = 1;
         StaticLayout layout = null;
@@ -148,11 +148,11 @@ public class AutofitTextHelper {
         }
 
         if (lineCount > maxLines) {
-            return (high - low) < lineSpacingMultiplier ? low : findBestSize(text, textPaint, targetWidth, maxLines, low, mid, lineSpacingMultiplier, displayMetrics);
+            return (high - low) < precision ? low : findBestSize(text, textPaint, targetWidth, maxLines, low, mid, precision, displayMetrics);
         }
 
         else if (lineCount < maxLines) {
-            return findBestSize(text, textPaint, targetWidth, maxLines, mid, high, lineSpacingMultiplier, displayMetrics);
+            return findBestSize(text, textPaint, targetWidth, maxLines, mid, high, precision, displayMetrics);
         }
 
         else {
@@ -172,16 +172,16 @@ public class AutofitTextHelper {
                 }
             }
 
-            if ((high - low) < lineSpacingMultiplier) {
+            if ((high - low) < precision) {
                 return low;
             }
 
             else if (maxLineWidth > targetWidth) {
-                return findBestSize(text, textPaint, targetWidth, maxLines, low, mid, lineSpacingMultiplier, displayMetrics);
+                return findBestSize(text, textPaint, targetWidth, maxLines, low, mid, precision, displayMetrics);
             }
 
             else if (maxLineWidth < targetWidth) {
-                return findBestSize(text, textPaint, targetWidth, maxLines, mid, high, lineSpacingMultiplier, displayMetrics);
+                return findBestSize(text, textPaint, targetWidth, maxLines, mid, high, precision, displayMetrics);
             }
 
             else {
@@ -277,9 +277,9 @@ public class AutofitTextHelper {
         return this;
     }
 
-    public AutofitTextHelper setLineSpacingMultiplier(float multiplier) {
-        if (this.lineSpacingMultiplier != multiplier) {
-            this.lineSpacingMultiplier = multiplier;
+    public AutofitTextHelper setLineSpacingMultiplier(float precision) {
+        if (this.precision != precision) {
+            this.precision = precision;
             autofit();
         }
 
@@ -291,7 +291,7 @@ public class AutofitTextHelper {
         float oldSize = textView.getTextSize();
 
         updating = true;
-        autofitText(textView, paint, minTextSize, maxTextSize, maxLines, lineSpacingMultiplier);
+        autofitText(textView, paint, minTextSize, maxTextSize, maxLines, precision);
         updating = false;
 
         float newSize = textView.getTextSize();

@@ -10,29 +10,29 @@ import app.list.SpaceItemDecoration;
 
 public class ComponentFactory {
 
-    public static SpaceItemDecoration createSized(int val) {
-        return new SpaceItemDecoration(val);
+    public static SpaceItemDecoration createSized(int space) {
+        return new SpaceItemDecoration(space);
     }
 
-    public static GridItemDecoration createWithListenerAndSize(Context context, int val, GridLayouts.ImageRatio ratio, int dp, int dp2) {
-        // Passes zeros for the two middle constructor values, with the sizes last.
-        return new GridItemDecoration(context, val, ratio, 0, 0, dp, dp2);
+    public static GridItemDecoration createWithWidthAndSize(Context context, int width, GridLayouts.ImageRatio ratio, int spacing, int maxColumns) {
+        // Passes zeros for the start and end padding, with spacing and maxColumns last.
+        return new GridItemDecoration(context, width, ratio, 0, 0, spacing, maxColumns);
     }
 
     /**
-     * The default decoration uses zero for the last two sizes.
+     * The default decoration uses zero for spacing and maxColumns.
      */
-    public static GridItemDecoration createDefault(Context context, GridLayouts.ImageRatio ratio, int dp) {
-        return createWithSize(context, ratio, dp, 0, 0);
+    public static GridItemDecoration createDefault(Context context, GridLayouts.ImageRatio ratio, int padding) {
+        return createWithSize(context, ratio, padding, 0, 0);
     }
 
-    public static GridItemDecoration createWithSize(Context context, GridLayouts.ImageRatio ratio, int dp, int dp2, int dp3) {
-        // dp is passed twice, so the first two spacing values always match.
-        return new GridItemDecoration(context, ratio, dp, dp, dp2, dp3);
+    public static GridItemDecoration createWithSize(Context context, GridLayouts.ImageRatio ratio, int padding, int spacing, int maxColumns) {
+        // padding is passed twice, so the start and end padding always match.
+        return new GridItemDecoration(context, ratio, padding, padding, spacing, maxColumns);
     }
 
-    public static SimpleItemDecoration createSimple(int dp) {
-        return new SimpleItemDecoration(dp);
+    public static SimpleItemDecoration createSimple(int space) {
+        return new SimpleItemDecoration(space);
     }
 
 }

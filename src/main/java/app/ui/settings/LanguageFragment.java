@@ -73,15 +73,15 @@ public class LanguageFragment extends BaseMaxWidthFragment {
         int index = 0;
 
         for (String item : names) {
-            RadioButton checkBox = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroup, false);
-            checkBox.setText(item);
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroup, false);
+            radioButton.setText(item);
             // Id and tag are both the list position, starting at 0, so checkedId maps straight
             // back to a locale index.
-            checkBox.setId(index);
-            checkBox.setTag(index);
-            checkBox.setChecked(index == checked);
-            checkBox.setTextDirection(UiHelper.isRtl() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
-            binding.radioGroup.addView(checkBox);
+            radioButton.setId(index);
+            radioButton.setTag(index);
+            radioButton.setChecked(index == checked);
+            radioButton.setTextDirection(UiHelper.isRtl() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
+            binding.radioGroup.addView(radioButton);
             index++;
         }
         binding.radioGroup.setOrientation(RadioGroup.VERTICAL);

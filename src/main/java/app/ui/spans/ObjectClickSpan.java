@@ -4,20 +4,20 @@ import android.view.View;
 
 public class ObjectClickSpan extends PressableClickSpan {
 
-    private ObjectClickListener listener4;
+    private ObjectClickListener objectClickListener;
     private Object value;
 
     public ObjectClickSpan(ObjectClickListener listener, Object value, boolean underlined, int normalColor, int pressedColor, int pressedBgColor, int normalBgColor) {
-        // The base listener stays null; clicks hand the stored value to listener4.
+        // The base listener stays null; clicks hand the stored value to objectClickListener.
         super(null, underlined, normalColor, pressedColor, pressedBgColor, normalBgColor);
-        this.listener4 = listener;
+        this.objectClickListener = listener;
         this.value = value;
     }
 
     @Override
     public void onClick(View widget) {
-        if (listener4 != null) {
-            listener4.onObjectClicked(value);
+        if (objectClickListener != null) {
+            objectClickListener.onObjectClicked(value);
         }
     }
 

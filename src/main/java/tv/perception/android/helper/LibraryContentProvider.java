@@ -70,7 +70,7 @@ public class LibraryContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] strings, String selection, String[] selectionArgs,
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 						String sortOrder) {
 		return null;
 	}

@@ -142,8 +142,8 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
         return this;
     }
 
-    public ImageViewLoader setPlaceholder(final int placeholderResource) {
-        loader.setChannelIndex(placeholderResource);
+    public ImageViewLoader setPlaceholder(final int channelId) {
+        loader.setChannelIndex(channelId);
         return this;
     }
 

@@ -88,8 +88,7 @@ public class OtpInputView extends LinearLayout implements OnReceiveContentListen
 
     private View createCharView() {
         // Inflate the view
-        View parent = LayoutInflater.from(getContext()).inflate(R.layout.char_input_layout, this, false);
-        return parent;
+        return LayoutInflater.from(getContext()).inflate(R.layout.char_input_layout, this, false);
     }
 
     @Override

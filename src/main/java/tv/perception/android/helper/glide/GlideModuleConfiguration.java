@@ -28,19 +28,18 @@ public class GlideModuleConfiguration implements GlideModule {
 	}
 
 	@Override public void registerComponents(Context context, Glide glide) {
-		OkHttpClient.Builder b = new OkHttpClient.Builder();
-		b.connectTimeout(15, TimeUnit.SECONDS);
-		b.readTimeout(30, TimeUnit.SECONDS);
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+		clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+		clientBuilder.readTimeout(30, TimeUnit.SECONDS);
 		// passes every request through unchanged
-		b.addInterceptor(new Interceptor() {
+		clientBuilder.addInterceptor(new Interceptor() {
 			@Override public Response intercept(Chain chain) throws IOException {
-				Response r = chain.proceed(chain.request());
-				return r;
+				return chain.proceed(chain.request());
 			}
 		});
 		// One client is built and handed to the loader factory, so every GlideUrl load goes
 		// through this same client.
-		final OkHttpClient okHttpClient = b.build();
+		final OkHttpClient okHttpClient = clientBuilder.build();
 		glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
 	}
 

@@ -369,9 +369,8 @@ public class BottomNavigationManager {
       // the last back stack entry are not added to the back stack.
       transaction.addToBackStack(fragment.getClassName());
     }
-    // 4099: fade transition
     transaction.replace(R.id.content_frame, fragment, fragment.getClassName())
-        .setTransition(4099)
+        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         .commit();
     fragmentManager.executePendingTransactions();
     if (activity instanceof HomeActivity) {
@@ -391,18 +390,18 @@ public class BottomNavigationManager {
       return;
     }
     if (reuseTag) {
-      Fragment fragment1 = fragmentManager.findFragmentByTag(fragment.getClassName());
+      Fragment existingFragment = fragmentManager.findFragmentByTag(fragment.getClassName());
       // A fragment with the same tag is reused, except that a CategoriesFragment is reused only
       // for the same category type. TV channels and radio share a tag but must not share an
       // instance.
-      if (fragment1 != null && (!(fragment1 instanceof CategoriesFragment)
+      if (existingFragment != null && (!(existingFragment instanceof CategoriesFragment)
           || !(fragment instanceof CategoriesFragment)
-          || ((CategoriesFragment) fragment1).getCategoryType().equals(fragment.getArguments().getString("EXTRA_CATEGORY_TYPE")))) {
+          || ((CategoriesFragment) existingFragment).getCategoryType().equals(fragment.getArguments().getString("EXTRA_CATEGORY_TYPE")))) {
         // if a fragment with this tag exists, use it to prevent its recreation
         Bundle arguments = fragment.getArguments();
         // The existing instance takes the arguments of the newly built one, so the new object is
         // dropped.
-        fragment = (BaseFragment) fragment1;
+        fragment = (BaseFragment) existingFragment;
         fragment.setArguments(arguments); // set new arguments if any available
       }
     }
@@ -412,9 +411,9 @@ public class BottomNavigationManager {
     handler.removeCallbacksAndMessages(null);
     // The lambda needs an effectively final copy, because fragment may have been reassigned above.
     // If two calls come within 50 ms, only the second is committed.
-    final BaseFragment frag1 = fragment;
+    final BaseFragment fragmentToCommit = fragment;
     handler.postDelayed(() -> {
-      commitFragment(frag1, fragmentManager, activity);
+      commitFragment(fragmentToCommit, fragmentManager, activity);
     }, 50);
   }
 
@@ -499,11 +498,11 @@ public class BottomNavigationManager {
     selectItem(position, extras, false);
   }
 
-  public void selectMenuItem(NavigationTab jsonMenuItem, Integer index, boolean userAction) {
-    selectMenuItemWithArguments(jsonMenuItem, index, userAction, null);
+  public void selectMenuItem(NavigationTab tab, Integer index, boolean userAction) {
+    selectMenuItemWithArguments(tab, index, userAction, null);
   }
 
-  public void selectMenuItemWithArguments(NavigationTab jsonMenuItem, Integer index, boolean userAction, Bundle extras) {
+  public void selectMenuItemWithArguments(NavigationTab tab, Integer index, boolean userAction, Bundle extras) {
     if (primaryElements.isEmpty()) {
       // The bottom navigation wasn't loaded, refresh and then try to find the menu item
       rebuildMenuItems();
@@ -511,8 +510,8 @@ public class BottomNavigationManager {
 
     // A tab found in the bar overrides index. Otherwise the given index is used, and it may be
     // null.
-    if (jsonMenuItem != null) {
-      MenuElement menuElement = primaryElements.get(jsonMenuItem);
+    if (tab != null) {
+      MenuElement menuElement = primaryElements.get(tab);
       if (menuElement != null) {
         index = menuElement.getPosition();
       }
@@ -538,8 +537,8 @@ public class BottomNavigationManager {
     bottomNavigationView.setVisibility(enabled ? View.VISIBLE : View.GONE);
   }
 
-  public void setNavigationVisible(boolean visibility) {
-    bottomNavigationView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+  public void setNavigationVisible(boolean visible) {
+    bottomNavigationView.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -607,18 +606,18 @@ public class BottomNavigationManager {
     syncSelectedItemWithLoadedFragment();
   }
 
-  public void navigateToMenuItem(NavigationTab jsonMenuItem, Bundle extras) {
-    navigateToMenuItemWithReuse(jsonMenuItem, extras, true);
+  public void navigateToMenuItem(NavigationTab tab, Bundle extras) {
+    navigateToMenuItemWithReuse(tab, extras, true);
   }
 
   /**
    * LOGIN can yield null from showLoginIfNeeded, and then nothing is opened. Extras are merged
    * into the fragment arguments, or become them when there are none.
    */
-  public void navigateToMenuItemWithReuse(NavigationTab jsonMenuItem, Bundle extras, boolean reuse) {
+  public void navigateToMenuItemWithReuse(NavigationTab tab, Bundle extras, boolean reuse) {
     BaseFragment fragment = null;
-    if (jsonMenuItem != null) {
-      switch (jsonMenuItem) {
+    if (tab != null) {
+      switch (tab) {
         case HOME:
           fragment = HomeFragment.newInstance();
           break;
@@ -703,8 +702,8 @@ public class BottomNavigationManager {
      * sequence.
      */
     @Override
-    public int compare(NavigationTab item, NavigationTab t1) {
-      return Integer.compare(item.getOrder(), t1.getOrder());
+    public int compare(NavigationTab item, NavigationTab other) {
+      return Integer.compare(item.getOrder(), other.getOrder());
     }
   }
 }

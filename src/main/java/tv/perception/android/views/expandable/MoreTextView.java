@@ -118,8 +118,8 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
         final int initialHeight = getMeasuredHeight();
         final int targetHeight;
 
-        final Rect r1 = new Rect();
-        getLineBounds(0, r1);
+        final Rect lineBounds = new Rect();
+        getLineBounds(0, lineBounds);
 
         targetHeight = measureTextHeight(expandedText);
         setText(expandedText);
@@ -202,12 +202,10 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
                     String lastChar = shortText.substring((shortText.length() - 1));
                     shortText = shortText.substring(0, (shortText.length() - 1));
 
-                    String subString = shortText.substring(0, (shortText.length() - (buttonName.length() + 2)));
-                    shortText = subString;
+                    shortText = shortText.substring(0, (shortText.length() - (buttonName.length() + 2)));
 
                     int lastIndex = shortText.lastIndexOf(" ");
-                    subString = shortText.substring(0, lastIndex + 1);
-                    shortText = subString.trim();
+                    shortText = shortText.substring(0, lastIndex + 1).trim();
 
                     shortText += lastChar;
                 }
@@ -291,8 +289,8 @@ public class MoreTextView extends EllipsizeTextView implements PressableClickSpa
                 computeEllipsizedText();
                 refreshText();
 
-                final Rect r1 = new Rect();
-                getLineBounds(0, r1);
+                final Rect lineBounds = new Rect();
+                getLineBounds(0, lineBounds);
 
                 int height = measureTextHeight(getText().toString());
                 ViewGroup.LayoutParams params = getLayoutParams();
