@@ -42,15 +42,15 @@ public enum AudioCodec {
      * Builds a new list on each call: supported codecs that the user settings enable.
      */
     public static List<AudioCodec> getEnabledCodecs() {
-        List<AudioCodec> e = new ArrayList<>();
+        List<AudioCodec> enabled = new ArrayList<>();
         for (AudioCodec c : getSupportedCodecs()) {
             if (c == AAC && PlayerSettings.isAacAudioEnabled() ||
                     c == AC3 && PlayerSettings.isAc3AudioEnabled() ||
                     c == MPEG2 && PlayerSettings.isMpeg2AudioEnabled()) {
-                e.add(c);
+                enabled.add(c);
             }
         }
-        return e;
+        return enabled;
     }
 
 

@@ -44,15 +44,15 @@ public enum VideoCodec {
      * Builds a new list on each call: supported codecs that the user settings enable.
      */
     public static List<VideoCodec> getEnabledCodecs() {
-        List<VideoCodec> e = new ArrayList<>();
+        List<VideoCodec> enabled = new ArrayList<>();
         for (VideoCodec c : getSupportedCodecs()) {
             if (c == H264 && PlayerSettings.isCodecVideoH264() ||
                     c == H265 && PlayerSettings.isCodecVideoH265() ||
                     c == MPEG2 && PlayerSettings.isCodecVideoMpeg2()) {
-                e.add(c);
+                enabled.add(c);
             }
         }
-        return e;
+        return enabled;
     }
 
     public static List<VideoCodec> getSupportedCodecs() {

@@ -12,7 +12,7 @@ public enum ViewMode {
 
     int value;
 
-    ViewMode(int i) {
-        this.value = i;
+    ViewMode(int value) {
+        this.value = value;
     }
 }

@@ -32,19 +32,19 @@ public class EventTracker {
     }
 
     public void resetSchedule() {
-        // Drops any pending send and restarts the wait with the session buffer delay.
+        // Drops any pending send and restarts the wait with the send event stats interval.
         EventJobService.cancelJobs();
         scheduleNextSend();
     }
 
     public void scheduleNextSend() {
-        EventJobService.scheduleJob(SessionConfig.getBufferMillis());
+        EventJobService.scheduleJob(SessionConfig.getSendEventStatsInterval());
     }
 
-    public void trackEvent(int resId, EventType type, int sc, PromotionTrackingInfo promotionTrackingInfo) {
+    public void trackEvent(int transactionId, EventType type, int eventId, PromotionTrackingInfo promotionTrackingInfo) {
         // An event is stored only when the tracking value reaches its type's threshold.
         if (DeviceUtils.getTrackingValue() >= type.getVisibilityThreshold()) {
-            EventTracked event = new EventTracked(resId, type, sc, promotionTrackingInfo);
+            EventTracked event = new EventTracked(transactionId, type, eventId, promotionTrackingInfo);
             eventStore.insertEvent(event);
         }
     }

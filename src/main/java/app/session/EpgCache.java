@@ -348,11 +348,11 @@ public class EpgCache {
 
     /**
      * Computes the window to request and pre-fills its first position with flags-0 placeholders.
-     * Example: index -1 and offset 2 gives [t, t+3h]. index2 -2 gives the 3 hours before the first
-     * cached start. With 5 cached entries and index2 6, it gives the 2 hours after the last end.
+     * Example: index -1 and offset 2 gives [t, t+3h]. offsetIndex -2 gives the 3 hours before the first
+     * cached start. With 5 cached entries and offsetIndex 6, it gives the 2 hours after the last end.
      */
     public static ArrayList<EpgPosition> buildPositions(int index, int offset, long timeMillis,
-            ArrayList<Epg> mine, int index2, int channelId) {
+            ArrayList<Epg> mine, int offsetIndex, int channelId) {
 
         long start, stop;
 
@@ -368,12 +368,12 @@ public class EpgCache {
                 stop = timeMillis;
             }
         } else {
-            if (index2 < 0) {
+            if (offsetIndex < 0) {
                 stop = mine.get(0).getStart();
-                start = stop + ((index2 - 1) * (1000L * 60 * 60));
-            } else if (index2 > 0) {
+                start = stop + ((offsetIndex - 1) * (1000L * 60 * 60));
+            } else if (offsetIndex > 0) {
                 start = mine.get(mine.size() - 1).getEnd();
-                stop = start + ((index2 - (mine.size() - 1)) * (1000L * 60 * 60));
+                stop = start + ((offsetIndex - (mine.size() - 1)) * (1000L * 60 * 60));
             } else {
                 start = 0L;
                 stop = 0L;

@@ -243,7 +243,7 @@ public class PlayerSettings {
     public static void saveProfile(Profile profile) {
         String tag = profile != null ? profile.getJson() : null;
         long guid = profile != null ? profile.getGuid() : 0L;
-        SharedPreferences securePreferences = getSecurePreferences2();
+        SharedPreferences securePreferences = getSecurePreferences();
         SharedPreferences.Editor editor = (securePreferences != null ? securePreferences : getDefaultPreferences()).edit();
         editor.putString("pref_profile_tag", tag);
         editor.putLong("profile", guid);
@@ -251,9 +251,9 @@ public class PlayerSettings {
         // Marking the profile as secured after every save to the encrypted store stops
         // migrateSecurePreferences from later copying stale default-store values over this one.
         if (securePreferences != null) {
-            SharedPreferences.Editor editor2 = getDefaultPreferences().edit();
-            editor2.putBoolean("profile_secured", true);
-            editor2.apply();
+            SharedPreferences.Editor defaultEditor = getDefaultPreferences().edit();
+            defaultEditor.putBoolean("profile_secured", true);
+            defaultEditor.apply();
         }
     }
 
@@ -544,7 +544,7 @@ public class PlayerSettings {
      * default store.
      */
     public static void migrateSecurePreferences() {
-        SharedPreferences securePreferences = getSecurePreferences2();
+        SharedPreferences securePreferences = getSecurePreferences();
         SharedPreferences defaultPreferences = getDefaultPreferences();
         if (securePreferences != null && !defaultPreferences.getBoolean("profile_secured", false)) {
             String key = "pref_profile_tag";
@@ -553,27 +553,27 @@ public class PlayerSettings {
             // The move happens only when the encrypted store lacks the tag or the guid. A complete
             // profile already in the encrypted store is never overwritten.
             if (value == null || guid == 0L) {
-                SharedPreferences.Editor editor2 = defaultPreferences.edit();
-                String value2 = defaultPreferences.getString(key, null);
-                long guid2 = defaultPreferences.getLong("profile", 0L);
+                SharedPreferences.Editor defaultEditor = defaultPreferences.edit();
+                String defaultValue = defaultPreferences.getString(key, null);
+                long defaultGuid = defaultPreferences.getLong("profile", 0L);
                 boolean changed = false;
                 SharedPreferences.Editor editor = securePreferences.edit();
-                if (value2 != null) {
-                    editor.putString(key, value2);
-                    editor2.remove(key);
+                if (defaultValue != null) {
+                    editor.putString(key, defaultValue);
+                    defaultEditor.remove(key);
                     changed = true;
                 }
-                if (guid2 != 0L) {
-                    editor.putLong("profile", guid2);
-                    editor2.remove("profile");
+                if (defaultGuid != 0L) {
+                    editor.putLong("profile", defaultGuid);
+                    defaultEditor.remove("profile");
                     changed = true;
                 }
                 // "profile_secured" is set only if something was actually moved. With nothing to
                 // move, the check runs again on the next call.
                 if (changed) {
                     editor.apply();
-                    editor2.putBoolean("profile_secured", true);
-                    editor2.apply();
+                    defaultEditor.putBoolean("profile_secured", true);
+                    defaultEditor.apply();
                 }
             }
         }
@@ -832,7 +832,7 @@ public class PlayerSettings {
      * Returns the encrypted store, or null when fallback mode is on or the store could not be
      * built. Callers must handle null, as getPreferences does.
      */
-    public static SharedPreferences getSecurePreferences2() {
+    public static SharedPreferences getSecurePreferences() {
         // The persisted fallback flag is read only once per process. After that, the field value
         // decides.
         if (securePrefsFallback == null) {
@@ -890,7 +890,7 @@ public class PlayerSettings {
      * the default store. Both saveProfile and migration depend on this choice.
      */
     public static SharedPreferences getPreferences() {
-        SharedPreferences preferences = getSecurePreferences2();
+        SharedPreferences preferences = getSecurePreferences();
         return preferences != null ? preferences : getDefaultPreferences();
     }
 

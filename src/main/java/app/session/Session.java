@@ -27,10 +27,10 @@ public class Session {
     private String userName;
     private String session;
     private String subscriberId;
-    private long timestamp;
-    private Long accountId;
-    private Long customerId;
-    private boolean initialized;
+    private long maxDuration;
+    private Long spaceTotal;
+    private Long spaceFree;
+    private boolean overquota;
     private UserSession settings = new UserSession();
     private ArrayList<String> activePackageIds = new ArrayList<>();
 
@@ -44,15 +44,15 @@ public class Session {
     /**
      * Returns null when already logged in. Otherwise the given or a new bundle gets action 201.
      */
-    public static BaseFragment showLoginIfNeeded(Bundle b) {
+    public static BaseFragment showLoginIfNeeded(Bundle args) {
         if (!isLoggedIn()) {
-            BaseFragment f = LoginFragment.newInstance();
-            if (b == null)
-                b = new Bundle();
+            BaseFragment fragment = LoginFragment.newInstance();
+            if (args == null)
+                args = new Bundle();
 
-            b.putInt("action", 201);
-            f.setArguments(b);
-            return f;
+            args.putInt("action", 201);
+            fragment.setArguments(args);
+            return fragment;
         }
         return null;
     }
@@ -79,11 +79,11 @@ public class Session {
     }
 
     public static Long getSpaceFree() {
-        return current().customerId;
+        return current().spaceFree;
     }
 
     public static Long getSpaceTotal() {
-        return current().accountId;
+        return current().spaceTotal;
     }
 
     /**
@@ -147,12 +147,12 @@ public class Session {
         return false;
     }
 
-    public static void setTimestamp(long timestamp) {
-        current().timestamp = timestamp;
+    public static void setMaxDuration(long maxDuration) {
+        current().maxDuration = maxDuration;
     }
 
-    public static void setInitialized(boolean b) {
-        current().initialized = b;
+    public static void setOverquota(boolean overquota) {
+        current().overquota = overquota;
     }
 
     public static void setPhoneNumber(String number) {
@@ -178,10 +178,10 @@ public class Session {
         UserSession.reset();
         ChannelRegistry2.clear();
         ChannelRegistry.clear();
-        current().timestamp = 0L;
-        current().accountId = null;
-        current().customerId = null;
-        current().initialized = false;
+        current().maxDuration = 0L;
+        current().spaceTotal = null;
+        current().spaceFree = null;
+        current().overquota = false;
         current().activePackageIds = new ArrayList<>();
 
         App.getBundleHolder().clear();
@@ -189,12 +189,12 @@ public class Session {
         EventNotifier.notifyRecentRecordingsChanged(Session.class.getSimpleName());
     }
 
-    public static void setCustomerId(Long customerId) {
-        current().customerId = customerId;
+    public static void setSpaceFree(Long spaceFree) {
+        current().spaceFree = spaceFree;
     }
 
-    public static void setAccountId(Long accountId) {
-        current().accountId = accountId;
+    public static void setSpaceTotal(Long spaceTotal) {
+        current().spaceTotal = spaceTotal;
     }
 
     /**

@@ -80,14 +80,14 @@ public class SessionConfig {
     /** The locales. */
     private ArrayList<Locale> locales = new ArrayList<>();
     
-    /** The locked. */
-    private static boolean locked;
+    /** The unlocked flag. */
+    private static boolean unlocked;
     
     /** The purchase confirmation. */
     private PurchaseConfirmationType purchaseConfirmation;
     
-    /** The parental control. */
-    private boolean parentalControl;
+    /** The mixed codec playlist. */
+    private boolean mixedCodecPlaylist;
     
     /** The data providers. */
     private ArrayList<DataProvider> dataProviders;
@@ -104,44 +104,44 @@ public class SessionConfig {
     /** The purchase package. */
     private String defaultPackageId;
     
-    /** The user token. */
-    private String userToken;
+    /** The websocket url. */
+    private String websocketUrl;
     
-    /** The max streams. */
-    private int maxStreams;
+    /** The delay interpolation interval. */
+    private int delayInterpolationInterval;
     
-    /** The max video height. */
-    private int maxVideoHeight;
+    /** The default number of segments for live. */
+    private int defaultNumberOfSegmentsForLive;
     
-    /** The min bitrate. */
-    private int minBitrate;
+    /** The default segment duration. */
+    private int defaultSegmentDuration;
     
-    /** The buffer millis. */
-    private long bufferMillis;
+    /** The send event stats interval. */
+    private long sendEventStatsInterval;
     
     /** The logged in. */
     private boolean loggedIn;
     
-    /** The code. */
-    private String countryCode;
+    /** The default content password. */
+    private String defaultContentPassword;
     
-    /** The cache limit. */
-    private long cacheLimit;
+    /** The min saved position. */
+    private long minSavedPosition;
     
     /** The default quality levels. */
     private ApiDefaultQualityLevels defaultQualityLevels;
     
-    /** The server time. */
-    private long serverTime;
+    /** The EPG max past timespan. */
+    private long epgMaxPastTimespan;
     
-    /** The client time. */
-    private long clientTime;
+    /** The EPG max future timespan. */
+    private long epgMaxFutureTimespan;
     
     /** The sso parameters. */
     private ApiSsoParameters ssoParameters;
     
-    /** The token expiry. */
-    private long tokenExpiry;
+    /** The ping retry margin. */
+    private long pingRetryMargin;
     
     /** The recording enabled. */
     private boolean recordingEnabled;
@@ -164,7 +164,7 @@ public class SessionConfig {
     /**
      * The session.
      */
-    private static Session packageIndex = new Session();
+    private static Session session = new Session();
 	
 	/**
 	 * Returns a millisecond value in server time derived from System.currentTimeMillis.
@@ -312,10 +312,10 @@ public class SessionConfig {
 	/**
 	 * Sets the session package index.
 	 *
-	 * @param packageIndexId  the new package index
+	 * @param packageId  the new package index
 	 */
-	public static void setDefaultPackageId(final String packageIndexId) {
-		instance.defaultPackageId = packageIndexId;
+	public static void setDefaultPackageId(final String packageId) {
+		instance.defaultPackageId = packageId;
     }
 
     public static List<StartupMessage> getStartupMessages() {
@@ -432,21 +432,21 @@ public class SessionConfig {
 	}
 
 	/**
-	 * Gets the buffer millis.
+	 * Gets the send event stats interval.
 	 *
-	 * @return  the buffer millis
+	 * @return  the send event stats interval
 	 */
-	public static long getBufferMillis() {
-		return instance.bufferMillis;
+	public static long getSendEventStatsInterval() {
+		return instance.sendEventStatsInterval;
 	}
 	
 	/**
-	 * Sets the buffer millis.
+	 * Sets the send event stats interval.
 	 *
-	 * @param bufferMs  the new buffer millis
+	 * @param sendEventStatsInterval  the new send event stats interval
 	 */
-	public static void setBufferMillis(final long bufferMs) {
-		instance.bufferMillis = bufferMs;
+	public static void setSendEventStatsInterval(final long sendEventStatsInterval) {
+		instance.sendEventStatsInterval = sendEventStatsInterval;
 	}
 	
 	/**
@@ -455,34 +455,34 @@ public class SessionConfig {
 	 * @return  the cache limit
 	 */
 	public static long getCacheLimit() {
-		return instance.cacheLimit;
+		return instance.minSavedPosition;
 	}
 	
 	/**
-	 * Sets the cache limit.
+	 * Sets the min saved position.
 	 *
-	 * @param cacheLimitSize  the new cache limit
+	 * @param minSavedPosition  the new min saved position
 	 */
-	public static void setCacheLimit(final long cacheLimitSize) {
-		instance.cacheLimit = cacheLimitSize;
+	public static void setMinSavedPosition(final long minSavedPosition) {
+		instance.minSavedPosition = minSavedPosition;
 	}
 	
 	/**
-	 * Gets the country code.
+	 * Gets the default content password.
 	 *
-	 * @return  the country code
+	 * @return  the default content password
 	 */
-	public static String getCountryCode() {
-		return instance.countryCode;
+	public static String getDefaultContentPassword() {
+		return instance.defaultContentPassword;
 	}
 	
 	/**
-	 * Sets the country code.
+	 * Sets the default content password.
 	 *
-	 * @param countryCode  the new country code
+	 * @param defaultContentPassword  the new default content password
 	 */
-	public static void setCountryCode(final String countryCode) {
-		instance.countryCode = countryCode;
+	public static void setDefaultContentPassword(final String defaultContentPassword) {
+		instance.defaultContentPassword = defaultContentPassword;
 	}
 	
 	/**
@@ -688,10 +688,9 @@ public class SessionConfig {
 	 * @return   the max quality height or default
 	 */
 	public static int getMaxQualityHeightOrDefault() {
-		final int maxHeight = getMaxVideoHeight();
-		final int PBCO = PlayerSettings.getNumberOfSegmentsForLive();
+		final int numberOfSegments = PlayerSettings.getNumberOfSegmentsForLive();
 		
-		return PBCO > 0 ? PBCO : 6;
+		return numberOfSegments > 0 ? numberOfSegments : 6;
 	}
 	
 	/**
@@ -714,20 +713,20 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the max video height.
+	 * Gets the default number of segments for live.
 	 *
-	 * @return  the max video height
+	 * @return  the default number of segments for live
 	 */
-	public static int getMaxVideoHeight() {
-		return instance.maxVideoHeight;
+	public static int getDefaultNumberOfSegmentsForLive() {
+		return instance.defaultNumberOfSegmentsForLive;
 	}
 	
 	/**
-	 * Sets the max video height.
-	 * @param maxVideoHeight
+	 * Sets the default number of segments for live.
+	 * @param defaultNumberOfSegmentsForLive
 	 */
-	public static void setMaxVideoHeight(int maxVideoHeight) {
-		instance.maxVideoHeight = maxVideoHeight;
+	public static void setDefaultNumberOfSegmentsForLive(int defaultNumberOfSegmentsForLive) {
+		instance.defaultNumberOfSegmentsForLive = defaultNumberOfSegmentsForLive;
 	}
 	
 	/**
@@ -741,41 +740,41 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the client time.
+	 * Gets the EPG max future timespan.
 	 *
-	 * @return  the client time
+	 * @return  the EPG max future timespan
 	 */
 	public static long getClientTime() {
-		return instance.clientTime;
+		return instance.epgMaxFutureTimespan;
 	}
 	
 	/**
-	 * Sets the client time.
+	 * Sets the EPG max future timespan.
 	 *
-	 * @param time  the new client time
+	 * @param time  the new EPG max future timespan
 	 */
-	public static void setClientTime(long time) {
-		instance.clientTime = time;
+	public static void setEpgMaxFutureTimespan(long time) {
+		instance.epgMaxFutureTimespan = time;
 	}
 	
 	/**
-	 * Gets the days since 1970 in client time.
+	 * Gets the EPG max future timespan in whole days.
 	 *
-	 * @return the days the client
+	 * @return the EPG max future days
 	 */
 	public static int getClientDays() {
 		// 86,400,000 ms is one day, and integer division drops the partial day. For example,
 		// 172,800,000 gives 2.
-		return (int) (instance.clientTime / 86400000L);
+		return (int) (instance.epgMaxFutureTimespan / 86400000L);
 	}
 	
 	/**
-	 * Gets the days since 1970 in server time.
+	 * Gets the EPG max past timespan in whole days.
 	 *
-	 * @return the days the server
+	 * @return the EPG max past days
 	 */
 	public static int getServerDays() {
-		return (int) (instance.serverTime / 86400000L);
+		return (int) (instance.epgMaxPastTimespan / 86400000L);
 	}
 	
 	public static WeekInfo getWeekInfo() {
@@ -787,12 +786,12 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the min bitrate.
+	 * Gets the default segment duration.
 	 *
-	 * @return  the min bitrate
+	 * @return  the default segment duration
 	 */
-	public static int getMinBitrate() {
-		return instance.minBitrate;
+	public static int getDefaultSegmentDuration() {
+		return instance.defaultSegmentDuration;
 	}
 	
 	/**
@@ -801,19 +800,18 @@ public class SessionConfig {
 	 * @return  the min bitrate or default
 	 */
 	public static int getMinBitrateOrDefault() {
-		final int minBitrate = getMinBitrate();
-		final int PSPD = PlayerSettings.getSegmentDuration();
+		final int segmentDuration = PlayerSettings.getSegmentDuration();
 		
-		return PSPD > 0 ? PSPD : 3000;
+		return segmentDuration > 0 ? segmentDuration : 3000;
 	}
 	
 	/**
-	 * Sets the min bitrate.
+	 * Sets the default segment duration.
 	 *
-	 * @param minBitrate  the new min bitrate
+	 * @param defaultSegmentDuration  the new default segment duration
 	 */
-	public static void setMinBitrate(final int minBitrate) {
-		instance.minBitrate = minBitrate;
+	public static void setDefaultSegmentDuration(final int defaultSegmentDuration) {
+		instance.defaultSegmentDuration = defaultSegmentDuration;
 	}
 	
 	/**
@@ -840,34 +838,34 @@ public class SessionConfig {
 	 * @return  the token expiry
 	 */
 	public static long getTokenExpiry() {
-		return instance.tokenExpiry;
+		return instance.pingRetryMargin;
 	}
 	
 	/**
-	 * Sets the token expiry.
+	 * Sets the ping retry margin.
 	 *
-	 * @param tokenExpiry  the new token expiry
+	 * @param pingRetryMargin  the new ping retry margin
 	 */
-	public static void setTokenExpiry(final long tokenExpiry) {
-		instance.tokenExpiry = tokenExpiry;
+	public static void setPingRetryMargin(final long pingRetryMargin) {
+		instance.pingRetryMargin = pingRetryMargin;
 	}
 	
 	/**
-	 * Gets the user token.
+	 * Gets the websocket url.
 	 *
-	 * @return  the user token
+	 * @return  the websocket url
 	 */
-	public static String getUserToken() {
-		return instance.userToken;
+	public static String getWebsocketUrl() {
+		return instance.websocketUrl;
 	}
 	
 	/**
-	 * Sets the user token.
+	 * Sets the websocket url.
 	 *
-	 * @param userToken  the new user token
+	 * @param websocketUrl  the new websocket url
 	 */
-	public static void setUserToken(String userToken) {
-		instance.userToken = userToken;
+	public static void setWebsocketUrl(String websocketUrl) {
+		instance.websocketUrl = websocketUrl;
 	}
 	
 	/**
@@ -926,16 +924,16 @@ public class SessionConfig {
 	 * @return  true, if is parent and  control
 	 */
 	public static boolean isParentalControl() {
-		return instance.parentalControl;
+		return instance.mixedCodecPlaylist;
 	}
 	
 	/**
-	 * Sets the parental control.
+	 * Sets the mixed codec playlist flag.
 	 *
-	 * @param parentalControl  the new parent and  control
+	 * @param mixedCodecPlaylist  the new mixed codec playlist flag
 	 */
-	public static void setParentalControl(final boolean parentalControl) {
-		instance.parentalControl = parentalControl;
+	public static void setMixedCodecPlaylist(final boolean mixedCodecPlaylist) {
+		instance.mixedCodecPlaylist = mixedCodecPlaylist;
 	}
 	
 	/**
@@ -957,11 +955,11 @@ public class SessionConfig {
 	}
 
 	public static int getMaxStreams() {
-        return instance.maxStreams;
+        return instance.delayInterpolationInterval;
     }
 
-	public static void setMaxStreams(final int maxStreams) {
-		instance.maxStreams = maxStreams;
+	public static void setDelayInterpolationInterval(final int delayInterpolationInterval) {
+		instance.delayInterpolationInterval = delayInterpolationInterval;
 	}
 
     public static boolean hasGraphics(int graphicsId, boolean cover) {
@@ -1012,7 +1010,7 @@ public class SessionConfig {
 	}
 	
 	public static Session getSession() {
-		return packageIndex;
+		return session;
 	}
 	
 	public static boolean isChannelSortingEnabled() {
@@ -1226,9 +1224,9 @@ public class SessionConfig {
 			Session.storeSession(null, null);
 			
 			// A new object drops every per-session field at once. The static lock flag and the
-			// Session in packageIndex live outside it, so they are handled separately.
+			// static session field live outside it, so they are handled separately.
 			instance = new SessionConfig();
-			packageIndex = new Session();
+			session = new Session();
 			
 			ChannelRegistry2.clear();
 			ChannelRegistry.clear();
@@ -1255,17 +1253,17 @@ public class SessionConfig {
 	}
 	
 	public static void setLocked(final boolean locked) {
-		SessionConfig.locked = !locked;
+		SessionConfig.unlocked = !locked;
 	}
 	
-	public static boolean isLockedState() { return locked; }
+	public static boolean isLockedState() { return unlocked; }
 	
 	public static long getServerTime() {
-		return instance.serverTime;
+		return instance.epgMaxPastTimespan;
 	}
 	
-	public static void setServerTime(final long time) {
-		instance.serverTime = time;
+	public static void setEpgMaxPastTimespan(final long time) {
+		instance.epgMaxPastTimespan = time;
 	}
 	
 	public static long getRetryDelayMillis() {

@@ -126,7 +126,7 @@ public class UserSession {
         if (getCurrentProfile() != null) {
             return getCurrentProfile().getPassword();
         }
-        return SessionConfig.getCountryCode();
+        return SessionConfig.getDefaultContentPassword();
     }
 
     /**

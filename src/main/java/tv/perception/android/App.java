@@ -81,14 +81,14 @@ public class App extends Application {
             }
 
             @Override
-            public void onPostExecute(Boolean bool) {
-                boolean z = false;
-                if (DeviceUtils.isTrue(bool) || RootChecker.isDeviceRooted()) {
-                    z = true;
+            public void onPostExecute(Boolean detectorResult) {
+                boolean rooted = false;
+                if (DeviceUtils.isTrue(detectorResult) || RootChecker.isDeviceRooted()) {
+                    rooted = true;
                 }
-                FileLogger.log("[APP] Root detection: root=" + z);
-                if (z) {
-                    App.sendEventWithValue(R.string.GaActionRootDetection, R.string.GaRootDetected, (Object) 1);
+                FileLogger.log("[APP] Root detection: root=" + rooted);
+                if (rooted) {
+                    App.sendEventWithValue(R.string.GaActionRootDetection, R.string.GaRootDetected, 1);
                 }
             }
         }.execute();
@@ -131,80 +131,80 @@ public class App extends Application {
      * Uses the density stored in onCreate, so 16 dp at density 2.0 gives 32 px. Before onCreate it
      * returns 0.
      */
-    public static float dpToPx(float f) {
-        return density * f;
+    public static float dpToPx(float dp) {
+        return density * dp;
     }
 
-    public static float pxToDp(float f) {
-        return f / density;
+    public static float pxToDp(float px) {
+        return px / density;
     }
 
-    public static void sendButtonEvent(int i, long j) {
-        sendEventWithValue(R.string.GaActionButtonPressed, i, Long.valueOf(j));
+    public static void sendButtonEvent(int labelResId, long value) {
+        sendEventWithValue(R.string.GaActionButtonPressed, labelResId, Long.valueOf(value));
     }
 
-    public static void sendEvent(int i) {
-        sendEventWithValue(i, 0, null);
+    public static void sendEvent(int actionResId) {
+        sendEventWithValue(actionResId, 0, null);
     }
 
-    public static void sendEventWithValue(int i, int i2, Object obj) {
-        sendEventResolved(i, i2, obj);
+    public static void sendEventWithValue(int actionResId, int labelResId, Object value) {
+        sendEventResolved(actionResId, labelResId, value);
     }
 
-    public static void sendEventWithLong(int i, long j) {
-        sendEventWithValue(i, 0, Long.valueOf(j));
+    public static void sendEventWithLong(int actionResId, long value) {
+        sendEventWithValue(actionResId, 0, Long.valueOf(value));
     }
 
-    public static void sendEventWithObject(int i, Object obj) {
-        sendEventWithValue(i, 0, obj);
+    public static void sendEventWithObject(int actionResId, Object value) {
+        sendEventWithValue(actionResId, 0, value);
     }
 
     public static void reportError(Throwable th) {
         FirebaseCrashlytics.getInstance().recordException(th);
     }
 
-    private static void sendEventResolved(int i, int i2, Object obj) {
+    private static void sendEventResolved(int actionResId, int labelResId, Object value) {
         // Resource ids that are not valid become null labels.
-        trackEvent(DeviceUtils.isValidResId(i) ? getAppContext().getString(i) : null, DeviceUtils.isValidResId(i2) ? getAppContext().getString(i2) : null, obj);
+        trackEvent(DeviceUtils.isValidResId(actionResId) ? getAppContext().getString(actionResId) : null, DeviceUtils.isValidResId(labelResId) ? getAppContext().getString(labelResId) : null, value);
     }
 
-    private static void trackEvent(String str, String str2, Object obj) {
+    private static void trackEvent(String action, String label, Object value) {
         // The second label wins over the first when both exist, so button events are named after
         // their label. An empty result logs nothing.
-        if (str2 != null) {
-            str = str2;
+        if (label != null) {
+            action = label;
         }
-        if (!TextUtils.isEmpty(str)) {
-            String eventName = toEventName(str);
+        if (!TextUtils.isEmpty(action)) {
+            String eventName = toEventName(action);
             Bundle bundle = null;
-            if (obj != null) {
+            if (value != null) {
                 bundle = new Bundle();
                 // Only Long, Integer, String, Float and Double values are stored under "value".
                 // Other types send an empty bundle.
-                if (obj instanceof Long) {
-                    bundle.putLong("value", ((Long) obj).longValue());
-                } else if (obj instanceof Integer) {
-                    bundle.putInt("value", ((Integer) obj).intValue());
-                } else if (obj instanceof String) {
-                    bundle.putString("value", (String) obj);
-                } else if (obj instanceof Float) {
-                    bundle.putFloat("value", ((Float) obj).floatValue());
-                } else if (obj instanceof Double) {
-                    bundle.putDouble("value", ((Double) obj).doubleValue());
+                if (value instanceof Long) {
+                    bundle.putLong("value", ((Long) value).longValue());
+                } else if (value instanceof Integer) {
+                    bundle.putInt("value", ((Integer) value).intValue());
+                } else if (value instanceof String) {
+                    bundle.putString("value", (String) value);
+                } else if (value instanceof Float) {
+                    bundle.putFloat("value", ((Float) value).floatValue());
+                } else if (value instanceof Double) {
+                    bundle.putDouble("value", ((Double) value).doubleValue());
                 }
             }
             getAnalytics().logEvent(eventName, bundle);
         }
     }
 
-    private static void trackScreen(String str) {
+    private static void trackScreen(String screenName) {
         Bundle bundle = new Bundle();
-        bundle.putString("screen_name", str);
+        bundle.putString("screen_name", screenName);
         getAnalytics().logEvent("screen_view", bundle);
     }
 
-    public static void sendGestureEvent(int i, long j) {
-        sendEventWithValue(R.string.GaActionGesture, i, Long.valueOf(j));
+    public static void sendGestureEvent(int labelResId, long value) {
+        sendEventWithValue(R.string.GaActionGesture, labelResId, Long.valueOf(value));
     }
 
     public static void trackPromotion(EventType eventType, Promotion promotion) {
@@ -213,13 +213,13 @@ public class App extends Application {
         }
     }
 
-    public static void sendRefreshEvent(int i) {
-        sendEventWithValue(R.string.GaActionPullToRefresh, i, null);
+    public static void sendRefreshEvent(int labelResId) {
+        sendEventWithValue(R.string.GaActionPullToRefresh, labelResId, null);
     }
 
-    public static void trackScreenName(String str) {
-        if (str != null) {
-            trackScreen(str);
+    public static void trackScreenName(String screenName) {
+        if (screenName != null) {
+            trackScreen(screenName);
         }
     }
 
@@ -227,13 +227,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // Notification channels exist only from API 26. Importance 2 is low and 4 is high.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER", getString(R.string.Playback), 2);
-            NotificationChannel notificationChannel2 = new NotificationChannel("MY_CONTENT", getString(R.string.Reminder), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel playerChannel = new NotificationChannel("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER", getString(R.string.Playback), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel reminderChannel = new NotificationChannel("MY_CONTENT", getString(R.string.Reminder), NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(notificationChannel);
-                notificationManager.createNotificationChannel(notificationChannel2);
+                notificationManager.createNotificationChannel(playerChannel);
+                notificationManager.createNotificationChannel(reminderChannel);
             }
         }
         ViewTarget.setTagId(R.id.glide_tag);
@@ -251,11 +251,11 @@ public class App extends Application {
         // Screen on and off broadcasts reach only receivers registered at runtime like this one.
         registerReceiver(userPresenceReceiver, intentFilter);
         FontLoader.overrideSystemFonts(this);
-        String str = AppKeys.KEY_FIRST;
+        String defaultLanguage = AppKeys.KEY_FIRST;
         // The default language is applied only when no language has been chosen yet.
-        if (!(str == null || PlayerSettings.getSelectedLanguageLocale() != null)) {
-            PlayerSettings.setSelectedLanguageLocale(str);
-            CountryProvider.applyLanguage(str);
+        if (!(defaultLanguage == null || PlayerSettings.getSelectedLanguageLocale() != null)) {
+            PlayerSettings.setSelectedLanguageLocale(defaultLanguage);
+            CountryProvider.applyLanguage(defaultLanguage);
         }
         PlatformService.scheduleAlarm(getAppContext());
         // Until this line, dpToPx returns 0 and pxToDp divides by zero.

@@ -50,12 +50,12 @@ public class PlatformService extends Service {
     public static void scheduleAlarm(Context context) {
         // The first run comes one period from now, then one every period after that. RTC_WAKEUP
         // wakes the device for it.
-        final Calendar testTime = Calendar.getInstance();
-        testTime.add(Calendar.MILLISECOND, PERIOD_LOGIN);
+        final Calendar firstRunTime = Calendar.getInstance();
+        firstRunTime.add(Calendar.MILLISECOND, PERIOD_LOGIN);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
-                testTime.getTimeInMillis(),
+                firstRunTime.getTimeInMillis(),
                 PERIOD_LOGIN,
                 createPendingIntent(context));
     }

@@ -103,8 +103,8 @@ public class ContentRestriction extends Mask {
     }
 
     @Override
-    public void setEndTime(long m) {
-        this.endTime = m;
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     @Override

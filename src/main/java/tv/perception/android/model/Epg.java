@@ -127,35 +127,35 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 		return SessionConfig.isFeatureEnabled(Feature.MY_CONTENT) && Session.isLoggedIn() && !TextUtils.isEmpty(name) && getStart() > (System.currentTimeMillis() - ChannelRegistry2.getChannel(getChannelId()).getPltvTimespan());
 	}
 
-	public boolean canBeCatchedUp(boolean isCatchUp, long clientTimeshiftDefault)
+	public boolean canBeCatchedUp(boolean canBePlayed, long pltvTimespan)
 	{
 		long time = System.currentTimeMillis();
 		// The show must have ended and must have started within the timeshift window. With a
 		// window of 86,400,000 ms, a show that started 25 hours ago is excluded.
-		return isCatchUp && end < time && time - clientTimeshiftDefault < start;
+		return canBePlayed && end < time && time - pltvTimespan < start;
 	}
 
-	public boolean canBeRecorded(boolean isRecord)
+	public boolean canBeRecorded(boolean usePvr)
 	{
 		// Only future shows qualify. canBeRecordedNow also accepts a show that is already running.
-		return isRecord && start > System.currentTimeMillis();
+		return usePvr && start > System.currentTimeMillis();
 	}
 
-	public boolean canBeRecordedNow(boolean isRecord)
+	public boolean canBeRecordedNow(boolean usePvr)
 	{
-		return isRecord && end > System.currentTimeMillis();
+		return usePvr && end > System.currentTimeMillis();
 	}
 
-	public boolean canBeStartedOver(boolean isStartOver, long clientTimeshiftDefault)
+	public boolean canBeStartedOver(boolean canBePlayed, long pltvTimespan)
 	{
 		long time = System.currentTimeMillis();
 		// The show must be running now and must have started within the timeshift window.
-		return isStartOver && start <= time && end > time && time - clientTimeshiftDefault < start;
+		return canBePlayed && start <= time && end > time && time - pltvTimespan < start;
 	}
 
-	public boolean canBeWatched(boolean isPLTV)
+	public boolean canBeWatched(boolean canBePlayed)
 	{
-		return isPLTV && isNowBetweenStartAndEnd();
+		return canBePlayed && isNowBetweenStartAndEnd();
 	}
 
 	/**
@@ -236,14 +236,14 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 		return getChannelNameMedium(true);
 	}
 
-	public String getChannelNameMedium(boolean appendnofity)
+	public String getChannelNameMedium(boolean withResolution)
 	{
-		return ChannelRegistry2.getChannel(getChannelId()).getNameMedium(appendnofity);
+		return ChannelRegistry2.getChannel(getChannelId()).getNameMedium(withResolution);
 	}
 
-	public String getChannelShortName(boolean appendnofity)
+	public String getChannelShortName(boolean withResolution)
 	{
-		return ChannelRegistry2.getChannel(getChannelId()).getNameShort(appendnofity);
+		return ChannelRegistry2.getChannel(getChannelId()).getNameShort(withResolution);
 	}
 
 	public List<ApiContentCategory> getContentCategories()

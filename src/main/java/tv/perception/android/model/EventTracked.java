@@ -118,17 +118,17 @@ public class EventTracked implements Serializable
 				return null;
 			} else {
 				ObjectMapper mapper = new ObjectMapper();
-				String r = null;
+				String json = null;
 				try {
 					// On failure the error is logged and reported, and null is returned. A failed
 					// conversion therefore looks the same as an absent value.
-					r = mapper.writeValueAsString(promotionTrackingInfo);
+					json = mapper.writeValueAsString(promotionTrackingInfo);
 				} catch (JsonProcessingException e) {
 					FileLogger.log("[EVENT][DB] converting PromotionTrackingInfo to json failed!");
 					e.printStackTrace();
 					App.reportError(e);
 				}
-				return r;
+				return json;
 			}
 		}
 
@@ -145,17 +145,17 @@ public class EventTracked implements Serializable
 				return null;
 			} else {
 				ObjectMapper mapper = new ObjectMapper();
-				PromotionTrackingInfo ptg = null;
+				PromotionTrackingInfo trackingInfo = null;
 				try {
 					// On failure the error is logged and reported, and null is returned, the same
 					// as for a null source.
-					ptg = mapper.readValue(source, PromotionTrackingInfo.class);
+					trackingInfo = mapper.readValue(source, PromotionTrackingInfo.class);
 				} catch (JsonProcessingException e) {
 					FileLogger.log("[EVENT][DB] converting PromotionTrackingInfo from json failed!");
 					e.printStackTrace();
 					App.reportError(e);
 				}
-				return ptg;
+				return trackingInfo;
 			}
 		}
 	}

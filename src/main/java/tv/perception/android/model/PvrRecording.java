@@ -184,20 +184,20 @@ public class PvrRecording extends Content implements ContentItem {
     // GB, and "#.#" drops a trailing ".0". Below 1 GB the value is rounded to whole MB, so
     // 524288000 bytes gives 500 MB.
     public String getFileSizeGbOrMb() {
-        String quotaStr = null;
+        String sizeText = null;
 
         if (isHasFileSize()) {
-            double quotaD = getFileSize() / 1024.0 / 1024.0 / 1024.0;
-            if (quotaD >= 1.0) {
+            double sizeGb = getFileSize() / 1024.0 / 1024.0 / 1024.0;
+            if (sizeGb >= 1.0) {
                 DecimalFormat df = new DecimalFormat("#.#");
-                quotaStr = App.getAppContext().getString(R.string.UnitGB).replace("${num}", df.format(quotaD));
+                sizeText = App.getAppContext().getString(R.string.UnitGB).replace("${num}", df.format(sizeGb));
             } else {
-                long quota = Math.round(getFileSize() / 1024.0 / 1024.0);
-                quotaStr = App.getAppContext().getString(R.string.UnitMB).replace("${num}", String.valueOf(quota));
+                long sizeMb = Math.round(getFileSize() / 1024.0 / 1024.0);
+                sizeText = App.getAppContext().getString(R.string.UnitMB).replace("${num}", String.valueOf(sizeMb));
             }
         }
 
-        return quotaStr;
+        return sizeText;
     }
 
     public Epg getHighlightedEpg() {

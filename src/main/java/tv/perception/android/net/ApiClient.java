@@ -520,12 +520,12 @@ public class ApiClient {
      */
     public static WebSocket createWebSocket(WebSocketListener listener) {
         // No socket is created without a user token.
-        if (TextUtils.isEmpty(SessionConfig.getUserToken())) {
+        if (TextUtils.isEmpty(SessionConfig.getWebsocketUrl())) {
             return null;
         }
 
         // The socket URL is the token followed by "/" and the current session id.
-        final String url = String.format("%s/%s", SessionConfig.getUserToken(), Session.getSession());
+        final String url = String.format("%s/%s", SessionConfig.getWebsocketUrl(), Session.getSession());
         FileLogger.log("[API][WEBSOCKET] creating websocket with url: " + url);
 
         Request request = new Request.Builder()
@@ -2273,8 +2273,7 @@ public class ApiClient {
         urlParams.put("profileGuid", profileId);
         urlParams.put("locked", locked);
 
-        final ApiResponse r = getForUrl("profiles/setLocked", urlParams, ApiResponse.class);
-        return r;
+        return getForUrl("profiles/setLocked", urlParams, ApiResponse.class);
     }
 
     /**
@@ -2517,10 +2516,10 @@ public class ApiClient {
      * @param id        ID of playing content; for TV content use channelID from getAllChannel response
      * @param saveTime  time on the stop action
      */
-    public static void stop(Content content, StreamType quality, ServiceCategory type, int id, final long saveTime) {
+    public static void stop(Content content, StreamType streamType, ServiceCategory type, int id, final long saveTime) {
         // The save position is built on the calling thread. The request runs in the background and
         // its response is discarded.
-        final ApiSavePosition savePositions = PlayPositionRepository.createSavePosition(saveTime, quality, id, content);
+        final ApiSavePosition savePositions = PlayPositionRepository.createSavePosition(saveTime, streamType, id, content);
         new AsyncTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -2573,8 +2572,7 @@ public class ApiClient {
         paramsMap.put("albumId", albumId);
         paramsMap.put("name", name);
 
-        final ApiResponse res = getForUrl("pvr/albums/update", paramsMap, ApiResponse.class);
-        return res;
+        return getForUrl("pvr/albums/update", paramsMap, ApiResponse.class);
     }
 
     public static ApiResponse updateProfileContent(int contentId, boolean dismissed) {

@@ -155,27 +155,27 @@ public class PlatformInformationResponse extends ApiResponse
 			{
 				SessionConfig.setChannelFeatures(supportedFeatures);
 				SessionConfig.setClockOffset(currentTime);
-				SessionConfig.setServerTime(epgMaxPastTimespan);
-				SessionConfig.setClientTime(epgMaxFutureTimespan);
+				SessionConfig.setEpgMaxPastTimespan(epgMaxPastTimespan);
+				SessionConfig.setEpgMaxFutureTimespan(epgMaxFutureTimespan);
 				SessionConfig.setRetryMinMillis(pingRepeatFrom);
 				SessionConfig.setRetryMaxMillis(pingRepeatTo);
 				// A missing or zero minSavedPosition falls back to 60000 ms.
-				SessionConfig.setCacheLimit(minSavedPosition == 0 ? 60 * 1000 : minSavedPosition);
-				SessionConfig.setCountryCode(defaultContentPassword);
+				SessionConfig.setMinSavedPosition(minSavedPosition == 0 ? 60 * 1000 : minSavedPosition);
+				SessionConfig.setDefaultContentPassword(defaultContentPassword);
 				SessionConfig.setStartupMessages(startupMessages);
 				SessionConfig.setLocales(locales);
 				SessionConfig.setTitleLanguages(titleLanguages);
 				SessionConfig.setRecordingEnabled(lockedProfileManagement);
-				SessionConfig.setUserToken(websocketUrl);
+				SessionConfig.setWebsocketUrl(websocketUrl);
 				SessionConfig.setDrmServers(drmServers);
 				// Missing boxed values fall back to defaults: 3000, 6, the display default
 				// interval, and 300000 (5 minutes) for the Long.
-				SessionConfig.setMinBitrate(defaultSegmentDuration != null ? defaultSegmentDuration : 3 * 1000);
-				SessionConfig.setMaxVideoHeight(defaultNumberOfSegmentsForLive != null ? defaultNumberOfSegmentsForLive : 6);
-				SessionConfig.setMaxStreams(delayInterpolationInterval != null ? delayInterpolationInterval : DisplayUtils.FIVE_MINUTES_MILLIS);
-				SessionConfig.setBufferMillis(sendEventStatsInterval != null ? sendEventStatsInterval : 5 * 60 * 1000);
-				SessionConfig.setTokenExpiry(pingRetryMargin);
-				SessionConfig.setParentalControl(mixedCodecPlaylist);
+				SessionConfig.setDefaultSegmentDuration(defaultSegmentDuration != null ? defaultSegmentDuration : 3 * 1000);
+				SessionConfig.setDefaultNumberOfSegmentsForLive(defaultNumberOfSegmentsForLive != null ? defaultNumberOfSegmentsForLive : 6);
+				SessionConfig.setDelayInterpolationInterval(delayInterpolationInterval != null ? delayInterpolationInterval : DisplayUtils.FIVE_MINUTES_MILLIS);
+				SessionConfig.setSendEventStatsInterval(sendEventStatsInterval != null ? sendEventStatsInterval : 5 * 60 * 1000);
+				SessionConfig.setPingRetryMargin(pingRetryMargin);
+				SessionConfig.setMixedCodecPlaylist(mixedCodecPlaylist);
 				SessionConfig.setDefaultQualityLevels(defaultQualityLevels);
 				SessionConfig.setPurchaseConfirmation(purchaseConfirmationType);
 				SessionConfig.setSsoParameters(ssoParameters);

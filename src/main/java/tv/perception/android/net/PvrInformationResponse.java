@@ -26,15 +26,15 @@ public class PvrInformationResponse extends ApiResponse
 		{
 			if (!isSpaceTotalSet)
 			{
-				Session.setAccountId(0L);
+				Session.setSpaceTotal(0L);
 			}
 			if (!isSpaceFreeSet)
 			{
-				Session.setCustomerId(0L);
+				Session.setSpaceFree(0L);
 			}
 			if (!isOverquotaSet)
 			{
-				Session.setInitialized(false);
+				Session.setOverquota(false);
 			}
 		}
 	}
@@ -45,27 +45,27 @@ public class PvrInformationResponse extends ApiResponse
 	@JsonSetter("maxDuration")
 	public void setMaxDuration(long maxDuration)
 	{
-		Session.setTimestamp(maxDuration);
+		Session.setMaxDuration(maxDuration);
 	}
 
 	@JsonSetter("overquota")
 	public void setOverquota(boolean overquota)
 	{
 		isOverquotaSet = true;
-		Session.setInitialized(overquota);
+		Session.setOverquota(overquota);
 	}
 
 	@JsonSetter("spaceFree")
 	public void setSpaceFree(long spaceFree)
 	{
 		isSpaceFreeSet = true;
-		Session.setCustomerId(spaceFree);
+		Session.setSpaceFree(spaceFree);
 	}
 
 	@JsonSetter("spaceTotal")
 	public void setSpaceTotal(long spaceTotal)
 	{
 		isSpaceTotalSet = true;
-		Session.setAccountId(spaceTotal);
+		Session.setSpaceTotal(spaceTotal);
 	}
 }

@@ -116,7 +116,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 now.setTimeInMillis(epg.getStart());
                 now.set(Calendar.SECOND, 0);
                 final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "MY_CONTENT");
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setSmallIcon(R.drawable.notification_icon);
                 builder.setColor(ContextCompat.getColor(context, R.color.skincolor80));
                 builder.setTicker(notificationText);
@@ -128,7 +128,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 builder.setAutoCancel(true);
                 // LED blinks 500 ms on and 500 ms off.
                 builder.setLights(ContextCompat.getColor(context, R.color.skincolor), 500, 500);
-                builder.setVisibility(1);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 builder.setCategory("reminder");
 
                 // Consecutive request codes from a random base keep the three action intents apart,
@@ -145,14 +145,14 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
                 recordIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
                 PendingIntent recordNowIntent = PendingIntent.getBroadcast(context, actionRequestCode + 2, recordIntent, PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-                final boolean isPlaylistNowOrNext = channel.isPlayable();
+                final boolean canBePlayed = channel.isPlayable();
                 final long pltvTimespan = channel.getPltvTimespan();
-                final boolean isPvrNowOrNext = SessionConfig.isFeatureEnabled(Feature.PVR) && channel.isPvrEnabled();
+                final boolean usePvr = SessionConfig.isFeatureEnabled(Feature.PVR) && channel.isPvrEnabled();
 
                 // One extender collects every action added below.
                 NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
 
-                if (epg.canBeWatched(isPlaylistNowOrNext))
+                if (epg.canBeWatched(canBePlayed))
                 {
                     builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_tv_light, context.getString(R.string.Watch), watchIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_tv_dark, context.getString(R.string.Watch), watchIntent)));
@@ -160,18 +160,18 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver
 
                 // Start over and catch up share one intent and button slot. At most one is added,
                 // and start over wins.
-                if (epg.canBeStartedOver(isPlaylistNowOrNext, pltvTimespan))
+                if (epg.canBeStartedOver(canBePlayed, pltvTimespan))
                 {
                     builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.StartOver), startOverOrCatchUpIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_dark, context.getString(R.string.StartOver), startOverOrCatchUpIntent)));
                 }
-                else if (epg.canBeCatchedUp(isPlaylistNowOrNext, pltvTimespan))
+                else if (epg.canBeCatchedUp(canBePlayed, pltvTimespan))
                 {
                     builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_light, context.getString(R.string.CatchUp), startOverOrCatchUpIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_timeshift_dark, context.getString(R.string.CatchUp), startOverOrCatchUpIntent)));
                 }
 
-                if (epg.canBeRecordedNow(isPvrNowOrNext))
+                if (epg.canBeRecordedNow(usePvr))
                 {
                     builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_record_light, context.getString(R.string.ScheduleRecording), recordNowIntent));
                     builder.extend(wearableExtender.addAction(new NotificationCompat.Action(R.drawable.ic_notification_record_dark, context.getString(R.string.ScheduleRecording), recordNowIntent)));

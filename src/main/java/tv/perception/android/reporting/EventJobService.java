@@ -54,8 +54,8 @@ public class EventJobService extends JobService {
                 // 1024 is the only id scheduled here. A pending job with the same interval is left
                 // alone; otherwise schedule() below replaces the job that has that id.
                 if (jobInfo.getId() == 1024) {
-                    long value = jobInfo.getExtras().getLong("extra_periodic");
-                    if (value == intervalMillis) {
+                    long scheduledInterval = jobInfo.getExtras().getLong("extra_periodic");
+                    if (scheduledInterval == intervalMillis) {
                         FileLogger.log("[EVENT][JOB] schedule job: skipping, already scheduled");
                         return;
                     }
@@ -122,9 +122,9 @@ public class EventJobService extends JobService {
         }
         // This runs when the system stops the job before jobFinished. A missing extra reads as 0
         // and skips the re-schedule; returning false avoids a second retry by the scheduler.
-        long value = params.getExtras().getLong("extra_periodic");
-        if (value > 0) {
-            scheduleJob(value);
+        long intervalMillis = params.getExtras().getLong("extra_periodic");
+        if (intervalMillis > 0) {
+            scheduleJob(intervalMillis);
         }
         return false;
     }

@@ -757,8 +757,8 @@ public class VodContent extends Content implements ContentItem {
         contentRestrictionAge = isProtected ? 18 : 0;
     }
 
-    public void setRating(int i) {
-        rating = i;
+    public void setRating(int rating) {
+        this.rating = rating;
     }
 
     public void setRetry(boolean retry) {
