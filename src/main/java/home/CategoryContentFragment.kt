@@ -251,7 +251,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         // The item list is passed through the app bundle holder rather than the arguments, keyed
         // by category, e.g. category 7 uses "extra_home_content7". When no entry is found, the
         // adapter starts with an empty list.
-        val bundle = App.getBundleHolder().getShared("extra_home_content" + categoryId) as Bundle?
+        val bundle: Bundle? = App.getBundleHolder().getShared("extra_home_content" + categoryId)
         val storedContent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle?.getSerializable("extra_content", ArrayList::class.java) as? ArrayList<ContentItem>
         } else {

@@ -32,7 +32,7 @@ class MoreMenuAdapter(private val listener: OnItemClickListener) : ItemDelegate<
 
     override fun bindViewHolder(items: List<ContentItem>, position: Int, holder: RecyclerView.ViewHolder) {
         val item = items[position] as MoreMenuItemWrapper
-        (holder as MoreMenuViewHolder).obj = item
+        (holder as MoreMenuViewHolder).item = item
 
         // -1 marks "no resource". It remains only for a tab that the when below does not handle.
         var text = -1
@@ -108,7 +108,7 @@ class MoreMenuAdapter(private val listener: OnItemClickListener) : ItemDelegate<
         /**
          * Set in bindViewHolder before the row can be clicked.
          */
-        lateinit var obj: Any
+        lateinit var item: Any
         val textView: TextView = itemView.findViewById(R.id.text)
         val iconView: ImageView = itemView.findViewById(R.id.icon)
 
@@ -121,9 +121,9 @@ class MoreMenuAdapter(private val listener: OnItemClickListener) : ItemDelegate<
         }
 
         override fun onClick(v: View?) {
-            // adapterPosition can be NO_POSITION (-1) while the adapter updates. obj carries the
+            // adapterPosition can be NO_POSITION (-1) while the adapter updates. item carries the
             // wrapper the listener needs.
-            listener.onItemClick(adapterPosition, obj, null)
+            listener.onItemClick(adapterPosition, item, null)
         }
     }
 }

@@ -82,16 +82,16 @@ class MoreMenuFragment : BaseFragment() {
 
     override fun onLayoutChange(
         view: View,
-        i: Int,
-        i1: Int,
-        i2: Int,
-        i3: Int,
-        i4: Int,
-        i5: Int,
-        i6: Int,
-        i7: Int
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
+        oldLeft: Int,
+        oldTop: Int,
+        oldRight: Int,
+        oldBottom: Int
     ) {
-        super.onLayoutChange(view, i, i1, i2, i3, i4, i5, i6, i7)
+        super.onLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         // Layout can change the scroll offset, so the header is re-synced.
         updateHeaderTranslation()
     }
@@ -113,7 +113,7 @@ class MoreMenuFragment : BaseFragment() {
         }
 
         val dataSource = DataSource<List<ContentItem>>()
-        // The listener receives the holder's obj, which is a MoreMenuItemWrapper.
+        // The listener receives the holder's item, which is a MoreMenuItemWrapper.
         dataSource.addDelegate(MoreMenuAdapter { _, item, _ -> openMenuItem(item as MoreMenuItemWrapper) })
 
         val list = AdapterList(items, dataSource)
@@ -139,10 +139,10 @@ class MoreMenuFragment : BaseFragment() {
     private fun updateHeaderTranslation() {
         // Offset in pixels from the list top. For example, 120 px scrolled moves the header and
         // logo up by 120 px.
-        val traslation = -recyclerView.computeVerticalScrollOffset().toFloat()
+        val translation = -recyclerView.computeVerticalScrollOffset().toFloat()
         // The header is looked up on each call and may be absent; the logo comes from the binding.
-        view?.findViewById<View>(R.id.imageHeader)?.translationY = traslation
-        mBinding.imageLogo.translationY = traslation
+        view?.findViewById<View>(R.id.imageHeader)?.translationY = translation
+        mBinding.imageLogo.translationY = translation
     }
 
     companion object {

@@ -24,10 +24,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -135,7 +137,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
      * all other cases it returns false so the host handles back; when OTP is enabled, leaving is
      * logged first.
      */
-    private boolean handleBackPressed2() {
+    private boolean handleBackWithinScreen() {
         if (otpCodeForm.getVisibility() == View.VISIBLE) {
             showOtpPhoneEntry();
             App.sendEvent(R.string.GaOtpConfirmLeave);
@@ -243,8 +245,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     // initialize fragment
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Deprecated
@@ -503,8 +504,8 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             });
         }
 
-        usernameField.setImeOptions(33554432);
-        passwordField.setImeOptions(33554432);
+        usernameField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
         /**
          * Manage account
@@ -541,7 +542,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public boolean onBackPressed() {
-        if (handleBackPressed2()) {
+        if (handleBackWithinScreen()) {
             return true;
         }
         return super.onBackPressed();
@@ -579,7 +580,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
 	public boolean handleBackPressed() {
-        if (handleBackPressed2()) {
+        if (handleBackWithinScreen()) {
             return true;
         }
         return super.handleBackPressed();
@@ -690,7 +691,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoaderReset(Loader<ApiResponse> arg0) {
+    public void onLoaderReset(Loader<ApiResponse> loader) {
     }
 
     @Override
@@ -745,7 +746,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             // The old code is cleared before a new one is requested.
             otpInput.setText(null);
             otpPresenter.requestCode(TextHelper.removeWhitespace(phoneNumberField.getText().toString()), LoginFragment.this);
-            ToastHelper.getInstance().showResource(R.string.NewCodeSentMessage, 0);
+            ToastHelper.getInstance().showResource(R.string.NewCodeSentMessage, Toast.LENGTH_SHORT);
         }
     }
 

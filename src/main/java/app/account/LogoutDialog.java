@@ -17,11 +17,11 @@ public class LogoutDialog extends ScrollDividerFragment {
     }
 
     /**
-     * Starts the logout request; LogoutTask calls v3 on this dialog only once a non-null response
+     * Starts the logout request; LogoutTask calls dismiss on this dialog only once a non-null response
      * arrives.
      */
     private void onConfirmClicked(View v) {
-        // Throws ClassCastException unless L0 returns a HomeActivity or null.
+        // Throws ClassCastException unless getActivity returns a HomeActivity or null.
         HomeActivity activity = (HomeActivity) this.getActivity();
 
         new LogoutTask(this, activity).execute(new Void[0]);
@@ -44,7 +44,7 @@ public class LogoutDialog extends ScrollDividerFragment {
     }
 
     /**
-     * The confirm click is wired here rather than in onCreateDialog; when x3 returns null no
+     * The confirm click is wired here rather than in onCreateDialog; when getDialog returns null no
      * listener is attached.
      */
     @Override
@@ -52,7 +52,7 @@ public class LogoutDialog extends ScrollDividerFragment {
         super.onStart();
         AlertDialog dialog = (AlertDialog) this.getDialog();
         if (dialog != null) {
-            dialog.getButton(-1).setOnClickListener(v -> this.onConfirmClicked(v));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> this.onConfirmClicked(v));
         }
 
     }

@@ -1,5 +1,7 @@
 package app.account;
 
+import android.widget.Toast;
+
 import app.async.AsyncTask;
 import app.home.HomeActivity;
 import app.model3.NavigationTab;
@@ -27,12 +29,12 @@ class LogoutTask extends AsyncTask<Void, ApiResponse> {
 
     @Override
     public void onPostExecute(ApiResponse response) {
-        // A null response changes nothing: no tab switch, and v3 is not called.
+        // A null response changes nothing: no tab switch, and dismiss is not called.
         if (response != null) {
             // The session is cleared only for error type 0; any other error still returns to HOME
-            // and calls v3.
+            // and calls dismiss.
             if (response.getErrorType() == 0) {
-                ToastHelper.getInstance().showResource(R.string.LoggedOut, 0);
+                ToastHelper.getInstance().showResource(R.string.LoggedOut, Toast.LENGTH_SHORT);
                 LogoutHelper.clearSession();
             }
 

@@ -37,7 +37,8 @@ public class MoveSettingsDialog extends ScrollDividerFragment {
     }
 
     /**
-     * m3 runs on new and reused instances alike, while d3 and k3 only touch a newly created one.
+     * setTargetFragment runs on new and reused instances alike, while setArguments and
+     * setRetainInstance only touch a newly created one.
      */
     public static void show(FragmentManager fm, Fragment fragment) {
         MoveSettingsDialog dialogFragment = (MoveSettingsDialog) fm.findFragmentByTag("dialogMoveSettingsToServer");
@@ -62,8 +63,8 @@ public class MoveSettingsDialog extends ScrollDividerFragment {
         super.onStart();
         AlertDialog dialog = (AlertDialog) this.getDialog();
         if (dialog != null) {
-            dialog.getButton(-1).setOnClickListener(v -> this.onTransferClicked(v));
-            dialog.getButton(-2).setOnClickListener(v -> this.onSkipClicked(v));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> this.onTransferClicked(v));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> this.onSkipClicked(v));
         }
 
     }

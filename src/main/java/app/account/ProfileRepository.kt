@@ -11,8 +11,8 @@ import tv.perception.android.net.ApiResponse
 
 class ProfileRepository : ApiRepository<ApiResponse>() {
 
-    fun logout2(deviceName: String?): Result2<ApiResponse> {
-        val response = ApiClient.logout(deviceName)
+    fun logout(sessionId: String?): Result2<ApiResponse> {
+        val response = ApiClient.logout(sessionId)
         // errorType 0 means success; any other value becomes an error result.
         return if (response.errorType == 0) {
             Result2.Success(response)
@@ -21,7 +21,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         }
     }
 
-    fun listProfiles2(): Result2<ApiResponse> {
+    fun listProfiles(): Result2<ApiResponse> {
         val response = ApiClient.listProfiles()
         return if (response.errorType == 0) {
             Result2.Success(response)
@@ -30,7 +30,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         }
     }
 
-    fun addProfile2(newProfileName: String, subscriberPassword: String): Result2<ApiResponse> {
+    fun addProfile(newProfileName: String, subscriberPassword: String): Result2<ApiResponse> {
         val response = ApiClient.addProfile(newProfileName, subscriberPassword)
         return if (response.errorType == 0) {
             Result2.Success(response)
@@ -39,7 +39,7 @@ class ProfileRepository : ApiRepository<ApiResponse>() {
         }
     }
 
-    fun getProfile2(profileGuid: Long): Result2<ApiResponse> {
+    fun getProfile(profileGuid: Long): Result2<ApiResponse> {
         val response = ApiClient.getProfile(profileGuid)
         return if (response.errorType == 0) {
             Result2.Success(response)

@@ -90,7 +90,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
     /**
      * Logs the device out, then pops this screen whatever the result. No profiles are loaded here.
      */
-    private fun loadProfiles() {
+    private fun logoutAndClose() {
         viewModel.logout(Session.getSession(), object: ResultListener<ApiResponse> {
             override fun onLoading(isLoading: Boolean) {
             }
@@ -110,10 +110,10 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
         return binding!!
     }
 
-    private fun onProfileClicked(profileIds: ArrayList<Profile>, view: View) {
+    private fun onProfileClicked(profiles: ArrayList<Profile>, view: View) {
         // profileId holds the row index given in showSearchBar, not a server id.
         val position = (view.tag as ProfileItemViews.ProfileItemHolder).profileId
-        val profile = profileIds[position]
+        val profile = profiles[position]
         // The lock dialog reports back through onLockAction with id 301.
         if (profile.isLocked) {
             ProfileLockDialog.show(parentFragmentManager, this, 301, profile.guid)
@@ -125,7 +125,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
         }
     }
 
-    private fun onBackClicked(view: View) {
+    private fun onNewProfileClicked(view: View) {
         NewProfileDialog.show(parentFragmentManager, this)
     }
 
@@ -142,7 +142,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
      * Each call starts a logout and leaves the screen.
      */
     override fun onBackPressed(): Boolean {
-        loadProfiles()
+        logoutAndClose()
         return true
     }
 
@@ -155,7 +155,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
      * Back always logs out and leaves; returning true consumes the press.
      */
     override fun handleBackPressed(): Boolean {
-        loadProfiles()
+        logoutAndClose()
         return true
     }
 
@@ -169,12 +169,12 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
 
     /**
      * Rebuilds the list as a header, then one row per profile; row indices match positions in
-     * profileIds.
+     * profiles.
      */
     override fun showSearchBar() {
         val context = context
         if (null != context && null != UserSession.getProfiles()) {
-            val profileIds = ArrayList<Profile>()
+            val profiles = ArrayList<Profile>()
             // Clearing first keeps a refresh from duplicating rows.
             requireBinding().layoutProfileList.removeAllViews()
             val profileHeader = ProfileItemViews.createProfileHeader(
@@ -191,10 +191,10 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
                         profile, i++, context, null, requireBinding().layoutProfileList
                     )
                     view.setOnClickListener { v ->
-                        onProfileClicked(profileIds, v)
+                        onProfileClicked(profiles, v)
                     }
                     requireBinding().layoutProfileList.addView(view)
-                    profileIds.add(profile)
+                    profiles.add(profile)
                 }
             }
         }
@@ -418,7 +418,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
         super.onViewCreated(view, savedInstanceState)
 
         requireBinding().fabNewProfile.setOnClickListener {
-            onBackClicked(it)
+            onNewProfileClicked(it)
         }
 
         // 100 matches no command, so this only loads the profile list.

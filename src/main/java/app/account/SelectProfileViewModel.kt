@@ -32,7 +32,7 @@ class SelectProfileViewModel(
                     return@withContext
                 }
 
-                val addProfileResult: Result2<ApiResponse> = selectProfileRepository.addProfile2(newProfileName, subscriberPassword)
+                val addProfileResult: Result2<ApiResponse> = selectProfileRepository.addProfile(newProfileName, subscriberPassword)
 
                 // On success the loading state is left on here, because selectProfile turns it on
                 // again and ends it after its own request.
@@ -66,7 +66,7 @@ class SelectProfileViewModel(
     fun listProfiles(listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             withContext(Dispatchers.IO) {
-                val listProfilesResult: Result2<ApiResponse> = selectProfileRepository.listProfiles2()
+                val listProfilesResult: Result2<ApiResponse> = selectProfileRepository.listProfiles()
 
                 withContext(Dispatchers.Main) {
                     when (listProfilesResult) {
@@ -85,13 +85,13 @@ class SelectProfileViewModel(
     }
 
     /**
-     * The guid is passed to the repository as is, including null.
+     * The session id is passed to the repository as is, including null.
      */
-    fun logout(guid: String?, listener: ResultListener<ApiResponse>) {
+    fun logout(sessionId: String?, listener: ResultListener<ApiResponse>) {
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                val logoutResult: Result2<ApiResponse> = selectProfileRepository.logout2(guid)
+                val logoutResult: Result2<ApiResponse> = selectProfileRepository.logout(sessionId)
 
                 withContext(Dispatchers.Main) {
                     when (logoutResult) {
@@ -117,7 +117,7 @@ class SelectProfileViewModel(
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                val getProfileResult: Result2<ApiResponse> = selectProfileRepository.getProfile2(profileGuid)
+                val getProfileResult: Result2<ApiResponse> = selectProfileRepository.getProfile(profileGuid)
 
                 withContext(Dispatchers.Main) {
                     when (getProfileResult) {

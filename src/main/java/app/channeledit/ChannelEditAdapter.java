@@ -102,7 +102,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 
 			vh.lockedButton.setVisibility(View.GONE);
 			vh.unlockedButton.setVisibility(View.GONE);
-			vh.xxxButton.setVisibility(View.GONE);
+			vh.protectedButton.setVisibility(View.GONE);
 			vh.skippedButton.setVisibility(View.GONE);
 			vh.notSkippedButton.setVisibility(View.GONE);
 
@@ -120,17 +120,17 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 			vh.notSkippedButton.setVisibility(View.GONE);
 
 			if (channel.isProtected()) {
-				vh.xxxButton.setVisibility(View.VISIBLE);
+				vh.protectedButton.setVisibility(View.VISIBLE);
 				vh.lockedButton.setVisibility(View.GONE);
 				vh.unlockedButton.setVisibility(View.GONE);
-				vh.xxxButton.setOnClickListener(v -> onProtectedClick(v));
+				vh.protectedButton.setOnClickListener(v -> onProtectedClick(v));
 			} else if (channel.isLocked()) {
-				vh.xxxButton.setVisibility(View.GONE);
+				vh.protectedButton.setVisibility(View.GONE);
 				vh.unlockedButton.setVisibility(View.GONE);
 				vh.lockedButton.setVisibility(View.VISIBLE);
 				vh.lockedButton.setOnClickListener(v -> unlockChannel(channel, v));
 			} else {
-				vh.xxxButton.setVisibility(View.GONE);
+				vh.protectedButton.setVisibility(View.GONE);
 				vh.lockedButton.setVisibility(View.GONE);
 				vh.unlockedButton.setVisibility(View.VISIBLE);
 				vh.unlockedButton.setOnClickListener(v -> lockChannel(channel, v));
@@ -141,7 +141,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 			vh.dragHandle.setVisibility(View.GONE);
 			vh.lockedButton.setVisibility(View.GONE);
 			vh.unlockedButton.setVisibility(View.GONE);
-			vh.xxxButton.setVisibility(View.GONE);
+			vh.protectedButton.setVisibility(View.GONE);
 
 			if (channel.isSkipped()) {
 				vh.notSkippedButton.setVisibility(View.GONE);

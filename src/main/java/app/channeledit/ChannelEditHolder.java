@@ -23,7 +23,7 @@ public class ChannelEditHolder {
 	public ImageView          dragHandle;
 	public ImageView          lockedButton;
 	public ImageView          unlockedButton;
-	public ImageView          xxxButton;
+	public ImageView          protectedButton;
 	public ImageView          skippedButton;
 	public ImageView          notSkippedButton;
 
@@ -37,7 +37,7 @@ public class ChannelEditHolder {
 		dragHandle       = view.findViewById(R.id.drag_handle);
 		lockedButton     = view.findViewById(R.id.button_locked);
 		unlockedButton   = view.findViewById(R.id.button_unlocked);
-		xxxButton        = view.findViewById(R.id.button_xxx);
+		protectedButton  = view.findViewById(R.id.button_xxx);
 		skippedButton	 = view.findViewById(R.id.button_skipped);
 		notSkippedButton = view.findViewById(R.id.button_not_skipped);
 	}
@@ -51,7 +51,7 @@ public class ChannelEditHolder {
 		dragHandle.setImageTintList(ColorStateList.valueOf(iconTint));
 		lockedButton.setImageTintList(ColorStateList.valueOf(iconTint));
 		unlockedButton.setImageTintList(ColorStateList.valueOf(iconTint));
-		xxxButton.setImageTintList(ColorStateList.valueOf(iconTint));
+		protectedButton.setImageTintList(ColorStateList.valueOf(iconTint));
 		skippedButton.setImageTintList(ColorStateList.valueOf(iconTint));
 		notSkippedButton.setImageTintList(ColorStateList.valueOf(iconTint));
 

@@ -61,7 +61,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onPreExecute() {
       super.onPreExecute();
-      CategoriesFragment fragment = (CategoriesFragment) this.fragmentRef.get();
+      CategoriesFragment fragment = this.fragmentRef.get();
       if (fragment != null && fragment.refreshLayout != null) {
         fragment.refreshLayout.setRefreshing(true);
       }
@@ -81,7 +81,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onPostExecute(Void voids) {
       if (this.fragmentRef != null) {
-        CategoriesFragment fragment = (CategoriesFragment) this.fragmentRef.get();
+        CategoriesFragment fragment = this.fragmentRef.get();
         if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
           if (fragment.refreshLayout != null) {
             fragment.refreshLayout.setRefreshing(false);
@@ -193,15 +193,15 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (DeviceUtils.isPhone(getContext())) {
       this.rootView = inflater.inflate(R.layout.categories_portal_phone, container, false);
-      this.channelsButton = (Button) this.rootView.findViewById(R.id.buttonChannels);
+      this.channelsButton = this.rootView.findViewById(R.id.buttonChannels);
     } else {
       this.rootView = inflater.inflate(R.layout.categories_portal_tablet, container, false);
-      this.listView = (ListView) this.rootView.findViewById(R.id.contentList);
+      this.listView = this.rootView.findViewById(R.id.contentList);
     }
     if (getChildFragmentManager().findFragmentByTag(ChannelListFragment.TAG) == null) {
       getChildFragmentManager().beginTransaction().replace(R.id.container_channels, ChannelListFragment.newInstance(this.categoryType), ChannelListFragment.TAG).commit();
     }
-    this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.SwipeRefresh);
+    this.refreshLayout = this.rootView.findViewById(R.id.SwipeRefresh);
     if (this.listView != null) {
       this.rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
         @Override
@@ -229,7 +229,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
   }
 
   @Override
-  public void onSelect(int dialogId, Category category, HashSet<Integer> hashSet) {
+  public void onSelect(int groupId, Category category, HashSet<Integer> channelIds) {
     if (category != null) {
       this.selectedCategory = category;
       this.channelsButton.setText(category.getName());

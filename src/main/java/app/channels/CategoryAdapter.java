@@ -46,7 +46,7 @@ public class CategoryAdapter extends ArrayAdapter<Object> {
 
   @Override
   public boolean isEnabled(int position) {
-    return getItemViewType(position) == 1;
+    return getItemViewType(position) == ItemType.CATEGORY.ordinal();
   }
 
   @Override

@@ -458,7 +458,7 @@ public class CategoryChannelDialog extends ScrollDividerFragment
     }
 
     //<editor-fold desc="Dummy listeners">
-    private static void ignoreChannelSelection(Channel item, int i, int i1) {}
-    private static void ignoreCategorySelection(int index) {}
+    private static void ignoreChannelSelection(Channel selectedChannel, int groupPosition, int childPosition) {}
+    private static void ignoreCategorySelection(int groupPosition) {}
     //</editor-fold>
 }

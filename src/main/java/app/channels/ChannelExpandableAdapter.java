@@ -94,7 +94,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
             if (convertView == null) {
                 v = inflater.inflate(R.layout.expandable_list_section, parent, false);
                 sectionHolder = new SectionHolder();
-                sectionHolder.title = (TextView) v.findViewById(R.id.sectionTitle);
+                sectionHolder.title = v.findViewById(R.id.sectionTitle);
                 v.setTag(sectionHolder);
             } else {
                 v = convertView;
@@ -113,8 +113,8 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
             if (convertView == null) {
                 v = inflater.inflate(R.layout.expandable_list_category_item, parent, false);
                 categoryHolder = new CategoryHolder();
-                categoryHolder.indicator = (ImageView) v.findViewById(R.id.groupIndicatorImage);
-                categoryHolder.label = (TextView) v.findViewById(R.id.categoryTextView);
+                categoryHolder.indicator = v.findViewById(R.id.groupIndicatorImage);
+                categoryHolder.label = v.findViewById(R.id.categoryTextView);
                 v.setTag(categoryHolder);
             } else {
                 v = convertView;
@@ -145,8 +145,8 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
         if (convertView == null) {
             itemHolder = new ChannelHolder();
             v = inflater.inflate(R.layout.expandable_list_item_channel, parent, false);
-            itemHolder.name = (TextView) v.findViewById(R.id.ChannelText);
-            itemHolder.logo = (ImageView) v.findViewById(R.id.ChannelImage);
+            itemHolder.name = v.findViewById(R.id.ChannelText);
+            itemHolder.logo = v.findViewById(R.id.ChannelImage);
             v.setTag(itemHolder);
         } else {
             v = convertView;

@@ -68,7 +68,7 @@ public class ChannelGroupDialog extends ScrollDividerFragment
 	/**
 	 * No-op listener, so a selection with no receiver is dropped.
 	 */
-	private static void ignoreSelection(int position, Category category, HashSet<Integer> channelIds)
+	private static void ignoreSelection(int id, Category category, HashSet<Integer> channelIds)
 	{
 
 	}

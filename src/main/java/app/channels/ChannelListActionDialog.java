@@ -47,12 +47,11 @@ public class ChannelListActionDialog extends ScrollDividerFragment
     private boolean lock;
     private boolean deselect;
     private boolean passwordNeeded;
-    private EditText passwordField;
+    private EditText inputField;
 
 
     /**
-     * These values are stored under PARAM_TYPE. The literal 3 passed to showChannelsDialog in
-     * onMoveOptionSelected equals TYPE_MOVE_CHANNEL_NUMBER.
+     * These values are stored under PARAM_TYPE.
      */
     private static final int TYPE_MOVE_CHANNELS_POSITION = 0;
     private static final int TYPE_LOCK_UNLOCK_CHANNELS = 1;
@@ -146,18 +145,18 @@ public class ChannelListActionDialog extends ScrollDividerFragment
                 builder.setTitle(R.string.MoveToNumber);
                 builder.setMessage(R.string.PleaseEnterNumber);
                 dialogLayout = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.dialog_edit_text, null);
-                passwordField = dialogLayout.findViewById(R.id.editText);
-                passwordField.setSingleLine();
-                passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+                inputField = dialogLayout.findViewById(R.id.editText);
+                inputField.setSingleLine();
+                inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+                inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 // The 8-digit limit keeps the entered number below int range (at most 99,999,999)
                 // for Integer.parseInt.
-                passwordField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
+                inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
                 builder.setView(dialogLayout);
                 builder.setPositiveButton(R.string.Ok, this::onMoveNumberConfirmed);
                 builder.setNegativeButton(R.string.Cancel, null);
                 // Input dialogs return here and skip builder.create() at the end.
-                return UiHelper.createInputDialog(builder, passwordField, getActivity(), true);
+                return UiHelper.createInputDialog(builder, inputField, getActivity(), true);
 
             case TYPE_UNSAVED_CHANGES_ALERT:
                 builder.setTitle(R.string.UnsavedChanges);
@@ -170,17 +169,17 @@ public class ChannelListActionDialog extends ScrollDividerFragment
                 builder.setTitle(R.string.PasswordNeeded);
                 builder.setMessage(ProfileLockDialog.getLockMessage(requireActivity(), tvOrRadio) + " " + getString(R.string.EnterPasswordForProfileName).replace("${name}", UserSession.getProfileName()));
                 dialogLayout = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.dialog_edit_text_password, null);
-                passwordField = dialogLayout.findViewById(R.id.editText);
-                passwordField.setSingleLine();
-                passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
-                passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                passwordField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+                inputField = dialogLayout.findViewById(R.id.editText);
+                inputField.setSingleLine();
+                inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+                inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+                inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
                 builder.setView(dialogLayout);
                 // no positive button callback here, its click is handled in onStart
                 builder.setPositiveButton(R.string.Ok, null);
                 builder.setNegativeButton(R.string.Cancel, null);
-                return UiHelper.createInputDialog(builder, passwordField, getActivity(), true);
+                return UiHelper.createInputDialog(builder, inputField, getActivity(), true);
         }
 
         return builder.create();
@@ -195,7 +194,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
             else if (which == 1) // Move to end of list
                 ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(Integer.MAX_VALUE);
             else if (which == 2) // Move to number
-                ((ChannelEditFragment) getTargetFragment()).showChannelsDialog(3, channels);
+                ((ChannelEditFragment) getTargetFragment()).showChannelsDialog(TYPE_MOVE_CHANNEL_NUMBER, channels);
         }
 
         dismiss();
@@ -235,7 +234,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
 
     private void onMoveNumberConfirmed(DialogInterface dialog, int which)
     {
-        String inputNumber = passwordField.getText().toString();
+        String inputNumber = inputField.getText().toString();
         int number = Integer.parseInt(inputNumber);
         ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(number);
 
@@ -266,7 +265,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
         // On a match, passwordNeeded is cleared first so later lock actions skip the prompt, and
         // then the pending lock state is applied. On a mismatch, the field is cleared, a toast is
         // shown, and the dialog stays open.
-        if (passwordField.getText().toString().equals(UserSession.getProfilePassword()))
+        if (inputField.getText().toString().equals(UserSession.getProfilePassword()))
         {
             if (getTargetFragment() instanceof ChannelEditFragment)
             {
@@ -278,7 +277,7 @@ public class ChannelListActionDialog extends ScrollDividerFragment
         }
         else
         {
-            passwordField.setText("");
+            inputField.setText("");
             ToastHelper.getInstance().showResource(R.string.IncorrectPasswordMessage, Toast.LENGTH_SHORT);
         }
     }

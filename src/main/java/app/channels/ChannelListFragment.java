@@ -78,11 +78,11 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
      * Builds on newInstance, so the bundle already holds the category type. The tag and id are
      * added to that same bundle.
      */
-    public static ChannelListFragment newInstanceWithSelection(String tag, int value, ChannelGroup categoryType) {
+    public static ChannelListFragment newInstanceWithSelection(String tag, int categoryId, ChannelGroup categoryType) {
         ChannelListFragment fragment = newInstance(categoryType);
         Bundle bundle = fragment.requireArguments();
         bundle.putString("EXTRA_CATEGORY_SELECTED_TAG", tag);
-        bundle.putInt("EXTRA_CATEGORY_SELECTED_ID", value);
+        bundle.putInt("EXTRA_CATEGORY_SELECTED_ID", categoryId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -192,7 +192,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         // Menu positions count the list headers. For example, with one header, position 3 is
         // adapter item 2.
         int pos = info.position - listView.getHeaderViewsCount();
-        Channel channel = (Channel) adapter.getItem(pos);
+        Channel channel = adapter.getItem(pos);
         if (channel != null) {
             if (item.getItemId() == R.id.option_add) {
                 if (categoryType == ChannelGroup.TV) {
@@ -309,7 +309,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         // padding is applied once per configuration change.
         requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 requireView().removeOnLayoutChangeListener(this);
                 applyMaxWidth(listView);
             }
@@ -322,7 +322,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
         requireActivity().getMenuInflater().inflate(R.menu.context_channels, menu);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int pos = info.position - listView.getHeaderViewsCount();
-        Channel channel = (Channel) adapter.getItem(pos);
+        Channel channel = adapter.getItem(pos);
         if (channel != null) {
             if (channel.isFavorite()) {
                 menu.removeItem(R.id.option_add);
@@ -336,7 +336,7 @@ public class ChannelListFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The click position includes header views, so the header count is subtracted.
         pos = pos - listView.getHeaderViewsCount();
-        Channel channel = (Channel) adapter.getItem(pos);
+        Channel channel = adapter.getItem(pos);
         if (channel != null) {
             if (categoryType == ChannelGroup.TV) {
                 EpgViewerFragment.Companion.openChannelEpg(requireActivity().getSupportFragmentManager(), R.id.content_frame, channel.getId(), 0, null, null);

@@ -52,13 +52,13 @@ public class FavoritesAdapter extends BaseAdapter {
 
     public void applyGridLayout(Context context, GridView gridView) {
         Pair<Integer, Integer> columns = getGridSize(context);
-        int NUM_COLUMNS = columns.first;
+        int numColumns = columns.first;
         // first is the column count and second the column width, both computed for square items
         // with list spacing.
-        int w = (int) (float) columns.second;
+        int columnWidth = columns.second;
 
-        gridView.setColumnWidth(w);
-        gridView.setNumColumns(NUM_COLUMNS);
+        gridView.setColumnWidth(columnWidth);
+        gridView.setNumColumns(numColumns);
     }
 
     @Override

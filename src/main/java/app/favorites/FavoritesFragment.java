@@ -158,12 +158,12 @@ public class FavoritesFragment extends BaseFragment implements
         FormattedTextView noFavorites = view.findViewById(R.id.no_favorites_text);
         // The hint about adding favorites is appended after a blank line, and only when the TV
         // feature is enabled.
-        String s = requireContext().getString(R.string.NoFavorites);
+        String noFavoritesText = requireContext().getString(R.string.NoFavorites);
         String hint = null;
         if (SessionConfig.hasFeature(Feature.TV)) {
             hint = requireContext().getString(R.string.FavoritesAddOption);
         }
-        noFavorites.setText(s + (hint == null ? "" : "\n\n" + hint));
+        noFavorites.setText(noFavoritesText + (hint == null ? "" : "\n\n" + hint));
         noFavorites.wrapLines();
     }
 
@@ -526,7 +526,7 @@ public class FavoritesFragment extends BaseFragment implements
         adapter = new FavoritesAdapter();
 
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener((parent, adapterView, position, id) -> onFavoriteClicked(parent, adapterView, position, id));
+        gridView.setOnItemClickListener((parent, itemView, position, id) -> onFavoriteClicked(parent, itemView, position, id));
 
         // Register with the broadcast receiver for updates to the favorites
         IntentFilter filter = new IntentFilter();

@@ -22,7 +22,7 @@ import tv.perception.clients.mobile.android.R
 class FavoritesFragment2 : BaseFragment() {
 
     /**
-     * Nullable so a2 can drop it. Every !! below assumes the view still exists.
+     * Nullable so onDestroyView can drop it. Every !! below assumes the view still exists.
      */
     private var binding: FavoritesFragmentBinding? = null
     private lateinit var tabLayout: TabLayout

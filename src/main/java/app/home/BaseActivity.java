@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -237,9 +238,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     public void configureToolbar(boolean useBackNavigation) {
         // The layout must contain R.id.toolbar, because it is dereferenced directly.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setOnMenuItemClickListener(this);
-        toolbarLogo = (ImageView) findViewById(R.id.imageToolbarLogo);
+        toolbarLogo = findViewById(R.id.imageToolbarLogo);
 
         Drawable overflowDrawable = toolbar.getOverflowIcon();
         if (overflowDrawable != null) {
@@ -289,7 +290,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         // using 0 for granted and -1 for denied. Settings.canDrawOverlays needs API 23.
         if (requestCode == 102 && isActivityResumed()) {
             String permission = PermissionHelper.getPermission(1);
-            int permissionResult = Settings.canDrawOverlays(this) ? 0 : -1;
+            int permissionResult = Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             onRequestPermissionsResult(1, new String[]{permission}, new int[]{permissionResult});
         }
     }

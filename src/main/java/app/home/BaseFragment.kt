@@ -133,7 +133,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         if (bundleArguments != null) {
             // API 33 adds the typed getSerializable; older releases need the untyped call and a
             // safe cast, which gives null for a non-Promotion value.
-            promotionArg = if (Build.VERSION.SDK_INT >= 33) {
+            promotionArg = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundleArguments.getSerializable("extra_promotion", Promotion::class.java)
             } else {
                 bundleArguments.getSerializable("extra_promotion") as? Promotion
@@ -221,8 +221,8 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         (activity as? HomeActivity)?.setToolbarElevation(true)
     }
 
-    open fun setToolbarOffsets(paddingStartResId: Int, paddingEndResId: Int) {
-        hostActivity?.setTitleResources(paddingStartResId, paddingEndResId)
+    open fun setToolbarOffsets(titleResId: Int, subtitleResId: Int) {
+        hostActivity?.setTitleResources(titleResId, subtitleResId)
     }
 
     open fun setTitleAndSubtitle(title: CharSequence?, subtitle: CharSequence?) {

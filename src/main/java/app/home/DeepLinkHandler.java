@@ -193,26 +193,26 @@ public class DeepLinkHandler {
                     String[] parameters = findMatch(url, "search/.+/.+/\\d+/play/\\d+").split("/");
                     String section = parameters[1];
                     String data = parameters[2];
-                    int id2 = Integer.parseInt(parameters[3]);
+                    int itemId = Integer.parseInt(parameters[3]);
                     // Without a start-time segment, the offset sits at index 5 ([search, section,
                     // data, id, play, offset]).
                     long playTimeOffset = Long.parseLong(parameters[5]);
-                    trackPlayerAction(data, id2);
-                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, id2, playTimeOffset), false);
+                    trackPlayerAction(data, itemId);
+                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, itemId, playTimeOffset), false);
                 } else if (findMatch(url, "search/.+/.+/\\d+/play") != null) { // VOD, EPG, PVR, Channel
                     String[] parameters = findMatch(url, "search/.+/.+/\\d+/play").split("/");
                     String section = parameters[1];
                     String data = parameters[2];
-                    int id2 = Integer.parseInt(parameters[3]);
-                    trackPlayerAction(data, id2);
-                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, id2, 0L), false);
+                    int itemId = Integer.parseInt(parameters[3]);
+                    trackPlayerAction(data, itemId);
+                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItemAt(section, data, itemId, 0L), false);
                 } else if (findMatch(url, "search/.+/.+/\\d+") != null) { // VOD, EPG, PVR, Channel
                     String[] parameters = findMatch(url, "search/.+/.+/\\d+").split("/");
                     String section = parameters[1];
                     String data = parameters[2];
-                    int id2 = Integer.parseInt(parameters[3]);
-                    trackDetailsAction(data, id2);
-                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItem(section, data, id2), false);
+                    int itemId = Integer.parseInt(parameters[3]);
+                    trackDetailsAction(data, itemId);
+                    BottomNavigationManager.openFragment(ctx, SearchFragment.Companion.createForItem(section, data, itemId), false);
                 } else if (findMatch(url, "search/.+") != null) {
                     String[] parameters = findMatch(url, "search/.+").split("/");
                     String data = parameters[1];
@@ -280,8 +280,8 @@ public class DeepLinkHandler {
                     int recentId = Integer.parseInt(getSegmentAfter(url, "recent"));
                     openContent(ctx, ContentType.PVR, segments.contains("play"), recentId, playTimeOffset);
                 } else if (url.contains("recording")) {
-                    int recentId = Integer.parseInt(getSegmentAfter(url, "recording"));
-                    openContent(ctx, ContentType.PVR, segments.contains("play"), recentId, playTimeOffset);
+                    int recordingId = Integer.parseInt(getSegmentAfter(url, "recording"));
+                    openContent(ctx, ContentType.PVR, segments.contains("play"), recordingId, playTimeOffset);
                 } else if (containsMatch(url, "pvr/.+/.+/\\d+")) { // PVR Recording
                     // urlLocal starts at the slash after the base URL. Dropping up to the first
                     // slash gives [pvr, a, b, id].

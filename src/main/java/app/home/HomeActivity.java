@@ -421,13 +421,13 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
         // The splash screen has to be installed before super.onCreate. It stays up while
         // isStartupDelayPending() is true, which ends after 2000 ms or on the first
         // onLoading(false), whichever comes first.
-        SplashScreen self = SplashScreen.installSplashScreen(this);
+        SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         // The night mode is applied before super.onCreate so the first inflation already uses the
         // stored theme.
         AppCompatDelegate.setDefaultNightMode(PlayerSettings.getAppThemeMode());
         super.onCreate(savedInstanceState);
         new Handler().postDelayed(this::markStartupDelayElapsed, 2000);
-        self.setKeepOnScreenCondition(this::isStartupDelayPending);
+        splashScreen.setKeepOnScreenCondition(this::isStartupDelayPending);
         setContentView(R.layout.home_activity);
         appBarLayout = findViewById(R.id.appBarLayout);
         collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
@@ -587,8 +587,8 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
         private final Bundle args;
         private int requestId;
 
-        ChannelLoadTask(HomeActivity object, Bundle args) {
-            this.activityRef = new WeakReference<>(object);
+        ChannelLoadTask(HomeActivity activity, Bundle args) {
+            this.activityRef = new WeakReference<>(activity);
             this.args = args;
         }
 
@@ -608,7 +608,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
 
                 if (SessionConfig.hasFeature(Feature.RADIO)) {
                     response = ApiClient.getAllChannels(ChannelGroup.RADIO, 0L);
-                    return response.getErrorType() != 0 ? response : response;
+                    return response;
                 } else {
                     return response;
                 }
@@ -692,7 +692,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
 
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent widgetIntent) {
+        public void onReceive(Context context, Intent intent) {
             FileLogger.log("[BROADCAST] main activity received update request");
             navigationVisible = true;
             bottomNavigation.refreshAndSetEnabled(navigationVisible);
@@ -701,7 +701,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
 
     private class PlaybackStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent widgetIntent) {
+        public void onReceive(Context context, Intent intent) {
             radioPlayerMini.setShown(PlayerController.getInstance().isRadioMode());
         }
     }

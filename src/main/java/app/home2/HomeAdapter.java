@@ -16,12 +16,12 @@ public class HomeAdapter extends BaseItemsAdapter {
     /**
      * Holds the image ratio passed to the constructor, applied to every card holder.
      */
-    private final GridLayouts.ImageRatio actionListener;
+    private final GridLayouts.ImageRatio imageRatio;
 
-    public HomeAdapter(List<ContentItem> items, int start, int maximum, int startPage, String requestId, DataSource<List<ContentItem>> source,
+    public HomeAdapter(List<ContentItem> items, int categoryId, int totalContents, int position, String title, DataSource<List<ContentItem>> source,
                        CategoryListener categoryListener, GridLayouts.ImageRatio imageRatio) {
-        super(items, start, maximum, startPage, requestId, source, categoryListener);
-        this.actionListener = imageRatio;
+        super(items, categoryId, totalContents, position, title, source, categoryListener);
+        this.imageRatio = imageRatio;
     }
 
     @Override
@@ -30,15 +30,15 @@ public class HomeAdapter extends BaseItemsAdapter {
         // ratio. Other holders are left as they are.
         if (viewHolder instanceof RowBinder.CardHolder) {
             RowBinder.CardHolder h = (RowBinder.CardHolder) viewHolder;
-            h.setImageStyle(actionListener);
+            h.setImageStyle(imageRatio);
         }
         super.onBindViewHolder(viewHolder, index);
     }
 
-    public HomeAdapter(List<ContentItem> items, DataSource<List<ContentItem>> source, GridLayouts.ImageRatio listener) {
-        // Covers every given item: start 0, maximum items.size() (12 items gives 12), page 0, no
-        // request id and no category listener.
-        this(items, 0, items.size(), 0, null, source, null, listener);
+    public HomeAdapter(List<ContentItem> items, DataSource<List<ContentItem>> source, GridLayouts.ImageRatio imageRatio) {
+        // Covers every given item: category id 0, total items.size() (12 items gives 12),
+        // position 0, no title and no category listener.
+        this(items, 0, items.size(), 0, null, source, null, imageRatio);
     }
 
 }

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      * after onDestroy.
      */
     private List<ApiContentCategory> pendingCategories;
-    private HomePresenter categoryLoader;
+    private HomePresenter presenter;
     private Handler refreshHandler;
     private Handler expiryHandler;
     private final SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
      * passed to refreshAdapter before any reload.
      */
     private void refreshCategory(ApiContentCategory contentCategory) {
-        if (categoryLoader == null) return;
+        if (presenter == null) return;
         if (isResumed()) {
             FileLogger.log("[HOME][REFRESH] refresh category");
             int index = adapter.indexOfType(HomeSection.LAST_WATCHED);
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
             contentCategory.setRequestAction(HomePresenterImpl.LoadAction.REFRESH);
             contentCategory.setIgnoreError(true);
-            categoryLoader.reloadCategory(contentCategory);
+            presenter.reloadCategory(contentCategory);
             pendingCategories.remove(contentCategory);
         } else {
             // Refreshed on the next resume
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         refreshHandler = new Handler();
         expiryHandler = new Handler();
         pendingCategories = new ArrayList<>();
-        categoryLoader = new HomePresenterImpl(this);
+        presenter = new HomePresenterImpl(this);
 
         menuController = new MenuController<>();
         menuController.addHandler(new MenuListener(this));
@@ -320,15 +320,15 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     /**
-     * Nulling categoryLoader makes refreshCategory, onCommand, onNotifyEvent and onLoadMore return
+     * Nulling presenter makes refreshCategory, onCommand, onNotifyEvent and onLoadMore return
      * early for callbacks that arrive after destroy.
      */
     @Override
     public void onDestroy() {
         FileLogger.log("[HOME][LIFECYCLE] onDestroy()");
-        if (categoryLoader != null) {
-            categoryLoader.onDestroy();
-            categoryLoader = null;
+        if (presenter != null) {
+            presenter.onDestroy();
+            presenter = null;
         }
         if (menuController != null) menuController.destroy();
 
@@ -437,10 +437,10 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     @Override
     public void onCommand(int command, Bundle bundle) {
         FileLogger.log("[HOME][REFRESH] onRetryConnection() id:" + command + " args:" + bundle);
-        if (categoryLoader == null) return;
+        if (presenter == null) return;
 
         clearHomeScreen();
-        categoryLoader.loadHome();
+        presenter.loadHome();
         pendingCategories.clear();
     }
 
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         if (UserSession.isProfileSelectionRequired() || adapter.getItemCount() == 0)
                 onCommand(0, null);
 
-        if (categoryLoader == null) return;
+        if (presenter == null) return;
 
         boolean refreshedLatestSeen = false;
         // Iterating a LinkedHashSet copy drops duplicates and keeps order. It also lets the loop
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         for (ApiContentCategory category : new LinkedHashSet<>(pendingCategories)) {
             FileLogger.log("[HOME][REFRESH] refreshing pending category");
             if (category.getType() == HomeSection.LAST_WATCHED) refreshedLatestSeen = true;
-            categoryLoader.reloadCategory(category);
+            presenter.reloadCategory(category);
             pendingCategories.remove(category);
         }
 
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         // reloaded at once, unless a pending refresh just did so.
         for (ApiContentCategory category : adapter.getItems()) {
             if (!refreshedLatestSeen && category.getType() == HomeSection.LAST_WATCHED) {
-                categoryLoader.reloadCategory(category);
+                presenter.reloadCategory(category);
                 pendingCategories.remove(category);
             } else {
                 scheduleRefresh(category);
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         if (record == null) return;
 
         boolean hasMyContent = getParentFragmentManager().findFragmentByTag(MyContentFragment.Companion.getTag()) != null;
-        // The c_2 call is skipped only when MyContentFragment is present and the record came from
+        // The removeStickyEvent call is skipped only when MyContentFragment is present and the record came from
         // MyContentManager without having been relayed.
         if (!hasMyContent || !record.getFromClass().equals(MyContentManager.class.getName()) || record.isRelayed())
             EventBus.getDefault().removeStickyEvent(RelayRecord.class);
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
             type = HomeSection.valueOf(record.getType());
         } catch (IllegalArgumentException ignored) {}
 
-        if (type == null || categoryLoader == null || adapter == null) return;
+        if (type == null || presenter == null || adapter == null) return;
 
         // Only LAST_WATCHED and RECENT_RECORDINGS rows with MIXED contents reload alone, as does
         // the MyContentManager profile row (id 0 means none). Anything else, or no matching row,
@@ -548,12 +548,12 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
             if (category != null) {
                 pendingCategories.remove(category);
                 category.setRequestAction(HomePresenterImpl.LoadAction.REFRESH);
-                categoryLoader.reloadCategory(category);
+                presenter.reloadCategory(category);
             }
         } else {
             pendingCategories.clear();
             clearHomeScreen();
-            categoryLoader.loadHome();
+            presenter.loadHome();
         }
     }
 
@@ -620,7 +620,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
 
         // Read from App's bundle holder under STATE_KEY, not from savedInstance, and left there
         // after reading.
-        Bundle savedInstanceState = (Bundle) App.getBundleHolder().getShared(STATE_KEY);
+        Bundle savedInstanceState = App.getBundleHolder().getShared(STATE_KEY);
         FileLogger.log("[HOME][LIFECYCLE] onViewCreated()" + savedInstanceState);
 
         refreshLayout = view.findViewById(R.id.SwipeRefresh);
@@ -636,11 +636,11 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         recyclerView.setItemViewCacheSize(4);
         recyclerView.setAdapter(adapter);
         // Restore cached categories, otherwise load them
-        if (categoryLoader != null) {
+        if (presenter != null) {
             if (savedInstanceState != null && savedInstanceState.getSerializable("adapter_data_categories_content_tag") != null) {
                 ArrayList<ApiContentCategory> categories = (ArrayList<ApiContentCategory>) savedInstanceState.getSerializable("adapter_data_categories_content_tag");
                 if (categories == null || categories.isEmpty()) {
-                    categoryLoader.loadHome();
+                    presenter.loadHome();
                     pendingCategories.clear();
                 } else {
                     // Restored categories get no timers here; resume schedules them.
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
                     }
                 }
             } else {
-                categoryLoader.loadHome();
+                presenter.loadHome();
                 pendingCategories.clear();
             }
         }
@@ -671,8 +671,8 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         FileLogger.log("[HOME][REFRESH] onLoadMoreContent()");
         // object must be an Integer category id. The page spans startIndex to startIndex + 10,
         // e.g. 20 to 30, and ADD sends it to updateCategory in onCategoryUpdated.
-        if (categoryLoader != null)
-            categoryLoader.loadCategoryPage((Integer) object, startIndex, startIndex + 10, itemCount, HomePresenterImpl.LoadAction.ADD);
+        if (presenter != null)
+            presenter.loadCategoryPage((Integer) object, startIndex, startIndex + 10, itemCount, HomePresenterImpl.LoadAction.ADD);
     }
 
 }

@@ -46,16 +46,16 @@ public class CategoryLoader {
     /**
      * Default types make no request: the category is passed on as received.
      */
-    private Observable<ApiContentCategory> buildDefaultObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
-        return Observable.create(emitter -> fetchEmitCategory(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildDefaultObservable(ApiContentCategory category, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchEmitCategory(category, emitter), mode);
     }
 
-    private Observable<ApiContentCategory> buildRecentRecordingsObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
-        return Observable.create(emitter -> fetchRecentRecordings(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildRecentRecordingsObservable(ApiContentCategory category, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchRecentRecordings(category, emitter), mode);
     }
 
-    private Observable<ApiContentCategory> buildRentedContentObservable(ApiContentCategory category, Emitter.BackpressureMode objectObservable) {
-        return Observable.create(emitter -> fetchRentedContent(category, emitter), objectObservable);
+    private Observable<ApiContentCategory> buildRentedContentObservable(ApiContentCategory category, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchRentedContent(category, emitter), mode);
     }
 
     private static void fetchEmitCategory(ApiContentCategory category, Emitter emitter) {
@@ -111,11 +111,11 @@ public class CategoryLoader {
 
             if (response.getErrorType() == 0) {
 
-                Pair<List<VodContent>, Long> contenWithRefresh = category.getVodsWithRefreshAtTimestamp(response.getContents());
+                Pair<List<VodContent>, Long> contentWithRefresh = category.getVodsWithRefreshAtTimestamp(response.getContents());
 
                 // second must be non-null; unboxing it to long throws otherwise.
-                long refreshTimeStamp = contenWithRefresh.second;
-                ArrayList<ContentItem> contents = new ArrayList<>(contenWithRefresh.first);
+                long refreshTimeStamp = contentWithRefresh.second;
+                ArrayList<ContentItem> contents = new ArrayList<>(contentWithRefresh.first);
 
                 category.setResponseData(contents);
                 category.setRefreshAtTimestamp(refreshTimeStamp);
@@ -134,12 +134,12 @@ public class CategoryLoader {
         return Observable.create(emitter -> fetchContentCategories(categoryList, emitter), mode);
     }
 
-    public Observable<List<ApiContentCategory>> buildHomeCategoriesObservable(HomeView homeView, Emitter.BackpressureMode objectObservable) {
-        return Observable.create(emitter -> fetchHomeCategories(homeView, emitter), objectObservable);
+    public Observable<List<ApiContentCategory>> buildHomeCategoriesObservable(HomeView homeView, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchHomeCategories(homeView, emitter), mode);
     }
 
-    public Observable<ApiContentCategory> buildCategoryPageObservable(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, Emitter.BackpressureMode objectObservable) {
-        return Observable.create(emitter -> fetchCategoryPage(categoryId, categoryItemCount, pageSize, position, action, finishOnError, emitter), objectObservable);
+    public Observable<ApiContentCategory> buildCategoryPageObservable(int categoryId, int categoryItemCount, int pageSize, int position, HomePresenterImpl.LoadAction action, boolean finishOnError, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchCategoryPage(categoryId, categoryItemCount, pageSize, position, action, finishOnError, emitter), mode);
     }
 
     public Observable<ApiContentCategory> buildSingleCategoryObservable(ApiContentCategory category, LastWatchedLoader lastWatchedLoader, Emitter.BackpressureMode mode) {

@@ -47,8 +47,7 @@ import app.util2.UiHelper;
 public class LastWatchedLoader {
 
     /**
-     * days goes to the intervalInHours parameter, which is multiplied by 24: 30 means 720 hours
-     * back.
+     * days is multiplied by 24 in fetchPlaybackPositions: 30 means 720 hours back.
      */
     private Observable<List<PlayPosition>> buildLastWatchedObservable(int days, Emitter.BackpressureMode mode) {
         return buildPlaybackPositions(days, mode)
@@ -246,14 +245,14 @@ public class LastWatchedLoader {
      * With the feature off or no login only onCompleted() is called. Guests get the local repository
      * positions without a request; API errors are logged, not forwarded.
      */
-    private static void fetchPlaybackPositions(int intervalInHours, Emitter emitter) {
+    private static void fetchPlaybackPositions(int days, Emitter emitter) {
         if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS) && Session.isLoggedIn()) {
             if (UserSession.isGuestProfile()) {
                 emitter.onNext(PlayPositionRepository.getPositions());
             } else {
                 // Determine time span
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.HOUR_OF_DAY, -(24 * intervalInHours));
+                calendar.add(Calendar.HOUR_OF_DAY, -(24 * days));
 
                 PlayPositionsResponse response = ApiClient.listPlaybackPositions(calendar.getTimeInMillis());
 
@@ -269,12 +268,12 @@ public class LastWatchedLoader {
         emitter.onCompleted();
     }
 
-    public Observable<List<PlayPosition>> buildPlaybackPositions(int intervalInHours, Emitter.BackpressureMode mode) {
-        return Observable.create(emitter -> fetchPlaybackPositions(intervalInHours, emitter), mode);
+    public Observable<List<PlayPosition>> buildPlaybackPositions(int days, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> fetchPlaybackPositions(days, emitter), mode);
     }
 
-    public Observable<ApiContentCategory> buildLastWatchedCategory(ApiContentCategory category, int interval, Emitter.BackpressureMode mode) {
-        return buildLastWatchedObservable(interval, mode)
+    public Observable<ApiContentCategory> buildLastWatchedCategory(ApiContentCategory category, int days, Emitter.BackpressureMode mode) {
+        return buildLastWatchedObservable(days, mode)
                 .map(each -> attachPlayPositions(category, each));
     }
 

@@ -28,9 +28,9 @@ class ContentActionListener implements PlayNextView.PlayNextListener {
 
     final PlayerEndScreenFragment fragment;
 
-    ContentActionListener(PlayerEndScreenFragment fragment1) {
+    ContentActionListener(PlayerEndScreenFragment fragment) {
         super();
-        this.fragment = fragment1;
+        this.fragment = fragment;
     }
 
     /**

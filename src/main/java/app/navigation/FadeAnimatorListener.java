@@ -12,9 +12,9 @@ class FadeAnimatorListener extends AnimatorListenerAdapter {
 
     final PlayerEndScreenFragment fragment;
 
-    FadeAnimatorListener(PlayerEndScreenFragment fragment1) {
+    FadeAnimatorListener(PlayerEndScreenFragment fragment) {
         super();
-        this.fragment = fragment1;
+        this.fragment = fragment;
     }
 
     public void onAnimationEnd(Animator animation) {

@@ -15,10 +15,10 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final ViewTreeObserver observer;
     final Collection collection;
 
-    LayoutPreDrawListener(PlayerEndScreenFragment fragment1, ViewTreeObserver observer1, Collection collection1) {
-        this.fragment = fragment1;
-        this.observer = observer1;
-        this.collection = collection1;
+    LayoutPreDrawListener(PlayerEndScreenFragment fragment, ViewTreeObserver observer, Collection collection) {
+        this.fragment = fragment;
+        this.observer = observer;
+        this.collection = collection;
     }
 
     public boolean onPreDraw() {

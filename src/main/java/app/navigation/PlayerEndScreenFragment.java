@@ -77,7 +77,7 @@ import tv.perception.clients.mobile.android.R;
 /**
  * End-of-playback screen for the current VodContent or PvrRecording: title, action buttons,
  * category shortcuts and a list with the next item and recommendations. The presenter exists from
- * onAttach until b2, and every callback that uses it must run in that window.
+ * onAttach until onDetach, and every callback that uses it must run in that window.
  */
 public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView, View.OnClickListener {
 
@@ -162,7 +162,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
 
     /**
      * Returns true only when an instance is registered under TAG and the transaction is committed.
-     * It returns false while T0() is true or when no instance is found.
+     * It returns false while isStateSaved() is true or when no instance is found.
      */
     public static boolean hideIn(FragmentActivity fragmentActivity) {
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
@@ -178,7 +178,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     /**
-     * Returns null while T0() is true as well as when nothing is registered. The cast relies on
+     * Returns null while isStateSaved() is true as well as when nothing is registered. The cast relies on
      * only this class being added under TAG.
      */
     public static PlayerEndScreenFragment findFragment(FragmentActivity actionBarActivity) {
@@ -278,14 +278,14 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         return fragment.adapter;
     }
     public static void refreshNavigationIcon(PlayerEndScreenFragment fragment) {
-        fragment.updateNavigationIcon2();
+        fragment.applyNavigationIcon();
     }
 
     /**
      * Shows the back arrow when getChildFragmentManager().getBackStackEntryCount() is positive and
      * the close icon otherwise. It is re-run through the listener registered in onViewCreated.
      */
-    private void updateNavigationIcon2() {
+    private void applyNavigationIcon() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0)
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         else
@@ -438,7 +438,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     public void onDetach() {
         // Pauses the play-next countdown, then releases the presenter. Presenter calls after this
         // point would hit null.
-        resetCategoryViews();
+        pausePlayNextTimer();
         presenter.onDestroy();
         presenter = null;
         super.onDetach();
@@ -511,7 +511,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     public void onPause() {
         super.onPause();
         // Stops any running play-next countdown.
-        resetCategoryViews();
+        pausePlayNextTimer();
     }
 
     /**
@@ -549,7 +549,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         super.onViewCreated(view, savedInstanceState);
         // With saved lists, only playNext is requested. Without them, related content is loaded
         // from scratch.
-        Bundle bundle = (Bundle) App.getBundleHolder().getShared(TAG);
+        Bundle bundle = App.getBundleHolder().getShared(TAG);
         content = PlayerController.getInstance().getContentOrNull();
         if (bundle != null) {
             recommendedVod = (List<ApiContentCategory>) bundle.getSerializable("vod_recommended");
@@ -624,7 +624,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
                 ratingBar.setRating(vodContent.getRating());
                 // Returns false from the touch handler, so the bar still handles the drag itself.
                 ratingBar.setOnTouchListener((v, event) -> onRatingTouch(v, event));
-                ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> PlayerEndScreenFragment.this.onRatingChanged(ratingBar1, rating, fromUser));
+                ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> PlayerEndScreenFragment.this.onRatingChanged(bar, rating, fromUser));
             } else if (ratingIcon != null && ratingLabel != null) {
                 // Without a rating bar, any rating above 0 counts as rated.
                 ratingIcon.setImageResource(vodContent.getRating() > 0 ? R.drawable.ic_button_rated : R.drawable.ic_button_rate);
@@ -675,7 +675,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     }
 
     private boolean onRootTouch(View v, MotionEvent event) {
-        resetCategoryViews();
+        pausePlayNextTimer();
         return false;
     }
 
@@ -711,8 +711,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
                 setViewVisibility(recommendationsContainer, View.VISIBLE);
 
                 final ViewGroup item = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.player_end_screen_category_item, categoriesLayout, false);
-                final TextView name = (TextView) item.findViewById(R.id.text_info_category);
-                final ImageView image = (ImageView) item.findViewById(R.id.image_info_category);
+                final TextView name = item.findViewById(R.id.text_info_category);
+                final ImageView image = item.findViewById(R.id.image_info_category);
                 name.setText(category.getCategoryName());
                 Glide.with(getContext()).load(category.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -812,8 +812,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         applyRating(rating);
     }
 
-    private void onPlaybackAction(int actionId, Object action, View view) {
-        AdapterBuilder.openItem(requireActivity(), getChildFragmentManager(), R.id.content_frame, action, view);
+    private void onPlaybackAction(int actionId, Object item, View view) {
+        AdapterBuilder.openItem(requireActivity(), getChildFragmentManager(), R.id.content_frame, item, view);
     }
 
     @Override
@@ -821,7 +821,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        resetCategoryViews();
+        pausePlayNextTimer();
         // The list position is captured only if none is pending, so a second change before
         // restoring keeps the first. The callback on the second transaction restores it.
         if (isResumed()) {
@@ -905,14 +905,14 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     /**
      * Only the first PlayNextView among the attached children is paused.
      */
-    private void resetCategoryViews() {
+    private void pausePlayNextTimer() {
         if (recyclerView == null)
             return;
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            View c = recyclerView.getChildAt(i);
-            if (c instanceof PlayNextView) {
-                ((PlayNextView) c).pauseTimer();
+            View child = recyclerView.getChildAt(i);
+            if (child instanceof PlayNextView) {
+                ((PlayNextView) child).pauseTimer();
                 break;
             }
         }
@@ -925,8 +925,8 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
             view.setOnClickListener(clickListener);
         }
     }
-    private void setViewVisibility(View view, int visible) {
+    private void setViewVisibility(View view, int visibility) {
         if (view != null)
-            view.setVisibility(visible);
+            view.setVisibility(visibility);
     }
 }

@@ -81,7 +81,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     private var parentAlbumId: String? = null
     private var parentAlbumOwnerGuid: String? = null
     private var album: PvrAlbum? = null
-    private var newAlbumName: String? = null
+    private var newRecordingName: String? = null
     private lateinit var bookmarksAdapter : AdapterList<Bookmark>
     private var _binding : PvrRecordingDetailsBinding? = null
     private val binding: PvrRecordingDetailsBinding
@@ -224,7 +224,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         recording = if (args != null) {
             // API 33 added the typed getSerializable; older versions use the untyped call with a
             // safe cast.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getSerializable("PvrRecording", PvrRecording::class.java)
             } else {
                 args.getSerializable("PvrRecording") as? PvrRecording
@@ -297,9 +297,9 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         if (`object` is PvrAlbum) {
             // The album is looked up in the session; if found it opens and this detail screen is
             // popped.
-            val album1 = UserSession.findAlbum(`object`.id)
-            if (album1 != null) {
-                PvrPortalFragment.openAlbum(requireActivity(), album1)
+            val sessionAlbum = UserSession.findAlbum(`object`.id)
+            if (sessionAlbum != null) {
+                PvrPortalFragment.openAlbum(requireActivity(), sessionAlbum)
                 parentFragmentManager.popBackStack()
             }
         } else if (`object` is PvrRecording) {
@@ -517,11 +517,11 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                 binding.layoutShowInfo.visibility = View.GONE
             }
 
-            val l = binding.pvrRecordingActions.layoutActions
+            val actionsLayout = binding.pvrRecordingActions.layoutActions
             var numVisible = 0
             // The actions row is hidden when none of its buttons is visible.
-            for (i in 0..<l.childCount) {
-                if (l.getChildAt(i).visibility == View.VISIBLE) {
+            for (i in 0..<actionsLayout.childCount) {
+                if (actionsLayout.getChildAt(i).visibility == View.VISIBLE) {
                     numVisible++
                 }
             }
@@ -673,17 +673,17 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
     }
 
     override fun renameRecording(name: String?) {
-        newAlbumName = name
+        newRecordingName = name
         RecordingActionTask(this, RecordingActionTask.RecordingActionType.RENAME.code).execute()
     }
 
-    private class AlbumRecordingTask(fragment: RecordingDetailFragment, private val a: AlbumTaskType, private val b: PvrRecording?, private val c: PvrAlbum?, private var d: AlbumTaskListener?) : AsyncTask<Void, ApiResponse?>() {
+    private class AlbumRecordingTask(fragment: RecordingDetailFragment, private val taskType: AlbumTaskType, private val recording: PvrRecording?, private val album: PvrAlbum?, private var listener: AlbumTaskListener?) : AsyncTask<Void, ApiResponse?>() {
 
-        private val e = WeakReference(fragment)
+        private val fragmentRef = WeakReference(fragment)
 
         override fun doInBackground(vararg voids: Void): ApiResponse {
-            val fragment: RecordingDetailFragment = e.get()!!
-            return when (a) {
+            val fragment: RecordingDetailFragment = fragmentRef.get()!!
+            return when (taskType) {
                 // ADD_NEW only creates the album by name; onPostExecute copies the returned id
                 // into fragment.album and starts an ADD_EXISTING task to attach the recording.
                 AlbumTaskType.ADD_NEW -> ApiClient.addAlbum(fragment.album!!.name)
@@ -694,11 +694,11 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                     val response = ApiClient.removeRecordingFromAlbum(fragment.album!!.id, fragment.recording!!.id)
                     // An errorType of 0 is treated as success throughout both tasks.
                     if (response.errorType == 0) {
-                        val response2 = ApiClient.listRecordings(fragment.album!!.id, fragment.album!!.ownerProfileGuid, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height))
-                        if (response2.errorType == 0) {
-                            if (response2.recordings == null || response2.recordings.isEmpty()) {
-                                val response3 = ApiClient.deleteAlbum(fragment.album!!.id)
-                                if (response3.errorType == 0) {
+                        val listResponse = ApiClient.listRecordings(fragment.album!!.id, fragment.album!!.ownerProfileGuid, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height))
+                        if (listResponse.errorType == 0) {
+                            if (listResponse.recordings == null || listResponse.recordings.isEmpty()) {
+                                val deleteResponse = ApiClient.deleteAlbum(fragment.album!!.id)
+                                if (deleteResponse.errorType == 0) {
                                     UserSession.removeAlbum(fragment.album!!.id)
                                 }
                             }
@@ -712,10 +712,10 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         }
 
         override fun onPostExecute(response: ApiResponse?) {
-            val fragment = e.get()
+            val fragment = fragmentRef.get()
             if (response != null) {
                 if (response.errorType == 0) {
-                    when (a) {
+                    when (taskType) {
                         AlbumTaskType.ADD_NEW -> {
                             if (fragment != null) {
                                 if (fragment.album != null) {
@@ -724,25 +724,25 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                                     // ADD_EXISTING uses it.
                                     fragment.album!!.id = (response as PvrAlbumAddResponse).albumId
                                     UserSession.addAlbum(fragment.album)
-                                    b?.addAlbum(fragment.album)
-                                    AlbumRecordingTask(fragment, AlbumTaskType.ADD_EXISTING, b, fragment.album, null).execute()
+                                    recording?.addAlbum(fragment.album)
+                                    AlbumRecordingTask(fragment, AlbumTaskType.ADD_EXISTING, recording, fragment.album, null).execute()
                                 }
                             }
                         }
                         AlbumTaskType.ADD_EXISTING -> {
-                            if (c != null && b != null) {
-                                b.addAlbum(c)
+                            if (album != null && recording != null) {
+                                recording.addAlbum(album)
                             }
                         }
                         AlbumTaskType.REMOVE -> {
-                            b!!.removeAlbum(c!!.id)
-                            val f = fragment?.childFragmentManager?.findFragmentByTag(AlbumPickerDialog.TAG)
-                            if (f is AlbumPickerDialog) {
-                                f.reloadAlbums(fragment?.recording)
+                            recording!!.removeAlbum(album!!.id)
+                            val picker = fragment?.childFragmentManager?.findFragmentByTag(AlbumPickerDialog.TAG)
+                            if (picker is AlbumPickerDialog) {
+                                picker.reloadAlbums(fragment?.recording)
                             }
                         }
                     }
-                    d?.onResult(a)
+                    listener?.onResult(taskType)
                     fragment?.updateDetails()
                     EventNotifier.notifyRecentRecordingsChangedDefault()
 
@@ -752,7 +752,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             }
             // The listener is dropped after one result, so the task does not hold on to it once
             // finished.
-            d = null
+            listener = null
         }
 
         interface AlbumTaskListener {
@@ -764,48 +764,48 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         }
     }
 
-    private class RecordingActionTask(fragment: RecordingDetailFragment, private val a: Int) : AsyncTask<Void, ApiResponse?>() {
+    private class RecordingActionTask(fragment: RecordingDetailFragment, private val actionCode: Int) : AsyncTask<Void, ApiResponse?>() {
 
-        private val b = WeakReference(fragment)
+        private val fragmentRef = WeakReference(fragment)
 
-        private fun notifyKeepResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.KEEP.code, response)
+        private fun notifyKeepResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.KEEP.code, response)
         }
 
-        private fun notifyAlbumListRefresh(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.ALBUM_LIST_REFRESH.code, response)
+        private fun notifyAlbumListRefresh(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.ALBUM_LIST_REFRESH.code, response)
         }
 
-        private fun notifyGetResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.GET.code, response)
+        private fun notifyGetResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.GET.code, response)
         }
 
-        private fun notifyDeleteResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.DELETE.code, response)
+        private fun notifyDeleteResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.DELETE.code, response)
         }
 
-        private fun notifyRenameResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.RENAME.code, response)
+        private fun notifyRenameResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.RENAME.code, response)
         }
 
-        private fun notifyShareAddResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.SHARE_ADD.code, response)
+        private fun notifyShareAddResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.SHARE_ADD.code, response)
         }
 
-        private fun notifyShareRemoveResult(NewRecordingFragment: RecordingDetailFragment, response: ApiResponse) {
-            if (NewRecordingFragment.isAdded) MessageDialogFragment.showApiErrorDialog(NewRecordingFragment.parentFragmentManager, RecordingActionType.SHARE_REMOVE.code, response)
+        private fun notifyShareRemoveResult(fragment: RecordingDetailFragment, response: ApiResponse) {
+            if (fragment.isAdded) MessageDialogFragment.showApiErrorDialog(fragment.parentFragmentManager, RecordingActionType.SHARE_REMOVE.code, response)
         }
 
         override fun doInBackground(vararg voids: Void): ApiResponse? {
             var response: ApiResponse? = null
             // If the fragment is gone the response stays null and onPostExecute does nothing.
-            val fragment = b.get()
+            val fragment = fragmentRef.get()
             if (fragment != null) {
-                if (a == RecordingActionType.GET.code) {
+                if (actionCode == RecordingActionType.GET.code) {
                     val ids = ArrayList<Int>()
                     ids.add(fragment.recordingId)
                     response = ApiClient.getRecordings(ids, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height))
-                } else if (a == RecordingActionType.DELETE.code) {
+                } else if (actionCode == RecordingActionType.DELETE.code) {
                     response = ApiClient.deleteRecording(fragment.recording!!.id)
                     if (response != null) {
                         if (response.errorType == 0) {
@@ -815,12 +815,12 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                                     // Each album the deleted recording belonged to is listed
                                     // again; an album with no recordings left is deleted on the
                                     // server and removed from the session.
-                                    val response3 = ApiClient.listRecordings(album.id, album.ownerProfileGuid, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height))
-                                    if (response3.errorType == 0) {
+                                    val listResponse = ApiClient.listRecordings(album.id, album.ownerProfileGuid, UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height))
+                                    if (listResponse.errorType == 0) {
                                         // Albums left empty after the deletion are removed
-                                        if (response3.recordings == null || response3.recordings.isEmpty()) {
-                                            val response4 = ApiClient.deleteAlbum(album.id)
-                                            if (response4.errorType == 0) {
+                                        if (listResponse.recordings == null || listResponse.recordings.isEmpty()) {
+                                            val deleteResponse = ApiClient.deleteAlbum(album.id)
+                                            if (deleteResponse.errorType == 0) {
                                                 UserSession.removeAlbum(album.id)
                                             }
                                         }
@@ -829,24 +829,24 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                             }
                         }
                     }
-                } else if (a == RecordingActionType.RENAME.code) {
-                    // newAlbumName holds the name given to renameRecording; the share flag is sent
-                    // unchanged.
-                    response = ApiClient.updateRecording(fragment.recording!!.id, fragment.newAlbumName, fragment.recording!!.isShared, true)
+                } else if (actionCode == RecordingActionType.RENAME.code) {
+                    // newRecordingName holds the name given to renameRecording; the share flag is
+                    // sent unchanged.
+                    response = ApiClient.updateRecording(fragment.recording!!.id, fragment.newRecordingName, fragment.recording!!.isShared, true)
                     App.sendButtonEvent(R.string.GaPvrRecordingRename, 0L)
-                } else if (a == RecordingActionType.SHARE_ADD.code) {
+                } else if (actionCode == RecordingActionType.SHARE_ADD.code) {
                     // Sharing keeps the current name; the last argument is the inverse of
                     // isPeriodic here, while RENAME and KEEP always pass true.
                     response = ApiClient.updateRecording(fragment.recording!!.id, fragment.recording!!.name, true, !fragment.recording!!.isPeriodic)
                     App.sendButtonEvent(R.string.GaPvrRecordingShare, 0L)
-                } else if (a == RecordingActionType.SHARE_REMOVE.code) {
+                } else if (actionCode == RecordingActionType.SHARE_REMOVE.code) {
                     response = ApiClient.updateRecording(fragment.recording!!.id, fragment.recording!!.name, false, !fragment.recording!!.isPeriodic)
                     App.sendButtonEvent(R.string.GaPvrRecordingUnshare, 0L)
-                } else if (a == RecordingActionType.KEEP.code) {
+                } else if (actionCode == RecordingActionType.KEEP.code) {
                     // KEEP resends the current name and share flag; on success the recording is
                     // marked non-periodic locally.
                     response = ApiClient.updateRecording(fragment.recording!!.id, fragment.recording!!.name, fragment.recording!!.isShared, true)
-                } else if (a == RecordingActionType.ALBUM_LIST_REFRESH.code) {
+                } else if (actionCode == RecordingActionType.ALBUM_LIST_REFRESH.code) {
                     response = ApiClient.listAlbums(null)
                 }
             }
@@ -855,10 +855,10 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
 
         override fun onPostExecute(response: ApiResponse?) {
             if (response != null) {
-                val fragment = b.get()
+                val fragment = fragmentRef.get()
                 if (fragment != null) {
                     if (response.errorType != 0) fragment._binding?.throbber?.visibility = View.GONE
-                    if (a == RecordingActionType.GET.code) {
+                    if (actionCode == RecordingActionType.GET.code) {
                         if (response.errorType == 0) {
                             if (response is PvrRecordingsResponse) {
                                 val recordings = response.recordings
@@ -875,14 +875,14 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                                     // in the same fragment does not open playback a second time.
                                     if (fragment.created && fragment.requireActivity().intent != null && fragment.requireActivity().intent.extras != null) {
                                         fragment.created = false
-                                        val bundle2 = fragment.arguments
-                                        if (bundle2 != null) {
+                                        val args = fragment.arguments
+                                        if (args != null) {
                                             // Player options arrive nested under "bundle", put
                                             // there by showWithBundle; "OPEN_PLAYER_MODE" and
                                             // "POSITION" are written by showInPlayer.
-                                            val bundle = bundle2.getBundle("bundle")
+                                            val bundle = args.getBundle("bundle")
                                             if (bundle != null) {
-                                                val openPlayerMode = if (Build.VERSION.SDK_INT >= 33) {
+                                                val openPlayerMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                                     bundle.getSerializable("OPEN_PLAYER_MODE", PlayerController.OpenMode::class.java)
                                                 } else {
                                                     bundle.getSerializable("OPEN_PLAYER_MODE") as? PlayerController.OpenMode
@@ -909,7 +909,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                             // fragment is still added.
                             fragment.mainHandler.post { notifyGetResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.DELETE.code) {
+                    } else if (actionCode == RecordingActionType.DELETE.code) {
                         if (response.errorType == 0) {
                             // A deleted recording has nothing left to show, so the detail screen
                             // is popped before the change is broadcast.
@@ -918,15 +918,15 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                         } else {
                             fragment.mainHandler.post { notifyDeleteResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.RENAME.code) {
+                    } else if (actionCode == RecordingActionType.RENAME.code) {
                         if (response.errorType == 0) {
-                            fragment.recording!!.name = fragment.newAlbumName
+                            fragment.recording!!.name = fragment.newRecordingName
                             fragment.updateDetails()
                             EventNotifier.notifyPvrRecordingChanged(fragment.requireContext(), fragment.recording!!)
                         } else {
                             fragment.mainHandler.post { notifyRenameResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.SHARE_ADD.code) {
+                    } else if (actionCode == RecordingActionType.SHARE_ADD.code) {
                         if (response.errorType == 0) {
                             fragment.recording!!.isShared = true
                             fragment.updateDetails()
@@ -934,7 +934,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                         } else {
                             fragment.mainHandler.post { notifyShareAddResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.SHARE_REMOVE.code) {
+                    } else if (actionCode == RecordingActionType.SHARE_REMOVE.code) {
                         if (response.errorType == 0) {
                             fragment.recording!!.isShared = false
                             fragment.updateDetails()
@@ -942,7 +942,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                         } else {
                             fragment.mainHandler.post { notifyShareRemoveResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.KEEP.code) {
+                    } else if (actionCode == RecordingActionType.KEEP.code) {
                         if (response.errorType == 0) {
                             fragment.recording!!.isPeriodic = false
                             fragment.updateDetails()
@@ -950,7 +950,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                         } else {
                             fragment.mainHandler.post { notifyKeepResult(fragment, response) }
                         }
-                    } else if (a == RecordingActionType.ALBUM_LIST_REFRESH.code) {
+                    } else if (actionCode == RecordingActionType.ALBUM_LIST_REFRESH.code) {
                         if (response.errorType == 0) {
                             UserSession.setAlbums((response as PvrAlbumsResponse).albums)
                             fragment.updateDetails()
@@ -965,8 +965,8 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
         override fun onPreExecute() {
             // The throbber is shown only for GET, DELETE and ALBUM_LIST_REFRESH; updateDetails
             // hides it again at the end.
-            if (a != RecordingActionType.SHARE_ADD.code && a != RecordingActionType.SHARE_REMOVE.code && a != RecordingActionType.KEEP.code && a != RecordingActionType.RENAME.code) {
-                val fragment = b.get()
+            if (actionCode != RecordingActionType.SHARE_ADD.code && actionCode != RecordingActionType.SHARE_REMOVE.code && actionCode != RecordingActionType.KEEP.code && actionCode != RecordingActionType.RENAME.code) {
+                val fragment = fragmentRef.get()
                 fragment?._binding?.throbber?.visibility = View.VISIBLE
             }
         }

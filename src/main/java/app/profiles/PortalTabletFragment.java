@@ -315,7 +315,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 			items.add(ListItemType.LANGUAGE);
 		}
 		// The theme entry is only offered from API level 29.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			items.add(ListItemType.THEME);
 		}
 		items.add(ListItemType.ABOUT);

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import tv.perception.clients.mobile.android.R;
  * an enum ordinal that serves as its view type.
  */
 public class ProfileListAdapter extends ArrayAdapter<Object> {
-    private final FragmentActivity fragment;
+    private final FragmentActivity activity;
     private final int listMode;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
     private View.OnClickListener clickListener;
@@ -56,26 +57,26 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         return selectedPosition;
     }
 
-    public ProfileListAdapter(FragmentActivity fragment, int listMode) {
+    public ProfileListAdapter(FragmentActivity activity, int listMode) {
         // Resource 0, because every row view is built in getView.
-        super(fragment, 0, new ArrayList());
+        super(activity, 0, new ArrayList());
         this.selectedPosition = -1;
-        this.fragment = fragment;
+        this.activity = activity;
         this.listMode = listMode;
     }
 
     /**
      * Replaces the whole contents. An empty list leaves the adapter empty.
      */
-    public void setItems(ArrayList<Object> arrayList) {
+    public void setItems(ArrayList<Object> items) {
         clear();
-        addAll(arrayList);
+        addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getItemViewType(int i2) {
-        Object item = getItem(i2);
+    public int getItemViewType(int position) {
+        Object item = getItem(position);
         if (item instanceof ListItemType) {
             return ((ListItemType) item).ordinal();
         }
@@ -85,9 +86,8 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         if (item instanceof Profile) {
             return ListItemType.PROFILE.ordinal();
         }
-        // -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such rows are not recycled. getView
-        // renders them as a text row with an empty title.
-        return -1;
+        // Such rows are not recycled. getView renders them as a text row with an empty title.
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         if (itemViewType == ListItemType.DIVIDER_NAV.ordinal()) {
             view = DividerViews.createDivider(getContext(), parent, convertView, false);
         } else if (itemViewType == ListItemType.DIVIDER_SPACE.ordinal()) {
-            // Built anew on every call and ignores convertView. Width -1 is MATCH_PARENT.
+            // Built anew on every call and ignores convertView.
             view = new View(getContext());
-            view.setLayoutParams(new AbsListView.LayoutParams(-1,
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     getContext().getResources().getDimensionPixelSize(R.dimen.list_view_empty_height)));
         } else if (itemViewType == ListItemType.SECTION_NAV.ordinal()) {
             SectionViews.SectionLabel item = (SectionViews.SectionLabel) getItem(position);
@@ -113,7 +113,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
             if (convertView == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_subscriber, parent, false);
                 holder = new ViewHolder();
-                holder.subscriberIdView = (TextView) view.findViewById(R.id.SubscriberId);
+                holder.subscriberIdView = view.findViewById(R.id.SubscriberId);
                 holder.logoutButton = view.findViewById(R.id.LogoutButton);
                 // Set once at inflation because logout does not depend on the row.
                 holder.logoutButton.setOnClickListener(this::logout);
@@ -141,7 +141,7 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
             // Inflated anew each time. The listener is attached after setChecked, so setting the
             // initial state does not fire it.
             view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_profile_lock, parent, false);
-            final CompoundButton button = (CompoundButton) view.findViewById(R.id.button_switch);
+            final CompoundButton button = view.findViewById(R.id.button_switch);
             button.setChecked(SessionConfig.isRecordingEnabled());
             button.setOnCheckedChangeListener(checkedChangeListener);
             // Tapping the label flips the switch, which then fires checkedChangeListener.
@@ -190,13 +190,13 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         }
         // Horizontal padding is reset on every row, recycled ones included. Vertical padding is
         // kept.
-        int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.space_screen_padding);
-        view.setPadding(dimensionPixelSize, view.getPaddingTop(), dimensionPixelSize, view.getPaddingBottom());
+        int horizontalPadding = getContext().getResources().getDimensionPixelSize(R.dimen.space_screen_padding);
+        view.setPadding(horizontalPadding, view.getPaddingTop(), horizontalPadding, view.getPaddingBottom());
         return view;
     }
 
     private void logout(View view) {
-        LogoutDialog.show(this.fragment.getSupportFragmentManager());
+        LogoutDialog.show(this.activity.getSupportFragmentManager());
     }
 
     /**
@@ -206,10 +206,10 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
         compoundButton.toggle();
     }
 
-    private void applySelectionState(View view, int i2) {
+    private void applySelectionState(View view, int position) {
         // On TV devices the row's background and selected state are left unchanged.
         if (!DeviceUtils.isTv(view.getContext())) {
-            if (this.selectedPosition == i2) {
+            if (this.selectedPosition == position) {
                 view.setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundItemSelection, getContext()));
                 view.setSelected(true);
                 return;
@@ -239,9 +239,9 @@ public class ProfileListAdapter extends ArrayAdapter<Object> {
     }
 
     @Override
-    public boolean isEnabled(int i2) {
-        Object item = getItem(i2);
-        int itemViewType = getItemViewType(i2);
+    public boolean isEnabled(int position) {
+        Object item = getItem(position);
+        int itemViewType = getItemViewType(position);
         // Enabled rows are the navigation entries and profiles. In list mode 8 the current
         // profile's row is disabled. Dividers, sections, USER and PROFILE_MANAGEMENT_LOCK are
         // never enabled.

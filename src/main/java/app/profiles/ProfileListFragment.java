@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.ref.Reference;
@@ -89,20 +91,20 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
      */
     private static class ProfilesLoadTask extends AsyncTask<Bundle, ApiResponse> {
         private int action;
-        private final WeakReference<ProfileListFragment> activityRef;
+        private final WeakReference<ProfileListFragment> fragmentRef;
 
         ProfilesLoadTask(ProfileListFragment profileListFragment) {
-            this.activityRef = new WeakReference<>(profileListFragment);
+            this.fragmentRef = new WeakReference<>(profileListFragment);
         }
 
         @Override
-        public ApiResponse doInBackground(Bundle... bundleArr) {
+        public ApiResponse doInBackground(Bundle... bundles) {
             // Action 303 adds a profile and then fetches it. Actions 301 and 3011 fetch the
             // profile in "profileGuid". Every path without an error ends with the full profile
             // list.
-            this.action = bundleArr[0].getInt("action");
+            this.action = bundles[0].getInt("action");
             if (this.action == 303) {
-                ProfileListFragment fragment = this.activityRef.get();
+                ProfileListFragment fragment = this.fragmentRef.get();
                 if (fragment == null) {
                     return null;
                 }
@@ -114,11 +116,11 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     return addProfile;
                 }
                 // Stores the new guid so the fetch below reads it.
-                bundleArr[0].putLong("profileGuid", addProfile.getProfileGuid());
+                bundles[0].putLong("profileGuid", addProfile.getProfileGuid());
             }
             int requestedAction = this.action;
             if (requestedAction == 301 || requestedAction == 303 || requestedAction == 3011) {
-                ApiResponse profileResponse = ApiClient.getProfile(bundleArr[0].getLong("profileGuid"));
+                ApiResponse profileResponse = ApiClient.getProfile(bundles[0].getLong("profileGuid"));
                 if (profileResponse.getErrorType() != 0) {
                     // On fetch failure the list is still refreshed, but the error is returned so
                     // onPostExecute can report it.
@@ -133,7 +135,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
 
         @Override
         public void onPostExecute(ApiResponse response) {
-            Reference<ProfileListFragment> reference = this.activityRef;
+            Reference<ProfileListFragment> reference = this.fragmentRef;
             if (reference == null) {
                 return;
             }
@@ -182,7 +184,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                         // Only after adding (303) or action 301, HomeFragment receives command 0,
                         // provided it is found.
                         if (finishedAction == 301 || finishedAction == 303) {
-                            activity.getSupportFragmentManager().popBackStack(null, 1);
+                            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment homeFragment = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
                             if (homeFragment != null && !homeFragment.isStateSaved()) {
                                 ((BaseFragment) homeFragment).onCommand(0, null);
@@ -205,7 +207,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
             // With the profiles feature off the task is cancelled here. Otherwise the refresh
             // spinner is shown while it runs.
             if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
-                SwipeRefreshLayout swipeRefreshLayout = this.activityRef.get().swipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout = this.fragmentRef.get().swipeRefresh;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
                     return;
@@ -223,8 +225,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
         return profileListFragment.newName;
     }
 
-    static void setNewName(ProfileListFragment profileListFragment, String str) {
-        profileListFragment.newName = str;
+    static void setNewName(ProfileListFragment profileListFragment, String newName) {
+        profileListFragment.newName = newName;
     }
 
     /**
@@ -412,8 +414,8 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         if (!DeviceUtils.isTv(requireContext())) {
-            // 1 is CHOICE_MODE_SINGLE. TV devices keep the default mode.
-            this.listView.setChoiceMode(1);
+            // TV devices keep the default mode.
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
         // The initial load runs only on a fresh creation, not when state is restored.
         if (bundle == null) {
@@ -425,16 +427,16 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
         replaceRightFragment(fragment, null);
     }
 
-    protected void replaceRightFragment(Fragment fragment, String str) {
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container_right, fragment, str).commit();
+    protected void replaceRightFragment(Fragment fragment, String tag) {
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container_right, fragment, tag).commit();
     }
 
     protected void showFullScreenFragment(Fragment fragment) {
         // Enter and exit animations swap in right-to-left layouts.
-        int i2 = !UiHelper.isRtl() ? R.anim.enter : R.anim.left_to_right;
-        int i3 = !UiHelper.isRtl() ? R.anim.right_to_left : R.anim.exit;
-        getChildFragmentManager().popBackStackImmediate(null, 1);
-        getChildFragmentManager().beginTransaction().setTransition(4097).setCustomAnimations(i2, i3, i2, i3).addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
+        int enterAnim = !UiHelper.isRtl() ? R.anim.enter : R.anim.left_to_right;
+        int exitAnim = !UiHelper.isRtl() ? R.anim.right_to_left : R.anim.exit;
+        getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim).addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
     }
 
     protected abstract ProfileListAdapter createAdapter();

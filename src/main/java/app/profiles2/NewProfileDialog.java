@@ -51,7 +51,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 
 		dialogBuilder.setView(layout);
 		// Uses the builder's own listener, so the dialog closes on every tap without validation.
-		dialogBuilder.setPositiveButton(R.string.Add, (dialogInterface, i) -> onAddClicked(dialogInterface, i));
+		dialogBuilder.setPositiveButton(R.string.Add, (dialogInterface, which) -> onAddClicked(dialogInterface, which));
 		dialogBuilder.setNegativeButton(R.string.Cancel, null);
 
 		return UiHelper.createInputDialog(dialogBuilder, nameField, requireActivity(), true);
@@ -80,7 +80,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 		savedName = nameField.getText().toString();
 	}
 
-	public static void show(FragmentManager fm, Fragment who)
+	public static void show(FragmentManager fm, Fragment target)
 	{
 		// A fragment found under the tag is reused. This lets onConfigurationChanged re-show the
 		// same instance together with its saved name.
@@ -94,7 +94,7 @@ public class NewProfileDialog extends ScrollDividerFragment
 
 		if (!fragment.isAdded())
 		{
-			fragment.setTargetFragment(who, 0);
+			fragment.setTargetFragment(target, 0);
 			fm.beginTransaction().add(fragment, DIALOG_TAG).commit();
 		}
 	}

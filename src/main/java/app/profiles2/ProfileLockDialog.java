@@ -271,38 +271,38 @@ public class ProfileLockDialog extends ScrollDividerFragment
 		savedPassword = passwordField.getText().toString();
 	}
 
-	public static void show(FragmentManager fm, Fragment who, int action, long profileGuid)
+	public static void show(FragmentManager fm, Fragment target, int action, long profileGuid)
 	{
-		showInternal(fm, who, action, profileGuid, null, null);
+		showInternal(fm, target, action, profileGuid, null, null);
 	}
 
-	public static void showWithExtra(FragmentManager fm, Fragment who, int action, long profileGuid, Serializable extra)
+	public static void showWithExtra(FragmentManager fm, Fragment target, int action, long profileGuid, Serializable extra)
 	{
-		showInternal(fm, who, action, profileGuid, extra, null);
+		showInternal(fm, target, action, profileGuid, extra, null);
 	}
 
-	public static void showInternal(FragmentManager fm, Fragment who, int action, long profileGuid, Serializable extra, LockDialogListener listener)
+	public static void showInternal(FragmentManager fm, Fragment target, int action, long profileGuid, Serializable extra, LockDialogListener listener)
 	{
 		// All lock dialogs share the tag "dialogLockedProfile". A reused one keeps its original
 		// arguments but always gets the new listener, even a null one.
 		final ProfileLockDialog dialog = getOrCreate((ProfileLockDialog) fm.findFragmentByTag("dialogLockedProfile"), action, profileGuid, extra);
 		dialog.setListener(listener);
-		showFragment(fm, who, dialog);
+		showFragment(fm, target, dialog);
 	}
 
-	public static void showWithListener(FragmentManager fm, Fragment who, int action, long profileGuid, LockDialogListener listener)
+	public static void showWithListener(FragmentManager fm, Fragment target, int action, long profileGuid, LockDialogListener listener)
 	{
-		showInternal(fm, who, action, profileGuid, null, listener);
+		showInternal(fm, target, action, profileGuid, null, listener);
 	}
 
-	public static void showFragment(FragmentManager fm, Fragment who, ProfileLockDialog fragment)
+	public static void showFragment(FragmentManager fm, Fragment target, ProfileLockDialog fragment)
 	{
 		// commit any pending fragment transactions
 		fm.executePendingTransactions();
 
 		if (!fragment.isAdded())
 		{
-			fragment.setTargetFragment(who, 0);
+			fragment.setTargetFragment(target, 0);
 			fm.beginTransaction().add(fragment, "dialogLockedProfile").commitAllowingStateLoss();
 		}
 	}
@@ -363,12 +363,12 @@ public class ProfileLockDialog extends ScrollDividerFragment
 		super.onStart();
 
 		// apply the overriding listener that prevents the dialogs from dismissing automatically
-		AlertDialog d = (AlertDialog) getDialog();
-		if (d != null)
+		AlertDialog dialog = (AlertDialog) getDialog();
+		if (dialog != null)
 		{
-			d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClicked(view));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onPositiveClicked(view));
 
-			d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> onNegativeClicked(view));
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> onNegativeClicked(view));
 		}
 	}
 

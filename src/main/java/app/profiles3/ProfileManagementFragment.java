@@ -71,8 +71,8 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
      * Each toggle of a protection switch starts its own request; the switch shows the new state
      * before the server answers.
      */
-    private void setProtection(CompoundButton compoundButton, boolean z) {
-        new SetProtectedTask(this, compoundButton, z).execute();
+    private void setProtection(CompoundButton compoundButton, boolean enabled) {
+        new SetProtectedTask(this, compoundButton, enabled).execute();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         }
 
         @Override
-        public ApiResponse doInBackground(Void... voidArr) {
+        public ApiResponse doInBackground(Void... voids) {
             return ApiClient.setProtectedProfileManagement(this.enabled);
         }
 
@@ -147,10 +147,10 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
      * The password goes into the arguments under "password" and is read back in onViewCreated. The
      * add and delete actions need it.
      */
-    public static ProfileManagementFragment newInstance(String str) {
+    public static ProfileManagementFragment newInstance(String password) {
         ProfileManagementFragment profileManagementFragment = new ProfileManagementFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("password", str);
+        bundle.putString("password", password);
         profileManagementFragment.setArguments(bundle);
         return profileManagementFragment;
     }
@@ -166,32 +166,32 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
      */
     private void refreshProfiles() {
         if (this.adapter != null) {
-            ArrayList<Object> arrayList = new ArrayList<>();
-            arrayList.add(ProfileListFragment.ListItemType.PROFILE_MANAGEMENT_LOCK);
-            arrayList.add(ProfileListFragment.ListItemType.DIVIDER_NAV);
-            arrayList.add(new SectionViews.SectionLabel(getString(R.string.YourProfiles)));
+            ArrayList<Object> items = new ArrayList<>();
+            items.add(ProfileListFragment.ListItemType.PROFILE_MANAGEMENT_LOCK);
+            items.add(ProfileListFragment.ListItemType.DIVIDER_NAV);
+            items.add(new SectionViews.SectionLabel(getString(R.string.YourProfiles)));
             if (UserSession.getProfiles() != null) {
-                for (Profile preparedItem : UserSession.getProfiles()) {
-                    arrayList.add(preparedItem);
+                for (Profile profile : UserSession.getProfiles()) {
+                    items.add(profile);
                 }
             }
             // This entry is not a stored profile. onItemClick and onCreateContextMenu tell it
             // apart from real profiles by its guid being 0.
-            Profile preparedItem2 = new Profile();
-            preparedItem2.setName(getString(R.string.CreateProfile));
-            arrayList.add(preparedItem2);
-            this.adapter.setItems(arrayList);
+            Profile createEntry = new Profile();
+            createEntry.setName(getString(R.string.CreateProfile));
+            items.add(createEntry);
+            this.adapter.setItems(items);
         }
     }
 
     @Override
-    public void onProfileChosen(long j) {
+    public void onProfileChosen(long guid) {
         // With no current profile the choice goes to the host listener, if one is attached.
         // Otherwise the list is only reloaded.
         if (UserSession.getCurrentProfile() == null) {
             getParentFragmentManager().popBackStack();
             if (this.listener != null) {
-                this.listener.onProfileChosen(j);
+                this.listener.onProfileChosen(guid);
                 return;
             }
             return;
@@ -217,7 +217,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
 
 
         @Override
-        public ApiResponse doInBackground(Void... voidArr) {
+        public ApiResponse doInBackground(Void... voids) {
             return ApiClient.listProfiles();
         }
 
@@ -318,15 +318,15 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void onCommand(int i, Bundle bundle) {
+    public void onCommand(int command, Bundle bundle) {
         // Command 0 reloads only when no bundle is given. Any command not listed here is treated
         // as a rename, so it needs a bundle with "guid" and "new_name".
-        if (i == 0 && bundle == null) {
+        if (command == 0 && bundle == null) {
             new ListProfilesTask(this).execute();
-        } else if (i == 303) {
+        } else if (command == 303) {
             // Command 303 needs a bundle with "new_name".
             new AddProfileTask(this, bundle.getString("new_name"), this.password).execute();
-        } else if (i == 305 || i == 100) {
+        } else if (command == 305 || command == 100) {
             new ListProfilesTask(this).execute();
         } else {
             // Only one rename runs at a time; an active one is cancelled before the next starts.
@@ -369,8 +369,8 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Profile profile = (Profile) this.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Profile profile = (Profile) this.adapter.getItem(position);
         // Real profiles open their context menu, and the create entry opens the new-profile
         // dialog.
         if (profile == null || profile.getGuid() != 0) {
@@ -425,7 +425,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
         private final String profileName;
 
         @Override
-        public ApiResponse doInBackground(Void... voidArr) {
+        public ApiResponse doInBackground(Void... voids) {
             // After a successful add, the list is also fetched here in the background, so the
             // reload that follows includes the new profile.
             ApiResponse addProfile = ApiClient.addProfile(this.profileName, this.password);
@@ -435,10 +435,10 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
             return addProfile;
         }
 
-        private AddProfileTask(ProfileManagementFragment profileManagementFragment, String str, String str2) {
+        private AddProfileTask(ProfileManagementFragment profileManagementFragment, String profileName, String password) {
             this.fragmentRef = new WeakReference<>(profileManagementFragment);
-            this.profileName = str;
-            this.password = str2;
+            this.profileName = profileName;
+            this.password = password;
         }
 
         @Override

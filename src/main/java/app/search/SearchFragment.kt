@@ -139,7 +139,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             UiHelper.detachFromParent(searchView)
             activity.toolbar?.addView(searchView)
         }
-        updateNavigationLock(false)
+        updateToolbarElevation(false)
     }
 
     private fun readArguments() {
@@ -236,10 +236,10 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
 
         if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) {
             tabLayout.visibility = View.VISIBLE
-            updateNavigationLock(false)
+            updateToolbarElevation(false)
         } else {
             tabLayout.visibility = View.GONE
-            updateNavigationLock(true)
+            updateToolbarElevation(true)
         }
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -306,7 +306,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             // The elvis binds before the comparison, so a missing adapter counts as 0 items and
             // the fade-in is skipped.
             if (getBinding().recyclerSuggestions.visibility != View.VISIBLE && getBinding().recyclerSuggestions.adapter?.itemCount ?: 0 > 0) {
-                updateNavigationLock(false)
+                updateToolbarElevation(false)
                 ObjectAnimator.ofFloat(getBinding().recyclerSuggestions, "alpha", 0f, 1f).setDuration(200).apply {
                     addListener(VisibilityAnimatorListener(getBinding().recyclerSuggestions, 1))
                 }.start()
@@ -348,16 +348,16 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
     }
 
     /**
-     * Elevation is turned on only when ignoreLockModeCheck is true and the field has focus with
+     * Elevation is turned on only when allowElevation is true and the field has focus with
      * suggestions hidden. With PROFILES the recent search view must also be hidden. A false
      * argument always turns elevation off.
      */
-    private fun updateNavigationLock(ignoreLockModeCheck: Boolean) {
-        val ignoreLockMode = if (ignoreLockModeCheck) {
+    private fun updateToolbarElevation(allowElevation: Boolean) {
+        val elevate = if (allowElevation) {
             if (SessionConfig.isFeatureEnabled(Feature.PROFILES)) editTextSearch.hasFocus() && getBinding().recyclerSuggestions.visibility != View.VISIBLE && recentSearchViewRoot.visibility != View.VISIBLE
             else getBinding().recyclerSuggestions.visibility != View.VISIBLE && editTextSearch.hasFocus()
-        } else ignoreLockModeCheck
-        (activity as? HomeActivity)?.setToolbarElevation(ignoreLockModeCheck && ignoreLockMode)
+        } else allowElevation
+        (activity as? HomeActivity)?.setToolbarElevation(allowElevation && elevate)
     }
 
     private fun getBinding(): SearchFragmentBinding {
@@ -367,7 +367,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
         searchView.elevation = if (hasFocus) 0f else DeviceUtils.dpToPx(view.context, 8F)
-        updateNavigationLock(hasFocus)
+        updateToolbarElevation(hasFocus)
     }
 
     fun setSearchText(text: String?) {
@@ -471,7 +471,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             // A running fade-out ends at once (GONE), so the fade-in below starts.
             hideAnimator?.cancel()
             if (getBinding().recyclerSuggestions.visibility != View.VISIBLE) {
-                updateNavigationLock(false)
+                updateToolbarElevation(false)
                 ObjectAnimator.ofFloat(getBinding().recyclerSuggestions, "alpha", 0f, 1f).setDuration(200).apply {
                     addListener(VisibilityAnimatorListener(getBinding().recyclerSuggestions, 1))
                 }.start()
@@ -529,7 +529,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             getBinding().layoutRoot.removeView(recentSearchViewRoot)
         }
 
-        updateNavigationLock(!show)
+        updateToolbarElevation(!show)
     }
 
     override fun onSearchTermRemoved(term: String?, position: Int) {
@@ -590,7 +590,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // setupSearch must run first because it creates editTextSearch, which setupRecentSearch's
-        // listeners and updateNavigationLock read. readArguments runs last because it may open
+        // listeners and updateToolbarElevation read. readArguments runs last because it may open
         // another screen over this one.
         setupSearch()
         setupRecentSearch()
@@ -617,10 +617,10 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         super.onResume()
         App.trackScreenName(getString(R.string.GaSearch))
         attachSearchView()
-        // clearText is true when the field already holds text. The field text then wins over
+        // hasText is true when the field already holds text. The field text then wins over
         // initialTerm, which only fills an empty field.
-        val clearText = !TextUtils.isEmpty(editTextSearch.text)
-        val query = if (clearText) editTextSearch.text.toString() else initialTerm
+        val hasText = !TextUtils.isEmpty(editTextSearch.text)
+        val query = if (hasText) editTextSearch.text.toString() else initialTerm
         presenter.onResultsRestored(query, searchResults)
         editTextSearch.requestFocus()
         setSearchText(query)
@@ -628,7 +628,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         // viewCreated is set in onCreateView and reset in onPause. A search runs when the field
         // was empty or the view is new. Returning to an existing view with text in the field does
         // not search again and relies on onResultsRestored.
-        if (!clearText || viewCreated) {
+        if (!hasText || viewCreated) {
             presenter.search(query, false)
         }
 
@@ -636,7 +636,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             CastManager.setCastMenuVisible(it.menu, false)
         }
         // Posting the call lets it run after the view has laid out and the field has taken focus.
-        view?.post { updateNavigationLock(true) }
+        view?.post { updateToolbarElevation(true) }
     }
 
     /**
@@ -730,9 +730,9 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             if (term != null) {
                 args.putString("term", term)
             }
-            val f = newInstance()
-            f.arguments = args
-            return f
+            val fragment = newInstance()
+            fragment.arguments = args
+            return fragment
         }
 
         fun createForItem(term: String?, categoryId: String?, contentId: Int?): SearchFragment {
@@ -740,16 +740,16 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         }
 
         fun createForItemAt(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?): SearchFragment {
-            val f = createForItem(term, categoryId, contentId)
+            val fragment = createForItem(term, categoryId, contentId)
             // This overwrites one of the -1 defaults. For example, ("x", "vod", 7, 1200L) stores
             // position 1200 and leaves startTimestamp -1. A categoryId containing "epg-" stores
             // the value as startTimestamp instead.
-            f.arguments?.putLong(
+            fragment.arguments?.putLong(
                 if (categoryId != null && categoryId.contains("epg-")) "startTimestamp"
                 else "position",
                 startTimestamp ?: -1L
             )
-            return f
+            return fragment
         }
 
         fun createForPlayback(term: String?, categoryId: String?, contentId: Int?, startTimestamp: Long?, position: Long?): SearchFragment {
@@ -760,9 +760,9 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
             args.putInt("contentId", contentId ?: -1)
             args.putLong("startTimestamp", startTimestamp ?: -1L)
             args.putLong("position", position ?: -1L)
-            val f = newInstance()
-            f.arguments = args
-            return f
+            val fragment = newInstance()
+            fragment.arguments = args
+            return fragment
         }
     }
 }

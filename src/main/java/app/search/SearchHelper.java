@@ -52,7 +52,7 @@ public class SearchHelper {
         return null;
     }
 
-    private static List<List<String>> getSearchStrings2(Object o) {
+    private static List<List<String>> getSearchStrings(Object o) {
         if (o instanceof Channel) {
             return ((Channel) o).getSearchStrings();
         }
@@ -111,7 +111,7 @@ public class SearchHelper {
      */
     public static List<Channel> searchChannels(String text,
                                                ChannelType channelType) {
-        List<Channel> searchView = new ArrayList<>();
+        List<Channel> results = new ArrayList<>();
 
         if (text != null && !text.isEmpty()) {
             List<Channel> allChannels = new ArrayList<>();
@@ -141,7 +141,7 @@ public class SearchHelper {
             // 9,010,000 = 19,030,000. Channel 5 then adds 995, for 19,030,995. Earlier words,
             // earlier terms and earlier channels score higher.
             for (int idx = 0; idx < allChannels.size(); ++idx) {
-                List<List<String>> searchStrings = getSearchStrings2(allChannels.get(idx));
+                List<List<String>> searchStrings = getSearchStrings(allChannels.get(idx));
                 // Channels without search strings never match.
                 if (searchStrings == null) {
                     continue;
@@ -191,7 +191,7 @@ public class SearchHelper {
 
             for (int idx = 0; idx < ratings.size(); ++idx) {
                 int channelIndex = ratings.get(idx).getIndex();
-                searchView.add(allChannels.get(channelIndex));
+                results.add(allChannels.get(channelIndex));
 
                 if (allChannels.get(channelIndex) != null) {
                     Channel channel = allChannels.get(channelIndex);
@@ -206,14 +206,14 @@ public class SearchHelper {
             }
         }
 
-        return searchView;
+        return results;
     }
 
     public static void setAllLogged() {
         if (logSearch != null) {
             FileLogger.log("[SEARCH] setAllLogged");
-            for (LoggedSearch.LogState e : LoggedSearch.LogState.values()) {
-                logSearch.markLogged(e);
+            for (LoggedSearch.LogState state : LoggedSearch.LogState.values()) {
+                logSearch.markLogged(state);
             }
         }
     }

@@ -119,15 +119,15 @@ public class SearchPresenterImpl implements SearchPresenter {
                 // Both lists are capped at 50 entries. trending is null when history came from the
                 // local database.
                 if (searches == null || view == null) return;
-                List<String> search = searches.first;
+                List<String> recentSearches = searches.first;
                 List<String> trendingSearches = searches.second;
-                if (search != null) {
-                    search = search.subList(0, Math.min(search.size(), 50));
+                if (recentSearches != null) {
+                    recentSearches = recentSearches.subList(0, Math.min(recentSearches.size(), 50));
                 }
                 if (trendingSearches != null) {
                     trendingSearches = trendingSearches.subList(0, Math.min(trendingSearches.size(), 50));
                 }
-                view.showSearchHistory(showTrendingSearches, search, trendingSearches);
+                view.showSearchHistory(showTrendingSearches, recentSearches, trendingSearches);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
-                    // The empty state is shown only if no result with items arrived before b.
+                    // The empty state is shown only if no result with items arrived before onCompleted.
                     if (results.size() == 0) {
                         view.setEmptyState(true);
                     }

@@ -46,7 +46,7 @@ class SectionAdapter(
     private var onScrollListener: RecyclerView.OnScrollListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnSeeAllClickListener {
-        fun onSeeAllClicked(position: Int, title: String, items: ArrayList<ContentItem>)
+        fun onSeeAllClicked(sectionType: Int, title: String, items: ArrayList<ContentItem>)
     }
 
     /**
@@ -224,7 +224,7 @@ class SectionAdapter(
          * 1048 px, converted to dp for the column count.
          */
         private val gridWidth = (DeviceUtils.getScreenSize(activity, false).first.toInt() - 2 * spacing).toInt()
-        private val cardSpacing = DeviceUtils.pxToDp(activity, gridWidth)
+        private val gridWidthDp = DeviceUtils.pxToDp(activity, gridWidth)
         var sectionType: Int = -1
             private set
         lateinit var adapterItems: ArrayList<ContentItem>
@@ -240,10 +240,10 @@ class SectionAdapter(
             this.sectionType = sectionType
             itemType = itemTypeFor(sectionType)
             adapterItems = sectionItems
-            val column  = GridLayouts.getColumnCount(itemType, cardSpacing)
+            val columnCount  = GridLayouts.getColumnCount(itemType, gridWidthDp)
 
             recyclerView.setRecycledViewPool(recycledViewPool)
-            layoutManager.setInitialPrefetchItemCount(column +2)
+            layoutManager.setInitialPrefetchItemCount(columnCount +2)
 
             // SnapHelper.attachToRecyclerView throws IllegalStateException when an OnFlingListener
             // is already set, so it is cleared first.
@@ -260,7 +260,7 @@ class SectionAdapter(
             titleView.text = titleFor(sectionType)
 
             // "See all" shows only when there are more items than the computed column count.
-            actionButton.visibility = if (sectionItems.size > column) View.VISIBLE else View.GONE
+            actionButton.visibility = if (sectionItems.size > columnCount) View.VISIBLE else View.GONE
 
             recyclerView.layoutManager = layoutManager
 
@@ -313,8 +313,8 @@ class SectionAdapter(
     /**
      * Any value outside the listed section flags gives an empty title.
      */
-    private fun titleFor(position: Int): String {
-        return when(position) {
+    private fun titleFor(sectionType: Int): String {
+        return when(sectionType) {
             256 -> activity.getString(R.string.RadioChannels)
             128 -> activity.getString(R.string.PastTvShows)
             64 -> activity.getString(R.string.FutureTvShows)

@@ -46,7 +46,7 @@ class SeeAllNavigator : BaseFragment() {
         requestId = arguments?.getInt("extra_request_id") ?: 0
         // The items travel through the app bundle holder rather than the arguments, keyed by the
         // section type. When no entry is found, the grid starts empty.
-        val bundle = App.getBundleHolder().getShared(TAG + requestId) as Bundle?
+        val bundle: Bundle? = App.getBundleHolder().getShared(TAG + requestId)
         @Suppress("UNCHECKED_CAST", "DEPRECATION")
         val stored = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle?.getSerializable("extra_items", ArrayList::class.java) as? ArrayList<ContentItem>

@@ -68,24 +68,24 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
     /**
      * This stores the Widevine preference and shows the Widevine sub-options only while it is on.
      */
-    private void onBufferOverrideToggled(CompoundButton button, boolean enabled) {
+    private void onWidevineToggled(CompoundButton button, boolean enabled) {
         PlayerSettings.setDrmWidevine(enabled);
         binding.layoutWidevineOptions.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    private static void onTrackOptionAToggled(CompoundButton button, boolean enabled) {
+    private static void onWidevineCbcsToggled(CompoundButton button, boolean enabled) {
         PlayerSettings.setDrmWidevineCbcs(enabled);
     }
 
-    private static void onTrackOptionBToggled(CompoundButton button, boolean enabled) {
+    private static void onWidevineCencToggled(CompoundButton button, boolean enabled) {
         PlayerSettings.setDrmWidevineCenc(enabled);
     }
 
-    private static void onTrackOptionCToggled(CompoundButton button, boolean enabled) {
+    private static void onClearkeyToggled(CompoundButton button, boolean enabled) {
         PlayerSettings.setDrmClearkey(enabled);
     }
 
-    private static void onTrackOptionDToggled(CompoundButton button, boolean enabled) {
+    private static void onPlayreadyToggled(CompoundButton button, boolean enabled) {
         PlayerSettings.setDrmPlayready(enabled);
     }
 
@@ -241,14 +241,14 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
 
     private final View.OnClickListener rowClickListener = this::onNotificationRowClicked;
 
-    private void onRefreshClicked(View view) {
+    private void onResetDefaultsClicked(View view) {
         refreshSettingsValues();
     }
 
     /**
      * This stores the HLS preference and shows the HLS options only while it is on.
      */
-    private void onAdvancedToggled(CompoundButton button, boolean on) {
+    private void onHlsToggled(CompoundButton button, boolean on) {
         PlayerSettings.setPlaylistHls(on);
         binding.layoutHlsOptions.setVisibility(on ? View.VISIBLE : View.GONE);
     }
@@ -273,35 +273,35 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         PlayerSettings.setMpeg2AudioEnabled(on);
     }
 
-    private static void onTunnelingToggled(CompoundButton button, boolean on) {
+    private static void onMixedCodecPlaylistToggled(CompoundButton button, boolean on) {
         PlayerSettings.setMixedCodecPlaylist(on);
     }
 
-    private static void onFrameRateOptionToggled(CompoundButton button, boolean on) {
+    private static void onVideoMixedMimeTypeToggled(CompoundButton button, boolean on) {
         PlayerSettings.setVideoMixedMimeTypeAdaptiveness(on);
     }
 
-    private static void onWOptionToggled(CompoundButton button, boolean on) {
+    private static void onVideoNonSeamlessToggled(CompoundButton button, boolean on) {
         PlayerSettings.setVideoNonSeamlessAdaptiveness(on);
     }
 
-    private static void onGOptionToggled(CompoundButton button, boolean on) {
+    private static void onAudioMixedSampleRateToggled(CompoundButton button, boolean on) {
         PlayerSettings.setAudioMixedSampleRateAdaptiveness(on);
     }
 
-    private static void onEOptionToggled(CompoundButton button, boolean on) {
+    private static void onAudioMixedChannelCountToggled(CompoundButton button, boolean on) {
         PlayerSettings.setAudioMixedChannelCountAdaptiveness(on);
     }
 
-    private static void onSOptionToggled(CompoundButton button, boolean on) {
+    private static void onHlsChunklessPreparationToggled(CompoundButton button, boolean on) {
         PlayerSettings.setHlsChunklessPreparation(on);
     }
 
-    private static void onFOptionToggled(CompoundButton button, boolean on) {
+    private static void onAudioMixedMimeTypeToggled(CompoundButton button, boolean on) {
         PlayerSettings.setAudioMixedMimeTypeAdaptiveness(on);
     }
 
-    private static void onUOptionToggled(CompoundButton button, boolean on) {
+    private static void onTunnelingToggled(CompoundButton button, boolean on) {
         PlayerSettings.setTunnelingEnabled(on);
     }
 
@@ -337,7 +337,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         MessageDialogFragment.showDialogWithMessage(getChildFragmentManager(), -100, "Default=2000\nSets the maximum weight for the sliding window.");
     }
 
-    private static void onXOptionToggled(CompoundButton button, boolean on) {
+    private static void onDashToggled(CompoundButton button, boolean on) {
         PlayerSettings.setPlaylistDash(on);
     }
 
@@ -416,35 +416,35 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
 
         binding.layoutExperimentalSettings.setVisibility(View.VISIBLE);
 
-        binding.buttonResetAllToDefaults.setOnClickListener(this::onRefreshClicked);
+        binding.buttonResetAllToDefaults.setOnClickListener(this::onResetDefaultsClicked);
 
         // Throughout this method each control is given its stored value before its listener is
         // attached, so filling the screen writes nothing back.
         binding.cdPlaylistHLS.setChecked(PlayerSettings.isPlaylistHls());
-        binding.cdPlaylistHLS.setOnCheckedChangeListener(this::onAdvancedToggled);
+        binding.cdPlaylistHLS.setOnCheckedChangeListener(this::onHlsToggled);
         binding.layoutHlsOptions.setVisibility(binding.cdPlaylistHLS.isChecked() ? View.VISIBLE : View.GONE);
 
         binding.cbHlsChunklessPreparation.setChecked(PlayerSettings.isHlsChunklessPreparation());
-        binding.cbHlsChunklessPreparation.setOnCheckedChangeListener(PlayerSettingsFragment::onSOptionToggled);
+        binding.cbHlsChunklessPreparation.setOnCheckedChangeListener(PlayerSettingsFragment::onHlsChunklessPreparationToggled);
 
         binding.cdPlaylistDASH.setChecked(PlayerSettings.isPlaylistDash());
-        binding.cdPlaylistDASH.setOnCheckedChangeListener(PlayerSettingsFragment::onXOptionToggled);
+        binding.cdPlaylistDASH.setOnCheckedChangeListener(PlayerSettingsFragment::onDashToggled);
 
         binding.cbDrmWidevine.setChecked(PlayerSettings.isDrmWidevine());
-        binding.cbDrmWidevine.setOnCheckedChangeListener(this::onBufferOverrideToggled);
+        binding.cbDrmWidevine.setOnCheckedChangeListener(this::onWidevineToggled);
         binding.layoutWidevineOptions.setVisibility(binding.cbDrmWidevine.isChecked() ? View.VISIBLE : View.GONE);
 
         binding.cbDrmWidevineCbcs.setChecked(PlayerSettings.isDrmWidevineCbcs());
-        binding.cbDrmWidevineCbcs.setOnCheckedChangeListener(PlayerSettingsFragment::onTrackOptionAToggled);
+        binding.cbDrmWidevineCbcs.setOnCheckedChangeListener(PlayerSettingsFragment::onWidevineCbcsToggled);
 
         binding.cbDrmWidevineCenc.setChecked(PlayerSettings.isDrmWidevineCenc());
-        binding.cbDrmWidevineCenc.setOnCheckedChangeListener(PlayerSettingsFragment::onTrackOptionBToggled);
+        binding.cbDrmWidevineCenc.setOnCheckedChangeListener(PlayerSettingsFragment::onWidevineCencToggled);
 
         binding.cbDrmClearkey.setChecked(PlayerSettings.isDrmClearkey());
-        binding.cbDrmClearkey.setOnCheckedChangeListener(PlayerSettingsFragment::onTrackOptionCToggled);
+        binding.cbDrmClearkey.setOnCheckedChangeListener(PlayerSettingsFragment::onClearkeyToggled);
 
         binding.cbDrmPlayready.setChecked(PlayerSettings.isDrmPlayready());
-        binding.cbDrmPlayready.setOnCheckedChangeListener(PlayerSettingsFragment::onTrackOptionDToggled);
+        binding.cbDrmPlayready.setOnCheckedChangeListener(PlayerSettingsFragment::onPlayreadyToggled);
 
         // An unsupported codec gets a disabled, unchecked box and no listener, so its stored
         // preference is left untouched. The same holds for every codec block below.
@@ -503,33 +503,32 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         }
 
         // On older OS versions the box is disabled and keeps no listener. On newer ones it is
-        // enabled only with parental control, and it feeds onTunnelingToggled, which calls
-        // setMixedCodecPlaylist.
+        // enabled only with parental control, and it feeds onMixedCodecPlaylistToggled.
         if (DeviceUtils.getApiVersion() >= 9.2f) {
             binding.cbRequestMixedCodecPlaylist.setEnabled(SessionConfig.isParentalControl());
             binding.cbRequestMixedCodecPlaylist.setChecked(PlayerSettings.canUseAdaptiveQuality());
-            binding.cbRequestMixedCodecPlaylist.setOnCheckedChangeListener(PlayerSettingsFragment::onTunnelingToggled);
+            binding.cbRequestMixedCodecPlaylist.setOnCheckedChangeListener(PlayerSettingsFragment::onMixedCodecPlaylistToggled);
         } else {
             binding.cbRequestMixedCodecPlaylist.setEnabled(false);
         }
 
         binding.cbVideoMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
-        binding.cbVideoMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onFrameRateOptionToggled);
+        binding.cbVideoMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onVideoMixedMimeTypeToggled);
 
         binding.cbVideoNonSeamlessAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
-        binding.cbVideoNonSeamlessAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onWOptionToggled);
+        binding.cbVideoNonSeamlessAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onVideoNonSeamlessToggled);
 
         binding.cbAudioMixedSampleRateAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
-        binding.cbAudioMixedSampleRateAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onGOptionToggled);
+        binding.cbAudioMixedSampleRateAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onAudioMixedSampleRateToggled);
 
         binding.cbAudioMixedChannelCountAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
-        binding.cbAudioMixedChannelCountAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onEOptionToggled);
+        binding.cbAudioMixedChannelCountAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onAudioMixedChannelCountToggled);
 
         binding.cbAudioMixedMimeTypeAdaptiveness.setChecked(DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
-        binding.cbAudioMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onFOptionToggled);
+        binding.cbAudioMixedMimeTypeAdaptiveness.setOnCheckedChangeListener(PlayerSettingsFragment::onAudioMixedMimeTypeToggled);
 
         binding.cbTunneling.setChecked(DeviceUtils.isTrue(PlayerSettings.isTunnelingEnabled()));
-        binding.cbTunneling.setOnCheckedChangeListener(PlayerSettingsFragment::onUOptionToggled);
+        binding.cbTunneling.setOnCheckedChangeListener(PlayerSettingsFragment::onTunnelingToggled);
 
         binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getMinBitrateOrDefault()));
         // Empty or non-integer text, including values beyond int range such as "3000000000", is
@@ -537,20 +536,20 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editSegmentDuration.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                if (d != null) {
+                if (value != null) {
                     // The value is clamped to 2000..15000 before storing. For example, 500 is
                     // stored as 2000, and 20000 as 15000.
-                    PlayerSettings.setSegmentDuration(Math.min(Math.max(d, 2000), 15_000));
+                    PlayerSettings.setSegmentDuration(Math.min(Math.max(value, 2000), 15_000));
                 }
             }
         });
@@ -559,19 +558,19 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editNumberOfSegments.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                if (d != null) {
+                if (value != null) {
                     // The value is clamped to 2..10. For example, 1 is stored as 2, and 12 as 10.
-                    PlayerSettings.setNumberOfSegmentsForLive(Math.min(Math.max(d, 2), 10));
+                    PlayerSettings.setNumberOfSegmentsForLive(Math.min(Math.max(value, 2), 10));
                 }
             }
         });
@@ -580,20 +579,20 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editMinBuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
                 // Empty or unparseable text stores -1 instead of keeping the old value. Clearing
                 // the field to retype it briefly stores -1. The same rule holds for the buffer and
                 // quality fields below.
-                PlayerSettings.setBufferMinMs(d != null ? d : -1);
+                PlayerSettings.setBufferMinMs(value != null ? value : -1);
             }
         });
         binding.infoMinBuffer.setOnClickListener(this::showMinBufferHelp);
@@ -602,17 +601,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editMaxBuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setBufferMaxMs(d != null ? d : -1);
+                PlayerSettings.setBufferMaxMs(value != null ? value : -1);
             }
         });
         binding.infoMaxBuffer.setOnClickListener(this::showMaxBufferHelp);
@@ -621,17 +620,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editBufferForPlayback.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setBufferForPlaybackMs(d != null ? d : -1);
+                PlayerSettings.setBufferForPlaybackMs(value != null ? value : -1);
             }
         });
         binding.infoBufferForPlayback.setOnClickListener(this::showPlaybackStartHelp);
@@ -640,17 +639,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editBufferForPlaybackAfterRebuffer.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setBufferForPlaybackAfterRebufferMs(d != null ? d : -1);
+                PlayerSettings.setBufferForPlaybackAfterRebufferMs(value != null ? value : -1);
             }
         });
         binding.infoBufferForPlaybackAfterRebuffer.setOnClickListener(this::showRebufferHelp);
@@ -659,17 +658,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editMinDurationForQualityIncrease.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setMinDurationForQualityIncrease(d != null ? d : -1);
+                PlayerSettings.setMinDurationForQualityIncrease(value != null ? value : -1);
             }
         });
         binding.infoMinDurationForQualityIncrease.setOnClickListener(this::showSwitchUpHelp);
@@ -678,17 +677,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editMaxDurationForQualityDecrease.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setMaxDurationForQualityDecrease(d != null ? d : -1);
+                PlayerSettings.setMaxDurationForQualityDecrease(value != null ? value : -1);
             }
         });
         binding.infoMaxDurationForQualityDecrease.setOnClickListener(this::showSwitchDownHelp);
@@ -697,19 +696,19 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editBandwidthFraction.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Float f;
+                Float value;
                 if (s != null) {
                     try {
-                        f = Float.parseFloat(s.toString());
+                        value = Float.parseFloat(s.toString());
                     } catch (NumberFormatException e) {
-                        f = null;
+                        value = null;
                     }
                 } else {
-                    f = null;
+                    value = null;
                 }
                 // Float.parseFloat trims spaces and accepts forms such as "7e-1", "NaN" and
                 // "Infinity". Anything else, including empty text, stores -1.0.
-                PlayerSettings.setBandwidthFraction(f != null ? f : -1.0f);
+                PlayerSettings.setBandwidthFraction(value != null ? value : -1.0f);
             }
         });
         binding.infoBandwidthFraction.setOnClickListener(this::showBandwidthFractionHelp);
@@ -718,17 +717,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editSlidingWindowMaxWeight.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setSlidingWindowMaxWeight(d != null ? d : -1);
+                PlayerSettings.setSlidingWindowMaxWeight(value != null ? value : -1);
             }
         });
         binding.infoSlidingWindowMaxWeight.setOnClickListener(this::showWeightHelp);
@@ -737,17 +736,17 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.editMinDurationToRetainAfterDiscardMs.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Integer d;
+                Integer value;
                 if (s != null) {
                     try {
-                        d = Integer.parseInt(s.toString());
+                        value = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        d = null;
+                        value = null;
                     }
                 } else {
-                    d = null;
+                    value = null;
                 }
-                PlayerSettings.setMinDurationToRetainAfterDiscard(d != null ? d : -1);
+                PlayerSettings.setMinDurationToRetainAfterDiscard(value != null ? value : -1);
             }
         });
         binding.infoMinDurationToRetainAfterDiscardMs.setOnClickListener(this::showDiscardBufferHelp);
@@ -759,14 +758,14 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
             final String[] items = PlayerEngine.getDisplayNames(getContext());
             int i = 0;
             for (String item : items) {
-                final RadioButton ds = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroupPlayers, false);
-                ds.setText(item);
+                final RadioButton button = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.radio_button, binding.radioGroupPlayers, false);
+                button.setText(item);
                 // The id and the tag both equal the position in getDisplayNames, which is also the
                 // index compared with getCurrentIndex and passed back to selectByIndex.
-                ds.setId(i);
-                ds.setTag(i);
-                ds.setChecked(i == PlayerEngine.getCurrentIndex());
-                binding.radioGroupPlayers.addView(ds);
+                button.setId(i);
+                button.setTag(i);
+                button.setChecked(i == PlayerEngine.getCurrentIndex());
+                binding.radioGroupPlayers.addView(button);
                 i++;
             }
 
@@ -795,8 +794,8 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
          */
         private OnConfirmListener listener;
 
-        static NotificationPermissionDialog create(OnConfirmListener l) {
-            return NotificationPermissionDialog.createInstance(l);
+        static NotificationPermissionDialog create(OnConfirmListener listener) {
+            return NotificationPermissionDialog.createInstance(listener);
         }
 
         private void onPositiveClicked(DialogInterface dialog, int which) {

@@ -39,7 +39,7 @@ public class RecentSearchAdapter implements ItemDelegate<List<ContentItem>> {
 
     @Override
     public void bindViewHolder(List<ContentItem> items, int position, RecyclerView.ViewHolder viewHolder) {
-        // Relies on b having matched this position; any other item type here throws
+        // Relies on canHandle having matched this position; any other item type here throws
         // ClassCastException.
         String searchTerm = ((SearchTermItem)items.get(position)).getTerm();
 
@@ -65,7 +65,7 @@ public class RecentSearchAdapter implements ItemDelegate<List<ContentItem>> {
             titleView = view.findViewById(R.id.Title);
             arrowButton = view.findViewById(R.id.arrow);
             // Clicks on the whole row go through this holder. The arrow button gets its own
-            // listener in c.
+            // listener in bindViewHolder.
             view.setOnClickListener(this);
         }
 
@@ -87,7 +87,7 @@ public class RecentSearchAdapter implements ItemDelegate<List<ContentItem>> {
 
         @Override
         public void onClick(View v) {
-            // A click before c has set a listener is ignored.
+            // A click before bindViewHolder has set a listener is ignored.
             if (listener != null) {
                 listener.onItemClick(getBindingAdapterPosition(), tag, titleView);
             }

@@ -57,7 +57,7 @@ public class RecentSearchDatabase extends SQLiteOpenHelper {
     public RecentSearch findByTerm(String term) {
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.query("RECENT_SEARCHES", COLUMNS, " searchTerm = ?", new String[]{String.valueOf(term)}, null, null, null, null);
-        if (cursor != null ? cursor.moveToFirst() : false) {
+        if (cursor != null && cursor.moveToFirst()) {
             RecentSearch recentSearch = new RecentSearch();
             // Only the first match is read. save() keeps one row per term, but insert() called
             // directly can add duplicates.

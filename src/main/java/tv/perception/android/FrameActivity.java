@@ -19,11 +19,11 @@ import tv.perception.clients.mobile.android.R;
 
 public class FrameActivity extends BaseActivity {
     @Override
-    public void onCommand(int i, Bundle bundle) {
+    public void onCommand(int command, Bundle bundle) {
         // The command goes to every BaseFragment in the list; other fragments are skipped.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).onCommand(i, bundle);
+                ((BaseFragment) fragment).onCommand(command, bundle);
             }
         }
     }
@@ -35,16 +35,16 @@ public class FrameActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        FileLogger.log("[LIFECYCLE] FrameActivity onActivityResult requestCode:" + i + " resultCode:" + i2);
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        FileLogger.log("[LIFECYCLE] FrameActivity onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             FileLogger.log("[LIFECYCLE] FrameActivity onActivityResult intentExtras:" + intent.getExtras() + " getData:" + intent.getData());
         }
-        // Only RESULT_OK (-1) for request codes 101, 202 and 401 is passed back to the caller, and
+        // Only RESULT_OK for request codes 101, 202 and 401 is passed back to the caller, and
         // then this screen closes.
-        if (i2 == -1 && (i == 101 || i == 202 || i == 401)) {
-            setResult(-1, intent);
+        if (resultCode == RESULT_OK && (requestCode == 101 || requestCode == 202 || requestCode == 401)) {
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -65,11 +65,11 @@ public class FrameActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The extras are read and logged before super.onCreate.
         Bundle extras = getIntent().getExtras();
         FileLogger.log("[LIFECYCLE] FrameActivity onCreate bundle:" + extras);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         int layoutId = R.layout.activity_frame;
         // The layout can be replaced through the EXTRA_CONTENT_VIEW extra. Otherwise
@@ -104,14 +104,14 @@ public class FrameActivity extends BaseActivity {
                 if (extras.containsKey("replace_fragment_tag")
                         && "replace_fragment_value".equals(extras.get("replace_fragment_tag"))) {
                     // This path is skipped when the activity is recreated with saved state.
-                    if (bundle == null) {
+                    if (savedInstanceState == null) {
                         transaction.replace(R.id.content_frame, fragment);
-                        transaction.setTransition(0);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                         transaction.commitAllowingStateLoss();
                     }
-                } else if (bundle == null) {
+                } else if (savedInstanceState == null) {
                     transaction.add(R.id.content_frame, fragment);
-                    transaction.setTransition(0);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     transaction.commit();
                 }
             }

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
 
         setContentView(R.layout.web_view_activity);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -201,8 +201,7 @@ public class WebViewActivity extends BaseActivity {
                     return;
                 }
 
-                /* WebViewClient.ERROR_UNSUPPORTED_SCHEME = -10 */
-                if (errorCode != -10) {
+                if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     return;
                 }
 
@@ -210,10 +209,10 @@ public class WebViewActivity extends BaseActivity {
                 // unsupported schemes are left as they are.
                 if (url.startsWith(getString(R.string.sharingScheme))) {
                     /* Open the app with the link */
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // Starts the link in a fresh task, clearing the current one.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
             }
         });

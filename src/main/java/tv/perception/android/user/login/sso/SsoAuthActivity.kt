@@ -100,12 +100,11 @@ class SsoAuthActivity : BaseActivity() {
         super.onResume()
         applyBackNavigation(true)
 
-        val self = this
         // Every resume schedules finish() 1000 ms later. The callback is never removed, so it also
         // runs if the activity is paused by then.
         Handler(mainLooper).postDelayed({
             FileLogger.log("[LOGIN][SsoAuthActivity] delayed finish()")
-            self.finish()
+            finish()
         }, 1000)
     }
 
