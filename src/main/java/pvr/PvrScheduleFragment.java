@@ -287,12 +287,12 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
 
         binding.nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Do nothing ...
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A tag is only set for programmatic changes, so a missing tag means the user
                 // edited the name.
                 schedule.setNameChanged(binding.nameInput.getTag() == null);
@@ -644,7 +644,7 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner also reports its first position after layout while it is hidden; the keep
         // setting belongs to periodic schedules only.
         if (!schedule.isPeriodic()) {
@@ -653,7 +653,7 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
         String[] values = getResources().getStringArray(R.array.periodic_keep_values);
         // The spinner position indexes periodic_keep_values, so both arrays must have the same
         // order and length.
-        schedule.setMaxKeep(Integer.parseInt(values[i]));
+        schedule.setMaxKeep(Integer.parseInt(values[position]));
         updateSaveButton();
     }
 

@@ -90,13 +90,13 @@ public class PvrScheduleManager {
 
     public static PvrSchedule findScheduleForEpg(Epg epg) {
         // a schedule starts five minutes early unless that is already past, and ends five minutes late
-        long startTime = epg.getStart() - 300000L;
+        long startTime = epg.getStart() - DisplayUtils.FIVE_MINUTES_MILLIS;
         if (startTime <= System.currentTimeMillis()) {
             startTime = epg.getStart();
         }
         // Example: start 1,000,000 and end 4,000,000 look for 700,000 to 4,300,000, or 1,000,000
         // to 4,300,000 once 700,000 has passed.
-        return findSchedule(startTime, epg.getEnd() + 300000L);
+        return findSchedule(startTime, epg.getEnd() + DisplayUtils.FIVE_MINUTES_MILLIS);
     }
 
     /**
@@ -117,11 +117,11 @@ public class PvrScheduleManager {
      * Uses the same window rule as findScheduleForEpg, so both agree on what counts as scheduled.
      */
     public static boolean hasScheduleForEpg(Epg epg) {
-        long startTime = epg.getStart() - 300000L;
+        long startTime = epg.getStart() - DisplayUtils.FIVE_MINUTES_MILLIS;
         if (startTime <= System.currentTimeMillis()) {
             startTime = epg.getStart();
         }
-        return hasSchedule(startTime, epg.getEnd() + 300000L);
+        return hasSchedule(startTime, epg.getEnd() + DisplayUtils.FIVE_MINUTES_MILLIS);
     }
 
     private static void rescheduleAlarm() {
@@ -157,9 +157,8 @@ public class PvrScheduleManager {
             }
         }
 
-        long triggerDate = minDate;
         // Clamped at zero so an end time that passed during the loops is not posted as negative.
-        long interval = Math.max(0, triggerDate - System.currentTimeMillis());
+        long interval = Math.max(0, minDate - System.currentTimeMillis());
 
         postAlarm(interval);
     }

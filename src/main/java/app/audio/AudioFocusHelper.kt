@@ -16,7 +16,7 @@ import tv.perception.android.App
 import tv.perception.android.player.PlayerController
 import tv.perception.clients.mobile.android.R
 
-class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudioFocusChangeListener {
+class AudioFocusHelper(private val player: PlayerController) : AudioManager.OnAudioFocusChangeListener {
 
     companion object {
         private val noisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
@@ -35,7 +35,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
         override fun onReceive(context: Context, intent: Intent) {
             // pause when the audio output becomes noisy, e.g. headphones are unplugged
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
-                if (play.isCastingOrPlaying()) {
+                if (player.isCastingOrPlaying()) {
                     pausePlayback()
                 }
             }
@@ -60,14 +60,14 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
     {
         // Linear content at position 0 is stopped outright. resumePlayback tests the same
         // condition and restarts it with seekTo(0).
-        if (play.isLinearMode() && play.getPlaybackPosition() == 0L ) {
+        if (player.isLinearMode() && player.getPlaybackPosition() == 0L ) {
             FileLogger.log("[AudioFocus] pausePlayback: stop")
             // Stop entirely
-            play.stopPlayback(/* flagUserStop = */ false, /* retainLastFrame = */ false, /* prepareLiveContent = */ false)
+            player.stopPlayback(/* flagUserStop = */ false, /* retainLastFrame = */ false, /* prepareLiveContent = */ false)
         } else {
             FileLogger.log("[AudioFocus] pausePlayback: pause")
             // Pause
-            play.stopCurrentPlayback(false)
+            player.stopCurrentPlayback(false)
         }
     }
 
@@ -112,17 +112,17 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
 
     private fun resumePlayback()
     {
-        if (play.isLinearMode() && play.getPlaybackPosition() == 0L ) {
+        if (player.isLinearMode() && player.getPlaybackPosition() == 0L ) {
             FileLogger.log("[AudioFocus] resumePlayback: play live")
             // Restart live playback
-            play.seekTo(0,
+            player.seekTo(0,
                 /* immediately = */ true,
                 /* audioFocusGranted = */ true
             )
         } else {
             FileLogger.log("[AudioFocus] resumePlayback: play")
             // Resume playback
-            play.playCurrent()
+            player.playCurrent()
         }
     }
 
@@ -150,7 +150,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
     fun tryStartPlayback(): Boolean {
         var gotFocusOrNotNeeded = true
         // A minimized player skips the focus request and still reports success.
-        if (!play.isMinimized()) {
+        if (!player.isMinimized()) {
             if (requestFocus(this)) {
                 registerNoisyReceiver()
             } else {
@@ -166,7 +166,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
                     // For OREO and above, pause
                     pausePlayback()
                 } else {
-                    play.handleMissingAudioFocus()
+                    player.handleMissingAudioFocus()
                 }
                 gotFocusOrNotNeeded = false
             }
@@ -178,7 +178,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
         FileLogger.log("[AudioFocus] onAudioFocusChange")
 
         // Ignore focus changes while the player is minimized
-        if (play.isMinimized()) {
+        if (player.isMinimized()) {
             return
         }
 
@@ -193,7 +193,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
                 // Volume is restored only before O, pairing with the 0.2 duck below. From O on,
                 // the system ducks media on its own.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    play.setVolume(1.0f)
+                    player.setVolume(1.0f)
                 }
 
                 // Reset play on focus gain status
@@ -205,9 +205,9 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
 
                 // This is read before pausePlayback, so the flag reflects whether playback was
                 // running when focus was lost.
-                resumeOnFocusGain = play.isCastingOrPlaying()
+                resumeOnFocusGain = player.isCastingOrPlaying()
 
-                if (play.isCastingOrPlaying())
+                if (player.isCastingOrPlaying())
                 {
                     pausePlayback()
                 }
@@ -228,7 +228,7 @@ class AudioFocusHelper(private val play: PlayerController) : AudioManager.OnAudi
                 FileLogger.log("[AudioFocus] AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    play.setVolume(0.2f)
+                    player.setVolume(0.2f)
                 }
             }
         }

@@ -78,15 +78,15 @@ public class CurrentlyPlaying {
         }
     }
 
-    public static void updateFromPlayer(PlayerController oPlayer) {
-        if (oPlayer == null) {
+    public static void updateFromPlayer(PlayerController player) {
+        if (player == null) {
             CurrentlyPlaying.setCurrentlyPlaying(null);
             return;
         }
-        DetailItem content = oPlayer.getContentOrNull();
+        DetailItem content = player.getContentOrNull();
         // In linear mode the current EPG is tracked instead of the player content, so a programme
         // change on the same channel is detected.
-        setCurrentlyPlaying(oPlayer.isLinearMode() ? oPlayer.getCurrentEpg() : content);
+        setCurrentlyPlaying(player.isLinearMode() ? player.getCurrentEpg() : content);
     }
 
     /**

@@ -19,20 +19,20 @@ public class PlaybackReportDialog extends ScrollDividerFragment {
 
     public static void showPlaybackReport(FragmentManager fm, SerializableModel playbackReport) {
         // An existing fragment with this tag is reused, so repeated calls do not stack dialogs.
-        PlaybackReportDialog rates = (PlaybackReportDialog) fm.findFragmentByTag("dialogPlaybackReport");
+        PlaybackReportDialog dialog = (PlaybackReportDialog) fm.findFragmentByTag("dialogPlaybackReport");
 
-        if (rates == null) {
-            rates = new PlaybackReportDialog();
-            rates.setRetainInstance(false);
+        if (dialog == null) {
+            dialog = new PlaybackReportDialog();
+            dialog.setRetainInstance(false);
 
             Bundle args = new Bundle();
             args.putSerializable("PlaybackReport", playbackReport);
-            rates.setArguments(args);
+            dialog.setArguments(args);
         }
 
         fm.executePendingTransactions();
-        if (!rates.isAdded()) {
-            rates.show(fm, "dialogPlaybackReport");
+        if (!dialog.isAdded()) {
+            dialog.show(fm, "dialogPlaybackReport");
         }
     }
 

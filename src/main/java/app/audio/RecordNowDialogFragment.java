@@ -460,7 +460,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     @NonNull
     @Override
     public Loader<ApiResponse> onCreateLoader(int id, @Nullable Bundle args) {
-        int userId = args.getInt("channelId");
+        int channelId = args.getInt("channelId");
         long duration = args.getLong("duration");
         // The request reads the channel and duration captured here, not any later values.
         Loader<ApiResponse> loader = new AsyncTaskLoader<ApiResponse>(getContext()) {
@@ -469,19 +469,19 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 ApiResponse response = null;
                 switch (id) {
                     case COMMAND_START:
-                        response = ApiClient.startRecordNow(userId, duration, null, true);
+                        response = ApiClient.startRecordNow(channelId, duration, null, true);
                         break;
                     case COMMAND_UPDATE:
                         App.sendButtonEvent(R.string.GaPvrRecordNowUpdate, 0);
-                        response = ApiClient.updateRecordNow(userId, duration);
+                        response = ApiClient.updateRecordNow(channelId, duration);
                         break;
                     case COMMAND_DELETE:
                         App.sendButtonEvent(R.string.GaPvrRecordNowCancel, 0);
-                        response = ApiClient.cancelRecordNow(userId);
+                        response = ApiClient.cancelRecordNow(channelId);
                         break;
                     case COMMAND_STOP:
                         App.sendButtonEvent(R.string.GaPvrRecordNowStop, 0);
-                        response = ApiClient.stopRecordNow(userId);
+                        response = ApiClient.stopRecordNow(channelId);
                 }
                 return response;
             }

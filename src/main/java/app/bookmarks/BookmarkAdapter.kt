@@ -58,7 +58,7 @@ class BookmarkAdapter(private val clickListener: OnItemClickListener?, val itemC
         private val bookmarkIcon: ImageView = itemView.findViewById<View>(R.id.bookmarkIcon) as ImageView
         private val description: TextView = itemView.findViewById<View>(R.id.bookmarkDescription) as TextView
         private val time: TextView = itemView.findViewById<View>(R.id.bookmarkTime) as TextView
-        private val divider: View = itemView.findViewById<View>(R.id.divider) as View
+        private val divider: View = itemView.findViewById<View>(R.id.divider)
         private var bookmark: Bookmark? = null
 
         init {
@@ -87,11 +87,11 @@ class BookmarkAdapter(private val clickListener: OnItemClickListener?, val itemC
                     // True when the bookmark has a picture. The picture then fills the card
                     // cropped, the card takes the picture's average color, and the type graphic
                     // moves to the small icon.
-                    val replacementColor = image != null
-                    this.image.setScaleType(if (replacementColor) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.CENTER_INSIDE)
-                    bookmarkIcon.setVisibility(if (replacementColor) View.VISIBLE else View.GONE)
+                    val hasImage = image != null
+                    this.image.setScaleType(if (hasImage) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.CENTER_INSIDE)
+                    bookmarkIcon.setVisibility(if (hasImage) View.VISIBLE else View.GONE)
                     description.setText(bookmark.description)
-                    if (replacementColor) {
+                    if (hasImage) {
                         // Clears a tint left by a recycled row so the picture keeps its own
                         // colors.
                         this.image.setImageTintList(null)
@@ -104,7 +104,7 @@ class BookmarkAdapter(private val clickListener: OnItemClickListener?, val itemC
                         cardView.setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundBookmark, cardView.context))
                     }
                     // The type graphic goes into the small icon when a picture fills the card, otherwise into the card itself
-                    Glide.with(App.getAppContext()).load(SessionConfig.getGraphicsUrl(bookmark.typeId, !replacementColor)).asBitmap().into(if (replacementColor) bookmarkIcon else this.image)
+                    Glide.with(App.getAppContext()).load(SessionConfig.getGraphicsUrl(bookmark.typeId, !hasImage)).asBitmap().into(if (hasImage) bookmarkIcon else this.image)
                 }
                 time.setText(DateTimeText.formatHtmlTime(bookmark.timestamp))
             }

@@ -1,10 +1,10 @@
 package app.bookmarks
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.DataSource
@@ -60,9 +60,9 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                     // pltvTimespan.
                     val timeshiftingTime = now - time
                     if (timeshiftingTime > SessionConfig.getServerTime()) {
-                        ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, 0)
+                        ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT)
                     } else if (timeshiftingTime > ChannelRegistry2.getChannel(epg!!.channelId).pltvTimespan) {
-                        ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, 0)
+                        ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, Toast.LENGTH_SHORT)
                     } else {
                         // Unlike the recording branch, seekTo receives the distance back from the
                         // current time rather than the timestamp.
@@ -72,7 +72,7 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                     }
                 } else {
                     // A bookmark at or after the current time cannot be reached yet.
-                    ToastHelper.getInstance().showResource(R.string.EventNotAvailableYet, 0)
+                    ToastHelper.getInstance().showResource(R.string.EventNotAvailableYet, Toast.LENGTH_SHORT)
                 }
             }
         }
@@ -118,7 +118,7 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                 adapter.notifyDataSetChanged()
             }
         })
-        return createDialogBuilder().setTitle(R.string.Bookmarks).setView(content).setNegativeButton(R.string.Close, null as DialogInterface.OnClickListener?).create()
+        return createDialogBuilder().setTitle(R.string.Bookmarks).setView(content).setNegativeButton(R.string.Close, null).create()
     }
 
     companion object BookmarksDialogLauncher {

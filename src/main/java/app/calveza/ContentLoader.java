@@ -84,19 +84,19 @@ public class ContentLoader
             {
                 if (response.getContentCategories() != null && !response.getContentCategories().isEmpty())
                 {
-                    for (ApiContentCategory apiCategory1 : response.getContentCategories())
+                    for (ApiContentCategory responseCategory : response.getContentCategories())
                     {
-                        for (ApiContentCategory apiCategory2 : (List<ApiContentCategory>) requestedCategories)
+                        for (ApiContentCategory requestedCategory : (List<ApiContentCategory>) requestedCategories)
                         {
                             // Only server categories whose id was requested get their contents
                             // converted and attached. Others pass through without response data.
-                            if (apiCategory1.getCategoryId() == apiCategory2.getCategoryId())
+                            if (responseCategory.getCategoryId() == requestedCategory.getCategoryId())
                             {
-                                List<ApiContent> contents = apiCategory1.getContents();
+                                List<ApiContent> contents = responseCategory.getContents();
                                 if (contents != null)
                                 {
                                     List<ContentItem> contentItems = toContentItems(contents);
-                                    apiCategory1.setResponseData(contentItems);
+                                    responseCategory.setResponseData(contentItems);
                                 }
                                 break;
                             }
@@ -123,10 +123,10 @@ public class ContentLoader
         String albumId = parentAlbumId;
         if (albumId == null)
         {
-            PvrAlbumsResponse response1 = ApiClient.listAlbums(null);
-            if (response1.getErrorType() == 0)
+            PvrAlbumsResponse albumsResponse = ApiClient.listAlbums(null);
+            if (albumsResponse.getErrorType() == 0)
             {
-                for (PvrAlbum album : response1.getAlbums())
+                for (PvrAlbum album : albumsResponse.getAlbums())
                 {
                     if (album.getType() == ViewMode.ALL)
                     {
@@ -138,9 +138,9 @@ public class ContentLoader
         }
 
         // The profile guid is sent as a decimal string.
-        PvrRecordingsResponse response2 = ApiClient.listRecordings(albumId, Long.toString(profileGuid), UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
-        if (response2.getErrorType() == 0)
-            emitter.onNext(response2.getRecordings());
+        PvrRecordingsResponse recordingsResponse = ApiClient.listRecordings(albumId, Long.toString(profileGuid), UiHelper.getDimensionOffset(R.dimen.content_image_max_width), UiHelper.getDimensionOffset(R.dimen.content_image_max_height));
+        if (recordingsResponse.getErrorType() == 0)
+            emitter.onNext(recordingsResponse.getRecordings());
 
         emitter.onCompleted();
     }

@@ -46,12 +46,12 @@ class CategoryAdapter(private val activity: FragmentActivity,
      */
     private val savedLayoutStates = mutableMapOf<Int, Parcelable?>()
     private val rowAdapters = mutableMapOf<Int, AdapterList<ContentItem>>()
-    private val rowDecorations = mutableMapOf<Int, SnapHelper>()
+    private val rowSnapHelpers = mutableMapOf<Int, SnapHelper>()
     private val sharedViewPool = RecyclerView.RecycledViewPool()
 
-    private val itemClickListener = OnItemClickListener { v, o, parentView ->
+    private val itemClickListener = OnItemClickListener { position, item, parentView ->
         val activity = this.activity
-        AdapterBuilder.openItem(activity, activity.getSupportFragmentManager(), R.id.content_frame, o, parentView)
+        AdapterBuilder.openItem(activity, activity.getSupportFragmentManager(), R.id.content_frame, item, parentView)
     }
 
     init {
@@ -62,7 +62,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
         sharedViewPool.setMaxRecycledViews(R.layout.item_recycler_category, 24)
         contentCategories.forEach {
             rowAdapters[it.categoryId] = buildRowAdapter(it)
-            rowDecorations[it.categoryId] = buildRowDecoration(it)
+            rowSnapHelpers[it.categoryId] = buildRowSnapHelper(it)
         }
     }
 
@@ -82,7 +82,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             )
     }
 
-    private fun buildRowDecoration(category: ApiContentCategory): SnapHelper {
+    private fun buildRowSnapHelper(category: ApiContentCategory): SnapHelper {
         return if (category.type == HomeSection.PROMOTIONS) {
             PageSnapHelper()
         } else GridLayouts.createLayout(
@@ -112,8 +112,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
     override fun clearAll() {
         rowAdapters.values.forEach { it.release() }
         rowAdapters.clear()
-        rowDecorations.values.forEach { it.attachToRecyclerView(null) }
-        rowDecorations.clear()
+        rowSnapHelpers.values.forEach { it.attachToRecyclerView(null) }
+        rowSnapHelpers.clear()
         super.clearAll()
         notifyDataSetChanged()
     }
@@ -124,7 +124,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
 
     fun addCategory(item: ApiContentCategory) {
         rowAdapters[item.categoryId] = buildRowAdapter(item)
-        rowDecorations[item.categoryId] = buildRowDecoration(item)
+        rowSnapHelpers[item.categoryId] = buildRowSnapHelper(item)
         super.addItem(item)
         notifyItemInserted(items.size - 1)
     }
@@ -193,11 +193,11 @@ class CategoryAdapter(private val activity: FragmentActivity,
         val layoutManager = recyclerView.layoutManager
         // Re-align the row to its snap position
         if (layoutManager != null && recyclerView.adapter !is PromotionsAdapter) {
-            val itemDecoration = rowDecorations[categoryViewHolder.category.categoryId]
-            if (itemDecoration != null) {
-                val view = itemDecoration.findSnapView(layoutManager)
+            val snapHelper = rowSnapHelpers[categoryViewHolder.category.categoryId]
+            if (snapHelper != null) {
+                val view = snapHelper.findSnapView(layoutManager)
                 if (view != null) {
-                    val snapDistance = itemDecoration.calculateDistanceToFinalSnap(layoutManager, view)
+                    val snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, view)
                     if (snapDistance != null) {
                         val itemCount = recyclerView.adapter?.itemCount ?: 0
                         if (itemCount > 0) {
@@ -259,8 +259,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
         if (pos >= 0) {
             items.removeAt(pos)
             rowAdapters.remove(categoryId)?.release()
-            rowDecorations[categoryId]?.attachToRecyclerView(null)
-            rowDecorations.remove(categoryId)
+            rowSnapHelpers[categoryId]?.attachToRecyclerView(null)
+            rowSnapHelpers.remove(categoryId)
             notifyItemRemoved(pos)
         }
     }
@@ -370,8 +370,8 @@ class CategoryAdapter(private val activity: FragmentActivity,
             // attachToRecyclerView returns early if the helper is already on the same view, and
             // fails if the view still has a fling listener (cleared above). Detaching first forces
             // a fresh attach, and frees the helper from any other holder's RecyclerView it was on.
-            rowDecorations[item.categoryId]?.attachToRecyclerView(null)
-            rowDecorations[item.categoryId]?.attachToRecyclerView(recyclerView)
+            rowSnapHelpers[item.categoryId]?.attachToRecyclerView(null)
+            rowSnapHelpers[item.categoryId]?.attachToRecyclerView(recyclerView)
             if (itemType == GridLayouts.ImageRatio.PROMOTION) {
                 titleLayout.visibility = View.GONE
             } else {
@@ -386,7 +386,7 @@ class CategoryAdapter(private val activity: FragmentActivity,
             val adapter = rowAdapters[item.categoryId] ?: buildRowAdapter(item).also { rowAdapters[item.categoryId] = it }
             if (adapter is PromotionsAdapter) {
                 adapter.setRecyclerView(recyclerView)
-                adapter.snapHelper = rowDecorations[item.categoryId]
+                adapter.snapHelper = rowSnapHelpers[item.categoryId]
             }
             // The holder is reused across content types, so old decorations are removed first;
             // otherwise spacing would stack on every bind.
@@ -405,19 +405,19 @@ class CategoryAdapter(private val activity: FragmentActivity,
             } else {
                 val itemCount = recyclerView.adapter?.itemCount ?: 0
                 if (itemCount > 0) {
-                    val itemDecoration = rowDecorations[category.categoryId]
-                    if (itemDecoration != null) {
-                        when (itemDecoration) {
+                    val snapHelper = rowSnapHelpers[category.categoryId]
+                    if (snapHelper != null) {
+                        when (snapHelper) {
                             is PageSnapHelper -> {
-                                itemDecoration.snapToView(false)
+                                snapHelper.snapToView(false)
                             }
                             is AlignedLayoutManager -> {
-                                itemDecoration.updateSnap(false, true)
+                                snapHelper.updateSnap(false, true)
                             }
                             else -> {
-                                val view = itemDecoration.findSnapView(layoutManager)
+                                val view = snapHelper.findSnapView(layoutManager)
                                 if (view != null) {
-                                    val snapDistance = itemDecoration.calculateDistanceToFinalSnap(layoutManager, view)
+                                    val snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, view)
                                     if (snapDistance != null) {
                                         recyclerView.scrollBy(snapDistance[0], snapDistance[1])
                                     }

@@ -39,27 +39,27 @@ internal class EpgRefresher(private val recyclerView: RecyclerView?, private val
                // refresh each item
                val refresh = ArrayList<Int>()
                if (firstVisible >= 0 && lastVisible < adapter.items.size) {
-                  for (item in firstVisible..lastVisible) {
-                     val content = adapter.getItem(item)
+                  for (position in firstVisible..lastVisible) {
+                     val content = adapter.getItem(position)
                      // check if item is a channel
                      if (content is Channel) {
                         // check if item is visible and it's a channel
-                        val holder = view.findViewHolderForAdapterPosition(item) as? RowBinder.CardHolder
+                        val holder = view.findViewHolderForAdapterPosition(position) as? RowBinder.CardHolder
                         if (holder != null) {
                            val epg: Epg? = holder.epg
 
                            // refresh EPG if it's ended
                            if (epg == null || (epg.end <= System.currentTimeMillis())) {
-                              refresh.add(item)
+                              refresh.add(position)
                            }
                         }
                      }
                   }
 
-                  for (r in refresh) {
+                  for (position in refresh) {
                      // Positions are collected first and notified only after the scan of visible
                      // items.
-                     adapter.notifyItemChanged(r)
+                     adapter.notifyItemChanged(position)
                   }
                } else {
                   adapter.notifyDataSetChanged()

@@ -226,7 +226,7 @@ class PromotionsAdapter(
        * Time between each auto scroll. Scrolling by the user cancels the loop, which restarts
        * once scrolling is idle again.
        */
-      private const val AUTO_SCROLL_LOOP_FREQUENCY: Long = 10000
+      private const val AUTO_SCROLL_INTERVAL: Long = 10000
    }
 
    /**
@@ -277,7 +277,7 @@ class PromotionsAdapter(
       // Clearing pending messages first keeps at most one AutoScrollTask queued on this handler.
       handler?.removeCallbacksAndMessages(null)
 
-      getOrCreateHandler().postDelayed(AutoScrollTask(this, true), AUTO_SCROLL_LOOP_FREQUENCY)
+      getOrCreateHandler().postDelayed(AutoScrollTask(this, true), AUTO_SCROLL_INTERVAL)
    }
 
    private fun trackPromotionView() {
@@ -294,10 +294,10 @@ class PromotionsAdapter(
       // track only if the user is active
       if (millis - activity.lastInteractionMillis < TimeUnit.MINUTES.toMillis(1)) {
          // track only fully visible items
-         val r = Rect()
+         val visibleRect = Rect()
          // getLocalVisibleRect is false when the view is fully clipped, and a top of 0 means its
          // top edge isn't cut off.
-         if (child != null && child.getLocalVisibleRect(r) && r.top == 0) {
+         if (child != null && child.getLocalVisibleRect(visibleRect) && visibleRect.top == 0) {
             FileLogger.log("[EVENT][PROMOTIONS] PROMOTION_VIEW id=${promotion.id} title=${promotion.title}")
             App.trackPromotion(EventType.PROMOTION_VIEW, promotion)
          } else {

@@ -53,8 +53,8 @@ public class DayItem implements Serializable {
         calRef.setTimeInMillis(startTimestamp);
         long diff = DateUtil.daysBetween(startTimestamp, endTimestamp);
         for (int i = 0; i <= diff; i++) {
-            long c = DateUtil.startOfDay(calRef.getTimeInMillis());
-            dates.add(new DayItem(dayType, DateTimeText.formatFullDate(context, c).toString(), c));
+            long dayStart = DateUtil.startOfDay(calRef.getTimeInMillis());
+            dates.add(new DayItem(dayType, DateTimeText.formatFullDate(context, dayStart).toString(), dayStart));
             // Calendar.add steps whole calendar days and rolls over month and year ends.
             calRef.add(Calendar.DAY_OF_YEAR, 1);
         }

@@ -14,16 +14,16 @@ import tv.perception.clients.mobile.android.R;
 
 public class DaySelector {
     /**
-     * today and def are -1 when the range misses today or the default day, and they are passed on
+     * today and defaultIndex are -1 when the range misses today or the default day, and they are passed on
      * unchanged. The list type name doubles as the dialog tag.
      */
     private static void showDayDialog(Context context, Fragment fragment, FragmentManager fragmentManager, int dayType, long startTimestamp, long defaultTimestamp, long endTimestamp) {
         ArrayList<Object> dates = DayItem.createDayList(context, dayType, startTimestamp, endTimestamp);
         int today = DayItem.indexOfToday(dates);
-        int def = DayItem.indexOfTimestamp(dates, defaultTimestamp);
+        int defaultIndex = DayItem.indexOfTimestamp(dates, defaultTimestamp);
         String title = context.getString(R.string.SelectDay);
         ChannelListAdapter.ListType listType = ChannelListAdapter.ListType.DATES_LIST;
-        ListPickerDialog.newInstance(title, listType, dates, -1, today, def, fragment).show(fragmentManager, listType.toString());
+        ListPickerDialog.newInstance(title, listType, dates, -1, today, defaultIndex, fragment).show(fragmentManager, listType.toString());
     }
 
     /**

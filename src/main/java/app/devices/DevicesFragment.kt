@@ -59,7 +59,7 @@ class DevicesFragment :
      */
     private var lastCode: String? = null
 
-    private val presenter: DevicesViewModel = DevicesViewModel(
+    private val viewModel: DevicesViewModel = DevicesViewModel(
         this,
         DeviceRepository(),
         this.ownerLifecycleScope,
@@ -135,7 +135,7 @@ class DevicesFragment :
      * Sends the rename, then changes the shown name at once without waiting for the result.
      */
     override fun onRenameConfirmed(deviceId: Int, newName: String) {
-        presenter.renameDevice(deviceId, newName)
+        viewModel.renameDevice(deviceId, newName)
 
         // items and the adapter's list are separate lists, so the position is looked up in each,
         // both times by id; a device with a null id never matches.
@@ -171,7 +171,7 @@ class DevicesFragment :
     }
 
     override fun onRefresh() {
-        presenter.listDevices()
+        viewModel.listDevices()
     }
 
     /**
@@ -185,7 +185,7 @@ class DevicesFragment :
             lastCode = code
 
             // Authorize the device
-            presenter.authenticateDevice(code!!, object : ResultListener<ApiResponse> {
+            viewModel.authenticateDevice(code!!, object : ResultListener<ApiResponse> {
                 override fun onError(result: Result2.Error<out ApiResponse>) {
                     FileLogger.log("[DEVICES] auth error: " + result.data.getError())
                     lastCode = null
@@ -212,7 +212,7 @@ class DevicesFragment :
                     FileLogger.log("[DEVICES] auth successful")
                     // Reloads with deviceAdded = true so the new device is announced by name;
                     // errors from this reload are not shown.
-                    presenter.listDevices(object : ResultListener<ApiResponse> {
+                    viewModel.listDevices(object : ResultListener<ApiResponse> {
                         override fun onError(result: Result2.Error<out ApiResponse>) {}
                         override fun onLoading(loading: Boolean) {}
                         override fun onSuccess(result: Result2.Success<out ApiResponse>) {
@@ -234,7 +234,7 @@ class DevicesFragment :
      * Any command reloads the whole list; command and args are not read.
      */
     override fun onCommand(command: Int, args: Bundle?) {
-        presenter.listDevices()
+        viewModel.listDevices()
     }
 
     /**
@@ -299,18 +299,18 @@ class DevicesFragment :
         }
         requireBinding.devicesList.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
 
-        // When td is null no ItemTouchHelper is attached, so rows cannot be swiped.
-        val td = getContext()
+        // When context is null no ItemTouchHelper is attached, so rows cannot be swiped.
+        val context = getContext()
         val callback =
-                if (td != null) {
+                if (context != null) {
                     object : DeviceSwipeCallback(
-                        td,
-                        UiHelper.getColorAttr(R.attr.colorFontError, td),
+                        context,
+                        UiHelper.getColorAttr(R.attr.colorFontError, context),
                         R.drawable.ic_button_delete,
                         R.dimen.listview_material__padding
                     ) {
                         // Deauthorizes the device shown in the swiped row
-                        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+                        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                             val position = viewHolder.getBindingAdapterPosition()
                             // Header rows are not ApiDevice and are skipped.
                             val device = adapter?.getItem(position) as? ContentItem as? ApiDevice
@@ -319,7 +319,7 @@ class DevicesFragment :
                                 val id = device.id ?: 0
                                 if (id != 0) {
                                     // Throws if the device has no authentication type.
-                                    presenter.removeDevice(
+                                    viewModel.removeDevice(
                                         id,
                                         device.authenticationType!!,
                                         object : ResultListener<ApiResponse> {
@@ -382,7 +382,7 @@ class DevicesFragment :
         requireBinding.devicesList.setAdapter(adapter)
 
         // Initial load; pull-to-refresh and onCommand load again.
-        presenter.listDevices()
+        viewModel.listDevices()
     }
 
     companion object {

@@ -3,7 +3,9 @@ package app.devices
 import android.app.Dialog
 import android.os.Bundle
 import android.text.InputFilter
+import android.text.InputType
 import android.view.LayoutInflater
+import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentManager
 import app.dialog.ScrollDividerFragment
 import app.ui.binding.DialogEditTextBinding
@@ -36,15 +38,15 @@ class RenameDeviceDialog : ScrollDividerFragment() {
         val deviceId = getArguments()!!.getInt("device_id")
 
         val dialogBinding = DialogEditTextBinding.inflate(LayoutInflater.from(getContext()), null, false)
-        val nameRaw = dialogBinding.editText
-        nameRaw.setSingleLine()
-        nameRaw.setInputType(540673)
-        nameRaw.setImeOptions(33554432)
+        val nameInput = dialogBinding.editText
+        nameInput.setSingleLine()
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+        nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN)
         // Input beyond 128 characters is cut off while typing.
-        nameRaw.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(128)))
-        nameRaw.setText(currentName)
+        nameInput.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(128)))
+        nameInput.setText(currentName)
         // Places the cursor after the current name.
-        nameRaw.setSelection(nameRaw.getText()?.length ?: 0)
+        nameInput.setSelection(nameInput.getText()?.length ?: 0)
 
         builder.setView(dialogBinding.root)
         builder.setPositiveButton(
@@ -52,13 +54,12 @@ class RenameDeviceDialog : ScrollDividerFragment() {
         ) { dialogInterface, i ->
             if (listener != null) {
                 // The text is passed as typed: it is not trimmed and may be empty.
-                listener!!.onRenameConfirmed(deviceId, nameRaw.getText().toString())
+                listener!!.onRenameConfirmed(deviceId, nameInput.getText().toString())
             }
         }
         builder.setNegativeButton(R.string.Cancel, null)
 
-        val dialog = UiHelper.createInputDialog(builder, nameRaw, requireActivity(), true)
-        return dialog
+        return UiHelper.createInputDialog(builder, nameInput, requireActivity(), true)
     }
     //endregion
 

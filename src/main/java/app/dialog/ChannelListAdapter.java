@@ -135,9 +135,9 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
 				holder.setText((TextView) ((ViewGroup) convertView).getChildAt(0));
 			} else if (listType == ListType.FAVORITES_TV_LIST || listType == ListType.FAVORITES_RADIO_LIST) {
 				convertView = inflater.inflate(R.layout.list_item_channel_selection, parent, false);
-				holder.setImage((ImageView) convertView.findViewById(R.id.ChannelImage));
-				holder.setText((TextView) convertView.findViewById(R.id.ChannelText));
-				holder.setCheckBox((CheckBox) convertView.findViewById(R.id.checkbox));
+				holder.setImage(convertView.findViewById(R.id.ChannelImage));
+				holder.setText(convertView.findViewById(R.id.ChannelText));
+				holder.setCheckBox(convertView.findViewById(R.id.checkbox));
 			}
 
 			convertView.setTag(holder);
@@ -169,8 +169,8 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
 		} else if (listType == ListType.VOD_PRICING_LIST) {
 			// The future-availability flag is passed only when content is a VodContent. Null or
 			// any other content gives false.
-			final boolean defaultFormat = content instanceof VodContent;
-			final String pricingText = ((VodPricingOption) item).getPricingText(holder.getText().getContext(), null, defaultFormat && ((VodContent) content).isAvailableInFuture());
+			final boolean isVodContent = content instanceof VodContent;
+			final String pricingText = ((VodPricingOption) item).getPricingText(holder.getText().getContext(), null, isVodContent && ((VodContent) content).isAvailableInFuture());
 			holder.getText().setText(pricingText);
 		} else if (listType == ListType.PACKAGES_LIST) {
 			holder.getText().setText(((tv.perception.android.model.Package) item).getMediumName());

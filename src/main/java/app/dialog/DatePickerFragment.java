@@ -130,11 +130,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // Set min selectable date
         datePicker.setMinDate(minDate);
         // Set max selectable date (10 years after min date if none given)
-        Calendar fromDate = Calendar.getInstance();
+        Calendar fallbackMaxDate = Calendar.getInstance();
         // Fallback upper bound: minDate plus ten calendar years, used only when maxDate <= 0.
-        fromDate.setTimeInMillis(minDate);
-        fromDate.add(Calendar.YEAR, 10);
-        datePicker.setMaxDate(maxDate > 0 ? maxDate : fromDate.getTimeInMillis());
+        fallbackMaxDate.setTimeInMillis(minDate);
+        fallbackMaxDate.add(Calendar.YEAR, 10);
+        datePicker.setMaxDate(maxDate > 0 ? maxDate : fallbackMaxDate.getTimeInMillis());
 
         return dialog;
     }

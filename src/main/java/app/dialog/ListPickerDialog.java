@@ -149,16 +149,16 @@ public class ListPickerDialog extends ScrollDividerFragment {
 	/-----------------------------------------------*/
 
 	@Override
-	public void onAttach(final Context activity) {
-		super.onAttach(activity);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 		// Only these two activity types must implement ItemSelectListener. A mismatch is rethrown
 		// with a message naming the activity.
-		if ((activity instanceof VodDetails || activity instanceof PlayerActivity)) {
+		if ((context instanceof VodDetails || context instanceof PlayerActivity)) {
 			try {
 				// Instantiate the listener so we can send events to the host
-                listener = (ItemSelectListener) activity;
+                listener = (ItemSelectListener) context;
 			} catch (final ClassCastException e) {
-                throw new ClassCastException(activity.toString() + " must implement " + ItemSelectListener.class.getSimpleName());
+                throw new ClassCastException(context.toString() + " must implement " + ItemSelectListener.class.getSimpleName());
 			}
 		}
 
@@ -212,7 +212,7 @@ public class ListPickerDialog extends ScrollDividerFragment {
 
 		// Inflate dialog and retrieve list
 		final View view = requireActivity().getLayoutInflater().inflate(R.layout.listview_material, null);
-		final ListView listView = (ListView) view.findViewById(R.id.absListView);
+		final ListView listView = view.findViewById(R.id.absListView);
 
 		// Retrieve dialog's parameters
 		if (getArguments() != null) {
@@ -267,17 +267,16 @@ public class ListPickerDialog extends ScrollDividerFragment {
 		// out and has a height.
 		listView.setSelection(preselectedTag);
 		// Set press listener for item selection
-		ListPickerDialog picker = this;
-		listView.setOnItemClickListener((av, v, position, id) -> picker.onItemClick(av, v, position, id));
+		listView.setOnItemClickListener((av, v, position, id) -> onItemClick(av, v, position, id));
 
 		// Setup negative button
 		alertDialog.setNegativeButton(
 				(listType == ChannelListAdapter.ListType.FAVORITES_TV_LIST || listType == ChannelListAdapter.ListType.FAVORITES_RADIO_LIST) ? R.string.Ok : R.string.Cancel,
-				(dialog, id) -> picker.onNegativeClick(dialog, id));
+				(dialog, id) -> onNegativeClick(dialog, id));
 
 		// For date lists, scroll to the bolded item
 		if (listType == ChannelListAdapter.ListType.DATES_LIST)
-			listView.post(() -> picker.scrollToPreselected(listView));
+			listView.post(() -> scrollToPreselected(listView));
 
 		setupDividers(view);
 

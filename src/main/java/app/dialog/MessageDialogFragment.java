@@ -118,7 +118,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	 * Whether onStart turns web addresses, e-mail addresses and phone numbers in the shown message
 	 * into links that open on tap.
 	 */
-	private void setLinkifyHack(boolean linkify) {
+	private void setLinkifyMessage(boolean linkify) {
 		this.linkifyMessage = linkify;
 	}
 
@@ -405,34 +405,34 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		switch (type) {
 			case 0:
 				builder.setMessage(message);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, this::onGenericOk);
 				break;
 			case 1010:
 				builder.setTitle(R.string.Sorry);
 				builder.setMessage(R.string.UpgradingServer);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Retry, this::onUpgradeRetry);
 				builder.setNegativeButton(R.string.Cancel, this::onUpgradeCancel);
 				break;
 			case -101:
 				builder.setTitle(R.string.Oops);
 				builder.setMessage(R.string.ConnectionErrorMessage);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				builder.setPositiveButton(R.string.Retry, this::onRetryFromDialog);
 				builder.setNegativeButton(R.string.Cancel, null);
 				break;
 			case -1010:
 				builder.setTitle(R.string.Oops);
 				builder.setMessage(R.string.ConnectionErrorMessage);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Retry, this::onRetryConnection);
 				builder.setNegativeButton(R.string.Close, this::onConnectionClose);
 				break;
 			case -429:
 				builder.setTitle(R.string.Oops);
 				builder.setMessage(R.string.Generic);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				builder.setPositiveButton(R.string.Retry, this::onRetryGeneric);
 				builder.setNegativeButton(R.string.Cancel, null);
 				break;
@@ -458,7 +458,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				}
 				builder.setTitle(title);
 				builder.setMessage(message);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, this::onOpenLoginScreen);
 				break;
 			case -36:
@@ -466,13 +466,13 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				message = getString(R.string.ProfileMissingMessage);
 				builder.setTitle(title);
 				builder.setMessage(message);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, this::onOpenHarrowScreen);
 				break;
 			case -401:
 				builder.setTitle(R.string.Sorry);
 				builder.setMessage(R.string.OpenGlNotCompatible);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Close, null);
 				break;
 			case -22: {
@@ -482,14 +482,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				boolean isPlayStore = DeviceUtils.canOpenUri(requireContext(), "market://details?id=tv.perception.clients.mobile.android");
 				boolean isAltStore = DeviceUtils.canOpenUri(requireContext(), "appmarket://details?id=tv.perception.clients.mobile.android");
 				if (isPlayStore || isAltStore) {
-					builder.setPositiveButton(R.string.Update, (dialog2, which) -> onUpdateClicked(isPlayStore, isAltStore, dialog2, which));
+					builder.setPositiveButton(R.string.Update, (dialog, which) -> onUpdateClicked(isPlayStore, isAltStore, dialog, which));
 				}
 				builder.setNegativeButton(R.string.Close, this::onUpdateDismissed);
 				break;
 			}
 			case -301:
 				builder.setMessage(R.string.NoChannelsToPlayMessage);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, null);
 				break;
 			case 23:
@@ -500,12 +500,12 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				}
 				builder.setPositiveButton(R.string.Settings, this::onOpenSettingsClicked);
 				builder.setNegativeButton(R.string.Cancel, this::onBackAfterCancel);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				break;
 			case -302:
 				builder.setTitle(R.string.ReminderAlreadyExpiredTitle);
 				builder.setMessage(R.string.ReminderAlreadyExpiredMessage);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, null);
 				break;
 			case 501: {
@@ -559,7 +559,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 						builder.setPositiveButton(getString(R.string.ServicePages), this::onOpenSubscribeUrl);
 					}
 				}
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				break;
 			}
 			case -100: {
@@ -567,7 +567,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				FormattedTextView textView = (FormattedTextView) LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text, null);
 				textView.setText(message);
 				builder.setView(textView);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				builder.setPositiveButton(R.string.Ok, this::onAcceptCallback);
 				break;
 			}
@@ -613,7 +613,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 					}
 				});
 				builder.setNegativeButton(R.string.Close, null);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				break;
 			case -303:
 				App.trackScreenName(getString(R.string.GaPvrQuotaInfo));
@@ -624,7 +624,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			case -103:
 				builder.setTitle(R.string.WrongTimeSetTitle);
 				builder.setMessage(R.string.WrongTimeSetMessage);
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, this::onTimeSettingsOk);
 				break;
 			case -102: {
@@ -644,8 +644,8 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				servers.setOnCheckedChangeListener((group, checkedId) -> onServerOptionChecked(layoutView, group, checkedId));
 				// Check and set default server
 				final String appDefaultUrl = (App.getBaseUrl());
-				String tempUrl = PlayerSettings.getCustomUrl();
-				String selectedUrl = ((tempUrl != null) && !tempUrl.isEmpty()) ? tempUrl : appDefaultUrl;
+				String customUrl = PlayerSettings.getCustomUrl();
+				String selectedUrl = ((customUrl != null) && !customUrl.isEmpty()) ? customUrl : appDefaultUrl;
 				for (int i = 0; i < servers.getChildCount(); i++) {
 					View v = servers.getChildAt(i);
 					if (v instanceof RadioButton) {
@@ -722,8 +722,8 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			case -105:
 				builder.setTitle(title);
 				builder.setMessage(message);
-				setLinkifyHack(false);
-				builder.setNegativeButton(R.string.Cancel, (dialog1, which) -> onNoOp(dialog1, which));
+				setLinkifyMessage(false);
+				builder.setNegativeButton(R.string.Cancel, (dialog, which) -> onNoOp(dialog, which));
 				builder.setPositiveButton(R.string.Ok, this::onSubscriberPasswordOk);
 				break;
 			case -106:
@@ -736,14 +736,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				App.trackScreenName(getString(R.string.GaLoginHelp));
 				builder.setTitle(R.string.HowToRegister);
 				builder.setMessage(R.string.LoginInstructions);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				builder.setNegativeButton(R.string.Close, null);
 				builder.setPositiveButton(R.string.LoginMoreInfo, this::onOpenRegisterUrl);
 				break;
 			case -108:
 				builder.setTitle(title);
 				builder.setMessage(message);
-				setLinkifyHack(true);
+				setLinkifyMessage(true);
 				builder.setPositiveButton(R.string.Ok, this::onDialogAccept);
 				builder.setNegativeButton(R.string.Cancel, this::onDialogDecline);
 				break;
@@ -786,7 +786,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				final StartupMessage startupMessage = (StartupMessage) payload;
 				builder.setTitle(startupMessage.getTitle());
 				builder.setMessage(startupMessage.getMessage());
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 
 				for (int i = 0; i < startupMessage.getActions().size(); i++) {
 					if (startupMessage.getActions().get(i).getLabel() == null || startupMessage.getActions().get(i).getLabel().isEmpty()) {
@@ -843,7 +843,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 				final String finalActionUpgradeLink = actionUpgradeLink;
 				final String finalActionCancelLink = actionCancelLink;
 				final boolean finalActionCancelClose = actionCancelClose;
-				alert.setOnShowListener((dialog2) -> bindStartupButtons(alert, finalActionOkLink, startupMessage, finalActionUpgradeLink, finalActionCancelLink, finalActionCancelClose, dialog2));
+				alert.setOnShowListener((dialog) -> bindStartupButtons(alert, finalActionOkLink, startupMessage, finalActionUpgradeLink, finalActionCancelLink, finalActionCancelClose, dialog));
 
 				return alert;
 			}
@@ -857,7 +857,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 					builder.setTitle(R.string.Oops);
 					builder.setMessage(R.string.Unknown);
 				}
-				setLinkifyHack(false);
+				setLinkifyMessage(false);
 				builder.setPositiveButton(R.string.Ok, this::onBackAfterOk);
 				break;
 		}
@@ -989,14 +989,12 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 			startActivity(intent);
 		}
 
-		FragmentActivity activity = requireActivity();
-		activity.finish();
+		requireActivity().finish();
 	}
 
 
 	private void onUpdateDismissed(DialogInterface dialog, int which){
-		FragmentActivity activity = requireActivity();
-		activity.finish();
+		requireActivity().finish();
 	}
 
 
@@ -1075,14 +1073,14 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 	}
 
 
-	private void bindStartupButtons(final AlertDialog alert, final String finalActionOkLink, final StartupMessage startupMessage, final String finalActionUpgradeLink, final String finalActionCancelLink, final boolean finalActionCancelClose, DialogInterface dialog) {
+	private void bindStartupButtons(final AlertDialog alert, final String okLink, final StartupMessage startupMessage, final String upgradeLink, final String cancelLink, final boolean cancelClosesApp, DialogInterface dialog) {
 		View button;
 
 		// OK button
 		button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 		if (button != null) {
 			button.setOnClickListener(v -> {
-				onStartupActionOk(finalActionOkLink, startupMessage, v);
+				onStartupActionOk(okLink, startupMessage, v);
 
 			});
 		}
@@ -1091,7 +1089,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		button = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
 		if (button != null) {
 			button.setOnClickListener(v -> {
-				onStartupActionLink(finalActionUpgradeLink, startupMessage, v);
+				onStartupActionLink(upgradeLink, startupMessage, v);
 
 			});
 		}
@@ -1100,7 +1098,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 		button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 		if (button != null) {
 			button.setOnClickListener(v -> {
-				onStartupActionCancel(finalActionCancelLink, startupMessage, finalActionCancelClose, v);
+				onStartupActionCancel(cancelLink, startupMessage, cancelClosesApp, v);
 
 			});
 		}
@@ -1108,8 +1106,7 @@ public class MessageDialogFragment extends ScrollDividerFragment {
 
 
 	private void onGenericOk(DialogInterface dialog, int which){
-		FragmentActivity activity = requireActivity();
-		activity.finish();
+		requireActivity().finish();
 	}
 
 

@@ -113,7 +113,7 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
         topDivider.setVisibility(View.INVISIBLE);
         bottomDivider.setVisibility(View.INVISIBLE);
 
-        final ScrollViewEvent sv = (ScrollViewEvent) view.findViewById(R.id.scroll_view);
+        final ScrollViewEvent sv = view.findViewById(R.id.scroll_view);
         if (sv != null) {
             sv.setOnScrollViewListener(this);
 

@@ -92,8 +92,8 @@ public class EpgExpandAnimator extends AnimatorListenerAdapter implements ValueA
             startPosition = startItem.getPosition();
             // An AT_MOST width and an UNSPECIFIED height measure the row's full expanded height.
             int childWidthSpec = View.MeasureSpec.makeMeasureSpec(startItem.getWidth(), View.MeasureSpec.AT_MOST);
-            int childheightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            startItem.measure(childWidthSpec, childheightSpec);
+            int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            startItem.measure(childWidthSpec, childHeightSpec);
 
             startImageHeight = startItem.getImageHeight();
             startExpandedHeight = startItem.getMeasuredHeight();
@@ -118,8 +118,8 @@ public class EpgExpandAnimator extends AnimatorListenerAdapter implements ValueA
 
             endPosition = endItem.getPosition();
             int childWidthSpec = View.MeasureSpec.makeMeasureSpec(endItem.getWidth(), View.MeasureSpec.AT_MOST);
-            int childheightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            endItem.measure(childWidthSpec, childheightSpec);
+            int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            endItem.measure(childWidthSpec, childHeightSpec);
 
             endImageHeight = endItem.getImageHeight();
             endExpandedHeight = endItem.getMeasuredHeight();

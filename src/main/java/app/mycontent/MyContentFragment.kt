@@ -43,10 +43,10 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
         }
 
         fun newInstance(): MyContentFragment {
-            return newInstance2(ContentType.MIXED)
+            return newInstance(ContentType.MIXED)
         }
 
-        fun newInstance2(contentType: ContentType): MyContentFragment {
+        fun newInstance(contentType: ContentType): MyContentFragment {
             val arguments = Bundle().apply {
                 // Stored in arguments so the type survives fragment recreation; read back in onCreate.
                 putSerializable(CONTENT_TYPE, contentType)
@@ -57,7 +57,7 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
         }
 
         fun showVod(fragmentManager: FragmentManager) {
-            val fragment = newInstance2(ContentType.VOD)
+            val fragment = newInstance(ContentType.VOD)
             // Added to the back stack, so Back returns to the replaced fragment.
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
@@ -68,15 +68,15 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
 
         private fun onItemClick(
                 fragment: MyContentFragment,
-                viewId: Int,
-                obj: Any,
+                position: Int,
+                item: Any,
                 view: View
         ) {
             AdapterBuilder.openItem(
                 fragment.requireActivity(),
                 fragment.requireActivity().supportFragmentManager,
                 R.id.content_frame,
-                obj,
+                item,
                 view
             )
         }
@@ -101,12 +101,12 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
 
     override fun createAdapter(): AdapterList<ContentItem> {
         // getItems returns items, so the cast succeeds and the adapter receives that same list.
-        return HomeAdapter((getItems() as? ArrayList<ContentItem>) ?: ArrayList(), buildAdapterManager2(), getWidthMode())
+        return HomeAdapter((getItems() as? ArrayList<ContentItem>) ?: ArrayList(), buildAdapterManager(), getWidthMode())
     }
 
-    fun buildAdapterManager2(): DataSource<List<ContentItem>> {
-        return AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.HOME) { viewId, obj, view ->
-            onItemClick(this, viewId, obj, view)
+    fun buildAdapterManager(): DataSource<List<ContentItem>> {
+        return AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.HOME) { position, item, view ->
+            onItemClick(this, position, item, view)
         }
     }
 

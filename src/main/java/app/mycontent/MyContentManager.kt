@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.widget.Toast
 import app.async.Result2
 import app.async.ResultListener
 import app.model.items.ContentItem
@@ -75,7 +76,7 @@ class MyContentManager {
         private fun rescheduleAlarms() {
             if (!reminders.isEmpty()) {
                 for (epg in reminders) {
-                    // Fires defaultReminderTime2 ms before start, e.g. start 10:00 with 300000 ms
+                    // Fires defaultReminderTime ms before start, e.g. start 10:00 with 300000 ms
                     // gives 9:55. Reminders whose trigger time has already passed are skipped.
                     if (System.currentTimeMillis() < epg.start - UserSession.getDefaultReminderTime()) {
                         scheduleAlarm(epg.start - UserSession.getDefaultReminderTime(), epg)
@@ -85,8 +86,7 @@ class MyContentManager {
             } else {
                 // Cancelling needs an intent with the same identity as the scheduled one; extras
                 // do not count for that match, so a bare alarm intent is enough.
-                val manager = alarmManager
-                manager?.cancel(createPendingIntent(createAlarmIntent()))
+                alarmManager?.cancel(createPendingIntent(createAlarmIntent()))
             }
         }
 
@@ -190,7 +190,7 @@ class MyContentManager {
                 }
             }
 
-            ToastHelper.getInstance().show(message, 0)
+            ToastHelper.getInstance().show(message, Toast.LENGTH_SHORT)
         }
 
         /**
@@ -200,13 +200,10 @@ class MyContentManager {
             val intent: Intent = createAlarmIntent().putExtra("my_content_tag", MyContentEpgPayload(epg))
             val pendingIntent = createPendingIntent(intent)
 
-            // alarm type 0 is AlarmManager.RTC_WAKEUP
-            if (Build.VERSION.SDK_INT >= 23) {
-                val manager = alarmManager
-                manager?.setExactAndAllowWhileIdle(0, triggerAtMillis, pendingIntent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                alarmManager?.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
             } else {
-                val manager = alarmManager
-                manager?.setExact(0, triggerAtMillis, pendingIntent)
+                alarmManager?.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
             }
         }
 
@@ -302,7 +299,7 @@ class MyContentManager {
                     if (!epg.isShowInFuture) {
                         ToastHelper.getInstance().show(
                             App.getAppContext().getString(R.string.AddedToMyContent),
-                            0
+                            Toast.LENGTH_SHORT
                         )
                     }
                 }
@@ -323,7 +320,7 @@ class MyContentManager {
                     listener.onSuccess(result)
                     insertVodContent(content)
                     postContentChanged()
-                    ToastHelper.getInstance().showResource(R.string.AddedToMyContent, 0)
+                    ToastHelper.getInstance().showResource(R.string.AddedToMyContent, Toast.LENGTH_SHORT)
                 }
             }, requests).addVodToMyContent(content)
         }
@@ -345,7 +342,7 @@ class MyContentManager {
                     listener.onSuccess(result)
                     removeContentById(profileContentId)
                     postContentChanged()
-                    ToastHelper.getInstance().showResource(R.string.RemovedFromMyContent, 0)
+                    ToastHelper.getInstance().showResource(R.string.RemovedFromMyContent, Toast.LENGTH_SHORT)
                 }
             }, requests).removeFromMyContent(profileContentId)
         }
@@ -379,14 +376,12 @@ class MyContentManager {
          * those of the existing PendingIntent.
          */
         private fun createPendingIntent(intent: Intent): PendingIntent {
-            // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT
-            val pendingIntent = PendingIntent.getBroadcast(
+            return PendingIntent.getBroadcast(
                 App.getAppContext(),
                 1000,
                 intent,
-                PendingIntentFlags.addImmutableFlag(268435456)
+                PendingIntentFlags.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
-            return pendingIntent
         }
 
         /**

@@ -37,8 +37,7 @@ class MyContentRequests : ApiRepository<ApiResponse>() {
      * VOD items are identified by content id alone, with no channel kind or time window.
      */
     fun addVod(vodContent: VodContent): Result2<ApiResponse> {
-        val catId = vodContent.id
-        return addProfileContent(BrowseKind.VOD, null, catId, null, null)
+        return addProfileContent(BrowseKind.VOD, null, vodContent.id, null, null)
     }
 
     val categories: Result2<ApiResponse>

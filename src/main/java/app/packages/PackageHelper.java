@@ -56,13 +56,13 @@ public class PackageHelper {
 	}
 
 	/**
-	 * Only sourcePage 10 and 5 have their own strings; any other value gets the channel text.
+	 * Only errorId 10 and 5 have their own strings; any other value gets the channel text.
 	 */
-	public static String getAvailableInPackageText(Context context, Package currentPackage, int sourcePage) {
-		if (sourcePage == 10) {
+	public static String getAvailableInPackageText(Context context, Package currentPackage, int errorId) {
+		if (errorId == 10) {
 			return context.getString(R.string.TimeshiftAvailableInPackage).replace("${name}", currentPackage.getMediumName());
 		}
-		else if (sourcePage == 5) {
+		else if (errorId == 5) {
 			return context.getString(R.string.OTTAvailableInPackage).replace("${name}", currentPackage.getMediumName());
 		}
         else {
@@ -90,9 +90,9 @@ public class PackageHelper {
 			// The noun is pluralized with the formatted number, not the raw count, so it matches
 			// what is shown. When format.second is set, the number goes through the MoreThan text.
 			Pair<Integer, Boolean> format = NumberUtils.formatCount(includedInfo.getSubscriptionVods());
-			String channelText = TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Asset), format.first, false);
+			String assetText = TextHelper.pluralize(DeviceUtils.getResourceName(context, R.string.Asset), format.first, false);
 			String prefix = format.second ? context.getString(R.string.MoreThan).replace("${num}", format.first + "") : String.valueOf(format.first);
-			items.add(prefix + " " + channelText);
+			items.add(prefix + " " + assetText);
 		}
 
 		// Item 3: max catch up (pltv)

@@ -240,9 +240,9 @@ public class PromotionButtons {
         return createButtonWithText(container, context.getString(labelId), iconId);
     }
 
-    private MaterialButton createButtonWithText(ViewGroup container, String labelId, int iconId) {
+    private MaterialButton createButtonWithText(ViewGroup container, String label, int iconId) {
         MaterialButton button = (MaterialButton) LayoutInflater.from(context).inflate(R.layout.promotions_button, container, false);
-        button.setText(labelId);
+        button.setText(label);
         button.setIconResource(iconId);
         return button;
     }
@@ -305,8 +305,7 @@ public class PromotionButtons {
     }
 
     private void loadSubscriptionPackages(ViewGroup container, Promotion promotion, List<Button> buttons) {
-        PackageRepository pr = new PackageRepository();
-        pr.loadAllPackages(Emitter.BackpressureMode.BUFFER).compose(RxUtils.observableSchedulers()).subscribe(new Subscriber<List<Package>>() {
+        new PackageRepository().loadAllPackages(Emitter.BackpressureMode.BUFFER).compose(RxUtils.observableSchedulers()).subscribe(new Subscriber<List<Package>>() {
             final List<Package> packages = new ArrayList<>();
 
             @Override
@@ -314,21 +313,21 @@ public class PromotionButtons {
                 if (!packages.isEmpty()) {
                     // At least one package button is always allowed; e.g. 2 existing buttons leave
                     // 1 slot, 0 leave 3, 4 still leave 1.
-                    List<Button> mbuttons = createPackageButtons(container, promotion, packages, Math.max(3 - buttons.size(), 1));
-                    if (!mbuttons.isEmpty()) {
-                        buttons.addAll(mbuttons);
+                    List<Button> packageButtons = createPackageButtons(container, promotion, packages, Math.max(3 - buttons.size(), 1));
+                    if (!packageButtons.isEmpty()) {
+                        buttons.addAll(packageButtons);
                     }
                 }
                 view.addButtons(buttons);
             }
 
             @Override
-            public void onNext(List<Package> mPackages) {
+            public void onNext(List<Package> allPackages) {
                 // A matching package that is already active still ends the search, so nothing is
                 // added for it.
                 if (promotion.getPackageIds() != null) {
                     // only the first package of the promotion is considered
-                    for (Package pkg : mPackages) {
+                    for (Package pkg : allPackages) {
                         if (promotion.getPackageIds().contains(pkg.getId())) {
                             if (!pkg.isActive()) {
                                 packages.add(pkg);

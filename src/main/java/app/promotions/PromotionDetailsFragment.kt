@@ -40,7 +40,7 @@ import tv.perception.clients.mobile.android.R
 class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewListener, ListPickerDialog.ItemSelectListener {
     private lateinit var promo: Promotion
     private lateinit var toolbarTitle: String
-    private var presenter: PromotionButtons? = null
+    private var promotionButtons: PromotionButtons? = null
     private var _binding: PromotionDetailsBinding? = null
     /**
      * Throws while _binding is null. addButtons and showNotice check _binding first so they do
@@ -96,7 +96,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter = PromotionButtons(this)
+        promotionButtons = PromotionButtons(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,8 +118,8 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
 
     override fun onItemSelected(item: Any?, position: Int) {
         if (item is VodPricingOption) {
-            // Requires the presenter to exist and hold current content.
-            VodPurchaseHelper.handleOptionSelection(requireActivity(), this, null, presenter?.currentContent!!, item, null, promo)
+            // Requires promotionButtons to exist and hold current content.
+            VodPurchaseHelper.handleOptionSelection(requireActivity(), this, null, promotionButtons?.currentContent!!, item, null, promo)
         } else if (item is Package) {
             if (SessionConfig.isFeatureEnabled(Feature.DISPLAY_PACKAGE_DESCRIPTIONS)) {
                 PackageDetails.startWithPromotion(requireActivity(), null, item.id, item, null, promo)
@@ -136,11 +136,11 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
 
     override fun onDetach() {
         super.onDetach()
-        if (presenter != null) {
-            presenter!!.release()
+        if (promotionButtons != null) {
+            promotionButtons!!.release()
         }
-        // presenter is created in onAttach and cleared here; later calls check for null.
-        presenter = null
+        // promotionButtons is created in onAttach and cleared here; later calls check for null.
+        promotionButtons = null
     }
 
     override fun onDestroyView() {
@@ -156,10 +156,10 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
     override fun onResume() {
         super.onResume()
         App.trackScreenName(getString(R.string.GaPromotionDetails))
-        if (presenter != null) {
+        if (promotionButtons != null) {
             // Buttons are rebuilt every time onResume runs; addButtons first removes the previous ones
             // so they are not duplicated.
-            presenter!!.buildButtons(promo, binding.layoutActions)
+            promotionButtons!!.buildButtons(promo, binding.layoutActions)
         }
         updateToolbarTitle()
     }
@@ -198,7 +198,7 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
                             divider.setLayoutParams(LinearLayout.LayoutParams(space, space))
                             layout.addView(divider)
                         }
-                        val button = buttons[i] as Button
+                        val button = buttons[i]
                         // Width 0 with weight 1 splits the row equally while keeping the button's
                         // own height.
                         val primaryButtonParams = LinearLayout.LayoutParams(0, button.getLayoutParams().height)
@@ -279,8 +279,8 @@ class PromotionDetailsFragment : BaseFragment(), ScrollViewEvent.OnScrollViewLis
     }
 
     fun purchase(vodContent: VodContent, pricingType: VodPricingOption, password: String) {
-        if (presenter != null) {
-            val contentListener = presenter!!.contentListener
+        if (promotionButtons != null) {
+            val contentListener = promotionButtons!!.contentListener
             contentListener?.onPurchased(vodContent, pricingType, password)
         }
     }

@@ -115,7 +115,7 @@ public class RowBinder {
         Context context = holder.getContext();
         Channel channel = ChannelRegistry2.getChannel(epg.getChannelId());
 
-        String channelName = epg.getNameSingleLine();
+        String title = epg.getNameSingleLine();
         String separator = context.getString(R.string.Comma) + " ";
         String subtitle = String.format("%s%s", epg.getChannelShortName(true), separator);
 
@@ -125,12 +125,12 @@ public class RowBinder {
         // getNameSingleLine yields the NoData text when there is no usable name. The card then
         // falls back to the raw name plus season and episode. For example, season 3, episode 7
         // appends "III/7" before digits are localized.
-        if (channelName.equals(App.getAppContext().getString(R.string.NoData))) {
-            channelName = epg.getName();
+        if (title.equals(App.getAppContext().getString(R.string.NoData))) {
+            title = epg.getName();
 
             final ApiShow show = epg.getShow();
             if (show != null && show.hasSeasonEpisodes()) {
-                channelName = String.format("%s %s", channelName, CountryProvider.localizeDigits(
+                title = String.format("%s %s", title, CountryProvider.localizeDigits(
                         String.format("%s/%s",
                                 RomanNumerals.toRoman(show.getSeason().getNumber()),
                                 String.valueOf(show.getEpisode().getNumber()))));
@@ -178,7 +178,7 @@ public class RowBinder {
         // The protected title is applied after the subtitle is built, so the time information
         // stays while the programme name is hidden.
         if (epg.isRestricted()) {
-            channelName = context.getString(R.string.ProtectedShowTitle);
+            title = context.getString(R.string.ProtectedShowTitle);
         }
 
         // A programme without a name shows only the channel's name as subtitle, discarding the
@@ -187,7 +187,7 @@ public class RowBinder {
             subtitle = channel.getNameMedium(true);
         }
 
-        bindTexts(holder, ImageRatio.WIDE, channelName, subtitle);
+        bindTexts(holder, ImageRatio.WIDE, title, subtitle);
         // Restricted programmes show the channel logo and color instead of the programme's own
         // artwork.
         if (epg.isRestricted()) {
@@ -583,7 +583,7 @@ public class RowBinder {
 
             this.listener = listener;
 
-            cardView = (CardView) itemView.findViewById(R.id.CardView);
+            cardView = itemView.findViewById(R.id.CardView);
             imageLayout = itemView.findViewById(R.id.LayoutImage);
             blurredBackground = itemView.findViewById(R.id.ImageBlurredBackground);
             image = itemView.findViewById(R.id.Image);

@@ -83,9 +83,9 @@ public class Thumbnail implements Serializable, DiffItem {
         try {
             byte[] bytesOfMessage = stringToSign.getBytes("UTF-8");
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] thedigest = md.digest(bytesOfMessage);
+            byte[] digest = md.digest(bytesOfMessage);
             StringBuffer s = new StringBuffer();
-            for (byte b : thedigest) {
+            for (byte b : digest) {
                 // Adding 0x100 and dropping the first char keeps leading zeros, so each byte gives
                 // two hex digits; e.g. 0x0a gives "10a", then "0a".
                 s.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));

@@ -126,7 +126,7 @@ public class ThumbnailAdapter implements ItemDelegate<SortedList<DiffItem>> {
 
         public ThumbnailHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            imageView = view.findViewById(R.id.thumbnail);
             maskView = view.findViewById(R.id.thumbnail_mask);
         }
     }

@@ -61,7 +61,7 @@ public class ThumbnailController implements ThumbnailView {
     /**
      * Schedules the first tick one second after the next thumb boundary, then one tick per thumb.
      * Example with 3000 ms thumbs, 6 per sprite and serverTime 100500: the sprite starts at 90000,
-     * thumbIndex is 3, offsetToSync1 is 1500, the first tick comes after 2500 ms and thumbUntilNow
+     * thumbIndex is 3, offsetToNextThumb is 1500, the first tick comes after 2500 ms and thumbUntilNow
      * is 3.
      */
     private void startTimer(ApiThumbnail thumbnail, StreamType streamType) {
@@ -69,15 +69,15 @@ public class ThumbnailController implements ThumbnailView {
         long spriteStartTime = getSpriteStartTime(serverTime, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         long spriteUntilNow = serverTime - spriteStartTime;
         int thumbIndex = getThumbIndex(serverTime, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
-        long offsetToSync1 = thumbnail.getDurationOfThumbInSpriteInMillis() - (spriteUntilNow % thumbnail.getDurationOfThumbInSpriteInMillis());
-        long offsetToSync2 = 1000 + offsetToSync1;
+        long offsetToNextThumb = thumbnail.getDurationOfThumbInSpriteInMillis() - (spriteUntilNow % thumbnail.getDurationOfThumbInSpriteInMillis());
+        long firstTickDelay = 1000 + offsetToNextThumb;
         int thumbUntilNow = thumbnail.getThumbsPerSprite() - thumbIndex;
 
         // Only one timer and one set of pending refresh posts may exist, so both are dropped
         // before the new timer starts.
         RxUtils.unsubscribe(timerSubscription);
         handler.removeCallbacksAndMessages(null);
-        timerSubscription = createTimer(offsetToSync2, thumbnail.getDurationOfThumbInSpriteInMillis(), thumbUntilNow, thumbnail.getThumbsPerSprite(), streamType).subscribe();
+        timerSubscription = createTimer(firstTickDelay, thumbnail.getDurationOfThumbInSpriteInMillis(), thumbUntilNow, thumbnail.getThumbsPerSprite(), streamType).subscribe();
     }
 
     private Observable<Long> createTimer(long delay, long duration, int thumbUntilNow, int thumbnailPerSprite, StreamType streamType) {
@@ -146,7 +146,7 @@ public class ThumbnailController implements ThumbnailView {
      * Example: 100500 with 3000 gives 99000.
      */
     public static long alignToInterval(long timeMillis, long intervalMillis) {
-        return intervalMillis * ((floorToSecond(timeMillis) + 0) / intervalMillis);
+        return intervalMillis * (floorToSecond(timeMillis) / intervalMillis);
     }
 
     /**
@@ -296,8 +296,7 @@ public class ThumbnailController implements ThumbnailView {
 
                 final PlayerController playerController = PlayerController.getInstance();
                 if (!playerController.isLiveVod()) {
-                    final long removeBufferPosition = TimeCorrection.removeBufferDelay(SessionConfig.getServerNowMillis(), position - latency);
-                    position = removeBufferPosition;
+                    position = TimeCorrection.removeBufferDelay(SessionConfig.getServerNowMillis(), position - latency);
                     maxShift = TimeCorrection.removeBufferDelay(SessionConfig.getServerNowMillis(), SessionConfig.getServerNowMillis());
                     displayOrigin = position;
                 } else {
@@ -333,12 +332,11 @@ public class ThumbnailController implements ThumbnailView {
 
             int thumbsPerSprite = currentThumbnail.getThumbsPerSprite();
             // Milliseconds per pixel across the sprite strip. Example: 18000 ms over 6 x 160 px is
-            // 18.75, so 10500 ms into the sprite gives 560. Despite its name, thumbIndex is this
-            // pixel offset.
+            // 18.75, so 10500 ms into the sprite gives 560.
             int thumbsPerWidth = thumbsPerSprite * currentThumbnail.getThumbWidth();
             float value = Math.abs(endTime - startTime);
             float pixelDuration = (value) / thumbsPerWidth;
-            int thumbIndex = (int) ((position - startTime) / pixelDuration);
+            int pixelOffset = (int) ((position - startTime) / pixelDuration);
 
             Thumbnail.MaskInfo maskInfo = currentThumbnail.findActiveMask();
             // Runs at most once until requestFrames loads again, or clear/refresh reset the flag.
@@ -352,7 +350,7 @@ public class ThumbnailController implements ThumbnailView {
             // Past the end of the last loaded thumbnail the view is left as is, but maxShift is
             // still returned.
             if (position < lastThumbnail.getEnd()) {
-                listener.showSprite(currentThumbnail, streamType, currentThumbIndex, thumbIndex, position, maxShift, pixelDuration);
+                listener.showSprite(currentThumbnail, streamType, currentThumbIndex, pixelOffset, position, maxShift, pixelDuration);
                 int actualThumbIndex = getThumbIndex(position, currentThumbnail.getThumbsPerSprite(), currentThumbnail.getThumbDurationMillis());
                 listener.updateThumb(displayOrigin, currentThumbnail, currentThumbIndex, actualThumbIndex, isFullScreen, streamType, maskInfo);
             }

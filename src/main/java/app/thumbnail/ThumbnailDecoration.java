@@ -35,8 +35,8 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         // The clip starts at the thumb holding startOffset; e.g. item width 1600, 10 thumbs per
         // sprite and index 3 give offset 480. Integer division drops any remainder of
         // width/thumbs.
-        int idx = ThumbnailController.getThumbIndex(thumbnail.getStartOffset(), thumbnail.getThumbsPerSprite(), thumbnail.getThumbDurationMillis());
-        int offset = (viewHolder.itemView.getWidth() / thumbnail.getThumbsPerSprite()) * idx;
+        int thumbIndex = ThumbnailController.getThumbIndex(thumbnail.getStartOffset(), thumbnail.getThumbsPerSprite(), thumbnail.getThumbDurationMillis());
+        int offset = (viewHolder.itemView.getWidth() / thumbnail.getThumbsPerSprite()) * thumbIndex;
         // Mask the parent (clipping) at the position where starts the catch up (from the left)
         Rect rect = new Rect(offset, 0, viewHolder.itemView.getWidth(), viewHolder.itemView.getHeight());
         // Clip bounds stay on the view until cleared; recycled middle items clear them in
@@ -59,8 +59,8 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         if (thumbnail.getEnd() > thumbnail.getEndOffset()) {
             // Keeps thumbs up to and including the one holding endOffset; e.g. width 1600, 10
             // thumbs and index 3 give 640.
-            int idx = ThumbnailController.getThumbIndex(thumbnail.getEndOffset(), thumbnail.getThumbsPerSprite(), thumbnail.getThumbDurationMillis());
-            int offset = (viewHolder.itemView.getWidth() / thumbnail.getThumbsPerSprite()) * (idx + 1);
+            int thumbIndex = ThumbnailController.getThumbIndex(thumbnail.getEndOffset(), thumbnail.getThumbsPerSprite(), thumbnail.getThumbDurationMillis());
+            int offset = (viewHolder.itemView.getWidth() / thumbnail.getThumbsPerSprite()) * (thumbIndex + 1);
             // Clip the parent on the position where live ended (from the right)
             Rect rect = new Rect(0, 0, offset, viewHolder.itemView.getHeight());
             // A single item keeps the clip already set at the start of the catch up
@@ -164,8 +164,8 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // Get the ViewHolder and its data
         try {
-            SortedListAdapter myAdapter = (SortedListAdapter) parent.getAdapter();
-            Thumbnail thumbnail = (Thumbnail) myAdapter.getItem(position);
+            SortedListAdapter adapter = (SortedListAdapter) parent.getAdapter();
+            Thumbnail thumbnail = (Thumbnail) adapter.getItem(position);
             // This can return null during layout, and applyDecoration then does nothing.
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(position);
             // Apply the decorations using ViewHolder and Item

@@ -14,7 +14,7 @@ public interface ThumbnailListener {
     /**
      * findPosition passes the stream position as origin and maxShift as serverNow.
      */
-    void showSprite(Thumbnail thumbnail, StreamType streamType, int spriteIndex, int thumbIndex, long origin, long serverNow, double pixelDuration);
+    void showSprite(Thumbnail thumbnail, StreamType streamType, int spriteIndex, int pixelOffset, long origin, long serverNow, double pixelDuration);
 
     void updateThumb(long origin, Thumbnail thumbnail, int holderIndex, int thumbIndex, boolean isOnFullScreen, StreamType streamType, Thumbnail.MaskInfo maskInfo);
 

@@ -16,14 +16,14 @@ public interface ThumbnailView {
     void showEpg(Epg epg);
 
     /**
-     * offset is a boxed Long, so callers may pass null. findPosition takes a primitive long
+     * currentTime is a boxed Long, so callers may pass null. findPosition takes a primitive long
      * instead.
      */
-    void loadThumbnails(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, Long offset, StreamType streamType, Content content);
+    void loadThumbnails(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, Long currentTime, StreamType streamType, Content content);
 
     void clear();
 
-    long findPosition(SortedList<DiffItem> dataSet, long percent, boolean isPin, StreamType streamType, Content content);
+    long findPosition(SortedList<DiffItem> thumbnails, long origin, boolean isFullScreen, StreamType streamType, Content content);
 
     ApiThumbnail getThumbnail();
 

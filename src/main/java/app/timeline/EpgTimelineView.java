@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -317,22 +318,22 @@ public class EpgTimelineView extends View {
             double span = getSpan();
             float visibleHeight = contentRect.height();
             // The new start is clamped so that start + span stays within [minTime, maxTime].
-            double max = Math.max(minTime, Math.min(origin, maxTime - span));
-            float maxY = Math.max(visibleHeight, Math.min(scrolledY, totalHeight));
+            double clampedStart = Math.max(minTime, Math.min(origin, maxTime - span));
+            float clampedBottom = Math.max(visibleHeight, Math.min(scrolledY, totalHeight));
             if (motionEvent != null && motionEvent.getY() <= contentRect.top) {
-                timeFrom = max;
-                timeTo = max + span;
+                timeFrom = clampedStart;
+                timeTo = clampedStart + span;
             } else if (motionEvent != null && (channelsOnRight ? motionEvent.getX() >= contentRect.right
                     : motionEvent.getX() <= contentRect.left)) {
-                currentY = (int) (maxY - visibleHeight);
+                currentY = (int) (clampedBottom - visibleHeight);
             } else {
-                timeFrom = max;
-                timeTo = max + span;
-                currentY = (int) (maxY - visibleHeight);
+                timeFrom = clampedStart;
+                timeTo = clampedStart + span;
+                currentY = (int) (clampedBottom - visibleHeight);
             }
             lastScrollTime = System.currentTimeMillis();
             // Each scroll restarts the scrollbar's visibility window in onDraw.
-            listener.scrollToOffset(1500);
+            listener.redrawFor(1500);
             ViewCompat.postInvalidateOnAnimation(EpgTimelineView.this);
             requestMissingEpg();
             notifyTimeChanged();
@@ -352,7 +353,7 @@ public class EpgTimelineView extends View {
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             // A confirmed tap flashes the highlight for 100 ms before the selection is cleared.
             highlightUntil = System.currentTimeMillis() + 100L;
-            listener.scrollToOffset(100);
+            listener.redrawFor(100);
             if (selectedChannelId >= 0) {
                 if (selectedTime == 0L) {
                     if (selectedChannelId == Integer.MAX_VALUE) {
@@ -427,12 +428,12 @@ public class EpgTimelineView extends View {
         scrollbarPaint.setColor(UiHelper.getColorAttr(R.attr.colorScrollbarThumb, getContext()));
         currentEpgPaint = new Paint();
         currentEpgPaint.setAntiAlias(false);
-        // Alpha 25 out of 255 gives a light tint over the current program. On TV layouts -1 is
-        // opaque white.
-        currentEpgPaint.setColor(ColorUtils.withAlpha(tvLayout ? -1 : ContextCompat.getColor(getContext(), R.color.skincolor), 25));
+        // Alpha 25 out of 255 gives a light tint over the current program. On TV layouts the tint
+        // is white.
+        currentEpgPaint.setColor(ColorUtils.withAlpha(tvLayout ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.skincolor), 25));
         currentEpgSelectionPaint = new Paint();
         currentEpgSelectionPaint.setAntiAlias(false);
-        currentEpgSelectionPaint.setColor(ColorUtils.withAlpha(!tvLayout ? ContextCompat.getColor(getContext(), R.color.skincolor) : -1, 33));
+        currentEpgSelectionPaint.setColor(ColorUtils.withAlpha(!tvLayout ? ContextCompat.getColor(getContext(), R.color.skincolor) : Color.WHITE, 33));
         // The fade covers one seventh of the channel column; for example, a 140 px column gives 20
         // px. onDraw recomputes it because the column width animates.
         fadeWidth = (int) ((channelsOnRight ? viewWidth - contentRect.right : contentRect.left) / 7.0f);
@@ -488,7 +489,7 @@ public class EpgTimelineView extends View {
         // milliseconds of visibleSeconds.
         timeTo = System.currentTimeMillis() / 1000.0d + halfSpan;
         lastScrollTime = System.currentTimeMillis();
-        listener.scrollToOffset(1500);
+        listener.redrawFor(1500);
         // Room for twice the number of rows that fit along the longer display side. For example,
         // 1920 px with 80 px rows gives 24 rows and 48 logos.
         logoCache = new LruCache<>(Math.max(DisplayUtils.getDisplayWidth(context, false), DisplayUtils.getDisplayHeight(context, false)) / rowHeight * 2);
@@ -621,8 +622,7 @@ public class EpgTimelineView extends View {
                 }
                 resolutionIcon = (BitmapDrawable) ContextCompat.getDrawable(getContext(), channel.getBestStreamResolutionIcon());
                 ColorUtils.tintWithColorRes(getContext(), resolutionIcon, UiHelper.getResourceIdAttr(R.attr.colorFontPrimary, getContext()));
-                Drawable drawable = resolutionIcon;
-                drawable.setBounds(iconX, ((rowHeight - resolutionIconHeight) / 2) + rowY, resolutionIconWidth + iconX, rowY + ((rowHeight + resolutionIconHeight) / 2));
+                resolutionIcon.setBounds(iconX, ((rowHeight - resolutionIconHeight) / 2) + rowY, resolutionIconWidth + iconX, rowY + ((rowHeight + resolutionIconHeight) / 2));
                 resolutionIcon.draw(canvas);
             }
             firstRow++;
@@ -630,42 +630,42 @@ public class EpgTimelineView extends View {
     }
 
     private void drawEdgeEffects(Canvas canvas) {
-        boolean onDraw = false;
+        boolean needsRedraw = false;
         if (!topEdge.isFinished()) {
             int save = canvas.save();
             canvas.translate((float) contentRect.left, (float) contentRect.top);
             topEdge.setSize(contentRect.width(), contentRect.height());
-            onDraw = topEdge.draw(canvas);
+            needsRedraw = topEdge.draw(canvas);
             canvas.restoreToCount(save);
         }
         if (!bottomEdge.isFinished()) {
-            int save2 = canvas.save();
+            int save = canvas.save();
             // EdgeEffect draws along the top edge. Each other edge is rotated into place: the
             // bottom by 180° about the grid width, the left by -90° and the right by 90°.
             canvas.translate((float) ((contentRect.left * 2) - contentRect.right), (float) contentRect.bottom);
             canvas.rotate(180.0f, (float) contentRect.width(), 0.0f);
             bottomEdge.setSize(contentRect.width(), contentRect.height());
-            onDraw |= bottomEdge.draw(canvas);
-            canvas.restoreToCount(save2);
+            needsRedraw |= bottomEdge.draw(canvas);
+            canvas.restoreToCount(save);
         }
         if (!leftEdge.isFinished()) {
-            int save3 = canvas.save();
+            int save = canvas.save();
             canvas.translate((float) contentRect.left, (float) contentRect.bottom);
             canvas.rotate(-90.0f, 0.0f, 0.0f);
             leftEdge.setSize(contentRect.height(), contentRect.width());
-            onDraw |= leftEdge.draw(canvas);
-            canvas.restoreToCount(save3);
+            needsRedraw |= leftEdge.draw(canvas);
+            canvas.restoreToCount(save);
         }
         if (!rightEdge.isFinished()) {
-            int save4 = canvas.save();
+            int save = canvas.save();
             canvas.translate((float) contentRect.right, (float) contentRect.top);
             canvas.rotate(90.0f, 0.0f, 0.0f);
             rightEdge.setSize(contentRect.height(), contentRect.width());
-            onDraw |= rightEdge.draw(canvas);
-            canvas.restoreToCount(save4);
+            needsRedraw |= rightEdge.draw(canvas);
+            canvas.restoreToCount(save);
         }
         // draw returns true while an effect is still animating, so another frame is requested.
-        if (onDraw) {
+        if (needsRedraw) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -697,16 +697,16 @@ public class EpgTimelineView extends View {
                 // A program that started before the visible edge has its box and text begin at
                 // that edge. In reversed time startX lies on the right, so the box runs from endX
                 // to startX.
-                float max = reversedTime ? Math.min(startX, (float) contentRect.right) : Math.max(startX, 0.0f);
-                float boxLeft = reversedTime ? endX + leftOffset : max + leftOffset;
-                float boxRight = reversedTime ? max + leftOffset : endX + leftOffset;
+                float visibleStart = reversedTime ? Math.min(startX, (float) contentRect.right) : Math.max(startX, 0.0f);
+                float boxLeft = reversedTime ? endX + leftOffset : visibleStart + leftOffset;
+                float boxRight = reversedTime ? visibleStart + leftOffset : endX + leftOffset;
                 if (epg.isCurrent()) {
                     canvas.drawRect(boxLeft, rowTop, boxRight, (float) (rowY + rowHeight), currentEpgPaint);
                 }
                 if (epg.getChannelId() == selectedChannelId && selectedTime >= epg.getStart() && selectedTime < epg.getEnd() && highlightUntil >= System.currentTimeMillis()) {
                     canvas.drawRect(boxLeft, rowTop, boxRight, (float) (rowY + rowHeight), epg.isCurrent() ? currentEpgSelectionPaint : epgSelectionPaint);
                 }
-                float textX = max + padding + leftOffset;
+                float textX = visibleStart + padding + leftOffset;
                 // This is the width available to the title and description before ellipsizing; it
                 // shrinks with the visible part of the box.
                 float textWidth = reversedTime ? Math.abs(startX - endX) + ((float) (textPadding * 2)) : Math.abs(boxRight - paddedStart) - ((float) (textPadding * 2));
@@ -760,14 +760,14 @@ public class EpgTimelineView extends View {
             canvas.drawRect(0.0f, 0.0f, (float) (contentRect.left - fadeWidth), (float) contentRect.top, timeHeaderPaint);
         }
         int groupId = listener.getGroupId();
-        String str = null;
+        String groupName = null;
         BitmapDrawable drawable;
         int iconWidth;
         int iconHeight;
         // Negative ids are fixed groups. With the column collapsed, favourites and playable
         // channels show an icon instead of text.
         if (groupId == -4) {
-            str = getContext().getString(channelsExpanded ? R.string.AllTVChannels : R.string.All);
+            groupName = getContext().getString(channelsExpanded ? R.string.AllTVChannels : R.string.All);
             iconWidth = 0;
             iconHeight = 0;
             drawable = null;
@@ -777,28 +777,28 @@ public class EpgTimelineView extends View {
                 iconWidth = favoritesIconWidth;
                 iconHeight = favoritesIconHeight;
             } else {
-                str = getContext().getString(R.string.Favorites);
+                groupName = getContext().getString(R.string.Favorites);
                 iconWidth = 0;
                 iconHeight = 0;
                 drawable = null;
             }
         } else if (groupId == -1) {
-            str = "HD";
+            groupName = "HD";
             iconWidth = 0;
             iconHeight = 0;
             drawable = null;
         } else if (groupId == -6) {
-            str = "4K";
+            groupName = "4K";
             iconWidth = 0;
             iconHeight = 0;
             drawable = null;
         } else if (groupId == -7) {
-            str = getContext().getString(R.string.PltvTitle);
+            groupName = getContext().getString(R.string.PltvTitle);
             iconWidth = 0;
             iconHeight = 0;
             drawable = null;
         } else if (groupId == -8) {
-            str = getContext().getString(R.string.Pvr);
+            groupName = getContext().getString(R.string.Pvr);
             iconWidth = 0;
             iconHeight = 0;
             drawable = null;
@@ -808,7 +808,7 @@ public class EpgTimelineView extends View {
                 iconWidth = playableIconWidth;
                 iconHeight = playableIconHeight;
             } else {
-                str = getContext().getString(R.string.PlayableChannels);
+                groupName = getContext().getString(R.string.PlayableChannels);
                 iconWidth = 0;
                 iconHeight = 0;
                 drawable = null;
@@ -817,10 +817,10 @@ public class EpgTimelineView extends View {
             // Group ids below the genre count are genres, the rest are languages
             if (groupId < ChannelRegistry2.getGenreCount()) {
                 String name = ChannelRegistry2.getGenreAt(groupId).getName();
-                str = !channelsExpanded ? name != null ? name.substring(0, 2) : null : name;
+                groupName = !channelsExpanded ? name != null ? name.substring(0, 2) : null : name;
             } else {
-                String name2 = ChannelRegistry2.getLanguageAt(groupId - ChannelRegistry2.getGenreCount()).getName();
-                str = !channelsExpanded ? name2 != null ? name2.substring(0, 2) : null : name2;
+                String name = ChannelRegistry2.getLanguageAt(groupId - ChannelRegistry2.getGenreCount()).getName();
+                groupName = !channelsExpanded ? name != null ? name.substring(0, 2) : null : name;
             }
             iconWidth = 0;
             iconHeight = 0;
@@ -829,20 +829,20 @@ public class EpgTimelineView extends View {
         float dimension = getResources().getDimension(R.dimen.space_element);
         int spaceAround = (int) getResources().getDimension(R.dimen.space_around);
         Rect rect = new Rect((channelsOnRight ? contentRect.right : 0) + spaceAround, spaceAround, (int) ((channelsOnRight ? viewWidth : (float) contentRect.left) - ((float) spaceAround)), contentRect.top - spaceAround);
-        if (str != null) {
+        if (groupName != null) {
             float width = (channelsOnRight ? viewWidth - ((float) contentRect.right) : (float) contentRect.left) - dimension * 4.0f;
-            String label = TextUtils.ellipsize(str, groupTextPaint, width, TextUtils.TruncateAt.END).toString();
-            float measureText = groupTextPaint.measureText(label);
+            String label = TextUtils.ellipsize(groupName, groupTextPaint, width, TextUtils.TruncateAt.END).toString();
+            float textWidth = groupTextPaint.measureText(label);
             float textX;
             int arrowLeft;
             int arrowRight;
             if (channelsOnRight) {
-                textX = viewWidth - rect.width() * 0.5f - measureText * 0.5f;
+                textX = viewWidth - rect.width() * 0.5f - textWidth * 0.5f;
                 arrowLeft = (int) (viewWidth - rect.width());
                 arrowRight = (int) viewWidth;
             } else {
-                textX = rect.width() * 0.5f - measureText * 0.5f;
-                arrowLeft = (int) (measureText + textX);
+                textX = rect.width() * 0.5f - textWidth * 0.5f;
+                arrowLeft = (int) (textWidth + textX);
                 arrowRight = rect.width();
             }
             groupBackground.setBounds(rect);
@@ -884,78 +884,76 @@ public class EpgTimelineView extends View {
         } else {
             canvas.drawRect(0.0f, 0.0f, (float) contentRect.right, (float) contentRect.top, timeHeaderPaint);
         }
-        // Calendar fields 13 and 14 are SECOND and MILLISECOND. Zeroing them leaves the first tick
-        // on a whole minute.
+        // Zeroing the seconds and milliseconds leaves the first tick on a whole minute.
         calendar.setTimeInMillis(((long) timeFrom) * 1000L);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Width of one hour on screen, in dp. It selects the tick spacing below.
         float hourWidthDp = App.pxToDp((float) (timeToContentX((reversedTime ? timeTo : timeFrom) + 3600.0d) - timeToContentX(reversedTime ? timeTo : timeFrom)));
-        // Field 12 is MINUTE. The start is moved back by as many minutes as the channel column is
+        // The start is moved back by as many minutes as the channel column is
         // wide, so ticks partly under the column or the fade are still drawn. For example, a 100dp
         // column at 200dp per hour steps back 30 minutes.
-        calendar.add(12, (int) (App.pxToDp(reversedTime ? viewWidth - contentRect.right : (float) contentRect.left) * -60.0f / hourWidthDp));
+        calendar.add(Calendar.MINUTE, (int) (App.pxToDp(reversedTime ? viewWidth - contentRect.right : (float) contentRect.left) * -60.0f / hourWidthDp));
         // Tick spacing depends on how wide an hour is on screen
         if (hourWidthDp < 250.0f) {
             // Hourly ticks snap down to the whole hour; the other modes snap down to a multiple of
             // 30, 15 or 5 minutes.
-            calendar.set(12, 0);
+            calendar.set(Calendar.MINUTE, 0);
             tickMode = 0;
         } else if (hourWidthDp < 500.0f) {
-            calendar.set(12, (calendar.get(12) / 30) * 30);
+            calendar.set(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) / 30) * 30);
             tickMode = 1;
         } else if (hourWidthDp < 1000.0f) {
-            calendar.set(12, (calendar.get(12) / 15) * 15);
+            calendar.set(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) / 15) * 15);
             tickMode = 2;
         } else {
-            calendar.set(12, (calendar.get(12) / 5) * 5);
+            calendar.set(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) / 5) * 5);
             tickMode = 3;
         }
         // Ticks continue up to 15 minutes past timeTo, so the label straddling the far edge is
         // still drawn.
         while (((double) calendar.getTimeInMillis()) <= (1000.0d * timeTo) + 900000.0d) {
-            // Field 11 is HOUR_OF_DAY. Each of the four digit slots is localized separately, and
+            // Each of the four digit slots is localized separately, and
             // slot 2 keeps the ':' set at construction. The array is reused for every tick.
-            timeChars[0] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(11) / 10, 10))).charAt(0);
-            timeChars[1] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(11) % 10, 10))).charAt(0);
-            timeChars[3] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(12) / 10, 10))).charAt(0);
-            timeChars[4] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(12) % 10, 10))).charAt(0);
+            timeChars[0] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(Calendar.HOUR_OF_DAY) / 10, 10))).charAt(0);
+            timeChars[1] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(Calendar.HOUR_OF_DAY) % 10, 10))).charAt(0);
+            timeChars[3] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(Calendar.MINUTE) / 10, 10))).charAt(0);
+            timeChars[4] = CountryProvider.localizeDigits(String.valueOf(Character.forDigit(calendar.get(Calendar.MINUTE) % 10, 10))).charAt(0);
             float tickX = (float) timeToScreenX(((double) calendar.getTimeInMillis()) / 1000.0d);
             canvas.drawText(timeChars, 0, 5, reversedTime ? tickX - App.dpToPx(1.0f) - dimension - timeTextPaint.measureText(String.valueOf(timeChars)) : App.dpToPx(1.0f) + tickX + dimension, (float) timeTextBaseline, timeTextPaint);
             canvas.drawRect(tickX - App.dpToPx(0.5f), App.dpToPx(1.0f), tickX + App.dpToPx(0.5f), ((float) contentRect.top) - App.dpToPx(1.0f), timeTextPaint);
             // Each step adds minutes first and then snaps, so the next tick always lands on the
-            // grid. In hourly mode, 14:00 becomes 14:45, then 14:00, then 15:00 (field 10 is
-            // HOUR).
+            // grid. In hourly mode, 14:00 becomes 14:45, then 14:00, then 15:00.
             if (tickMode == 0) {
-                calendar.add(12, 45);
-                calendar.set(12, 0);
-                calendar.add(10, 1);
+                calendar.add(Calendar.MINUTE, 45);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.add(Calendar.HOUR, 1);
             } else if (tickMode == 1) {
                 // Half-hour mode: 14:00 becomes 14:15 and snaps to 14:30, while 14:30 becomes
                 // 14:45 and rolls over to 15:00.
-                calendar.add(12, 15);
-                if (calendar.get(12) >= 30) {
-                    calendar.set(12, 0);
-                    calendar.add(10, 1);
+                calendar.add(Calendar.MINUTE, 15);
+                if (calendar.get(Calendar.MINUTE) >= 30) {
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.add(Calendar.HOUR, 1);
                 } else {
-                    calendar.set(12, 30);
+                    calendar.set(Calendar.MINUTE, 30);
                 }
             } else if (tickMode == 2) {
                 // Quarter mode: adding 10 minutes then snapping to the next quarter mark moves,
                 // for example, 14:15 to 14:25 to 14:30, and 14:45 to 14:55 to 15:00.
-                calendar.add(12, 10);
-                if (calendar.get(12) < 15) {
-                    calendar.set(12, 15);
-                } else if (calendar.get(12) < 30) {
-                    calendar.set(12, 30);
-                } else if (calendar.get(12) < 45) {
-                    calendar.set(12, 45);
+                calendar.add(Calendar.MINUTE, 10);
+                if (calendar.get(Calendar.MINUTE) < 15) {
+                    calendar.set(Calendar.MINUTE, 15);
+                } else if (calendar.get(Calendar.MINUTE) < 30) {
+                    calendar.set(Calendar.MINUTE, 30);
+                } else if (calendar.get(Calendar.MINUTE) < 45) {
+                    calendar.set(Calendar.MINUTE, 45);
                 } else {
-                    calendar.set(12, 0);
-                    calendar.add(10, 1);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.add(Calendar.HOUR, 1);
                 }
             } else {
-                calendar.add(12, 5);
+                calendar.add(Calendar.MINUTE, 5);
             }
         }
         drawTimeHeaderFade(canvas);
@@ -1087,24 +1085,24 @@ public class EpgTimelineView extends View {
         int first = Math.max(0, currentY / rowHeight);
         // With no channels, last becomes -1 and both loops are skipped.
         int last = Math.min((currentY + contentRect.height()) / rowHeight, channelIds.length - 1);
-        HashSet<Integer> hashSet = new HashSet<>();
+        HashSet<Integer> channelsToLoad = new HashSet<>();
         for (int row = first; row <= last; row++) {
             // A visible row counts as missing when the cache has no program covering either edge
             // of the visible time span.
             if (EpgCache.peekEpgAt(channelIds[row], (long) (timeFrom * 1000.0d), false) == null || EpgCache.peekEpgAt(channelIds[row], (long) (timeTo * 1000.0d), false) == null) {
-                hashSet.add(channelIds[row]);
+                channelsToLoad.add(channelIds[row]);
             }
         }
         // When any visible row is missing, every visible row is requested together. Up to four
         // rows above and below are added only if they miss an edge themselves.
-        if (!hashSet.isEmpty()) {
+        if (!channelsToLoad.isEmpty()) {
             for (int row = first; row <= last; row++) {
-                hashSet.add(channelIds[row]);
+                channelsToLoad.add(channelIds[row]);
             }
             // Also prefetch up to four rows above and below the visible ones
             for (int row = Math.max(0, first - 4); row < first; row++) {
                 if (EpgCache.peekEpgAt(channelIds[row], (long) (timeFrom * 1000.0d), false) == null || EpgCache.peekEpgAt(channelIds[row], (long) (timeTo * 1000.0d), false) == null) {
-                    hashSet.add(channelIds[row]);
+                    channelsToLoad.add(channelIds[row]);
                 }
             }
             int end = Math.min(last + 4, channelIds.length - 1);
@@ -1112,12 +1110,12 @@ public class EpgTimelineView extends View {
             // row, never beyond the last channel.
             while (++last <= end) {
                 if (EpgCache.peekEpgAt(channelIds[last], (long) (timeFrom * 1000.0d), false) == null || EpgCache.peekEpgAt(channelIds[last], (long) (timeTo * 1000.0d), false) == null) {
-                    hashSet.add(channelIds[last]);
+                    channelsToLoad.add(channelIds[last]);
                 }
             }
             // The requested window is padded by 4 hours (14400 s) on each side, converted to
             // milliseconds.
-            listener.queueEpgRange(hashSet, (long) ((timeFrom - 14400.0d) * 1000.0d), (long) ((timeTo + 14400.0d) * 1000.0d));
+            listener.queueEpgRange(channelsToLoad, (long) ((timeFrom - 14400.0d) * 1000.0d), (long) ((timeTo + 14400.0d) * 1000.0d));
         }
     }
 
@@ -1182,7 +1180,7 @@ public class EpgTimelineView extends View {
             requestMissingEpg();
             notifyTimeChanged();
             lastScrollTime = System.currentTimeMillis();
-            listener.scrollToOffset(1500);
+            listener.redrawFor(1500);
         }
         if (zoomer.advance()) {
             // Zoom animation: a value of v scales the starting span by 1 - v, within the same
@@ -1228,13 +1226,13 @@ public class EpgTimelineView extends View {
 
     public void nextDay() {
         calendar.setTimeInMillis((long) (0.5d * (timeTo - timeFrom) * 1000.0d));
-        calendar.add(6, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         animateScrollTo(calendar.getTimeInMillis());
     }
 
     public void previousDay() {
         calendar.setTimeInMillis((long) (0.5d * (timeTo - timeFrom) * 1000.0d));
-        calendar.add(6, -1);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         animateScrollTo(calendar.getTimeInMillis());
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -90,7 +91,7 @@ public class TimelineFragment extends BaseFragment implements
 
     // Timeline and scroller
     private EpgTimelineView timelineView;
-    private int scrollOffset;
+    private int redrawMillis;
     private EpgLoadTask loadTask = null;
 
 
@@ -329,10 +330,10 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemSelected(Object o, int selectedIndex) {
+    public void onItemSelected(Object item, int selectedIndex) {
         // new day selected via day picker
-        if (o instanceof DayItem) {
-            DayItem dayItem = (DayItem) o;
+        if (item instanceof DayItem) {
+            DayItem dayItem = (DayItem) item;
             setDisplayedTime(dayItem.getDayType(), dayItem.getTimestamp());
         }
     }
@@ -365,7 +366,7 @@ public class TimelineFragment extends BaseFragment implements
                 lastReportedDay = previousReportedDay;
                 timelineView.resetToNow();
 
-                ToastHelper.getInstance().show(TextHelper.capitalize(currentDateItem.getTitle().toString()), 0);
+                ToastHelper.getInstance().show(TextHelper.capitalize(currentDateItem.getTitle().toString()), Toast.LENGTH_SHORT);
                 return true;
             } else if (menuItem.getItemId() == R.id.option_timeline_previous) {
                 if (currentDay > -SessionConfig.getServerDays()) {
@@ -380,7 +381,7 @@ public class TimelineFragment extends BaseFragment implements
                     timelineView.previousDay();
 
                     long timeAfterDays = DateUtil.timeAfterDays(currentDay);
-                    ToastHelper.getInstance().show(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false).toString(), 0);
+                    ToastHelper.getInstance().show(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false).toString(), Toast.LENGTH_SHORT);
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.option_timeline_next) {
@@ -394,7 +395,7 @@ public class TimelineFragment extends BaseFragment implements
                     timelineView.nextDay();
 
                     long timeAfterDays = DateUtil.timeAfterDays(currentDay);
-                    ToastHelper.getInstance().show(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false).toString(), 0);
+                    ToastHelper.getInstance().show(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false).toString(), Toast.LENGTH_SHORT);
                 }
                 return true;
             }
@@ -572,8 +573,8 @@ public class TimelineFragment extends BaseFragment implements
         App.trackScreenName(getString(R.string.GaEpgTimeline));
 
         // restart the timeline timer immediately
-        handler.removeCallbacks(scrollRunnable);
-        handler.postDelayed(scrollRunnable, 0);
+        handler.removeCallbacks(redrawRunnable);
+        handler.postDelayed(redrawRunnable, 0);
     }
 
     /**
@@ -591,18 +592,18 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     /**
-     * Redraws every 50 ms while scrollOffset is positive, taking 50 off each time; an offset of
+     * Redraws every 50 ms while redrawMillis is positive, taking 50 off each time; a value of
      * 200 gives four quick frames. After that it redraws once a second, but only while the
      * activity is resumed. onResume starts it again.
      */
-    private final Runnable scrollRunnable = new Runnable() {
+    private final Runnable redrawRunnable = new Runnable() {
         @Override
         public void run() {
             timelineView.invalidate();
 
-            // Keep running the runnable if there is still some scrolling to be done
-            if (scrollOffset > 0) {
-                scrollOffset -= 50;
+            // Keep running the runnable if there is still some redrawing to be done
+            if (redrawMillis > 0) {
+                redrawMillis -= 50;
                 handler.postDelayed(this, 50);
             } else {
                 if (getActivity() != null && ((BaseActivity) getActivity()).isActivityResumed()) {
@@ -731,16 +732,16 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     /**
-     * Schedules the scroller to scroll by a certain number of offset
+     * Keeps redrawing the timeline every 50 ms for the given time
      *
-     * @param offset The offset that has to be scrolled for display of content
+     * @param millis How long the quick redraws go on
      */
-    public void scrollToOffset(int offset) {
-        scrollOffset = offset;
+    public void redrawFor(int millis) {
+        redrawMillis = millis;
 
-        // Start scrolling immediately
-        handler.removeCallbacks(scrollRunnable);
-        handler.postDelayed(scrollRunnable, 0);
+        // Start redrawing immediately
+        handler.removeCallbacks(redrawRunnable);
+        handler.postDelayed(redrawRunnable, 0);
     }
 
     /**

@@ -46,10 +46,10 @@ public class EpisodeDelegate implements ItemDelegate<List<EpisodeBasic>> {
 
     @Override
     public void bindViewHolder(@NonNull List<EpisodeBasic> items, int position, @NonNull RecyclerView.ViewHolder vh) {
-        final EpisodeBasic podcast = items.get(position);
+        final EpisodeBasic episode = items.get(position);
         // The cast holds because createViewHolder here always returns a CardHolder.
         RowBinder.CardHolder holder = (RowBinder.CardHolder) vh;
-        RowBinder.bindVodEpisode(holder, podcast);
-        holder.setData(podcast);
+        RowBinder.bindVodEpisode(holder, episode);
+        holder.setData(episode);
     }
 }

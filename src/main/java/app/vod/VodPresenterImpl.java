@@ -174,9 +174,9 @@ public class VodPresenterImpl implements VodPresenter {
             }
 
             @Override
-            public void onNext(Integer i) {
+            public void onNext(Integer rating) {
                 if (view != null) {
-                    view.onRated(i);
+                    view.onRated(rating);
                 }
             }
         };
@@ -363,9 +363,9 @@ public class VodPresenterImpl implements VodPresenter {
      * retry is passed to the repository; contentObserver reads isRetry() on the result to stop
      * after a single package reload.
      */
-    public void fetchContent(int programId, boolean retry) {
+    public void fetchContent(int contentId, boolean retry) {
         if (repository != null) {
-            subscription = repository.fetchContent(programId, retry, Emitter.BackpressureMode.BUFFER)
+            subscription = repository.fetchContent(contentId, retry, Emitter.BackpressureMode.BUFFER)
                     .compose(RxUtils.observableSchedulers())
                     .subscribe(contentObserver());
         }

@@ -19,17 +19,17 @@ public interface VodView {
 
     void onPurchased(VodContent content, VodPricingOption selectedPricingOption, String packageId);
 
-    void onRated(int i);
+    void onRated(int rating);
 
     void onError(ApiException ex);
 
-    void onCategoriesLoaded(List<ApiContentCategory> model);
+    void onCategoriesLoaded(List<ApiContentCategory> categories);
 
     void onPurchaseResult(VodContent content, VodPricingOption selectedPricingOption, String packageId, PurchaseResult result);
 
-    void setButtonsEnabled(boolean b);
+    void setButtonsEnabled(boolean enabled);
 
-    void onLoading(boolean b);
+    void onLoading(boolean loading);
 
     void showContent(VodContent content);
 

@@ -19,7 +19,7 @@ import tv.perception.android.net.ApiResponse
 import tv.perception.clients.mobile.android.R
 
 /**
- * Shows the list passed in its arguments, and can reload it through the presenter.
+ * Shows the list passed in its arguments, and can reload it through the view model.
  */
 class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalViewModel.VodPortalListener,
     VodPortalViewModel.LastWatchedListener {
@@ -28,7 +28,7 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
      * Uses lifecycleScope and this fragment as the listener, so its work follows this fragment's
      * lifecycle.
      */
-    private val presenter = VodPortalViewModel(
+    private val viewModel = VodPortalViewModel(
         VodRepository(),
         lifecycleScope,
         this
@@ -43,7 +43,7 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
         if (isLoading()) {
             return
         }
-        presenter.refreshLastWatched(this)
+        viewModel.refreshLastWatched(this)
     }
 
 
@@ -84,7 +84,7 @@ class LastWatchedVodFragment : BaseRecyclerFragment<VodContent>(), VodPortalView
         })!! as ArrayList<VodContent>
     }
 
-    override fun onContentCategoriesLoaded(categories: List<ApiContentCategory>?, id: Long?, reset: Boolean) {}
+    override fun onContentCategoriesLoaded(categories: List<ApiContentCategory>?, refreshDelay: Long?, isRefreshCall: Boolean) {}
     override fun handleResult(result: Result2.Success<out ApiResponse>) {}
 
     override fun onPause() {

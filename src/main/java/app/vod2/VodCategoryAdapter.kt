@@ -46,8 +46,8 @@ class VodCategoryAdapter(
     private val snappingHelpers = mutableMapOf<String, SnapHelper>()
     private val savedLayoutStates = mutableMapOf<String, Parcelable?>()
 
-    private val itemClickListener = OnItemClickListener { _, data, holder ->
-        AdapterBuilder.openItem(activity, data, holder)
+    private val itemClickListener = OnItemClickListener { _, item, view ->
+        AdapterBuilder.openItem(activity, item, view)
     }
 
     /**
@@ -174,12 +174,12 @@ class VodCategoryAdapter(
     /** Snaps to the end edge in RTL layouts and to the start edge otherwise. */
     private fun createSnappingHelper(): SnapHelper {
         // In RTL layouts the leading edge is the end, so snapping aligns items there.
-        val arrowGravity = when {
+        val gravity = when {
             UiHelper.isRtl() -> Gravity.END
             else -> Gravity.START
         }
         val spacing = activity.resources.getDimensionPixelSize(R.dimen.space_content_row)
-        return GridLayouts.createLayout(arrowGravity, spacing)
+        return GridLayouts.createLayout(gravity, spacing)
     }
 
     private inner class CategoryViewHolder(itemView: View) :
@@ -200,9 +200,9 @@ class VodCategoryAdapter(
         /**
          * First screen dimension minus spacing on both sides, e.g. 1080 with spacing 48 gives 984.
          */
-        private val itemWidth =
-            ((DeviceUtils.getScreenSize(getActivity(), false).first as Number).toFloat().toInt() - 2 * spacing).toInt()
-        private val peekWidth = DeviceUtils.pxToDp(getActivity(), itemWidth)
+        private val rowWidth =
+            (DeviceUtils.getScreenSize(getActivity(), false).first.toFloat().toInt() - 2 * spacing).toInt()
+        private val rowWidthDp = DeviceUtils.pxToDp(getActivity(), rowWidth)
 
         init {
             sectionTitle = itemView.findViewById<TextView>(R.id.textSectionTitle)!!
@@ -220,16 +220,16 @@ class VodCategoryAdapter(
         private fun createDecorations(): List<RecyclerView.ItemDecoration> {
             val itemDecorations = mutableListOf<RecyclerView.ItemDecoration>()
             val spacing = getActivity().resources.getDimensionPixelSize(R.dimen.space_content_row)
-            val default = getActivity().resources.getDimensionPixelSize(R.dimen.grid_item_spacing)
+            val itemSpacing = getActivity().resources.getDimensionPixelSize(R.dimen.grid_item_spacing)
             itemDecorations.add(ComponentFactory.createSimple(spacing))
-            itemDecorations.add(ComponentFactory.createSized(default))
+            itemDecorations.add(ComponentFactory.createSized(itemSpacing))
             itemDecorations.add(ComponentFactory.createWithSize(getActivity(), GridLayouts.ImageRatio.NARROW, R.dimen.space_content_row, R.dimen.grid_item_spacing, 4))
             return itemDecorations
         }
 
         override fun bind(item: VodCategory, position: Int) {
             category = item
-            val columns = GridLayouts.getColumnCount(GridLayouts.ImageRatio.NARROW, peekWidth)
+            val columns = GridLayouts.getColumnCount(GridLayouts.ImageRatio.NARROW, rowWidthDp)
 
             recyclerView.setRecycledViewPool(recycledViewPool)
             // SnapHelper.attachToRecyclerView throws if an OnFlingListener is already set, so it

@@ -32,7 +32,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
      * Created with the fragment, so it uses the fragment's lifecycleScope, and it reports back
      * through handleResult and onError.
      */
-    private val presenter = VodContentListViewModel(VodRepository(), lifecycleScope, this)
+    private val viewModel = VodContentListViewModel(VodRepository(), lifecycleScope, this)
 
     /**
      * Every category without a name shares the same cache key.
@@ -43,12 +43,12 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
 
     override fun getWidthMode() = GridLayouts.ImageRatio.NARROW
 
-    override fun onLoadMoreContent(id: Any?, fromIndex: Int, lastIndex: Int) {
+    override fun onLoadMoreContent(categoryId: Any?, fromIndex: Int, position: Int) {
         FileLogger.log("[VOD][ContentList] onLoadMoreContent: fromIndex=$fromIndex")
-        if (id is String) {
+        if (categoryId is String) {
             // Series-list categories pass false, which matches handleResult feeding subcategories
             // to their grid instead of contents.
-            presenter.loadVodCategory(id, !vodCategory.isSeriesListCategory, fromIndex)
+            viewModel.loadVodCategory(categoryId, !vodCategory.isSeriesListCategory, fromIndex)
         } else {
             FileLogger.log("[VOD][ContentList] onLoadMoreContent: error, id is not String")
         }
@@ -138,7 +138,7 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
         lastResponse = null
         (adapter as? BaseItemsAdapter)?.clear()
         (adapter as? VodCategoryAdapter)?.release()
-        presenter.refreshVodCategory(vodCategory)
+        viewModel.refreshVodCategory(vodCategory)
     }
 
     // Series lists and leaf categories show a grid, categories with subcategories show sections
@@ -184,13 +184,13 @@ class VodContentListFragment : BaseRecyclerFragment<ContentItem>(), VodCategoryA
 
     override fun getSpanCount() = if (getDisplayMode() == DisplayMode.GRID) 5 else 0
 
-    private fun openContent(id: Int, item: Any, view: View) =
+    private fun openContent(position: Int, item: Any, view: View) =
         AdapterBuilder.openItem(requireActivity(), parentFragmentManager, R.id.pvr_content_frame, item, view)
 
     fun createAdapterManager(): DataSource<List<ContentItem>> =
         if (getDisplayMode() == DisplayMode.GRID) {
-            AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_CATEGORY) { id, item, view ->
-                openContent(id, item, view)
+            AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.VOD_CATEGORY) { position, item, view ->
+                openContent(position, item, view)
             }
         } else {
             DataSource()

@@ -81,13 +81,13 @@ class VodContentListViewModel(
                                     sub.id, !sub.isSeriesListCategory, 0, 25
                                 )) {
                                     is Result2.Success -> {
-                                        val subCcategoryResponse = subResult.data as VodResponse
+                                        val subcategoryResponse = subResult.data as VodResponse
                                         // These writes change objects inside categoryResponse, so
                                         // the result passed to onSuccess carries the preloaded
                                         // contents.
-                                        sub.contentList = subCcategoryResponse.contents
-                                        sub.totalContents = subCcategoryResponse.totalContents
-                                        sub.subcategories = subCcategoryResponse.subcategories
+                                        sub.contentList = subcategoryResponse.contents
+                                        sub.totalContents = subcategoryResponse.totalContents
+                                        sub.subcategories = subcategoryResponse.subcategories
                                     }
                                     is Result2.Error -> {
                                     }

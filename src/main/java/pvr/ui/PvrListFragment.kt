@@ -32,13 +32,12 @@ abstract class PvrListFragment<T : Any> : BaseRecyclerFragment<T>() {
     open fun createAdapterManager(): DataSource<List<ContentItem>> {
         // Every tile click opens its item in R.id.pvr_content_frame, whatever container show()
         // used.
-        val dataSource = AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.PVR_PORTAL) { _: Int, data: Any, view: View ->
-            openItem(view, data);
+        return AdapterBuilder.buildAdapterManager(AdapterBuilder.DelegateType.PVR_PORTAL) { _: Int, item: Any, view: View ->
+            openItem(view, item);
         }
-        return dataSource;
     }
 
-    private fun openItem(view: View, data : Any) {
-        AdapterBuilder.openItem(requireActivity(), parentFragmentManager, R.id.pvr_content_frame, data, view )
+    private fun openItem(view: View, item : Any) {
+        AdapterBuilder.openItem(requireActivity(), parentFragmentManager, R.id.pvr_content_frame, item, view )
     }
 }

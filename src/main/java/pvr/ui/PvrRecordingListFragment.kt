@@ -82,10 +82,10 @@ class PvrRecordingListFragment : PvrListFragment<PvrRecording>() {
 
         val className = PvrRecordingListFragment::class.java.name
 
-        private fun newInstance(mAlbum: PvrAlbum): PvrRecordingListFragment {
+        private fun newInstance(album: PvrAlbum): PvrRecordingListFragment {
             val fragment = PvrRecordingListFragment()
             val arguments = Bundle()
-            arguments.putSerializable(EXTRA_ALBUM, mAlbum)
+            arguments.putSerializable(EXTRA_ALBUM, album)
             fragment.arguments = arguments
             return fragment
         }

@@ -103,11 +103,9 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         private fun showAlbumFragment(fragmentManager: FragmentManager, album: PvrAlbum) {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-            var fragment: Fragment
             // Only PvrScheduleFragment, PvrRecordingListFragment and PvrScheduleListFragment
             // instances are handled. Other child fragments are left as they are.
-            for (fragment0 in fragmentManager.fragments) {
-                fragment = fragment0
+            for (fragment in fragmentManager.fragments) {
                 if (fragment !is PvrScheduleFragment && fragment !is PvrRecordingListFragment &&
                         fragment !is PvrScheduleListFragment)
                     continue
@@ -254,20 +252,20 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val recyclerView: View? = view
-        if (recyclerView != null) {
+        val rootView: View? = view
+        if (rootView != null) {
             // Re-attach the adapter after the new layout pass, keeping the scroll position
             val listener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int,
                                             oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                    val recyclerView1: View? = this@PvrPortalFragment.view
-                    recyclerView1?.removeOnLayoutChangeListener(this)
+                    val currentView: View? = this@PvrPortalFragment.view
+                    currentView?.removeOnLayoutChangeListener(this)
                     val state        : Parcelable? = pvrPortalRecyclerLayoutManager.onSaveInstanceState()
                     pvrPortalRecyclerView.setAdapter(adapter)
                     pvrPortalRecyclerLayoutManager.onRestoreInstanceState(state)
                 }
             }
-            recyclerView.addOnLayoutChangeListener(listener)
+            rootView.addOnLayoutChangeListener(listener)
         }
     }
 
@@ -333,8 +331,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 val myAlbums           : ArrayList<PvrAlbum>     = ArrayList()
                 val otherAlbums        : ArrayList<ContentItem>  = ArrayList()
                 var numRecordings                     = 0
-                for (album0 in albums) {
-                    val album         : PvrAlbum        = album0 as PvrAlbum
+                for (album in albums) {
                     val ownerGuid     : String  = album.getOwnerProfileGuid()
                     val profileGuid: String    = UserSession.getProfileGuid().toString()
 
@@ -361,11 +358,8 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
                 } else {
                     hideMessage()
 
-                    var album   : PvrAlbum
-                    var recordings: List<PvrRecording>
-                    for (album0 in myAlbums) {
-                        album = album0
-                        recordings = album.getRecordings() ?: ArrayList()
+                    for (album in myAlbums) {
+                        val recordings: List<PvrRecording> = album.getRecordings() ?: ArrayList()
                         // An album whose recordings list is null or empty gets no section, even
                         // when getTotalRecordings is above 0.
                         if (!recordings.isEmpty()) {
@@ -407,8 +401,8 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
      */
     override fun isAvailable(): Boolean {
         if (childFragmentManager.backStackEntryCount == 0) {
-            val c         : View? = pvrPortalRecyclerView.getChildAt(0)
-            if (c != null && c.getTop() != 0) {
+            val firstChild: View? = pvrPortalRecyclerView.getChildAt(0)
+            if (firstChild != null && firstChild.getTop() != 0) {
                 pvrPortalRecyclerView.smoothScrollToPosition(0)
                 val activity   : Activity? = hostActivity
                 val homeActivity: HomeActivity? = activity as HomeActivity?
@@ -454,9 +448,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         UiHelper.styleSwipeRefresh(getBinding().swipeRefresh)
         getBinding().swipeRefresh.setOnRefreshListener { this@PvrPortalFragment.loadPortal() }
 
-        val context            : FragmentActivity     = requireActivity()
-        val supportFragmentManager: FragmentManager       = childFragmentManager
-        adapter = PvrSectionsAdapter(context, supportFragmentManager, LinkedHashMap<String, ArrayList<ContentItem>>(),
+        adapter = PvrSectionsAdapter(requireActivity(), childFragmentManager, LinkedHashMap<String, ArrayList<ContentItem>>(),
                                      this)
 
         pvrPortalRecyclerView      = view.findViewById<RecyclerView>(R.id.sectionsRecyclerView)!!

@@ -176,9 +176,9 @@ class PvrSectionsAdapter(
         private val layoutManager: LinearLayoutManager =
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         private val rowSpacing = activity.resources.getDimension(R.dimen.space_content_row)
-        private val itemWidth =
+        private val rowWidth =
             ((DeviceUtils.getScreenSize(activity, false).first.toInt() - 2 * rowSpacing).toInt())
-        private val itemSpacing = DeviceUtils.pxToDp(activity, itemWidth)
+        private val rowWidthDp = DeviceUtils.pxToDp(activity, rowWidth)
 
         private lateinit var itemType: ImageRatio
         lateinit var sectionId: String
@@ -227,7 +227,7 @@ class PvrSectionsAdapter(
             adapterItems = items
             // Configure states before attaching adapter
             val itemType = itemType
-            val columnCount = GridLayouts.getColumnCount(itemType, itemSpacing)
+            val columnCount = GridLayouts.getColumnCount(itemType, rowWidthDp)
             recyclerView.setRecycledViewPool(recycledViewPool)
             // Prefetches the visible columns plus two, e.g. 4 columns give 6.
             layoutManager.initialPrefetchItemCount = columnCount + 2
@@ -283,9 +283,9 @@ class PvrSectionsAdapter(
                         else -> {
                             // Without a snap view or distance the row is left where it is.
                             val view = snapper.findSnapView(layoutManager) ?: return@also
-                            val out = snapper.calculateDistanceToFinalSnap(layoutManager, view)
+                            val snapDistance = snapper.calculateDistanceToFinalSnap(layoutManager, view)
                                 ?: return@also
-                            recyclerView.scrollBy(out[0], out[1])
+                            recyclerView.scrollBy(snapDistance[0], snapDistance[1])
                         }
                     }
                 }
@@ -332,12 +332,12 @@ class PvrSectionsAdapter(
             // quota.
             val spaceUsed: Long = sessionTotalUsed.coerceAtMost(Session.getSpaceTotal())
             var textTotalSpaceUsed: String = activity.getString(R.string.TotalSpaceUsed)
-            val sUsed: String = DeviceUtils.getUserFriendlySize(spaceUsed, 1)
+            val usedText: String = DeviceUtils.getUserFriendlySize(spaceUsed, 1)
             // The dollar sign is escaped so the literal "${spaceUsed}" placeholder in the string
             // resource is matched, not a Kotlin template.
-            textTotalSpaceUsed = textTotalSpaceUsed.replace("\${spaceUsed}", sUsed)
-            val sTotal: String = DeviceUtils.getUserFriendlySize(Session.getSpaceTotal(), 0)
-            textTotalSpaceUsed = textTotalSpaceUsed.replace("\${spaceTotal}", sTotal)
+            textTotalSpaceUsed = textTotalSpaceUsed.replace("\${spaceUsed}", usedText)
+            val totalText: String = DeviceUtils.getUserFriendlySize(Session.getSpaceTotal(), 0)
+            textTotalSpaceUsed = textTotalSpaceUsed.replace("\${spaceTotal}", totalText)
             consumptionText.text = textTotalSpaceUsed
         }
 
@@ -354,8 +354,8 @@ class PvrSectionsAdapter(
 
     interface OnSeeAllClickListener {
         /**
-         * column is the section id, the key of the sections map.
+         * sectionId is the key of the sections map.
          */
-        fun onSeeAllClicked(column: String, items: ArrayList<ContentItem>)
+        fun onSeeAllClicked(sectionId: String, items: ArrayList<ContentItem>)
     }
 }

@@ -131,7 +131,7 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
                         final int itemViewType = getItemViewType(position);
                         if (itemViewType != 1) {
                             final PvrAlbum album = (PvrAlbum) getItem(position);
-                            final String historyTitle = album.getName();
+                            final String albumName = album.getName();
                             // notInAlbum is negated, so a ticked box means the recording is
                             // already in this album.
                             final boolean isInAlbum =
@@ -141,7 +141,7 @@ public class AlbumPickerDialog extends ScrollDividerFragment {
                                     getContext(),
                                     convertView,
                                     parent,
-                                    historyTitle,
+                                    albumName,
                                     isInAlbum
                             );
                             final CheckableItemViews.CheckableItemHolder holder =

@@ -32,14 +32,14 @@ public class NewAlbumDialog extends ScrollDividerFragment {
     private AlbumCreatedListener listener;
 
     private void createAlbum(
-            final FormattedTextInputEditText fragmentView,
+            final FormattedTextInputEditText nameInput,
             final DialogInterface dialog,
             final int which
     ) {
         this.album = new PvrAlbum();
         // The name is used exactly as typed: it may be empty and is not trimmed. Its length is
         // already capped at 256 by the input filter.
-        this.album.setName(fragmentView.getText().toString());
+        this.album.setName(nameInput.getText().toString());
         this.album.setType(ViewMode.ALBUM);
         this.album.setOwnerProfileGuid(String.valueOf(UserSession.getProfileGuid()));
         // The album is kept in the field and also passed to the listener.
@@ -51,8 +51,7 @@ public class NewAlbumDialog extends ScrollDividerFragment {
      * Unlike the other dialogs in this package, no arguments are set.
      */
     public static NewAlbumDialog newInstance() {
-        final NewAlbumDialog dialog = new NewAlbumDialog();
-        return dialog;
+        return new NewAlbumDialog();
     }
 
     @Override
@@ -77,17 +76,17 @@ public class NewAlbumDialog extends ScrollDividerFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createDialogBuilder();
         builder.setTitle(R.string.AddToAlbum).setMessage(R.string.InsertAlbumName);
-        final ViewGroup dialog =
+        final ViewGroup content =
                 (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null);
         final FormattedTextInputEditText input =
-                (FormattedTextInputEditText) dialog.findViewById(R.id.editText);
+                content.findViewById(R.id.editText);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Characters beyond 256 are dropped as they are typed or pasted.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
 
-        builder.setView(dialog)
+        builder.setView(content)
                 .setNegativeButton(R.string.Cancel, null)
                 .setPositiveButton(R.string.AddToAlbum, (innerDialog, which) -> createAlbum(
                         input,

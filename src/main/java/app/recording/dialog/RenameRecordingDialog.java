@@ -49,12 +49,12 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
     }
 
     private void onRenameConfirmed(
-            final EditText fragmentView,
+            final EditText nameInput,
             final DialogInterface dialog,
             final int which
     ) {
         // The text is sent as typed, with no trimming or empty check.
-        this.listener.renameRecording(fragmentView.getText().toString());
+        this.listener.renameRecording(nameInput.getText().toString());
         dismiss();
     }
 
@@ -97,9 +97,9 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final ViewGroup dialog = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_input_with_suggestions, null);
-        final EditText input = dialog.findViewById(R.id.editText);
-        final ListView suggestionView = dialog.findViewById(R.id.list_suggestions);
+        final ViewGroup content = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_input_with_suggestions, null);
+        final EditText input = content.findViewById(R.id.editText);
+        final ListView suggestionView = content.findViewById(R.id.list_suggestions);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -154,7 +154,7 @@ public class RenameRecordingDialog extends ScrollDividerFragment {
         return UiHelper.createInputDialog(
                 createDialogBuilder()
                         .setTitle(R.string.RenameRecording)
-                        .setView(dialog)
+                        .setView(content)
                         .setPositiveButton(
                                 R.string.Rename,
                                 (innerDialog, which) -> onRenameConfirmed(

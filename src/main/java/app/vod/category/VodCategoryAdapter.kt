@@ -171,7 +171,7 @@ class VodCategoryAdapter(
      * replaces the items and later loads append them.
      */
     fun updateCategory(category: ApiContentCategory) {
-        val showResults = category.responseData
+        val newItems = category.responseData
 
         val categoryAdapter = adapters[category.categoryId]
         val currentItems = categoryAdapter?.items
@@ -181,21 +181,21 @@ class VodCategoryAdapter(
             currentAdapter.totalContents = category.totalContents // Update totalContents
             if (currentItems == null) {
                 currentAdapter.totalContents = category.totalContents
-                currentAdapter.setItems(showResults)
+                currentAdapter.setItems(newItems)
             } else {
-                currentAdapter.addItems(showResults) // Add the new items
+                currentAdapter.addItems(newItems) // Add the new items
             }
             currentAdapter.title = category.name
         } else {
             val startPosition: Int
             if (currentItems == null) {
                 startPosition = 0
-                currentAdapter?.setItems(showResults)
+                currentAdapter?.setItems(newItems)
             } else {
                 startPosition = max(0, currentItems.size)
-                currentAdapter?.items?.addAll(showResults!!)
+                currentAdapter?.items?.addAll(newItems!!)
             }
-            currentAdapter?.notifyItemRangeInserted(startPosition, showResults.size)
+            currentAdapter?.notifyItemRangeInserted(startPosition, newItems.size)
         }
     }
 
@@ -263,9 +263,9 @@ class VodCategoryAdapter(
         fun bind(item: ApiContentCategory, position: Int) {
             category = item
 
-            val picParser = GridLayouts.ImageRatio.NARROW
+            val imageRatio = GridLayouts.ImageRatio.NARROW
             // Number of columns that fit in the row
-            val columnCount = GridLayouts.getColumnCount(picParser, itemWidth)
+            val columnCount = GridLayouts.getColumnCount(imageRatio, itemWidth)
 
             if (category.type == HomeSection.VOD_ROOT_CATEGORIES) {
                 // Set the gradient background

@@ -380,7 +380,7 @@ class VodPortalViewModel(
                                     for (playPosition in playPositions) {
                                         if (playPosition.type == StreamType.VOD) {
                                             if (playPosition.contentId == vodContent.id) {
-                                                lastWatchedVodContent?.add(vodContent as VodContent)
+                                                lastWatchedVodContent?.add(vodContent)
                                             }
                                         }
                                     }

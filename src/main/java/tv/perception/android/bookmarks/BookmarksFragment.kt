@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +43,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
     private var recording: PvrRecording? = null
 
     /**
-     * Throws if used before X1 has assigned binding.
+     * Throws if used before onCreateView has assigned binding.
      */
     private fun getBinding(): BookmarksListBinding = binding!!
 
@@ -70,10 +71,10 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
         // non-null or this throws.
         bookmarks.addAll(if (recording != null) recording!!.bookmarks else epg!!.bookmarks!!)
         getBinding().recyclerView.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
-        val adapterSource = DataSource<Bookmark>()
-        val bookmarkMediator = BookmarkAdapter(this@BookmarksFragment, bookmarks.size)
-        adapterSource.addDelegate(bookmarkMediator)
-        adapter = AdapterList(bookmarks, adapterSource)
+        val dataSource = DataSource<Bookmark>()
+        val bookmarkAdapter = BookmarkAdapter(this@BookmarksFragment, bookmarks.size)
+        dataSource.addDelegate(bookmarkAdapter)
+        adapter = AdapterList(bookmarks, dataSource)
         getBinding().recyclerView.adapter = adapter
         // Ids are collected in list order, with duplicates included.
         val typeIds = ArrayList<Int>()
@@ -89,15 +90,15 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
         // Dim the list when neither the channel nor the recording can be played
         getBinding().recyclerView.alpha = if (clickable) 1.0f else 0.54f
         // Clicks use the same playability check as the dimming above.
-        bookmarkMediator.clickable = clickable
+        bookmarkAdapter.clickable = clickable
 
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val lay = getView()
-        if (lay != null) {
-            lay.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        val rootView = getView()
+        if (rootView != null) {
+            rootView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int
                                             , oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     view.removeOnLayoutChangeListener(this)
@@ -145,14 +146,14 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
                     // The offset is in milliseconds, e.g. now 10_000_000 and timestamp 9_400_000
                     // give 600_000, which is ten minutes.
                     if (offset > SessionConfig.getServerTime()) {
-                        ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, 0)
+                        ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT)
                     }
                     else {
                     val timeSpan = ChannelRegistry2.getChannel(epg!!.channelId).pltvTimespan
                         // The channel's own pltvTimespan is checked only after the global limit
                         // passes.
                         if (offset > timeSpan) {
-                            ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, 0)
+                            ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, Toast.LENGTH_SHORT)
                         }
                         else {
                             PlayerController.playChannel(
@@ -172,9 +173,9 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onLayoutChanged(thiz: BookmarksFragment, view: View?, left: Int, top: Int, right: Int, bottom: Int
+    private fun onLayoutChanged(fragment: BookmarksFragment, view: View?, left: Int, top: Int, right: Int, bottom: Int
                                 , oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        thiz.getView()?.removeOnLayoutChangeListener(thiz)
+        fragment.getView()?.removeOnLayoutChangeListener(fragment)
     }
 
     

@@ -37,7 +37,7 @@ public class EpgAdapter extends BaseAdapter {
     private final CommandListener listener;
     private final PvrRecording recording;
     private Integer paddingStart, paddingEnd;
-    private int timeScale;
+    private int sidePadding;
 
     /**
      * Ordinals double as ListView view types, so they must stay within 0 to getViewTypeCount() -
@@ -139,13 +139,13 @@ public class EpgAdapter extends BaseAdapter {
     public int findPosition(final long time) {
         // Scans from the end, so when several rows match, the highest position wins.
         for (int i = getCount() - 1; i >= 0; i--) {
-            final Object obj = getItem(i);
-            if (obj instanceof Long) {
-                if (time == (Long) obj) {
+            final Object item = getItem(i);
+            if (item instanceof Long) {
+                if (time == (Long) item) {
                     return i;
                 }
-            } else if (obj instanceof Epg) {
-                final Epg epg = (Epg) obj;
+            } else if (item instanceof Epg) {
+                final Epg epg = (Epg) item;
                 // Start is inclusive and end exclusive, so a time equal to this programme's end
                 // belongs to one starting at that moment.
                 if (time >= epg.getStart() && time < epg.getEnd()) {
@@ -250,22 +250,22 @@ public class EpgAdapter extends BaseAdapter {
                 ((EpgItemView) view).bind(recording, epgSource, listener);
             }
 
-            final EpgItemView epg = (EpgItemView) view;
+            final EpgItemView itemView = (EpgItemView) view;
 
-            epg.setSpacing(timeScale, paddingStart, paddingEnd);
+            itemView.setSpacing(sidePadding, paddingStart, paddingEnd);
 
-            final Epg nextEpg = (Epg) items.get(position);
+            final Epg epg = (Epg) items.get(position);
             // Only the programme equal to the source's getEpg2() is drawn in full.
-            if (nextEpg.isSameAs(epgSource.getEpg2())) {
-                epg.bindWithMode(nextEpg, EpgItemView.ViewMode.FULL, position, -1);
+            if (epg.isSameAs(epgSource.getEpg2())) {
+                itemView.bindWithMode(epg, EpgItemView.ViewMode.FULL, position, -1);
             } else {
-                epg.bindWithMode(nextEpg, EpgItemView.ViewMode.BASIC, position, -1);
+                itemView.bindWithMode(epg, EpgItemView.ViewMode.BASIC, position, -1);
 
                 // The row ending exactly where the full row starts hides its bottom line.
                 final boolean isSelectedItemNext = epgSource.getEpg2() != null
-                        && epgSource.getEpg2().getStart() == nextEpg.getEnd();
+                        && epgSource.getEpg2().getStart() == epg.getEnd();
 
-                epg.basicBottomLine.setVisibility(isSelectedItemNext ? View.GONE : View.VISIBLE);
+                itemView.basicBottomLine.setVisibility(isSelectedItemNext ? View.GONE : View.VISIBLE);
             }
         }
         return view;
@@ -279,8 +279,8 @@ public class EpgAdapter extends BaseAdapter {
     /**
      * These values are read in getView, so only rows bound after this call use them.
      */
-    public void setSpacing(final int timeScale, final Integer paddingStart, final Integer paddingEnd) {
-        this.timeScale = timeScale;
+    public void setSpacing(final int sidePadding, final Integer paddingStart, final Integer paddingEnd) {
+        this.sidePadding = sidePadding;
         this.paddingStart = paddingStart;
         this.paddingEnd = paddingEnd;
     }

@@ -175,7 +175,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	 * and resume follow the clock without work during scrolling. A pending selectedPosition is
 	 * applied once and then reset to -1.
 	 */
-	private final Runnable scrollRunnable = new Runnable() {
+	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (fullView.getVisibility() == VISIBLE && EpgViewerFragment.Companion.getLastScrollState() == ListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -218,7 +218,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 
-	private void onRecommendedItemClick(EpgScreen screen, @SuppressWarnings("unused") int i, Object item, @SuppressWarnings("unused") View view) {
+	private void onRecommendedItemClick(EpgScreen screen, @SuppressWarnings("unused") int position, Object item, @SuppressWarnings("unused") View view) {
 		AdapterBuilder.openItem((BaseActivity) getContext(), screen.getScreenFragmentManager(), screen.getContainerId(), item, view);
 	}
 
@@ -418,8 +418,8 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			// Graphics are requested for the types of all bookmarks, not only the 3 shown. The
 			// list is redrawn when they arrive.
 			List<Integer> bookmarkTypeIds = new ArrayList<>();
-			for (Bookmark b : epg.getBookmarks()) {
-				bookmarkTypeIds.add(b.getTypeId());
+			for (Bookmark bookmark : epg.getBookmarks()) {
+				bookmarkTypeIds.add(bookmark.getTypeId());
 			}
 
 			ApiClient.getBookmarkGraphics(bookmarkTypeIds, new ResultListenerAdapter<GraphicsResponse>() {
@@ -892,7 +892,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.postDelayed(scrollRunnable, 0);
+		handler.postDelayed(refreshRunnable, 0);
 		// Paired with the matching call in onDetachedFromWindow, so this view is registered only
 		// while attached.
 		EventBus.getDefault().register(this);
@@ -990,7 +990,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				if (PvrScheduleManager.hasScheduleForEpg(epg)) {
 					final ScheduleFetchTask.DefaultScheduleTaskCallback callback = new ScheduleFetchTask.DefaultScheduleTaskCallback() {
 						@Override
-						public void onDeleted(int epgId) {
+						public void onDeleted(int scheduleId) {
 							ToastHelper.getInstance().showResource(R.string.ScheduleDeleted, Toast.LENGTH_SHORT);
 						}
 					};
@@ -1035,7 +1035,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		handler.removeCallbacks(scrollRunnable);
+		handler.removeCallbacks(refreshRunnable);
 		EventBus.getDefault().unregister(this);
 	}
 

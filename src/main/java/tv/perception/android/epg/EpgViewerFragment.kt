@@ -86,10 +86,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     private var detailItem: DetailItem? = null
     private var expandedEpg: Epg? = null
     private var initialEpg: Epg? = null
-    private var isTouchScrolling = false
+    private var isFlingFromIdle = false
     private var visibleRect: Rect? = null
-    private var sharedPrefsTag: String? = null
-    private var epgListener: ImageZoomer? = null
+    private var bundleHolderTag: String? = null
+    private var imageZoomer: ImageZoomer? = null
     private var dateAdapter: EpgDateAdapter? = null
     private var dates: ArrayList<Any>? = null
     private var headerDay = Int.MIN_VALUE
@@ -106,10 +106,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
     private fun updateAdapterSpacing() {
         val spacing = resources.getDimensionPixelSize(R.dimen.space_list)
-        val a = adapter
-        if (a != null) {
-            a.setSpacing(spacing, null, null)
-            a.notifyDataSetChanged()
+        val currentAdapter = adapter
+        if (currentAdapter != null) {
+            currentAdapter.setSpacing(spacing, null, null)
+            currentAdapter.notifyDataSetChanged()
         }
     }
 
@@ -125,8 +125,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
         val header = resources.getDimensionPixelSize(R.dimen.epg_time_width) + resources.getDimensionPixelSize(R.dimen.space_list)
         val spacing: Int
-        val secondSpacing: Int?
-        val thirdSpacing: Int?
+        val paddingStart: Int?
+        val paddingEnd: Int?
 
         // Extra side spacing only when the screen is wider than the maximum EPG width
         if (totalWidth > desiredWidthLess) {
@@ -136,7 +136,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             val leftOver = (DeviceUtils.dpToPx(requireContext(), totalWidth) - desiredWidth.toFloat()).toInt() / 2
             val firstSpacing = max(bigSpace, leftOver - header)
             val dateList = dateListView
-            secondSpacing = firstSpacing
+            paddingStart = firstSpacing
 
             val dateListPadding = dateList?.width ?: 0
             // The date spacing is never less than bigSpace or the date list's current width.
@@ -145,18 +145,18 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 max(dateListPadding, leftOver - resources.getDimensionPixelSize(R.dimen.space_element))
             )
 
-            thirdSpacing = dateSpacing
-            spacing = header + secondSpacing
+            paddingEnd = dateSpacing
+            spacing = header + paddingStart
         } else {
-            secondSpacing = null
-            thirdSpacing = null
+            paddingStart = null
+            paddingEnd = null
             spacing = header + bigSpace
         }
 
-        val a = adapter
-        if (a != null) {
-            a.setSpacing(spacing, secondSpacing, thirdSpacing)
-            a.notifyDataSetChanged()
+        val currentAdapter = adapter
+        if (currentAdapter != null) {
+            currentAdapter.setSpacing(spacing, paddingStart, paddingEnd)
+            currentAdapter.notifyDataSetChanged()
         }
     }
 
@@ -203,7 +203,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     }
 
     /**
-     * State goes into App.bundleHolder under sharedPrefsTag, not into outState. onViewCreated
+     * State goes into App.bundleHolder under bundleHolderTag, not into outState. onViewCreated
      * reads it back and then removes it.
      */
     private fun saveState() {
@@ -213,9 +213,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         bundle.putLong("extra_currentCenter", currentCenter)
         bundle.putSerializable("extra_expandedEpg", expandedEpg)
 
-        val a = adapter
-        if (a != null) {
-            val data = a.items
+        val currentAdapter = adapter
+        if (currentAdapter != null) {
+            val data = currentAdapter.items
             bundle.putSerializable("extra_adapterData", data as Serializable)
         }
         if (dateListView != null) {
@@ -225,7 +225,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             bundle.putInt("extra_visibleItem", listView.firstVisiblePosition)
         }
 
-        App.getBundleHolder().putShared(sharedPrefsTag, bundle)
+        App.getBundleHolder().putShared(bundleHolderTag, bundle)
     }
 
     override fun onDestroyView() {
@@ -241,7 +241,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         SearchHelper.removeAllLogs()
         // Kept across a configuration change, where the recreated fragment reads it back.
         if (activity?.isChangingConfigurations != true) {
-            App.getBundleHolder().removeShared(sharedPrefsTag)
+            App.getBundleHolder().removeShared(bundleHolderTag)
         }
         super.onDestroy()
     }
@@ -250,11 +250,11 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         val firstItem = adapter?.getItem(firstVisibleItem)
         // The search bar shows when the first visible row is an EMPTY row or the list can still
         // scroll up.
-        val isRecent = firstItem != null && adapter?.getItemViewType(firstVisibleItem) == EpgAdapter.RowType.EMPTY.ordinal
-        setHomeSearchVisible(isRecent || ListViewCompat.canScrollList(listView, -1))
+        val isLoadingRow = firstItem != null && adapter?.getItemViewType(firstVisibleItem) == EpgAdapter.RowType.EMPTY.ordinal
+        setHomeSearchVisible(isLoadingRow || ListViewCompat.canScrollList(listView, -1))
         // During a fling that starts straight from idle, paging is left to onScrollStateChanged,
         // which runs once the fling settles.
-        if (isTouchScrolling) {
+        if (isFlingFromIdle) {
             return
         }
         if (totalItemCount > 0) {
@@ -270,9 +270,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 }
             } else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && currentDay < SessionConfig.getClientDays()) {
                 if (adapter!!.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
-                    val bundle2 = Bundle()
-                    bundle2.putInt("extra_day", currentDay + 1)
-                    onCommand(0, bundle2)
+                    val bundle = Bundle()
+                    bundle.putInt("extra_day", currentDay + 1)
+                    onCommand(0, bundle)
                 }
             }
         }
@@ -320,9 +320,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     }
 
     override fun onScrollStateChanged(absListView: AbsListView?, scrollState: Int) {
-        // Runs the same paging check once such a fling settles (2 to 0), because onScroll skipped
-        // it while the flag was set.
-        if (lastScrollState == 2 && scrollState == 0 && isTouchScrolling) {
+        // Runs the same paging check once such a fling settles, because onScroll skipped it while
+        // the flag was set.
+        if (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isFlingFromIdle) {
             val visible = listView.childCount
             val total = listView.count
             val firstVisibleItem = listView.firstVisiblePosition
@@ -335,20 +335,20 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 }
             } else if (firstVisibleItem + visible >= total - 1 && currentDay < SessionConfig.getClientDays()) {
                 if (adapter?.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
-                    val bundle2 = Bundle()
-                    bundle2.putInt("extra_day", currentDay + 1)
-                    onCommand(0, bundle2)
+                    val bundle = Bundle()
+                    bundle.putInt("extra_day", currentDay + 1)
+                    onCommand(0, bundle)
                 }
             }
         }
 
-        // 0 to 2 is a fling with no touch scroll before it. A touch scroll (1) clears the flag, so
-        // ordinary touch scrolling pages from onScroll.
-        if (lastScrollState == 0 && scrollState == 2) {
-            isTouchScrolling = true
+        // Idle to fling is a fling with no touch scroll before it. A touch scroll clears the flag,
+        // so ordinary touch scrolling pages from onScroll.
+        if (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            isFlingFromIdle = true
         }
-        if (scrollState == 1) {
-            isTouchScrolling = false
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            isFlingFromIdle = false
         }
         lastScrollState = scrollState
 
@@ -405,15 +405,15 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     }
 
     @Subscribe
-    fun onRestrictedEvent(item: RestrictedEvent?) {
-        if (item == null) {
+    fun onRestrictedEvent(event: RestrictedEvent?) {
+        if (event == null) {
             return
         }
-        val a = adapter ?: return
-        a.notifyDataSetChanged()
+        val currentAdapter = adapter ?: return
+        currentAdapter.notifyDataSetChanged()
     }
 
-    override fun onItemSelected(item: Any?, id: Int) {
+    override fun onItemSelected(item: Any?, position: Int) {
         val day = item as? DayItem ?: return
         onDaySelected(day.timestamp)
         updateDates(false, true)
@@ -439,12 +439,12 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         miniControlsContainer = getToolbar()
-        sharedPrefsTag = arguments?.getString("extra_shared_prefs_tag")
+        bundleHolderTag = arguments?.getString("extra_shared_prefs_tag")
         // A held bundle is either saved state or the single "extra_epg" entry put there by
         // openEpg. The latter has no rows and no expandedEpg, so it leads to a reload around that
         // entry.
         val extras = App.getBundleHolder()
-            .getShared(sharedPrefsTag) as Bundle?
+            .getShared(bundleHolderTag) as Bundle?
         if (extras == null) {
             channelId = arguments?.getInt("extra_channelId") ?: 0
             detailItem = ChannelRegistry2.getChannel(channelId)
@@ -519,7 +519,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 fadeThrobber(false)
             }
             dateAdapter = EpgDateAdapter(dates)
-            App.getBundleHolder().removeShared(sharedPrefsTag)
+            App.getBundleHolder().removeShared(bundleHolderTag)
         }
         initialEpg = expandedEpg
         setDetailItem(detailItem)
@@ -680,7 +680,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                         to = DateUtil.endOfDayOffset(day + 1)
                     }
                     // Clamp to the available range, from the start of day -serverDays to the end
-                    // of day minBitrate.
+                    // of day clientDays.
                     from = max(from, DateUtil.startOfDayOffset(-SessionConfig.getServerDays()))
                     to = min(to, DateUtil.endOfDayOffset(SessionConfig.getClientDays()))
                     var pos = EpgPosition.get(channelId, from, to)
@@ -756,7 +756,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                         epg = openResponse.getForChannel(channelId)[0]
                         // Keeps the expanded state of the entry that was shown before the load.
                         epg!!.isDescriptionExpanded = previousEpg != null && previousEpg!!.isDescriptionExpanded
-                        syncEpgEnd2(epg)
+                        syncEpgEnd(epg)
 
                         // Replace the matching entry in the loaded list
                         if (response != null) {
@@ -781,7 +781,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                             if (next.start <= openTimestamp && next.end > openTimestamp) {
                                 epg = next
                                 epg!!.isDescriptionExpanded = previousEpg != null && previousEpg!!.isDescriptionExpanded
-                                syncEpgEnd2(epg)
+                                syncEpgEnd(epg)
                                 listIterator.set(epg!!)
                             }
                         }
@@ -840,16 +840,16 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         }
 
         override fun onPreExecute() {
-            val a = adapter ?: return
+            val currentAdapter = adapter ?: return
             // Runs before the load. It remembers the row for openTimestamp (-1 if absent) along
             // with its categories, and shows loading on that row.
             if (openTimestamp != 0L) {
-                visibleIndex = a.findPosition(openTimestamp)
+                visibleIndex = currentAdapter.findPosition(openTimestamp)
                 if (visibleIndex >= 0) {
-                    epg = a.getItem(visibleIndex) as Epg?
+                    epg = currentAdapter.getItem(visibleIndex) as Epg?
                     categories = epg?.contentCategories
                     previousEpg = epg
-                    syncEpgEnd2(previousEpg)
+                    syncEpgEnd(previousEpg)
                     val view = getItemView(visibleIndex)
                     view?.showLoading()
                 }
@@ -870,13 +870,13 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                         SearchHelper.setAllLogged()
                     }
                     // For a refresh-only result, the row is updated in place. Its expansion is
-                    // animated unless the full view is already visible; v is the row of the
-                    // previously expanded entry.
+                    // animated unless the full view is already visible; previousView is the row of
+                    // the previously expanded entry.
                     if (openTimestamp != 0L && day == Int.MIN_VALUE) {
                         val view = getItemView(visibleIndex)
                         view?.setEpg(epg)
 
-                        val v = getItemView(adapter!!.items.indexOf(expandedEpg))
+                        val previousView = getItemView(adapter!!.items.indexOf(expandedEpg))
 
                         // visibleIndex is -1 when the row was absent at the start, and then items
                         // are left alone.
@@ -886,7 +886,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
                         expandedEpg = epg
                         if (view != null && view.fullView.visibility != View.VISIBLE) {
-                            EpgExpandAnimator.create(context, fragment, view, v).startAnimation()
+                            EpgExpandAnimator.create(context, fragment, view, previousView).startAnimation()
                         }
                     } else {
                         // Day start timestamps act as section headers between the entries
@@ -908,9 +908,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                             // True only when the adapter has no rows yet. The batch then goes in
                             // unchanged, with a leading `false` row while earlier days can still
                             // be loaded and a trailing `true` row while later days can.
-                            val isYesterday = adapter != null && adapter!!.count == 0
+                            val isFirstLoad = adapter != null && adapter!!.count == 0
 
-                            if (isYesterday) {
+                            if (isFirstLoad) {
                                 adapter!!.items.addAll(0, items)
                                 if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
                                     adapter!!.items.add(0, false)
@@ -1059,13 +1059,13 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
     }
 
     override fun addItemListener(listener: ImageZoomer) {
-        this.epgListener = listener
+        this.imageZoomer = listener
     }
 
     override fun onBackPressed(): Boolean {
-        if (this.epgListener != null) {
+        if (this.imageZoomer != null) {
             // A true result from close() is returned as is. Otherwise the base result is used.
-            if (epgListener!!.close()) {
+            if (imageZoomer!!.close()) {
                 return true
             }
             return super.onBackPressed()
@@ -1107,7 +1107,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
      * When the cached end time differs, it replaces the received one. Without a cache entry the
      * end is left as it is.
      */
-    private fun syncEpgEnd2(epg: Epg?) {
+    private fun syncEpgEnd(epg: Epg?) {
         if (epg == null) {
             return
         }
@@ -1131,14 +1131,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             promotion: Promotion?,
             epgDialogCallback: MessageDialogFragment.DialogCallback?
         ) {
-            val c = ChannelRegistry2.findChannel(channelId)
+            val channel = ChannelRegistry2.findChannel(channelId)
 
             // Restricted channels ask for a PIN first
-            if (c != null && c.isRestricted) {
-                val b = Bundle()
-                b.putInt("extra_daysFromToday", daysFromToday)
+            if (channel != null && channel.isRestricted) {
+                val args = Bundle()
+                args.putInt("extra_daysFromToday", daysFromToday)
 
-                val cb = epgDialogCallback ?: object : MessageDialogFragment.DialogCallback {
+                val callback = epgDialogCallback ?: object : MessageDialogFragment.DialogCallback {
                     override fun onAccept() {
                         openChannelEpg(fm, containerId, channelId, daysFromToday, promotion, epgDialogCallback)
                     }
@@ -1153,12 +1153,12 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                     501,
                     null,
                     null,
-                    c,
-                    b,
-                    cb
+                    channel,
+                    args,
+                    callback
                 )
             } else {
-                val sharedPrefsTag = String.format(
+                val bundleHolderTag = String.format(
                     "%s:%s-%s",
                     TAG,
                     channelId.toString(),
@@ -1166,7 +1166,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 )
 
                 val bundle = Bundle()
-                bundle.putString("extra_shared_prefs_tag", sharedPrefsTag)
+                bundle.putString("extra_shared_prefs_tag", bundleHolderTag)
                 bundle.putInt("extra_channelId", channelId)
                 bundle.putInt("extra_daysFromToday", daysFromToday)
                 bundle.putSerializable("extra_promotion", promotion)
@@ -1195,7 +1195,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             if (epg.isRestricted) {
                 // A supplied callback replaces the default one, which calls openEpg again with the
                 // same arguments on accept.
-                val cb = epgDialogCallback ?: object : MessageDialogFragment.DialogCallback {
+                val callback = epgDialogCallback ?: object : MessageDialogFragment.DialogCallback {
                     override fun onAccept() {
                         openEpg(fm, containerId, epg, promotion, epgDialogCallback)
                     }
@@ -1211,10 +1211,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                     null,
                     null,
                     epg,
-                    cb
+                    callback
                 )
             } else {
-                val sharedPrefsTag = String.format(
+                val bundleHolderTag = String.format(
                     "%s:%s-%s",
                     TAG,
                     epg.channelId.toString(),
@@ -1223,10 +1223,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 val epgBundle = Bundle()
                 epgBundle.putSerializable("extra_epg", epg)
                 // Pre-stores the entry under the tag where onViewCreated looks for held state.
-                App.getBundleHolder().putShared(sharedPrefsTag, epgBundle)
+                App.getBundleHolder().putShared(bundleHolderTag, epgBundle)
 
                 val bundle = Bundle()
-                bundle.putString("extra_shared_prefs_tag", sharedPrefsTag)
+                bundle.putString("extra_shared_prefs_tag", bundleHolderTag)
                 bundle.putSerializable("extra_promotion", promotion)
                 SearchHelper.removeLogged(SearchHelper.LoggedSearch.LogState.CONTENT)
 

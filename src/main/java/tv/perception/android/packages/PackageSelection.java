@@ -59,14 +59,14 @@ public class PackageSelection extends BaseActivity {
 	 * Request code 110 must match the check in onActivityResult.
 	 */
 	public static void start(FragmentActivity activity, ArrayList<Package> packages, String resultAction, Bundle bundle) {
-		Intent i = new Intent(activity, PackageSelection.class);
-		i.setAction(resultAction);
+		Intent intent = new Intent(activity, PackageSelection.class);
+		intent.setAction(resultAction);
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
 		bundle.putSerializable("extra_packages", packages);
-		i.putExtras(bundle);
-		activity.startActivityForResult(i, 110);
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, 110);
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class PackageSelection extends BaseActivity {
 			channelId = extras.getInt("extra_channel_id");
 			errorId = extras.getInt("extra_error_id");
 			if (extras.getSerializable("extra_packages") != null) {
-				ArrayList<Package> temp = (ArrayList<Package>) extras.getSerializable("extra_packages");
-				if (temp != null) {
-					setupPackageList(temp);
+				ArrayList<Package> packages = (ArrayList<Package>) extras.getSerializable("extra_packages");
+				if (packages != null) {
+					setupPackageList(packages);
 				}
 			}
 		}

@@ -132,9 +132,9 @@ public class PackageSelectionPlayer extends LinearLayout {
 		// item counting 3. Exactly 3 on a phone shows all 3 with no item.
 		final int itemsVisibleWithoutScrolling = DeviceUtils.isTablet(getContext()) ? 2 : 3;
 		if (packages.size() > itemsVisibleWithoutScrolling) {
-			List<Object> temp = new ArrayList<>(packages.subList(0, itemsVisibleWithoutScrolling - 1));
-			temp.add(new AdditionalPackagesItem(packages.size() - (itemsVisibleWithoutScrolling - 1)));
-			recyclerView.setAdapter(new AdapterList<>(temp, packageDelegateAdapter));
+			List<Object> shownItems = new ArrayList<>(packages.subList(0, itemsVisibleWithoutScrolling - 1));
+			shownItems.add(new AdditionalPackagesItem(packages.size() - (itemsVisibleWithoutScrolling - 1)));
+			recyclerView.setAdapter(new AdapterList<>(shownItems, packageDelegateAdapter));
 		} else {
 			recyclerView.setAdapter(new AdapterList<>(new ArrayList<>(packages), packageDelegateAdapter));
 		}

@@ -341,13 +341,13 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
         int blurredHeight = (int) getDimen(R.dimen.vod_image_main_blurred_height);
 
-        int n = 0;
+        int heightReduction = 0;
         // In landscape mode we limit the size of the image
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             float maxHeightDp = screenHeight * 0.45f;
             int maxHeight = (int) DeviceUtils.dpToPx(this, maxHeightDp);
             if (imageHeight > maxHeight) {
-                n = imageHeight - maxHeight;
+                heightReduction = imageHeight - maxHeight;
                 imageHeight = maxHeight;
             }
         }
@@ -359,7 +359,7 @@ public class PackageConfirm extends PackageDetailsBase implements PackageConfirm
 
         // The toolbar height is added so the blurred backdrop extends behind the transparent
         // toolbar.
-        final int baseBlurredHeight = blurredHeight - n;
+        final int baseBlurredHeight = blurredHeight - heightReduction;
         this.binding.imageBlurredBackground.getLayoutParams().height = baseBlurredHeight + toolbar.getHeight();
         toolbar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (bottom - top != oldBottom - oldTop) {

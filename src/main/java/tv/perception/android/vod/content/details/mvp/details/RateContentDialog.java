@@ -76,7 +76,7 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
         }
     }
 
-    public static void show(FragmentManager fm, int rating, RatingListener cb) {
+    public static void show(FragmentManager fm, int rating, RatingListener listener) {
         RateContentDialog dialog = (RateContentDialog) fm.findFragmentByTag(TAG);
 
         if (dialog == null) {
@@ -90,7 +90,7 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
         args.putInt("rating", rating);
         dialog.setArguments(args);
 
-        dialog.setCallback(cb);
+        dialog.setCallback(listener);
 
         fm.executePendingTransactions();
 
@@ -100,10 +100,10 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Cancel has no listener, so only the positive button submits a rating.
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             if (callback != null) {
                 callback.onRated(ratingBar.getRating());
             }
@@ -111,12 +111,12 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // A rating below 1 is raised back to 1, so the lowest selectable value is one star.
-        if (v < 1.0f)
+        if (rating < 1.0f)
             ratingBar.setRating(1.0f);
 
-        updateRatingText(v);
+        updateRatingText(rating);
 
         // Stored after the label update so that the next comparison sees this value as the
         // previous one.
@@ -146,9 +146,9 @@ public class RateContentDialog extends ScrollDividerFragment implements DialogIn
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rate, null);
 
-        ratingText = (TextView) view.findViewById(R.id.Text);
+        ratingText = view.findViewById(R.id.Text);
 
-        ratingBar = (DrawableRatingBar) view.findViewById(R.id.RatingBar);
+        ratingBar = view.findViewById(R.id.RatingBar);
         ratingBar.setOnRatingBarChangeListener(this);
         ratingBar.setOnTouchListener(this);
 

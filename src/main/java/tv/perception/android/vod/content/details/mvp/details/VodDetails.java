@@ -147,9 +147,9 @@ public class VodDetails extends DetailActivity
     private void addSpacer() {
         if (buttonContainer.getOrientation() != LinearLayout.HORIZONTAL)
             return;
-        int h = (int) getDimen(R.dimen.space_element);
+        int size = (int) getDimen(R.dimen.space_element);
         Space space = new Space(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
         space.setLayoutParams(layoutParams);
         buttonContainer.addView(space);
     }
@@ -235,7 +235,7 @@ public class VodDetails extends DetailActivity
         messageText = binding.campaignBanner.campaignDescription;
         priceContainer = binding.campaignDivider;
         watchedButton = binding.actionButtons.buttonWatchLater;
-        watchLaterButton = binding.actionButtons.dividerWatchLater;
+        watchLaterDivider = binding.actionButtons.dividerWatchLater;
         rateButton = binding.actionButtons.buttonRate;
         shareButton = binding.actionButtons.buttonShare;
         detailsContainer = binding.layoutRecommended;
@@ -350,10 +350,10 @@ public class VodDetails extends DetailActivity
     }
 
     private void openActionDialog(VodContent content, View v) {
-        Bundle b = new Bundle();
-        b.putInt("action", 202);
-        b.putSerializable("VodContent", content);
-        AccountNeededDialog.show(getSupportFragmentManager(), b);
+        Bundle args = new Bundle();
+        args.putInt("action", 202);
+        args.putSerializable("VodContent", content);
+        AccountNeededDialog.show(getSupportFragmentManager(), args);
     }
 
     private void playFromResume(long pos, View v) {
@@ -712,7 +712,7 @@ public class VodDetails extends DetailActivity
         if (Session.isLoggedIn()) {
             if (SessionConfig.hasFeature(Feature.MY_CONTENT)) {
                 watchedButton.setVisibility(View.VISIBLE);
-                watchLaterButton.setVisibility(View.VISIBLE);
+                watchLaterDivider.setVisibility(View.VISIBLE);
                 int watchedIcon;
                 if (content.isWatched()) {
                     watchedButton.setText(R.string.Watched);
@@ -739,7 +739,7 @@ public class VodDetails extends DetailActivity
             }
         } else {
             watchedButton.setVisibility(View.GONE);
-            watchLaterButton.setVisibility(View.VISIBLE);
+            watchLaterDivider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1579,7 +1579,7 @@ public class VodDetails extends DetailActivity
     private TextView messageText;
     private View priceContainer;
     private TextView watchedButton;
-    private View watchLaterButton;
+    private View watchLaterDivider;
     private TextView rateButton;
     private TextView shareButton;
     private View posterView;
