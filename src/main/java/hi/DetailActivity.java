@@ -36,7 +36,7 @@ public abstract class DetailActivity extends BaseActivity implements Restriction
     }
 
     @Override
-    public DetailItem getRestrictionType() {
+    public DetailItem getRestrictedItem() {
         return getContentItem();
     }
 

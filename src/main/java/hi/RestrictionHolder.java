@@ -6,5 +6,5 @@ package hi;
  */
 public interface RestrictionHolder {
 
-    DetailItem getRestrictionType();
+    DetailItem getRestrictedItem();
 }

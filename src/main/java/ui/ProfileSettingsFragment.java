@@ -106,7 +106,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
         // is not reattached; the other two listeners always are.
         if (profile != null) {
             binding.accessProfileSwitch.setChecked(profile.isLocked());
-            binding.watchProtectedContentSwitch.setChecked(UserSession.isContentRestricted2(profile.getProfileContentRestrictionAge()));
+            binding.watchProtectedContentSwitch.setChecked(UserSession.isContentRestricted(profile.getProfileContentRestrictionAge()));
             binding.showSpoilers.setVisibility(View.VISIBLE);
             // Checked means spoilers are shown, the inverse of the stored bookmarks-hidden flag.
             binding.showSpoilersSwitch.setChecked(!profile.isBookmarksHidden());

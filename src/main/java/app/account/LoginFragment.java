@@ -571,7 +571,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
             if (getActivity() != null && getActivity() instanceof HomeActivity) {
                 ((HomeActivity) getActivity()).bottomNavigation.navigateToMenuItemWithReuse(NavigationTab.HOME, null, true);
-                ((HomeActivity) getActivity()).setNavigationVisible(SessionConfig.isLockedState());
+                ((HomeActivity) getActivity()).setNavigationVisible(SessionConfig.isUnlocked());
             }
             return true;
         }

@@ -19,7 +19,7 @@ public class TimeCorrection {
     public static long addBufferDelay(double currentTime, long epgStartTime) {
         long buffer = PlayerController.getInstance().getAnalytics().getBufferDelay();
 
-        double maxTime = SessionConfig.getMaxStreams();
+        double maxTime = SessionConfig.getDelayInterpolationInterval();
         double elapsed = currentTime - epgStartTime;
         if (elapsed < maxTime) {
             double bufferTime = buffer;
@@ -48,7 +48,7 @@ public class TimeCorrection {
     public static long removeBufferDelay(double currentTime, long epgStartTime) {
         long buffer = PlayerController.getInstance().getAnalytics().getBufferDelay();
 
-        double maxTime = SessionConfig.getMaxStreams();
+        double maxTime = SessionConfig.getDelayInterpolationInterval();
         double elapsed = currentTime - epgStartTime;
         // the closer to the start time, the larger the part of the buffer that is removed
         return elapsed < maxTime ? epgStartTime - Math.round((1.0 - elapsed / maxTime) * buffer) : epgStartTime;

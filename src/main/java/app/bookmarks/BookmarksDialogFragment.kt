@@ -56,10 +56,10 @@ class BookmarksDialogFragment : ScrollDividerFragment(), OnItemClickListener {
                 // A live bookmark can only be reached by going back in time within the allowed timeshift
                 if (time < now) {
                     // The gap is in milliseconds: a bookmark 10 minutes old gives 600000. It must
-                    // fit both the SessionConfig.getServerTime() limit and the channel's
+                    // fit both the SessionConfig.getEpgMaxPastTimespan() limit and the channel's
                     // pltvTimespan.
                     val timeshiftingTime = now - time
-                    if (timeshiftingTime > SessionConfig.getServerTime()) {
+                    if (timeshiftingTime > SessionConfig.getEpgMaxPastTimespan()) {
                         ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT)
                     } else if (timeshiftingTime > ChannelRegistry2.getChannel(epg!!.channelId).pltvTimespan) {
                         ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, Toast.LENGTH_SHORT)

@@ -267,7 +267,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public void finish() {
         if (this instanceof RestrictionHolder) {
             // Restricted screens pass false to the service before finishing.
-            RestrictedService.startOrCancelService(this, ((RestrictionHolder) this).getRestrictionType(), false);
+            RestrictedService.startOrCancelService(this, ((RestrictionHolder) this).getRestrictedItem(), false);
         }
         super.finish();
     }

@@ -629,7 +629,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 // profile selection is required, the profile is cleared and onPostInit reruns
                 // instead of showing a dialog. Any other error shows one.
                 if (response.getErrorType() == 0) {
-                    if (SessionConfig.isLockedState()) {
+                    if (SessionConfig.isUnlocked()) {
                         // The push service starts only while the activity is resumed.
                         if (activity.isActivityResumed()) {
                             PushService.Companion.startService(activity);

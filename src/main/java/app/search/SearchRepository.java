@@ -172,11 +172,11 @@ public class SearchRepository {
                 // 64 runs from now to the configured future range ahead.
                 case 64:
                     fromTime = now;
-                    toTime = now + SessionConfig.getClientTime();
+                    toTime = now + SessionConfig.getEpgMaxFutureTimespan();
                     break;
                 // 128 runs from the configured past range back until now.
                 case 128:
-                    fromTime = now - SessionConfig.getServerTime();
+                    fromTime = now - SessionConfig.getEpgMaxPastTimespan();
                     toTime = now;
                     break;
                 case 256:
@@ -185,7 +185,7 @@ public class SearchRepository {
                 // Any other value runs from the past range back to the start of the day seven days
                 // from now.
                 default:
-                    fromTime = System.currentTimeMillis() - SessionConfig.getServerTime();
+                    fromTime = System.currentTimeMillis() - SessionConfig.getEpgMaxPastTimespan();
                     toTime = DateUtil.startOfDay(calendar.getTimeInMillis());
                     break;
             }

@@ -201,7 +201,7 @@ public class PlayPositionRepository {
 
     public static ApiSavePosition createSavePosition(long position, StreamType type, int contentId, Content content) {
         if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS)) {
-            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getCastHandlerOrNull().getPlayedTime() >= SessionConfig.getCacheLimit()) {    // pro pridani Live kanalu do PLTV
+            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getCastHandlerOrNull().getPlayedTime() >= SessionConfig.getMinSavedPosition()) {    // pro pridani Live kanalu do PLTV
                 // A live channel watched long enough is stored as a PLTV entry at position 0,
                 // which gives it no expiry.
                 position = 0;
@@ -329,7 +329,7 @@ public class PlayPositionRepository {
 
             // A zero position never expires. Otherwise expiry is pos plus the PLTV validity
             // offset, and loadPositions compares it against System.currentTimeMillis.
-            long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getServerTime() + pos;
+            long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getEpgMaxPastTimespan() + pos;
             PlayPosition position = new PlayPositionTv(StreamType.PLTV, contentId, pos, validUntil, System.currentTimeMillis());
 
             // New PLTV entries go to the head, so the latest one comes first.
@@ -374,7 +374,7 @@ public class PlayPositionRepository {
     public static void updatePltvPosition(int id, long pos) {
         loadPositions();
 
-        long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getServerTime() + pos;
+        long validUntil = (pos == 0) ? Long.MAX_VALUE : SessionConfig.getEpgMaxPastTimespan() + pos;
         // This is a plain PlayPosition, unlike the PlayPositionTv from savePltvPosition, so
         // clearPlainPositions will drop it.
         PlayPosition pp = new PlayPosition(StreamType.PLTV, id, pos, validUntil, System.currentTimeMillis());

@@ -755,7 +755,7 @@ public class PlayerSettings {
      * All three conditions must hold. Both mixed-MIME adaptiveness settings must resolve to true.
      */
     public static boolean canUseAdaptiveQuality() {
-        return SessionConfig.isParentalControl()
+        return SessionConfig.isMixedCodecPlaylist()
                 && DeviceUtils.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness())
                 && DeviceUtils.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
     }

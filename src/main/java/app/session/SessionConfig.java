@@ -450,11 +450,11 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the cache limit.
+	 * Gets the min saved position.
 	 *
-	 * @return  the cache limit
+	 * @return  the min saved position
 	 */
-	public static long getCacheLimit() {
+	public static long getMinSavedPosition() {
 		return instance.minSavedPosition;
 	}
 	
@@ -683,11 +683,11 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the max quality height or default.
+	 * Gets the number of segments for live, or its default.
 	 *
-	 * @return   the max quality height or default
+	 * @return   the number of segments for live, or 6
 	 */
-	public static int getMaxQualityHeightOrDefault() {
+	public static int getNumberOfSegmentsForLiveOrDefault() {
 		final int numberOfSegments = PlayerSettings.getNumberOfSegmentsForLive();
 		
 		return numberOfSegments > 0 ? numberOfSegments : 6;
@@ -744,7 +744,7 @@ public class SessionConfig {
 	 *
 	 * @return  the EPG max future timespan
 	 */
-	public static long getClientTime() {
+	public static long getEpgMaxFutureTimespan() {
 		return instance.epgMaxFutureTimespan;
 	}
 	
@@ -762,7 +762,7 @@ public class SessionConfig {
 	 *
 	 * @return the EPG max future days
 	 */
-	public static int getClientDays() {
+	public static int getEpgMaxFutureDays() {
 		// 86,400,000 ms is one day, and integer division drops the partial day. For example,
 		// 172,800,000 gives 2.
 		return (int) (instance.epgMaxFutureTimespan / 86400000L);
@@ -773,7 +773,7 @@ public class SessionConfig {
 	 *
 	 * @return the EPG max past days
 	 */
-	public static int getServerDays() {
+	public static int getEpgMaxPastDays() {
 		return (int) (instance.epgMaxPastTimespan / 86400000L);
 	}
 	
@@ -795,11 +795,11 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Min bitrate or default.
+	 * Gets the segment duration, or its default.
 	 *
-	 * @return  the min bitrate or default
+	 * @return  the segment duration, or 3000
 	 */
-	public static int getMinBitrateOrDefault() {
+	public static int getSegmentDurationOrDefault() {
 		final int segmentDuration = PlayerSettings.getSegmentDuration();
 		
 		return segmentDuration > 0 ? segmentDuration : 3000;
@@ -833,11 +833,11 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Gets the token expiry.
+	 * Gets the ping retry margin.
 	 *
-	 * @return  the token expiry
+	 * @return  the ping retry margin
 	 */
-	public static long getTokenExpiry() {
+	public static long getPingRetryMargin() {
 		return instance.pingRetryMargin;
 	}
 	
@@ -919,11 +919,11 @@ public class SessionConfig {
 	}
 	
 	/**
-	 * Checks if is parent and  control.
+	 * Checks if mixed-codec playlists are allowed.
 	 *
-	 * @return  true, if is parent and  control
+	 * @return  true, if mixed-codec playlists are allowed
 	 */
-	public static boolean isParentalControl() {
+	public static boolean isMixedCodecPlaylist() {
 		return instance.mixedCodecPlaylist;
 	}
 	
@@ -954,7 +954,7 @@ public class SessionConfig {
 		instance.dataProviders = dataProviders;
 	}
 
-	public static int getMaxStreams() {
+	public static int getDelayInterpolationInterval() {
         return instance.delayInterpolationInterval;
     }
 
@@ -1246,19 +1246,19 @@ public class SessionConfig {
 	
 	/**
 	 * setLocked and isLocked both negate the stored field, so isLocked returns the value last
-	 * passed to setLocked. isLockedState returns the stored field as it is.
+	 * passed to setLocked. isUnlocked returns the stored field as it is.
 	 */
 	public static boolean isLocked() {
-		return !isLockedState();
+		return !isUnlocked();
 	}
 	
 	public static void setLocked(final boolean locked) {
 		SessionConfig.unlocked = !locked;
 	}
 	
-	public static boolean isLockedState() { return unlocked; }
+	public static boolean isUnlocked() { return unlocked; }
 	
-	public static long getServerTime() {
+	public static long getEpgMaxPastTimespan() {
 		return instance.epgMaxPastTimespan;
 	}
 	

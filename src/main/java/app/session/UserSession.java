@@ -201,7 +201,7 @@ public class UserSession {
         return false;
     }
 
-    public static boolean isContentRestricted2(int rating) {
+    public static boolean isContentRestricted(int rating) {
         // Without a profile, the default age limit of 18 applies
         if (getCurrentProfile() == null) {
             return Profile.isContentRestricted(18, rating);

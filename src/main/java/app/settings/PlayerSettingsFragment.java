@@ -162,10 +162,10 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
 
         // This field is filled from SessionConfig, but its watcher writes through
         // PlayerSettings.setSegmentDuration.
-        binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getMinBitrateOrDefault()));
+        binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getSegmentDurationOrDefault()));
         // This field is filled from SessionConfig, but its watcher writes through
         // PlayerSettings.setNumberOfSegmentsForLive.
-        binding.editNumberOfSegments.setText(String.valueOf(SessionConfig.getMaxQualityHeightOrDefault()));
+        binding.editNumberOfSegments.setText(String.valueOf(SessionConfig.getNumberOfSegmentsForLiveOrDefault()));
         binding.editMinBuffer.setText(String.valueOf(PlayerSettings.getBufferMinMs()));
         binding.editMaxBuffer.setText(String.valueOf(PlayerSettings.getBufferMaxMs()));
         binding.editBufferForPlayback.setText(String.valueOf(PlayerSettings.getBufferForPlaybackMs()));
@@ -503,9 +503,9 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         }
 
         // On older OS versions the box is disabled and keeps no listener. On newer ones it is
-        // enabled only with parental control, and it feeds onMixedCodecPlaylistToggled.
+        // enabled only when the platform allows mixed-codec playlists, and it feeds onMixedCodecPlaylistToggled.
         if (DeviceUtils.getApiVersion() >= 9.2f) {
-            binding.cbRequestMixedCodecPlaylist.setEnabled(SessionConfig.isParentalControl());
+            binding.cbRequestMixedCodecPlaylist.setEnabled(SessionConfig.isMixedCodecPlaylist());
             binding.cbRequestMixedCodecPlaylist.setChecked(PlayerSettings.canUseAdaptiveQuality());
             binding.cbRequestMixedCodecPlaylist.setOnCheckedChangeListener(PlayerSettingsFragment::onMixedCodecPlaylistToggled);
         } else {
@@ -530,7 +530,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
         binding.cbTunneling.setChecked(DeviceUtils.isTrue(PlayerSettings.isTunnelingEnabled()));
         binding.cbTunneling.setOnCheckedChangeListener(PlayerSettingsFragment::onTunnelingToggled);
 
-        binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getMinBitrateOrDefault()));
+        binding.editSegmentDuration.setText(String.valueOf(SessionConfig.getSegmentDurationOrDefault()));
         // Empty or non-integer text, including values beyond int range such as "3000000000", is
         // ignored and keeps the last stored value.
         binding.editSegmentDuration.addTextChangedListener(new SimpleTextWatcher() {
@@ -554,7 +554,7 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
             }
         });
 
-        binding.editNumberOfSegments.setText(String.valueOf(SessionConfig.getMaxQualityHeightOrDefault()));
+        binding.editNumberOfSegments.setText(String.valueOf(SessionConfig.getNumberOfSegmentsForLiveOrDefault()));
         binding.editNumberOfSegments.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -35,9 +35,9 @@ public class MaskRenderer{
             boolean shouldBeMasked = true;
             DetailItem detailItem = maskInfo.getMask();
             // Stays masked unless hasPasswordExpired() holds and the mask is either not a
-            // ContentRestriction or isContentRestricted2 is true for its age. paintMask applies
+            // ContentRestriction or isContentRestricted is true for its age. paintMask applies
             // the same test.
-            if (detailItem.hasPasswordExpired() && (!(detailItem instanceof ContentRestriction) || UserSession.isContentRestricted2(((ContentRestriction) detailItem).getAge()))) {
+            if (detailItem.hasPasswordExpired() && (!(detailItem instanceof ContentRestriction) || UserSession.isContentRestricted(((ContentRestriction) detailItem).getAge()))) {
                 shouldBeMasked = false;
             }
 
@@ -127,7 +127,7 @@ public class MaskRenderer{
         if (thumbnailShouldBeMasked) {
             // If the Mask should be covered or not is also depending on if the password is active or not
             boolean shouldBeMasked = true;
-            if (mask.hasPasswordExpired() && (!(mask instanceof ContentRestriction) || UserSession.isContentRestricted2(((ContentRestriction) mask).getAge()))) {
+            if (mask.hasPasswordExpired() && (!(mask instanceof ContentRestriction) || UserSession.isContentRestricted(((ContentRestriction) mask).getAge()))) {
                 shouldBeMasked = false;
             }
 

@@ -65,12 +65,12 @@ import tv.perception.clients.mobile.android.R;
 public class EpgTimelineView extends View {
     /**
      * Bounds of the scrollable range in epoch seconds. It runs from the start of the day
-     * getServerDays() back to the start of the day after the last day ahead. All time fields here
+     * getEpgMaxPastDays() back to the start of the day after the last day ahead. All time fields here
      * are in seconds, except selectedTime and the values passed to EpgCache and the listener,
      * which are in milliseconds.
      */
-    private long minTime = DateUtil.startOfDayOffset(-SessionConfig.getServerDays()) / 1000L;
-    private long maxTime = DateUtil.startOfDayOffset(SessionConfig.getClientDays() + 1) / 1000L;
+    private long minTime = DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays()) / 1000L;
+    private long maxTime = DateUtil.startOfDayOffset(SessionConfig.getEpgMaxFutureDays() + 1) / 1000L;
     /**
      * Reused buffer for "HH:MM" tick labels. Only the four digit slots are rewritten.
      */

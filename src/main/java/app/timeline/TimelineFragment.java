@@ -107,18 +107,18 @@ public class TimelineFragment extends BaseFragment implements
 
     /**
      * Earliest day the timeline may show. currentDay never goes below
-     * -SessionConfig.getServerDays() through the toolbar buttons.
+     * -SessionConfig.getEpgMaxPastDays() through the toolbar buttons.
      */
     private long getMinTimestamp() {
-        return DateUtil.startOfDayOffset(-SessionConfig.getServerDays());
+        return DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays());
     }
 
     /**
      * Latest day the timeline may show. The next button stops once currentDay reaches
-     * SessionConfig.getClientDays().
+     * SessionConfig.getEpgMaxFutureDays().
      */
     private long getMaxTimestamp() {
-        return DateUtil.startOfDayOffset(SessionConfig.getClientDays());
+        return DateUtil.startOfDayOffset(SessionConfig.getEpgMaxFutureDays());
     }
 
     private void bindMenuClick(Menu menu, MenuItem item) {
@@ -184,11 +184,11 @@ public class TimelineFragment extends BaseFragment implements
      */
     private void refreshDay() {
         long timeAfterDays = DateUtil.timeAfterDays(currentDay);
-        UiHelper.setMenuItemEnabledAlpha(previousDayItem, currentDay > -SessionConfig.getServerDays());
-        UiHelper.setMenuItemEnabledAlpha(nextDayItem, currentDay < SessionConfig.getClientDays());
+        UiHelper.setMenuItemEnabledAlpha(previousDayItem, currentDay > -SessionConfig.getEpgMaxPastDays());
+        UiHelper.setMenuItemEnabledAlpha(nextDayItem, currentDay < SessionConfig.getEpgMaxFutureDays());
         ToolbarStyler.styleToolbar(requireActivity(), getToolbar(), !UiHelper.isTvLayout(requireContext()));
-        previousDayItem.setEnabled(currentDay > -SessionConfig.getServerDays());
-        nextDayItem.setEnabled(currentDay < SessionConfig.getClientDays());
+        previousDayItem.setEnabled(currentDay > -SessionConfig.getEpgMaxPastDays());
+        nextDayItem.setEnabled(currentDay < SessionConfig.getEpgMaxFutureDays());
 
         if (isAdded()) {
             setTitleAndSubtitle(DateTimeText.formatDayLabel(requireContext(), timeAfterDays, true, false), DateTimeText.formatLongDate(requireContext(), timeAfterDays));
@@ -369,7 +369,7 @@ public class TimelineFragment extends BaseFragment implements
                 ToastHelper.getInstance().show(TextHelper.capitalize(currentDateItem.getTitle().toString()), Toast.LENGTH_SHORT);
                 return true;
             } else if (menuItem.getItemId() == R.id.option_timeline_previous) {
-                if (currentDay > -SessionConfig.getServerDays()) {
+                if (currentDay > -SessionConfig.getEpgMaxPastDays()) {
                     // Only reached while still above the lower bound. refreshDay then sets the
                     // final enabled state for both buttons.
                     previousDayItem.setEnabled(true);
@@ -385,7 +385,7 @@ public class TimelineFragment extends BaseFragment implements
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.option_timeline_next) {
-                if (currentDay < SessionConfig.getClientDays()) {
+                if (currentDay < SessionConfig.getEpgMaxFutureDays()) {
                     nextDayItem.setEnabled(true);
                     // update the toolbar without reporting the day change
                     int previousReportedDay = lastReportedDay;

@@ -145,7 +145,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
                     val offset = (now - timestamp)
                     // The offset is in milliseconds, e.g. now 10_000_000 and timestamp 9_400_000
                     // give 600_000, which is ten minutes.
-                    if (offset > SessionConfig.getServerTime()) {
+                    if (offset > SessionConfig.getEpgMaxPastTimespan()) {
                         ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT)
                     }
                     else {

@@ -249,10 +249,10 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				long timestamp = bookmark.getTimestampWithServerDiff(epg.isTvChannel());
 				long now = System.currentTimeMillis();
 				// Live channel: future bookmarks are ignored. Past ones are checked against
-				// SessionConfig.getServerTime() first and then the channel's PLTV timespan; only
+				// SessionConfig.getEpgMaxPastTimespan() first and then the channel's PLTV timespan; only
 				// the first failing check shows its toast.
 				if (timestamp < now) {
-					if (now - timestamp > SessionConfig.getServerTime()) {
+					if (now - timestamp > SessionConfig.getEpgMaxPastTimespan()) {
 						ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT);
 					} else if (now - timestamp > ChannelRegistry2.getChannel(epg.getChannelId()).getPltvTimespan()) {
 						ToastHelper.getInstance().showResource(R.string.PltvChannelNotEnabled, Toast.LENGTH_SHORT);

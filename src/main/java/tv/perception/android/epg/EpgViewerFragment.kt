@@ -99,10 +99,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
      * Together with minTimestamp, this bounds the day list and the date picker.
      */
     private val maxTimestamp: Long
-        get() = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
+        get() = DateUtil.endOfDayOffset(SessionConfig.getEpgMaxFutureDays())
 
     private val minTimestamp: Long
-        get() = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
+        get() = DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays())
 
     private fun updateAdapterSpacing() {
         val spacing = resources.getDimensionPixelSize(R.dimen.space_list)
@@ -261,14 +261,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             // Near the top, load the previous day, unless it is already in the adapter or the
             // earliest available day is reached. The current first start time is passed so the
             // list can stay on it after rows are prepended.
-            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getServerDays()) {
+            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getEpgMaxPastDays()) {
                 if (adapter!!.findPosition(DateUtil.timeAfterDays(currentDay - 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay - 1)
                     bundle.putLong("extra_scrollToTime", adapter!!.getStartTimeOrNext(firstVisibleItem))
                     onCommand(0, bundle)
                 }
-            } else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && currentDay < SessionConfig.getClientDays()) {
+            } else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && currentDay < SessionConfig.getEpgMaxFutureDays()) {
                 if (adapter!!.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay + 1)
@@ -326,14 +326,14 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
             val visible = listView.childCount
             val total = listView.count
             val firstVisibleItem = listView.firstVisiblePosition
-            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getServerDays()) {
+            if (firstVisibleItem <= 1 && currentDay > -SessionConfig.getEpgMaxPastDays()) {
                 if (adapter?.findPosition(DateUtil.timeAfterDays(currentDay - 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay - 1)
                     bundle.putLong("extra_scrollToTime", adapter!!.getStartTimeOrNext(firstVisibleItem))
                     onCommand(0, bundle)
                 }
-            } else if (firstVisibleItem + visible >= total - 1 && currentDay < SessionConfig.getClientDays()) {
+            } else if (firstVisibleItem + visible >= total - 1 && currentDay < SessionConfig.getEpgMaxFutureDays()) {
                 if (adapter?.findPosition(DateUtil.timeAfterDays(currentDay + 1)) == -1) {
                     val bundle = Bundle()
                     bundle.putInt("extra_day", currentDay + 1)
@@ -669,9 +669,9 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
                             // Extend towards the start or the end of the available range
                             if (adapter!!.firstStartTime > DateUtil.startOfDayOffset(day)) {
-                                from = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
+                                from = DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays())
                             } else {
-                                to = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
+                                to = DateUtil.endOfDayOffset(SessionConfig.getEpgMaxFutureDays())
                             }
                         }
                     } else {
@@ -681,8 +681,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                     }
                     // Clamp to the available range, from the start of day -serverDays to the end
                     // of day clientDays.
-                    from = max(from, DateUtil.startOfDayOffset(-SessionConfig.getServerDays()))
-                    to = min(to, DateUtil.endOfDayOffset(SessionConfig.getClientDays()))
+                    from = max(from, DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays()))
+                    to = min(to, DateUtil.endOfDayOffset(SessionConfig.getEpgMaxFutureDays()))
                     var pos = EpgPosition.get(channelId, from, to)
 
                     var dayResponse = ApiClient.getEpg(pos, 0)
@@ -691,8 +691,8 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                     if (dayResponse.errorType == 0
                         && dayResponse.getForChannel(channelId).size <= itemsPerPage && adapter!!.count < 2
                     ) {
-                        from = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
-                        to = DateUtil.endOfDayOffset(SessionConfig.getClientDays())
+                        from = DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays())
+                        to = DateUtil.endOfDayOffset(SessionConfig.getEpgMaxFutureDays())
                         pos = EpgPosition.get(channelId, from, to)
                         dayResponse = ApiClient.getEpg(pos, 0)
                     }
@@ -722,7 +722,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                             gapStart = gapEpg.end
                         }
                         // Drop entries outside the range and the NoData entry at the very start
-                        val noDataStart = DateUtil.startOfDayOffset(-SessionConfig.getServerDays())
+                        val noDataStart = DateUtil.startOfDayOffset(-SessionConfig.getEpgMaxPastDays())
                         val channelIterator = channelEpgs.iterator()
                         while (channelIterator.hasNext()) {
                             val epg = channelIterator.next()
@@ -912,10 +912,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
                             if (isFirstLoad) {
                                 adapter!!.items.addAll(0, items)
-                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
+                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getEpgMaxPastDays()) {
                                     adapter!!.items.add(0, false)
                                 }
-                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getClientDays()) {
+                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getEpgMaxFutureDays()) {
                                     adapter!!.items.add(true)
                                 }
                             } else if (compareTime < adapter!!.firstStartTime) {
@@ -925,7 +925,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                                 // overwritten by the last loaded row, and the rest is inserted
                                 // before it. So the old row 0 is not kept.
                                 adapter!!.items.addAll(0, items.subList(0, items.size - 1))
-                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getServerDays()) {
+                                if (DateUtil.daysFromToday(adapter!!.firstStartTime) > -SessionConfig.getEpgMaxPastDays()) {
                                     adapter!!.items.add(0, false)
                                 }
                             } else {  // append the items
@@ -937,7 +937,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
                                 // A trailing `true` row is added while later days can still be
                                 // loaded.
-                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getClientDays()) {
+                                if (DateUtil.daysFromToday(adapter!!.lastStartTime) < SessionConfig.getEpgMaxFutureDays()) {
                                     adapter!!.items.add(true)
                                 }
                             }

@@ -575,7 +575,7 @@ public class Channel extends DetailItem implements StreamResolution, ContentItem
 
     @Override
     public boolean isProtected() {
-        return UserSession.isContentRestricted2(contentRestrictionAge);
+        return UserSession.isContentRestricted(contentRestrictionAge);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ContentRestriction extends Mask {
         // && binds tighter than ||, so this reads as (epg present and protected) or restricted by
         // age.
         return (epg != null) && epg.isProtected()
-                || UserSession.isContentRestricted2(age);
+                || UserSession.isContentRestricted(age);
     }
 
     @Override

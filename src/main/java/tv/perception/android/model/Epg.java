@@ -554,7 +554,7 @@ public class Epg extends DetailItem implements Comparable<Epg>, ContentItem
 	{
 		Channel channel = ChannelRegistry2.getChannel(channelId);
 		// && binds before ||. The content age check applies even when the channel is unknown.
-		return channel != null && channel.isProtected() || UserSession.isContentRestricted2(getContentRestrictionAge());
+		return channel != null && channel.isProtected() || UserSession.isContentRestricted(getContentRestrictionAge());
 	}
 
 	/**

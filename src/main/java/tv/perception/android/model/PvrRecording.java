@@ -282,7 +282,7 @@ public class PvrRecording extends Content implements ContentItem {
 
     @Override
     public boolean isProtected() {
-        return UserSession.isContentRestricted2(contentRestrictionAge);
+        return UserSession.isContentRestricted(contentRestrictionAge);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class ApiClient {
     }
 
     private static void addMixedCodecPlaylistParameter(Map<String, Object> paramsMap) {
-        if (DeviceUtils.getApiVersion() >= 9.2f && SessionConfig.isParentalControl()) {
+        if (DeviceUtils.getApiVersion() >= 9.2f && SessionConfig.isMixedCodecPlaylist()) {
             final boolean isPlaylistMixedCodecAllowed = PlayerSettings.canUseAdaptiveQuality();
             paramsMap.put("mixedCodecPlaylist", isPlaylistMixedCodecAllowed);
         }
@@ -926,8 +926,8 @@ public class ApiClient {
         builder
                 .setAudioFormats(AudioCodec.getEnabledCodecs())
                 .setVideoCodecs(VideoCodec.getEnabledCodecs())
-                .setSegmentDuration(SessionConfig.getMinBitrateOrDefault())
-                .setNumberOfSegmentsForLive(SessionConfig.getMaxQualityHeightOrDefault())
+                .setSegmentDuration(SessionConfig.getSegmentDurationOrDefault())
+                .setNumberOfSegmentsForLive(SessionConfig.getNumberOfSegmentsForLiveOrDefault())
                 .setSubtitleFormats(SubtitleFormat.getSupported());
         return builder;
     }

@@ -431,7 +431,7 @@ public class BookmarkViewOverlay extends View {
                             long timeShift = currentTs - jumpTs;
                             // Checked before the channel's own PLTV span, so the SessionConfig
                             // limit takes precedence when both are exceeded.
-                            if (timeShift > SessionConfig.getServerTime()) {
+                            if (timeShift > SessionConfig.getEpgMaxPastTimespan()) {
                                 ToastHelper.getInstance().showResource(R.string.PltvNotAvailableAtDate, Toast.LENGTH_SHORT);
                             }
                             else if (timeShift > ChannelRegistry2.getChannel(player.getCurrentContentId()).getPltvTimespan()) {

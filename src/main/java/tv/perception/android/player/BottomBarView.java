@@ -523,9 +523,9 @@ public class BottomBarView extends RelativeLayout {
           // (1/3000 px per ms), handle at 300 px gives 15 min into the programme, so newPosition
           // is 900000.
           newPosition = (long) (System.currentTimeMillis() - (startTime + (handleX / pixelsPerMs)));
-          // Seeking happens only within SessionConfig.getServerTime() and when a timeshift window
+          // Seeking happens only within SessionConfig.getEpgMaxPastTimespan() and when a timeshift window
           // exists.
-          if (newPosition <= SessionConfig.getServerTime() && instance.getPltvTimespan2() != 0) {
+          if (newPosition <= SessionConfig.getEpgMaxPastTimespan() && instance.getPltvTimespan2() != 0) {
             // True when the handle is within 2 dp of the now position, which maps to offset 0.
             boolean atLeftEdge = (System.currentTimeMillis() - startTime) * pixelsPerMs - App.dpToPx(2) <= handleX;
             newPosition = atLeftEdge ? 0 : newPosition;

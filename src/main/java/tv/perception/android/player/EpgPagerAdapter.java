@@ -322,9 +322,9 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 			if(epg != null) {
 				long currentTime = System.currentTimeMillis();
 				// Play-from-start needs all of these: the programme has begun, it ended less than
-				// SessionConfig.getServerTime() ago, a PLTV window exists, and the programme's end
+				// SessionConfig.getEpgMaxPastTimespan() ago, a PLTV window exists, and the programme's end
 				// lies inside that window.
-				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getServerTime() && player.getPltvTimespan2() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan2()) {
+				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getEpgMaxPastTimespan() && player.getPltvTimespan2() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan2()) {
 					player.releaseProgressTracker();
 					// The seek argument is measured back from now. If the programme began before
 					// the window, the seek goes to the window's oldest point. Otherwise it goes to

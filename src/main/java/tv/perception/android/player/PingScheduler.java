@@ -187,7 +187,7 @@ public class PingScheduler implements Runnable {
                 // Waits for the token expiry minus the last round trip. Example: expiry 30000 ms
                 // and a 2000 ms request give 28000 ms. retryPending keeps later failures from
                 // posting again until the next ping runs.
-                postPing(SessionConfig.getTokenExpiry() - (responseTime - requestTime));
+                postPing(SessionConfig.getPingRetryMargin() - (responseTime - requestTime));
                 retryPending = true;
             }
         }
@@ -218,7 +218,7 @@ public class PingScheduler implements Runnable {
 
                     // Live playback that started less than the cache limit ago sends no position.
                     // After that limit, position 0 is saved.
-                    if ((System.currentTimeMillis() - startedAt) < SessionConfig.getCacheLimit()) {
+                    if ((System.currentTimeMillis() - startedAt) < SessionConfig.getMinSavedPosition()) {
 
                         positionDelay = 0;
                         mustUpdatePosition = false;

@@ -202,12 +202,12 @@ public class VodCategory extends DetailItem implements ContentItem {
 
     @Override
     public boolean isProtected() {
-        return UserSession.isContentRestricted2(contentRestrictionAge);
+        return UserSession.isContentRestricted(contentRestrictionAge);
     }
 
     @Override
     public boolean isRestricted() {
-        return super.hasPasswordExpired() && UserSession.isContentRestricted2(contentRestrictionAge);
+        return super.hasPasswordExpired() && UserSession.isContentRestricted(contentRestrictionAge);
     }
 
     /**
@@ -220,7 +220,7 @@ public class VodCategory extends DetailItem implements ContentItem {
 
     @Override
     public boolean needsPassword() {
-        return super.hasPasswordExpired() && UserSession.isContentRestricted2(contentRestrictionAge);
+        return super.hasPasswordExpired() && UserSession.isContentRestricted(contentRestrictionAge);
     }
 
     public void setContentList(ArrayList<VodContent> content) {
@@ -237,7 +237,7 @@ public class VodCategory extends DetailItem implements ContentItem {
 
     /**
      * JSON sends a flag instead of an age, so true maps to age 18 and false to 0 for
-     * isContentRestricted2.
+     * isContentRestricted.
      */
     @JsonProperty("isProtected")
     public void setProtected(boolean isProtected) {

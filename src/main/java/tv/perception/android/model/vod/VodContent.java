@@ -618,7 +618,7 @@ public class VodContent extends Content implements ContentItem {
 
     @Override
     public boolean isProtected() {
-        return UserSession.isContentRestricted2(getContentRestrictionAge());
+        return UserSession.isContentRestricted(getContentRestrictionAge());
     }
 
     /**

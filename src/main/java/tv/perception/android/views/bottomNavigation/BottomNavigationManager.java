@@ -239,7 +239,7 @@ public class BottomNavigationManager {
    */
   private void syncSelectedItemWithLoadedFragment() {
     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    if (!SessionConfig.isLockedState()) {
+    if (!SessionConfig.isUnlocked()) {
       return;
     }
     if (fragment instanceof BaseFragment) {
