@@ -441,27 +441,27 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
         // Only ids above -1 replace the values set earlier in loadLanguages; -1 leaves the default
         // or stored id in place.
-        if(StreamTrackSelector.getPrimarySubtitleLanguageId2() > -1)
+        if(StreamTrackSelector.getPrimarySubtitleLanguageId() > -1)
         {
-            primarySubtitleId = StreamTrackSelector.getPrimarySubtitleLanguageId2();
+            primarySubtitleId = StreamTrackSelector.getPrimarySubtitleLanguageId();
             showLanguage(binding.primaryLanguageButton, primarySubtitleId);
         }
 
-        if(StreamTrackSelector.getSecondarySubtitleLanguageId2() > -1)
+        if(StreamTrackSelector.getSecondarySubtitleLanguageId() > -1)
         {
-            secondarySubtitleId = StreamTrackSelector.getSecondarySubtitleLanguageId2();
+            secondarySubtitleId = StreamTrackSelector.getSecondarySubtitleLanguageId();
             showLanguage(binding.secondaryLanguageButton, secondarySubtitleId);
         }
 
-        if(StreamTrackSelector.getPrimaryAudioLanguageId2() > -1)
+        if(StreamTrackSelector.getPrimaryAudioLanguageId() > -1)
         {
-            primaryAudioId = StreamTrackSelector.getPrimaryAudioLanguageId2();
+            primaryAudioId = StreamTrackSelector.getPrimaryAudioLanguageId();
             showLanguage(binding.primaryAudioLanguageButton, primaryAudioId);
         }
 
-        if(StreamTrackSelector.getSecondaryAudioLanguageId2() > -1)
+        if(StreamTrackSelector.getSecondaryAudioLanguageId() > -1)
         {
-            secondaryAudioId = StreamTrackSelector.getSecondaryAudioLanguageId2();
+            secondaryAudioId = StreamTrackSelector.getSecondaryAudioLanguageId();
             showLanguage(binding.secondaryAudioLanguageButton, secondaryAudioId);
         }
 

@@ -62,22 +62,22 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
                 // handling too.
                 CastController.onPlaybackStarted();
             case PAUSED:
-                FileLogger.logInfo("[CAST] [MessageReceivedCallback] handleCastStatus status=" + status + " listener=" + callbacks + " player=" + player.getPlayerViewInstance() + " isPlaying=" + player.isCastingOrPlaying() + " castIsPlaying=" + (status == ChromecastStatus.PLAYING) + " isCasting=" + player.isMinimized());
+                FileLogger.logInfo("[CAST] [MessageReceivedCallback] handleCastStatus status=" + status + " listener=" + callbacks + " player=" + player.getPlayer() + " isPlaying=" + player.isCastingOrPlaying() + " castIsPlaying=" + (status == ChromecastStatus.PLAYING) + " isCasting=" + player.isMinimized());
                 // With no player view, a PlayerActivity or RadioPlayer listener is updated; any
                 // other listener leads to opening a minimized receiver. With a view and no
                 // listener, a minimized receiver is opened. With both, a mismatched mode reopens
                 // the receiver minimized; otherwise playback is updated.
-                if (player.getPlayerViewInstance() == null) {
+                if (player.getPlayer() == null) {
                     if (callbacks instanceof PlayerActivity || callbacks instanceof RadioPlayer) {
                         updatePlayback(player, model);
                     } else if (context != null) {
                         player.openCastReceiver(context, model, model.getContentId(), model.getPosition(), PlayerController.OpenMode.MINIMIZED);
                     }
-                } else if (callbacks == null && player.getPlayerViewInstance() != null) {
+                } else if (callbacks == null && player.getPlayer() != null) {
                     if (context != null) {
                         player.openCastReceiver(context, model, model.getContentId(), model.getPosition(), PlayerController.OpenMode.MINIMIZED);
                     }
-                } else if (callbacks != null && player.getPlayerViewInstance() != null) {
+                } else if (callbacks != null && player.getPlayer() != null) {
                     // A mismatch is a RadioPlayer listener outside radio mode, or a PlayerActivity
                     // listener in radio mode.
                     if (context != null && ((callbacks instanceof RadioPlayer && !player.isRadioMode()) || (callbacks instanceof PlayerActivity && player.isRadioMode()))) {
@@ -90,13 +90,13 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
 
             case IDLE:
                 boolean hasContent = CastManager.hasContent(model);
-                FileLogger.logInfo("[CAST] [MessageReceivedCallback] handleCastStatus status=" + status + " activity=" + callbacks + " player=" + player.getPlayerViewInstance() + " isPlaying=" + player.isCastingOrPlaying() + " isCasting=" + player.isMinimized() + " hasContent=" + hasContent + " isWaitingForPlayback=" + waitingForPlayback);
+                FileLogger.logInfo("[CAST] [MessageReceivedCallback] handleCastStatus status=" + status + " activity=" + callbacks + " player=" + player.getPlayer() + " isPlaying=" + player.isCastingOrPlaying() + " isCasting=" + player.isMinimized() + " hasContent=" + hasContent + " isWaitingForPlayback=" + waitingForPlayback);
                 // With no listener, or while waiting, the only action is reopening fullscreen, and
                 // only for a non-minimized view that is still casting or playing. Otherwise an
                 // IDLE with no content shows error -406 when minimized, or restarts paused when
                 // not.
                 if (callbacks == null || waitingForPlayback) {
-                    if (player.getPlayerViewInstance() != null && player.isCastingOrPlaying() && !player.isMinimized() && context != null) {
+                    if (player.getPlayer() != null && player.isCastingOrPlaying() && !player.isMinimized() && context != null) {
                         player.openCastReceiver(context, model, player.getCurrentContentId(), player.getPlayablePosition(), PlayerController.OpenMode.FULLSCREEN);
                     }
                 } else if (!hasContent) {
@@ -138,8 +138,8 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
         // pushed to a ChromecastPlayer view.
         long adjusted = PlayerController.adjustPositionForType(player.getContentType2(), model.getPositionValue());
         player.setCastPosition(adjusted);
-        if (player.getPlayerViewInstance() != null && player.getPlayerViewInstance() instanceof ChromecastPlayer) {
-            ((ChromecastPlayer) player.getPlayerViewInstance()).updateCastPosition(adjusted);
+        if (player.getPlayer() != null && player.getPlayer() instanceof ChromecastPlayer) {
+            ((ChromecastPlayer) player.getPlayer()).updateCastPosition(adjusted);
         }
     }
 
@@ -159,9 +159,9 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
             switch (model.getCastMessage()) {
                 case "streams":
                     FileLogger.logInfo("[CAST] [MessageReceivedCallback] onMessageReceived: CAST_MESSAGE_STREAMS");
-                    if (player.getPlayerViewInstance() != null && player.getPlayerViewInstance() instanceof ChromecastPlayer) {
-                        ((ChromecastPlayer) player.getPlayerViewInstance()).setAudioTracks(model.getAudio());
-                        ((ChromecastPlayer) player.getPlayerViewInstance()).setSubtitleTracks(model.getSubtitles());
+                    if (player.getPlayer() != null && player.getPlayer() instanceof ChromecastPlayer) {
+                        ((ChromecastPlayer) player.getPlayer()).setAudioTracks(model.getAudio());
+                        ((ChromecastPlayer) player.getPlayer()).setSubtitleTracks(model.getSubtitles());
                         if (player.getPlayerListenerOrNull() != null) {
                             player.getPlayerListenerOrNull().onPlayerRestart();
                             if (player.getPlayerListenerOrNull() instanceof PlayerActivity) {
@@ -179,8 +179,8 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
                         waitingForPlayback = false;
                     }
                     handleCastStatus(CastManager.getContext(), model);
-                    if (player.getPlayerViewInstance() != null && player.getPlayerViewInstance() instanceof ChromecastPlayer) {
-                        ((ChromecastPlayer) player.getPlayerViewInstance()).onReceiverStatusChanged(model);
+                    if (player.getPlayer() != null && player.getPlayer() instanceof ChromecastPlayer) {
+                        ((ChromecastPlayer) player.getPlayer()).onReceiverStatusChanged(model);
                     }
                     // Only a positive duration that differs from the player's current one is
                     // applied.

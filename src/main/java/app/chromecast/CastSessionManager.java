@@ -72,7 +72,7 @@ public class CastSessionManager implements SessionManagerListener<CastSession> {
                 && player.getOpenMode() != PlayerController.OpenMode.FULLSCREEN
                 && player.getOpenMode() != PlayerController.OpenMode.MINIMIZED) {
             player.stopAndRelease(true, true, true, true);
-        } else if (player.getPlayerListenerOrNull() == null && player.getPlayerViewInstance() != null && !player.isCastingOrPlaying()) {
+        } else if (player.getPlayerListenerOrNull() == null && player.getPlayer() != null && !player.isCastingOrPlaying()) {
             player.stopPlayback(true, true, true);
         } else {
             player.retryPlayback();

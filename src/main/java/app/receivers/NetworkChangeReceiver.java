@@ -49,7 +49,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     // Default applies when the player view is missing or hidden: retry only when
                     // the bitrate rose. For example, stored 2000 and new 3000 retries.
                     boolean shouldRetry = networkBitrate > StreamQuality.getStoredQuality();
-                    if (playerController.getPlayerViewInstance() != null && !playerController.getPlayerViewInstance().isHidden()) {
+                    if (playerController.getPlayer() != null && !playerController.getPlayer().isHidden()) {
                         // Visible player view: retry when the bitrate dropped below the stored one
                         shouldRetry = networkBitrate < StreamQuality.getStoredQuality();
                     }

@@ -201,7 +201,7 @@ public class PlayPositionRepository {
 
     public static ApiSavePosition createSavePosition(long position, StreamType type, int contentId, Content content) {
         if (SessionConfig.isFeatureEnabled(Feature.PLAYBACK_POSITIONS)) {
-            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getCastHandlerOrNull().getPlayedTime() >= SessionConfig.getMinSavedPosition()) {    // pro pridani Live kanalu do PLTV
+            if (type == StreamType.LIVE && ChannelRegistry2.isChannelAccessible(contentId) && PlayerController.getInstance().getPingScheduler().getPlayedTime() >= SessionConfig.getMinSavedPosition()) {    // pro pridani Live kanalu do PLTV
                 // A live channel watched long enough is stored as a PLTV entry at position 0,
                 // which gives it no expiry.
                 position = 0;

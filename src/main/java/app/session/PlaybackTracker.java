@@ -75,8 +75,8 @@ public class PlaybackTracker {
 
 			// Playback is stopped only when not ignored, the player notification channel is off,
 			// and the player is neither Chromecast nor in radio mode.
-			if (!ignoreNotification && !PlayerSettings.isPlayerNotificationChannelEnabled() && !(PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer) && !PlayerController.getInstance().isRadioMode()) {
-				PlayerService.stopService2();
+			if (!ignoreNotification && !PlayerSettings.isPlayerNotificationChannelEnabled() && !(PlayerController.getInstance().getPlayer() instanceof ChromecastPlayer) && !PlayerController.getInstance().isRadioMode()) {
+				PlayerService.requestStop();
 				PlayerController.getInstance().stopPlayback(false, false, false);
 				MediaNotification.hide();
 			}

@@ -80,7 +80,7 @@ public class PlayerEndScreenTest extends PlatformTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
         settle(3000);
         // The stream ends, as ExoPlayer reports it (its frames cannot be decoded here).
-        ((Exo2Player) PlayerController.getInstance().getPlayerViewInstance()).onPlaybackStateChanged(Player.STATE_ENDED);
+        ((Exo2Player) PlayerController.getInstance().getPlayer()).onPlaybackStateChanged(Player.STATE_ENDED);
         settle(2000);
         return player;
     }

@@ -69,7 +69,7 @@ public class StreamTrackSelector {
      * Without a player nothing is selectable, and the checks below need a non-null player.
      */
     public static boolean hasSelectableTracks() {
-        BasePlayer view = PlayerController.getInstance().getPlayerViewInstance();
+        BasePlayer view = PlayerController.getInstance().getPlayer();
         if (view == null) {
             return false;
         }
@@ -196,11 +196,11 @@ public class StreamTrackSelector {
             }
         } else if (tracksHandling == TracksHandlingType.PARSE_FROM_STREAM) {
 
-            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks();
+            audioTracks = PlayerController.getInstance().getPlayer().getAudioTracks();
 
-        } else if (PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer) {
+        } else if (PlayerController.getInstance().getPlayer() instanceof ChromecastPlayer) {
 
-            audioTracks = PlayerController.getInstance().getPlayerViewInstance().getAudioTracks();
+            audioTracks = PlayerController.getInstance().getPlayer().getAudioTracks();
         }
 
         if (audioTracks == null) {
@@ -234,7 +234,7 @@ public class StreamTrackSelector {
      */
     public static List<SubtitleEntry> getSubtitleTracks() {
 
-        BasePlayer player = PlayerController.getInstance().getPlayerViewInstance();
+        BasePlayer player = PlayerController.getInstance().getPlayer();
 
         boolean noneSelected = true;
         List<SubtitleEntry> subtitles = null;
@@ -299,7 +299,7 @@ public class StreamTrackSelector {
      * Remote profiles read their language preferences from local storage; all other profiles read
      * them from UserSession. The same split applies to the getters below.
      */
-    public static int getPrimaryAudioLanguageId2() {
+    public static int getPrimaryAudioLanguageId() {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
@@ -307,7 +307,7 @@ public class StreamTrackSelector {
         }
     }
 
-    public static int getPrimarySubtitleLanguageId2() {
+    public static int getPrimarySubtitleLanguageId() {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
@@ -315,7 +315,7 @@ public class StreamTrackSelector {
         }
     }
 
-    public static int getSecondaryAudioLanguageId2() {
+    public static int getSecondaryAudioLanguageId() {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
@@ -323,7 +323,7 @@ public class StreamTrackSelector {
         }
     }
 
-    public static int getSecondarySubtitleLanguageId2() {
+    public static int getSecondarySubtitleLanguageId() {
         if (ContentLanguageFragment.isRemoteProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
@@ -388,7 +388,7 @@ public class StreamTrackSelector {
         FileLogger.log("[SUBSTREAMS] selectAudioTrack " + entry);
 
         final PlayerController controller = PlayerController.getInstance();
-        BasePlayer player = controller.getPlayerViewInstance();
+        BasePlayer player = controller.getPlayer();
         final int contentId = controller.getCurrentContentId();
         final StreamType streamType = controller.getContentType2();
         // One setting instance is built before branching, so the copy stored locally and the copy
@@ -492,7 +492,7 @@ public class StreamTrackSelector {
         AudioTrackEntry selectedAudio = getSelectedAudioTrack();
         if ((isHearingImpairedPreferred() && stream.isHearingImpaired())
                 || selectedAudio == null
-                || selectedAudio.getLanguageId() != getPrimaryAudioLanguageId2()
+                || selectedAudio.getLanguageId() != getPrimaryAudioLanguageId()
                 || selectedAudio.getLanguageId() != stream.getLanguageId()) {
             selectSubtitles(stream);
         } else {
@@ -504,7 +504,7 @@ public class StreamTrackSelector {
 
         boolean match = false;
         final PlayerController controller = PlayerController.getInstance();
-        BasePlayer player = controller.getPlayerViewInstance();
+        BasePlayer player = controller.getPlayer();
         // The audio and subtitle checks dereference the player, so nothing is selected until one
         // exists.
         if (player == null) {
@@ -526,8 +526,8 @@ public class StreamTrackSelector {
                 List<AudioTrackEntry> streams = getAudioTracks();
                 if (streams.size() > 1) {
                     // Get preferred language IDs
-                    final int primaryUser = getPrimaryAudioLanguageId2();
-                    final int secondaryUser = getSecondaryAudioLanguageId2();
+                    final int primaryUser = getPrimaryAudioLanguageId();
+                    final int secondaryUser = getSecondaryAudioLanguageId();
 
                     // Find if we have user preference that overrides content preferred
                     int defaultContent = 0;
@@ -633,8 +633,8 @@ public class StreamTrackSelector {
             List<SubtitleEntry> streams = getSubtitleTracks();
             if (streams.size() > 1) {
                 // Get preferred language IDs
-                final int primaryUser = getPrimarySubtitleLanguageId2();
-                final int secondaryUser = getSecondarySubtitleLanguageId2();
+                final int primaryUser = getPrimarySubtitleLanguageId();
+                final int secondaryUser = getSecondarySubtitleLanguageId();
 
                 // Find if we have user preference that overrides content preferred
                 int defaultContent = 0;
@@ -783,7 +783,7 @@ public class StreamTrackSelector {
         FileLogger.log("[SUBSTREAMS] selectSubtitles " + stream);
         final PlayerController controller = PlayerController.getInstance();
 
-        BasePlayer player = controller.getPlayerViewInstance();
+        BasePlayer player = controller.getPlayer();
         if (player != null) {
             player.setSubtitleTrack(stream.getId());
         }

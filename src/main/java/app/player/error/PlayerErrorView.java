@@ -213,8 +213,8 @@ public class PlayerErrorView implements PlayerEventListener {
      */
     private static void onResumeCastingClick(View view) {
         PlayerController controller = PlayerController.getInstance();
-        if (controller.getPlayerViewInstance() instanceof ChromecastPlayer) {
-            ((ChromecastPlayer) controller.getPlayerViewInstance()).playOnCast(false);
+        if (controller.getPlayer() instanceof ChromecastPlayer) {
+            ((ChromecastPlayer) controller.getPlayer()).playOnCast(false);
         }
     }
 

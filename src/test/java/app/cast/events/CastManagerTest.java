@@ -72,7 +72,7 @@ public class CastManagerTest extends PlatformTest {
         assertEquals(List.of("eng", "fra"), languages(media.audio));
         assertEquals(List.of("eng"), languages(media.subtitles));
         assertEquals("PLAYING", receiver.status());
-        assertTrue(PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer);
+        assertTrue(PlayerController.getInstance().getPlayer() instanceof ChromecastPlayer);
         assertEquals("External playback active on device Living Room TV",
                 ((TextView) player.findViewById(R.id.castingDescription)).getText().toString());
         assertTrue("the casting line is dark on the dark player", readable(player.getWindow().getDecorView(), "External playback"));
@@ -126,7 +126,7 @@ public class CastManagerTest extends PlatformTest {
         settle(3000);
         assertFalse(CastManager.isConnected());
         assertEquals("IDLE", receiver.status());
-        assertFalse(PlayerController.getInstance().getPlayerViewInstance() instanceof ChromecastPlayer);
+        assertFalse(PlayerController.getInstance().getPlayer() instanceof ChromecastPlayer);
         assertTrue(streamUri(), streamUri().startsWith(platform.baseUrl() + "/stream/tv/1/index.m3u8?"));
         assertTrue(exoPlayer().getPlayWhenReady());
     }

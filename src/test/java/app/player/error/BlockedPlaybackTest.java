@@ -64,7 +64,7 @@ public class BlockedPlaybackTest extends PlatformTest {
         PlayerActivity player = openLink("/si/tv/epg/1/play");
 
         assertTrue(texts(player.findViewById(R.id.errorLayout)).toString(), texts(player.findViewById(R.id.errorLayout)).contains("Enter password"));
-        assertNull(PlayerController.getInstance().getPlayerViewInstance());
+        assertNull(PlayerController.getInstance().getPlayer());
         player.findViewById(R.id.errorButton).performClick();
         settle(500);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -73,7 +73,7 @@ public class BlockedPlaybackTest extends PlatformTest {
         settle(500);
         assertEquals(player.getString(R.string.IncorrectPasswordMessage), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertNull(PlayerController.getInstance().getPlayerViewInstance());
+        assertNull(PlayerController.getInstance().getPlayer());
 
         ((EditText) dialog.findViewById(R.id.editText)).setText("2580");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -80,7 +80,7 @@ public class ApiThumbnail implements Serializable {
 
     public long getServerMaxDelay() {
         // Falls back to the player's timespan when the server sent no value
-        return serverMaxDelay == 0L ? PlayerController.getInstance().getPltvTimespan2() : serverMaxDelay;
+        return serverMaxDelay == 0L ? PlayerController.getInstance().getPltvTimespan() : serverMaxDelay;
     }
 
     public long getServerMinDelay() {

@@ -146,7 +146,7 @@ public class BottomBarView extends RelativeLayout {
    */
   private long computeSeekTime(PlayerController instance, long startTime, float scrubX, double pixelsPerMs, int offset) {
     if (instance.isLinearMode()) {
-      if (instance.getPltvTimespan2() == 0) {
+      if (instance.getPltvTimespan() == 0) {
         return System.currentTimeMillis();
       }
       return (long) Math.min(startTime + scrubX / pixelsPerMs, System.currentTimeMillis());
@@ -238,7 +238,7 @@ public class BottomBarView extends RelativeLayout {
       lastPlayX = progressX;
       // The timeshift span in pixels. The handle may not go further left than rightBound -
       // pltvWidth.
-      pltvWidth = (float) (pixelsPerMs * instance.getPltvTimespan2());
+      pltvWidth = (float) (pixelsPerMs * instance.getPltvTimespan());
     } else {
       barTop = vodBarTotalHeight - vodBarHeight;
       trackTop = barTop + (getHeight() - barTop) / 2 - timelineHeight / 2;
@@ -294,7 +294,7 @@ public class BottomBarView extends RelativeLayout {
         if (!(instance.isVodChannel() && scrubX < 0)) {
           handleX = Math.max(left, Math.min(scrubX, rightBound));
           if (instance.isLinearMode()) {
-            if (instance.getPltvTimespan2() == 0) {
+            if (instance.getPltvTimespan() == 0) {
               handleX = rightBound;
             } else if (handleX < rightBound - pltvWidth) {
               handleX = rightBound - pltvWidth;
@@ -316,7 +316,7 @@ public class BottomBarView extends RelativeLayout {
           } else {
             handleX = Math.max(left, Math.min(scrubX, rightBound));
             if (instance.isLinearMode()) {
-              if (instance.getPltvTimespan2() == 0) {
+              if (instance.getPltvTimespan() == 0) {
                 handleX = rightBound;
               } else if (handleX < rightBound - pltvWidth) {
                 handleX = rightBound - pltvWidth;
@@ -344,7 +344,7 @@ public class BottomBarView extends RelativeLayout {
     // Draw preview tooltip
     if (instance.isLinearMode() && !(instance.isRestrictedContent() && instance.isTimeshiftAvailable())) {
       if (scrubX >= 0 && activeTarget == TouchTarget.SLIDER) {
-        if (instance.getPltvTimespan2() > 0) {
+        if (instance.getPltvTimespan() > 0) {
           long timeAtScrub = computeSeekTime(instance, startTime, scrubX, pixelsPerMs, 0);
           String timeAtScrubText;
           // Fine scrubbing shows the time with seconds on the content thumb. Otherwise the tv
@@ -370,7 +370,7 @@ public class BottomBarView extends RelativeLayout {
       }
     }
     // Draw speed title
-    if (scrubX >= 0 && (!instance.isLinearMode() || (activeTarget == TouchTarget.SLIDER && instance.getPltvTimespan2() > 0))) {
+    if (scrubX >= 0 && (!instance.isLinearMode() || (activeTarget == TouchTarget.SLIDER && instance.getPltvTimespan() > 0))) {
       final float availableWidth;
       if (instance.isLinearMode()) {
         // In linear mode, the text must fit between the EPG start and end buttons.
@@ -525,12 +525,12 @@ public class BottomBarView extends RelativeLayout {
           newPosition = (long) (System.currentTimeMillis() - (startTime + (handleX / pixelsPerMs)));
           // Seeking happens only within SessionConfig.getEpgMaxPastTimespan() and when a timeshift window
           // exists.
-          if (newPosition <= SessionConfig.getEpgMaxPastTimespan() && instance.getPltvTimespan2() != 0) {
+          if (newPosition <= SessionConfig.getEpgMaxPastTimespan() && instance.getPltvTimespan() != 0) {
             // True when the handle is within 2 dp of the now position, which maps to offset 0.
             boolean atLeftEdge = (System.currentTimeMillis() - startTime) * pixelsPerMs - App.dpToPx(2) <= handleX;
             newPosition = atLeftEdge ? 0 : newPosition;
             if (!atLeftEdge && isAtLiveEdge(instance)) {
-              newPosition = instance.getPltvTimespan2();
+              newPosition = instance.getPltvTimespan();
             }
             if (instance.getPlaybackPosition() != newPosition) {
               instance.seekTo(newPosition, true, true);

@@ -141,7 +141,7 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 					startButton.setVisibility(View.VISIBLE);
 					// INVISIBLE rather than GONE keeps the title's space in the layout while the
 					// slider is active.
-					titleButton.setVisibility(epgBar.isSliderActive() && player.getPltvTimespan2() > 0 ? View.INVISIBLE: View.VISIBLE);
+					titleButton.setVisibility(epgBar.isSliderActive() && player.getPltvTimespan() > 0 ? View.INVISIBLE: View.VISIBLE);
 					endButton.setVisibility(View.VISIBLE);
 
 					epgBar.setEpg(epg);
@@ -324,13 +324,13 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 				// Play-from-start needs all of these: the programme has begun, it ended less than
 				// SessionConfig.getEpgMaxPastTimespan() ago, a PLTV window exists, and the programme's end
 				// lies inside that window.
-				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getEpgMaxPastTimespan() && player.getPltvTimespan2() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan2()) {
+				if(currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionConfig.getEpgMaxPastTimespan() && player.getPltvTimespan() > 0 && epg.getEnd() > currentTime - player.getPltvTimespan()) {
 					player.releaseProgressTracker();
 					// The seek argument is measured back from now. If the programme began before
 					// the window, the seek goes to the window's oldest point. Otherwise it goes to
 					// the programme start, e.g. a start 600 000 ms ago seeks to 599 000.
-					if(epg.getStart() < currentTime - player.getPltvTimespan2()) {
-						player.seekTo(player.getPltvTimespan2() - 1000, true, true);
+					if(epg.getStart() < currentTime - player.getPltvTimespan()) {
+						player.seekTo(player.getPltvTimespan() - 1000, true, true);
 					} else {
 						player.seekTo(currentTime - epg.getStart() - 1000, true, true);
 					}

@@ -214,7 +214,7 @@ public class MediaNotification extends Handler {
         notificationBuilder.clearActions();
 
         // Linear playback counts as seekable only when the PLTV timespan is positive.
-        final boolean isSeekable = player.isSeekable() && (!player.isLinearMode() || player.getPltvTimespan2() > 0);
+        final boolean isSeekable = player.isSeekable() && (!player.isLinearMode() || player.getPltvTimespan() > 0);
 
         if (isSeekable) {
 

@@ -391,7 +391,7 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
             return true;
         }
         if (item.getItemId() == R.id.option_playback_report) {
-            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayerViewInstance().getPlaybackReport());
+            PlaybackReportDialog.showPlaybackReport(getSupportFragmentManager(), controller.getPlayer().getPlaybackReport());
             return true;
         }
         return super.onMenuItemClick(item);
@@ -709,8 +709,8 @@ public class PlayerActivity extends BaseActivity implements PlayerCallbacks, Bot
 
     @Override
     public void onPlayerReady() {
-        if (playerView == null && controller.getPlayerViewInstance() != null) {
-            attachPlayerView(controller.getPlayerViewInstance().getView());
+        if (playerView == null && controller.getPlayer() != null) {
+            attachPlayerView(controller.getPlayer().getView());
         }
     }
 

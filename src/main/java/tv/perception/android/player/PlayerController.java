@@ -691,7 +691,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
             if (pausedAt != 0) {
                 // A paused channel goes on from where it stopped, within the timeshift window.
                 long newDelay = System.currentTimeMillis() - pausedAt;
-                delay = newDelay <= getPltvTimespan2() ? newDelay : 0;
+                delay = newDelay <= getPltvTimespan() ? newDelay : 0;
                 atLiveEdge = delay == 0;
                 pausedAt = 0;
             }
@@ -757,7 +757,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         if (flagUserStop) {
             MediaNotification.hide();
-            PlayerService.stopService2();
+            PlayerService.requestStop();
             if (listener != null) {
                 listener.onPlaybackClosed();
             }
@@ -871,7 +871,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
         if (isLinearMode()) {
             // Channels go back only within their timeshift window; VOD channels anywhere.
-            long newDelay = isLiveVod() ? Math.max(0, value) : Math.max(0, Math.min(value, getPltvTimespan2()));
+            long newDelay = isLiveVod() ? Math.max(0, value) : Math.max(0, Math.min(value, getPltvTimespan()));
             delay = newDelay;
             atLiveEdge = newDelay == 0;
             pausedAt = 0;
@@ -1167,7 +1167,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     // State
     // ---------------------------------------------------------------------------------------------
 
-    public BasePlayer getPlayerViewInstance() {
+    public BasePlayer getPlayer() {
         return player;
     }
 
@@ -1326,7 +1326,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * How far back the current channel can be watched; 0 when it cannot.
      */
-    public long getPltvTimespan2() {
+    public long getPltvTimespan() {
         if (!isLinearMode() || isRadioMode()) {
             return 0;
         }
@@ -1335,7 +1335,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public boolean isTimeshiftAvailable() {
-        return getPltvTimespan2() > 0;
+        return getPltvTimespan() > 0;
     }
 
     /**
@@ -1354,7 +1354,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
 
     public boolean isSeekable() {
         if (isLinearMode()) {
-            return getPltvTimespan2() > 0;
+            return getPltvTimespan() > 0;
         }
         return player != null && playbackReady;
     }
@@ -1364,7 +1364,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
      */
     public boolean canSkipBackward() {
         if (isLinearMode()) {
-            return isSeekable() && System.currentTimeMillis() - getCurrentPosition() + 10000 <= getPltvTimespan2();
+            return isSeekable() && System.currentTimeMillis() - getCurrentPosition() + 10000 <= getPltvTimespan();
         }
         return isSeekable() && getCurrentPosition() > 0;
     }
@@ -1544,7 +1544,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         return streamSession;
     }
 
-    public PingScheduler getCastHandlerOrNull() {
+    public PingScheduler getPingScheduler() {
         return pingScheduler;
     }
 

@@ -79,7 +79,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
         {
             ContextCompat.startForegroundService(App.getAppContext(), intent);
 
-            // Recorded only on success. stopService2 measures the minimum lifetime from here.
+            // Recorded only on success. requestStop measures the minimum lifetime from here.
             lastStartTime = System.currentTimeMillis();
             stopRequested = false;
         }
@@ -152,7 +152,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
      * ago, so the stop runs in 3800 ms. A start in between clears stopRequested and the pending
      * stop, so the service survives.
      */
-    public static void stopService2()
+    public static void requestStop()
     {
         stopRequested = true;
 
@@ -521,7 +521,7 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
     {
         if (player != null)
         {
-            FileLogger.log("[PlayerService] onDismissAndKill listener:" + player.getPlayerListenerOrNull() + " player:" + player.getPlayerViewInstance());
+            FileLogger.log("[PlayerService] onDismissAndKill listener:" + player.getPlayerListenerOrNull() + " player:" + player.getPlayer());
 
             clearRestriction(getRestrictionInfo());
             PlayerController.getInstance().stopPlayback(true, true, false);
@@ -600,9 +600,9 @@ public class PlayerService extends Service implements PlayerCallbacks, MediaNoti
             player.getNotificationHelper().attach(null, null);
             player.scheduleHide(true);
 
-            if (player.getPlayerViewInstance() != null)
+            if (player.getPlayer() != null)
             {
-                player.getPlayerViewInstance().detachFromView();
+                player.getPlayer().detachFromView();
             }
         }
     }

@@ -154,7 +154,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         setLoadingVisible(false)
 
         binding.buttonPlayPause.setIconResource(R.drawable.ic_notification_media_pause_dark)
-        val view = player.playerViewInstance
+        val view = player.player
         view?.titleView = binding.stats.text
     }
 

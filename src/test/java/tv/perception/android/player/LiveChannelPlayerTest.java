@@ -179,7 +179,7 @@ public class LiveChannelPlayerTest extends PlatformTest {
     public static ExoPlayer exoPlayer() throws Exception {
         Field field = Exo2Player.class.getDeclaredField("player");
         field.setAccessible(true);
-        return (ExoPlayer) field.get(PlayerController.getInstance().getPlayerViewInstance());
+        return (ExoPlayer) field.get(PlayerController.getInstance().getPlayer());
     }
 
     /** The address the app handed to ExoPlayer. */
