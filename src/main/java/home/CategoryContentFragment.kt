@@ -147,7 +147,7 @@ class CategoryContentFragment : BaseFragment(), CategoryListener, HomeView {
         }
         when {
             // Legacy-device errors are not shown, except code 15, which still reaches the dialog.
-            DisplayUtils.isLegacyDevice(errorCode) && errorCode != 15 -> { }
+            DisplayUtils.isLoginError(errorCode) && errorCode != 15 -> { }
             else -> when (errorCode) {
                 -22 -> { }
                 else -> MessageDialogFragment.showApiException(exception, parentFragmentManager)

@@ -170,7 +170,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarOffsets(R.string.ProfileSettings, 0);
+        setTitleResources(R.string.ProfileSettings, 0);
     }
 
     @Override

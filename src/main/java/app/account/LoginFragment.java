@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             }
         } else {
             // Reset password check
-            if (DisplayUtils.isLegacyDevice(apiResponse.getErrorType())) {
+            if (DisplayUtils.isLoginError(apiResponse.getErrorType())) {
                 passwordField.setText("");
             }
             // The error dialog is posted so it is shown after the current loader or auth callback
@@ -274,7 +274,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
         Drawable drawable = toolbar.getNavigationIcon();
         if (drawable != null) {
-            DrawableCompat.setTint(drawable, getResources().getColor(UiHelper.isTvLayout(requireContext()) ? R.color.white : R.color.skincolor));
+            DrawableCompat.setTint(drawable, getResources().getColor(UiHelper.isDarkTheme(requireContext()) ? R.color.white : R.color.skincolor));
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationIconClick);
@@ -516,7 +516,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         // text is hidden.
         if (URLUtil.isValidUrl(manageAccountUrl)) {
             SpannableString manageAccount = new SpannableString(getString(R.string.ManageYourAccount));
-            manageAccount.setSpan(TextHelper.createObjectItemModel(requireContext(), value -> openUrl(manageAccountUrl, value), getString(R.string.RegisterUrl)), 0, manageAccount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            manageAccount.setSpan(TextHelper.createObjectClickSpan(requireContext(), value -> openUrl(manageAccountUrl, value), getString(R.string.RegisterUrl)), 0, manageAccount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             manageAccountText.setText(manageAccount, TextView.BufferType.SPANNABLE);
             manageAccountText.setMovementMethod(SpanMovementMethod.getInstance());
             manageAccountText.setVisibility(View.VISIBLE);
@@ -610,8 +610,8 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             toolbar.setTitleTextColor(UiHelper.getColorAttr(R.attr.colorFontPrimary, requireActivity()));
         }
 
-        // Style the toolbar depending on whether the TV layout is used
-        ToolbarStyler.styleToolbar(requireActivity(), toolbar, !UiHelper.isTvLayout(requireContext()));
+        // Style the toolbar depending on whether the dark theme is used
+        ToolbarStyler.styleToolbar(requireActivity(), toolbar, !UiHelper.isDarkTheme(requireContext()));
         // Captured after styling. showLoginOptions uses it to decide whether to clear the icon
         // that setupNavigation adds.
         hasNavigationIcon = toolbar.getNavigationIcon() != null;
@@ -838,7 +838,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         super.onViewCreated(view, savedInstanceState);
 
         // Set logo and title based on provided extras
-        int logoResource = UiHelper.isTvLayout(requireContext()) ? R.drawable.login_logo_dark : R.drawable.login_logo;
+        int logoResource = UiHelper.isDarkTheme(requireContext()) ? R.drawable.login_logo_dark : R.drawable.login_logo;
         String title     = null;
 
         // Actions not listed keep the default logo and a null title.

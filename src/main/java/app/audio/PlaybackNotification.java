@@ -166,13 +166,13 @@ public enum PlaybackNotification {
             this.largeIcon = null;
             this.lastImageUrl = this.imageUrl;
             ImageLoader.create(imageCallback)
-                    .setChannelIndex(this.channelId)
+                    .setChannelId(this.channelId)
                     .setSource(iconType)
                     .loadResized(imageUrl, w, h);
         } else if (player.isLinearMode() && this.imageUrl != null && this.largeIcon == null && ChannelRegistry2.findChannel(this.channelId) != null) { // load the channel image instead
             this.imageUrl = ChannelRegistry2.getChannel(this.channelId).getImageUrl(true, true);
             ImageLoader.create(imageCallback)
-                    .setChannelIndex(this.channelId)
+                    .setChannelId(this.channelId)
                     .setSource(iconType)
                     .loadResized(imageUrl, w, h);
         } else if (this.imageUrl == null) { // clear on this cases

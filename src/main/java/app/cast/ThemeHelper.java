@@ -19,8 +19,8 @@ public class ThemeHelper {
     }
 
     public static boolean isLightTheme(Context context) {
-        // TV layouts always count as dark, whatever the theme attribute says.
-        if (UiHelper.isTvLayout(context)) return false;
+        // The dark theme always counts as dark, whatever the theme attribute says.
+        if (UiHelper.isDarkTheme(context)) return false;
 
         TypedValue value = new TypedValue();
         // False when the attribute is missing from the theme or resolves to zero.
@@ -32,7 +32,7 @@ public class ThemeHelper {
     }
 
     public static boolean isDialogTheme(Context context) {
-        if (UiHelper.isTvLayout(context)) return false;
+        if (UiHelper.isDarkTheme(context)) return false;
 
         // Only a BaseActivity with a back button counts; any other context never does.
         return context instanceof BaseActivity && ((BaseActivity) context).hasBackButton();

@@ -73,7 +73,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 
 		vh.checkBox.setChecked(selectedIds.contains(channel.getId()));
 
-		String url = channel.getImageUrl(UiHelper.isTvLayout(getContext()),false);
+		String url = channel.getImageUrl(UiHelper.isDarkTheme(getContext()),false);
 		if (mediaType == ChannelGroup.TV) {
 			Glide.with(getContext()).load(url).into(vh.channelImage);
 		} else {

@@ -145,7 +145,7 @@ public class ChannelEditFragment extends BaseMaxWidthFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setToolbarOffsets(channelGroup == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
+		setTitleResources(channelGroup == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class ChannelEditFragment extends BaseMaxWidthFragment {
 
 	@Override
 	public String getScreenTitle() {
-		// The visible title is set through setToolbarOffsets in onResume.
+		// The visible title is set through setTitleResources in onResume.
 		return null;
 	}
 

@@ -100,7 +100,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
             binding.subtitlesSubsection.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             // A remote profile keeps the choice only in local preferences and never calls the
             // server. The same split applies to every other setting on this screen.
-            if(isRemoteProfile()) PreferenceHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, getContext());
+            if(isGuestProfile()) PreferenceHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, getContext());
 
             else saveChange(PreferenceChange.SUBTITLES_ENABLE_CHANGE.ordinal());
         }
@@ -112,7 +112,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
         {
             // A remote profile ignores title changes entirely.
-            if(!isRemoteProfile())
+            if(!isGuestProfile())
             {
                 final PlayerController player = PlayerController.getInstance();
                 // A title change reinitialises the session, so active or pending playback must be
@@ -376,7 +376,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         }
     }
 
-    public static boolean isRemoteProfile()
+    public static boolean isGuestProfile()
     {
         return (UserSession.isGuestProfile());
     }
@@ -558,7 +558,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
         // The sources are applied in order of precedence: server defaults, then stored preferences
         // for a remote profile, then restoreSelection. For example, a default of 5, a stored 7 and
         // a selector value of 9 show 9. If the selector returns -1, 7 is kept.
-        if(isRemoteProfile())
+        if(isGuestProfile())
         {
             // load stored preferences, falling back to the default values
             primarySubtitleId = PreferenceHelper.getIntWithDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
@@ -613,13 +613,13 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
     private void onHearingImpairedChanged(final CompoundButton buttonView, final boolean isChecked)
     {
-        if(isRemoteProfile()) PreferenceHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, getContext());
+        if(isGuestProfile()) PreferenceHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, getContext());
         else saveChange(PreferenceChange.HEARING_IMPAIRED_CHANGE.ordinal());
     }
 
     private void onVisuallyImpairedChanged(final CompoundButton buttonView, final boolean isChecked)
     {
-        if(isRemoteProfile()) PreferenceHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, getContext());
+        if(isGuestProfile()) PreferenceHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, getContext());
         else saveChange(PreferenceChange.VISUALLY_IMPAIRED_CHANGE.ordinal());
     }
 
@@ -702,7 +702,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.primaryLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
+            if(isGuestProfile()) PreferenceHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
             else saveChange(PreferenceChange.PRIMARY_SUBTITLE_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.SECONDARY_SUBTITLE)
@@ -712,7 +712,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.secondaryLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
+            if(isGuestProfile()) PreferenceHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
             else saveChange(PreferenceChange.SECONDARY_SUBTITLE_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.PRIMARY_AUDIO)
@@ -722,7 +722,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.primaryAudioLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
+            if(isGuestProfile()) PreferenceHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
             else saveChange(PreferenceChange.PRIMARY_AUDIO_CHANGE.ordinal());
         }
         else if(activeField == LanguageField.SECONDARY_AUDIO)
@@ -732,7 +732,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
 
             setFieldIndex(binding.secondaryAudioLanguageButton, newLanguageIndex);
 
-            if(isRemoteProfile()) PreferenceHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
+            if(isGuestProfile()) PreferenceHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
             else saveChange(PreferenceChange.SECONDARY_AUDIO_CHANGE.ordinal());
         }
     }
@@ -763,7 +763,7 @@ public class ContentLanguageFragment extends BaseMaxWidthFragment implements Vie
     public void onResume()
     {
         super.onResume();
-        setToolbarOffsets(R.string.ContentLanguageSettings, 0);
+        setTitleResources(R.string.ContentLanguageSettings, 0);
     }
 
     @Override

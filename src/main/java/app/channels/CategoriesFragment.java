@@ -121,7 +121,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
 
   private void updateTitle() {
     if (getChildFragmentManager().getBackStackEntryCount() == 0) {
-      setToolbarOffsets(this.categoryType == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
+      setTitleResources(this.categoryType == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
     }
   }
 
@@ -285,7 +285,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
   @Override
   public void onPause() {
     super.onPause();
-    setToolbarOffsets(this.categoryType == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
+    setTitleResources(this.categoryType == ChannelGroup.TV ? R.string.TvChannels : R.string.RadioChannels, 0);
     if (!(DeviceUtils.isPhone(getContext()) || this.listView == null || this.adapter == null || this.selectedPosition >= this.adapter.getCount())) {
       onItemClick(this.listView, null, this.selectedPosition, 0L);
     }

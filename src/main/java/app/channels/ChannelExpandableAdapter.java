@@ -155,7 +155,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
 
         itemHolder.name.setText(channel.getNameMedium(false));
         UiHelper.setStartDrawableTintedToText(itemHolder.name, channel.getBestStreamResolutionIcon());
-        Glide.with(parent.getContext()).load(channel.getImageUrl(UiHelper.isTvLayout(v.getContext()), false)).into(itemHolder.logo);
+        Glide.with(parent.getContext()).load(channel.getImageUrl(UiHelper.isDarkTheme(v.getContext()), false)).into(itemHolder.logo);
 
         // In PVR selection mode, channels without PVR are dimmed to 30% opacity.
         if (displayMode == ChannelListAdapter.ViewMode.SELECT_PVR) {

@@ -267,7 +267,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel>
         // default.
         if (holder.image.getVisibility() == View.VISIBLE)
         {
-            String imageUrl = channel.getImageUrl(UiHelper.isTvLayout(getContext()) || mode == ViewMode.TV, mode == ViewMode.TV);
+            String imageUrl = channel.getImageUrl(UiHelper.isDarkTheme(getContext()) || mode == ViewMode.TV, mode == ViewMode.TV);
 
             // Radio rows with no image URL show the generic radio icon instead.
             if (TextUtils.isEmpty(imageUrl) && (mode == ViewMode.RADIO || mode == ViewMode.NORMAL_RADIO))

@@ -206,7 +206,7 @@ public class ChannelListAdapter extends ArrayAdapter<Object> {
 				// fall through
 			case FAVORITES_TV_LIST:
 				// Get channel image path
-				final String channelImage = channel.getImageUrl(UiHelper.isTvLayout(getContext()), false);
+				final String channelImage = channel.getImageUrl(UiHelper.isDarkTheme(getContext()), false);
 
 				// A null or empty URL shows the radio drawable instead of loading.
 				if (TextUtils.isEmpty(channelImage)) {

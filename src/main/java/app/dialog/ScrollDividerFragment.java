@@ -70,8 +70,8 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      */
 
     protected MaterialAlertDialogBuilder createDialogBuilder() {
-        // TV layouts get the dark dialog theme.
-        return new MaterialAlertDialogBuilder(requireContext(), UiHelper.isTvLayout(requireContext()) ? R.style.ThemeForaDialog_Dark : R.style.ThemeForaDialog);
+        // The dark theme gets the dark dialog style.
+        return new MaterialAlertDialogBuilder(requireContext(), UiHelper.isDarkTheme(requireContext()) ? R.style.ThemeForaDialog_Dark : R.style.ThemeForaDialog);
     }
 
     /**

@@ -18,7 +18,7 @@ public interface EpgScreen {
 
     ListView getListView();
 
-    BaseFragment getFilterState();
+    BaseFragment getHostFragment();
 
 
     /**
@@ -26,7 +26,7 @@ public interface EpgScreen {
      */
     void reload();
 
-    void addItemListener(ImageZoomer listener);
+    void setImageZoomer(ImageZoomer listener);
 
     FragmentManager getScreenFragmentManager();
 
@@ -40,7 +40,7 @@ public interface EpgScreen {
 
     int getContainerId();
 
-    Epg getEpg2();
+    Epg getExpandedEpg();
 
 
 }

@@ -325,7 +325,7 @@ public class FavoritesFragment extends BaseFragment implements
             return;
         }
 
-        setToolbarOffsets(R.string.Favorites, 0);
+        setTitleResources(R.string.Favorites, 0);
 
         // Build the channel / EPG list of favorites
         ArrayList<Object> list = new ArrayList<>();

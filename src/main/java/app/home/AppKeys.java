@@ -4,7 +4,7 @@ public final class AppKeys {
     /**
      * All three keys are null constants, so every reader gets null.
      */
-    public static final String KEY_FIRST = null;
+    public static final String DEFAULT_LANGUAGE = null;
     public static final String DEFAULT_THEME = null;
-    public static final String KEY_THIRD = null;
+    public static final String PREFERRED_PROTOCOL = null;
 }

@@ -111,8 +111,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public boolean applyBackNavigation(boolean useBack) {
-        // A TV layout never gets back navigation, whatever is requested.
-        boolean backEnabled = useBack && !UiHelper.isTvLayout(this);
+        // The dark theme never gets back navigation, whatever is requested.
+        boolean backEnabled = useBack && !UiHelper.isDarkTheme(this);
         ToolbarStyler.styleToolbar(this, toolbar, backEnabled);
         return backEnabled;
     }

@@ -221,7 +221,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         (activity as? HomeActivity)?.setToolbarElevation(true)
     }
 
-    open fun setToolbarOffsets(titleResId: Int, subtitleResId: Int) {
+    open fun setTitleResources(titleResId: Int, subtitleResId: Int) {
         hostActivity?.setTitleResources(titleResId, subtitleResId)
     }
 
@@ -266,8 +266,8 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         // Without a context the icon is still set, but navigation visibility is left unchanged.
         val context = context ?: return
         if (context !is PlayerActivity) {
-            // Navigation is hidden in the TV layout and shown otherwise.
-            setNavigationVisible(!UiHelper.isTvLayout(context))
+            // Navigation is hidden in the dark theme and shown otherwise.
+            setNavigationVisible(!UiHelper.isDarkTheme(context))
         }
     }
 

@@ -358,12 +358,12 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
             int code = apiException.getErrorCode();
 
             // Codes 36 and -22 are always silent. 37 and 29 are silent only when the argument
-            // reference is profileGuid. Codes accepted by DisplayUtils.isLegacyDevice are silent
+            // reference is profileGuid. Codes accepted by DisplayUtils.isLoginError are silent
             // except 15.
             boolean ignoreError = (code == 36)
                     || ((code == 37 || code == 29)
                     && "profileGuid".equals(apiException.getErrorDetails().getArgumentReference()))
-                    || (DisplayUtils.isLegacyDevice(code) && code != 15)
+                    || (DisplayUtils.isLoginError(code) && code != 15)
                     || code == -22;
 
             if (!ignoreError) MessageDialogFragment.showApiException(apiException, getParentFragmentManager());

@@ -215,7 +215,7 @@ public class ImageLoader {
       }
    }
 
-   public ImageLoader setChannelIndex(int channelId) {
+   public ImageLoader setChannelId(int channelId) {
       this.channelId = channelId;
       return this;
    }

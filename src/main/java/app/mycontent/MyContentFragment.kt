@@ -159,7 +159,7 @@ class MyContentFragment : BaseRecyclerFragment<ContentItem>() {
         getContext()?.let {
             // Shows the login prompt only for error types passing this check; the base handling
             // still runs afterwards.
-            if (DisplayUtils.isLegacyDevice(result.data.errorType)) {
+            if (DisplayUtils.isLoginError(result.data.errorType)) {
                 showLoginPrompt()
             }
         }

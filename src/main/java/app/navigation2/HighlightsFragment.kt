@@ -168,7 +168,7 @@ class HighlightsFragment : BaseFragment(), EpgScreen {
         return binding!!.listView
     }
 
-    override fun getFilterState(): BaseFragment {
+    override fun getHostFragment(): BaseFragment {
         return this
     }
 
@@ -176,7 +176,7 @@ class HighlightsFragment : BaseFragment(), EpgScreen {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun addItemListener(listener: ImageZoomer?) {
+    override fun setImageZoomer(listener: ImageZoomer?) {
         zoomer = listener
     }
 
@@ -206,7 +206,7 @@ class HighlightsFragment : BaseFragment(), EpgScreen {
         return (requireView().parent as ViewGroup).id
     }
 
-    override fun getEpg2(): Epg? {
+    override fun getExpandedEpg(): Epg? {
         return expandedEpg
     }
 

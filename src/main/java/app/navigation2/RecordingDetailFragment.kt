@@ -320,7 +320,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
             val channel = ChannelRegistry2.findChannel(recording.channelId)
             if (recording.imageUrl == null && channel != null) {
                 binding.imageBackground.setBackgroundColor(channel.getImageAverageColor(false, true))
-                Glide.with(requireContext()).load(channel.getImageUrl(UiHelper.isTvLayout(requireContext()), true)).dontAnimate().into(binding.imageArtwork)
+                Glide.with(requireContext()).load(channel.getImageUrl(UiHelper.isDarkTheme(requireContext()), true)).dontAnimate().into(binding.imageArtwork)
             } else {
                 binding.imageBackground.setBackgroundColor(recording.imageAverageColor)
                 ImageLoader.createWithView(null, binding.imageArtwork).setNoAnimation(true).setSource(ImageLoader.Source.EPG_DETAIL).load(recording.imageUrl)
@@ -455,7 +455,7 @@ class RecordingDetailFragment : BaseDetailFragment(), View.OnClickListener, Scro
                     val spannableString = UiHelper.buildIconSpannable(requireContext(), 18, String.format("@@ %s", getString(R.string.ManageAlbums)), R.drawable.ic_button_album_add_light, R.color.skincolor)
                     // The whole link is one span that reports "manage_albums" to onObjectClicked,
                     // which opens the album picker.
-                    spannableString.setSpan(TextHelper.createObjectItemModel(requireContext(), this, "manage_albums"), 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(TextHelper.createObjectClickSpan(requireContext(), this, "manage_albums"), 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     builder.append(spannableString)
                     table.addView(addDetailRow(getString(R.string.Albums), builder, TextView.BufferType.SPANNABLE, table))
 

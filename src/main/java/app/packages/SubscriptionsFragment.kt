@@ -122,7 +122,7 @@ class SubscriptionsFragment : BaseFragment(), OnItemClickListener {
 
     override fun onResume() {
         super.onResume()
-        setToolbarOffsets(R.string.Subscriptions, 0)
+        setTitleResources(R.string.Subscriptions, 0)
 
         // Re-read on every resume so the list matches SessionConfig after returning to the
         // fragment.

@@ -298,7 +298,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 				if ((SessionConfig.hasFeature(Feature.SUBTITLES_SELECTION) ||
 						SessionConfig.hasFeature(Feature.AUDIO_TRACK_SELECTION) ||
 						SessionConfig.hasFeature(Feature.TITLE_LANGUAGE_SELECTION))
-						&& !ContentLanguageFragment.isRemoteProfile()) {
+						&& !ContentLanguageFragment.isGuestProfile()) {
 					items.add(ListItemType.CONTENT_LANGUAGE_SETTINGS);
 				}
 			} else {
@@ -328,7 +328,7 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 
 		// Without profiles, or for a remote profile, the content language settings are listed
 		// in the player section instead of the profile section.
-		if (!SessionConfig.hasFeature(Feature.PROFILES) || ContentLanguageFragment.isRemoteProfile()) {
+		if (!SessionConfig.hasFeature(Feature.PROFILES) || ContentLanguageFragment.isGuestProfile()) {
 			if (SessionConfig.hasFeature(Feature.SUBTITLES_SELECTION) ||
 					SessionConfig.hasFeature(Feature.AUDIO_TRACK_SELECTION) ||
 					SessionConfig.hasFeature(Feature.TITLE_LANGUAGE_SELECTION)) {

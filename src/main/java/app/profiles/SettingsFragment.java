@@ -258,7 +258,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
                     if (SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)
                             || SessionConfig.isFeatureEnabled(Feature.AUDIO_TRACK_SELECTION)
                             || SessionConfig.isFeatureEnabled(Feature.TITLE_LANGUAGE_SELECTION)) {
-                        if (!ContentLanguageFragment.isRemoteProfile()) {
+                        if (!ContentLanguageFragment.isGuestProfile()) {
                             objects.add(ListItemType.CONTENT_LANGUAGE_SETTINGS);
                         }
                     }
@@ -290,7 +290,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
         // The content language row goes in the Player section only when the account branch above
         // cannot hold it: profiles are off, or the current profile is remote. The two conditions
         // are complementary, so the row is never added twice.
-        if (!SessionConfig.isFeatureEnabled(Feature.PROFILES) || ContentLanguageFragment.isRemoteProfile()) {
+        if (!SessionConfig.isFeatureEnabled(Feature.PROFILES) || ContentLanguageFragment.isGuestProfile()) {
             if (SessionConfig.isFeatureEnabled(Feature.SUBTITLES_SELECTION)
                     || SessionConfig.isFeatureEnabled(Feature.AUDIO_TRACK_SELECTION)
                     || SessionConfig.isFeatureEnabled(Feature.TITLE_LANGUAGE_SELECTION)) {

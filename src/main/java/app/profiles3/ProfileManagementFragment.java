@@ -346,7 +346,7 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarOffsets(R.string.ProfileManagement, 0);
+        setTitleResources(R.string.ProfileManagement, 0);
     }
 
     @Override

@@ -422,7 +422,7 @@ public class PromotionButtons {
                         // Errors are surfaced only while the host is resumed; otherwise they are
                         // dropped after the base handling.
                         if (host.isActivityResumed()) {
-                            if (DisplayUtils.isLegacyDevice(error.getErrorCode()) && Session.isLoggedIn()) {
+                            if (DisplayUtils.isLoginError(error.getErrorCode()) && Session.isLoggedIn()) {
                                 ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_LONG);
                             } else {
                                 MessageDialogFragment.showApiException(error, view.getChildFragmentManager());

@@ -111,7 +111,7 @@ class RemindersTimeFragment : BaseMaxWidthFragment() {
 
     override fun onResume() {
         super.onResume()
-        setToolbarOffsets(R.string.ReminderTime, 0)
+        setTitleResources(R.string.ReminderTime, 0)
     }
 
     override fun getContentView(): View {

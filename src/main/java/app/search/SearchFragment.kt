@@ -597,7 +597,7 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
         readArguments()
         val activity = activity
         if (activity != null) {
-            ToolbarStyler.styleToolbar(activity, getToolbar(), !UiHelper.isTvLayout(activity))
+            ToolbarStyler.styleToolbar(activity, getToolbar(), !UiHelper.isDarkTheme(activity))
         }
     }
 

@@ -387,14 +387,14 @@ public class PlayerSettingsFragment extends BaseMaxWidthFragment {
 
     @Override
     public String getScreenTitle() {
-        // This returns no title. The visible title is set through setToolbarOffsets in onResume.
+        // This returns no title. The visible title is set through setTitleResources in onResume.
         return null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarOffsets(R.string.PlayerPlaybackSettings, 0);
+        setTitleResources(R.string.PlayerPlaybackSettings, 0);
         // This must run before the flag is cleared below. Otherwise the return from notification
         // settings is never noticed.
         refreshNotificationState();

@@ -199,7 +199,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
 
     override fun onResume() {
         super.onResume()
-        setToolbarOffsets(R.string.PlaybackQuality, 0)
+        setTitleResources(R.string.PlaybackQuality, 0)
         // The Wi-Fi listener is attached here, so selections made during bindQualityOptions in
         // onViewCreated are not saved.
         binding!!.radioGroupWifi.setOnCheckedChangeListener { radioGroup, checkedId ->

@@ -103,7 +103,7 @@ public class EpgTimelineView extends View {
     boolean pendingRefresh = false;
     private RectF scrollbarRect = new RectF();
     private TimelineFragment listener;
-    private boolean tvLayout;
+    private boolean darkTheme;
     private boolean channelsExpanded;
     private float viewWidth;
     private boolean channelsOnRight;
@@ -379,7 +379,7 @@ public class EpgTimelineView extends View {
     public EpgTimelineView(Context context, AttributeSet attributeSet, int defStyleAttr, TimelineFragment listener) {
         super(context, attributeSet, defStyleAttr);
         this.listener = listener;
-        tvLayout = UiHelper.isTvLayout(getContext());
+        darkTheme = UiHelper.isDarkTheme(getContext());
         channelsExpanded = PlayerSettings.isTimelineChannelsExpanded(getContext());
         setBackgroundColor(UiHelper.getColorAttr(R.attr.colorBackgroundTimelineEpg, getContext()));
         int timelineChannelWidth = getResources().getDimensionPixelSize(channelsExpanded ? R.dimen.timeline_channel_width_max : R.dimen.timeline_channel_width_min);
@@ -428,12 +428,12 @@ public class EpgTimelineView extends View {
         scrollbarPaint.setColor(UiHelper.getColorAttr(R.attr.colorScrollbarThumb, getContext()));
         currentEpgPaint = new Paint();
         currentEpgPaint.setAntiAlias(false);
-        // Alpha 25 out of 255 gives a light tint over the current program. On TV layouts the tint
+        // Alpha 25 out of 255 gives a light tint over the current program. In the dark theme the tint
         // is white.
-        currentEpgPaint.setColor(ColorUtils.withAlpha(tvLayout ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.skincolor), 25));
+        currentEpgPaint.setColor(ColorUtils.withAlpha(darkTheme ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.skincolor), 25));
         currentEpgSelectionPaint = new Paint();
         currentEpgSelectionPaint.setAntiAlias(false);
-        currentEpgSelectionPaint.setColor(ColorUtils.withAlpha(!tvLayout ? ContextCompat.getColor(getContext(), R.color.skincolor) : Color.WHITE, 33));
+        currentEpgSelectionPaint.setColor(ColorUtils.withAlpha(!darkTheme ? ContextCompat.getColor(getContext(), R.color.skincolor) : Color.WHITE, 33));
         // The fade covers one seventh of the channel column; for example, a 140 px column gives 20
         // px. onDraw recomputes it because the column width animates.
         fadeWidth = (int) ((channelsOnRight ? viewWidth - contentRect.right : contentRect.left) / 7.0f);
@@ -561,8 +561,8 @@ public class EpgTimelineView extends View {
             // remembered and never requested again for this view.
             BitmapDrawable logo = logoCache.get(id);
             if (logo == null) {
-                if (!failedLogos.contains(id) && !TextUtils.isEmpty(channel.getImageUrl(tvLayout, false))) {
-                    Glide.with(getContext()).load(channel.getImageUrl(tvLayout, false)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                if (!failedLogos.contains(id) && !TextUtils.isEmpty(channel.getImageUrl(darkTheme, false))) {
+                    Glide.with(getContext()).load(channel.getImageUrl(darkTheme, false)).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                             failedLogos.add(id);

@@ -186,7 +186,7 @@ public class TimelineFragment extends BaseFragment implements
         long timeAfterDays = DateUtil.timeAfterDays(currentDay);
         UiHelper.setMenuItemEnabledAlpha(previousDayItem, currentDay > -SessionConfig.getEpgMaxPastDays());
         UiHelper.setMenuItemEnabledAlpha(nextDayItem, currentDay < SessionConfig.getEpgMaxFutureDays());
-        ToolbarStyler.styleToolbar(requireActivity(), getToolbar(), !UiHelper.isTvLayout(requireContext()));
+        ToolbarStyler.styleToolbar(requireActivity(), getToolbar(), !UiHelper.isDarkTheme(requireContext()));
         previousDayItem.setEnabled(currentDay > -SessionConfig.getEpgMaxPastDays());
         nextDayItem.setEnabled(currentDay < SessionConfig.getEpgMaxFutureDays());
 

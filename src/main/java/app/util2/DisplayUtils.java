@@ -27,7 +27,7 @@ public class DisplayUtils {
         return 0;
     }
 
-    public static boolean isLegacyDevice(int errorCode) {
+    public static boolean isLoginError(int errorCode) {
         return errorCode == 15 || errorCode == 26 || errorCode == 40 || errorCode == 48;
     }
 

@@ -206,7 +206,7 @@ public class TextHelper {
     /**
      * A span that reports value to the listener when tapped.
      */
-    public static ObjectClickSpan createObjectItemModel(Context context, ObjectClickSpan.ObjectClickListener listener, Object value) {
+    public static ObjectClickSpan createObjectClickSpan(Context context, ObjectClickSpan.ObjectClickListener listener, Object value) {
         return new ObjectClickSpan(listener, value, false, linkColor(context), linkColor(context), pressedBackground(context), 0);
     }
 

@@ -545,7 +545,7 @@ public class UiHelper
      *
      * @return
      */
-    public static boolean isTvLayout( Context context )
+    public static boolean isDarkTheme( Context context )
     {
         // The player always counts as dark, whatever mode was chosen.
         if ( context instanceof PlayerActivity )

@@ -118,7 +118,7 @@ public class StreamTrackSelector {
      * 'enabled'. Other profiles ask the session.
      */
     public static boolean areSubtitlesDisabled() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return !PreferenceHelper.getBoolean2("SUBTITLES_ENABLED_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().isSubtitlesDisabled();
@@ -300,7 +300,7 @@ public class StreamTrackSelector {
      * them from UserSession. The same split applies to the getters below.
      */
     public static int getPrimaryAudioLanguageId() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().getPrimaryAudioLanguageId();
@@ -308,7 +308,7 @@ public class StreamTrackSelector {
     }
 
     public static int getPrimarySubtitleLanguageId() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getInt2("PRIMARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().getPrimarySubtitleLanguageId();
@@ -316,7 +316,7 @@ public class StreamTrackSelector {
     }
 
     public static int getSecondaryAudioLanguageId() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_AUDIO_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().getSecondaryAudioLanguageId();
@@ -324,7 +324,7 @@ public class StreamTrackSelector {
     }
 
     public static int getSecondarySubtitleLanguageId() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getInt2("SECONDARY_SUBTITLES_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().getSecondarySubtitleLanguageId();
@@ -369,7 +369,7 @@ public class StreamTrackSelector {
     }
 
     public static boolean isHearingImpairedPreferred() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getBoolean2("HEARING_IMPAIRED_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().isPreferHearingImpaired();
@@ -377,7 +377,7 @@ public class StreamTrackSelector {
     }
 
     public static boolean isVisuallyImpairedPreferred() {
-        if (ContentLanguageFragment.isRemoteProfile()) {
+        if (ContentLanguageFragment.isGuestProfile()) {
             return PreferenceHelper.getBoolean2("VISUALLY_IMPAIRED_PREF_KEY", App.getAppContext());
         } else {
             return UserSession.getCurrentProfile().isPreferVisuallyImpaired();

@@ -303,7 +303,7 @@ public class PlayerErrorView implements PlayerEventListener {
             handled: {
                 // Codes with a dialog skip the inline view entirely. Without an activity, no
                 // dialog is shown either.
-                if (DisplayUtils.isLegacyDevice(errorCode)) {
+                if (DisplayUtils.isLoginError(errorCode)) {
                     PlayerActivity activity = playerActivity;
                     if (activity != null) {
                         MessageDialogFragment.showDialogWithTitle(activity.getSupportFragmentManager(), errorCode, null, message);

@@ -177,7 +177,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
      */
     override fun showSearchBar() {
         super.showSearchBar()
-        setToolbarOffsets(R.string.Pvr, 0)
+        setTitleResources(R.string.Pvr, 0)
         presenter.refresh()
     }
 
@@ -288,7 +288,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
         // Results can arrive after onDestroyView or detach, so both the view and the context are
         // checked before touching the UI.
         if (binding != null && context != null) {
-            if (DisplayUtils.isLegacyDevice(result.data.errorType)) {
+            if (DisplayUtils.isLoginError(result.data.errorType)) {
                 val message: String = getString(R.string.LoginSubtitlePvr)
                 showMessage(message, null, null)
                 val bundle: Bundle = Bundle()

@@ -56,8 +56,8 @@ public class PackageItemDelegate implements ItemDelegate<List<ContentItem>> {
             holder.actionView.setVisibility(View.GONE);
         } else if (pkg.isActive()) {
             holder.subscribedIcon.setVisibility(View.VISIBLE);
-            // The TV layout uses a different "available" icon from the touch layout.
-            holder.subscribedIcon.setImageResource(UiHelper.isTvLayout(context) ? R.drawable.ic_list_status_available_dark_light : R.drawable.ic_list_status_available_light);
+            // The dark theme uses a different "available" icon from the light one.
+            holder.subscribedIcon.setImageResource(UiHelper.isDarkTheme(context) ? R.drawable.ic_list_status_available_dark_light : R.drawable.ic_list_status_available_light);
             holder.actionView.setVisibility(View.GONE);
         } else {
             holder.subscribedIcon.setVisibility(View.GONE);

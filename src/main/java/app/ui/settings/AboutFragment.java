@@ -76,7 +76,7 @@ public class AboutFragment extends BaseMaxWidthFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarOffsets(R.string.About, 0);
+        setTitleResources(R.string.About, 0);
     }
 
     @Override

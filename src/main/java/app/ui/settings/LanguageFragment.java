@@ -119,7 +119,7 @@ public class LanguageFragment extends BaseMaxWidthFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarOffsets(R.string.Language, 0);
+        setTitleResources(R.string.Language, 0);
     }
 
     @Override

@@ -99,7 +99,7 @@ class ThemeFragment : BaseMaxWidthFragment() {
 
     override fun onResume() {
         super.onResume()
-        setToolbarOffsets(R.string.Appearance, 0)
+        setTitleResources(R.string.Appearance, 0)
     }
 
     /**

@@ -176,7 +176,7 @@ class VodPortalFragment : BaseFragment(), VodPortalViewModel.VodPortalListener, 
     override fun showSearchBar() {
         super.showSearchBar()
         if (childFragmentManager.backStackEntryCount == 0) {
-            setToolbarOffsets(R.string.VideoOnDemandShort, 0)
+            setTitleResources(R.string.VideoOnDemandShort, 0)
         }
     }
 
@@ -199,7 +199,7 @@ class VodPortalFragment : BaseFragment(), VodPortalViewModel.VodPortalListener, 
      */
     override fun onBackStackChanged() {
         if (childFragmentManager.backStackEntryCount == 0) {
-            setToolbarOffsets(R.string.VideoOnDemandShort, 0)
+            setTitleResources(R.string.VideoOnDemandShort, 0)
             updateNavigationIcon()
         }
         (activity as? HomeActivity)?.getAppBarLayout()?.setExpanded(true, false)

@@ -251,7 +251,7 @@ public class App extends Application {
         // Screen on and off broadcasts reach only receivers registered at runtime like this one.
         registerReceiver(userPresenceReceiver, intentFilter);
         FontLoader.overrideSystemFonts(this);
-        String defaultLanguage = AppKeys.KEY_FIRST;
+        String defaultLanguage = AppKeys.DEFAULT_LANGUAGE;
         // The default language is applied only when no language has been chosen yet.
         if (!(defaultLanguage == null || PlayerSettings.getSelectedLanguageLocale() != null)) {
             PlayerSettings.setSelectedLanguageLocale(defaultLanguage);

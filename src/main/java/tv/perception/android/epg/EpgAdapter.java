@@ -255,15 +255,15 @@ public class EpgAdapter extends BaseAdapter {
             itemView.setSpacing(sidePadding, paddingStart, paddingEnd);
 
             final Epg epg = (Epg) items.get(position);
-            // Only the programme equal to the source's getEpg2() is drawn in full.
-            if (epg.isSameAs(epgSource.getEpg2())) {
+            // Only the programme equal to the source's getExpandedEpg() is drawn in full.
+            if (epg.isSameAs(epgSource.getExpandedEpg())) {
                 itemView.bindWithMode(epg, EpgItemView.ViewMode.FULL, position, -1);
             } else {
                 itemView.bindWithMode(epg, EpgItemView.ViewMode.BASIC, position, -1);
 
                 // The row ending exactly where the full row starts hides its bottom line.
-                final boolean isSelectedItemNext = epgSource.getEpg2() != null
-                        && epgSource.getEpg2().getStart() == epg.getEnd();
+                final boolean isSelectedItemNext = epgSource.getExpandedEpg() != null
+                        && epgSource.getExpandedEpg().getStart() == epg.getEnd();
 
                 itemView.basicBottomLine.setVisibility(isSelectedItemNext ? View.GONE : View.VISIBLE);
             }

@@ -226,7 +226,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		// The source depends on whether the entry still has its own image; applyImage clears it
 		// once a channel logo is used.
 		imageLoader.setSource(epg.getImage() != null ? ImageLoader.Source.EPG_DETAIL : ImageLoader.Source.EPG_DETAIL_CHANNEL_LOGO)
-				.setChannelIndex(epg.getChannelId()).setNoAnimation(true).loadResized(imageUrl, imageView.getWidth(), getImageHeight());
+				.setChannelId(epg.getChannelId()).setNoAnimation(true).loadResized(imageUrl, imageView.getWidth(), getImageHeight());
 	}
 
 	/**
@@ -317,12 +317,12 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				imageUrl, imageView, new ImageZoomer.ZoomListener() {
 					@Override
 					public void onOpened(ImageZoomer zoomer) {
-						epgScreen.addItemListener(zoomer);
+						epgScreen.setImageZoomer(zoomer);
 					}
 
 					@Override
 					public void onClosed(ImageZoomer zoomer) {
-						epgScreen.addItemListener(null);
+						epgScreen.setImageZoomer(null);
 					}
 				});
 	}
@@ -912,7 +912,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	public void onClick(final View v) {
 		BaseActivity activity = (BaseActivity) getContext();
 		if (v.getId() == basicEpgPress.getId()) {
-			openEpg(epgScreen.getFilterState(), commandListener, epg);
+			openEpg(epgScreen.getHostFragment(), commandListener, epg);
 		} else if (v.getId() == playButton.getId()) {
 			sendPromotion(EventType.PROMOTION_PLAY);
 			PlayerController.getInstance().restartWithChannel();

@@ -173,11 +173,11 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         return null
     }
 
-    override fun getEpg2(): Epg? {
+    override fun getExpandedEpg(): Epg? {
         return expandedEpg
     }
 
-    override fun getFilterState(): BaseFragment {
+    override fun getHostFragment(): BaseFragment {
         return this
     }
 
@@ -1058,7 +1058,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         }
     }
 
-    override fun addItemListener(listener: ImageZoomer) {
+    override fun setImageZoomer(listener: ImageZoomer) {
         this.imageZoomer = listener
     }
 

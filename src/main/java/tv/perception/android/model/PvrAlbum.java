@@ -52,7 +52,7 @@ public class PvrAlbum implements Serializable, ContentItem {
      */
     public Spannable getAlbumNameTextSpannable(Context ctx, ObjectClickSpan.ObjectClickListener listener) {
         Spannable  sp = Spannable.Factory.getInstance().newSpannable(getName());
-        sp.setSpan(TextHelper.createObjectItemModel(ctx, listener, this), 0, sp.length(), 33);
+        sp.setSpan(TextHelper.createObjectClickSpan(ctx, listener, this), 0, sp.length(), 33);
         return sp;
     }
 

@@ -147,7 +147,7 @@ public class PvrRecording extends Content implements ContentItem {
 
     public Spannable getChannelSpannable(Context ctx, ObjectClickSpan.ObjectClickListener listener) {
         Spannable sp = Spannable.Factory.getInstance().newSpannable(getChannelName(true));
-        sp.setSpan(TextHelper.createObjectItemModel(ctx, listener, this), 0, sp.length(), 33);
+        sp.setSpan(TextHelper.createObjectClickSpan(ctx, listener, this), 0, sp.length(), 33);
         return sp;
     }
 

@@ -307,15 +307,15 @@ public class ApiClient {
             }
         }
 
-        if (AppKeys.KEY_THIRD != null) {
-            // When AppKeys.KEY_THIRD is set, formats whose protocol name matches it (ignoring
+        if (AppKeys.PREFERRED_PROTOCOL != null) {
+            // When AppKeys.PREFERRED_PROTOCOL is set, formats whose protocol name matches it (ignoring
             // case) are moved ahead of the others. For example, with "dash" the DASH entries
             // precede the HLS one.
             Collections.sort(playbackFormats, (p1, p2) -> {
                 if (p1.getProtocol() == p2.getProtocol()) {
                     return 0;
                 }
-                final String preferredProtocol = AppKeys.KEY_THIRD;
+                final String preferredProtocol = AppKeys.PREFERRED_PROTOCOL;
                 return (p1.getProtocol().toString().equalsIgnoreCase(preferredProtocol) && !p2.getProtocol().toString().equalsIgnoreCase(preferredProtocol)) ? -1 : 1;
             });
         }

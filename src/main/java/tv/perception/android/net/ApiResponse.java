@@ -69,7 +69,7 @@ public class ApiResponse
 				errorType = ApiClient.initialize(false, true, true).getErrorType();
 				FileLogger.log("[RESPONSE] after init errorType:" + errorType + " errorDetails:" + errorDetails);
 			}
-			else if (DisplayUtils.isLegacyDevice(errorType) && errorType != 15)
+			else if (DisplayUtils.isLoginError(errorType) && errorType != 15)
 			{
 				FileLogger.log("[RESPONSE] Login error: " + errorType + " - " + errorDetails);
 				SessionConfig.reset(true);

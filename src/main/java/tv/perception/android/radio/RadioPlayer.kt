@@ -429,13 +429,13 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         )
 
         var color = ContextCompat.getColor(this, R.color.color_background_radio_icon)
-        val imageUrl = radioChannel.getImageUrl(UiHelper.isTvLayout(this), true)
+        val imageUrl = radioChannel.getImageUrl(UiHelper.isDarkTheme(this), true)
         // Without an image URL a local placeholder is shown, and the tint keeps the default
         // background color instead of the image's average color.
         if (!TextUtils.isEmpty(imageUrl)) {
             binding.radioIcon.imageRadio.scaleType = ImageView.ScaleType.FIT_CENTER
             Glide.with(this).load(radioChannel.getImageUrl(true, true)).into(binding.radioIcon.imageRadio)
-            color = radioChannel.getImageAverageColor(UiHelper.isTvLayout(this), true)
+            color = radioChannel.getImageAverageColor(UiHelper.isDarkTheme(this), true)
         } else {
             // placeholder
             binding.radioIcon.imageRadio.scaleType = ImageView.ScaleType.CENTER_INSIDE

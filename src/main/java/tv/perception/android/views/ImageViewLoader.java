@@ -143,7 +143,7 @@ public class ImageViewLoader extends AppCompatImageView implements ImageLoader.S
     }
 
     public ImageViewLoader setPlaceholder(final int channelId) {
-        loader.setChannelIndex(channelId);
+        loader.setChannelId(channelId);
         return this;
     }
 

@@ -191,8 +191,8 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
     public void onApiError( ApiException exception ) {
         if( isActivityResumed() ) {
             // Errors that arrive while the screen is not resumed are dropped. Codes matched by
-            // isLegacyDevice show a toast. All others show a dialog.
-            if( DisplayUtils.isLegacyDevice( exception.getErrorCode() ) ) {
+            // isLoginError show a toast. All others show a dialog.
+            if( DisplayUtils.isLoginError( exception.getErrorCode() ) ) {
                 ToastHelper.getInstance().showResource( R.string.IncorrectPassword, Toast.LENGTH_LONG );
             } else {
                 MessageDialogFragment.showApiException( exception, getSupportFragmentManager() );
@@ -441,14 +441,14 @@ public class PackageDetails extends PackageDetailsBase implements PackageView,
 
             if( currentPackage.isCanceled() ) {
                 builder.append( getString( R.string.InfoUnsubscribeText ) );
-                binding.iconSubscribed.setImageResource( UiHelper.isTvLayout( this )
+                binding.iconSubscribed.setImageResource( UiHelper.isDarkTheme( this )
                         ? R.drawable.ic_list_status_off_dark_light
                         : R.drawable.ic_list_status_off_light );
             } else {
                 builder.append( getString( R.string.AlreadySubscribedToPackage ) );
                 binding.iconSubscribed.setImageResource( currentPackage.isBilled()
                         ? R.drawable.ic_purchase_item_active
-                        : UiHelper.isTvLayout( this )
+                        : UiHelper.isDarkTheme( this )
                         ? R.drawable.ic_purchase_item_available_dark
                         : R.drawable.ic_purchase_item_available );
             }

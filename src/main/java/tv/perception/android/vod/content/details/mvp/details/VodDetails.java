@@ -1194,9 +1194,9 @@ public class VodDetails extends DetailActivity
             loadingView.setVisibility(View.GONE);
         }
         if (isActivityResumed()) {
-            // When the error code passes isLegacyDevice and the user is logged in, a password
+            // When the error code passes isLoginError and the user is logged in, a password
             // toast replaces the error dialog.
-            boolean showToast = DisplayUtils.isLegacyDevice(apiException.getErrorCode()) && Session.isLoggedIn();
+            boolean showToast = DisplayUtils.isLoginError(apiException.getErrorCode()) && Session.isLoggedIn();
             if (showToast) {
                 ToastHelper.getInstance().showResource(R.string.IncorrectPassword, Toast.LENGTH_LONG);
             } else {
