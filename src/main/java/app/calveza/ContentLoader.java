@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.calveza.CalveZaView.CategoryEntry;
+import app.calveza.EndScreenView.CategoryEntry;
 
 import app.model3.HomeSection;
 import app.model3.ItemType;

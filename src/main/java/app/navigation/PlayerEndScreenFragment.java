@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DataSource;
-import app.calveza.CalveZa;
-import app.calveza.CalveZaPresenter;
-import app.calveza.CalveZaView;
+import app.calveza.EndScreenPresenter;
+import app.calveza.EndScreenPresenterImpl;
+import app.calveza.EndScreenView;
 import pj.RatedEvent;
 import app.home.BaseFragment;
 import app.model.items.ContentItem;
@@ -79,7 +79,7 @@ import tv.perception.clients.mobile.android.R;
  * category shortcuts and a list with the next item and recommendations. The presenter exists from
  * onAttach until onDetach, and every callback that uses it must run in that window.
  */
-public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView, View.OnClickListener {
+public class PlayerEndScreenFragment extends BaseFragment implements EndScreenView, View.OnClickListener {
 
     /**
      * Used both as the fragment tag and as the key for the saved lists in App.getBundleHolder(),
@@ -127,7 +127,7 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
     private List<ContentItem> items;
     private Parcelable layoutState;
 
-    private CalveZa presenter;
+    private EndScreenPresenter presenter;
     private final Handler handler = new Handler();
     private boolean animating;
     private boolean playerActive;
@@ -375,13 +375,13 @@ public class PlayerEndScreenFragment extends BaseFragment implements CalveZaView
         layoutState = null;
     }
 
-    // CalveZaView & callbacks
+    // EndScreenView & callbacks
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Created here so that onViewCreated can already call loadRelated or playNext.
-        presenter = new CalveZaPresenter(this);
+        presenter = new EndScreenPresenterImpl(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public final class EpgItemBinding {
   public final LinearLayout layoutActions;
 
   @NonNull
-  public final LinearLayout layoutCalveZa;
+  public final LinearLayout layoutContentActions;
 
   @NonNull
   public final RelativeLayout layoutProgress;
@@ -159,7 +159,7 @@ public final class EpgItemBinding {
       @NonNull FormattedTextView epgListSubtitle, @NonNull TextView epgListTime,
       @NonNull TextView epgListTitle, @NonNull RelativeLayout expandedEpg, @NonNull ImageView image,
       @NonNull ImageView imageLogo, @Nullable View imageOverlay,
-      @NonNull LinearLayout layoutActions, @NonNull LinearLayout layoutCalveZa,
+      @NonNull LinearLayout layoutActions, @NonNull LinearLayout layoutContentActions,
       @NonNull RelativeLayout layoutProgress, @NonNull LinearLayout layoutRecommended,
       @NonNull ProgramActionsBinding listItemEpgActions, @NonNull LinearLayout mainInfo,
       @NonNull ProgressBar progressBar, @NonNull DividerBinding recommendedDivider,
@@ -190,7 +190,7 @@ public final class EpgItemBinding {
     this.imageLogo = imageLogo;
     this.imageOverlay = imageOverlay;
     this.layoutActions = layoutActions;
-    this.layoutCalveZa = layoutCalveZa;
+    this.layoutContentActions = layoutContentActions;
     this.layoutProgress = layoutProgress;
     this.layoutRecommended = layoutRecommended;
     this.listItemEpgActions = listItemEpgActions;
@@ -351,8 +351,8 @@ public final class EpgItemBinding {
       }
 
       id = R.id.layout_content_actions;
-      LinearLayout layoutCalveZa = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutCalveZa == null) {
+      LinearLayout layoutContentActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (layoutContentActions == null) {
         break missingId;
       }
 
@@ -463,7 +463,7 @@ public final class EpgItemBinding {
           basicEpgPress, bookmarks, bottomSeparator, buttonBookmarksSeeAll, buttonFavourite,
           buttonSave, buttonShare, binding_descriptionLayout, dividerSave, dividerShare, endTime,
           epgListSubtitle, epgListTime, epgListTitle, expandedEpg, image, imageLogo, imageOverlay,
-          layoutActions, layoutCalveZa, layoutProgress, layoutRecommended,
+          layoutActions, layoutContentActions, layoutProgress, layoutRecommended,
           binding_listItemEpgActions, mainInfo, progressBar, binding_recommendedDivider,
           recyclerBookmarks, showLayout, startTime, subtitle, textErrorPlayable, textMetadata,
           textRemaining, throbber, title, watchTV);

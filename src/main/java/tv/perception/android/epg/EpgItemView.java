@@ -143,7 +143,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	private TextView buttonSave;
 	private View dividerSave;
 	private ViewGroup descriptionLayout;
-	private View layoutCalveZa;
+	private View layoutContentActions;
 	private MoreTextView expandableText;
 	private ViewGroup detailsRoot;
 	private TableLayout detailsTable;
@@ -814,7 +814,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		setMargins(bookmarks, expandLeft, expandRight);
 		setMargins(metaText, expandLeft, expandRight);
 		setMargins(descriptionLayout, expandLeft, expandRight);
-		setMargins(layoutCalveZa, expandLeft, expandRight);
+		setMargins(layoutContentActions, expandLeft, expandRight);
 		setMargins(recommendedDivider, expandLeft, expandRight);
 		setMargins(bottomSeparator, expandLeft, expandRight);
 	}
@@ -1100,7 +1100,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		buttonSave = binding.buttonSave;
 		dividerSave = binding.dividerSave;
 		descriptionLayout = binding.descriptionLayout.getRoot();
-		layoutCalveZa = binding.layoutCalveZa;
+		layoutContentActions = binding.layoutContentActions;
 		expandableText = binding.descriptionLayout.expandableText;
 		detailsRoot = binding.descriptionLayout.details.getRoot();
 		detailsTable = binding.descriptionLayout.details.tableLayoutDetails;

@@ -11,7 +11,7 @@ import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodCategoryPathItem;
 import tv.perception.android.model.vod.VodContent;
 
-public interface CalveZaView
+public interface EndScreenView
 {
     void showCategories(List<ApiContentCategory> categories);
     void showContent(Content content);

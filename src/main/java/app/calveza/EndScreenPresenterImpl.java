@@ -10,7 +10,7 @@ import rx.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
-import app.calveza.CalveZaView.CategoryEntry;
+import app.calveza.EndScreenView.CategoryEntry;
 import app.dialog.MessageDialogFragment;
 
 import tv.perception.android.App;
@@ -26,12 +26,12 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerController;
 import tv.perception.clients.mobile.android.R;
 
-public class CalveZaPresenter implements CalveZa
+public class EndScreenPresenterImpl implements EndScreenPresenter
 {
-    private CalveZaView view;
+    private EndScreenView view;
     private ContentLoader loader;
 
-    public CalveZaPresenter(CalveZaView view)
+    public EndScreenPresenterImpl(EndScreenView view)
     {
         this.view = view;
         loader = new ContentLoader();

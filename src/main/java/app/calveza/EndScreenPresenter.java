@@ -4,7 +4,7 @@ import tv.perception.android.model.Content;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
 
-public interface CalveZa
+public interface EndScreenPresenter
 {
     void loadRelated(Content content);
     void showRecordingOptions(PvrRecording recording);
