@@ -478,12 +478,12 @@ public class PvrScheduleFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        showSearchBar();
+        refreshScreen();
     }
 
     @Override
-    public void showSearchBar() {
-        super.showSearchBar();
+    public void refreshScreen() {
+        super.refreshScreen();
         setTitleAndSubtitle(getString(editType == EntryStatus.NEW ? R.string.NewSchedule : R.string.Schedule), null);
     }
 

@@ -53,7 +53,7 @@ public class ProfileRenameTask extends AsyncTask<Void, ApiResponse> {
             // The local model takes the requested name, not a value read back from the server.
             UserSession.findProfile(profileId).setName(newName);
             if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().showSearchBar();
+                fragmentRef.get().refreshScreen();
             }
         } else if (fragmentRef != null && fragmentRef.get() != null) {
             MessageDialogFragment.showApiErrorForFragment(fragmentRef.get().getParentFragmentManager(), null, response);

@@ -139,7 +139,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     }
 
     @Override
-    public void showSearchBar() {
+    public void refreshScreen() {
         binding.name.setText(UserSession.getProfileName());
     }
 
@@ -263,7 +263,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        showSearchBar();
+        refreshScreen();
         // Screen name tracking happens only on TV devices.
         if (DeviceUtils.isTv(requireContext())) {
             App.trackScreenName(getScreenTitle());
@@ -356,7 +356,7 @@ public class ProfileSettingsFragment extends BaseMaxWidthFragment implements Vie
                 }
             }
             if (binding != null) {
-                showSearchBar();
+                refreshScreen();
             }
         }
     }

@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     private void showLoginOptions(boolean animate) {
         // The navigation icon is removed only when the toolbar had none after styling in
-        // showSearchBar, so an icon added by setupNavigation is cleared when returning to the
+        // refreshScreen, so an icon added by setupNavigation is cleared when returning to the
         // options.
         if (!hasNavigationIcon) {
             requireHostActivity().getToolbar().setNavigationIcon(null);
@@ -588,8 +588,8 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
 
     @Override
-    public void showSearchBar() {
-        super.showSearchBar();
+    public void refreshScreen() {
+        super.refreshScreen();
 
         loginButton.setEnabled(true);
         registerWithHost();
@@ -705,7 +705,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public void onResume() {
         super.onResume();
-        showSearchBar();
+        refreshScreen();
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -896,7 +896,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         }
 
         // Setup toolbar based on fragment
-        showSearchBar();
+        refreshScreen();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         if (sharedPrefs.getString("username", null) != null) {

@@ -111,8 +111,8 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
     }
 
     private fun onProfileClicked(profiles: ArrayList<Profile>, view: View) {
-        // profileId holds the row index given in showSearchBar, not a server id.
-        val position = (view.tag as ProfileItemViews.ProfileItemHolder).profileId
+        // position holds the row index given in refreshScreen, not a server id.
+        val position = (view.tag as ProfileItemViews.ProfileItemHolder).position
         val profile = profiles[position]
         // The lock dialog reports back through onLockAction with id 301.
         if (profile.isLocked) {
@@ -171,7 +171,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
      * Rebuilds the list as a header, then one row per profile; row indices match positions in
      * profiles.
      */
-    override fun showSearchBar() {
+    override fun refreshScreen() {
         val context = context
         if (null != context && null != UserSession.getProfiles()) {
             val profiles = ArrayList<Profile>()
@@ -370,7 +370,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.LockActionLis
 
             override fun onSuccess(result: Result2.Success<out ApiResponse>) {
                 FileLogger.log("[SELECT_PROFILE] list profiles success")
-                showSearchBar()
+                refreshScreen()
             }
 
         })

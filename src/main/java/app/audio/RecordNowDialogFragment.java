@@ -83,7 +83,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     private void onDeleteCancelClicked(View v) {
         // Cancel delete operation.
         state = STATE_IN_PROGRESS;
-        showSearchBar();
+        refreshScreen();
     }
 
     private void onStopClicked(View v) {
@@ -98,7 +98,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     private void onStopCancelClicked(View v) {
         // Cancel stop operation.
         state = STATE_DELETE;
-        showSearchBar();
+        refreshScreen();
     }
 
     private void onErrorCloseClicked(View v) {
@@ -122,7 +122,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
      */
     private void onRemoveOrStopClicked(View v) {
         state = state == STATE_IN_PROGRESS ? STATE_DELETE_REQUEST : STATE_STOP_REQUEST;
-        showSearchBar();
+        refreshScreen();
     }
 
     /**
@@ -295,7 +295,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
         primaryButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         secondaryButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         state = STATE_STARTED;
-        showSearchBar();
+        refreshScreen();
         Bundle args = new Bundle();
         args.putInt("channelId", channelId);
         args.putLong("duration", DateUtils.HOUR_IN_MILLIS * 2);
@@ -322,12 +322,12 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                     App.sendButtonEvent(R.string.GaPvrRecordNowAdd, 0);
                     recording = ((PvrRecNowStartResponse)apiResponse).getRecording();
                     state = STATE_IN_PROGRESS;
-                    showSearchBar();
+                    refreshScreen();
                     break;
                 case COMMAND_UPDATE:
                     recording.setDuration(getSelectedDuration());
                     state = STATE_DELETE;
-                    showSearchBar();
+                    refreshScreen();
                     break;
                 case COMMAND_STOP:
                 case COMMAND_DELETE:
@@ -346,11 +346,11 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             recording = ((PvrRecNowStartResponse)apiResponse).getRecording();
             // Shows the running recording with durations trimmed to the time already recorded.
             state = STATE_DELETE;
-            showSearchBar();
+            refreshScreen();
         } else {
             errorMessage = apiResponse.getError().getMessage();
             state = STATE_ERROR;
-            showSearchBar();
+            refreshScreen();
         }
         // Destroying the finished loader means onCreateDialog only reattaches to requests that are
         // still running.
@@ -358,7 +358,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     }
 
     @Override
-    public void showSearchBar() {
+    public void refreshScreen() {
         switch (state) {
             case STATE_ERROR:
                 contentLayout.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package app.bottomnav
 
 /**
- * Reports one availability flag; callers decide what it gates.
+ * Handles a tap on the bottom navigation tab that is already selected; true when the screen acted on it.
  */
 interface BoolSource {
-    fun isAvailable(): Boolean
+    fun onTabReselected(): Boolean
 }

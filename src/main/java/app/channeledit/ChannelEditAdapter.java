@@ -163,7 +163,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 		else
 			selectedIds.add(channel.getId());
 
-		host.showSearchBar();
+		host.refreshScreen();
 		notifyDataSetChanged();
 	}
 
@@ -382,7 +382,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 	public void clearSelection() {
 		selectedIds.clear();
 		notifyDataSetChanged();
-		host.showSearchBar();
+		host.refreshScreen();
 	}
 
 	private void renumberOnMove(int originalIndex, int finalIndex) {
@@ -442,7 +442,7 @@ public class ChannelEditAdapter extends ArrayAdapter<Channel> {
 			if (this.filterText == null || !this.filterText.isEmpty()) {
 				clearSelection();
 			}
-			host.showSearchBar();
+			host.refreshScreen();
 		}
 
 		return matchCount;

@@ -115,7 +115,7 @@ public class ChannelEditFragment extends BaseMaxWidthFragment {
 			public void onTabSelected(TabLayout.Tab tab) {
 				// The tabs are added in the order of EditMode.
 				adapter.setMode(ChannelEditAdapter.EditMode.values()[tab.getPosition()]);
-				showSearchBar();
+				refreshScreen();
 			}
 
 			@Override
@@ -281,7 +281,7 @@ public class ChannelEditFragment extends BaseMaxWidthFragment {
 	 * Updates the buttons for the current selection.
 	 */
 	@Override
-	public void showSearchBar() {
+	public void refreshScreen() {
 		if (binding == null || adapter == null) return;
 
 		ChannelEditAdapter.EditMode mode = ChannelEditAdapter.EditMode.values()[binding.tabLayout.getSelectedTabPosition()];

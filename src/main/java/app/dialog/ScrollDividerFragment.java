@@ -95,7 +95,7 @@ public abstract class ScrollDividerFragment extends DialogFragment implements Sc
      */
     protected void notifyHostClosed() {
         if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
-            ((BaseFragment) getTargetFragment()).showSearchBar();
+            ((BaseFragment) getTargetFragment()).refreshScreen();
         } else if (host != null) {
             host.onPostInit();
         }

@@ -97,7 +97,7 @@ public class FavoritesFragment extends BaseFragment implements
 
             // When not resumed, onResume does the rebuild instead.
             if (isResumed()) {
-                showSearchBar();
+                refreshScreen();
             }
         }
     }
@@ -259,7 +259,7 @@ public class FavoritesFragment extends BaseFragment implements
             }
 
             // Rebuilds from the registries at once, without a network call.
-            showSearchBar();
+            refreshScreen();
             return true;
         }
         return super.onContextItemSelected(item);
@@ -317,7 +317,7 @@ public class FavoritesFragment extends BaseFragment implements
     }
 
     @Override
-    public void showSearchBar() {
+    public void refreshScreen() {
 
         // Also reached from the receiver and the load task, possibly after detach, where
         // requireContext would throw.
@@ -387,7 +387,7 @@ public class FavoritesFragment extends BaseFragment implements
         if (needsInitialLoad) {
             onCommand(0,null);
         } else {
-            showSearchBar();
+            refreshScreen();
         }
     }
 
@@ -468,7 +468,7 @@ public class FavoritesFragment extends BaseFragment implements
                         // empty-state view.
                         fragment.needsInitialLoad = false;
                         fragment.hasLoaded = true;
-                        fragment.showSearchBar();
+                        fragment.refreshScreen();
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class FavoritesFragment extends BaseFragment implements
                         adapter = new FavoritesAdapter();
 
                         gridView.setAdapter(adapter);
-                        showSearchBar();
+                        refreshScreen();
 
                         return true;
                     }

@@ -71,7 +71,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
         hostActivity?.applyBackNavigation(visible)
     }
 
-    protected fun setHomeSearchVisible(visible: Boolean) {
+    protected fun setToolbarElevated(visible: Boolean) {
         (activity as? HomeActivity)?.setToolbarElevation(visible)
     }
 
@@ -217,7 +217,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), View.OnLay
     open fun onCreateMenu(menu: Menu) {
     }
 
-    open fun showSearchBar() {
+    open fun refreshScreen() {
         (activity as? HomeActivity)?.setToolbarElevation(true)
     }
 

@@ -358,7 +358,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 PlayerSettings.setSound(uri != null ? uri.toString() : "");
                 BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                fragment.showSearchBar();
+                fragment.refreshScreen();
             } else if (pendingResultAction == 700) {
                 radioPlayerMini.setShown(true);
             } else if (data != null && data.getBooleanExtra("profile_selected", false)) {
@@ -403,7 +403,7 @@ public abstract class HomeActivity extends BaseActivity implements FragmentManag
                     || fragment instanceof PvrPortalFragment;
 
             BaseFragment f = ((BaseFragment) fragment);
-            f.showSearchBar();
+            f.refreshScreen();
             getAppBarLayout().setExpanded(f.isToolbarVisible(), false);
             setToolbarCollapsible(collapsible);
         }

@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
         FileLogger.log("[HOME][LIFECYCLE] onResume()");
         App.trackScreenName(getString(R.string.GaHome));
         resetCloseIcon();
-        showSearchBar();
+        refreshScreen();
 
         // A full reload runs when profile selection is required or adapter.getItemCount() is 0.
         // Pending refreshes are replayed next.
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements HomeView, CategoryList
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onTabReselected() {
         // Returns true only when it acts: if the child at index 0 exists and its top is not 0, the
         // list and app bar are reset. On that path the host activity must be a HomeActivity.
         View topChild = layoutManager.getChildAt(0);

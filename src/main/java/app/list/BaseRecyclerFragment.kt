@@ -140,8 +140,8 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
         binding = null
     }
 
-    override fun showSearchBar() {
-        super.showSearchBar()
+    override fun refreshScreen() {
+        super.refreshScreen()
         setTitleAndSubtitle(getCacheKey(), null)
     }
 
@@ -151,7 +151,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment(), ResultListener<ApiRespo
 
     override fun onResume() {
         super.onResume()
-        showSearchBar()
+        refreshScreen()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

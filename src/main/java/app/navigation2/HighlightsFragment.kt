@@ -119,11 +119,11 @@ class HighlightsFragment : BaseFragment(), EpgScreen {
 
     override fun onResume() {
         super.onResume()
-        showSearchBar()
+        refreshScreen()
     }
 
-    override fun showSearchBar() {
-        super.showSearchBar()
+    override fun refreshScreen() {
+        super.refreshScreen()
         setTitleAndSubtitle(getString(R.string.RecordedShows), null)
     }
 

@@ -160,13 +160,13 @@ public class PortalTabletFragment extends ProfileListFragment implements Profile
 	}
 
 	@Override
-	public void showSearchBar() {
-		// Call search bar of Portal first.
-		super.showSearchBar();
+	public void refreshScreen() {
+		// Refresh the portal first.
+		super.refreshScreen();
 		Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
 		if (f instanceof BaseFragment) {
-			// Then search bar of contained fragment.
-			((BaseFragment) f).showSearchBar();
+			// Then the contained fragment.
+			((BaseFragment) f).refreshScreen();
 		}
 		BaseBundle bundle = getArguments();
 		if (bundle != null) {

@@ -155,7 +155,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     mainFragment = null;
                 }
                 if (!listFragment.isStateSaved() && listFragment.isAdded()) {
-                    listFragment.showSearchBar();
+                    listFragment.refreshScreen();
                     Fragment rightFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_right);
                     Fragment containerFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
                     // If a ProfileManagementFragment is in either container, it gets command 100,
@@ -164,7 +164,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     // list from the reloaded profiles.
                     if (!(rightFragment instanceof ProfileManagementFragment) && !(containerFragment instanceof ProfileManagementFragment)) {
                         if (rightFragment instanceof app.profiles2.ProfileListFragment) {
-                            ((app.profiles2.ProfileListFragment) rightFragment).showSearchBar();
+                            ((app.profiles2.ProfileListFragment) rightFragment).refreshScreen();
                         }
                     } else {
                         ProfileManagementFragment managementFragment = (ProfileManagementFragment) (containerFragment instanceof ProfileManagementFragment ? containerFragment : rightFragment);
@@ -194,7 +194,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
                     // Errors are shown only when the main container does not hold a
                     // profile chooser. A null response shows nothing.
                     if (mainFragment instanceof app.profiles2.ProfileListFragment) {
-                        ((app.profiles2.ProfileListFragment) mainFragment).showSearchBar();
+                        ((app.profiles2.ProfileListFragment) mainFragment).refreshScreen();
                     } else if (response != null && response.getErrorType() != 0) {
                         MessageDialogFragment.showApiError(listFragment.getParentFragmentManager(), response);
                     }
@@ -292,7 +292,7 @@ public abstract class ProfileListFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    public void showSearchBar() {
+    public void refreshScreen() {
         this.adapter.setItems(getItems());
     }
 

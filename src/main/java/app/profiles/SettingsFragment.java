@@ -73,7 +73,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK)
-            showSearchBar();
+            refreshScreen();
     }
 
     @Override
@@ -105,12 +105,12 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
     }
 
     @Override
-    public void showSearchBar() {
-        super.showSearchBar();
-        // The search bar is re-shown on the visible child as well as on this list.
+    public void refreshScreen() {
+        super.refreshScreen();
+        // The visible child is refreshed as well as this list.
         Fragment child = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (child instanceof BaseFragment) {
-            ((BaseFragment) child).showSearchBar();
+            ((BaseFragment) child).refreshScreen();
         }
     }
 
@@ -130,7 +130,7 @@ public class SettingsFragment extends ProfileListFragment implements FragmentMan
     @Override
     public void onResume() {
         super.onResume();
-        showSearchBar();
+        refreshScreen();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 		Bundle args = getArguments();
 		if (args != null)
 		{
-			// Without arguments listType stays 0, and showSearchBar then sets an empty list.
+			// Without arguments listType stays 0, and refreshScreen then sets an empty list.
 			listType = args.getInt("type");
 		}
 	}
@@ -125,7 +125,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	}
 
 	@Override
-	public void showSearchBar()
+	public void refreshScreen()
 	{
 		setTitleAndSubtitle(getString(R.string.UserProfile), null);
 
@@ -255,7 +255,7 @@ public class ProfileListFragment extends BaseMaxWidthFragment implements Adapter
 	{
 		super.onStart();
 
-		showSearchBar();
+		refreshScreen();
 
 		if (DeviceUtils.isAnalyticsEnabled(requireContext()))
 		{

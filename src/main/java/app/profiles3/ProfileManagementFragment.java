@@ -303,8 +303,8 @@ public class ProfileManagementFragment extends BaseMaxWidthFragment implements A
     }
 
     @Override
-    public void showSearchBar() {
-        super.showSearchBar();
+    public void refreshScreen() {
+        super.refreshScreen();
         refreshProfiles();
     }
 

@@ -390,9 +390,9 @@ class SearchFragment : BaseFragment(), SearchView, RecentSearchesDialog.RecentSe
     }
 
     /**
-     * Checking availability also activates the search field and shows the keyboard.
+     * Reselecting the tab activates the search field and shows the keyboard.
      */
-    override fun isAvailable(): Boolean {
+    override fun onTabReselected(): Boolean {
         setSearchActive(true, true)
         return true
     }

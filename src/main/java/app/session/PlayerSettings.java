@@ -224,7 +224,7 @@ public class PlayerSettings {
             maxBitrate = Integer.MAX_VALUE; // 2147483647
         }
 
-        return Math.min(maxBitrate, UserAgent.maxValue());
+        return Math.min(maxBitrate, UserAgent.getMaxVideoBitrate());
     }
 
     public static void setPlayer(PlayerEngine player) {

@@ -42,7 +42,7 @@ public class UserAgent {
     /**
      * The highest bitrate, in bits per second, any video decoder of the device supports.
      */
-    public static synchronized int maxValue() {
+    public static synchronized int getMaxVideoBitrate() {
         if (maxBitrate < 0) {
             int max = 0;
             for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {

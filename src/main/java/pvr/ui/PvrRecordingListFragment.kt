@@ -42,8 +42,8 @@ class PvrRecordingListFragment : PvrListFragment<PvrRecording>() {
         album = arguments?.get(EXTRA_ALBUM) as PvrAlbum
     }
 
-    override fun showSearchBar() {
-        super.showSearchBar()
+    override fun refreshScreen() {
+        super.refreshScreen()
         // This runs after super, so the album name is the last title set.
         setTitleAndSubtitle(album.name, null)
     }

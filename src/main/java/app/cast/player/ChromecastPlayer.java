@@ -479,12 +479,12 @@ public class ChromecastPlayer extends BasePlayer {
     AutofitTextHelper titleFitter = AutofitTextHelper.create(title);
     titleFitter.setMaxLines(1);
     titleFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-    titleFitter.setLineSpacingMultiplier(2.0f);
+    titleFitter.setPrecision(2.0f);
     titleFitter.setEnabled(true);
     AutofitTextHelper descriptionFitter = AutofitTextHelper.create(description);
     descriptionFitter.setMaxLines(2);
     descriptionFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-    descriptionFitter.setLineSpacingMultiplier(2.0f);
+    descriptionFitter.setPrecision(2.0f);
     descriptionFitter.setEnabled(true);
 
     return castingLayout;

@@ -657,12 +657,12 @@ public class PlayerErrorView implements PlayerEventListener {
             titleFitter = AutofitTextHelper.create(errorTitle);
             titleFitter.setMaxLines(1);
             titleFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-            titleFitter.setLineSpacingMultiplier(2.0F);
+            titleFitter.setPrecision(2.0F);
             titleFitter.setEnabled(true);
             descriptionFitter = AutofitTextHelper.create(errorDescription);
             descriptionFitter.setMaxLines(2);
             descriptionFitter.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, App.getAppContext().getResources().getDimension(R.dimen.font_minimum));
-            descriptionFitter.setLineSpacingMultiplier(2.0F);
+            descriptionFitter.setPrecision(2.0F);
             descriptionFitter.setEnabled(true);
         } else {
             titleFitter = null;

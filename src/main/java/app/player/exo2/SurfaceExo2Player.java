@@ -54,7 +54,7 @@ public class SurfaceExo2Player extends Exo2Player {
         PlaybackReport report = new PlaybackReport();
         report.setVideoWidth(videoWidth);
         report.setVideoHeight(videoHeight);
-        report.setMaxDeviceBitrate(UserAgent.maxValue());
+        report.setMaxDeviceBitrate(UserAgent.getMaxVideoBitrate());
         if (player != null) {
             report.setBufferFull(player.getBufferedPercentage());
             // Divides by 1000 and truncates, so 90500 becomes 90.

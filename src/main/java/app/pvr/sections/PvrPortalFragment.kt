@@ -175,8 +175,8 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
     /**
      * onResume calls this, so every resume also refreshes the presenter.
      */
-    override fun showSearchBar() {
-        super.showSearchBar()
+    override fun refreshScreen() {
+        super.refreshScreen()
         setTitleResources(R.string.Pvr, 0)
         presenter.refresh()
     }
@@ -216,7 +216,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
 
     override fun onResume() {
         super.onResume()
-        showSearchBar()
+        refreshScreen()
         updateFloatingButtonVisibility()
         floatingActionButton.setOnClickListener { _ -> openPvrContent() }
 
@@ -399,7 +399,7 @@ class PvrPortalFragment : BaseFragment(), ResultListener<ApiResponse>, BoolSourc
      * the app bar and returns true. Otherwise it returns false. A host that is not a HomeActivity
      * throws.
      */
-    override fun isAvailable(): Boolean {
+    override fun onTabReselected(): Boolean {
         if (childFragmentManager.backStackEntryCount == 0) {
             val firstChild: View? = pvrPortalRecyclerView.getChildAt(0)
             if (firstChild != null && firstChild.getTop() != 0) {

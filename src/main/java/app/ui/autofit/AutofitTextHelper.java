@@ -120,7 +120,7 @@ public class AutofitTextHelper {
             typedArray.recycle();
 
             helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
-                    .setLineSpacingMultiplier(precision);
+                    .setPrecision(precision);
         }
 
         // A new helper starts disabled, so passing true attaches the listeners and runs the first
@@ -213,7 +213,7 @@ public class AutofitTextHelper {
     }
 
     private void setMinTextSizePx(float minTextSize) {
-        // Refits only on a real change, as do setMaxLines and setLineSpacingMultiplier.
+        // Refits only on a real change, as do setMaxLines and setPrecision.
         if (minTextSize != this.minTextSize) {
             this.minTextSize = minTextSize;
             autofit();
@@ -277,7 +277,7 @@ public class AutofitTextHelper {
         return this;
     }
 
-    public AutofitTextHelper setLineSpacingMultiplier(float precision) {
+    public AutofitTextHelper setPrecision(float precision) {
         if (this.precision != precision) {
             this.precision = precision;
             autofit();

@@ -161,7 +161,7 @@ class VodPortalFragment : BaseFragment(), VodPortalViewModel.VodPortalListener, 
 
     override fun onResume() {
         super.onResume()
-        showSearchBar()
+        refreshScreen()
 
         // The key is removed after use so a later resume does not reopen the path over whatever
         // the user has navigated to since.
@@ -173,8 +173,8 @@ class VodPortalFragment : BaseFragment(), VodPortalViewModel.VodPortalListener, 
         }
     }
 
-    override fun showSearchBar() {
-        super.showSearchBar()
+    override fun refreshScreen() {
+        super.refreshScreen()
         if (childFragmentManager.backStackEntryCount == 0) {
             setTitleResources(R.string.VideoOnDemandShort, 0)
         }

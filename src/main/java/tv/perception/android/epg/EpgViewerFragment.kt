@@ -248,10 +248,10 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
 
     override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         val firstItem = adapter?.getItem(firstVisibleItem)
-        // The search bar shows when the first visible row is an EMPTY row or the list can still
+        // The toolbar is elevated when the first visible row is an EMPTY row or the list can still
         // scroll up.
         val isLoadingRow = firstItem != null && adapter?.getItemViewType(firstVisibleItem) == EpgAdapter.RowType.EMPTY.ordinal
-        setHomeSearchVisible(isLoadingRow || ListViewCompat.canScrollList(listView, -1))
+        setToolbarElevated(isLoadingRow || ListViewCompat.canScrollList(listView, -1))
         // During a fling that starts straight from idle, paging is left to onScrollStateChanged,
         // which runs once the fling settles.
         if (isFlingFromIdle) {
@@ -357,7 +357,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         }
     }
 
-    override fun showSearchBar() {
+    override fun refreshScreen() {
         if (context == null) {
             return
         }
@@ -374,7 +374,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
         val numDays = DateUtil.daysBetween(previousCenter, timestamp).toInt() * if (timestamp < previousCenter) -1 else 1
         currentDay += numDays
         currentCenter += TimeUnit.DAYS.toMillis(numDays.toLong())
-        showSearchBar()
+        refreshScreen()
         val pos = adapter?.findPosition(timestamp) ?: 0
         val scrollPos = adapter?.findPosition(currentCenter) ?: 0
         // With no adapter, both positions become 0 rather than -1, so this branch runs and
@@ -550,7 +550,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                 updateDates(false, true)
             }
         }
-        showSearchBar()
+        refreshScreen()
 
         if (dateList != null) {
             // Move events are consumed so the date list can't be scrolled by touch
@@ -959,7 +959,7 @@ class EpgViewerFragment : BaseDetailFragment(), AbsListView.OnScrollListener, Li
                             listView.setSelection(scrollPos - 1)
                         }
                     }
-                    fragment.showSearchBar()
+                    fragment.refreshScreen()
                 } else if (isActive()) {
                     MessageDialogFragment.showApiError(fragment.childFragmentManager, response)
                 }

@@ -22,14 +22,14 @@ import tv.perception.clients.mobile.android.R;
 public class ProfileItemViews {
 
     /**
-     * profileId is written only at inflation, so a recycled row keeps the index it was created
+     * position is written only at inflation, so a recycled row keeps the index it was created
      * with.
      */
     public static class ProfileItemHolder {
         private ImageView primaryIcon;
         private ImageView secondaryIcon;
         private TextView nameText;
-        public int profileId;
+        public int position;
 
         static ImageView getPrimaryIcon(ProfileItemHolder holder) {
             return holder.primaryIcon;
@@ -80,7 +80,7 @@ public class ProfileItemViews {
             ProfileItemHolder.setNameText(holder, (TextView) row.findViewById(R.id.Text));
             ProfileItemHolder.setPrimaryIcon(holder, (ImageView) row.findViewById(R.id.Icon1));
             ProfileItemHolder.setSecondaryIcon(holder, (ImageView) row.findViewById(R.id.Icon2));
-            holder.profileId = index;
+            holder.position = index;
             // Change the tint of the secondary icon
             androidx.core.widget.ImageViewCompat.setImageTintList(ProfileItemHolder.getSecondaryIcon(holder), ColorStateList.valueOf(UiHelper.getColorAttr(R.attr.colorPrimary, context)));
 

@@ -115,7 +115,7 @@ public class BottomNavigationManager {
         if (openRoot && selectedPosition == position) { // if openRoot is enabled and we are already selected,
           // don't do anything if the expanded view is visible
           Fragment contentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-          if (contentFragment instanceof BoolSource && ((BoolSource) contentFragment).isAvailable()) {
+          if (contentFragment instanceof BoolSource && ((BoolSource) contentFragment).onTabReselected()) {
             break;
           }
 

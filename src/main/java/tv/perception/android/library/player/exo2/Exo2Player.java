@@ -901,7 +901,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         PlaybackInfo report = new PlaybackInfo();
         report.setVideoWidth(videoWidth);
         report.setVideoHeight(videoHeight);
-        report.setMaxDeviceBitrate(UserAgent.maxValue());
+        report.setMaxDeviceBitrate(UserAgent.getMaxVideoBitrate());
         if (player != null) {
             report.setBufferFull(player.getBufferedPercentage());
             // Whole seconds, truncated; e.g. 90500 ms gives 90.
