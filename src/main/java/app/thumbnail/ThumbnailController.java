@@ -65,7 +65,7 @@ public class ThumbnailController implements ThumbnailView {
      * is 3.
      */
     private void startTimer(ApiThumbnail thumbnail, StreamType streamType) {
-        long serverTime = PlayerController.getInstance().isLiveVod() ? PlayerController.getInstance().getRemainingTime() : SessionConfig.getServerNowMillis();
+        long serverTime = PlayerController.getInstance().isLiveVod() ? PlayerController.getInstance().getTitlePosition() : SessionConfig.getServerNowMillis();
         long spriteStartTime = getSpriteStartTime(serverTime, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         long spriteUntilNow = serverTime - spriteStartTime;
         int thumbIndex = getThumbIndex(serverTime, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());

@@ -25,7 +25,7 @@ public class ThumbnailLoader {
      * window as the EPG bounds.
      */
     public static Thumbnail createCurrentFrame(ApiThumbnail apiThumbnail, ArrayList<Mask> masks, StreamType streamType) {
-        final long serverTime = PlayerController.getInstance().isLiveVod() ? PlayerController.getInstance().getRemainingTime() : SessionConfig.getServerNowMillis();
+        final long serverTime = PlayerController.getInstance().isLiveVod() ? PlayerController.getInstance().getTitlePosition() : SessionConfig.getServerNowMillis();
         final long spriteStartTime = ThumbnailController.getSpriteStartTime(serverTime, apiThumbnail.getThumbsPerSprite(), apiThumbnail.getDurationOfThumbInSpriteInMillis());
         final long spriteEndTime = ThumbnailController.getSpriteEndTime(spriteStartTime, apiThumbnail.getThumbsPerSprite(), apiThumbnail.getDurationOfThumbInSpriteInMillis());
 

@@ -138,7 +138,7 @@ class BookmarksFragment: BaseFragment(), OnItemClickListener {
                 App.sendButtonEvent(R.string.GaEpgBookmarkToStartPlayback, 0L)
                 // Shifted by the server time difference so it can be compared with the local
                 // clock.
-                val timestamp = it.getTimestampWithServerDiff(PlayerController.getInstance().getServerTimeDiff())
+                val timestamp = it.getTimestampWithServerDiff(PlayerController.getInstance().shiftsBookmarkTimes())
                 val now = System.currentTimeMillis()
                 // Bookmarks at or after the current time do nothing.
                 if (timestamp < now) {

@@ -1315,7 +1315,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * Live VOD channel: how far the current title has played.
      */
-    public long getRemainingTime() {
+    public long getTitlePosition() {
         return player != null && playbackReady ? player.getPosition() : startPosition;
     }
 
@@ -1348,7 +1348,7 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     /**
      * Bookmark times are shifted by the clock difference and the buffer only for channels.
      */
-    public boolean getServerTimeDiff() {
+    public boolean shiftsBookmarkTimes() {
         return isLinearMode();
     }
 
