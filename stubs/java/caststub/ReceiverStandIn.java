@@ -306,6 +306,10 @@ public final class ReceiverStandIn {
         if (media != null && media.duration != null) {
             out.put("duration", media.duration);
         }
+        if (media != null) {
+            // This receiver seeks in whatever it plays.
+            out.put("seekable", true);
+        }
         if (errorCode != null && "ERROR".equals(status)) {
             out.put("errorCode", errorCode);
             out.put("errorMessage", errorMessage);

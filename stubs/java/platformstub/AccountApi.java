@@ -361,7 +361,7 @@ final class AccountApi {
         out.put("minSavedPosition", s.platform.path("minSavedPosition").asLong());
         out.set("locales", locales.deepCopy());
         out.set("qualityLevels", s.platform.path("qualityLevels").deepCopy());
-        out.set("mobileQualityLevels", s.platform.path("qualityLevels").deepCopy());
+        out.set("mobileQualityLevels", s.platform.path("mobileQualityLevels").deepCopy());
         out.put("purchaseConfirmationType", s.platform.path("purchaseConfirmationType").asText());
         out.set("authenticationTypes", s.platform.path("authenticationTypes").deepCopy());
         ObjectNode sso = s.platform.path("sso").deepCopy();

@@ -472,6 +472,9 @@ final class ContentApi {
                 for (JsonNode p : s.data.path("promotions")) {
                     ObjectNode promotion = (ObjectNode) p.deepCopy();
                     promotion.set("images", s.images("promotion/" + p.path("id").asInt()));
+                    if (p.has("epgOffsetMin")) {
+                        promotion.put("epgTimestamp", s.anchor + p.path("epgOffsetMin").asLong() * StubState.MIN);
+                    }
                     out.add((ObjectNode) obj().set("promotion", promotion));
                 }
                 break;

@@ -190,7 +190,7 @@ public class CastMessageListener implements Cast.MessageReceivedCallback {
                     // Applied only when the receiver includes seekable in the message.
                     if (model.getSeekable() != null) {
                         FileLogger.logInfo("[CAST] [MessageReceivedCallback] seekable = " + model.getSeekable());
-                        player.setBackgrounded(model.getSeekable());
+                        player.setSeekable(model.getSeekable());
                     }
                     // A "status" message updates the position only when it carries one.
                     if (model.getPosition() != null) {

@@ -158,7 +158,7 @@ public class PromotionButtons {
                     // Offers start-over or catch-up only if the show began within the channel's
                     // timeshift window; e.g. with a 2-hour window, a show started 1 hour ago
                     // qualifies, one started 3 hours ago does not.
-                    if (channel.isPlayable() && (epg.getStart() > (System.currentTimeMillis() - channel.getPltvTimespan()))) {
+                    if (channel.isPlayable() && !epg.isShowInFuture() && (epg.getStart() > (System.currentTimeMillis() - channel.getPltvTimespan()))) {
                         MaterialButton btn = createWatchLiveButton(container, promotion, epg.getStart());
                         // A show that has already ended is labelled CatchUp, one still running
                         // StartOver.

@@ -152,18 +152,19 @@ class SectionAdapter(
         val sectionType = searchResult.type
         val items = searchResult.items
 
+        val isNew = !sections.containsKey(sectionType)
         // The cast requires items to be an ArrayList and stores that same list object.
         sections[sectionType] = items as ArrayList<ContentItem>
 
-        // A new key is appended to the end of the LinkedHashMap, so its row is sections.size - 1.
-        val position = sections.size - 1
+        // A new key is appended to the end of the LinkedHashMap; an existing one keeps its row.
+        val position = sections.keys.indexOf(sectionType)
 
         // The adapter and snap helper are rebuilt so the row shows the new items.
         sectionAdapters[sectionType]?.release()
         snapHelpers[sectionType]?.attachToRecyclerView(null)
         sectionAdapters[sectionType] = createAdapter(sectionType, items)
         snapHelpers[sectionType] = createSnapHelper()
-        notifyItemInserted(position)
+        if (isNew) notifyItemInserted(position) else notifyItemChanged(position)
     }
 
     fun clearSections() {

@@ -156,7 +156,7 @@ class QualitySettingsFragment : BaseMaxWidthFragment() {
     }
 
     private fun bindQualityOptions() {
-        val wifiLevels = SessionConfig.getQualityLevels()
+        val wifiLevels = SessionConfig.getWifiQualityLevels()
         val wifiLabels = SessionConfig.getQualityNamesAll(requireContext())
         val selectedWifiIndex = SessionConfig.findQualityIndex(
             wifiLevels,

@@ -195,8 +195,9 @@ public class ThumbnailRenderer {
     }
 
     /**
-     * Runs only when a view is not already in the target state. One AnimatorSet is reused. end()
-     * comes before removeAllListeners so the previous fade's end listener still applies its hide.
+     * Runs only when a view is not already in the target state. Each fade gets a new AnimatorSet,
+     * since playTogether adds to a set's animators. end() comes before removeAllListeners so the
+     * previous fade's end listener still applies its hide.
      */
     public void fadeViews(final View recycler, final View currentThumbFrame, final boolean show) {
         if (recycler != null && currentThumbFrame != null &&
@@ -210,9 +211,8 @@ public class ThumbnailRenderer {
             if (fadeAnimator != null) {
                 fadeAnimator.end();
                 fadeAnimator.removeAllListeners();
-            } else {
-                fadeAnimator = new AnimatorSet();
             }
+            fadeAnimator = new AnimatorSet();
 
             fadeAnimator.playTogether(ObjectAnimator.ofFloat(recycler, "alpha", alphaFirstStart, alphaFirstEnd),
                     ObjectAnimator.ofFloat(currentThumbFrame, "alpha", alphaFirstStart, alphaFirstEnd));

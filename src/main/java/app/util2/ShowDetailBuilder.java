@@ -259,8 +259,8 @@ public class ShowDetailBuilder {
 
     /**
      * vodContent wins when both sources are given. The epg path sets no languages or categories
-     * and merges no episode titles. Person, show and title fields are only assigned when their
-     * source is present.
+     * and merges no episode titles. Person, show, title, genre and duration fields are only
+     * assigned when their source is present.
      */
     public void bindWithFlag(Context context, ContentShowDetailTextView.OnShowDetailListener onShowDetailListener, StringClickSpan.StringClickListener stringClickListener, CategoryPathSpan.CategoryPathListener categoryPathListener, VodContent vodContent, Epg epg, HashMap<ContentShowDetailTextView.DetailType, Boolean> expandedRows, boolean showAll) {
         this.showAll = showAll;
@@ -305,11 +305,15 @@ public class ShowDetailBuilder {
                 originalTitle = null;
             }
             categories = vodContent.getCategoryPaths();
+            genres = vodContent.getGenresString();
+            duration = vodContent.getDuration() > 0 ? DateTimeText.formatDuration(vodContent.getDuration()) : null;
         } else if (epg != null) {
             persons = epg.getPeople();
             show = epg.getShow();
             originalTitle = epg.getOriginalTitle();
             translatedTitle = epg.getTranslatedTitle();
+            genres = epg.getGenresString();
+            duration = epg.getDuration() > 0 ? DateTimeText.formatDuration(epg.getDuration()) : null;
         }
 
         if (persons != null) {

@@ -1,10 +1,13 @@
 package app.navigation2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,18 +21,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model3.NavigationTab;
+import app.model3.ServiceCategory;
+import app.model3.StreamType;
 import app.model3.WeekDay;
 import tv.perception.android.PlatformTest;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 38: manage one recording (rename, delete, keep). */
+/** Job 38: manage one recording (rename, delete, keep, list all shows in it). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailFragmentTest extends PlatformTest {
 
     private static final int OPEN_WATER = 9002;
+    private static final long TEN_MINUTES = 10 * 60_000L;
 
     @Test
     public void renamingThenDeletingARecordingReachesThePlatform() {
@@ -78,6 +87,42 @@ public class RecordingDetailFragmentTest extends PlatformTest {
         // Kept, it is no longer one of the repeating ones: it is renamed like any other recording.
         assertEquals(View.GONE, keep.getVisibility());
         assertEquals(View.VISIBLE, harrow.findViewById(R.id.button_rename).getVisibility());
+    }
+
+    @Test
+    public void allShowsShowHowFarIntoAShowTheSavedPositionIs() {
+        logIn();
+        chooseProfile(101);
+        // An earlier viewing stopped ten minutes into a show that began after the recording did
+        // (the recording starts five minutes early).
+        PvrRecording recording = ApiClient.getRecordings(new ArrayList<>(List.of(OPEN_WATER)), 100, 100).getRecordings().get(0);
+        Epg later = null;
+        for (Epg entry : recording.getEntries()) {
+            if (later == null && entry.getStart() > recording.getStartTime() && entry.getStart() + TEN_MINUTES < recording.getEndTime()) {
+                later = entry;
+            }
+        }
+        assertNotNull(later);
+        ApiClient.stop(recording, StreamType.PVR, ServiceCategory.PVR, OPEN_WATER, later.getStart() - recording.getStartTime() + TEN_MINUTES);
+        settle(1000);
+        Harrow harrow = startApp();
+        openRecordingDetails(harrow, "Open Water");
+        assertTrue(tapText(harrow.findViewById(R.id.content_frame), harrow.getString(R.string.PastTvShows)));
+        settle(1500);
+
+        ListView shows = harrow.findViewById(R.id.content_frame).findViewById(R.id.listView);
+        EpgItemView show = null;
+        for (int i = 0; i < shows.getChildCount(); i++) {
+            if (shows.getChildAt(i) instanceof EpgItemView && ((EpgItemView) shows.getChildAt(i)).getEpg().getStart() == later.getStart()) {
+                show = (EpgItemView) shows.getChildAt(i);
+            }
+        }
+        assertNotNull(later.getName() + " not in " + texts(shows), show);
+        if (show.findViewById(R.id.expandedEpg).getVisibility() != View.VISIBLE) {
+            show.findViewById(R.id.basicEpgPress).performClick();
+            settle(1500);
+        }
+        assertEquals(TEN_MINUTES, ((ProgressBar) show.findViewById(R.id.progress_bar)).getProgress(), 60_000);
     }
 
     /** Opens the recording's details from its row on the PVR tab, as the user does. */

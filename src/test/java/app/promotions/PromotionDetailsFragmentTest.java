@@ -34,7 +34,7 @@ import tv.perception.android.reporting.EventJobService;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.R;
 
-/** Job 44: open a promotion from the home screen and act on it: watch, the TV guide, subscribe (unpaid). */
+/** Job 44: open a promotion from the home screen and act on it: watch, the TV guide, a later show, subscribe (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDetailsFragmentTest extends PlatformTest {
 
@@ -56,6 +56,13 @@ public class PromotionDetailsFragmentTest extends PlatformTest {
         assertTrue(texts(app.findViewById(R.id.content_frame)).contains("Morning Headlines"));
 
         app.getSupportFragmentManager().popBackStackImmediate();
+        app.getSupportFragmentManager().popBackStackImmediate();
+        settle(1000);
+        // A show that has not begun yet can be looked up, but not started over.
+        openPromotion(app, 2);
+        List<String> later = texts(app.findViewById(R.id.content_frame));
+        assertTrue(later.toString(), later.contains(app.getString(R.string.GoToShow)));
+        assertFalse(later.toString(), later.contains(app.getString(R.string.StartOver)));
         app.getSupportFragmentManager().popBackStackImmediate();
         settle(1000);
         openPromotion(app, 1);

@@ -518,7 +518,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 							// Times are milliseconds cast to int, so a value above
 							// Integer.MAX_VALUE (about 24.8 days) would wrap.
 							progressBar.setMax((int) epg.getDuration());
-							progressBar.setProgress((int) resumeTime);
+							progressBar.setProgress((int) (timestamp - epg.getStart()));
 							textRemaining.setText(getContext().getString(R.string.TimeLeft).replace("${time}", DateTimeText.formatDuration(timeLeft)));
 						} else {
 							layoutProgress.setVisibility(GONE);

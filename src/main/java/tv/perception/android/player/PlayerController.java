@@ -170,6 +170,10 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     private UrlResponse lastResponse;
     private ReceiverModel castReceiver;
     /**
+     * Whether the cast receiver can seek in what it plays; null until a receiver has said.
+     */
+    private Boolean castSeekable;
+    /**
      * A stream was started and the platform has not been told yet that it stopped.
      */
     private boolean stopPending;
@@ -1353,6 +1357,9 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
     }
 
     public boolean isSeekable() {
+        if (castSeekable != null && player instanceof ChromecastPlayer) {
+            return castSeekable;
+        }
         if (isLinearMode()) {
             return getPltvTimespan() > 0;
         }
@@ -1520,8 +1527,12 @@ public class PlayerController implements PlayerListener, PingScheduler.PingListe
         }
     }
 
+    public void setSeekable(Boolean seekable) {
+        castSeekable = seekable;
+    }
+
     /**
-     * A cast receiver takes over (or gives back) the playback; seekable tells whether it can seek.
+     * A cast receiver takes over (or gives back) the playback.
      */
     public void setBackgrounded(Boolean backgrounded) {
         if (Boolean.TRUE.equals(backgrounded) && player != null) {

@@ -163,7 +163,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     }
 
     override fun onLoading(isLoading: Boolean) {
-        setLoadingVisible(true)
+        setLoadingVisible(isLoading)
         binding.buttonPlayPause.setIconResource(R.drawable.ic_notification_media_pause_dark)
     }
 

@@ -173,7 +173,7 @@ public class PlayNextView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (listener != null) {
+                    if (listener != null && !cancelled) {
                         listener.onPlayNext(nextContent);
                     }
                     // Do not follow cancelation with auto-advance:
@@ -185,7 +185,7 @@ public class PlayNextView extends RelativeLayout {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     // Android calls onAnimationEnd after onAnimationCancel too, so this flag is
-                    // what keeps a cancelled countdown from triggering onAutoplay.
+                    // what keeps a cancelled countdown from triggering onPlayNext and onAutoplay.
                     this.cancelled = true;
                     resetCountdownProgress();
                 }

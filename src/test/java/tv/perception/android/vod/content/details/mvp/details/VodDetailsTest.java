@@ -48,6 +48,8 @@ public class VodDetailsTest extends PlatformTest {
         List<String> shown = texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("The Lighthouse Keeper", "2021 • 1 h 58 min • Thriller",
                 "€3.99 – Play", "Movies › Thriller", "Strange lights on a lonely island.", "Share")));
+        // The details table has the genre and duration rows too.
+        assertTrue(shown.toString(), shown.containsAll(List.of("Genres", "Thriller", "Duration", "1 h 58 min")));
     }
 
     @Test
