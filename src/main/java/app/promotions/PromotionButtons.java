@@ -350,6 +350,7 @@ public class PromotionButtons {
             @Override
             public void onError(Throwable e) {
                 FileLogger.log("[PROMO] error when generating buttons async: " + e.getMessage());
+                view.addButtons(buttons);
             }
         });
     }

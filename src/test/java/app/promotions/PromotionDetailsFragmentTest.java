@@ -84,6 +84,14 @@ public class PromotionDetailsFragmentTest extends PlatformTest {
         }
         // The app keeps one event per promotion, the furthest the user went.
         assertTrue(events.toString(), events.containsAll(List.of("301 PROMOTION_PLAY", "302 PROMOTION_LINK_OPEN")));
+
+        // With the platform out of reach, a channel not subscribed still shows its own buttons.
+        app.getSupportFragmentManager().popBackStackImmediate();
+        settle(1000);
+        platform.stop();
+        openPromotion(app, 3);
+        List<String> offline = texts(app.findViewById(R.id.content_frame));
+        assertTrue(offline.toString(), offline.contains(app.getString(R.string.ShowTvGuide)));
     }
 
     /** Scrolls the home screen down to the promotions carousel and taps the promotion at this place. */

@@ -33,8 +33,8 @@ import tv.perception.clients.mobile.android.R;
 public class PvrStatusFragment extends BaseFragment implements ExpandableListView.OnGroupClickListener {
 
     private static final String TAG = "PvrStatusFragment";
-    @BindView protected AnimatedExpandableListView listView;
-    @BindView public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.contentList) protected AnimatedExpandableListView listView;
+    @BindView(R.id.SwipeRefresh) public SwipeRefreshLayout swipeRefreshLayout;
 
     private PvrStatusAdapter adapter = null;
     private PvrStatusFragment.RefreshListener refreshListener;

@@ -177,7 +177,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
         channelId = newChannelId
         radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         channelListHandler.selectChannel(channelId)
-        bindChannelInfo()
+        bindChannelInfo(channelId)
         // Only positive ids are sent to the player. Other ids still update the list selection and
         // labels.
         if (newChannelId > 0) {
@@ -404,11 +404,11 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerCallbacks, SeekBar.
     }
 
     /**
-     * The channel id is always reloaded from the player's current content, so the labels, icons
-     * and favorite state follow what the player holds.
+     * The channel id is the one given, by default the player's current content, so the labels,
+     * icons and favorite state follow what the player holds or the channel just selected.
      */
-    private fun bindChannelInfo() {
-        channelId = player.currentContentId
+    private fun bindChannelInfo(id: Int = player.currentContentId) {
+        channelId = id
         radioChannel = ChannelRegistry.getChannelOrEmpty(channelId)
         binding.radioToolbar.titleText.text = radioChannel.name
         binding.radioBottomBar.textStation.text = radioChannel.name

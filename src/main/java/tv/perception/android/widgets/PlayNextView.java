@@ -255,6 +255,10 @@ public class PlayNextView extends RelativeLayout {
     }
 
     private void startTimer() {
+        // A running countdown goes on; replacing it would leave it untracked to autoplay again.
+        if (isCountdownRunning()) {
+            return;
+        }
         final ObjectAnimator timerAnimator = getTimerAnimator();
         if (timerAnimator != null && !timerAnimator.isStarted()) {
             timerAnimator.start();
